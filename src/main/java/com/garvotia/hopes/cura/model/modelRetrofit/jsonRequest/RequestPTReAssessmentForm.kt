@@ -1,0 +1,36 @@
+package com.garvotia.hopes.cura.model.modelRetrofit.jsonRequest
+
+import android.content.Context
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
+import com.garvotia.hopes.cura.utils.CommonUtils
+import java.io.Serializable
+import java.util.Calendar
+
+class RequestPTReAssessmentForm : Serializable {
+
+    var TokenID: String? = null
+    var ClientTypeID: String? = null
+    var StartDate: String? = null
+    var EndDate: String? = null
+    var PatientReferenceNo: String? = null
+
+    constructor() {}
+
+    /**
+     * This duplicates the fields of BaseRequest without inheriting them, and formats dates through
+     * converClienttoServer. The window runs from six months back to now.
+     */
+    constructor(ctx: Context, patientReferenceNo: String?) {
+        this.TokenID = SharedPreferenceUtils.getTokenId(ctx)
+        this.ClientTypeID = "1"
+
+        val cal = Calendar.getInstance()
+        cal.add(Calendar.MONTH, -6)
+        StartDate = CommonUtils.converClienttoServer(cal)
+
+        val cal2 = Calendar.getInstance()
+        EndDate = CommonUtils.converClienttoServer(cal2)
+        PatientReferenceNo = patientReferenceNo
+
+    }
+}

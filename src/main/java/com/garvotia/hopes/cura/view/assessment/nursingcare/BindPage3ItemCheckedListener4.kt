@@ -1,0 +1,16 @@
+package com.garvotia.hopes.cura.view.assessment.nursingcare
+
+import android.widget.CompoundButton
+
+import com.garvotia.hopes.cura.apiServicesRetrofit.respond.RespondGetNursingCareAssessment
+
+class BindPage3ItemCheckedListener4(private val list: RespondGetNursingCareAssessment.MsaterDataList,
+                                    private val obj: RespondGetNursingCareAssessment.DynamicData,
+                                    private val fragment: NursingCareEntryFragment): CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
+        // Set the flag first, because the recompute below rebuilds selectedIds from every item in
+        // obj.msaterDataList.
+        list.uiSelected= isChecked
+        obj.selectedIds = NursingCareEntryHelper2.getSelectedIds(obj.msaterDataList)
+    }
+}

@@ -1,0 +1,20 @@
+package com.garvotia.hopes.cura.view.assessment.nursingcare
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+
+import com.garvotia.hopes.cura.R
+
+class BindPage3TextWatcher5(private val fragment: NursingCareEntryFragment) : TextWatcher {
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        fragment.record?.apply {
+            // The view!! call throws if this fires after the fragment has lost its view.
+            this.visionSpecify = fragment.view!!.findViewById<EditText>(R.id.visionSpecify)?.text.toString()
+        }
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
+}

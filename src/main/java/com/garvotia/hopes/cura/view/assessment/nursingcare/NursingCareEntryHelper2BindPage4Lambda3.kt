@@ -1,0 +1,22 @@
+package com.garvotia.hopes.cura.view.assessment.nursingcare
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import com.garvotia.hopes.cura.R
+
+class NursingCareEntryHelper2BindPage4Lambda3(
+    private val fragment: NursingCareEntryFragment
+) : TextWatcher {
+    /**
+     * Copies the full siteAndSize text into siteAndSize on every change; nothing is stored while
+     * record is null, and view!! throws once the view is gone.
+     */
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        fragment.record?.let { rec ->
+            rec.siteAndSize = fragment.view!!.findViewById<EditText>(R.id.siteAndSize)?.text.toString()
+        }
+    }
+    override fun afterTextChanged(s: Editable?) {}
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+}

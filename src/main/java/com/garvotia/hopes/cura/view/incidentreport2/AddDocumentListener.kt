@@ -1,0 +1,15 @@
+package com.garvotia.hopes.cura.view.incidentreport2
+
+import android.view.View
+
+class AddDocumentListener(private val fragment: IncidentReport2EntryFragment)
+    : View.OnClickListener {
+    override fun onClick(v: View?) {
+        val theResident = fragment.theResident
+        val record = fragment.record
+        val incidentReportID = record?.incidentReportID
+        // Needs a loaded record with an ID. Otherwise the !! throws a NullPointerException here.
+        val dialog = UploadDocumentDialog.newInstance(theResident, incidentReportID!!)
+        dialog.show(fragment.childFragmentManager)
+    }
+}

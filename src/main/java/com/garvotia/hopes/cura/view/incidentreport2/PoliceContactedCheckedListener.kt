@@ -1,0 +1,21 @@
+package com.garvotia.hopes.cura.view.incidentreport2
+
+import android.widget.RadioGroup
+import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
+import com.garvotia.hopes.cura.staging.R
+
+class PoliceContactedCheckedListener(val detail: SDMIncidentReport2.IncidentReportRecordDetail): RadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        when(checkedId){
+            R.id.noPolice->{
+                detail.isPoliceContacted ="N"
+            }
+            R.id.yesPolice->{
+                detail.isPoliceContacted = "Y"
+            }
+        }
+
+
+    }
+
+}

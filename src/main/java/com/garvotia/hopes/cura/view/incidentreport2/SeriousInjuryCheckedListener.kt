@@ -1,0 +1,19 @@
+package com.garvotia.hopes.cura.view.incidentreport2
+
+import android.widget.RadioGroup
+import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
+import com.garvotia.hopes.cura.staging.R
+
+class SeriousInjuryCheckedListener(val detail: SDMIncidentReport2.IncidentReportRecordDetail): RadioGroup.OnCheckedChangeListener {
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        when(checkedId){
+            R.id.noInjury->{
+                detail.isSeriousInjury = "N"
+            }
+            R.id.yesInjury->{
+                detail.isSeriousInjury = "Y"
+            }
+        }
+    }
+
+}
