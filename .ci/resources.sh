@@ -1,0 +1,39 @@
+#!/usr/bin/env bash
+# Build step run by pom.xml (generate-sources): puts each unpacked AAR's classes.jar into the class
+# output, links the app's res with every AAR's res through Debian's aapt, and writes R for the app,
+# for com.garvotia.hopes.cura.staging and for each library package, plus Robolectric's resource apk.
+set -euo pipefail
+target=$1
+cd "$(dirname "$0")/.."
+fw=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+res_args=()
+packages=com.garvotia.hopes.cura.staging
+for aar in "$target"/aar-files/*.aar; do
+  name=$(basename "$aar" .aar)
+  dir="$target/aar/$name"
+  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+  out="$target/aar-classes"
+  [ "$name" = monitor ] && out="$target/test-classes"
+  if [ ! -e "$dir/.unpacked" ]; then
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"; done
+    touch "$dir/.unpacked"
+  fi
+  [ "$name" = monitor ] && continue
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages="$packages:$pkg"
+  fi
+done
+cp -r "$target/aar-classes/." "$target/classes/"
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) \
+  -I "$fw" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  --custom-package com.garvotia.hopes.cura --extra-packages "$packages"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.garvotia.hopes.cura
+PROPS
