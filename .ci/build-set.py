@@ -5,9 +5,9 @@ drops each file that has an error, and repeats until both compile clean.
 
   python3 .ci/build-set.py            rewrite build-excluded.txt
   python3 .ci/build-set.py --report   only print each file's first errors (to target/build-set.log)
-  python3 .ci/build-set.py --only F...  report for the given files plus all that compiles now
+  python3 .ci/build-set.py --report --log FILE   the same, into FILE
 Run `mvn -q generate-sources` once first (it unpacks the AARs and writes R)."""
-import os, re, subprocess, sys, tempfile, shutil
+import fcntl, os, re, subprocess, sys, tempfile, shutil
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 os.chdir(ROOT)
@@ -53,7 +53,7 @@ def compile_set(files, cp, kcp, tmp):
     kout = f'{tmp}/kotlin'
     shutil.rmtree(kout, ignore_errors=True); os.makedirs(kout)
     if kt:
-        r = sh(['java', '-Xmx6g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-d', kout, '-cp', cp,
+        r = sh(['java', '-Xmx4g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-d', kout, '-cp', cp,
                 '-jvm-target', '17', '-no-reflect', '-nowarn'] + kt + java + rsrc + stubs)
         e = errors(r.stdout + r.stderr)
         if r.returncode != 0 and not e:
@@ -63,7 +63,7 @@ def compile_set(files, cp, kcp, tmp):
     shutil.rmtree(jout, ignore_errors=True); os.makedirs(jout)
     argf = f'{tmp}/javac.args'
     open(argf, 'w').write('\n'.join(java + rsrc + [s for s in stubs if s.endswith('.java')]))
-    r = sh(['javac', '-J-Xmx6g', '-nowarn', '-Xmaxerrs', '100000', '-proc:none', '-encoding', 'UTF-8', '-d', jout,
+    r = sh(['javac', '-J-Xmx4g', '-nowarn', '-Xmaxerrs', '100000', '-proc:none', '-encoding', 'UTF-8', '-d', jout,
             '-cp', cp + ':' + kout, '@' + argf])
     e = errors(r.stdout + r.stderr)
     if r.returncode != 0 and not e:
@@ -71,13 +71,12 @@ def compile_set(files, cp, kcp, tmp):
     return e
 
 def main():
+    os.makedirs(T, exist_ok=True)
+    lock = open(f'{T}/.build-set.lock', 'w')
+    fcntl.flock(lock, fcntl.LOCK_EX)  # one run at a time
     report = '--report' in sys.argv
-    only = sys.argv[sys.argv.index('--only') + 1:] if '--only' in sys.argv else None
     srcs = sorted(os.path.join(dp, n) for dp, _, ns in os.walk('src/main/java') for n in ns
                   if n.endswith(('.java', '.kt')) and not PIECE.search(n))
-    if only:
-        excluded = {'src/main/java/' + l.strip() for l in open('build-excluded.txt') if l.strip() and not l.startswith('#')}
-        srcs = [s for s in srcs if s not in excluded] + [o for o in only if o not in srcs or o in excluded]
     cp, kcp = classpath(), kotlinc_cp()
     tmp = tempfile.mkdtemp(prefix='build-set-')
     dropped = {}
@@ -91,11 +90,12 @@ def main():
         for f in bad: dropped[f] = e[f]
         cur = [f for f in cur if f not in dropped]
         print(f'dropped {len(bad)}, {len(cur)} left', flush=True)
-    with open(f'{T}/build-set.log', 'w') as log:
+    logf = sys.argv[sys.argv.index('--log') + 1] if '--log' in sys.argv else f'{T}/build-set.log'
+    with open(logf, 'w') as log:
         for f in sorted(dropped):
             log.write(f'{f}\n' + ''.join(f'    {x}\n' for x in dropped[f][:8]))
-    print(f'{len(cur)} files compile; {len(dropped)} dropped (their first errors: {T}/build-set.log)')
-    if not report and not only:
+    print(f'{len(cur)} files compile; {len(dropped)} dropped (their first errors: {logf})')
+    if not report:
         rest = sorted(os.path.relpath(s, 'src/main/java') for dp, _, ns in os.walk('src/main/java')
                       for s in [os.path.join(dp, n) for n in ns] if s not in cur)
         with open('build-excluded.txt', 'w') as out:
