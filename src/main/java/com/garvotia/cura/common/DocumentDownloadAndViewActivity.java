@@ -12,7 +12,7 @@ import android.webkit.MimeTypeMap;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.util.Strings;
-import com.garvotia.cura.common.view.DownloadFileHelper;
+import com.garvotia.hopes.cura.view.incidentreport2.DownloadFileHelper;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.utils.AppUtils;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -32,7 +32,7 @@ import com.garvotia.hopes.cura.webservice.WebServiceException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginForEndorsementDialog extends DialogFragment  implements JSONWebServiceInterface {
+public class LoginForEndorsementDialog extends MobiDialog  implements JSONWebServiceInterface {
 
     Dialog progressDialog;
 
@@ -160,13 +160,13 @@ public class LoginForEndorsementDialog extends DialogFragment  implements JSONWe
 
 
 
-    void showProgress(){
+    public void showProgress(){
         progressDialog =  CommonUIFunctions.getSimpleSpinnerDialog(getLifecycleActivity());
         if(progressDialog!=null)
             progressDialog.show();
     }
 
-    void hideProgress(){
+    public void hideProgress(){
         if(progressDialog!=null)
             progressDialog.hide();
     }

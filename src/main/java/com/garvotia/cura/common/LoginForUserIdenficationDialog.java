@@ -13,13 +13,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.response.ResponseLoginUser;
 import com.garvotia.hopes.cura.model.webservicehelper.WSHLogin;
 
-public class LoginForUserIdenficationDialog extends DialogFragment  implements WSHLogin.IWSHLogin {
+public class LoginForUserIdenficationDialog extends MobiDialog  implements WSHLogin.IWSHLogin {
     public static String TAG = "LoginForUserIdenficationDialog";
     int mActionID;
 
@@ -121,14 +121,14 @@ public class LoginForUserIdenficationDialog extends DialogFragment  implements W
     }
 
     Dialog progressDialog;
-    void showProgress(){
+    public void showProgress(){
         if(progressDialog == null)
             progressDialog =  CommonUIFunctions.getSimpleSpinnerDialog(getLifecycleActivity());
         if(progressDialog!=null)
             progressDialog.show();
     }
 
-    void hideProgress(){
+    public void hideProgress(){
         if(progressDialog!=null)
             progressDialog.hide();
     }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.gms.common.util.Strings;
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * the assigned residents and opens the chosen resident's dashboard. SOAP replies use request type
  * 4 and JSON replies use 393.
  */
-public class SearchDialog extends DialogFragment implements JSONWebServiceInterface, WebServiceInterface {
+public class SearchDialog extends MobiDialog implements JSONWebServiceInterface, WebServiceInterface {
     public static final String TAG = "SearchDialog";
     String callerTag;
 

@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.garvotia.cura.common.CommonUIFunctions;
@@ -125,6 +126,10 @@ public class MobiFragment extends Fragment
 		}
 	}	
 	
+	public FragmentActivity getLifecycleActivity() {
+		return getActivity();
+	}
+
 	public ActionBar getAppActionBar() {
 		// The host activity must be a MobiFragmentActivity. Unlike updateActionbarTitle, a failed
 		// cast here is not caught.

@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.Adapter.OfflineDataUploadAdapter;
 import com.garvotia.cura.common.CommonFunctions;
@@ -70,7 +70,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * belongs to. Logging in here gets a token that the list adapter is rebuilt with, and the list
  * reloads whenever "ACTION_OFFLINERECORDUPLOADED" arrives while the dialog is started.
  */
-public class OfflineDataUploadDialogFragment extends DialogFragment implements
+public class OfflineDataUploadDialogFragment extends MobiDialog implements
 		WebServiceInterface {
 
 	public static final String TAG = "OfflineDataUploadDialogFragment";

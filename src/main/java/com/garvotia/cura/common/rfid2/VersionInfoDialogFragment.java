@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.FragmentActivity;
 
-public class VersionInfoDialogFragment extends DialogFragment{
+public class VersionInfoDialogFragment extends MobiDialog{
 	
 	@Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvotia.hopes.cura.R;
@@ -21,7 +21,7 @@ import com.garvotia.hopes.cura.utils.AppUtils;
  * Yes/No consent dialog. The result goes to a listener with the action id given at creation, so
  * one listener can tell several requests apart.
  */
-public class Consent1Dialog extends DialogFragment
+public class Consent1Dialog extends MobiDialog
 {
     public static final String TAG = "Consent1Dialog";
     String mCallingFragmentTag;

@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.ExceptionHelper;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Dialog base with two photo slots. listImages holds image file paths in slot order, and each
  * slot's tag is 1 when it shows a photo, 0 when it shows the camera placeholder.
  */
-public class CustomDialogBase extends DialogFragment implements Consent1Dialog.Consent1DialogListener, RunTimePermissionHelper.IRunTimePermissionHelper  {
+public class CustomDialogBase extends MobiDialog implements Consent1Dialog.Consent1DialogListener, RunTimePermissionHelper.IRunTimePermissionHelper  {
     private static final String PICTURE_NAME_PREFIX = "pr_picture_";
     private static final int TAKEPHOTO_INTENT = 1;
 

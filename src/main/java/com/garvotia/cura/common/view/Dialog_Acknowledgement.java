@@ -14,14 +14,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class Dialog_Acknowledgement extends DialogFragment {
+public class Dialog_Acknowledgement extends MobiDialog {
     public static final String TAG = "Dialog_Acknowledgement";
 
     public String callingFragmentTag = "";

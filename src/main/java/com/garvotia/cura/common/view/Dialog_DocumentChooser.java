@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.MediaUtilFunctions;
@@ -27,7 +27,7 @@ import com.garvotia.hopes.cura.utils.CommonUtils;
 
 import java.io.InputStream;
 
-public class Dialog_DocumentChooser extends DialogFragment {
+public class Dialog_DocumentChooser extends MobiDialog {
     public static final String TAG = "Dialog_DocumentChooser";
 
 

@@ -33,7 +33,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -49,7 +49,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class Dialog_HtmlPrint extends DialogFragment {
+public class Dialog_HtmlPrint extends MobiDialog {
     public static final String TAG = "Dialog_HtmlPrint";
     private static final String Arg_HTMLContent = "Arg_HTMLContent";
     private static final String Arg_FileName = "Arg_FileName";

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvotia.cura.common.CommonFunctions;
@@ -39,7 +39,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * ticked ones through the static _listener. Both newInstance overloads write the same argument
  * keys that onCreateDialog reads.
  */
-public class Dialog_SelectStaffs extends DialogFragment implements JSONWebServiceInterface, WebServiceInterface {
+public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInterface, WebServiceInterface {
 	private static String EXTRA_TITLE = "EXTRA_TITLE";
 	public final static String TAG = "Dialog_SelectStaffs";
 	public interface Dialog_SelectStaffsListener {
@@ -172,12 +172,12 @@ public class Dialog_SelectStaffs extends DialogFragment implements JSONWebServic
 		WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getLifecycleActivity(), this, true);
 	}
 
-	private void hideProgress() {
+	public void hideProgress() {
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
 	}
 
-	private void showProgress() {
+	public void showProgress() {
 		// hideProgress has no matching isAdded check, so it can run after the fragment is
 		// detached.
 		if (!isAdded())

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Variant that fetches the internal staff of one branch over JSON on every creation. The list is
  * per instance, not cached. The listener gets only the final selection.
  */
-public class Dialog_SelectStaffsByBranch extends DialogFragment implements JSONWebServiceInterface {
+public class Dialog_SelectStaffsByBranch extends MobiDialog implements JSONWebServiceInterface {
 	private static String EXTRA_TITLE = "EXTRA_TITLE";
 	public final static String TAG = "Dialog_SelectStaffs";
 	public interface Dialog_SelectStaffsListener {
@@ -161,12 +161,12 @@ public class Dialog_SelectStaffsByBranch extends DialogFragment implements JSONW
 		JSONWebService.doGetStaffByBranchDetail(141, this, staffGetRequest);
 		
 	}
-	private void hideProgress() {
+	public void hideProgress() {
 		if (progressBar != null)
 			progressBar.setVisibility(View.GONE);
 	}
 
-	private void showProgress() {
+	public void showProgress() {
 		if (!isAdded())
 			return;
 		if (progressBar != null)

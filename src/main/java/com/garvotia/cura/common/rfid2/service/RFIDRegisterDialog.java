@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.gms.common.util.Strings;
 import com.google.gson.Gson;
@@ -44,7 +44,7 @@ import java.util.Collections;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
-public class RFIDRegisterDialog extends DialogFragment {
+public class RFIDRegisterDialog extends MobiDialog {
 	public static final String TAG = RFIDRegisterDialog.class.getSimpleName();
 
 	public static final String PARAM_RFID = "PARAM_RFID";

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvotia.hopes.cura.MobiApplication;
@@ -34,7 +34,7 @@ import com.garvotia.hopes.cura.view.home.PatientGridFragment;
 
 import java.util.List;
 
-public class RFIDScannerServiceDialog extends DialogFragment {
+public class RFIDScannerServiceDialog extends MobiDialog {
 	public static final String TAG = RFIDScannerServiceDialog.class.getSimpleName();
 
 	public static RFIDScannerServiceDialog getInstance(){

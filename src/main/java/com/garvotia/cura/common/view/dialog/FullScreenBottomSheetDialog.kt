@@ -14,6 +14,8 @@ import com.garvotia.hopes.cura.R
  */
 open class FullScreenBottomSheetDialog : BottomSheetDialogFragment() {
 
+    val lifecycleActivity get() = activity
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.MaterialComponent_DarkActionBar)

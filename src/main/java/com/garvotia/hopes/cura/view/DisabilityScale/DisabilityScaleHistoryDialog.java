@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.SortHelper;
@@ -31,7 +31,7 @@ import java.util.Collections;
  * Dialog that puts two assessments side by side. Each spinner picks one assessment by date. Cells
  * in the second column are highlighted where their value differs from the first.
  */
-public class DisabilityScaleHistoryDialog extends DialogFragment
+public class DisabilityScaleHistoryDialog extends MobiDialog
         implements CSpinner.CSpinnerListener {
 
     private static final String EXTRA_DATA = "EXTRA_DATA";

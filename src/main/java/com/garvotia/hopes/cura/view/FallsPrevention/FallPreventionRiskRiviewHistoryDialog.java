@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.SortHelper;
 import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
@@ -30,7 +30,7 @@ import java.util.Collections;
  * Shows two review entries of one fall-risk assessment side by side. The right column is
  * highlighted wherever it differs from the left one.
  */
-public class FallPreventionRiskRiviewHistoryDialog extends DialogFragment implements CSpinner.CSpinnerListener {
+public class FallPreventionRiskRiviewHistoryDialog extends MobiDialog implements CSpinner.CSpinnerListener {
 
     public static String TAG = "FallPreventionRiskRiviewHistoryDialog";
     private static final String EXTRA_DATA = "EXTRA_DATA";

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -73,7 +73,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * and up to three witness signatures. It also lists earlier records. On a successful save it
  * dismisses itself and asks mListener to refresh.
  */
-public class RepositioningEntryDialog extends DialogFragment implements JSONWebServiceInterface, CSpinner.CSpinnerListener,DateTimePicker1DialogFragment.DateTimePicker1DialogListener, WebServiceInterface {
+public class RepositioningEntryDialog extends MobiDialog implements JSONWebServiceInterface, CSpinner.CSpinnerListener,DateTimePicker1DialogFragment.DateTimePicker1DialogListener, WebServiceInterface {
     /**
      * This is static and shared by every instance. When a save succeeds it must be set before the
      * dialog is destroyed, because onDestroy calls it without a null check.

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMSubstanceUseAssessment;
 
 import java.util.ArrayList;
 
-public class SubstanceRangeListDialog extends DialogFragment
+public class SubstanceRangeListDialog extends MobiDialog
 {
     public static final String TAG = SubstanceRangeListDialog.class.getName();
     private static final String EXTRA_DATA = "EXTRA_DATA";

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.SortHelper;
 import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
@@ -30,7 +30,7 @@ import java.util.Collections;
  * Compares two behaviour chart records chosen by assessment date. Fields in the second column are
  * tinted where they differ from the first.
  */
-public class BehaviorChartHistoryDialog extends DialogFragment implements CSpinner.CSpinnerListener{
+public class BehaviorChartHistoryDialog extends MobiDialog implements CSpinner.CSpinnerListener{
 	public static final String TAG = BehaviorChartHistoryDialog.class.getName();
 	CSpinner spinAssessmentDate1;
 	CSpinner spinAssessmentDate2;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garvotia.cura.common.SimpleListViewData;
@@ -34,7 +34,7 @@ import java.util.Collections;
  * Dialog that compares two Braden Scale assessments side by side. Each spinner picks one
  * assessment, and the list shows the two as columns.
  */
-public class BradenScaleHistoryFragment extends DialogFragment implements CSpinner.CSpinnerListener {
+public class BradenScaleHistoryFragment extends MobiDialog implements CSpinner.CSpinnerListener {
 
     public static String TAG = "BradenScaleHistoryFragment";
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.SortHelper;
 import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
@@ -31,7 +31,7 @@ import java.util.Collections;
  * Dialog that compares two manual handling assessments, each picked by date from the data passed
  * to newInstance, and shows them through ManualHandlingListAdapter.
  */
-public class ManualHandlingHistoryDialog extends DialogFragment  implements CSpinner.CSpinnerListener
+public class ManualHandlingHistoryDialog extends MobiDialog  implements CSpinner.CSpinnerListener
 {
 	private static final String EXTRA_DATA = "EXTRA_DATA";
 	public static final String TAG = ManualHandlingHistoryDialog.class.getName();

@@ -30,7 +30,7 @@ import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.WebServiceCacheSaveHelper;
 import com.garvotia.cura.common.view.AudioChooserContainer;
-import com.garvotia.cura.common.view.BodyMapDrawerDialog;
+import com.garvotia.hopes.cura.view.assessment.children24hoursform.BodyMapDrawerDialog;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.common.view.PhotoChooserContainer;
 import com.garvotia.cura.common.view.VideoChooserContainer;

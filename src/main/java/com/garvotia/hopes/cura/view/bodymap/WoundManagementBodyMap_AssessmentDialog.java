@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctionValidations;
@@ -30,7 +30,7 @@ import com.garvotia.cura.common.SpinnerSimpleTextAdapter;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.WebServiceCacheSaveHelper;
 import com.garvotia.cura.common.view.AudioChooserContainer;
-import com.garvotia.cura.common.view.BodyMapDrawerDialog;
+import com.garvotia.hopes.cura.view.assessment.children24hoursform.BodyMapDrawerDialog;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.common.view.PhotoChooserContainer;
 import com.garvotia.cura.common.view.VideoChooserContainer;
@@ -70,7 +70,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * shows a drawable body map preview instead of the wound detail fields. Saving queues a request
  * rather than calling the server directly.
  */
-public class WoundManagementBodyMap_AssessmentDialog extends DialogFragment implements JSONWebServiceInterface,
+public class WoundManagementBodyMap_AssessmentDialog extends MobiDialog implements JSONWebServiceInterface,
         WebServiceInterface, CSpinner.CSpinnerListener, DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
     public static String TAG = "WoundManagementBodyMap_AssessmentDialog";
 

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,7 +45,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * by reference number, then reports the result to the calling fragment through
  * Dialog_ShowerUserConsentListener.
  */
-public class Dialog_ShowerUserConsent extends DialogFragment implements WebServiceInterface {
+public class Dialog_ShowerUserConsent extends MobiDialog implements WebServiceInterface {
 
     public static final String TAG = "Dialog_ShowerUserConsent";
 

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
@@ -39,7 +39,7 @@ import java.util.Collections;
  * Side-by-side history of one care plan: the first spinner picks the base assessment and the
  * second an optional one to compare, with an optional consent-approval bar at the bottom.
  */
-public class DialogDynamicCarePlanHistory  extends DialogFragment implements CSpinner.CSpinnerListener {
+public class DialogDynamicCarePlanHistory  extends MobiDialog implements CSpinner.CSpinnerListener {
     public static final String TAG = DialogDynamicCarePlanHistory.class.getSimpleName();
 
     private static final String EXTRA_CAREPLANDATA = "EXTRA_CAREPLANDATA";

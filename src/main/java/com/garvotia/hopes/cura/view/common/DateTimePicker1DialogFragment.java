@@ -15,7 +15,7 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -29,7 +29,7 @@ import java.util.Calendar;
  * Dialog for picking a date, a time, or both from one layout. The chosen Calendar goes to a
  * listener: either the static _listener, or a fragment found through callingFragmentTag.
  */
-public class DateTimePicker1DialogFragment extends DialogFragment {
+public class DateTimePicker1DialogFragment extends MobiDialog {
 
     Calendar dateTime = Calendar.getInstance();
     String tag = "";

@@ -13,7 +13,7 @@ import android.widget.CalendarView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.R;
@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Date/time picker that reports to its hosting activity. It uses the same layout and flags as
  * DateTimePicker1DialogFragment.
  */
-public class DateTimePickerDialogFragment extends DialogFragment {
+public class DateTimePickerDialogFragment extends MobiDialog {
 
     Calendar dateTime = Calendar.getInstance();
     String tag = "";

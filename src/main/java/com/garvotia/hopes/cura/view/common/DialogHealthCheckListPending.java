@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -60,7 +60,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * Dialog for marking a pending health checklist entry as deferred or reassigned. It loads
  * caregivers with SOAP action 26 and saves the task with JSON action 167.
  */
-public class DialogHealthCheckListPending extends DialogFragment implements CSpinner.CSpinnerListener, WebServiceInterface, JSONWebServiceInterface, DateTimePicker1DialogFragment.DateTimePicker1DialogListener
+public class DialogHealthCheckListPending extends MobiDialog implements CSpinner.CSpinnerListener, WebServiceInterface, JSONWebServiceInterface, DateTimePicker1DialogFragment.DateTimePicker1DialogListener
 {
     public static final String TAG = "DialogHealthCheckListPending";
     private static final String ACTION_DUE_DATETIME = "ACTION_DUE_DATETIME";

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 
 import java.util.ArrayList;
 
-public class Dialog_AssignSelectedResidents extends DialogFragment implements JSONWebServiceInterface {
+public class Dialog_AssignSelectedResidents extends MobiDialog implements JSONWebServiceInterface {
 
 	public static final String TAG = "Dialog_AssignSelectedResidents";
 
@@ -214,7 +214,7 @@ public class Dialog_AssignSelectedResidents extends DialogFragment implements JS
 		lvData.setAdapter(_residentAdapter);
 	}
 	
-	private void showProgress(){
+	public void showProgress(){
 		if(!isAdded()){
 			return;
 		}
@@ -231,7 +231,7 @@ public class Dialog_AssignSelectedResidents extends DialogFragment implements JS
 		loadResidents(true);
 	}
 
-	private void hideProgress(){
+	public void hideProgress(){
 		if(progressBar != null){
 			progressBar.setVisibility(View.GONE);	
 		}			

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctionValidations;
 import com.garvotia.cura.common.CommonFunctions;
@@ -47,7 +47,7 @@ import java.util.List;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
-public class Dialog_GenericToDoTaskAssign extends DialogFragment implements CSpinner.CSpinnerListener, WebServiceInterface, JSONWebServiceInterface, DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
+public class Dialog_GenericToDoTaskAssign extends MobiDialog implements CSpinner.CSpinnerListener, WebServiceInterface, JSONWebServiceInterface, DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
 	
 	private static final String ACTION_DUE_DATETIME = "ACTION_DUE_DATETIME";
 	public static final String TAG = "Dialog_GenericToDoTaskAssign";

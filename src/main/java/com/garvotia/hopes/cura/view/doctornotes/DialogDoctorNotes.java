@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMDoctorNotes;
@@ -22,7 +22,7 @@ import com.garvotia.hopes.cura.view.medication.DoctorNotesAdapter;
 
 import java.util.ArrayList;
 
-public class DialogDoctorNotes extends DialogFragment {
+public class DialogDoctorNotes extends MobiDialog {
     public static String TAG = "DialogDoctorNotes";
     public static final String EXTRA_RECORD = "EXTRA_RECORD";
     public static final String EXTRA_TITLE = "EXTRA_TITLE";

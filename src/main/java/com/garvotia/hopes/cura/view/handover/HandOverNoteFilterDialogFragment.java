@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.R;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-public class HandOverNoteFilterDialogFragment extends DialogFragment implements DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
+public class HandOverNoteFilterDialogFragment extends MobiDialog implements DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
 
     public static final String DURATION_OVER_DUE = "OVERDUE";
     public static final String DURATION_NEXT_2_DAYS = "NEXT_2_DAYS";

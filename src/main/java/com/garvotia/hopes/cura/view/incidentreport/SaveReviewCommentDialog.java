@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.util.Strings;
@@ -59,7 +59,7 @@ import java.util.Calendar;
  * Dialog for adding a petty cash expense, with an optional receipt photo or PDF that is sent
  * encrypted.
  */
-public class SaveReviewCommentDialog extends DialogFragment {
+public class SaveReviewCommentDialog extends MobiDialog {
 
     public static final String TAG = SaveReviewCommentDialog.class.getSimpleName();
     private static final int PHOTOEDITOR_TAKEPHOTO_INTENT = 1;

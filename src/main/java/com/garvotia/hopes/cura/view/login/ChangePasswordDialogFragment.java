@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.ExceptionHelper;
@@ -41,7 +41,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * host's LoginDialogFragment.DialogListener with action id -1. Cancel ends the session and
  * requests a server logout.
  */
-public class ChangePasswordDialogFragment extends DialogFragment implements WebServiceInterface {
+public class ChangePasswordDialogFragment extends MobiDialog implements WebServiceInterface {
 
 
     Button btnChange ;

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctionValidations;
@@ -68,7 +68,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * an approver from the branch users and signs. A successful save marks consent approved in the
  * stored user details and calls the host's onCancelAction(2). Every close path logs out.
  */
-public class LegalAndConsentAgreementDialogFragment extends DialogFragment
+public class LegalAndConsentAgreementDialogFragment extends MobiDialog
         implements WebServiceInterface, JSONWebServiceInterface,
         CaptureSignatureDialog.ICaptureSignatureDialog, CSpinner.CSpinnerListener {
     String consentString, legalString;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.garvotia.cura.common.CommonFunctions;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * activity. The host must implement DialogListener, because the cast in onCreateDialog throws
  * ClassCastException otherwise.
  */
-public class LoginDialogFragment extends DialogFragment {
+public class LoginDialogFragment extends MobiDialog {
 	public final String TAG = LoginDialogFragment.class.getSimpleName();
 
 	/**

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Lists residents who are still checked in, so each can be checked out through the night-check
  * screen.
  */
-public class LogoutCheckInListDialogFragment extends DialogFragment implements RVCheckInListAdapter.CheckOutListener {
+public class LogoutCheckInListDialogFragment extends MobiDialog implements RVCheckInListAdapter.CheckOutListener {
     RecyclerView rv_checkin_users_list;
     AlertDialog.Builder builder;
     AlertDialog alertDialog;

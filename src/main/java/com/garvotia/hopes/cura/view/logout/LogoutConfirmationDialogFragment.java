@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.ExceptionHelper;
 import com.garvotia.cura.common.KinModeHelper;
@@ -31,7 +31,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * Confirms logout. On confirm, it leaves kin mode, clears the local cache and session, then sends
  * the logout request.
  */
-public class LogoutConfirmationDialogFragment extends DialogFragment implements WebServiceInterface {
+public class LogoutConfirmationDialogFragment extends MobiDialog implements WebServiceInterface {
 
     private static final String TAG = "LogoutConfirmationDialogFragment";
 

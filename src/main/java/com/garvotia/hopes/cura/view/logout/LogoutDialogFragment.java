@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.logger.Logger;
@@ -30,7 +30,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * Progress dialog for logout. The logout request and session clear start in onCreateView, not
  * onCreateDialog.
  */
-public class LogoutDialogFragment extends DialogFragment implements WebServiceInterface {
+public class LogoutDialogFragment extends MobiDialog implements WebServiceInterface {
 
     private static String TAG = LogoutDialogFragment.class.getSimpleName();
     public static LogoutDialogFragment newInstance() {

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -86,7 +87,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * a hot spot opens an existing one, long-pressing deletes one, and the drawing can be saved to a
  * file.
  */
-public class BodyMapDrawerFragment2 extends DialogFragment implements JSONWebServiceInterface,
+public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebServiceInterface,
         WebServiceInterface, UtilityConfirmationDialogFragment.IUtilityConfirmationDialogListener {
 
     public static String TAG = "BodyMapDrawerFragment2";

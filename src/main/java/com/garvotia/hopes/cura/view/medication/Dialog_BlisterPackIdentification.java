@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.garvotia.cura.common.CommonFunctions;
@@ -47,7 +47,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * scanned value with the expected resident ID, then looks up the scanned resident to show a name,
  * NRIC and photo.
  */
-public class Dialog_BlisterPackIdentification extends DialogFragment implements WebServiceInterface
+public class Dialog_BlisterPackIdentification extends MobiDialog implements WebServiceInterface
 {
     public interface  Dialog_BlisterPackIdentificationListener
     {
@@ -265,7 +265,7 @@ public class Dialog_BlisterPackIdentification extends DialogFragment implements 
         hideProgress();
     }
 
-    private void showProgress() {
+    public void showProgress() {
         if (!isAdded())
             return;
 
@@ -277,7 +277,7 @@ public class Dialog_BlisterPackIdentification extends DialogFragment implements 
      * No isAdded check here, so it can be called from onError after detach. The null check is the
      * only guard.
      */
-    private void hideProgress() {
+    public void hideProgress() {
         if (progressBar!=null)
             progressBar.setVisibility(View.GONE);
     }

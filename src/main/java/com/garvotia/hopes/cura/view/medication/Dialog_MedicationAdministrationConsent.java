@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.ExceptionHelper;
@@ -31,7 +31,7 @@ import java.io.Serializable;
  * Consent step before giving medication. The nurse confirms the resident's identity, then records
  * whether the resident is willing to take the medicine.
  */
-public class Dialog_MedicationAdministrationConsent extends DialogFragment  implements UtilityConfirmationDialogFragment.IUtilityConfirmationDialogListener {
+public class Dialog_MedicationAdministrationConsent extends MobiDialog  implements UtilityConfirmationDialogFragment.IUtilityConfirmationDialogListener {
 
     public static final String TAG = "Dialog_MedicationAdministrationConsent";
     private final String ACTION_OFFLINEWARNING = "ACTION_OFFLINEWARNING";

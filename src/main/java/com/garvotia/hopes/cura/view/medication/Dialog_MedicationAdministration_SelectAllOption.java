@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.HelperClassConvert;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Collects one shared set of options for applying the chosen administration action to every item
  * at once. The edited action data is returned through the static listener.
  */
-public class Dialog_MedicationAdministration_SelectAllOption extends DialogFragment implements CSpinner.CSpinnerListener {
+public class Dialog_MedicationAdministration_SelectAllOption extends MobiDialog implements CSpinner.CSpinnerListener {
     public static final String TAG = Dialog_MedicationAdministration_SelectAllOption.class.getSimpleName();
 
     AlertDialog alertDialog;

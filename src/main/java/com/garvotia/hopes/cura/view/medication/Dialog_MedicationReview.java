@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists medications awaiting initial review, takes a reviewer's user name and password, and sends
  * the selected IDs to the server as request 152.
  */
-public class Dialog_MedicationReview extends DialogFragment implements JSONWebServiceInterface {
+public class Dialog_MedicationReview extends MobiDialog implements JSONWebServiceInterface {
     public static final String TAG = Dialog_MedicationReview.class.getSimpleName();
     private static final String EXTRA_MEDICATIONLIST = "EXTRA_MEDICATIONLIST";
 
@@ -176,7 +176,7 @@ public class Dialog_MedicationReview extends DialogFragment implements JSONWebSe
         isShown = true;
     }
 
-    private void showProgress() {
+    public void showProgress() {
         if(isAdded()==false){
             return;
         }
@@ -184,7 +184,7 @@ public class Dialog_MedicationReview extends DialogFragment implements JSONWebSe
             progressBar.setVisibility(View.VISIBLE);
         }
     }
-    private void hideProgress() {
+    public void hideProgress() {
         if(progressBar!=null) {
             progressBar.setVisibility(View.GONE);
         }

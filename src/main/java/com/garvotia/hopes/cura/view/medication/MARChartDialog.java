@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.util.Strings;
@@ -32,7 +32,7 @@ import java.io.OutputStream;
  * Dialog that shows a PDF from a local file path as swipeable pages, with a page label and
  * previous/next buttons.
  */
-public class MARChartDialog extends DialogFragment {
+public class MARChartDialog extends MobiDialog {
 
     public static String TAG = "MARChartDialog";
 

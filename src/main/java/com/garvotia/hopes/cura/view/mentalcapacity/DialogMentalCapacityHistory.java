@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CryptHelper;
@@ -36,7 +37,7 @@ import java.util.List;
  * and the expandable list shows the first pick's answers with the second pick's in the next
  * column.
  */
-public class DialogMentalCapacityHistory extends DialogFragment implements CSpinner.CSpinnerListener {
+public class DialogMentalCapacityHistory extends MobiDialog implements CSpinner.CSpinnerListener {
     private static final String EXTRA_DATA = "EXTRA_DATA";
     public final static String TAG = "DialogMentalCapacityHistory";
 

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.util.Strings;
@@ -59,7 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-public class PettyCashAddExpenseDialog extends DialogFragment {
+public class PettyCashAddExpenseDialog extends MobiDialog {
     public static final String TAG = "PettyCashAddExpenseDialog";
     PatientProfile theResident;
     PettyCashListFragment parentFragment;

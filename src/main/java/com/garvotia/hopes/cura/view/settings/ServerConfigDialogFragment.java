@@ -26,7 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -55,7 +55,7 @@ import java.util.List;
  * come from the two text fields or from a scanned QR code, and destructive or scanned additions go
  * through a confirmation dialog.
  */
-public class ServerConfigDialogFragment extends DialogFragment implements ServerConfigAdapter.IServerConfigItemListener, UtilityConfirmationDialogFragment.IUtilityConfirmationDialogListener, JSONWebServiceInterface {
+public class ServerConfigDialogFragment extends MobiDialog implements ServerConfigAdapter.IServerConfigItemListener, UtilityConfirmationDialogFragment.IUtilityConfirmationDialogListener, JSONWebServiceInterface {
 
     private static final String tag = "ServerConfigDialogFragment";
     public static final String ACTION_SERVERCONFIG_DELETE = "ACTION_SERVERCONFIG_DELETE";

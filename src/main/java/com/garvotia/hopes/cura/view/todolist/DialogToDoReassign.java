@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctionValidations;
@@ -43,7 +43,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * Dialog for reassigning a to-do item to one or more staff members. The due date is shown
  * read-only. Saving sends the chosen staff IDs for the item's taskAssignID.
  */
-public class DialogToDoReassign extends DialogFragment
+public class DialogToDoReassign extends MobiDialog
         implements CSpinner.CSpinnerListener,
         WebServiceInterface, JSONWebServiceInterface,
         DateTimePicker1DialogFragment.DateTimePicker1DialogListener, Dialog_SelectUsers.Dialog_SelectUsersListener {

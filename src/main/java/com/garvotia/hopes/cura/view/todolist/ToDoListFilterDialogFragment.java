@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.R;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * the user's choices back into that map and timeHashMap, and hands the map to the host activity on
  * apply.
  */
-public class ToDoListFilterDialogFragment extends DialogFragment implements DateTimePicker1DialogFragment.DateTimePicker1DialogListener{
+public class ToDoListFilterDialogFragment extends MobiDialog implements DateTimePicker1DialogFragment.DateTimePicker1DialogListener{
     public interface ToDoListFilterDialogFragmentListener {
         /**
          * The host activity must implement this: onCreateDialog casts getLifecycleActivity() to

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.hopes.cura.logger.Logger;
 
@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Multi-choice list dialog. It tracks checked positions in mSelectedItems and passes them to the
  * static listener on the positive button.
  */
-public class ToDoListMultiChoiceAutonotesDialogFragment extends DialogFragment {
+public class ToDoListMultiChoiceAutonotesDialogFragment extends MobiDialog {
     private static final String TAG = ToDoListMultiChoiceAutonotesDialogFragment.class.getSimpleName();
     ArrayList mSelectedItems;
 

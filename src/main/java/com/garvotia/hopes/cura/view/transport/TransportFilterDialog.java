@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.ResourceStringHelper;
@@ -52,7 +52,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * and users for two spinners, and on confirm hands the flags and the text selections to the host
  * activity.
  */
-public class TransportFilterDialog extends DialogFragment implements WebServiceInterface
+public class TransportFilterDialog extends MobiDialog implements WebServiceInterface
 {
 	Boolean isSpinnerResidentSelected = false;
 	Boolean isSpinnerEscortSelected = false;

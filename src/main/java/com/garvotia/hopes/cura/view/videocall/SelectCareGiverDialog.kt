@@ -22,6 +22,8 @@ import com.garvotia.hopes.cura.view.videocall.adapter.CareGiverAdapter
 
 class SelectCareGiverDialog : BottomSheetDialogFragment() {
 
+    val lifecycleActivity get() = activity
+
     var selectedPosition: Int? = null
     var userModelList: java.util.ArrayList<UserModel>? = null
     var listener: CareGiverDialogListener? = null

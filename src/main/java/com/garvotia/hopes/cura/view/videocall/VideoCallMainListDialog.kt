@@ -18,7 +18,7 @@ import android.widget.Toast
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.cardview.widget.CardView
-import androidx.fragment.app.DialogFragment
+import com.garvotia.hopes.cura.view.MobiDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -53,7 +53,7 @@ import kotlin.jvm.JvmStatic
  * Full-list video call dialog. It implements the caregiver listener so that SelectCareGiverDialog,
  * shown through childFragmentManager, can hand back the chosen caregiver.
  */
-class VideoCallMainListDialog : DialogFragment(), SelectCareGiverDialog.Companion.CareGiverDialogListener {
+class VideoCallMainListDialog : MobiDialog(), SelectCareGiverDialog.Companion.CareGiverDialogListener {
     var showTodayView: ImageView? = null
     var lastCheckedChip: Chip? = null
 

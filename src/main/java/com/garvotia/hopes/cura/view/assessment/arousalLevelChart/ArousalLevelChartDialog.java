@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.gms.common.util.Strings;
 import com.garvotia.cura.common.view.CSpinner;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Read-only view of one saved arousal level chart entry: for each of five levels, the chosen
  * behaviours and responses plus free text. The three detail lists map stored ids to display names.
  */
-public class ArousalLevelChartDialog extends DialogFragment implements CSpinner.CSpinnerListener {
+public class ArousalLevelChartDialog extends MobiDialog implements CSpinner.CSpinnerListener {
 
     public ArrayList<SDMArousalLevelChart.ArousalLevelDetail> ArousalLevelList;
     public ArrayList<SDMArousalLevelChart.BehaviourDetail> BehaviourList;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CryptHelper;
 import com.garvotia.cura.common.CryptLib;
@@ -36,7 +36,7 @@ import java.util.Collections;
  * Dialog that compares up to two arousal level chart records side by side, each chosen by
  * assessment date from its own spinner.
  */
-public class ArousalLevelChartHistoryFragment extends DialogFragment implements CSpinner.CSpinnerListener {
+public class ArousalLevelChartHistoryFragment extends MobiDialog implements CSpinner.CSpinnerListener {
     public static String TAG = "ArousalLevelChartHistoryFragment";
     PatientProfile theResident;
     public ArrayList<SDMArousalLevelChart.SDMArousalLevelChartDCFormList> HistoryList;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.gms.common.util.Strings;
 import com.garvotia.hopes.cura.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lets the user tick behaviours for one item. The ticks are stored on the list entries themselves.
  */
-public class MultiSelectionBehavioursDialog extends DialogFragment {
+public class MultiSelectionBehavioursDialog extends MobiDialog {
 
     public final static String TAG = "MultiSelectionBehavioursDialog";
     Listener listener;

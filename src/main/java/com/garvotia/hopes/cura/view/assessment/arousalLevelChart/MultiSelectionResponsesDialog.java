@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.gms.common.util.Strings;
 import com.garvotia.hopes.cura.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lets the user tick responses for one item. The ticks are stored on the list entries themselves.
  */
-public class MultiSelectionResponsesDialog extends DialogFragment {
+public class MultiSelectionResponsesDialog extends MobiDialog {
 
     public final static String TAG = "MultiSelectionResponsesDialog";
     Listener listener;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -54,7 +54,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  * Full-screen dialog with a drawing surface over a body-map image. It also loads admitted
  * residents into a grid so the scanned RFID can be saved against the one tapped.
  */
-public class BodyMapDrawerDialog extends DialogFragment {
+public class BodyMapDrawerDialog extends MobiDialog {
 
     public static final String TAG = BodyMapDrawerDialog.class.getSimpleName();
     public static final String PARAM_RFID = "PARAM_RFID";

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
@@ -36,7 +36,7 @@ import com.garvotia.hopes.cura.view.careplan.DataHelperCarePlan;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class DialogDynamicCarePlanHistory2 extends DialogFragment implements CSpinner.CSpinnerListener {
+public class DialogDynamicCarePlanHistory2 extends MobiDialog implements CSpinner.CSpinnerListener {
     public static final String TAG = "DialogDynamicCarePlanHistory";
     private static final String EXTRA_CAREPLANDATA = "EXTRA_CAREPLANDATA";
     private static final String EXTRA_CONSENTAUTHORITYMASTER = "EXTRA_CONSENTAUTHORITYMASTER";

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.gson.Gson;
 import com.garvotia.hopes.cura.MobiException;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Dialog that loads all dynamic care plans for the resident and opens the history of the one whose
  * ID equals CarePlanID, then dismisses itself. Its own content is never made visible.
  */
-public class DynamicCarePlanDetailsDialog extends DialogFragment {
+public class DynamicCarePlanDetailsDialog extends MobiDialog {
     public static final String TAG = "DynamicCarePlanDetailsDialog";
 
     PatientProfile theResident;

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.util.Strings;
@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class MedicationSummaryImageEntryDialog extends DialogFragment {
+public class MedicationSummaryImageEntryDialog extends MobiDialog {
 	public static final String TAG = MedicationSummaryImageEntryDialog.class.getSimpleName();
 	private static final int PHOTOEDITOR_TAKEPHOTO_INTENT = 1;
 	private static final int PHOTOEDITOR_SELECTPHOTO_INTENT = 2;

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.DialogFragment;
+import com.garvotia.hopes.cura.view.MobiDialog;
 
 import com.google.common.base.Strings;
 import com.garvotia.cura.common.CommonFunctions;
@@ -21,7 +21,7 @@ import com.garvotia.hopes.cura.R;
  * Collects a short-term goal and its treatment plan. Both are required before anything is sent to
  * the listener.
  */
-public class DialogAddShortTermGoal extends DialogFragment {
+public class DialogAddShortTermGoal extends MobiDialog {
     public interface DialogAddShortTermGoalListener{
         void onAddShortTermGoal(String value, String treatmentPlan);
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.fragment.app.DialogFragment
+import com.garvotia.hopes.cura.view.MobiDialog
 import com.google.android.gms.common.util.Strings
 import com.garvotia.cura.common.CommonFunctions
 import com.garvotia.cura.common.CommonUIFunctions
@@ -34,7 +34,7 @@ import android.app.Activity
  * Full-screen dialog that compares two saved history entries of one dynamic form side by side. The
  * right column is highlighted wherever its value differs from the left.
  */
-class PTREAssessmentHistoryDialog : DialogFragment() {
+class PTREAssessmentHistoryDialog : MobiDialog() {
 
     var theResident:PatientProfile? = null
     var userList: ArrayList<User>? = null

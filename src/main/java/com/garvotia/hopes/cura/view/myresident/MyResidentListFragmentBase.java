@@ -1,4 +1,4 @@
-package com.garvotia.hopes.cura.view.roundsFluid;
+package com.garvotia.hopes.cura.view.myresident;
 
 import android.content.Context;
 import android.content.DialogInterface;
