@@ -54,7 +54,7 @@ def compile_set(files, cp, kcp, tmp):
     shutil.rmtree(kout, ignore_errors=True); os.makedirs(kout)
     if kt:
         r = sh(['java', '-Xmx4g', '-cp', kcp, 'org.jetbrains.kotlin.cli.jvm.K2JVMCompiler', '-d', kout, '-cp', cp,
-                '-jvm-target', '17', '-no-reflect', '-nowarn', '-Xnullability-annotations=@android.annotation:ignore'] + kt + java + rsrc + stubs)
+                '-jvm-target', '17', '-no-reflect', '-nowarn', '-Xnullability-annotations=@android.annotation:ignore', '-api-version', '1.9'] + kt + java + rsrc + stubs)
         e = errors(r.stdout + r.stderr)
         if r.returncode != 0 and not e:
             print(r.stdout[-3000:], r.stderr[-3000:]); sys.exit(1)
