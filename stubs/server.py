@@ -1,0 +1,896 @@
+#!/usr/bin/env python3
+"""A stand-in for the care-home server, for runs and tests on this machine.
+
+The app reaches it through its own server setting (a ServerManagerSQLiteHelper row, read by
+model/request/Request.getServerBaseURL()), e.g. http://127.0.0.1:<port>/cura/. It answers:
+  - SOAP at <base>PatientServices.svc/soap (webservice/WebService, the parsers in parser/);
+  - JSON at <base>ResidentService.svc/<Method> (JSONWebService, JSONWebServiceKotlin, Retrofit's
+    apiServicesRetrofit paths), and GET <base>ResidentService.svc/GetImage|GetDocument?...
+Every reply is worked out from one small data file (users, branches, residents, permissions,
+forms assigned, lookups, labels) and one generic store of the records the app saves: a save,
+update or delete keeps, changes or removes the record it was sent; a read returns the records
+kept for it, filtered by the request's keys, under the names the save sent. The method name
+gives the record kind (SaveX/UpdateX/DeleteX/GetX -> kind X); METHODS below holds the rest.
+The device licence is never granted: as a stand-in of a licence server, it always refuses.
+
+Python 3 standard library only. Usage:
+  python3 stubs/server.py [--port 0] [--data stubs/data.json] [--store FILE] [--base /cura/] [--log]
+It listens on 127.0.0.1; the first line it prints is the port it listens on.
+"""
+
+import argparse
+import base64
+import datetime
+import json
+import os
+import re
+import sys
+import threading
+import uuid
+import xml.etree.ElementTree as ET
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qsl, urlsplit
+
+sys.path.insert(0, os.path.dirname(os.path.abspath(__file__)))
+import aes  # noqa: E402  (the app's CryptLib scheme)
+
+SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/"
+XSI = "http://www.w3.org/2001/XMLSchema-instance"
+TEMPURI = "http://tempuri.org/"
+
+# ------------------------------------------------------------------------------------------------
+# The method table. Most methods need no entry: the name's verb gives the operation and the rest
+# the kind (see resolve()). An entry names what the name does not:
+#   kind  - the record kind, where read and save are named differently
+#   op    - read / save / delete, where the verb does not say it
+#   id    - the field that identifies a record of the kind, where no sent field is named for it
+#   set   - fields a save sets besides those sent (status changes)
+#   shape - the Result of a read: "list" of the records (default), "one" (the latest), or
+#           an object "{A*,B!,C,D?}": A the records, B the latest one, C a list and D an object
+#           from the data file's masters (C empty, D null when it has none); the Result of a save:
+#           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
+#           (a delete: "bool" (default) or "id")
+#   derive- fields a save works out from another: {field: (source, {value: result}, default)}
+#   embed - records of other kinds that a read puts in each record, joined on the record's id:
+#           {field: kind} the latest one, {field: "kind*"} all of them
+# ------------------------------------------------------------------------------------------------
+RESIDENT = dict(kind="resident", id="PatientReferenceNo")
+USER = dict(kind="user", id="UserID")
+METHODS = {
+    # residents, users, branches and masters come from the data file
+    "GetMyPatientRecord1": RESIDENT, "FindPatientRecord": RESIDENT, "GetPatientByRFIDRecord": RESIDENT,
+    "GetResidentList": RESIDENT, "GetAssignedResidentList": RESIDENT,
+    "GetResidentBioData": dict(RESIDENT, shape="one"), "SaveResidentBioData": RESIDENT,
+    "SavePatientCriticalStatusRecord": dict(RESIDENT, derive={"IsInCriticalList": ("CriticalStatus", {"HIGH": "Yes"}, "No")}),
+    "SavePatientRFID": RESIDENT,
+    "GetResidentDashBoard": dict(RESIDENT, shape="{MyPatientDashBoardHeaderDTO!}"),
+    "GetUserListRecord": USER, "GetStaffDetail": USER, "GetStaffByBranchDetail": USER,
+    "GetEventOwnerDetail": USER, "GetMyContactList": USER, "GetUserForDiscussionRecord": USER,
+    "GetMedicationSaveAccessRights": dict(USER, shape="{StatusPartialAllChangeRights*,DrugControlledChangeRights*,PRNMedicineChangeRights*}"),
+    "GetDoctorList": dict(kind="doctor"),
+    "GetUserBranch": dict(kind="branch"), "GetUserBranchs": dict(kind="branch"),
+    "GetMasterLookup": dict(kind="masterlookup"),
+    "GetClientDynamicLabels": dict(kind="dynamiclabel"),
+    "GetOfflineModeSettings": dict(kind="offlinemodesettings", shape="one"),
+    "GetPatientAssessmentRecord": dict(kind="patientassessment", shape="one"),
+    "GetProgressRecordMasterRecord": dict(kind="progressrecordmaster"),
+    "GetProgressReportAutoNotesRecord": dict(kind="progressreportautonotes"),
+    "GetServiceMasterRecord": dict(kind="servicemaster"),
+    "GetAllWareHouseList": dict(kind="warehouse"),
+    "GetLocationMaster": dict(kind="branch", shape="{Branches*,Wards}"),
+    "GetDynamicFormMenuRecord": dict(kind="dynamicformmenu"),
+    "GetDynamicFormBuilderMenu": dict(kind="dynamicformmenu"),
+    # tasks and to-do lists (SOAP)
+    "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"}),
+    "UpdateTaskListRecord": dict(kind="task", id="TaskID"),
+    "GetTaskListRecord": dict(kind="task"),
+    "UpdateTaskStatusRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "D", "DoneFlag": "Y"}),
+    "UpdateTaskStatusRecordAsCancelled": dict(kind="task", id="TaskID", set={"TaskStatus": "C"}),
+    "UpdateTaskStatusRecordAsDeferred": dict(kind="task", id="TaskID", set={"TaskStatus": "F"}),
+    "UpdateTaskStatusRecordAsPartiallyDone": dict(kind="task", id="TaskID", set={"TaskStatus": "PD"}),
+    "SaveToDoListRecord": dict(kind="todo", id="RecordID", set={"Status": "P"}),
+    "UpdateToDoCompleteStatusRecord": dict(kind="todo", id="ToDoListID", set={"Status": "C"}),
+    "ReassignTask": dict(kind="todo", op="save", id="RecordID"),
+    "GetCompletedToDoList": dict(kind="todo"),
+    "SaveHandOverNotesHeaderRecord": dict(kind="handovernotesheader", id="HandOverNotesID"),
+    "SaveHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID", set={"DoneFlag": "N"}),
+    "UpdateHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID"),
+    "GetCRCAttendanceListRecord": dict(kind="crcattendance"), "GetCRCAttendanceRecord": dict(kind="crcattendance"),
+    "SavePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
+    "UpdatePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
+    "SaveProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID"),
+    "UpdateProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID"),
+    "SaveDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
+    "UpdateDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
+    "UploadFileByModule": dict(kind="file", op="save"), "UploadFileInTextByModule": dict(kind="file", op="save"),
+    # JSON pairs whose names differ
+    "GetNotes": dict(kind="doctornotes"),
+    "SaveDoctorAppointmentRequest": dict(kind="doctorappointment", id="AppointmentID"),
+    "GetDoctorAppointments": dict(kind="doctorappointment"),
+    "GetAssessmentSeizureChart": dict(kind="seizurechart", shape="{SeizureChartList*,AntecedentBehaviourMoodList,FitChartTypeList}"),
+    "SaveSeizureChart": dict(kind="seizurechart", id="FitChartID"),
+    "SaveEvent": dict(kind="event", id="eventID", shape="hd"),
+    "SaveEventMembers": dict(kind="eventmember"), "SaveEventAddMembers": dict(kind="eventmember"),
+    "GetEventMemberSelectionData": dict(kind="eventmember"),
+    "SaveStaffSchedule": dict(kind="staffschedules"),
+    "GetStaffSchedules": dict(kind="staffschedules", shape="{ScheduleShiftlst*}"),
+    "SaveKeyRiskAndCareSummaryRecord": dict(kind="keyrisksandcaresummary"),
+    "GetKeyRisksandCareSummaryRecords": dict(kind="keyrisksandcaresummary", shape="{KeyRisksList*}"),
+    "SavePersonalBelongingsSave": dict(kind="personalbelongings"),
+    "GetPersonalBelongingsDetails": dict(kind="personalbelongings", shape="{PersonalBelongingsItem*}"),
+    "SavePettyCashAddExpense": dict(kind="pettycash", id="TransactionID"),
+    "GetPettyCashHistory": dict(kind="pettycash", shape="{HistoryList*}"),
+    "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
+    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd"),
+    "DeleteWoundDressing": dict(kind="wounddressing", id="dressingChartID"),
+    "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID"),
+    "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
+    "SaveGAFForm": dict(id="GAFScaleID"),
+    "SaveOralHealthAssessmentRecord": dict(id="RecordID"), "SaveSafeGuardAssessmentRecord": dict(id="RecordID"),
+    "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
+    "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
+    "SaveIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
+    "DeleteIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
+    "SaveIncidentReportNotifyAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
+    "DeleteIncidentReportRelevantAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
+    "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
+    "DeleteIncidentReportReviewComment": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
+    "SaveCognitivelyImpairedAssessment": dict(kind="cognitivelyimpaired", id="painAssessmentID"),
+    "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID"),
+    "SaveEatingAndDrinking": dict(kind="eatinganddrinking", id="EatingDrinkingID"),
+    "SaveLaundry": dict(kind="laundry", id="VouncherID"),
+    "GetLaundrySummaryList": dict(kind="laundry"), "GetLaundryVoucherDetail": dict(kind="laundry"),
+    "UpdateHealthSafetyCheckListStatus": dict(kind="healthsafetycheck", id="checkListID"),
+    "SaveTraining": dict(kind="stafftraining"), "ResetTraining": dict(kind="stafftraining", op="save"),
+    "RemoveTraining": dict(kind="stafftraining", op="delete", id="staffID"),
+    "GetStaffMyTrainingData": dict(kind="stafftraining"),
+    "UpdateShowerPlanAsDone": dict(kind="showerplan", id="RecordID", set={"Taken": "Y"}),
+    "UpdateResidentDimentiaPhotoNotes": dict(kind="residentdimentiaphoto", id="recordID"),
+    "UpdateDiscussionMemberRecord": dict(kind="discussion", id="DiscussionID"),
+    "GetDiscussionContentRecord": dict(kind="discussioncontent", shape="{ContentDetailList*}"),
+    "SaveMedicationAuditReviewRecord": dict(kind="auditreview"),
+    "UpdateHandBookReader": dict(kind="handbookreader", id="HandBookReaderID"),
+    "GetDeviceLastCleaningHistory": dict(kind="devicecleaning"),
+    "SaveDailyIntakeTarget": dict(kind="fluidbalancetarget"),
+    "RepositioningCancelTask": dict(kind="repositioning", op="save"),
+    "RepositioningDeferTask": dict(kind="repositioning", op="save"),
+    "RepositioningReassignTask": dict(kind="repositioning", op="save"),
+    "UpdateResidentSelectedMenus": dict(kind="residentselectedmenus", shape="ids"),
+    "DeleteGenogram": dict(kind="genogram", id="GenogramID", shape="id"),
+    # reads whose Result is an object: the field marked * carries the records, ! the latest one,
+    # the others come from the data file's masters (by field name) or are empty
+    "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}"),
+    "GetArousalLevelChartHistory": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    "GetAssessmentFormSummary": dict(shape="{FormDetailList*}"),
+    "GetCarePlanForDailyReport": dict(kind="residentcareplan", shape="{CarePlanList*,CategoryList}"),
+    "GetChildrenMonitoringFormHistory": dict(shape="{HistoryList*,MealMenuList}"),
+    "GetDailyLivingScaleDetails": dict(shape="{DailyLivingScaleAssessment*,DraftList,RangeList}"),
+    "GetDeprivationOfLibertySafeguards": dict(kind="dols", shape="{AssessmentList*,CountryList,RacialRadioList,SexualOrientationRadioList,OtherDisabilitiesRadioOptions,ReligionRadiooptions,UrgentAuthorisationCheckList,AddressesList}"),
+    "GetDisabilityScale": dict(shape="{DisabilityScaleList*,SDSDescriptionList,DisabilityScaleDraftList}"),
+    "GetDynamicCarePlanRecord": dict(shape="{CarePlanList*}"),
+    "GetDynamicFormBuilderRecords": dict(shape="{HistoryList*,ScoreInterpretationList}"),
+    "GetEmployeeHandbook": dict(kind="handbookusermapping", shape="{HandBookUserMappingList*,HandBookDocumentDetailsList,GroupUserList,UserList,BranchList}"),
+    "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList}"),
+    "GetFluidBalanceRecord": dict(shape="{IntakeList*,OutputList,PatientDailyInTakeTarget,MethodOfIntakeMaster,InputTypeMaster,OutputTypeMaster,BristolMaster,FluidOutputColorMaster,IntakeContainerMaster}"),
+    "GetFoodChartRecord": dict(shape="{FoodChartDetail*,MealTimeDetail,MealPortionsDetail}"),
+    "GetFormAccessRightsForCloseCase": dict(shape="{FormAccessRightsForCloseCaseList}"),
+    "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
+    "GetHandBookDocumentData": dict(shape="one"),
+    "GetHowDoIMyDraft": dict(kind="howdoi", shape="one"),
+    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList}"),
+    "GetIndividualiseRecordDetailes": dict(shape="{IndividualiseAssessmentRecord!,MedicalHistoryList,EmploymentHistoryList,GenogramList}"),
+    "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
+    "GetMedicalHistory": dict(shape="{MedicalHistory*,MedicalHistoryDocuments,AccessRightsUsers}"),
+    "GetMentalCapacityFormDetails": dict(shape="{MentalCapacityAssessmentList*}"),
+    "GetModifiedBarthelIndex": dict(shape="{AssessmentList*,OptionsMasterLookUp,LevelOfRiskLookUp}"),
+    "GetMustNutritionalAssessmentRecord": dict(shape="{MustNutritionalAssessment*,MustNutritionalULNASetting}"),
+    "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
+    "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
+    "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
+    "GetPersonalCheckList": dict(shape="{PersonalCareActivityDetails*,YearsList,UnderBowelBLadderCare}"),
+    "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
+    "GetReceiveBalanceHistory": dict(shape="{History*}"),
+    "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
+    "GetResidentDocuments": dict(kind="careplandocument", shape="{ResidentDocumentList*,AssessmentCarePlanList}"),
+    "GetResidentLifeStyleAndHistoryData": dict(kind="residentlifestyle", shape="one"),
+    "GetResidentOfTheDayDetails": dict(shape="one"),
+    "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
+    "GetReviewForm": dict(shape="{ReviewForms*,DraftRecord,ReviewReasonList,CounsellorNameList}"),
+    "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*}"),
+    "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}"),
+    "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}"),
+    "GetServiceLog": dict(shape="{ServiceLogList*,FamilyList,StaffList,CounsellingList,CaseManagementList,CategoryList,PotentialReceivingAgencyList,ReferringAgencyList}"),
+    "GetStaffingModelHistory": dict(shape="{HistoryList*}"),
+    "GetSubstanceUseAssessment": dict(shape="{SubstanceUseAssesmentList*,SubstanceUseAssesmentDraftList,RangeList}"),
+    "GetTransitionPlan": dict(shape="{TransitionList*,DraftList,FamilyList,StaffList,AgencyReferredList,AreaOfServicesList,ContactPersonList,PotentialReceivingAgencyList,ReferringAgencyList}"),
+    "GetTubeFeedingHistory": dict(shape="{History*,FeedOptions,AspirationOptions}"),
+    "GetWaterLowPressureAssessmentRecord": dict(shape="{WaterLowPressure*,WaterLowPressureDraft,NeurologicalOptions,MedicationOptions}"),
+    "GetWeightMonitoringReport": dict(kind="mustnutritional", shape="{WeightMonitoringListInKG*}"),
+    "GetResidentTimeLineHistory": dict(shape="{TimeLineHistoryList*}"),
+    "GetComplaintFeedbackDetailsByID": dict(shape="one", embed={"ComplaintEscalator": "complaintfeedbackescalator",
+                                                             "ComplaintInvestigator": "complaintfeedbackinvestigation",
+                                                             "ComplaintReviewer": "complaintfeedbackreviewer"}),
+    "GetIncidentReportDetail": dict(embed={"InformToFamily": "incidentreportinformedrelatives*",
+                                           "NotificationToAuthority": "incidentreportauthority*",
+                                           "IncidentReportReview": "incidentreportreviewcomment*"}),
+    # Retrofit (apiServicesRetrofit/Constants.kt)
+    "GetNursingCareAssessment": dict(shape="one"),
+    "GetResidentDashBoardRecord2": dict(kind="dashboardpanel", shape="{DashBoardPanelList*}"),
+    "GetPTInitialEvaluationForm": dict(shape="{history!}"),
+    "GetPTReAssessmentForm": dict(shape="{historyList*,draft?}"),
+    "GetPTStrokeRehabFollowUpForm": dict(shape="{historyList*}"),
+    "GetPTDischargeSummaryFormHistoryList": dict(shape="{getPTDischargeSummaryFormHistory*,getPTDischargeSummaryFormData?}"),
+    "GetOTInitialAssessmentFormHistory": dict(kind="otinitialevaluation", shape="{getOTInitialAssessmentFormHistory*,getOTInitialAssessmentFormADLList,orientationList,attentionConcentrationSpan,comprehension?}"),
+    "SaveAlertCarePlanReadStatus": dict(shape="bool"),
+    # saves whose Result is not the record's id
+    "DeleteDiscussionMasterRecord": dict(shape="bool"),
+    "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0")}),
+}
+
+VERBS = [("SaveUpdate", "save"), ("Save", "save"), ("Update", "save"), ("Create", "save"), ("Upload", "save"),
+         ("Delete", "delete"), ("Remove", "delete"), ("Get", "read"), ("Fetch", "read"), ("Find", "read")]
+# endings that name the call, not the record kind: GetXRecords, GetXList, GetXDetailsByID, ...
+SUFFIXES = ["DetailsByID", "DetailRecord", "Records", "Record", "List", "History", "Details", "Detailes", "Detail",
+            "Data", "Master", "ForTab", "Assessment", "Form", "Items"]
+
+# the licence server's calls (initial settings step 1, device registration and activation)
+LICENCE = re.compile(r"DeviceRegistration|RegisterDevice|DeviceActivation|ActivateDevice|Licen[cs]e", re.I)
+LICENCE_REFUSAL = ("E004", "Device licence validation failed: this device is not registered.")
+# a face cannot be matched here: the facial login is refused as the app expects
+FACE = re.compile(r"Facial|Face", re.I)
+
+# names that carry the resident's reference, compared as one key
+RESIDENT_KEYS = {"patientreferenceno", "residentrefno", "residentreferenceno", "patientrefno", "residentid",
+                 "residentrefno"}
+START_KEYS = {"startdate", "fromdate", "datefrom", "startdatetime"}
+END_KEYS = {"enddate", "todate", "dateto", "enddatetime"}
+# request keys that never filter: the session, the paging and the list flags
+NOT_FILTERS = {"tokenid", "clienttypeid", "userid", "currentdatetime", "currentpage", "offset", "offsetto",
+               "isnews2", "noofrecords", "bforceload", "basetypefilter", "latitude", "longitude",
+               "postalcode", "loginlatitude", "loginlongitude", "deviceipaddress"}
+SECRET = {"Password", "LockPin", "UserLockPin"}
+# seeded kinds are also read under the other names the app's models give their fields
+FIELD_ALIASES = {
+    "resident": {"ResidentReferenceNo": "PatientReferenceNo", "ResidentRefNo": "PatientReferenceNo",
+                 "ResidentName": "PatientName"},
+    "branch": {"BranchId": "BranchID"},
+    "user": {"StaffID": "UserID", "StaffName": "UserDisplayName", "StaffUserName": "UserName"},
+}
+# the names the app decrypts: a resident's in SOAP (parser/ParserGetPatientRecord), people's in JSON
+ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "HomeNumber", "OfficeNumber", "MobileNumber",
+                                    "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"},
+             ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
+             ("user", "json"): {"StaffName", "UserDisplayName"},
+             ("doctor", "json"): {"DoctorName"}}
+# request fields that carry a file's content, and those that name it
+FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
+                          r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
+FILE_NAMES = ["DocumentSaveName", "documentSaveName", "FileName", "fileName", "OrginalPhotoName", "GenogramFileName",
+              "DocumentOriginalName", "documentOriginalName"]
+
+SERVER_DATETIME = "%d-%m-%Y %I:%M:%S %p"  # AppUtils.SERVERDATETIMEFORMAT "dd-MM-yyyy hh:mm:ss a"
+
+
+def now_text():
+    return datetime.datetime.now().strftime(SERVER_DATETIME)
+
+
+def parse_date(value):
+    """The date of a server or client date text, or None."""
+    text = str(value or "").strip()
+    m = re.match(r"/Date\((\d+)", text)
+    if m:
+        return datetime.date.fromtimestamp(int(m.group(1)) / 1000)
+    for pattern, fmt in ((r"\d{1,2}-\d{1,2}-\d{4}", "%d-%m-%Y"), (r"\d{4}-\d{1,2}-\d{1,2}", "%Y-%m-%d"),
+                         (r"\d{1,2}/\d{1,2}/\d{4}", "%d/%m/%Y"), (r"\d{1,2}[- ][A-Za-z]{3}[- ]\d{4}", None)):
+        m = re.match(pattern, text)
+        if m:
+            part = m.group(0)
+            try:
+                if fmt is None:
+                    return datetime.datetime.strptime(part.replace(" ", "-"), "%d-%b-%Y").date()
+                return datetime.datetime.strptime(part, fmt).date()
+            except ValueError:
+                return None
+    return None
+
+
+def empty(value):
+    return value is None or (isinstance(value, str) and value.strip() in ("", "0", "-1", "null")) or value == 0
+
+
+def norm(name):
+    return name.replace("_", "").lower()
+
+
+# ------------------------------------------------------------------------------------------------
+# The store: kind -> records (dicts), in memory, written to a file after each change when one is
+# given. Sessions live there too, so a restarted stand-in keeps its logins.
+# ------------------------------------------------------------------------------------------------
+class Store:
+    def __init__(self, data, path=None):
+        self.path = path
+        self.lock = threading.RLock()
+        if path and os.path.exists(path):
+            with open(path, encoding="utf-8") as f:
+                saved = json.load(f)
+            self.kinds, self.sessions, self.next_id = saved["kinds"], saved["sessions"], saved["next_id"]
+        else:
+            self.kinds, self.sessions, self.next_id = {}, {}, 1001
+            self.seed(data)
+
+    def seed(self, data):
+        """The data file's records: users (with their plain Password and UserLockPin), branches,
+        residents (AssignedFormsMenuCodes: the MN_ forms assigned), lookups (master lookups),
+        dynamicLabels, settings (kind -> its one record) and masters (kind -> its records; an
+        object-shaped read also takes its unmarked lists from here by field name). Besides these:
+        organization, roles (UserRoleID -> module -> rights letters VAED -> feature codes) and
+        labels (label section -> element -> text), which the calls read from the file itself."""
+        for section, kind in (("users", "user"), ("branches", "branch"), ("residents", "resident"),
+                              ("lookups", "masterlookup"), ("dynamicLabels", "dynamiclabel")):
+            self.kinds[kind] = [dict(r) for r in data.get(section, [])]
+        for kind, value in data.get("settings", {}).items():
+            self.kinds[kind] = [dict(value)]
+        for kind, records in data.get("masters", {}).items():
+            self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in records)
+        for kind, aliases in FIELD_ALIASES.items():
+            for record in self.kinds.get(kind, []):
+                for alias, field in aliases.items():
+                    if field in record and alias not in record:
+                        record[alias] = record[field]
+
+    def new_id(self):
+        self.next_id += 1
+        return self.next_id
+
+    def records(self, kind):
+        return self.kinds.setdefault(kind, [])
+
+    def flush(self):
+        if self.path:
+            tmp = self.path + ".tmp"
+            with open(tmp, "w", encoding="utf-8") as f:
+                json.dump({"kinds": self.kinds, "sessions": self.sessions, "next_id": self.next_id}, f)
+            os.replace(tmp, self.path)
+
+
+class Fail(Exception):
+    """A refused call: the status code (Message), its text (ErrorMessage) and the Result, if any."""
+
+    def __init__(self, code, text="", result=None):
+        super().__init__(code)
+        self.code, self.text, self.result = code, text, result
+
+
+class Server:
+    def __init__(self, data, store):
+        self.data = data
+        self.store = store
+
+    # -------------------------------------------------------------------------- method resolution
+    @staticmethod
+    def resolve(method):
+        """op, kind and the table entry of a method."""
+        entry = METHODS.get(method, {})
+        op, rest = entry.get("op"), method
+        for verb, verb_op in VERBS:
+            if method.startswith(verb) and method[len(verb):len(verb) + 1].isupper():
+                op, rest = op or verb_op, method[len(verb):]
+                break
+        kind = rest
+        changed = True
+        while changed:
+            changed = False
+            for suffix in SUFFIXES:
+                if kind.endswith(suffix) and len(kind) > len(suffix) + 2:
+                    kind, changed = kind[:-len(suffix)], True
+        return op or "send", entry.get("kind") or kind.lower(), entry
+
+    @staticmethod
+    def id_field(kind, entry, params):
+        """The field that identifies the record: the table's, a sent RecordID, a sent <Kind>ID."""
+        if entry.get("id"):
+            return entry["id"]
+        names = [k for k in params if re.search(r"(ID|Id)$", k)]
+        stems = [(k, norm(k)[:-2]) for k in names]
+        for test in (lambda stem: stem == "record", lambda stem: stem == kind,
+                     lambda stem: len(stem) >= 4 and kind.endswith(stem), lambda stem: stem.startswith(kind)):
+            for k, stem in stems:
+                if test(stem):
+                    return k
+        return "RecordID"
+
+    # -------------------------------------------------------------------------- the calls
+    def call(self, method, params, protocol, client_ip=""):
+        """Result of one call; raises Fail for a refused one."""
+        with self.store.lock:
+            self.client_ip = client_ip
+            special = getattr(self, "do_" + method, None)
+            if LICENCE.search(method):
+                raise Fail(*LICENCE_REFUSAL, result={"IsDeviceActivated": False})
+            if FACE.search(method):
+                raise Fail("FA_NOFACEDETECT", "No face could be matched.")
+            if special is not None and method in PUBLIC:
+                return special(params, protocol)
+            user = self.session_user(params)
+            if special is not None:
+                return special(params, protocol, user)
+            op, kind, entry = self.resolve(method)
+            if op == "read" or op == "send":
+                return self.read(kind, entry, params, protocol, user)
+            if op == "delete":
+                return self.delete(kind, entry, params)
+            result = self.save(kind, entry, params, user, protocol)
+            self.store.flush()
+            return result
+
+    def session_user(self, params):
+        token = params.get("TokenID") or params.get("tokenID") or ""
+        user_id = self.store.sessions.get(token)
+        user = next((u for u in self.store.records("user") if str(u.get("UserID")) == str(user_id)), None)
+        if user is None:
+            raise Fail("E002", "Your session has expired. Please log in again.")
+        return user
+
+    def read(self, kind, entry, params, protocol, user):
+        records = [r for r in self.store.records(kind) if self.matches(r, params)]
+        records = [self.outgoing(kind, r, protocol) for r in records]
+        for record in records:
+            self.embed(kind, record, entry.get("embed", {}), protocol)
+        shape = entry.get("shape", "list")
+        if shape == "list":
+            return records
+        if shape == "one":
+            return records[-1] if records else None
+        result = {}
+        for part in shape.strip("{}").split(","):
+            name, mark = part.rstrip("*!?"), part[len(part.rstrip("*!?")):]
+            if mark == "*":
+                result[name] = records
+            elif mark == "!":
+                result[name] = records[-1] if records else None
+            elif mark == "?":
+                result[name] = self.data.get("masters", {}).get(name)
+            else:
+                result[name] = list(self.data.get("masters", {}).get(name, []))
+        return result
+
+    def embed(self, kind, record, embeds, protocol):
+        key = self.id_field(kind, {}, record)
+        for field, child_kind in embeds.items():
+            children = [self.outgoing(child_kind.rstrip("*"), c, protocol)
+                        for c in self.store.records(child_kind.rstrip("*"))
+                        if any(norm(k) == norm(key) and str(v) == str(record.get(key)) for k, v in c.items())]
+            record[field] = children if child_kind.endswith("*") else (children[-1] if children else None)
+
+    def matches(self, record, params):
+        start = end = None
+        for key, value in params.items():
+            n = norm(key)
+            if n in NOT_FILTERS or isinstance(value, (list, dict)) or empty(value):
+                continue
+            if n in START_KEYS:
+                start = parse_date(value)
+                continue
+            if n in END_KEYS:
+                end = parse_date(value)
+                continue
+            if n in RESIDENT_KEYS:
+                fields = [k for k in record if norm(k) in RESIDENT_KEYS]
+            else:
+                fields = [k for k in record if norm(k) == n]
+            if not fields:
+                continue
+            wanted = str(value).strip().lower()
+            have = [str(record[k]).strip().lower() for k in fields if not isinstance(record[k], (list, dict))]
+            if "name" in n:
+                if not any(wanted in h for h in have):
+                    return False
+            elif wanted not in have:
+                return False
+        if start or end:
+            day = self.record_date(record)
+            if day and ((start and day < start) or (end and day > end)):
+                return False
+        return True
+
+    @staticmethod
+    def record_date(record):
+        keys = [k for k in record if "date" in k.lower() and not k.lower().startswith(("next", "review", "due"))]
+        keys.sort(key=lambda k: (k not in ("DateOfAssessment", "AssessmentDate"), k in ("CreatedDate", "UpdatedDate")))
+        for k in keys:
+            day = parse_date(record[k])
+            if day:
+                return day
+        return None
+
+    def outgoing(self, kind, record, protocol):
+        # JSON leaves out empty texts: Gson cannot read "" into a number field (the app sends null
+        # and numbers as text), and a missing field keeps the model's default.
+        out = {k: v for k, v in record.items() if k not in SECRET and (protocol == "soap" or v != "")}
+        for field in ENCRYPTED.get((kind, protocol), ()):
+            if out.get(field):
+                out[field] = aes.SERVER.encrypt(out[field])
+        return out
+
+    def save(self, kind, entry, params, user, protocol):
+        fields = {k: self.decoded(v) for k, v in params.items() if norm(k) not in ("tokenid", "clienttypeid")}
+        if protocol == "soap":
+            fields.pop("UserID", None)  # every SOAP call sends the session's user
+        id_name = self.id_field(kind, entry, fields)
+        records = self.store.records(kind)
+        sent_id = fields.get(id_name)
+        if norm(id_name) in RESIDENT_KEYS:
+            sent_id = next((v for k, v in fields.items() if norm(k) in RESIDENT_KEYS and not empty(v)), sent_id)
+        record = None
+        if not empty(sent_id):
+            record = next((r for r in records if str(r.get(id_name)) == str(sent_id)), None)
+        if record is None:
+            record = {id_name: sent_id if not empty(sent_id) else self.store.new_id(),
+                      "CreatedBy": str(user.get("UserID")), "CreatedDate": now_text()}
+            records.append(record)
+            fields.pop(id_name, None)
+        record.update(fields)
+        record.update(entry.get("set", {}))
+        for field, (source, values, default) in entry.get("derive", {}).items():
+            record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
+        record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()
+        self.keep_files(kind, record, fields)
+        shape = entry.get("shape", "id")
+        if shape == "one":
+            return self.outgoing(kind, record, protocol)
+        rid = record[id_name]
+        number = int(rid) if str(rid).isdigit() else 1
+        return {"bool": True, "hd": {"HeaderID": number, "DetailID": number}, "ids": [number]}.get(shape, number)
+
+    @staticmethod
+    def decoded(value):
+        """Lists and objects travel as JSON text (JSONWebService.addValue); they are kept as such."""
+        if isinstance(value, str) and value[:1] in "[{":
+            try:
+                return json.loads(value)
+            except ValueError:
+                pass
+        return value
+
+    def delete(self, kind, entry, params):
+        fields = {k: v for k, v in params.items() if norm(k) not in ("tokenid", "clienttypeid")}
+        id_name = self.id_field(kind, entry, fields)
+        records = self.store.records(kind)
+        keep = [r for r in records if empty(fields.get(id_name)) or str(r.get(id_name)) != str(fields.get(id_name))]
+        removed = len(keep) != len(records)
+        records[:] = keep
+        self.store.flush()
+        if entry.get("shape") == "id":
+            return int(fields[id_name]) if removed and str(fields[id_name]).isdigit() else 0
+        return removed
+
+    # -------------------------------------------------------------------------- files
+    def keep_files(self, kind, record, fields):
+        for key, content in fields.items():
+            if FILE_CONTENT.match(key) and isinstance(content, str) and content:
+                name = next((str(fields[n]) for n in FILE_NAMES if fields.get(n)), "")
+                module = fields.get("RelatedModuleCode") or fields.get("ModuleCode") or kind
+                raw = key in ("FileData", "DataInTextFormat")
+                if key == "DataInTextFormat":
+                    content = base64.b64encode(content.encode("utf-8")).decode("ascii")
+                files = self.store.records("_file")
+                files[:] = [f for f in files if not (name and f["name"] == name)]
+                owner = fields.get("RelatedModuleID") or record.get(self.id_field(kind, {}, record))
+                files.append({"name": name, "module": str(module), "record": str(owner),
+                              "content": content, "encrypted": not raw})
+
+    def file(self, query):
+        """The content of a kept file for GetImage/GetDocument: its name, or its module and record."""
+        values = {v for v in query.values() if v}
+        for f in reversed(self.store.records("_file")):
+            if (f["name"] and f["name"] in values) or (
+                    f["record"] == query.get("RecordID") and f["module"].lower() == query.get("ModuleID", "").lower()):
+                return f["content"] if f["encrypted"] else aes.SERVER.encrypt(f["content"])
+        return ""
+
+    # -------------------------------------------------------------------------- special calls
+    def login(self, params, encrypted=True):
+        name = str(params.get("UserName") or "").strip().lower()
+        user = next((u for u in self.store.records("user") if str(u.get("UserName", "")).lower() == name), None)
+        sent = str(params.get("Password") or "")
+        password = aes.SERVER.decrypt(sent) if encrypted else sent
+        if user is None or not password or password != str(user.get("Password", "")):
+            raise Fail("E001", "Invalid Username or Password.")
+        return user
+
+    def do_Login(self, params, protocol):
+        user = self.login(params)
+        token = uuid.uuid4().hex
+        self.store.sessions[token] = user["UserID"]
+        self.store.flush()
+        record = self.outgoing("user", user, protocol)
+        record.update({"TokenID": token, "UserBranchID": user.get("BranchID", ""),
+                       "UserLockPin": aes.SERVER.encrypt(user.get("UserLockPin", "")),
+                       "UserOrganizationID": self.data.get("organization", {}).get("OrganizationID", ""),
+                       "OrganizationName": self.data.get("organization", {}).get("OrganizationName", "")})
+        return Reply(record, message=token)
+
+    do_LoginStaffPlanner = do_Login
+
+    def do_Logout(self, params, protocol, user):
+        self.store.sessions.pop(params.get("TokenID"), None)
+        self.store.flush()
+        return True
+
+    def do_LoginForEndorsement(self, params, protocol, user):
+        try:
+            other = self.login(params, encrypted=False)
+        except Fail:
+            return {"AuthenticationStatus": "N", "UserID": 0, "UserName": params.get("UserName", ""), "UserDisplayName": ""}
+        return {"AuthenticationStatus": "Y", "UserID": int(other["UserID"]), "UserName": other["UserName"],
+                "UserDisplayName": other.get("UserDisplayName", "")}
+
+    def do_SaveChangePassword(self, params, protocol, user):
+        name = str(params.get("UserID", "")).lower()
+        target = next((u for u in self.store.records("user")
+                       if name in (str(u.get("UserName", "")).lower(), str(u.get("UserID")))), None)
+        password = aes.SERVER.decrypt(params.get("NewPassWord", ""))
+        if target is None or not password:
+            raise Fail("E003", "The password could not be changed.")
+        target["Password"], target["IsPasswordChanged"] = password, "Y"
+        self.store.flush()
+        return int(target["UserID"])
+
+    def do_SaveUserLockPinRecord(self, params, protocol, user):
+        user["UserLockPin"] = aes.SERVER.decrypt(params.get("LockPin", ""))
+        self.store.flush()
+        return int(user["UserID"])
+
+    def do_GetDeviceIPAddress(self, params, protocol):
+        return Reply(None, extra={"ip": self.client_ip})
+
+    def do_GetTabletUserPermission(self, params, protocol, user):
+        role = self.data.get("roles", {}).get(str(user.get("UserRoleID")), {})
+        return [{"moduleCode": module, "lstFeaturePermissionDC": [
+            {"featureCode": code, "canView": "V" in rights, "canAdd": "A" in rights, "canEdit": "E" in rights,
+             "canDelete": "D" in rights} for rights, codes in features.items() for code in codes.split()]}
+            for module, features in role.items()]
+
+    def do_GetResidentsByBranch(self, params, protocol, user):
+        """The residents by branch and room (the resident list's location view)."""
+        branches = []
+        for branch in self.store.records("branch"):
+            residents = [self.outgoing("resident", r, protocol) for r in self.store.records("resident")
+                         if str(r.get("BranchID")) == str(branch.get("BranchID")) and self.matches(r, params)]
+            wards = {}
+            for r in residents:
+                wards.setdefault(r.get("PatientWard", ""), []).append(dict(r, WardNo=r.get("PatientWard", "")))
+            branches.append({"BranchName": branch.get("BranchName"),
+                             "WardDetails": [{"WardNumber": w, "ResidentDetails": rs} for w, rs in wards.items()]})
+        return {"BranchDetails": branches}
+
+    def do_GetUserWorkFlowPermissionStatus(self, params, protocol, user):
+        code = next((str(v) for k, v in params.items() if norm(k) == "workflowcode"), "")
+        role = self.data.get("roles", {}).get(str(user.get("UserRoleID")), {})
+        return "Y" if any("V" in rights and code in codes.split()
+                          for features in role.values() for rights, codes in features.items()) else "N"
+
+    def do_GetLabelTextRecords(self, params, protocol, user):
+        return self.data.get("labels", {})  # sections of label elements (parser/handler/SaxHandlerGetLabelTextRecords)
+
+    def do_GetBasicMobileAppInfo(self, params, protocol):
+        info = dict((self.store.records("appbasicinfo") or [{}])[0])
+        info["ServerDateTimeNow"] = now_text()
+        return info
+
+    def do_GetDocument(self, params, protocol, user=None):
+        return self.file(params)
+
+    do_GetImage = do_GetDocument
+
+
+PUBLIC = {"Login", "LoginStaffPlanner", "GetDeviceIPAddress", "GetBasicMobileAppInfo", "GetDocument", "GetImage"}
+
+
+class Reply:
+    """A Result with its status message (the login token, an error code) and text, and extra keys."""
+
+    def __init__(self, result, message="", extra=None, text=""):
+        self.result, self.message, self.extra, self.text = result, message, extra or {}, text
+
+
+# ------------------------------------------------------------------------------------------------
+# SOAP: the request's parameters; the reply envelope (WebService, SoapSerializationEnvelope).
+# ------------------------------------------------------------------------------------------------
+def local(tag):
+    return tag.rsplit("}", 1)[-1]
+
+
+def soap_value(element):
+    if element.get("{%s}nil" % XSI) == "true":
+        return None
+    children = list(element)
+    if not children:
+        return element.text or ""
+    value = {}
+    for child in children:
+        name, v = local(child.tag), soap_value(child)
+        if name in value:
+            value[name] = value[name] if isinstance(value[name], list) else [value[name]]
+            value[name].append(v)
+        else:
+            value[name] = v
+    return value
+
+
+def soap_request(body):
+    root = ET.fromstring(body)
+    soap_body = next(e for e in root if local(e.tag) == "Body")
+    call = list(soap_body)[0]
+    return local(call.tag), {local(c.tag): soap_value(c) for c in call}
+
+
+def xml_text(value):
+    if isinstance(value, bool):
+        return "true" if value else "false"
+    return str(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+
+
+def xml_element(name, value):
+    """One element: a dict's keys are its children ("@x" an attribute), a list repeats the name."""
+    if isinstance(value, list):
+        return "".join(xml_element(name, v) for v in value)
+    if value is None:
+        return '<%s i:nil="true"/>' % name
+    if isinstance(value, dict):
+        attrs = "".join(' %s="%s"' % (k[1:], xml_text(v).replace('"', "&quot;")) for k, v in value.items() if k.startswith("@"))
+        text = xml_text(value["#text"]) if "#text" in value else xml_children(value)
+        return "<%s%s>%s</%s>" % (name, attrs, text, name)
+    return "<%s>%s</%s>" % (name, xml_text(value), name)
+
+
+def xml_children(record):
+    return "".join(xml_element(k, v) for k, v in record.items() if k[:1] not in "@#")
+
+
+def soap_reply(method, result, success, message):
+    if isinstance(result, list):
+        inner = "".join(xml_element(RECORD_ELEMENT.get(method, "Record"), r) for r in result)
+    elif isinstance(result, dict):
+        inner = xml_children(result)
+    elif result is None:
+        inner = None
+    else:
+        inner = xml_text(result)
+    result_xml = '<%sResult i:nil="true"/>' % method if inner is None else "<%sResult>%s</%sResult>" % (method, inner, method)
+    return ('<s:Envelope xmlns:s="%s" xmlns:i="%s"><s:Body><%sResponse xmlns="%s">%s'
+            "<ResponseStatus><Success>%s</Success><Message>%s</Message><RemoteWipeActivated>N</RemoteWipeActivated>"
+            "</ResponseStatus></%sResponse></s:Body></s:Envelope>") % (
+        SOAP_ENV, XSI, method, TEMPURI, result_xml, xml_text(success), xml_text(message or ""), method)
+
+
+# the element of one record in a list Result (the parsers read any name)
+RECORD_ELEMENT = {m: "PatientProfileDC" for m in ("GetMyPatientRecord1", "FindPatientRecord", "GetPatientByRFIDRecord")}
+
+
+def soap_fault(text):
+    return ('<s:Envelope xmlns:s="%s"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>%s</faultstring>'
+            "</s:Fault></s:Body></s:Envelope>") % (SOAP_ENV, xml_text(text))
+
+
+# ------------------------------------------------------------------------------------------------
+# HTTP
+# ------------------------------------------------------------------------------------------------
+class Handler(BaseHTTPRequestHandler):
+    server_version = "CareHomeStandIn/1"
+    app = None  # the Server
+    base = "/cura/"
+
+    log = False
+
+    def log_message(self, fmt, *args):
+        if self.log:
+            sys.stderr.write("%s %s\n" % (self.address_string(), fmt % args))
+
+    def body(self):
+        if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
+            data = b""
+            while True:
+                size = int(self.rfile.readline().split(b";")[0], 16)
+                data += self.rfile.read(size)
+                self.rfile.readline()
+                if not size:
+                    return data.decode("utf-8")
+        return self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8")
+
+    def route(self):
+        """The service and method of the path, or None."""
+        parts = urlsplit(self.path)
+        path = re.sub(r"/+", "/", parts.path)
+        if not path.startswith(self.base):
+            return None
+        rest = path[len(self.base):]
+        if rest.lower() == "patientservices.svc/soap":
+            return "soap", None, parts.query
+        m = re.match(r"(?i)ResidentService\.svc/(\w+)$", rest)
+        return ("json", m.group(1), parts.query) if m else None
+
+    def send(self, code, body, content_type):
+        data = body.encode("utf-8")
+        self.send_response(code)
+        self.send_header("Content-Type", content_type)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_GET(self):
+        route = self.route()
+        if not route or route[0] != "json":
+            return self.send(404, "not found", "text/plain")
+        self.answer_json(route[1], dict(parse_qsl(route[2])))
+
+    def do_POST(self):
+        route = self.route()
+        body = self.body()
+        if not route:
+            return self.send(404, "not found", "text/plain")
+        if route[0] == "soap":
+            try:
+                method, params = soap_request(body)
+            except (ET.ParseError, StopIteration, IndexError):
+                return self.send(500, soap_fault("Not a SOAP request"), "text/xml; charset=utf-8")
+            return self.answer_soap(method, params)
+        try:
+            params = json.loads(body) if body.strip() else {}
+        except ValueError:
+            params = {}  # an upload in another form (the facial login's picture)
+        params = params if isinstance(params, dict) else {}
+        params.update((k, v) for k, v in parse_qsl(route[2]) if k not in params)
+        self.answer_json(route[1], params)
+
+    def run(self, method, params, protocol):
+        try:
+            result = self.app.call(method, params, protocol, self.client_address[0])
+        except Fail as fail:
+            return Reply(fail.result, message=fail.code, text=fail.text), False
+        return (result if isinstance(result, Reply) else Reply(result)), True
+
+    def answer_soap(self, method, params):
+        reply, ok = self.run(method, params, "soap")
+        self.send(200, soap_reply(method, reply.result, ok, reply.message), "text/xml; charset=utf-8")
+
+    def answer_json(self, method, params):
+        reply, ok = self.run(method, params, "json")
+        answer = {"Status": status(ok, reply.message, reply.text), "Result": reply.result}
+        answer.update(reply.extra)
+        self.send(200, json.dumps(answer), "application/json; charset=utf-8")
+
+
+def status(ok, message="", text=""):
+    return {"Success": ok, "Message": message, "ErrorMessage": text, "RemoteWipeActivated": "N"}
+
+
+def main():
+    here = os.path.dirname(os.path.abspath(__file__))
+    parser = argparse.ArgumentParser(description="Stand-in for the care-home server (runs and tests on this machine).")
+    parser.add_argument("--port", type=int, default=0, help="port on 127.0.0.1; 0 picks a free one")
+    parser.add_argument("--data", default=os.path.join(here, "data.json"), help="the data file")
+    parser.add_argument("--store", help="keep the saved records in this file across restarts")
+    parser.add_argument("--base", default="/cura/", help="base path of the services")
+    parser.add_argument("--log", action="store_true", help="log each request on stderr")
+    args = parser.parse_args()
+    with open(args.data, encoding="utf-8") as f:
+        data = json.load(f)
+    Handler.app = Server(data, Store(data, args.store))
+    Handler.base = "/" + args.base.strip("/") + "/" if args.base.strip("/") else "/"
+    Handler.log = args.log
+    httpd = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    httpd.daemon_threads = True
+    print(httpd.server_address[1], flush=True)
+    print("care-home stand-in on http://127.0.0.1:%d%s" % (httpd.server_address[1], Handler.base), flush=True)
+    try:
+        httpd.serve_forever()
+    except KeyboardInterrupt:
+        pass
+
+
+if __name__ == "__main__":
+    main()
