@@ -8,11 +8,17 @@ cd "$(dirname "$0")/.."
 fw=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=com.garvotia.hopes.cura.staging
+packages=com.garvotia.hopes.cura.staging:androidx.media
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/$name"
-  [ -d "$dir" ] || { mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"; }
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    # attributes that API 29's framework-res lacks (core 1.9's colour state lists name android:lStar)
+    # and <id> tags, which Debian's aapt reads only as <item type="id">
+    [ -f "$dir/res/values/values.xml" ] && sed -i -e '/name="android:lStar"/d' \
+      -e 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|g' "$dir/res/values/values.xml"
+  fi
   out="$target/aar-classes"
   [ "$name" = monitor ] && out="$target/test-classes"
   if [ ! -e "$dir/.unpacked" ]; then
