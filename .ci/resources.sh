@@ -22,8 +22,8 @@ for aar in "$target"/aar-files/*.aar; do
   out="$target/aar-classes"
   [ "$name" = monitor ] && out="$target/test-classes"
   if [ ! -e "$dir/.unpacked" ]; then
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$out"
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out"; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' -d "$out"; done
     touch "$dir/.unpacked"
   fi
   [ "$name" = monitor ] && continue
