@@ -45,6 +45,33 @@ def errors(out):
             errs.setdefault(os.path.relpath(os.path.join(ROOT, m.group(1)), ROOT), []).append(f'{m.group(2)}: {m.group(3)}')
     return errs
 
+def cascade(cur, dropped):
+    """Files that use a dropped class (an import of it, or its name in the same package) go too."""
+    text, gone = {}, {}
+    for f in dropped:
+        pkg = os.path.dirname(os.path.relpath(f, 'src/main/java')).replace('/', '.')
+        gone[os.path.splitext(os.path.basename(f))[0]] = pkg
+    out = set()
+    while True:
+        new = set()
+        for f in cur:
+            if f in out: continue
+            if f not in text:
+                t = re.sub(r'//[^\n]*|/\*.*?\*/', '', open(f, errors='replace').read(), flags=re.S)
+                pkg = os.path.dirname(os.path.relpath(f, 'src/main/java')).replace('/', '.')
+                imps = set(re.findall(r'^\s*import\s+([\w.]+)', t, re.M))
+                words = set(re.findall(r'\b[A-Z]\w*\b', t))
+                text[f] = (pkg, imps, words)
+            pkg, imps, words = text[f]
+            for name, gpkg in gone.items():
+                if f'{gpkg}.{name}' in imps or any(i.startswith(f'{gpkg}.{name}.') for i in imps) or \
+                        (gpkg == pkg and name in words):
+                    new.add(f); break
+        if not new: return out
+        out |= new
+        for f in new:
+            gone[os.path.splitext(os.path.basename(f))[0]] = os.path.dirname(os.path.relpath(f, 'src/main/java')).replace('/', '.')
+
 def compile_set(files, cp, kcp, tmp):
     kt = [f for f in files if f.endswith('.kt')]
     java = [f for f in files if f.endswith('.java')]
@@ -88,7 +115,8 @@ def main():
         if not bad:
             print('errors outside the set:', list(e)[:10]); sys.exit(1)
         for f in bad: dropped[f] = e[f]
-        cur = [f for f in cur if f not in dropped]
+        for f in cascade([f for f in cur if f not in dropped], bad): dropped[f] = ['(uses a class left out)']
+        cur = [f for f in cur if f not in dropped and os.path.exists(f)]
         print(f'dropped {len(bad)}, {len(cur)} left', flush=True)
     logf = sys.argv[sys.argv.index('--log') + 1] if '--log' in sys.argv else f'{T}/build-set.log'
     with open(logf, 'w') as log:

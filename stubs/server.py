@@ -50,7 +50,8 @@ TEMPURI = "http://tempuri.org/"
 #           from the data file's masters (C empty, D null when it has none); the Result of a save:
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
-#   derive- fields a save works out from another: {field: (source, {value: result}, default)}
+#   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
+#           text in place of the dict takes the source's value at its {} (GetDocument's query)
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one, {field: "kind*"} all of them
 # ------------------------------------------------------------------------------------------------
@@ -118,7 +119,11 @@ METHODS = {
     "GetKeyRisksandCareSummaryRecords": dict(kind="keyrisksandcaresummary", shape="{KeyRisksList*}"),
     "SavePersonalBelongingsSave": dict(kind="personalbelongings"),
     "GetPersonalBelongingsDetails": dict(kind="personalbelongings", shape="{PersonalBelongingsItem*}"),
-    "SavePettyCashAddExpense": dict(kind="pettycash", id="TransactionID"),
+    "SavePettyCashAddExpense": dict(kind="pettycash", id="TransactionID", set={"TransactionTypeID": 2}),
+    "SavePettyCashTopUp": dict(kind="pettycash", id="TransactionID", set={"TransactionTypeID": 1}),
+    "SavePettyCashImprestAmount": dict(kind="pettycashlimits", id="PatientReferenceNo"),
+    "SavePettyCashSpendLimit": dict(kind="pettycashlimits", id="PatientReferenceNo"),
+    "SaveArousalLevelChart": dict(id="RecordID"),
     "GetPettyCashHistory": dict(kind="pettycash", shape="{HistoryList*}"),
     "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
     "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd"),
@@ -126,6 +131,7 @@ METHODS = {
     "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID"),
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
     "SaveGAFForm": dict(id="GAFScaleID"),
+    "SaveRiskAssessment": dict(id="FormAAssessmentID"),
     "SaveOralHealthAssessmentRecord": dict(id="RecordID"), "SaveSafeGuardAssessmentRecord": dict(id="RecordID"),
     "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
     "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
@@ -160,7 +166,7 @@ METHODS = {
     # reads whose Result is an object: the field marked * carries the records, ! the latest one,
     # the others come from the data file's masters (by field name) or are empty
     "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}"),
-    "GetArousalLevelChartHistory": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    "GetArousalLevelChartHistory": dict(shape="{HistoryList*,DraftRecord?,BehaviourList,ResponseList,ArousalLevelList}"),
     "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetAssessmentFormSummary": dict(shape="{FormDetailList*}"),
@@ -194,6 +200,8 @@ METHODS = {
     "GetReceiveBalanceHistory": dict(shape="{History*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
     "GetResidentDocuments": dict(kind="careplandocument", shape="{ResidentDocumentList*,AssessmentCarePlanList}"),
+    "SaveCarePlanDocumentRecord": dict(derive={"AssessmentCarePlanID": ("CarePlanMasterID", None, "0"),
+                                               "DocumentAccessURL": ("DocumentSaveName", "FileName={}", "")}),
     "GetResidentLifeStyleAndHistoryData": dict(kind="residentlifestyle", shape="one"),
     "GetResidentOfTheDayDetails": dict(shape="one"),
     "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
@@ -209,6 +217,12 @@ METHODS = {
     "GetWaterLowPressureAssessmentRecord": dict(shape="{WaterLowPressure*,WaterLowPressureDraft,NeurologicalOptions,MedicationOptions}"),
     "GetWeightMonitoringReport": dict(kind="mustnutritional", shape="{WeightMonitoringListInKG*}"),
     "GetResidentTimeLineHistory": dict(shape="{TimeLineHistoryList*}"),
+    "GetPreAdmissionAssessmentHistory": dict(shape="one"),
+    "GetResidentCarePlanRecord": dict(shape="{GeneralCarePlanList*,CarePlanConsentByCarePlan,GeneralCarePlanReview,CarePlanConsentMaster?}"),
+    "GetChokingRecord": dict(shape="{ChokingList*,StaffList,ExternalResourceList,DoctorsList}"),
+    "GetDynamicFormRecords": dict(shape="{HistoryList*,TemplateList,ScoreInterpretationList,DraftList}"),
+    "GetGAFForm": dict(shape="{GAFScaleList*,GAFDescriptionList,GAFDraftList}"),
+    "GetZBI12FormDetails": dict(shape="{ZaritBurdenInterviewFormList*}"),
     "GetComplaintFeedbackDetailsByID": dict(shape="one", embed={"ComplaintEscalator": "complaintfeedbackescalator",
                                                              "ComplaintInvestigator": "complaintfeedbackinvestigation",
                                                              "ComplaintReviewer": "complaintfeedbackreviewer"}),
@@ -224,6 +238,12 @@ METHODS = {
     "GetPTDischargeSummaryFormHistoryList": dict(shape="{getPTDischargeSummaryFormHistory*,getPTDischargeSummaryFormData?}"),
     "GetOTInitialAssessmentFormHistory": dict(kind="otinitialevaluation", shape="{getOTInitialAssessmentFormHistory*,getOTInitialAssessmentFormADLList,orientationList,attentionConcentrationSpan,comprehension?}"),
     "SaveAlertCarePlanReadStatus": dict(shape="bool"),
+    # the app's helpers: push token (one record a token), file collection (one a file), final wishes
+    # (one record a resident, read back whole)
+    "RegisterPushNotificationClientToken": dict(kind="pushnotificationclienttoken", op="save", id="ClientToken"),
+    "SaveFileCollectionDocument": dict(id="FileUniqueID"),
+    "SaveFinalWishRecord": dict(id="ResidentRefNo"),
+    "GetFinalWishRecord": dict(shape="one"),
     # saves whose Result is not the record's id
     "DeleteDiscussionMasterRecord": dict(shape="bool"),
     "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0")}),
@@ -411,7 +431,7 @@ class Server:
             if LICENCE.search(method):
                 raise Fail(*LICENCE_REFUSAL, result={"IsDeviceActivated": False})
             if FACE.search(method):
-                raise Fail("FA_NOFACEDETECT", "No face could be matched.")
+                raise Fail("FA_NOFACEDETECT", "No face could be matched.", result=[])
             if special is not None and method in PUBLIC:
                 return special(params, protocol)
             user = self.session_user(params)
@@ -535,9 +555,12 @@ class Server:
         record.update(fields)
         record.update(entry.get("set", {}))
         for field, (source, values, default) in entry.get("derive", {}).items():
-            record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
+            if isinstance(values, str):
+                record[field] = default if empty(record.get(source)) else values.format(record[source])
+            else:
+                record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()
-        self.keep_files(kind, record, fields)
+        self.keep_files(kind, record, fields, id_name)
         shape = entry.get("shape", "id")
         if shape == "one":
             return self.outgoing(kind, record, protocol)
@@ -568,7 +591,7 @@ class Server:
         return removed
 
     # -------------------------------------------------------------------------- files
-    def keep_files(self, kind, record, fields):
+    def keep_files(self, kind, record, fields, id_name):
         for key, content in fields.items():
             if FILE_CONTENT.match(key) and isinstance(content, str) and content:
                 name = next((str(fields[n]) for n in FILE_NAMES if fields.get(n)), "")
@@ -578,7 +601,7 @@ class Server:
                     content = base64.b64encode(content.encode("utf-8")).decode("ascii")
                 files = self.store.records("_file")
                 files[:] = [f for f in files if not (name and f["name"] == name)]
-                owner = fields.get("RelatedModuleID") or record.get(self.id_field(kind, {}, record))
+                owner = fields.get("RelatedModuleID") or record.get(id_name)
                 files.append({"name": name, "module": str(module), "record": str(owner),
                               "content": content, "encrypted": not raw})
 

@@ -23,6 +23,9 @@ public class MobiDialog extends DialogFragment {
 
     protected ProgressBar progressbarcontrol;
 
+    /** Set by a dialog once it has saved something its opener should reload. */
+    public boolean DialogHasUpdates;
+
     public FragmentActivity getLifecycleActivity() {
         return getActivity();
     }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -13,201 +14,201 @@ class RespondGetNursingCareAssessment : Serializable {
      * One assessment record. Every field is nullable and starts null except the numeric readings,
      * so an absent answer cannot be told from an explicit null.
      */
-    class result:Serializable {
+    class Result:Serializable {
 
-        var Religion: String?=null
+        @SerializedName("Religion") var religion: String?=null
 
-        var LanguageSpoken: String?=null
+        @SerializedName("LanguageSpoken") var languageSpoken: String?=null
 
-        var MentalStatus: DynamicData?=null
+        @SerializedName("MentalStatus") var mentalStatus: DynamicData?=null
 
-        var Speech: DynamicData?=null
+        @SerializedName("Speech") var speech: DynamicData?=null
 
-        var Complaints: DynamicData?=null
+        @SerializedName("Complaints") var complaints: DynamicData?=null
 
-        var StateLocation: String?=null
+        @SerializedName("StateLocation") var stateLocation: String?=null
 
-        var SiteAndSize: String?=null
+        @SerializedName("SiteAndSize") var siteAndSize: String?=null
 
-        var BardenScale: String?=null
+        @SerializedName("BardenScale") var bardenScale: String?=null
 
-        var PresenceofPain: DynamicData?=null
+        @SerializedName("PresenceofPain") var presenceofPain: DynamicData?=null
 
-        var Integrity: DynamicData?=null
+        @SerializedName("Integrity") var integrity: DynamicData?=null
 
-        var IntegrityOthers: String?=null
+        @SerializedName("IntegrityOthers") var integrityOthers: String?=null
 
-        var Problem: DynamicData?=null
+        @SerializedName("Problem") var problem: DynamicData?=null
 
-        var ProblemOthers:String?=null
+        @SerializedName("ProblemOthers") var problemOthers:String?=null
 
-        var Elimination: DynamicData?=null
+        @SerializedName("Elimination") var elimination: DynamicData?=null
 
-        var Sleep: DynamicData?=null
+        @SerializedName("Sleep") var sleep: DynamicData?=null
 
-        var SleepSpecify: String?=null
+        @SerializedName("SleepSpecify") var sleepSpecify: String?=null
 
-        var Breathingpattern: DynamicData?=null
+        @SerializedName("Breathingpattern") var breathingpattern: DynamicData?=null
 
-        var OthersRespiratory: DynamicData?=null
+        @SerializedName("OthersRespiratory") var othersRespiratory: DynamicData?=null
 
-        var AppetiteSpecify: String?=null
+        @SerializedName("AppetiteSpecify") var appetiteSpecify: String?=null
 
-        var Contact: DynamicData?=null
+        @SerializedName("Contact") var contact: DynamicData?=null
 
-        var ContactComment:String?=null
+        @SerializedName("ContactComment") var contactComment:String?=null
 
-        var CatheterType: String?=null
+        @SerializedName("CatheterType") var catheterType: String?=null
 
-        var DateCatheterType: String?=null
+        @SerializedName("DateCatheterType") var dateCatheterType: String?=null
 
-        var DateLastChanged: String?=null
+        @SerializedName("DateLastChanged") var dateLastChanged: String?=null
 
-        var SupplementaryFeeding:String?=null
+        @SerializedName("SupplementaryFeeding") var supplementaryFeeding:String?=null
 
-        var Close: DynamicData?=null
+        @SerializedName("Close") var close: DynamicData?=null
 
-        var CloseComment: String?=null
+        @SerializedName("CloseComment") var closeComment: String?=null
 
-        var TubeFeeding:DynamicData?=null
+        @SerializedName("TubeFeeding") var tubeFeeding:DynamicData?=null
 
-        var TubeFeedingSpecify: String?=null
+        @SerializedName("TubeFeedingSpecify") var tubeFeedingSpecify: String?=null
 
-        var FluidRestriction:DynamicData?=null
+        @SerializedName("FluidRestriction") var fluidRestriction:DynamicData?=null
 
         /**
          * Numeric readings start at 0.0 rather than null, so an unset reading looks the same as a
          * recorded zero unless null is assigned explicitly.
          */
-        var Weight:Double?=0.0
+        @SerializedName("Weight") var weight:Double?=0.0
 
-        var Height: Double?=0.0
+        @SerializedName("Height") var height: Double?=0.0
 
-        var PulseRate: Double?=0.0
+        @SerializedName("PulseRate") var pulseRate: Double?=0.0
 
-        var RespirationRate:Double?=0.0
+        @SerializedName("RespirationRate") var respirationRate:Double?=0.0
 
-        var Temperature: Double?=0.0
+        @SerializedName("Temperature") var temperature: Double?=0.0
 
-        var Sitting: Double?=0.0
+        @SerializedName("Sitting") var sitting: Double?=0.0
 
-        var Standing: Double?=0.0
+        @SerializedName("Standing") var standing: Double?=0.0
 
-        var Lying:Double?=0.0
+        @SerializedName("Lying") var lying:Double?=0.0
 
-        var Fasting:Double?=0.0
+        @SerializedName("Fasting") var fasting:Double?=0.0
 
-        var SputumColour: String?=null
+        @SerializedName("SputumColour") var sputumColour: String?=null
 
-        var SupervisionComment:String?=null
+        @SerializedName("SupervisionComment") var supervisionComment:String?=null
 
-        var AllergiesReactionlist:DynamicData?=null
+        @SerializedName("AllergiesReactionlist") var allergiesReactionlist:DynamicData?=null
 
-        var Hospitalization:String?=null
+        @SerializedName("Hospitalization") var hospitalization:String?=null
 
-        var AllergiesSpecify: String?=null
+        @SerializedName("AllergiesSpecify") var allergiesSpecify: String?=null
 
-        var PrivateMedicationlist: DynamicData?= null
+        @SerializedName("PrivateMedicationlist") var privateMedicationlist: DynamicData?= null
 
-        var PrivateComments: String?=null
+        @SerializedName("PrivateComments") var privateComments: String?=null
 
-        var AdviseSafekeeping: DynamicData?=null
+        @SerializedName("AdviseSafekeeping") var adviseSafekeeping: DynamicData?=null
 
-        var WheelChairComment:String?=null
+        @SerializedName("WheelChairComment") var wheelChairComment:String?=null
 
-        var Supervision: DynamicData?=null
+        @SerializedName("Supervision") var supervision: DynamicData?=null
 
-        var NurArrivalviaList:DynamicData?=null
+        @SerializedName("NurArrivalviaList") var nurArrivalviaList:DynamicData?=null
 
-        var NurConditiononList:DynamicData?=null
+        @SerializedName("NurConditiononList") var nurConditiononList:DynamicData?=null
 
-        var OneManComment: String?=null
+        @SerializedName("OneManComment") var oneManComment: String?=null
 
-        var OneMan: DynamicData?=null
+        @SerializedName("OneMan") var oneMan: DynamicData?=null
 
-        var TwoMan: DynamicData?=null
+        @SerializedName("TwoMan") var twoMan: DynamicData?=null
 
-        var TwoManComment: String?=null
+        @SerializedName("TwoManComment") var twoManComment: String?=null
 
-        var WheelChair: DynamicData?=null
+        @SerializedName("WheelChair") var wheelChair: DynamicData?=null
 
-        var InstitutedNCP:DynamicData?=null
+        @SerializedName("InstitutedNCP") var institutedNCP:DynamicData?=null
 
-        var PastSurgicalHistorylist:DynamicData?=null
+        @SerializedName("PastSurgicalHistorylist") var pastSurgicalHistorylist:DynamicData?=null
 
-        var SurgicalHistorySpecify: String?=null
+        @SerializedName("SurgicalHistorySpecify") var surgicalHistorySpecify: String?=null
 
-        var Hearing:DynamicData?=null
+        @SerializedName("Hearing") var hearing:DynamicData?=null
 
-        var Vision:DynamicData?=null
+        @SerializedName("Vision") var vision:DynamicData?=null
 
-        var IndepedentComment: String?=null
+        @SerializedName("IndepedentComment") var indepedentComment: String?=null
 
-        var HearingSpecify: String?=null
+        @SerializedName("HearingSpecify") var hearingSpecify: String?=null
 
-        var VisionSpecify: String?=null
+        @SerializedName("VisionSpecify") var visionSpecify: String?=null
 
-        var IndepedentWalking: DynamicData?=null
+        @SerializedName("IndepedentWalking") var indepedentWalking: DynamicData?=null
 
-        var Dentures:DynamicData?=null
+        @SerializedName("Dentures") var dentures:DynamicData?=null
 
-        var Advicegivennottotakelist: DynamicData?=null
+        @SerializedName("Advicegivennottotakelist") var advicegivennottotakelist: DynamicData?=null
 
-        var Appetite: DynamicData?=null
+        @SerializedName("Appetite") var appetite: DynamicData?=null
 
-        var AdaptiveAids:DynamicData?=null
+        @SerializedName("AdaptiveAids") var adaptiveAids:DynamicData?=null
 
-        var AssessedBy: String?=null
+        @SerializedName("AssessedBy") var assessedBy: String?=null
 
-        var ObtainedBy: String?=null
+        @SerializedName("ObtainedBy") var obtainedBy: String?=null
 
-        var DateOfAssessment: String?=null
+        @SerializedName("DateOfAssessment") var dateOfAssessment: String?=null
 
-        var MedikAwasCardlist:DynamicData?=null
+        @SerializedName("MedikAwasCardlist") var medikAwasCardlist:DynamicData?=null
 
-        var PastMedicalHistorylist: DynamicData?=null
+        @SerializedName("PastMedicalHistorylist") var pastMedicalHistorylist: DynamicData?=null
 
-        var HospitalMemoDischargelist: DynamicData?=null
+        @SerializedName("HospitalMemoDischargelist") var hospitalMemoDischargelist: DynamicData?=null
 
-        var HospitalMemoDateReceived: String?=null
+        @SerializedName("HospitalMemoDateReceived") var hospitalMemoDateReceived: String?=null
 
-        var FallRisks: String?=null
+        @SerializedName("FallRisks") var fallRisks: String?=null
 
-        var Orientationlist: DynamicData?=null
+        @SerializedName("Orientationlist") var orientationlist: DynamicData?=null
 
 
-        var Sputum: DynamicData?=null
+        @SerializedName("Sputum") var sputum: DynamicData?=null
 
-        var Haemoptysis:DynamicData?=null
+        @SerializedName("Haemoptysis") var haemoptysis:DynamicData?=null
 
-        var DietRestriction:DynamicData?=null
+        @SerializedName("DietRestriction") var dietRestriction:DynamicData?=null
 
-        var DietRestrictionSpecify: String?=null
+        @SerializedName("DietRestrictionSpecify") var dietRestrictionSpecify: String?=null
 
-        var DietFluidConsistencySpecify: String?=null
+        @SerializedName("DietFluidConsistencySpecify") var dietFluidConsistencySpecify: String?=null
 
-        var DietFluidConsistency: DynamicData?=null
+        @SerializedName("DietFluidConsistency") var dietFluidConsistency: DynamicData?=null
 
-        var AccompaniedList: DynamicData?=null
+        @SerializedName("AccompaniedList") var accompaniedList: DynamicData?=null
     }
 
     class InstituedNCPList:Serializable{
-        var ID:Int?=0
+        @SerializedName("ID") var id:Int?=0
 
         /**
          * Copied from ID once, when the object is built, so it starts at 0; assigning ID later
          * leaves Point unchanged.
          */
-        var Point: Int?=ID
+        @SerializedName("Point") var point: Int?=id
 
-        var Problems:String?=null
+        @SerializedName("Problems") var problems:String?=null
 
-        var Activities:String?=null
+        @SerializedName("Activities") var activities:String?=null
     }
 
     class MsaterDataList:Serializable{
-        var OptionID:Int?=0
-        var OptionDescription:String?=null
+        @SerializedName("OptionID") var optionID:Int?=0
+        @SerializedName("OptionDescription") var optionDescription:String?=null
         /**
          * The only non-nullable field in the option type; it starts false whatever the other
          * fields hold.
@@ -220,19 +221,19 @@ class RespondGetNursingCareAssessment : Serializable {
      * nothing here keeps them in step.
      */
     class DynamicData:Serializable{
-       var SelectedIds:String?=null
-        var MsaterDataList: ArrayList<MsaterDataList>? = null
+       @SerializedName("SelectedIds") var selectedIds:String?=null
+        @SerializedName("MsaterDataList") var msaterDataList: ArrayList<MsaterDataList>? = null
     }
-    var Status: status? = null
+    @SerializedName("Status") var status: Status? = null
 
 
-    inner  class status{
-        var Success: Boolean =false
-        var ErrorMessage:String? = null
-        var Message:String? = null
-        var DebugErrorMessage: String? = null
-        var RequestIdentifier:String? = null
-        var RemoteWipeActivated:String? = null
+    inner  class Status{
+        @SerializedName("Success") var success: Boolean =false
+        @SerializedName("ErrorMessage") var errorMessage:String? = null
+        @SerializedName("Message") var message:String? = null
+        @SerializedName("DebugErrorMessage") var debugErrorMessage: String? = null
+        @SerializedName("RequestIdentifier") var requestIdentifier:String? = null
+        @SerializedName("RemoteWipeActivated") var remoteWipeActivated:String? = null
     }
-    var  Result: result? = null
+    @SerializedName("Result") var result: Result? = null
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.apiServicesRetrofit.respond
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 import java.util.ArrayList
 
@@ -11,19 +12,19 @@ class RespondGetResidentDashBoardRecord2 : Serializable {
      * hold the other.
      */
     class Item: Serializable {
-        var Name: String? = null
-        var Value: String? = null
-        var Type: String? = null
-        var MenuCode: String? = null
-        var CarePlanID:Int?=0
+        @SerializedName("Name") var name: String? = null
+        @SerializedName("Value") var value: String? = null
+        @SerializedName("Type") var type: String? = null
+        @SerializedName("MenuCode") var menuCode: String? = null
+        @SerializedName("CarePlanID") var carePlanID:Int?=0
     }
 
     class NextReview: Serializable {
-        var Name: String? = null
-        var Value: String? = null
-        var Type: String? = null
-        var MenuCode: String? = null
-        var CarePlanID:Int?=0
+        @SerializedName("Name") var name: String? = null
+        @SerializedName("Value") var value: String? = null
+        @SerializedName("Type") var type: String? = null
+        @SerializedName("MenuCode") var menuCode: String? = null
+        @SerializedName("CarePlanID") var carePlanID:Int?=0
     }
 
 
@@ -32,33 +33,33 @@ class RespondGetResidentDashBoardRecord2 : Serializable {
      * Both lists start null, and a null list and an empty list are different states.
      */
     class DashBoardPanelList: Serializable {
-        var SystemTitle: String? =null
-        var DynamicTitle: String? =null
-       var ItemList:ArrayList<Item>?=null
-var NextReviewDateList:ArrayList<NextReview>?=null
+        @SerializedName("SystemTitle") var systemTitle: String? =null
+        @SerializedName("DynamicTitle") var dynamicTitle: String? =null
+       @SerializedName("ItemList") var itemList:ArrayList<Item>?=null
+@SerializedName("NextReviewDateList") var nextReviewDateList:ArrayList<NextReview>?=null
     }
 
-    class result : Serializable
+    class Result : Serializable
     {
 
-         var DashBoardPanelList : ArrayList<DashBoardPanelList>? = null
+         @SerializedName("DashBoardPanelList") var dashBoardPanelList : ArrayList<DashBoardPanelList>? = null
 
 
 
 
     }
 
-     var Status: status? = null
+     @SerializedName("Status") var status: Status? = null
 
 
 
-     inner class status{
-        var Success: Boolean =false
-         var ErrorMessage:String? = null
-        var Message:String? = null
-         var DebugErrorMessage: String? = null
-         var RequestIdentifier:String? = null
-         var RemoteWipeActivated:String? = null
+     inner class Status{
+        @SerializedName("Success") var success: Boolean =false
+         @SerializedName("ErrorMessage") var errorMessage:String? = null
+        @SerializedName("Message") var message:String? = null
+         @SerializedName("DebugErrorMessage") var debugErrorMessage: String? = null
+         @SerializedName("RequestIdentifier") var requestIdentifier:String? = null
+         @SerializedName("RemoteWipeActivated") var remoteWipeActivated:String? = null
     }
-     var  Result: result? = null
+     @SerializedName("Result") var result: Result? = null
 }

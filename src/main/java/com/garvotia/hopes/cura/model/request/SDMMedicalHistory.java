@@ -15,12 +15,10 @@ public class SDMMedicalHistory {
 	public static class SDMMedicalHistoryGet extends RequestWebservice {
 		public final String METHOD_NAME = "/ResidentService.svc/GetMedicalHistory";
 		public final String FIELD_RESIDENTREFNO = "PatientReferenceNo";
-		/**
-		 * The value for this key is not held in a field of this class.
-		 */
 		public final String FIELD_BranchID="BranchID";
 
 		public String residentRefNo;
+		public int branchID;
 
 		public SDMMedicalHistoryGet(Context context) {
 			super(context);

@@ -365,7 +365,6 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         handlePermission();
         initData();
         getOnClicks();
-        attachListeners();
         loadUserData();
 
         loadData(true);

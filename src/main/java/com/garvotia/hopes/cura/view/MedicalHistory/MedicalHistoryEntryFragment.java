@@ -68,7 +68,7 @@ public class MedicalHistoryEntryFragment extends MobiFragment implements JSONWeb
     {
         // The branch id comes from the user details stored in shared preferences and is sent with
         // the resident on the load.
-        int branchId = SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID();
+        int branchId = CommonFunctions.getIntValue(SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID());
         new WSHMedicalHistory().loadMedicalHistoryGetData(getLifecycleActivity(), this, forceRefresh, theResident, branchId);
     }
     @Override

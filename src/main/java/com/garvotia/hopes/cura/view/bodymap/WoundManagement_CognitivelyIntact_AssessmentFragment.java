@@ -1040,7 +1040,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
             if (paramDataHolder == null)
                 return;
 
-            String doctorNotes = paramDataHolder.getDoctorNotes(assessmentID);
+            java.util.ArrayList<com.garvotia.hopes.cura.model.request.SDMDoctorNotes.DataContractDoctorNotes> doctorNotes = paramDataHolder.getDoctorNotes(assessmentID);
 
             String labelValue = "";
             if (lastAssessmentData != null) {

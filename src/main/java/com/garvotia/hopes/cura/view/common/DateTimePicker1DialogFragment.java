@@ -99,7 +99,7 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
 
     public interface DateTimePicker1DialogListener {
         public void onDateTimePicker1SetAction(Calendar dateTime, String tag);
-        public void onDateTimePicker1CancelAction(String tag);
+        public default void onDateTimePicker1CancelAction(String tag) {}
 
     }
 

@@ -261,7 +261,6 @@ public class ResidentBriefDetailsFragment extends MobiFragment implements Serial
         }
     }
 
-    @Override
     public boolean handleTabAlternateMenu(MenuItem item, boolean hasCreatedView) {
         try {
             return indicator.doHandleTabAlternateLink(getLifecycleActivity(), getFragmentManager(), 0

@@ -6,7 +6,7 @@ class AddDocumentListener(private val fragment: IncidentReport2EntryFragment)
     : View.OnClickListener {
     override fun onClick(v: View?) {
         val theResident = fragment.theResident
-        val record = fragment.record
+        val record = fragment.Record
         val incidentReportID = record?.incidentReportID
         // Needs a loaded record with an ID. Otherwise the !! throws a NullPointerException here.
         val dialog = UploadDocumentDialog.newInstance(theResident, incidentReportID!!)

@@ -10,7 +10,7 @@ class AddReviewCommentListener(private val fragment: IncidentReport2EntryFragmen
         // A new comment is made on each click, so adding never overwrites an existing one. A null
         // record gives report ID "null".
         val comments = SDMIncidentReport2.PostReviewComments()
-        val record = fragment.record
+        val record = fragment.Record
         comments.incidentReportID = "" + record?.incidentReportID
         comments.patientReferenceNo = fragment.theResident?.patientReferenceNo
 

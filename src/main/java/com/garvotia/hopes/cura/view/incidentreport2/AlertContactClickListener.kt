@@ -37,7 +37,7 @@ internal class AlertContactClickListener(
         // Only the report ID is set here. The dialog gets every role and contact held by the
         // fragment.
         val newRecord = SDMIncidentReport2.AlertContactsDetail()
-        newRecord.incidentReportID = fragment.record?.incidentReportID.toString() + ""
+        newRecord.incidentReportID = fragment.Record?.incidentReportID.toString() + ""
 
         val thisAlert = AlertContactDialog.newInstance(currentResident, allAlertRole, allAlerts, newRecord)
         thisAlert.show(fragment.childFragmentManager)

@@ -15,7 +15,7 @@ class AntecedentTextWatcher(private val fragment: IncidentReport2EntryFragment):
      * record is not saved.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val record = fragment.record
+        val record = fragment.Record
         if (record != null) {
             val edtAntecendent = fragment.view!!.findViewById<EditText?>(R.id.edtAntecedent)
             record.antecedent = edtAntecendent?.text.toString()

@@ -13,7 +13,7 @@ class BehaviourTextWatcher(private val fragment: IncidentReport2EntryFragment): 
      * record is not saved.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val record = fragment.record
+        val record = fragment.Record
         if (record != null) {
             val edtBehaviour = fragment.view!!.findViewById<EditText?>(R.id.edtBehaviourActions)
             record.behaviour = edtBehaviour?.text.toString()

@@ -13,7 +13,7 @@ class ConsequencesTextWatcher(private val fragment: IncidentReport2EntryFragment
      * record is not saved.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val record = fragment.record
+        val record = fragment.Record
         if (record != null) {
             val edtConsequence = fragment.view!!.findViewById<EditText?>(R.id.edtConsequences)
             record.consequence = edtConsequence?.text.toString()

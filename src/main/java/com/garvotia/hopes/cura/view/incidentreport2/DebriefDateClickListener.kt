@@ -18,7 +18,7 @@ internal class DebriefDateClickListener(private val fragment: IncidentReport2Ent
                 val selectedDate = view?.getTag(R.string.tag_calendar) as Calendar
 
                 // Save selected value -- Need to convert back to server format
-                fragment.record?.incidentDebrief?.debriefDate =
+                fragment.Record?.incidentDebrief?.debriefDate =
                         CommonUtils.convertClienttoServer(selectedDate)
             }
         }, false)

@@ -13,7 +13,7 @@ class DebriefQ1Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * stored while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q1_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q1)
             areThereAnySettingEvents = CommonUtils.convertString(debrief_q1_tv?.text.toString())
         }

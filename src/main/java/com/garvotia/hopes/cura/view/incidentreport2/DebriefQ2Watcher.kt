@@ -13,7 +13,7 @@ class DebriefQ2Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * is stored while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q2_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q2)
             areThereAnyImmediateTriggers = CommonUtils.convertString(debrief_q2_tv?.text.toString())
         }

@@ -13,7 +13,7 @@ class DebriefQ3Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * stored while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q3_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q3)
             whatSpecificInterventions = CommonUtils.convertString(debrief_q3_tv?.text.toString())
         }

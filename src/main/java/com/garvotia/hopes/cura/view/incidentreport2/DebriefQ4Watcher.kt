@@ -13,7 +13,7 @@ class DebriefQ4Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q4_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q4)
             wasThereAnything = CommonUtils.convertString(debrief_q4_tv?.text.toString())
         }

@@ -13,7 +13,7 @@ class DebriefQ6Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * stored while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q6_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q6)
             howAreYouFeelingAbout = CommonUtils.convertString(debrief_q6_tv?.text.toString())
         }

@@ -13,7 +13,7 @@ class DebriefQ7Watcher(private val fragment: IncidentReport2EntryFragment) : Tex
      * stored while record or its incidentDebrief is null.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        fragment.record?.incidentDebrief?.apply {
+        fragment.Record?.incidentDebrief?.apply {
             val debrief_q7_tv = fragment.view!!.findViewById<EditText>(R.id.debrief_q7)
             ifAnyInjuriesWereSustained = CommonUtils.convertString(debrief_q7_tv?.text.toString())
         }

@@ -23,7 +23,7 @@ class DebriefTimeClickListener(private val fragment: IncidentReport2EntryFragmen
                     fragment.view!!.findViewById<Button>(R.id.debriefTime)?.text = CommonUtils.getFormattedDate(selectedDate, CommonFunctions.getUserTimeFormat24())
 
                     // Save selected value -- Need to convert back to server format
-                    fragment.record?.incidentDebrief?.debriefTime =
+                    fragment.Record?.incidentDebrief?.debriefTime =
                         CommonUtils.convertClienttoServer(selectedDate)
                 }
             }

@@ -13,7 +13,7 @@ class DetailsOfEffectivenessTextWatcher(private val fragment: IncidentReport2Ent
      * fragment has no record is not saved.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val record = fragment.record
+        val record = fragment.Record
         if (record != null) {
             val edtDetailsOfEffective = fragment.view!!.findViewById<EditText?>(R.id.edtDetailsOfEffective)
             record.detailsOfAndEffectiveness = edtDetailsOfEffective?.text.toString()

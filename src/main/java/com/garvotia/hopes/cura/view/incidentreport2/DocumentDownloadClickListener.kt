@@ -27,6 +27,6 @@ class DocumentDownloadClickListener(private val fragment: IncidentReport2EntryFr
             }
         }, true)
         // Arguments are URL then display name. No record check here, so both may be null.
-        downloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fragment.record?.documentAccessURL, fragment.record?.documentDisplayName)
+        downloadFile.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fragment.Record?.documentAccessURL, fragment.Record?.documentDisplayName)
     }
 }

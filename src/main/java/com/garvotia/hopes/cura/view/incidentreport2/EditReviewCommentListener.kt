@@ -8,7 +8,7 @@ class EditReviewCommentListener(private val fragment: IncidentReport2EntryFragme
     : View.OnClickListener {
     override fun onClick(v: View?) {
         val theResident = fragment.theResident
-        val record = fragment.record
+        val record = fragment.Record
         // Changes the passed comment in place. A null record gives the text "null" as the report
         // ID.
         comments.incidentReportID = "" + record?.incidentReportID

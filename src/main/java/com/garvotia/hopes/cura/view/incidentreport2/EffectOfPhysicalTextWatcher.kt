@@ -21,7 +21,7 @@ class EffectOfPhysicalTextWatcher(private val fragment: IncidentReport2EntryFrag
      * record.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val currentRecord = fragment.record
+        val currentRecord = fragment.Record
         if (currentRecord != null) {
             // Needs the fragment's view to exist; !! throws otherwise.
             val effectOfPhysicalInterventionEditText: EditText? = fragment.view!!.findViewById(R.id.edtEffectiveOfPhysical)

@@ -14,7 +14,7 @@ class IncidentDatePickerClickListener(val fragment: IncidentReport2EntryFragment
 
                 val cal = (v.getTag(R.string.tag_calendar) as Calendar)
 
-                fragment.record?.incidentReportDate = CommonUtils.convertClienttoServer(cal)
+                fragment.Record?.incidentReportDate = CommonUtils.convertClienttoServer(cal)
             }
 
         }, false)

@@ -82,21 +82,21 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     var loginUserID: String? = null
 
     var Record: IncidentReportRecordDetail? = null
-    var IncidentCategory: java.util.ArrayList<Category>? = null
-    var IncidentType: java.util.ArrayList<Type>? = null
-    var IncidentLocation1: java.util.ArrayList<Location>? = null
-    var IncidentLocation2: java.util.ArrayList<Location>? = null
+    var incidentCategory: java.util.ArrayList<Category>? = null
+    var incidentType: java.util.ArrayList<Type>? = null
+    var incidentLocation1: java.util.ArrayList<Location>? = null
+    var incidentLocation2: java.util.ArrayList<Location>? = null
     var WorkFlowMappingList: java.util.ArrayList<WorkFlowMapping>? = null
-    var PersonInvolveStaffs: PersonInvolveStaffs? = null
-    var PersonInvolveResidents: PersonInvolveResidents? = null
-    var PersonInvolveOthers: PersonInvolveOthers? = null
-    var TypeOfIntervention: java.util.ArrayList<String>? = null
-    var InterventionPositions: java.util.ArrayList<InterventionPositions>? = null
+    var personInvolveStaffs: PersonInvolveStaffs? = null
+    var personInvolveResidents: PersonInvolveResidents? = null
+    var personInvolveOthers: PersonInvolveOthers? = null
+    var typeOfIntervention: java.util.ArrayList<String>? = null
+    var interventionPositions: java.util.ArrayList<InterventionPositions>? = null
     var PRNMedications: java.util.ArrayList<PRNMedications>? = null
     var UOMs: java.util.ArrayList<UOMs>? = null
-    var DosageTypes: java.util.ArrayList<DosageTypes>? = null
-    var AlertRoles: java.util.ArrayList<AlertRoles>? = null
-    var AlertContacts: java.util.ArrayList<AlertContacts>? = null
+    var dosageTypes: java.util.ArrayList<DosageTypes>? = null
+    var alertRoles: java.util.ArrayList<AlertRoles>? = null
+    var alertContacts: java.util.ArrayList<AlertContacts>? = null
     var ReviewingManagers: java.util.ArrayList<ReviewingManagers>? = null
 
     /**
@@ -193,22 +193,22 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             userList =
                 arguments?.getSerializable("USER_LIST") as java.util.ArrayList<User>?
             Record = arguments?.getSerializable(PARAM_Record) as IncidentReportRecordDetail?
-            IncidentCategory = arguments?.getSerializable(PARAM_IncidentCategory) as java.util.ArrayList<Category>?
-            IncidentType = arguments?.getSerializable(PARAM_IncidentType) as java.util.ArrayList<Type>?
-            IncidentLocation1 = arguments?.getSerializable(PARAM_IncidentLocation1) as java.util.ArrayList<Location>?
-            IncidentLocation2 = arguments?.getSerializable(PARAM_IncidentLocation2) as java.util.ArrayList<Location>?
+            incidentCategory = arguments?.getSerializable(PARAM_IncidentCategory) as java.util.ArrayList<Category>?
+            incidentType = arguments?.getSerializable(PARAM_IncidentType) as java.util.ArrayList<Type>?
+            incidentLocation1 = arguments?.getSerializable(PARAM_IncidentLocation1) as java.util.ArrayList<Location>?
+            incidentLocation2 = arguments?.getSerializable(PARAM_IncidentLocation2) as java.util.ArrayList<Location>?
             WorkFlowMappingList = arguments?.getSerializable(PARAM_WorkFlowMappingList) as java.util.ArrayList<WorkFlowMapping>?
-            PersonInvolveStaffs = arguments?.getSerializable(PARAM_PersonInvolveStaffs) as PersonInvolveStaffs?
-            PersonInvolveResidents = arguments?.getSerializable(PARAM_PersonInvolveResidents) as PersonInvolveResidents?
-            PersonInvolveOthers = arguments?.getSerializable(PARAM_PersonInvolveOthers) as PersonInvolveOthers?
-            TypeOfIntervention = arguments?.getStringArrayList(PARAM_TypeOfIntervention)
-            InterventionPositions =
+            personInvolveStaffs = arguments?.getSerializable(PARAM_PersonInvolveStaffs) as PersonInvolveStaffs?
+            personInvolveResidents = arguments?.getSerializable(PARAM_PersonInvolveResidents) as PersonInvolveResidents?
+            personInvolveOthers = arguments?.getSerializable(PARAM_PersonInvolveOthers) as PersonInvolveOthers?
+            typeOfIntervention = arguments?.getStringArrayList(PARAM_TypeOfIntervention)
+            interventionPositions =
                 arguments?.getSerializable(PARAM_InterventionPositions) as java.util.ArrayList<InterventionPositions>?
             PRNMedications = arguments?.getSerializable(PARAM_PRNMedications) as java.util.ArrayList<PRNMedications>?
             UOMs = arguments?.getSerializable(PARAM_UOMs) as java.util.ArrayList<UOMs>?
-            DosageTypes = arguments?.getSerializable(PARAM_DosageTypes) as java.util.ArrayList<DosageTypes>?
-            AlertRoles = arguments?.getSerializable(PARAM_AlertRoles) as java.util.ArrayList<AlertRoles>?
-            AlertContacts = arguments?.getSerializable(PARAM_AlertContacts) as java.util.ArrayList<AlertContacts>?
+            dosageTypes = arguments?.getSerializable(PARAM_DosageTypes) as java.util.ArrayList<DosageTypes>?
+            alertRoles = arguments?.getSerializable(PARAM_AlertRoles) as java.util.ArrayList<AlertRoles>?
+            alertContacts = arguments?.getSerializable(PARAM_AlertContacts) as java.util.ArrayList<AlertContacts>?
             ReviewingManagers = arguments?.getSerializable(PARAM_ReviewingManagers) as java.util.ArrayList<ReviewingManagers>?
         }
 

@@ -61,7 +61,7 @@ import java.util.Calendar
 import java.util.Collections
 
 /**
- * Binds the seven pages of an incident report 2 entry fragment. Every bind function reads f.record
+ * Binds the seven pages of an incident report 2 entry fragment. Every bind function reads f.Record
  * and writes each edit straight back into that same object. Nothing here keeps its own copy.
  */
 object IncidentReport2Helper: Serializable {
@@ -118,7 +118,7 @@ object IncidentReport2Helper: Serializable {
     fun bindPage1(f : IncidentReport2EntryFragment){
         // With no record there is nothing to show or write back, so the whole page is left as it
         // is.
-        val r = f.record?:return
+        val r = f.Record?:return
 
         // A missing or unreadable stored date falls back to now. That value is written back on the
         // line after the tag, so after binding the record always holds an incident date.
@@ -436,7 +436,7 @@ object IncidentReport2Helper: Serializable {
 
         // This runs before the layout is made visible, so with no record the category row keeps
         // its previous visibility.
-        val r = f.record?:return
+        val r = f.Record?:return
 
         f.requireView().findViewById<LinearLayout>(R.id.categoryLayout)?.visibility = View.VISIBLE
 
@@ -505,25 +505,25 @@ object IncidentReport2Helper: Serializable {
     fun bindPage2(f : IncidentReport2EntryFragment){
 
         f.requireView().findViewById<Button>(R.id.addPersonInvolve)?.setOnClickListener {
-            AddPersonInvolvedDialog().show(f.parentFragmentManager, AddPersonInvolvedDialog.TAG, f)
+            PersonInvolveClickListener(f).onClick(it)
         }
         // A null record throws here instead of quietly leaving the add button in some state.
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPersonInvolve),f.record?.isEnable?:throw NullPointerException(),f.record?.isEnable?:throw NullPointerException())
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPersonInvolve),f.Record?.isEnable?:throw NullPointerException(),f.Record?.isEnable?:throw NullPointerException())
 
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.removeAllViews()
-        f.record?.personInvolvedStaffList?.forEach {
+        f.Record?.personInvolvedStaffList?.forEach {
             // Inflating with a null parent means the root layout_ attributes of the item layout
             // are not applied when it is added to the container.
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_person_involved, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.addView(view)
             bindPersonInvolveStaff(view, f, it)
         }
-        f.record?.personInvolvedResidentList?.forEach {
+        f.Record?.personInvolvedResidentList?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_person_involved, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.addView(view)
             bindPersonInvolveResident(view, f, it)
         }
-        f.record?.personInvolvedOthersList?.forEach {
+        f.Record?.personInvolvedOthersList?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_person_involved, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.addView(view)
             bindPersonInvolveOther(view, f, it)
@@ -541,7 +541,7 @@ object IncidentReport2Helper: Serializable {
      */
     fun populateDefaultPersonInvolve(f : IncidentReport2EntryFragment){
         // only a new, unsaved report gets the current resident as default person involved
-        if(f.record?.incidentReportID!! > 0){
+        if(f.Record?.incidentReportID!! > 0){
             return
         }
 
@@ -551,20 +551,20 @@ object IncidentReport2Helper: Serializable {
                 if (CommonUtils.convertInteger(resident.patientProfileID) == user.userID) {
                     val view = f.layoutInflater.inflate(R.layout.item_incident_report2_person_involved, null)
                     f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPersonInvolved)?.addView(view)
-                    f.record?.isSaveDefaultPersonInvolve = true
+                    f.Record?.isSaveDefaultPersonInvolve = true
                     // Every role overwrites the previous one, so the last role in the list wins.
                     // For roles 3, 5 and 8 the default becomes "8". An empty role list leaves
                     // defaultRoleID unchanged.
                     f.personInvolveResidents?.roleList?.forEach { role ->
-                        f.record?.defaultRoleID = "" + role.roleID
+                        f.Record?.defaultRoleID = "" + role.roleID
                     }
-                    f.record?.defaultInitial = user.initial
+                    f.Record?.defaultInitial = user.initial
                     // A fresh object is built for display only. Its remove button removes nothing
                     // from the record lists, because this object is in none of them.
                     bindPersonInvolveResident(view, f, SDMIncidentReport2.PersonInvolvedResidentList().apply{
                         residentName = f.theResident?.patientName
-                        roleId = CommonUtils.convertInteger(f.record?.defaultRoleID)
-                        initials = f.record?.defaultInitial
+                        roleId = CommonUtils.convertInteger(f.Record?.defaultRoleID)
+                        initials = f.Record?.defaultInitial
                     })
                 }
             }
@@ -580,10 +580,10 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.fullName)?.text = CommonUtils.convertString(it.staffName)
         v.findViewById<TextView>(R.id.role)?.text = getRoleName(f.personInvolveStaffs?.roleList, it.roleId)
         v.findViewById<TextView>(R.id.initials)?.text = CommonUtils.convertString(it.initials)
-        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         // Removal matches by equality, then the whole page is rebuilt so the row disappears.
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.personInvolvedStaffList?.remove(it)
+            f.Record?.personInvolvedStaffList?.remove(it)
             bindPage2(f)
         }
     }
@@ -596,9 +596,9 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.fullName)?.text = CommonUtils.convertString(it.residentName)
         v.findViewById<TextView>(R.id.role)?.text = getRoleName(f.personInvolveResidents?.roleList, it.roleId)
         v.findViewById<TextView>(R.id.initials)?.text = CommonUtils.convertString(it.initials)
-        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.personInvolvedResidentList?.remove(it)
+            f.Record?.personInvolvedResidentList?.remove(it)
             bindPage2(f)
         }
     }
@@ -611,9 +611,9 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.fullName)?.text = CommonUtils.convertString(it.othersName)
         v.findViewById<TextView>(R.id.role)?.text = getRoleName(f.personInvolveOthers?.roleList, it.roleId)
         v.findViewById<TextView>(R.id.initials)?.text = CommonUtils.convertString(it.initials)
-        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.personInvolvedOthersList?.remove(it)
+            f.Record?.personInvolvedOthersList?.remove(it)
             bindPage2(f)
         }
     }
@@ -623,7 +623,7 @@ object IncidentReport2Helper: Serializable {
      * attached, so loading the stored text is not written back.
      */
     fun bindDetailsOfIncident(f : IncidentReport2EntryFragment){
-        val r = f.record?:return
+        val r = f.Record?:return
 
         f.requireView().findViewById<EditText>(R.id.edtAntecedent)?.setText(CommonUtils.convertString(r.antecedent))
         f.requireView().findViewById<EditText>(R.id.edtBehaviourActions)?.setText(CommonUtils.convertString(r.behaviour))
@@ -691,12 +691,12 @@ object IncidentReport2Helper: Serializable {
      */
     fun bindPage3(f : IncidentReport2EntryFragment){
 
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPhysicalIntervention),f.record?.isEnable?:throw NullPointerException(),f.record?.isEnable?:throw NullPointerException())
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPhysicalIntervention),f.Record?.isEnable?:throw NullPointerException(),f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.addPhysicalIntervention)?.setOnClickListener {
-            AddPhysicalInterventionDialog.createInstance().show(f.parentFragmentManager, AddPhysicalInterventionDialog.TAG, f)
+            PhysicalInterventionClickListener(f).onClick(it)
         }
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutIntervention)?.removeAllViews()
-        f.record?.physicalInterventionList?.forEach {
+        f.Record?.physicalInterventionList?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_physical_intervention, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutIntervention)?.addView(view)
             // The group id is passed down so that the detail dialogs and removals can find this
@@ -706,7 +706,7 @@ object IncidentReport2Helper: Serializable {
 
         // The effectiveness field is bound only when a record exists. The add button above has
         // already thrown for a null record.
-        f.record?.let {
+        f.Record?.let {
             f.requireView().findViewById<EditText>(R.id.edtEffectiveOfPhysical)?.isEnabled = it.isEnable
             f.requireView().findViewById<EditText>(R.id.edtEffectiveOfPhysical)?.setText(CommonUtils.convertString(it.effectOfPhysicalIntervention))
             f.requireView().findViewById<EditText>(R.id.edtEffectiveOfPhysical)?.addTextChangedListener(
@@ -735,13 +735,13 @@ object IncidentReport2Helper: Serializable {
             v.findViewById<LinearLayout>(R.id.dynamicLayoutDetail)?.addView(view)
             bindPhysicalInterventionDetail(f, view, physicalInterventionID, it, physicalInterventionDetailList)
         }
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(v.findViewById<Button>(R.id.addStaff),f.record?.isEnable?:throw NullPointerException(),f.record?.isEnable?:throw NullPointerException())
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(v.findViewById<Button>(R.id.addStaff),f.Record?.isEnable?:throw NullPointerException(),f.Record?.isEnable?:throw NullPointerException())
         v.findViewById<Button>(R.id.addStaff)?.setOnClickListener {
-            AddPhysicalInterventionDetailDialog().show(f.parentFragmentManager, AddPhysicalInterventionDetailDialog.TAG, f, physicalInterventionID)
+            PhysicalInterventionDetailEditListener(f, SDMIncidentReport2.PhysicalInterventionDetailList(), physicalInterventionID, physicalInterventionDetailList ?: ArrayList<SDMIncidentReport2.PhysicalInterventionDetailList>()).onClick(it)
         }
-        v.findViewById<FloatingActionButton>(R.id.removeGroup)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.removeGroup)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.removeGroup)?.setOnClickListener {
-            f.record?.let { record->
+            f.Record?.let { record->
                 Dialogs.showSimpleYesNoAlertDialog(f.lifecycleActivity,""
                         ,f.getString(R.string.are_you_sure_want_to_delete_)
                         ,f.getString(R.string.yes)
@@ -807,13 +807,13 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.duration)?.text = timeFrom + " " + timeTo
 
 
-        v.findViewById<FloatingActionButton>(R.id.edit)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.edit)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.edit)?.setOnClickListener { _ ->
-            AddPhysicalInterventionDetailDialog().show(f.parentFragmentManager, AddPhysicalInterventionDetailDialog.TAG, f, physicalInterventionID,it)
+            PhysicalInterventionDetailEditListener(f, it, physicalInterventionID, physicalInterventionDetailList ?: ArrayList<SDMIncidentReport2.PhysicalInterventionDetailList>()).onClick(v)
         }
-        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { view ->
-            f.record?.let { record->
+            f.Record?.let { record->
                 Dialogs.showSimpleYesNoAlertDialog(f.lifecycleActivity,""
                         ,f.getString(R.string.are_you_sure_want_to_delete_)
                         ,f.getString(R.string.yes)
@@ -851,22 +851,22 @@ object IncidentReport2Helper: Serializable {
      */
     fun bindPage4(f : IncidentReport2EntryFragment){
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPRNMed)?.removeAllViews()
-        f.record?.PRNMedications?.forEach {
+        f.Record?.PRNMedications?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_prn_medication, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutPRNMed)?.addView(view)
             bindPRNMedication(f, view, it)
         }
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPRNMed),f.record?.isEnable?:throw NullPointerException(),f.record?.isEnable?:throw NullPointerException())
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addPRNMed),f.Record?.isEnable?:throw NullPointerException(),f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.addPRNMed)?.setOnClickListener {
             // Adding appends an empty detail object and rebuilds the page, so the new row comes
             // from the same binder as the saved ones.
-            f.record?.PRNMedications?.add(SDMIncidentReport2.PRNMedicationsDetail())
+            f.Record?.PRNMedications?.add(SDMIncidentReport2.PRNMedicationsDetail())
             bindPage4(f)
         }
 
         // The PRN rows and the add button above are bound before this point. From here on, a null
         // record leaves the rest of the page unbound.
-        val r = f.record?:return
+        val r = f.Record?:return
 
         f.requireView().findViewById<EditText>(R.id.edtInjuriesSustained)?.isEnabled = r.isEnable
         f.requireView().findViewById<EditText>(R.id.edtInjuriesSustained)?.setText(CommonUtils.convertString(r.injuriesSustained))
@@ -908,7 +908,7 @@ object IncidentReport2Helper: Serializable {
             f.requireView().findViewById<LinearLayout>(R.id.bodyMapLayout)?.visibility = View.VISIBLE
 
             // without an uploaded body map only "add" is offered, otherwise only "view"
-            if(Strings.isEmptyOrWhitespace(f.record?.documentAccessURL)){
+            if(Strings.isEmptyOrWhitespace(f.Record?.documentAccessURL)){
                 f.requireView().findViewById<Button>(R.id.addBodyMap)?.visibility = View.VISIBLE
                 f.requireView().findViewById<Button>(R.id.viewBodyMap)?.visibility = View.GONE
             }
@@ -958,16 +958,16 @@ object IncidentReport2Helper: Serializable {
 
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addBodyMap),r.isEnable,r.isEnable)
         f.requireView().findViewById<Button>(R.id.addBodyMap)?.setOnClickListener {
-            f.createBodyMap()
+            WoundBodyMapClickListener(f).onClick(it)
         }
         f.requireView().findViewById<Button>(R.id.viewBodyMap)?.setOnClickListener {
             // A guard for when the view button is reached without an uploaded map. The user is
             // asked to add one first.
-            if(Strings.isEmptyOrWhitespace(f.record?.documentAccessURL?:"")){
+            if(Strings.isEmptyOrWhitespace(f.Record?.documentAccessURL?:"")){
                 CommonUIFunctions.createAndShowAlertDialog(f.requireContext(),R.string.pls_tap_on_add_body_map, R.string.pls_ok)
             }
             else{
-                CommonUtils.showImageDialog(f.requireActivity(), f.record?.documentAccessURL, true)
+                CommonUtils.showImageDialog(f.requireActivity(), f.Record?.documentAccessURL, true)
             }
         }
 
@@ -995,13 +995,13 @@ object IncidentReport2Helper: Serializable {
         // The "existing" choices are the entries of this same PRNMedications list, with the
         // placeholder at 0. A blank row added by the add button also appears here with an empty
         // name.
-        f.record?.PRNMedications?.let{prnList->
+        f.Record?.PRNMedications?.let{prnList->
             for(med in prnList){
                 medication.add(CommonUtils.convertString(med.medicationName))
                 if(med.PRNMedicationID==it.PRNMedicationID){
                     // The row preselects the entry with an equal PRNMedicationID. With the offset,
                     // the first list entry is position 1.
-                    selectedIndexMedication = f.record?.PRNMedications!!.indexOf(med) + 1
+                    selectedIndexMedication = f.Record?.PRNMedications!!.indexOf(med) + 1
                 }
             }
         }
@@ -1022,7 +1022,7 @@ object IncidentReport2Helper: Serializable {
                 if(position>0){
                     // Choosing an entry copies its id, name and unit into this row. It marks the
                     // chosen entry, not this row, as not new.
-                    f.record?.PRNMedications?.get(position-1)?.let { prn->
+                    f.Record?.PRNMedications?.get(position-1)?.let { prn->
                         prn.newMedication = false
                         it.PRNMedicationID = prn.PRNMedicationID
                         it.medicationName = prn.medicationName
@@ -1042,9 +1042,9 @@ object IncidentReport2Helper: Serializable {
         }
         spinnerExistingMed?.tag = TAG
 
-        remove?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        remove?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         remove?.setOnClickListener { _ ->
-            f.record?.PRNMedications?.remove(it)
+            f.Record?.PRNMedications?.remove(it)
             bindPage4(f)
         }
 
@@ -1223,18 +1223,18 @@ object IncidentReport2Helper: Serializable {
      * Rebuilds the alert contact rows on page 5.
      */
     fun bindPage5(f : IncidentReport2EntryFragment){
-        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addAlert),f.record?.isEnable?:throw NullPointerException(),f.record?.isEnable?:throw NullPointerException())
+        CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.addAlert),f.Record?.isEnable?:throw NullPointerException(),f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.addAlert)?.setOnClickListener {
-            // 0 is passed when adding, while editing passes the existing contact object.
-            AlertDialog().show(f.parentFragmentManager, AlertDialog.TAG, f, 0)
+            // Adding starts from an empty contact, while editing passes the existing contact object.
+            AlertContactClickListener(f).onClick(it)
         }
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutAlert)?.removeAllViews()
-        f.record?.alertContacts?.forEach {
+        f.Record?.alertContacts?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_alert, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutAlert)?.addView(view)
             // Each contact is stamped with the current report id as text before it is shown. If
             // the id were null, this would be the string "null".
-            it.incidentReportID = "" + f.record?.incidentReportID
+            it.incidentReportID = "" + f.Record?.incidentReportID
             bindAlert(f, view, it)
         }
     }
@@ -1249,13 +1249,13 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.dateTime)?.text = CommonUtils.convertServertoClientDateTimeStr(it.alertDateTime)
         v.findViewById<TextView>(R.id.method)?.text = getContactMethodName(f.alertContacts, it.contactMethod)
         v.findViewById<TextView>(R.id.comment)?.text = CommonUtils.convertString(it.comment)
-        v.findViewById<FloatingActionButton>(R.id.edit)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.edit)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.edit)?.setOnClickListener { _ ->
-            AlertDialog().show(f.parentFragmentManager, AlertDialog.TAG, f, it)
+            AlertContactClickListener(f, it).onClick(v)
         }
-        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.record?.isEnable?:throw NullPointerException()
+        v.findViewById<FloatingActionButton>(R.id.remove)?.isEnabled = f.Record?.isEnable?:throw NullPointerException()
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.alertContacts?.remove(it)
+            f.Record?.alertContacts?.remove(it)
             bindPage5(f)
         }
     }
@@ -1266,39 +1266,39 @@ object IncidentReport2Helper: Serializable {
      * wired either way.
      */
     fun bindPage6(f : IncidentReport2EntryFragment){
-        f.record?.incidentDebrief?.let {
+        f.Record?.incidentDebrief?.let {
 
             f.requireView().findViewById<EditText>(R.id.debrief_q1)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.areThereAnySettingEvents))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q2)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.areThereAnyImmediateTriggers))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q3)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.whatSpecificInterventions))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q4)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.wasThereAnything))
             }
 
             f.requireView().findViewById<EditText>(R.id.debrief_q5)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.whatDoYouThink))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q6)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.howAreYouFeelingAbout))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q7)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.ifAnyInjuriesWereSustained))
             }
             f.requireView().findViewById<EditText>(R.id.debrief_q8)?.let { edit ->
-                edit.isEnabled = f.record?.isEnable?:throw NullPointerException()
+                edit.isEnabled = f.Record?.isEnable?:throw NullPointerException()
                 edit.setText(CommonUtils.convertString(it.areThereAnyOtherDetails))
             }
 
@@ -1317,7 +1317,7 @@ object IncidentReport2Helper: Serializable {
             }
             // The converted date, which may be null, is written back. A stored date therefore
             // round-trips through the client conversion on every bind.
-            f.record?.incidentDebrief?.debriefDate = CommonUtils.convertClienttoServer(dateTime)
+            f.Record?.incidentDebrief?.debriefDate = CommonUtils.convertClienttoServer(dateTime)
 
 
             // A missing time defaults to now and is written back, so the record has a debrief time
@@ -1327,7 +1327,7 @@ object IncidentReport2Helper: Serializable {
                 btn.text = CommonUtils.getFormattedDate(time, CommonFunctions.getUserTimeFormat24())
                 btn.setTag(R.string.tag_calendar, time)
             }
-            f.record?.incidentDebrief?.debriefTime = CommonUtils.convertClienttoServer(time)
+            f.Record?.incidentDebrief?.debriefTime = CommonUtils.convertClienttoServer(time)
 
 
             f.requireView().findViewById<TextView>(R.id.loginByStaff)?.text = ""
@@ -1355,7 +1355,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.areThereAnySettingEvents = p0.toString()
+                    f.Record?.incidentDebrief?.areThereAnySettingEvents = p0.toString()
                 }
             }
         )
@@ -1366,7 +1366,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.areThereAnyImmediateTriggers = p0.toString()
+                    f.Record?.incidentDebrief?.areThereAnyImmediateTriggers = p0.toString()
                 }
             }
         )
@@ -1377,7 +1377,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.whatSpecificInterventions = p0.toString()
+                    f.Record?.incidentDebrief?.whatSpecificInterventions = p0.toString()
                 }
             }
         )
@@ -1388,7 +1388,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.wasThereAnything = p0.toString()
+                    f.Record?.incidentDebrief?.wasThereAnything = p0.toString()
                 }
             }
         )
@@ -1399,7 +1399,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.whatDoYouThink = p0.toString()
+                    f.Record?.incidentDebrief?.whatDoYouThink = p0.toString()
                 }
             }
         )
@@ -1410,7 +1410,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.howAreYouFeelingAbout = p0.toString()
+                    f.Record?.incidentDebrief?.howAreYouFeelingAbout = p0.toString()
                 }
             }
         )
@@ -1421,7 +1421,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.ifAnyInjuriesWereSustained = p0.toString()
+                    f.Record?.incidentDebrief?.ifAnyInjuriesWereSustained = p0.toString()
                 }
             }
         )
@@ -1432,7 +1432,7 @@ object IncidentReport2Helper: Serializable {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 }
                 override fun afterTextChanged(p0: Editable?) {
-                    f.record?.incidentDebrief?.areThereAnyOtherDetails = p0.toString()
+                    f.Record?.incidentDebrief?.areThereAnyOtherDetails = p0.toString()
                 }
             }
         )
@@ -1448,50 +1448,50 @@ object IncidentReport2Helper: Serializable {
             CommonUIFunctions.showTimePickerDialog(f.parentFragmentManager, f.requireView().findViewById<Button>(R.id.debriefTime)?.getTag(R.string.tag_calendar) as Calendar? ,R.id.debriefTime, it as Button,
                     object : ApplicationPersistenceInterface.CalendarCallback{
                         override fun returnDate(calendar: Calendar?) {
-                            f.record?.incidentDebrief?.debriefTime = CommonUtils.convertClienttoServer(calendar)
+                            f.Record?.incidentDebrief?.debriefTime = CommonUtils.convertClienttoServer(calendar)
                         }
 
                     })
         }
 
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.signStaff)
-                ,f.record?.isEnable?:throw NullPointerException()
-                ,f.record?.isEnable?:throw NullPointerException())
+                ,f.Record?.isEnable?:throw NullPointerException()
+                ,f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.signStaff)?.setOnClickListener {
-            // Signing goes through the fragment's save with the first argument true. The staff
+            // Signing opens the sign dialog for the staff field. The staff
             // list shown above is refilled only when the page is bound again.
-            f.saveData(true, 6)
+            LoginBySignClickListener(f).onClick(it)
         }
     }
 
     fun bindPage7(f : IncidentReport2EntryFragment){
         // managerReview is created here when missing. isValidManagerReview dereferences it with
         // `!!` and depends on this page having been bound.
-        if(f.record?.managerReview==null){
-            f.record?.managerReview = SDMIncidentReport2.ManagerReview()
+        if(f.Record?.managerReview==null){
+            f.Record?.managerReview = SDMIncidentReport2.ManagerReview()
         }
 
         // A blank name counts as not signed here, so the sign button is shown.
-        if(Strings.isEmptyOrWhitespace(f.record?.completedBy)){
+        if(Strings.isEmptyOrWhitespace(f.Record?.completedBy)){
             f.requireView().findViewById<Button>(R.id.signCompleteBy)?.visibility = View.VISIBLE
         }
         else{
             f.requireView().findViewById<Button>(R.id.signCompleteBy)?.visibility = View.INVISIBLE
-            val completedDate = CommonUtils.convertServertoClientDateTimeStr(f.record?.completedDate)
+            val completedDate = CommonUtils.convertServertoClientDateTimeStr(f.Record?.completedDate)
             f.requireView().findViewById<TextView>(R.id.loginByCompleteForm)?.text = """
-                                        ${f.record?.completedBy}
+                                        ${f.Record?.completedBy}
                                         $completedDate
                                         """.trimIndent()
         }
 
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.signCompleteBy)
-                ,f.record?.isEnable?:throw NullPointerException()
-                ,f.record?.isEnable?:throw NullPointerException())
+                ,f.Record?.isEnable?:throw NullPointerException()
+                ,f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.signCompleteBy)?.setOnClickListener {
             // Only null counts as not signed here. A blank completedBy shows the sign button but
             // answers "Already submitted".
-            if(f.record?.completedBy==null){
-                f.saveData(true, 7)
+            if(f.Record?.completedBy==null){
+                SignCompleteFormClickListener(f).onClick(it)
             }
             else{
                 CommonUIFunctions.createAndShowAlertDialog(f.requireContext(), "Already submitted")
@@ -1513,11 +1513,11 @@ object IncidentReport2Helper: Serializable {
 
         // `!!` throws if managerReview or its manager id is null. A value of 0 or less means no
         // manager was chosen.
-        if(f.record?.managerReview?.reviewManager!! <= 0){
+        if(f.Record?.managerReview?.reviewManager!! <= 0){
             Toast.makeText(f.requireContext(), R.string.pls_select_review_manager,Toast.LENGTH_SHORT).show()
             return false
         }
-        if(Strings.isEmptyOrWhitespace(f.record?.managerReview?.reviewDate)){
+        if(Strings.isEmptyOrWhitespace(f.Record?.managerReview?.reviewDate)){
             Toast.makeText(f.requireContext(), R.string.pls_select_date_of_review,Toast.LENGTH_SHORT).show()
             return false
         }
@@ -1529,10 +1529,10 @@ object IncidentReport2Helper: Serializable {
      */
     fun bindUploadDocumentLayout(f: IncidentReport2EntryFragment){
         f.requireView().findViewById<Button>(R.id.addDocument)?.setOnClickListener {
-            AddUploadDocumentDialog().show(f.parentFragmentManager,AddUploadDocumentDialog.TAG,f)
+            AddDocumentListener(f).onClick(it)
         }
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutDocument)?.removeAllViews()
-        f.record?.uploadDocuments?.forEach {
+        f.Record?.uploadDocuments?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_document, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutDocument)?.addView(view)
             bindUploadDocumentItem(f,view,it)
@@ -1549,7 +1549,7 @@ object IncidentReport2Helper: Serializable {
         // Removal matches by equality and then rebuilds the list. Nothing is deleted outside the
         // record.
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.uploadDocuments?.remove(it)
+            f.Record?.uploadDocuments?.remove(it)
             bindUploadDocumentLayout(f)
         }
     }
@@ -1559,10 +1559,10 @@ object IncidentReport2Helper: Serializable {
      */
     fun bindReviewCommentLayout(f: IncidentReport2EntryFragment){
         f.requireView().findViewById<Button>(R.id.addReview)?.setOnClickListener {
-            AddReviewCommentDialog().show(f.parentFragmentManager,AddReviewCommentDialog.TAG,f)
+            AddReviewCommentListener(f).onClick(it)
         }
         f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutReview)?.removeAllViews()
-        f.record?.postReviewComments?.forEach {
+        f.Record?.postReviewComments?.forEach {
             val view = f.layoutInflater.inflate(R.layout.item_incident_report2_review, null)
             f.requireView().findViewById<LinearLayout>(R.id.dynamicLayoutReview)?.addView(view)
             bindReviewCommentItem(f,view,it)
@@ -1574,10 +1574,10 @@ object IncidentReport2Helper: Serializable {
         v.findViewById<TextView>(R.id.updatedBy)?.text = CommonUtils.convertString(it.updatedBy)
         v.findViewById<TextView>(R.id.updatedDate)?.text = CommonUtils.convertServertoClientDateTimeStr(it.updatedDate)
         v.findViewById<FloatingActionButton>(R.id.edit)?.setOnClickListener { _ ->
-            EditReviewCommentDialog().show(f.parentFragmentManager,EditReviewCommentDialog.TAG,f,it)
+            EditReviewCommentListener(f, it).onClick(v)
         }
         v.findViewById<FloatingActionButton>(R.id.remove)?.setOnClickListener { _ ->
-            f.record?.postReviewComments?.remove(it)
+            f.Record?.postReviewComments?.remove(it)
             bindReviewCommentLayout(f)
         }
     }
@@ -1609,7 +1609,7 @@ object IncidentReport2Helper: Serializable {
     }
 
     fun getIncidentRefNo(f: IncidentReport2EntryFragment,type:String?):String{
-        f.workFlowMappingList?.forEach {
+        f.WorkFlowMappingList?.forEach {
             if(CommonUtils.isStringSame(type,it.categoryCode)){
                 // The prefix and running number are joined as text. For example, prefix "INC" and
                 // 7 give "INC7".
@@ -1908,7 +1908,7 @@ object IncidentReport2Helper: Serializable {
      * null.
      */
     fun isValidRecord(f: IncidentReport2EntryFragment) : Boolean{
-        if(f.record?.incidentReportID!! <= 0){
+        if(f.Record?.incidentReportID!! <= 0){
             Toast.makeText(f.requireContext(), R.string.pls_save_incident_report_first,Toast.LENGTH_SHORT).show()
             return false
         }

@@ -19,7 +19,7 @@ internal class IncidentReport2HelperBindPhysicalIntervention2 (private val fragm
         var interventionPositions     = fragment.interventionPositions
         var currPhysicalIntervention  = SDMIncidentReport2.PhysicalInterventionDetailList()
         // Concatenation turns a null record or id into the text "null", not an empty value.
-        currPhysicalIntervention.incidentReportID = ""+fragment.record?.incidentReportID
+        currPhysicalIntervention.incidentReportID = ""+fragment.Record?.incidentReportID
         currPhysicalIntervention.physicalInterventionID = ""+ id
         currPhysicalIntervention.patientReferenceNo = fragment.theResident?.patientReferenceNo
         var fragmentDialog = PhysicalInterventionDialog.newInstance(theResident, personInvolveStaffs, typeOfIntervention, interventionPositions, currPhysicalIntervention, physicalInterventionDetailList)

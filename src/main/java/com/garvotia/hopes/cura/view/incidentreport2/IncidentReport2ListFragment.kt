@@ -330,11 +330,11 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
         if (!isRemoving()) {
             val supportActionBar = appActionBar
             supportActionBar?.setSubtitle("List Screen")
-            // isRefreshRequired lives in the companion object, so it is shared by every instance.
+            // refreshRequired lives in the companion object, so it is shared by every instance.
             // Clearing it after one forced reload means each setting triggers a single reload.
-            if (isRefreshRequired == true) {
+            if (refreshRequired == true) {
                 loadData(true)
-                isRefreshRequired = false
+                refreshRequired = false
             }
         }
     }
@@ -476,7 +476,7 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
          * Shared across all instances of this fragment. onResume reads it and clears it after a
          * forced reload.
          */
-        var isRefreshRequired: Boolean? = false
+        var refreshRequired: Boolean? = false
         var TAG: String? = "IncidentReport2ListFragment"
 
         /**

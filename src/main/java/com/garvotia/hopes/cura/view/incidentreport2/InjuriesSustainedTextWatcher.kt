@@ -18,7 +18,7 @@ class InjuriesSustainedTextWatcher(private val fragment: IncidentReport2EntryFra
      * record.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        val currentRecord = fragment.record
+        val currentRecord = fragment.Record
         if (currentRecord != null) {
             // Needs the fragment's view to exist; !! throws otherwise.
             val injuriesSustainedEditText: EditText? = fragment.view!!.findViewById(R.id.edtInjuriesSustained)

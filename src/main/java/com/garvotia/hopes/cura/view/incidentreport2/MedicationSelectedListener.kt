@@ -23,8 +23,8 @@ class MedicationSelectedListener(
         } else {
             // Other positions map to prnMedications[position - 1] and fill the dosage field from
             // its dose.
-            detail.medicationID = fragment.record?.prnMedications!!.get(position - 1).prnMedicationID
-            val dose = fragment.record?.prnMedications!!.get(position - 1).medicationDose
+            detail.medicationID = fragment.Record?.prnMedications!!.get(position - 1).prnMedicationID
+            val dose = fragment.Record?.prnMedications!!.get(position - 1).medicationDose
             edtDosage.element?.setText(CommonUtils.convertString(dose!!))
         }
     }

@@ -23,7 +23,7 @@ class PersonInjuredCheckedListener(private val currentRecord: SDMIncidentReport2
                 fragment.view!!.findViewById<LinearLayout>(com.garvotia.hopes.cura.R.id.bodyMapLayout)?.visibility = View.VISIBLE
                 // A blank documentAccessURL shows Add and hides View. A stored URL shows View and
                 // hides Add.
-                if (Strings.isEmptyOrWhitespace(fragment.record?.documentAccessURL)) {
+                if (Strings.isEmptyOrWhitespace(fragment.Record?.documentAccessURL)) {
                     fragment.view!!.findViewById<Button>(com.garvotia.hopes.cura.R.id.addBodyMap)?.visibility = View.VISIBLE
                     fragment.view!!.findViewById<Button>(com.garvotia.hopes.cura.R.id.viewBodyMap)?.visibility = View.GONE
                 }

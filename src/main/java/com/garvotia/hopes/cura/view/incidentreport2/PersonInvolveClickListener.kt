@@ -7,7 +7,7 @@ class PersonInvolveClickListener(val fragment: IncidentReport2EntryFragment) : V
         if (IncidentReport2Helper.isValidRecord(fragment)) {
             val personInvolveDialog = PersonInvolveDialog.newInstance(
                 fragment.theResident,
-                fragment.record?.incidentReportID,
+                fragment.Record?.incidentReportID,
                 fragment.personInvolveStaffs,
                 fragment.personInvolveResidents,
                 fragment.personInvolveOthers )

@@ -16,7 +16,7 @@ class PhysicalInterventionClickListener(private val fragment: IncidentReport2Ent
         val positionTypes = fragment.interventionPositions
         val newRecord = SDMIncidentReport2.PhysicalInterventionDetailList()
         // The new detail is tied to the current report by its ID, stored as a string.
-        newRecord.incidentReportID = fragment.record?.incidentReportID.toString() + ""
+        newRecord.incidentReportID = fragment.Record?.incidentReportID.toString() + ""
         newRecord.physicalInterventionID = 0.toString()
         newRecord.patientReferenceNo = fragment.theResident?.patientReferenceNo
         // Lookup lists come from the fragment; the new detail starts with an empty list for the

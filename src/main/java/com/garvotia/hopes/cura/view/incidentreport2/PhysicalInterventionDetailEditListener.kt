@@ -5,14 +5,14 @@ import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
 
 class PhysicalInterventionDetailEditListener(private val fragment: IncidentReport2EntryFragment,
                                              private val item: SDMIncidentReport2.PhysicalInterventionDetailList,
-                                             private val id: Int?, private val list : ArrayList<*>)
+                                             private val id: Int?, private val list : ArrayList<SDMIncidentReport2.PhysicalInterventionDetailList>)
     : View.OnClickListener {
     override fun onClick(v: View) {
         val theResident = fragment.theResident
         val personInvolveStaffs = fragment.personInvolveStaffs
         val typeOfIntervention = fragment.typeOfIntervention
         val interventionPositions = fragment.interventionPositions
-        val record = fragment.record
+        val record = fragment.Record
         // String concatenation turns a null record or a null ID into the text "null" rather than
         // an empty field. The same holds for id on the next line.
         item.incidentReportID = "" + record?.incidentReportID

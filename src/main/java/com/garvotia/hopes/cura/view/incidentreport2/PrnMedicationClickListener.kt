@@ -16,11 +16,11 @@ class PrnMedicationClickListener(private val fragment : IncidentReport2EntryFrag
 
         val newRecord = SDMIncidentReport2.PRNMedicationsDetail()
         // Ties the new detail to the current report by ID string and reference number.
-        newRecord.incidentReportID = fragment.record?.incidentReportID.toString() + ""
+        newRecord.incidentReportID = fragment.Record?.incidentReportID.toString() + ""
         newRecord.patientReferenceNo = fragment.theResident?.patientReferenceNo
-        newRecord.incidentReferenceNo = fragment.record?.incidentReferenceNo
+        newRecord.incidentReferenceNo = fragment.Record?.incidentReferenceNo
         // Takes the record's pendingStatus, or "S" when the record or its pendingStatus is null.
-        newRecord.activeStatus = fragment.record?.pendingStatus?:"S"
+        newRecord.activeStatus = fragment.Record?.pendingStatus?:"S"
         val thisPRN = PRNMedicationDialog.newInstance(currentResident, prnMedicationList, uomTypes, dosageTypes, newRecord)
         thisPRN.show(fragment.childFragmentManager)
     }

@@ -10,7 +10,7 @@ class PrnUomSelectedListener(val prnDetail: SDMIncidentReport2.PRNMedicationsDet
         if (position== 0){
             prnDetail.uom = "0"
         } else{
-            prnDetail.uom = ""+ fragment.uOMs!![position-1].uomid
+            prnDetail.uom = ""+ fragment.UOMs!![position-1].uomid
         }
 
     }

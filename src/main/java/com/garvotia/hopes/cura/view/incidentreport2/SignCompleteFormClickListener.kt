@@ -14,10 +14,10 @@ internal class SignCompleteFormClickListener(private val fragment: IncidentRepor
         val f = fragment
         fragment.selectedLoginBy = f.view!!.findViewById<TextView>(R.id.loginByCompleteForm)
         // Only the complete-form flag is left true.
-        fragment.setSignStaff(false)
-        fragment.setSignCompleteIncidentForm(true)
-        fragment.setSignCQC(false)
-        fragment.setSignManager(false)
+        fragment.isSignStaff = false
+        fragment.isSignCompleteIncidentForm = true
+        fragment.isSignCQC = false
+        fragment.isSignManager = false
 
         IncidentReport2Helper.showSignDialog(f, fragment.requestCodeWritePermission, fragment.SIGN_DIALOG)
     }

@@ -19,7 +19,7 @@ class WoundBodyMapClickListener(private val fragment: IncidentReport2EntryFragme
         bodyMapIntent.putExtra("EXTRA_ARGUMENT1", true)
         // Throws if the record or its incidentReportID is null. Extra keys must match what the
         // body map activity reads.
-        bodyMapIntent.putExtra("EXTRA_ARGUMENT5", fragment.record?.incidentReportID!!)
+        bodyMapIntent.putExtra("EXTRA_ARGUMENT5", fragment.Record?.incidentReportID!!)
 
         fragment.startActivity(bodyMapIntent)
     }

@@ -243,4 +243,13 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
     interface Callback {
         void onEdit(SDMPettyCash.HistoryList data);
     }
+
+    /** A row picked for editing. */
+    public interface ItemSelect extends Callback {
+        void onSelect(SDMPettyCash.HistoryList selectedItem);
+
+        default void onEdit(SDMPettyCash.HistoryList data) {
+            onSelect(data);
+        }
+    }
 }

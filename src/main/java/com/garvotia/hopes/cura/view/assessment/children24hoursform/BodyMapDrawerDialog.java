@@ -2,6 +2,8 @@ package com.garvotia.hopes.cura.view.assessment.children24hoursform;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.Context;
+import android.util.Base64;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -32,6 +34,7 @@ import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
 import com.garvotia.hopes.cura.model.request.RequestGetMyPatientRecord;
 import com.garvotia.hopes.cura.model.request.SDMRFIDSave;
+import com.garvotia.hopes.cura.model.request.SDMBodyMap;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord;
 import com.garvotia.hopes.cura.model.response.ResponseStatus;
@@ -46,6 +49,11 @@ import com.garvotia.hopes.cura.webservice.WebServiceInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -82,6 +90,28 @@ public class BodyMapDrawerDialog extends MobiDialog {
         args.putString(PARAM_RFID, rfid);
         BodyMapDrawerDialog.setArguments(args);
         return BodyMapDrawerDialog;
+    }
+
+    /** Receives each drawing saved on a body-map view; set before the dialog is shown. */
+    public static IBodyMapDrawerHandler handler;
+    String portionCode;
+    HashMap<String, Bitmap> mapDrawingViews;
+    boolean isEditable;
+
+    public interface IBodyMapDrawerHandler {
+        void onSavedBodyMapDrawing(String documentBaseName, String localFilePath, String mapDrawingsKey, Context context, HashMap<String, Bitmap> mapDrawingViews,
+                                   String portionCode, boolean isSaveToServer, boolean isEditable, String imageString);
+    }
+
+    /** The drawer for one view of a body map; the drawings made so far are kept by portion code. */
+    public static BodyMapDrawerDialog newInstance(PatientProfile theResident, String localFilePath, String imageName, String imageURL, String portionCode,
+                                                  HashMap<String, Bitmap> mapDrawingViews, boolean isEditable,
+                                                  HashMap<Integer, ArrayList<SDMBodyMap.PatchesHistoryList>> patchesMap, ArrayList<SDMBodyMap.BodyMapGetDC> assessmentList) {
+        BodyMapDrawerDialog dialog = getInstance("");
+        dialog.portionCode = portionCode;
+        dialog.mapDrawingViews = mapDrawingViews == null ? new HashMap<String, Bitmap>() : mapDrawingViews;
+        dialog.isEditable = isEditable;
+        return dialog;
     }
 
     @Override
@@ -190,6 +220,29 @@ public class BodyMapDrawerDialog extends MobiDialog {
 
                 bodyMapImage.setImageBitmap(null);
                 bodyMapImage.setImageBitmap(getDefaultImage());
+            }
+        });
+
+        if (mapDrawingViews != null && mapDrawingViews.get(portionCode) != null) bodyMapImage.setImageBitmap(mapDrawingViews.get(portionCode));
+        // Saves the map with its drawing as a PNG and hands it to the handler.
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (handler == null || mapDrawingViews == null) return;
+                Bitmap drawing = CommonUIFunctions.getBitmapFromLayout(contentLayout);
+                String name = CommonFunctions.getUniqueID();
+                File file = new File(getLifecycleActivity().getFilesDir(), name + ".png");
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                drawing.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(bytes.toByteArray());
+                } catch (IOException e) {
+                    return;
+                }
+                mapDrawingViews.put(portionCode, drawing);
+                handler.onSavedBodyMapDrawing(name, file.getAbsolutePath(), portionCode, getContext(), mapDrawingViews, portionCode, false, isEditable,
+                        Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+                dismiss();
             }
         });
 

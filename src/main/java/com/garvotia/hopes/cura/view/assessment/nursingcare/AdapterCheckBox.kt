@@ -66,7 +66,7 @@ class AdapterCheckBox(
         }
     }
 
-    interface CallBack {
+    fun interface CallBack {
         fun onItemClick(position: Int)
     }
 }

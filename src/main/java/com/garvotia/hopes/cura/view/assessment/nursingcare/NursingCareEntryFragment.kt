@@ -49,7 +49,7 @@ class NursingCareEntryFragment : MobiFragment() {
 
     var logedInUser: ResponseLoginUser? = null
     var theResident: PatientProfile? = null
-    var record: RespondGetNursingCareAssessment.result? = null
+    var record: RespondGetNursingCareAssessment.Result? = null
     var InstituedNCPList: ArrayList<RespondGetNursingCareAssessment.InstituedNCPList> = ArrayList()
 
     var hasPermission: Boolean = false
@@ -237,7 +237,7 @@ class NursingCareEntryFragment : MobiFragment() {
         }
     }
 
-    fun bindData(it: RespondGetNursingCareAssessment.result) {
+    fun bindData(it: RespondGetNursingCareAssessment.Result) {
         // The page helpers read record from the fragment, so it is set before all five pages are
         // bound.
         this.record = it
@@ -247,5 +247,32 @@ class NursingCareEntryFragment : MobiFragment() {
         NursingCareEntryHelper2.bindPage4(this)
         NursingCareEntryHelper2.bindPage5(this)
 
+    }
+
+    /** Shows page index (0 to 4) of the five page layouts and hides the others. */
+    fun bindPage(index: Int) {
+        val pages = intArrayOf(R.id.pageLayout1, R.id.pageLayout2, R.id.pageLayout3, R.id.pageLayout4, R.id.pageLayout5)
+        for (i in pages.indices) {
+            requireView().findViewById<View>(pages[i])?.visibility = if (i == index) View.VISIBLE else View.GONE
+        }
+    }
+
+    fun onClickDateOfAssessment() {
+        AssessmentDateClickListener(this).onClick(null)
+    }
+
+    fun onClickDateReceived() {
+        DateReceivedClickListener(this).onClick(null)
+    }
+
+    fun onClickDateChangedCatherType() {
+        NursingCareEntryHelper2BindPage4Lambda9(this).onClick(null)
+    }
+
+    /** A date picker on dateLastChanged; the chosen date goes into the record in server format. */
+    fun onClickDateChanged() {
+        com.garvotia.hopes.cura.utils.CommonUtils.showDatePicker(requireContext(), requireView().findViewById<Button>(R.id.dateLastChanged), View.OnClickListener { v ->
+            record?.dateLastChanged = com.garvotia.hopes.cura.utils.CommonUtils.convertClienttoServer(v.getTag(R.string.tag_calendar) as java.util.Calendar)
+        }, false)
     }
 }

@@ -257,7 +257,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
         }
         spinCategory.isActivated = false;
         loadData(true);
-        MobiApplication.groupUserlist = new ArrayList<UserModel>();
+        MobiApplication.groupUserlist = new ArrayList<>();
         Dialog_SelectUsersAndAllGroups.userModelList = new ArrayList<UserModel>();
     }
 

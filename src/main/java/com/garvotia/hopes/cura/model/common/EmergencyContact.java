@@ -1,0 +1,15 @@
+package com.garvotia.hopes.cura.model.common;
+
+import java.util.HashMap;
+
+/**
+ * One emergency contact of a resident: its details by element name.
+ */
+public class EmergencyContact {
+
+	private HashMap<String, String> mapEmergencyContact;
+
+	public HashMap<String, String> getMapEmergencyContact() {
+		return mapEmergencyContact;
+	}
+}

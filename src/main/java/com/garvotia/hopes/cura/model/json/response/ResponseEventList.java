@@ -1,0 +1,37 @@
+package com.garvotia.hopes.cura.model.json.response;
+
+import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
+import com.garvotia.hopes.cura.model.response.Response;
+import java.util.ArrayList;
+
+/**
+ * The calendar events of a date range. The parser keeps the reply, read as Item, in item.
+ */
+public class ResponseEventList extends Response {
+
+	private Item item;
+
+	public Item getItem() {
+		return item;
+	}
+
+	public void setItem(Item item) {
+		this.item = item;
+	}
+
+	/**
+	 * The reply as the server sends it.
+	 */
+	public static class Item {
+		private ResponseStatus Status;
+		private ArrayList<CalendarEventItem> Result;
+
+		public ResponseStatus getStatus() {
+			return Status;
+		}
+
+		public ArrayList<CalendarEventItem> getResult() {
+			return Result;
+		}
+	}
+}

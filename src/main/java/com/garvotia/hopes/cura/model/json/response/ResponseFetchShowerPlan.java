@@ -1,0 +1,38 @@
+package com.garvotia.hopes.cura.model.json.response;
+
+import com.garvotia.hopes.cura.model.json.response.model.CalendarShower;
+import com.garvotia.hopes.cura.model.response.Response;
+import java.util.ArrayList;
+
+/**
+ * The shower plans of a floor, or of one resident, in a date range. The parser keeps the reply,
+ * read as Item, in item.
+ */
+public class ResponseFetchShowerPlan extends Response {
+
+	private Item item;
+
+	public Item getItem() {
+		return item;
+	}
+
+	public void setItem(Item item) {
+		this.item = item;
+	}
+
+	/**
+	 * The reply as the server sends it.
+	 */
+	public static class Item {
+		private ResponseStatus Status;
+		private ArrayList<CalendarShower> Result;
+
+		public ResponseStatus getStatus() {
+			return Status;
+		}
+
+		public ArrayList<CalendarShower> getResult() {
+			return Result;
+		}
+	}
+}

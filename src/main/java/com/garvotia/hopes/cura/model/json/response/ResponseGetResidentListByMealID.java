@@ -1,0 +1,37 @@
+package com.garvotia.hopes.cura.model.json.response;
+
+import com.garvotia.hopes.cura.model.json.response.model.CalendarMealResident;
+import com.garvotia.hopes.cura.model.response.Response;
+import java.util.ArrayList;
+
+/**
+ * The residents who ordered one meal. The parser keeps the reply, read as Item, in item.
+ */
+public class ResponseGetResidentListByMealID extends Response {
+
+	private Item item;
+
+	public Item getItem() {
+		return item;
+	}
+
+	public void setItem(Item item) {
+		this.item = item;
+	}
+
+	/**
+	 * The reply as the server sends it.
+	 */
+	public static class Item {
+		private ResponseStatus Status;
+		private ArrayList<CalendarMealResident> Result;
+
+		public ResponseStatus getStatus() {
+			return Status;
+		}
+
+		public ArrayList<CalendarMealResident> getResult() {
+			return Result;
+		}
+	}
+}

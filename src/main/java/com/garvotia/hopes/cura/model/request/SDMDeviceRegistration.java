@@ -1,0 +1,8 @@
+package com.garvotia.hopes.cura.model.request;
+
+public class SDMDeviceRegistration {
+
+	public static class DeviceRegistrationStatus {
+		public boolean IsDeviceActivated;
+	}
+}

@@ -1,0 +1,68 @@
+package com.garvotia.hopes.cura.model.request;
+
+import android.content.Context;
+
+import com.garvotia.hopes.cura.model.json.request.RequestWebservice;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+
+import java.util.ArrayList;
+
+public class SDMStaff {
+
+	public static class DataContractDoctorInfo {
+		public String DoctorName;
+		public String DoctorID;
+		public String DoctorUserName;
+	}
+
+	public static class DataContractStaffDetail {
+		public boolean clientSelectedStatus;
+		public boolean isNewSelection;
+		public String StaffName;
+		public int StaffID;
+		public String StaffIDNumber;
+		public String DateOfBirth;
+		public String StaffUserName;
+		public String PhotoServiceURL;
+		public String clientDecryptedStaffName;
+	}
+
+	public static class SDMDoctorGet extends RequestWebservice {
+		public SDMDoctorGet(Context context) {
+			super(context);
+		}
+
+		public static class ParserGetTemplate {
+			public ResponseStatus Status;
+			public ArrayList<SDMStaff.DataContractDoctorInfo> Result;
+		}
+	}
+
+	public static class SDMOwnerGet extends RequestWebservice {
+		public int branchID;
+
+		public SDMOwnerGet(Context context) {
+			super(context);
+		}
+	}
+
+	public static class SDMStaffGet extends RequestWebservice {
+		/**
+		 * staffTypeID for the home's own staff (employees, as opposed to outside staff such as visiting
+		 * doctors).
+		 */
+		public static final int STAFF_INTERNALSTAFF = 1;
+		public int staffID;
+		public int staffTypeID;
+		public int branchID;
+
+		public SDMStaffGet(Context context) {
+			super(context);
+		}
+
+		public static class ParserGetTemplate {
+			public ResponseStatus Status;
+			public ArrayList<SDMStaff.DataContractStaffDetail> Result;
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.garvotia.hopes.cura.model.webservicehelper;
+
+import android.content.Context;
+
+import com.garvotia.hopes.cura.MobiException;
+import com.garvotia.hopes.cura.json.webservice.JSONWebService;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.request.SDMDeviceCleaning;
+import com.garvotia.hopes.cura.model.response.Response;
+
+public class WSHDeviceCleaning extends WSHBase implements JSONWebServiceInterface {
+
+	public static WSHDeviceCleaning getInstance() {
+		return new WSHDeviceCleaning();
+	}
+
+	public void loadDeviceAllCleaningHistory(Context context, JSONWebServiceInterface requester, boolean bForceLoad, String deviceIdentifier) {
+		if (!canInvokeServiceReqeust(context, requester))
+			return;
+		SDMDeviceCleaning.SDMGetDeviceCleaningHistory _request = new SDMDeviceCleaning.SDMGetDeviceCleaningHistory(context);
+		_request.deviceIdentifier = deviceIdentifier;
+		JSONWebService.doGetDeviceCleaningHistory(223, this, _request, bForceLoad);
+	}
+
+	public void loadDeviceLastCleaningHistory(Context context, JSONWebServiceInterface requester, boolean bForceLoad, String deviceIdentifier) {
+		if (!canInvokeServiceReqeust(context, requester))
+			return;
+		SDMDeviceCleaning.SDMGetDeviceCleaningHistory _request = new SDMDeviceCleaning.SDMGetDeviceCleaningHistory(context);
+		_request.deviceIdentifier = deviceIdentifier;
+		JSONWebService.doGetDeviceLastCleaningHistory(222, this, _request, bForceLoad);
+	}
+
+	public void saveDeviceCleaning(Context context, JSONWebServiceInterface requester, SDMDeviceCleaning.SDMSaveDeviceCleaningRequest request) {
+		if (!canInvokeServiceReqeust(context, requester))
+			return;
+		SDMDeviceCleaning.SDMSaveDeviceCleaningRequest _request = new SDMDeviceCleaning.SDMSaveDeviceCleaningRequest(context);
+		JSONWebService.doSaveDeviceCleaning(224, this, _request);
+	}
+
+	@Override
+	public void onJSONResponse(ResponseStatus responseStatus, String response, int requestCode) {
+		if (canInvokeRequester(responseStatus))
+			getListener().onJSONResponse(responseStatus, response, requestCode);
+	}
+
+	@Override
+	public void onJSONParse(int requestCode, Response response) {
+
+	}
+
+	@Override
+	public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException ex) {
+		if (canInvokeRequesterForFailure())
+			getListener().onJSONError(responseStatus, requestCode, ex);
+	}
+}

@@ -1,0 +1,75 @@
+package com.garvotia.hopes.cura.view.GeneralRiskAssessment;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.garvotia.hopes.cura.MobiFragmentActivity;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
+import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
+
+/**
+ * Hosts the general risk assessment list for the resident passed in the intent.
+ */
+public class GeneralRiskAssessmentActivity extends MobiFragmentActivity implements
+        MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, MenuResidentListFragment.OnMenuListSelectedListener {
+    public static final String TAG = "GeneralRiskAssessmentActivity";
+    /**
+     * Set when a care plan was saved from an assessment; the entry screen sends it as IsCarePlan.
+     */
+    public static boolean IsSuccess;
+    PatientProfile theResident;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        getAppActionBar().setTitle("General Risk Assessment");
+        hidePageProgress();
+        theResident = (PatientProfile) getIntent().getExtras().get("THE_RESIDENT");
+        setupLeftMenuDrawerForChild(theResident);
+        setupRightMenuDrawerForChild();
+        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new GeneralRiskListFragment().newInstance(theResident), false, GeneralRiskListFragment.TAG);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_menu, menu);
+        setMenuLabel(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_refresh) {
+            GeneralRiskListFragment fragment = (GeneralRiskListFragment) getSupportFragmentManager().findFragmentByTag(GeneralRiskListFragment.TAG);
+            if (fragment != null && fragment.isVisible())
+                fragment.refreshFragment();
+        } else
+            handleSelectedOption(item.getItemId());
+        return true;
+    }
+
+    public void cancelFragment(View view) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onMenuActionSelected(String action) {
+        closeAllMenu();
+        handleSelectedCommonAction(action);
+    }
+
+    @Override
+    public void onMenuSelected(String menuName) {
+        super.onMenuSelected(menuName, theResident);
+    }
+
+    @Override
+    public void onMenuResumed() {
+    }
+}

@@ -1,0 +1,51 @@
+package com.garvotia.hopes.cura.view.IndividualiseAssessmentForm;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.assessment.RecordText;
+import com.garvotia.hopes.cura.model.request.SDMIndividualizeAssessment;
+
+import java.util.ArrayList;
+
+/**
+ * One row per medical history entry of the individualised assessment, with its values.
+ */
+public class IndividualiseMedicalHistoryAdapter extends BaseAdapter {
+    Context mContext;
+    ArrayList<SDMIndividualizeAssessment.DataContractMedicalHistory> arrData;
+
+    public IndividualiseMedicalHistoryAdapter(Context context, ArrayList<SDMIndividualizeAssessment.DataContractMedicalHistory> arrData) {
+        mContext = context;
+        this.arrData = arrData;
+    }
+
+    @Override
+    public int getCount() {
+        return arrData == null ? 0 : arrData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = View.inflate(mContext, android.R.layout.simple_list_item_1, null);
+        SDMIndividualizeAssessment.DataContractMedicalHistory item = arrData.get(position);
+        ((TextView) convertView.findViewById(android.R.id.text1)).setText(RecordText.describe(item));
+        return convertView;
+    }
+}

@@ -1,0 +1,55 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMBradenScale;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * One row per Braden scale assessment: date, total score and level of risk.
+ */
+public class BradenScaleAdapter extends BaseAdapter {
+    Context mContext;
+    ArrayList<SDMBradenScale.DataContractAssessmentBradenScaleDetials> arrData;
+
+    public BradenScaleAdapter(Context context, BradenScaleListFragment fragment, ArrayList<SDMBradenScale.DataContractAssessmentBradenScaleDetials> arrData) {
+        mContext = context;
+        this.arrData = arrData;
+    }
+
+    @Override
+    public int getCount() {
+        return arrData == null ? 0 : arrData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return arrData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = View.inflate(mContext, R.layout.item_list_assessment_score, null);
+        SDMBradenScale.DataContractAssessmentBradenScaleDetials item = arrData.get(position);
+        ((TextView) convertView.findViewById(R.id.txtAssessmentDate)).setText(CommonUtils.convertServertoClientDateStr(item.DateOfAssessment));
+        ((TextView) convertView.findViewById(R.id.txtTotalScore)).setText(CommonFunctions.convertToString(item.TotalScore));
+        String risk = CommonFunctions.isNullOrEmpty(item.LevelOfRisk) ? BradenScaleListFragment.getRiskType(item.TotalScore) : item.LevelOfRisk;
+        ((TextView) convertView.findViewById(R.id.txtLevelOfRisk)).setText(risk);
+        ((TextView) convertView.findViewById(R.id.txtUpdatedBy)).setText("");
+        return convertView;
+    }
+}

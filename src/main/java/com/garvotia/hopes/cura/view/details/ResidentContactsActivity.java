@@ -1,0 +1,72 @@
+package com.garvotia.hopes.cura.view.details;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.garvotia.hopes.cura.ISpeachRecognizerHandler;
+import com.garvotia.hopes.cura.MobiFragmentActivity;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
+import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
+
+/**
+ * A resident's contacts (extra THE_RESIDENT): the emergency contacts table. The app holds no call
+ * that reads the contacts, so the table shows its headings only.
+ */
+public class ResidentContactsActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
+        MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler {
+
+    public static final String TAG = "ResidentContactsActivity";
+
+    PatientProfile theResident;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        getAppActionBar().setTitle("Contacts");
+        hidePageProgress();
+        theResident = (PatientProfile) getIntent().getSerializableExtra("THE_RESIDENT");
+        setupLeftMenuDrawerForChild(theResident);
+        setupRightMenuDrawerForChild();
+        setResidentActionBarCustomView(theResident);
+        if (savedInstanceState == null) {
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new EmergencyDetailsFragment(), false, EmergencyDetailsFragment.TAG);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_menu, menu);
+        setMenuLabel(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.menu_refresh) handleSelectedOption(item.getItemId());
+        return true;
+    }
+
+    @Override
+    public void onMenuSelected(String menuName) {
+        super.onMenuSelected(menuName, theResident);
+    }
+
+    @Override
+    public void onMenuResumed() {
+    }
+
+    @Override
+    public void onMenuActionSelected(String actionName) {
+        closeAllMenu();
+        handleSelectedCommonAction(actionName);
+    }
+
+    @Override
+    public void HandleRecognizedSpeach(String spokenText) {
+    }
+}

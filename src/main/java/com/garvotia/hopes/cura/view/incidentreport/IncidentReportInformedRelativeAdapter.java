@@ -1,0 +1,146 @@
+package com.garvotia.hopes.cura.view.incidentreport;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.cura.common.CryptHelper;
+import com.garvotia.cura.common.CryptLib;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.request.SDMIncidentReport.DataContractIncidentReportInformedRelatives;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * The relatives informed of the incident. A saved row shows the resident, the relative and when
+ * they were told, with a delete button; the placeholder row (IsEmptyRow) takes a new entry: one of
+ * the residents involved or witnessing, the relative's name and the date time picked through the
+ * listener.
+ */
+public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
+
+	public interface IIncidentReportInformedListener {
+		void deleteIncidentReportInformedResident(String residentID, long informedFamilyID);
+
+		void addIncidentReportInformedResident(String informedREfNo, String residentName, String resRELID, String residentRELName, String informedDateTime);
+
+		void incidentReportPickRelativeInformedDateTime();
+	}
+
+	private final Context mContext;
+	private final ArrayList<DataContractIncidentReportInformedRelatives> mData;
+	private final ArrayList<PatientProfile> mResidents;
+	private final IIncidentReportInformedListener mListener;
+	private final CryptLib mCryptLib = CryptHelper.getCryptLibObj();
+	private String pickedDateTime = "";
+
+	public IncidentReportInformedRelativeAdapter(Context context, ArrayList<DataContractIncidentReportInformedRelatives> data,
+			ArrayList<PatientProfile> residents, IIncidentReportInformedListener listener) {
+		this.mContext = context;
+		this.mData = data;
+		this.mResidents = residents;
+		this.mListener = listener;
+	}
+
+	public void informedToFamilyDateTimePicked(Calendar calendar) {
+		pickedDateTime = CommonUtils.converClienttoServer(calendar);
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mData.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = View.inflate(mContext, R.layout.item_list_incident_notify_entry, null);
+		final DataContractIncidentReportInformedRelatives item = mData.get(position);
+		IncidentNotifyRow views = new IncidentNotifyRow(row, item.IsEmptyRow);
+		if (!item.IsEmptyRow) {
+			views.txtName.setText(mCryptLib.decrypt(item.InformedResidentName));
+			views.txtSecond.setText(mCryptLib.decrypt(item.InformedResidentRelativeName));
+			views.txtDateTime.setText(CommonUtils.convertServerDateTimeStringToClientString(item.InformedDateTime));
+			views.imgDelete.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mListener.deleteIncidentReportInformedResident(item.ClientID, CommonFunctions.getLongValue(item.InformedRelativeDetailID));
+				}
+			});
+			return row;
+		}
+		ArrayList<String> names = new ArrayList<>();
+		for (PatientProfile resident : mResidents) {
+			names.add(mCryptLib.decrypt(resident.getPatientName()));
+		}
+		views.spinName.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, names));
+		views.edtSecond.setHint("Relative");
+		views.txtDateTime.setText(CommonFunctions.isNullOrEmpty(pickedDateTime) ? "Informed Date Time" : CommonUtils.convertServerDateTimeStringToClientString(pickedDateTime));
+		views.txtDateTime.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mListener.incidentReportPickRelativeInformedDateTime();
+			}
+		});
+		final Spinner spinName = views.spinName;
+		final EditText edtSecond = views.edtSecond;
+		views.btnAdd.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int selected = spinName.getSelectedItemPosition();
+				String refNo = selected < 0 ? "" : mResidents.get(selected).getPatientReferenceNo();
+				String residentName = selected < 0 ? "" : names.get(selected);
+				String relative = CommonFunctions.getEditTextValue(edtSecond);
+				// The relative is typed in, so it has no ID of its own: "0" stands for it.
+				mListener.addIncidentReportInformedResident(refNo, residentName, "0", relative, pickedDateTime);
+			}
+		});
+		return row;
+	}
+
+	/** The views of item_list_incident_notify_entry, shown for a saved row or for the entry row. */
+	static class IncidentNotifyRow {
+		final TextView txtName, txtSecond, txtDateTime;
+		final Spinner spinName;
+		final EditText edtSecond;
+		final ImageView imgDelete;
+		final Button btnAdd;
+
+		IncidentNotifyRow(View row, boolean isEntry) {
+			txtName = (TextView) row.findViewById(R.id.txtName);
+			txtSecond = (TextView) row.findViewById(R.id.txtSecond);
+			txtDateTime = (TextView) row.findViewById(R.id.txtDateTime);
+			spinName = (Spinner) row.findViewById(R.id.spinName);
+			edtSecond = (EditText) row.findViewById(R.id.edtSecond);
+			imgDelete = (ImageView) row.findViewById(R.id.imgDelete);
+			btnAdd = (Button) row.findViewById(R.id.btnAdd);
+			txtName.setVisibility(isEntry ? View.GONE : View.VISIBLE);
+			txtSecond.setVisibility(isEntry ? View.GONE : View.VISIBLE);
+			imgDelete.setVisibility(isEntry ? View.GONE : View.VISIBLE);
+			spinName.setVisibility(isEntry ? View.VISIBLE : View.GONE);
+			edtSecond.setVisibility(isEntry ? View.VISIBLE : View.GONE);
+			btnAdd.setVisibility(isEntry ? View.VISIBLE : View.GONE);
+		}
+	}
+}
