@@ -56,15 +56,14 @@ public class SharedPreferenceUtils {
 	}
 
 	/** The logged-in user as stored by setUserDetails, or null when none is stored. */
+	/** The logged-in user; before any login an empty user, as Request and the screens read it unchecked. */
 	public static ResponseLoginUser getUserDetails(Context ctx) {
 		String json = getString(ctx, KEY_USER_OBJECT);
-		if (json.isEmpty()) {
-			return null;
-		}
 		try {
-			return new Gson().fromJson(json, ResponseLoginUser.class);
+			ResponseLoginUser user = json.isEmpty() ? null : new Gson().fromJson(json, ResponseLoginUser.class);
+			return user != null ? user : new ResponseLoginUser();
 		} catch (Exception ex) {
-			return null;
+			return new ResponseLoginUser();
 		}
 	}
 

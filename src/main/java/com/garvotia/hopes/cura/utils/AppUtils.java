@@ -115,7 +115,7 @@ public class AppUtils {
 	/** Logged in while a session token and the user are stored. */
 	public static boolean isUserLoggedIn(Context context) {
 		return !CommonFunctions.isNullOrEmptyOrWhiteSpace(SharedPreferenceUtils.getTokenId(context))
-				&& SharedPreferenceUtils.getUserDetails(context) != null;
+				&& SharedPreferenceUtils.getUserDetails(context).getUserId() != null;
 	}
 
 	/**
