@@ -429,7 +429,8 @@ class Server:
             self.client_ip = client_ip
             special = getattr(self, "do_" + method, None)
             if LICENCE.search(method):
-                raise Fail(*LICENCE_REFUSAL, result={"IsDeviceActivated": False})
+                # a valid answer whose content refuses: the device is not activated
+                return {"IsDeviceActivated": False, "Message": LICENCE_REFUSAL[1]}
             if FACE.search(method):
                 raise Fail("FA_NOFACEDETECT", "No face could be matched.", result=[])
             if special is not None and method in PUBLIC:

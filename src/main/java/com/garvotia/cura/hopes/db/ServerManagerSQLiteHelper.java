@@ -32,7 +32,7 @@ public class ServerManagerSQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE + " (" + COL_SERVERID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (" + COL_SERVERID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 				+ COL_SERVERNAME + " TEXT, " + COL_SERVERURL + " TEXT, " + COL_ISDEFAULTSERVER + " INTEGER DEFAULT 0, "
 				+ COL_ISLOGGEDINSERVER + " INTEGER DEFAULT 0)");
 	}

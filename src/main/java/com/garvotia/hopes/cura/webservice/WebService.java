@@ -209,8 +209,8 @@ public class WebService {
 	public static void doSaveSpecialNotesRecord(int token, WebServiceInterface callback, RequestSaveSpecialNotesRecord request) {
 		SoapObject so = newRequest(request, RequestSaveSpecialNotesRecord.METHOD_NAME);
 		so.addProperty(Request.FIELD_PatientReferenceNo, request.patientReferenceNo);
-		so.addProperty("CurrentDateTime", request.currentDateTime);
-		so.addProperty("Notes", request.notes);
+		so.addProperty("SpecialNotesDateTime", request.currentDateTime);
+		so.addProperty("SpecialNotes", request.notes);
 		call(token, callback, so);
 	}
 

@@ -1,0 +1,211 @@
+package com.garvotia.hopes.cura.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.database.sqlite.SQLiteException;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.garvotia.cura.common.SpinnerTextValueData;
+import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
+import com.garvotia.cura.hopes.db.entity.ServerConfigEntity;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
+import com.garvotia.hopes.cura.view.settings.InitialSettingDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What a test does in the host's and the user's place: the server setting, the launch, the login
+ * through the app's own dialog, and letting the app's background calls finish.
+ */
+public final class AppSession {
+
+	/** The name under which the stand-in is stored in the app's server list. */
+	public static final String SERVER_NAME = "Stand-in";
+	/** Users of stubs/data.json. */
+	public static final String MANAGER = "manager";
+	public static final String MANAGER_PASSWORD = "Manager#2024";
+	public static final String CARER = "carer";
+	public static final String CARER_PASSWORD = "Carer#2024";
+
+	private AppSession() {
+	}
+
+	/**
+	 * Stores the server as the server configuration screen does (a new row with name and URL) and
+	 * makes it the default that the login dialog preselects; the login dialog itself marks it as the
+	 * logged-in server. Returns the row's ID.
+	 */
+	public static int pointServerSettingAt(String baseUrl) {
+		ServerManagerSQLiteHelper db = new ServerManagerSQLiteHelper(RuntimeEnvironment.getApplication());
+		try {
+			db.getWritableDatabase();
+		} catch (SQLiteException e) {
+			// the application's start-up calls created the database at the same moment on another thread
+			db.close();
+			db = new ServerManagerSQLiteHelper(RuntimeEnvironment.getApplication());
+		}
+		ServerConfigEntity item = new ServerConfigEntity();
+		item.setServerName(SERVER_NAME);
+		item.setServerURL(baseUrl);
+		int serverID = (int) db.insertServer(item);
+		db.updateDefaultServer(serverID);
+		db.close();
+		return serverID;
+	}
+
+	/**
+	 * Creates, starts, resumes and shows HomeActivity, as the launcher does. Robolectric keeps the
+	 * app's static fields from one test to the next in a JVM, so first the in-memory initial-setting
+	 * and licence state of an earlier test is dropped (a new process starts without it).
+	 */
+	public static ActivityController<HomeActivity> launchHome() {
+		InitialSettingDialog.setInitialSettingRequired();
+		DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		idle(200);
+		return controller;
+	}
+
+	/** The options menu the activity created (null before it created one). */
+	public static Menu optionsMenu(Activity activity) {
+		return shadowOf(activity).getOptionsMenu();
+	}
+
+	/**
+	 * Picks the login item of the options menu, types the user name and password into the login
+	 * dialog, selects the stand-in's server row when another is selected, and clicks login.
+	 */
+	public static void logIn(FragmentActivity activity, String userName, String password) {
+		Menu menu = optionsMenu(activity);
+		MenuItem item = menu == null ? null : menu.findItem(R.id.menu_login);
+		if (item == null || !item.isVisible() || !item.isEnabled()) {
+			throw new AssertionError("the options menu shows no login item");
+		}
+		menu.performIdentifierAction(R.id.menu_login, 0);
+		idle(200);
+		LoginDialogFragment login = findFragment(activity, LoginDialogFragment.class);
+		if (login == null || login.getDialog() == null) {
+			throw new AssertionError("the login dialog did not open");
+		}
+		Dialog dialog = login.getDialog();
+		((EditText) dialog.findViewById(R.id.edtUserName)).setText(userName);
+		((EditText) dialog.findViewById(R.id.edtPassword)).setText(password);
+		Spinner spinServer = dialog.findViewById(R.id.spinServer);
+		Object selected = spinServer.getSelectedItem();
+		if (!(selected instanceof SpinnerTextValueData) || !SERVER_NAME.equals(((SpinnerTextValueData) selected).text)) {
+			for (int i = 0; i < spinServer.getCount(); i++) {
+				Object row = spinServer.getItemAtPosition(i);
+				if (row instanceof SpinnerTextValueData && SERVER_NAME.equals(((SpinnerTextValueData) row).text)) {
+					spinServer.setSelection(i);
+				}
+			}
+		}
+		dialog.findViewById(R.id.btnlogin).performClick();
+		idle(200);
+	}
+
+	/**
+	 * Marks this tablet's licence as activated, for tests only: stores the activated registration
+	 * answer where the app keeps the server's answer. The app's own initial setting (step 1) asks the
+	 * stand-in again at login and stores its refusal, so call this after that step has finished.
+	 */
+	public static void markDeviceActivated() {
+		SDMDeviceRegistration.DeviceRegistrationStatus status = new SDMDeviceRegistration.DeviceRegistrationStatus();
+		status.IsDeviceActivated = true;
+		DataHelperDeviceRegistration.setDeviceActivationStatus(status, true);
+	}
+
+	/**
+	 * Logs in, waits until the app's initial setting has finished (its step 1 stores the
+	 * stand-in's refusal of the licence) and then marks the device activated for the test. Screens
+	 * opened or resumed after this see an activated device (the resident grid loads its list when
+	 * HomeActivity resumes: controller.pause().resume()).
+	 */
+	public static void logInActivated(FragmentActivity activity, String userName, String password) {
+		logIn(activity, userName, password);
+		idleUntil(() -> !InitialSettingDialog.isInitialSettingRequired(), 60000);
+		markDeviceActivated();
+	}
+
+	/** Lets the main looper run for about this long, in step with real time. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sleep(50);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles until the condition holds; fails after timeoutMillis. */
+	public static void idleUntil(BooleanSupplier condition, long timeoutMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not reached in " + timeoutMillis + " ms");
+			}
+			idle(100);
+		}
+	}
+
+	/** The first added fragment of this class in the activity's fragment managers, or null. */
+	public static <T extends Fragment> T findFragment(FragmentActivity activity, Class<T> type) {
+		for (Fragment fragment : allFragments(activity.getSupportFragmentManager())) {
+			if (type.isInstance(fragment)) {
+				return type.cast(fragment);
+			}
+		}
+		return null;
+	}
+
+	/** The added fragments of this manager and of their child managers. */
+	public static List<Fragment> allFragments(FragmentManager manager) {
+		List<Fragment> list = new ArrayList<>();
+		for (Fragment fragment : manager.getFragments()) {
+			if (fragment.isAdded()) {
+				list.add(fragment);
+				list.addAll(allFragments(fragment.getChildFragmentManager()));
+			}
+		}
+		return list;
+	}
+
+	/** The DialogFragment that owns this dialog, or null. */
+	public static DialogFragment ownerOf(FragmentActivity activity, Dialog dialog) {
+		for (Fragment fragment : allFragments(activity.getSupportFragmentManager())) {
+			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() == dialog) {
+				return (DialogFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
