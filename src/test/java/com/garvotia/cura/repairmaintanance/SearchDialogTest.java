@@ -1,0 +1,61 @@
+package com.garvotia.cura.repairmaintanance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.ResidentDashboardActivity;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 14: the search dialog finds a resident by part of the name and opens that resident's dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDialogTest {
+
+	@Test
+	public void typingPartOfANameFindsTheResidentAndOpensTheDashboard() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			controller.pause().resume();
+			AppSession.idle(500);
+
+			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_search, 0);
+			AppSession.idle(200);
+			SearchDialog search = AppSession.findFragment(home, SearchDialog.class);
+			assertNotNull("the search dialog did not open", search);
+			AutoCompleteTextView name = search.getDialog().findViewById(R.id.autoCompleteTVResident);
+			AppSession.idleUntil(() -> name.getAdapter() != null, 30000);
+			name.requestFocus();
+			name.setText("harol");
+			AppSession.idle(300);
+			ListAdapter shown = name.getAdapter();
+			assertEquals(1, shown.getCount());
+			shadowOf(home).clearNextStartedActivities();
+			// the row the suggestion list shows, picked as its drop-down list reports a click
+			ListView suggestions = new ListView(home);
+			suggestions.setAdapter(shown);
+			name.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+			AppSession.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000);
+
+			Intent next = shadowOf(home).getNextStartedActivity();
+			assertEquals(ResidentDashboardActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals("Harold Brooks", ((PatientProfile) next.getSerializableExtra("THE_RESIDENT")).getPatientName());
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.garvotia.cura.view.doctorappointment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/** Job 33: drawer "Appointments" -> new appointment saved in the entry dialog comes back in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorAppointmentActivityTest {
+
+	@Test
+	public void aSavedAppointmentIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Appointments");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			DoctorAppointmentActivity screen = Robolectric.buildActivity(DoctorAppointmentActivity.class, intent).setup().get();
+			AppSession.idle(1500);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class) != null, 10000);
+			Dialog_DoctorAppointmentEntry entry = AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class);
+			AppSession.idle(1500);
+			Dialog dialog = entry.getDialog();
+			pick(dialog.findViewById(R.id.spinResident));
+			pick(dialog.findViewById(R.id.spinDoctor));
+			Calendar tomorrow = Calendar.getInstance();
+			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+			entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");
+			((EditText) dialog.findViewById(R.id.edtLocation)).setText("Surgery room 4");
+			dialog.findViewById(R.id.btnPositive).performClick();
+
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			dialog.findViewById(R.id.ivClose).performClick();
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime())));
+		}
+	}
+
+	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks the first row. */
+	private static void pick(CSpinner spinner) {
+		spinner.isActivated = true;
+		spinner.listener.onCSpinnerActivated(spinner);
+		spinner.selectByIndex(0);
+		AppSession.idle(200);
+	}
+}

@@ -1,0 +1,118 @@
+package com.garvotia.hopes.cura.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.home.PatientGridFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * A resident's screens as the user reaches them: log in on an activated device, wait for the
+ * resident list, pick a resident's menu label (MobiFragmentActivity.onMenuSelected) and open the
+ * activity the app started for it.
+ */
+public final class ResidentScreens {
+
+	private ResidentScreens() {
+	}
+
+	/** HomeActivity after login, with the stand-in's residents loaded. */
+	public static HomeActivity homeWithResidents(StandInServer server) {
+		AppSession.pointServerSettingAt(server.getBaseUrl());
+		ActivityController<HomeActivity> controller = AppSession.launchHome();
+		HomeActivity home = controller.get();
+		AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+		controller.pause().resume();
+		AppSession.idleUntil(() -> resident(home, "Margaret Ellis") != null, 30000);
+		return home;
+	}
+
+	/** The resident of this name in the grid's list, or null. */
+	@SuppressWarnings("unchecked")
+	public static PatientProfile resident(HomeActivity home, String name) {
+		PatientGridFragment grid = AppSession.findFragment(home, PatientGridFragment.class);
+		if (grid == null) {
+			return null;
+		}
+		try {
+			Field field = PatientGridFragment.class.getDeclaredField("listPatients");
+			field.setAccessible(true);
+			List<PatientProfile> list = (List<PatientProfile>) field.get(grid);
+			for (PatientProfile p : list == null ? List.<PatientProfile>of() : list) {
+				if (name.equals(p.getPatientName())) {
+					return p;
+				}
+			}
+			return null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the shown view whose text is this (a grid or list item, a button). */
+	public static void clickText(View root, String text) {
+		View view = findText(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on the screen");
+		}
+		view.performClick();
+		AppSession.idle(300);
+	}
+
+	private static View findText(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof AdapterView && ((ViewGroup) view).getChildCount() == 0) {
+			// a list not laid out yet: its rows as the adapter makes them
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View found = findText(list.getAdapter().getView(i, null, list), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The activity this one started last, built and shown. */
+	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started " + intent);
+		}
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		AppSession.idle(300);
+		return activity;
+	}
+
+	/** Picks this label of the resident's menu and builds the activity the app started. */
+	public static <T extends Activity> T open(HomeActivity home, String label, PatientProfile resident, Class<T> type) {
+		home.onMenuSelected(label, resident);
+		return started(home, type);
+	}
+}

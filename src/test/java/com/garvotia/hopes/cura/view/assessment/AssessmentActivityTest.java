@@ -1,0 +1,31 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 82: the resident's "Forms" menu opens the forms hub, which lists the forms to pick. */
+@RunWith(RobolectricTestRunner.class)
+public class AssessmentActivityTest {
+
+	@Test
+	public void formsHubListsTheFormsOfTheResident() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Braden"), 30000);
+			String screen = Screen.parts(forms).toString();
+			assertTrue(screen, screen.contains("Harold Brooks") && screen.contains("Waterlow Pressure Risk")
+					&& screen.contains("Sheehan Disability Scale") && screen.contains("Global Assessment Functioning"));
+		}
+	}
+}

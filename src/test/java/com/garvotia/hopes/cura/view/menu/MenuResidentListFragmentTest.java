@@ -1,0 +1,100 @@
+package com.garvotia.hopes.cura.view.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.GridView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.Alerts.ResidentAlertFragment;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 11: a resident feature opens for the chosen resident, with the resident's drawer beside it;
+ * job 15: that drawer's high-care switch saves the status, and the resident list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuResidentListFragmentTest {
+
+	private static final String RESIDENT = "Margaret Ellis";
+
+	@Test
+	public void aResidentFeatureOpensForTheResident() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ActivityController<HomeActivity> controller = loggedIn(server);
+			ResidentAlertFragment alerts = openAlerts(controller.get(), resident(controller.get()));
+
+			String screen = Screen.parts(alerts).toString();
+			assertTrue(screen, screen.contains(RESIDENT));
+			assertNotNull(AppSession.findFragment(alerts, MenuResidentListFragment.class));
+		}
+	}
+
+	@Test
+	public void theHighCareSwitchSavesAndTheListShowsIt() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ActivityController<HomeActivity> controller = loggedIn(server);
+			HomeActivity home = controller.get();
+			PatientProfile resident = resident(home);
+			boolean before = resident.isInCriticalList();
+			ResidentAlertFragment alerts = openAlerts(home, resident);
+			MenuResidentListFragment drawer = AppSession.findFragment(alerts, MenuResidentListFragment.class);
+			CompoundButton highCare = drawer.getView().findViewById(R.id.highCareStatus);
+			highCare.setChecked(!before);
+			AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+			confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			AppSession.idleUntil(() -> resident.isInCriticalList() != before, 30000);
+
+			controller.pause().resume();
+			AppSession.idleUntil(() -> resident(home) != resident && resident(home).isInCriticalList() != before, 30000);
+		}
+	}
+
+	private static ActivityController<HomeActivity> loggedIn(StandInServer server) {
+		AppSession.pointServerSettingAt(server.getBaseUrl());
+		ActivityController<HomeActivity> controller = AppSession.launchHome();
+		AppSession.logInActivated(controller.get(), AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+		controller.pause().resume();
+		AppSession.idleUntil(() -> resident(controller.get()) != null, 30000);
+		return controller;
+	}
+
+	/** The resident's tile in the home screen's grid, or null. */
+	private static PatientProfile resident(HomeActivity home) {
+		GridView grid = home.findViewById(R.id.gvPatients);
+		for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+			PatientProfile profile = (PatientProfile) grid.getAdapter().getItem(i);
+			if (profile != null && RESIDENT.equals(profile.getPatientName())) {
+				return profile;
+			}
+		}
+		return null;
+	}
+
+	private static ResidentAlertFragment openAlerts(HomeActivity home, PatientProfile resident) {
+		home.onMenuSelected("Alerts", resident);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertNotNull("no screen was opened", next);
+		assertEquals(ResidentAlertFragment.class.getName(), next.getComponent().getClassName());
+		ResidentAlertFragment alerts = Robolectric.buildActivity(ResidentAlertFragment.class, next).setup().get();
+		AppSession.idle(300);
+		return alerts;
+	}
+}

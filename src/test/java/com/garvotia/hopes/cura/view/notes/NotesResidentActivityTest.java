@@ -1,0 +1,55 @@
+package com.garvotia.hopes.cura.view.notes;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.SpecialNote;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** Job 72: a special note added on the resident's notes screen comes back in its list. */
+@RunWith(RobolectricTestRunner.class)
+public class NotesResidentActivityTest {
+
+	@Test
+	public void anAddedNoteIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			AppSession.logInActivated(AppSession.launchHome().get(), AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			// no first-commit code opens this screen; the extras are those its onCreate reads
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
+			intent.putExtra("pref_key_user_token", "R0001");
+			intent.putExtra("pref_key_resident_name", "Margaret Ellis");
+			intent.putExtra("pref_key_resident_notes", new ArrayList<SpecialNote>());
+			NotesResidentActivity notes = Robolectric.buildActivity(NotesResidentActivity.class, intent).setup().get();
+
+			notes.findViewById(R.id.icMenuAdd).performClick();
+			AppSession.idle(200);
+			((EditText) notes.findViewById(R.id.edtNewNotes)).setText("Prefers tea without sugar");
+			notes.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> {
+				InfoDialogFragment info = AppSession.findFragment(notes, InfoDialogFragment.class);
+				return info != null && info.getDialog() != null;
+			}, 30000);
+			((AlertDialog) AppSession.findFragment(notes, InfoDialogFragment.class).getDialog())
+					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Prefers tea without sugar"), 30000);
+			assertTrue(Screen.parts(notes).get("screen").contains("Margaret Ellis"));
+		}
+	}
+}
