@@ -1,98 +1,34 @@
 package com.garvotia.hopes.cura.view.pettyCash;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
-import com.garvotia.hopes.cura.MobiException;
-import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
-import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
-import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
-import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
 import com.garvotia.hopes.cura.model.request.SDMPettyCashLimits;
-import com.garvotia.hopes.cura.model.response.Response;
-import com.garvotia.hopes.cura.utils.AppUtils;
-import com.garvotia.hopes.cura.utils.CommonUtils;
-import com.garvotia.hopes.cura.view.MobiDialog;
 
 /**
  * Changes the resident's imprest amount (the float the petty cash is kept at).
  */
-public class PettyCashChangeImprestAmountDialog extends MobiDialog implements JSONWebServiceInterface {
+public class PettyCashChangeImprestAmountDialog extends PettyCashChangeAmountDialog {
     public static final String TAG = "PettyCashChangeImprestAmountDialog";
-    PatientProfile theResident;
-    EditText amount;
-    Button save;
 
     public static PettyCashChangeImprestAmountDialog newInstance(PatientProfile theResident, double ImprestAmount) {
-        PettyCashChangeImprestAmountDialog fragment = new PettyCashChangeImprestAmountDialog();
-        Bundle args = new Bundle();
-        args.putSerializable("theResident", theResident);
-        args.putDouble("amount", ImprestAmount);
-        fragment.setArguments(args);
-        return fragment;
+        return withArguments(new PettyCashChangeImprestAmountDialog(), theResident, ImprestAmount);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        theResident = (PatientProfile) getArguments().getSerializable("theResident");
-        View view = inflater.inflate(R.layout.dialog_petty_cash_change_amount, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText("Imprest Amount");
-        amount = view.findViewById(R.id.amount);
-        amount.setText(CommonUtils.convertString(getArguments().getDouble("amount")));
-        save = view.findViewById(R.id.save);
-        progressbarcontrol = (ProgressBar) view.findViewById(R.id.progress);
-        view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SDMPettyCashLimits.SDMImprestAmountSave data = new SDMPettyCashLimits.SDMImprestAmountSave(getLifecycleActivity());
-                data.PatientReferenceNo = theResident.getPatientReferenceNo();
-                data.ImprestAmount = CommonUtils.convertDouble(amount.getText().toString());
-                save.setEnabled(false);
-                showProgress();
-                JSONWebService.doSavePettyCashImprestAmount(609, PettyCashChangeImprestAmountDialog.this, data);
-            }
-        });
-        return view;
+    String title() {
+        return "Imprest Amount";
     }
 
     @Override
-    public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        if (status == null || !status.isSuccess() || requestCode != 609) return;
-        ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong.class);
-        if (result != null && result.Result > 0) {
-            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-            PettyCashTopUpDialog.refreshList(this);
-            dismiss();
-        }
+    int requestCode() {
+        return 609;
     }
 
     @Override
-    public void onJSONParse(int requestCode, Response response) {
-    }
-
-    @Override
-    public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
+    void saveAmount(double value) {
+        SDMPettyCashLimits.SDMImprestAmountSave data = new SDMPettyCashLimits.SDMImprestAmountSave(getLifecycleActivity());
+        data.PatientReferenceNo = theResident.getPatientReferenceNo();
+        data.ImprestAmount = value;
+        JSONWebService.doSavePettyCashImprestAmount(609, this, data);
     }
 }
