@@ -247,6 +247,22 @@ METHODS = {
     # saves whose Result is not the record's id
     "DeleteDiscussionMasterRecord": dict(shape="bool"),
     "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0")}),
+    # jobs 3-23
+
+    # jobs 24-38
+
+    # jobs 39-52
+
+    # jobs 53-67
+
+    # jobs 68-85
+
+    # jobs 86-99
+
+    # jobs 100-114
+
+    # jobs 115-128
+
 }
 
 VERBS = [("SaveUpdate", "save"), ("Save", "save"), ("Update", "save"), ("Create", "save"), ("Upload", "save"),
