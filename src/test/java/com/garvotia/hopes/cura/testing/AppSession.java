@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentManager;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.ServerConfigEntity;
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.apiServicesRetrofit.Api;
 import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -78,11 +80,17 @@ public final class AppSession {
 	/**
 	 * Creates, starts, resumes and shows HomeActivity, as the launcher does. Robolectric keeps the
 	 * app's static fields from one test to the next in a JVM, so first the in-memory initial-setting
-	 * and licence state of an earlier test is dropped (a new process starts without it).
+	 * and licence state, the user's rights, the selected resident and the server client of an earlier
+	 * test are dropped (a new process starts without it).
 	 */
 	public static ActivityController<HomeActivity> launchHome() {
 		InitialSettingDialog.setInitialSettingRequired();
 		DataHelperDeviceRegistration.setDeviceActivationStatus(null, false);
+		MobiApplication.arrPermissionGeneralMenu = null;
+		MobiApplication.arrPermissionResidentMenu = null;
+		MobiApplication.theSelectedResident = null;
+		MobiApplication.nightCheckResident = null;
+		Api.INSTANCE.setRetrofit(null);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle(200);
 		return controller;

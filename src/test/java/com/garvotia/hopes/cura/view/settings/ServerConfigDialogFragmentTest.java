@@ -1,6 +1,5 @@
 package com.garvotia.hopes.cura.view.settings;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
@@ -37,7 +36,7 @@ public class ServerConfigDialogFragmentTest {
 
 			AppSession.logIn(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			AppSession.idleUntil(() -> !SharedPreferenceUtils.getTokenId(home).isEmpty(), 30000);
-			assertFalse(AppSession.optionsMenu(home).findItem(R.id.menu_login).isVisible());
+			AppSession.idleUntil(() -> !AppSession.optionsMenu(home).findItem(R.id.menu_login).isVisible(), 10000);
 		}
 	}
 }

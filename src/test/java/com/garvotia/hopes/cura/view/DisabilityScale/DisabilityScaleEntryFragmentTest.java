@@ -1,0 +1,69 @@
+package com.garvotia.hopes.cura.view.DisabilityScale;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 110: the forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
+ * saved through the entry form is listed when the screen is opened again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DisabilityScaleEntryFragmentTest {
+
+	@Test
+	public void savedAssessmentIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			View hub = forms.getWindow().getDecorView();
+			AppSession.idleUntil(() -> Screen.texts(hub).contains("Sheehan Disability Scale"), 30000);
+			ResidentScreens.clickText(hub, "Sheehan Disability Scale");
+			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+
+			scale.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
+			pick(entry, R.id.radioGroupWork, 4);
+			pick(entry, R.id.radioGroupSocailLife, 6);
+			pick(entry, R.id.radioGroupFamilyLife, 7);
+			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
+			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
+			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
+			long now = SystemClock.uptimeMillis();
+			entry.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			AppSession.idle(500);
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			ResidentScreens.clickText(hub, "Sheehan Disability Scale");
+			DisabilityScaleActivity again = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("Work: 4"), 30000);
+			String screen = Screen.parts(again).toString();
+			assertTrue(screen, screen.contains("Work: 4 Social life: 6 Family life: 7"));
+		}
+	}
+
+	private static void pick(View entry, int groupId, int score) {
+		RadioGroup group = entry.findViewById(groupId);
+		group.getChildAt(score).performClick();
+	}
+}

@@ -1,0 +1,75 @@
+package com.garvotia.hopes.cura.view.pettyCash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 70: money received for a resident, entered on the resident's money screen, lists. */
+@RunWith(RobolectricTestRunner.class)
+public class PettyCashActivityTest {
+
+	/** The texts of the list's rows, each bound as the list binds it. */
+	static List<String> rows(RecyclerView list) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getItemCount(); i++) {
+			RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+			adapter.bindViewHolder(holder, i);
+			rows.add(String.join(" ", Screen.texts(holder.itemView)));
+		}
+		return rows;
+	}
+
+	@Test
+	public void aTopUpIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			controller.pause().resume();
+			AppSession.idleUntil(() -> Screen.parts(home).toString().contains("Margaret Ellis"), 30000);
+			GridView grid = home.findViewById(R.id.gvPatients);
+			PatientProfile resident = (PatientProfile) grid.getAdapter().getItem(0);
+
+			home.onMenuSelected(MenuResidentActivity.PETTY_CASH, resident);
+			Intent started = shadowOf(home).getNextStartedActivity();
+			assertEquals(PettyCashActivity.class.getName(), started.getComponent().getClassName());
+			PettyCashActivity money = Robolectric.buildActivity(PettyCashActivity.class, started).setup().get();
+			AppSession.idle(500);
+
+			money.findViewById(R.id.topUp).performClick();
+			AppSession.idle(200);
+			PettyCashTopUpDialog topUp = AppSession.findFragment(money, PettyCashTopUpDialog.class);
+			((EditText) topUp.getView().findViewById(R.id.receivedAmount)).setText("50");
+			((EditText) topUp.getView().findViewById(R.id.paymentFrom)).setText("Sister's visit");
+			topUp.getView().findViewById(R.id.save).performClick();
+			RecyclerView history = money.findViewById(R.id.recyclerView);
+			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0, 30000);
+			assertTrue(rows(history).toString(), rows(history).toString().contains("Sister's visit"));
+		}
+	}
+}
