@@ -136,6 +136,7 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -171,8 +172,17 @@ public class JSONWebService {
 	private static final List<String> RESIDENT_REF_NAMES = Arrays.asList(
 			"residentrefno", "patientreferenceno", "patientrefno", "residentreferenceno");
 
-	/** Keys whose field is named otherwise are paired with the closest name down to this score. */
-	private static final double MIN_NAME_SIMILARITY = 0.6;
+	/** "Model.Key" -> the model's field for a wire key that is named otherwise. */
+	private static final Map<String, String> OTHER_FIELD_NAMES = new HashMap<>();
+	static {
+		OTHER_FIELD_NAMES.put("AuditTrailActionSave.IsRaiseIncidentReport", "raiseIncidentReport");
+		OTHER_FIELD_NAMES.put("AuditTrailActionSave.AuditID", "auditReviewID");
+		OTHER_FIELD_NAMES.put("AuditTrailReviewSave.AuditStatus", "auditReviewStatus");
+		OTHER_FIELD_NAMES.put("SDMDiscussionMemberUpdate.DiscussionMembers", "discussionMemberList");
+		OTHER_FIELD_NAMES.put("SDMDiscussionCreate.DiscussionMembers", "discussionUserIDList");
+		OTHER_FIELD_NAMES.put("SDMPersonalCareRecordSave.PersonalCareHeaderID", "careRecordHeaderID");
+		OTHER_FIELD_NAMES.put("SDMSaveRepositioningsDefer.DeferInMinutes", "deferedByMinutes");
+	}
 
 	private static void post(int requestCode, JSONWebServiceInterface callback, Object request,
 							 String methodName, int kind, boolean bForceLoad, String serverURL, String otherFilter) {
@@ -205,8 +215,8 @@ public class JSONWebService {
 	/**
 	 * TokenID, ClientTypeID, then each FIELD_ key with its value. A key takes the field of the same
 	 * name (its FIELD_ suffix or its wire name, any case, "_" ignored), else the same name inside
-	 * an object field (a model that carries the record in one object), else the field of the
-	 * closest name; a key with no field goes out as "". Lists and objects go as their Gson text,
+	 * an object field (a model that carries the record in one object), else the field that
+	 * OTHER_FIELD_NAMES gives; a key with no field goes out as "". Lists and objects go as their Gson text,
 	 * null as "".
 	 */
 	private static JsonObject payload(Object request) throws IllegalAccessException {
@@ -255,26 +265,13 @@ public class JSONWebService {
 					}
 				}
 			}
-			// The closest names, best pair first.
-			while (true) {
-				String bestKey = null;
-				Field bestField = null;
-				double bestScore = MIN_NAME_SIMILARITY;
-				for (Map.Entry<String, String> key : keys.entrySet()) {
-					if (paired.containsKey(key.getKey())) continue;
-					for (Field field : unused) {
-						double score = Math.max(similarity(norm(field.getName()), norm(key.getKey())),
-								similarity(norm(field.getName()), norm(key.getValue())));
-						if (score >= bestScore) {
-							bestKey = key.getKey();
-							bestField = field;
-							bestScore = score;
-						}
-					}
+			// A key whose field is named otherwise.
+			for (Map.Entry<String, String> key : keys.entrySet()) {
+				String fieldName = OTHER_FIELD_NAMES.get(request.getClass().getSimpleName() + "." + key.getKey());
+				Field field = fieldName == null || paired.containsKey(key.getKey()) ? null : sameName(unused, fieldName, false);
+				if (field != null) {
+					paired.put(key.getKey(), field.get(request));
 				}
-				if (bestKey == null) break;
-				unused.remove(bestField);
-				paired.put(bestKey, bestField.get(request));
 			}
 			for (String key : keys.keySet()) {
 				addValue(obj, key, paired.get(key));
@@ -355,19 +352,6 @@ public class JSONWebService {
 			}
 		}
 		return null;
-	}
-
-	/** 2 x (longest common subsequence) / (sum of lengths), 1 for equal names. */
-	private static double similarity(String a, String b) {
-		int[] previous = new int[b.length() + 1];
-		for (int i = 0; i < a.length(); i++) {
-			int[] current = new int[b.length() + 1];
-			for (int j = 0; j < b.length(); j++) {
-				current[j + 1] = a.charAt(i) == b.charAt(j) ? previous[j] + 1 : Math.max(previous[j + 1], current[j]);
-			}
-			previous = current;
-		}
-		return a.length() + b.length() == 0 ? 0 : 2.0 * previous[b.length()] / (a.length() + b.length());
 	}
 
 	/** The resident reference the request carries, "" when it has none. */
