@@ -1,0 +1,73 @@
+package com.garvotia.hopes.cura.view.complaints;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Job 22: drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralComplaintActivityTest {
+
+	@Test
+	public void aSavedComplaintIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Comment & Feedback");
+			GeneralComplaintActivity screen = Robolectric.buildActivity(GeneralComplaintActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup().get();
+			AppSession.idle(300);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class) != null
+					&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
+			View entry = AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
+			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 0, 10000);
+			pick(entry.findViewById(R.id.spinBranch), 0);
+			pick(entry.findViewById(R.id.spinCategory), 0);
+			pick(entry.findViewById(R.id.spinType), 0);
+			pick(entry.findViewById(R.id.spinPriority), 0);
+			((EditText) entry.findViewById(R.id.edtDetail)).setText("Lounge too cold in the evening");
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+			entry.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(300);
+			ComplaintListFragment list = AppSession.findFragment(screen, ComplaintListFragment.class);
+			pick(list.getView().findViewById(R.id.spinCategory), 0);
+			ListView rows = list.getView().findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 20000);
+			String row = String.join(" ", Screen.texts(rows.getAdapter().getView(0, null, rows)));
+			String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+			assertTrue(row, row.contains("Complaint") && row.contains(today));
+		}
+	}
+
+	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks a row. */
+	private static void pick(CSpinner spinner, int row) {
+		spinner.isActivated = true;
+		spinner.listener.onCSpinnerActivated(spinner);
+		spinner.selectByIndex(row);
+		AppSession.idle(200);
+	}
+}
