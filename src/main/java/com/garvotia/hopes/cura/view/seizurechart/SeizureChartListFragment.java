@@ -83,7 +83,7 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
         if (seizureChartDetail != null)
             setAdapter();
         else
-            loadData();
+            loadData(false);
 
 
         return rootView;
@@ -126,11 +126,11 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
     public void showDateTimePicker1Dialog() {
         AppUtils.showDateTimePicker1Dialog(getLifecycleActivity().getSupportFragmentManager(), "", TAG, getString(R.string.dateandtime_taken), selectedDate);
     }
-    public void loadData() {
+    public void loadData(boolean bForceLoad) {
         SDMSeizureChart.SDMSeizureChartGet SDM = new SDMSeizureChart.SDMSeizureChartGet(getContext());
         SDM.residentRefNo = theResident.getPatientReferenceNo();
         // Request code 501 is matched in onJSONResponse; change both together.
-        JSONWebService.doGetAssessmentSeizureChart(501, this, SDM, false);
+        JSONWebService.doGetAssessmentSeizureChart(501, this, SDM, bForceLoad);
     }
     public void setAdapter() {
         if (seizureChartDetail != null && seizureChartDetail.size() > 0) {
@@ -214,7 +214,7 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
         // Restored data is never refetched; it stays as passed in.
         if (!isRestoredData) {
             showProgressIndicator();
-            loadData();
+            loadData(true);
         }
     }
 
