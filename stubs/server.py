@@ -132,7 +132,6 @@ METHODS = {
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
     "SaveGAFForm": dict(id="GAFScaleID"),
     "SaveRiskAssessment": dict(id="FormAAssessmentID"),
-    "SaveOralHealthAssessmentRecord": dict(id="RecordID"), "SaveSafeGuardAssessmentRecord": dict(id="RecordID"),
     "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
     "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
     "SaveIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
@@ -256,6 +255,14 @@ METHODS = {
     # jobs 53-67
 
     # jobs 68-85
+    # oral health and safeguarding: the read names some fields otherwise than the save
+    "SaveOralHealthAssessmentRecord": dict(id="OralHealthAssessmentMasterID", derive={
+        "DateofAssessment": ("AssessmentDate", None, ""), "Telephone": ("DentistTelephone", None, ""),
+        "UndertakesDailyMouthCare": ("MouthCareUnderTakenBy", None, "")}),
+    "SaveSafeGuardAssessmentRecord": dict(id="SafeGuardMasterID", derive={
+        "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
+        "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
+        "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
 
     # jobs 86-99
 

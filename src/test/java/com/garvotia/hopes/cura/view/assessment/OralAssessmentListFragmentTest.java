@@ -1,0 +1,60 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
+ * from Add is listed and opens again with what was saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OralAssessmentListFragmentTest {
+
+	@Test
+	public void aSavedAssessmentIsListedAndOpensAgain() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			View hub = AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
+			AppSession.idle(1000);
+			ResidentScreens.clickText(hub, "Oral Health");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
+
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			View entry = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
+			((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
+			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
+			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null
+					&& OralAssessmentListFragment.listData.size() == 1, 30000);
+			ListView list = AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData);
+			list.performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			View opened = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
+			assertEquals("Dr Priya Shah", ((EditText) opened.findViewById(R.id.edtORASDentistName)).getText().toString());
+			assertEquals(true, ((RadioButton) opened.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).isChecked());
+		}
+	}
+}
