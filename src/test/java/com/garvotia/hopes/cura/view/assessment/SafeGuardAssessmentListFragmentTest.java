@@ -1,0 +1,67 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
+ * from Add is listed with its answers and opens again with what was saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SafeGuardAssessmentListFragmentTest {
+
+	@Test
+	public void aSavedAssessmentIsListedAndOpensAgain() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			View hub = AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
+			AppSession.idle(1000);
+			ResidentScreens.clickText(hub, "Safeguarding");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class) != null, 30000);
+
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			View entry = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			((RadioButton) entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).setChecked(true);
+			((RadioButton) entry.findViewById(R.id.rdoSGASResidentInvolvedNo)).setChecked(true);
+			((EditText) entry.findViewById(R.id.edtSGASAdditionInformation)).setText("Family visits supervised");
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> {
+				SafeGuardAssessmentListFragment list = AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class);
+				return list != null && list.getView() != null
+						&& ((ListView) list.getView().findViewById(R.id.lvData)).getAdapter() != null;
+			}, 30000);
+			View list = AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView();
+			String rows = String.join(" | ", Screen.texts(list));
+			assertTrue(rows, rows.contains("Yes") && rows.contains("No"));
+			((ListView) list.findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			View opened = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			assertEquals("Family visits supervised", ((EditText) opened.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
+			assertTrue(((RadioButton) opened.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).isChecked());
+		}
+	}
+}
