@@ -1,0 +1,39 @@
+package com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 115: the Forms hub's ZBI-12 item opens the resident's Zarit burden interviews, listed with
+ * score, care-plan state and next reviewer as the stand-in holds them (the app only reads them).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZBI12ActivityTest {
+
+	@Test
+	public void formsHubOpensTheResidentsInterviews() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			String item = "Zarit Burden Interview Form (ZBI-12)";
+			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
+			ZBI12Activity zbi = ResidentScreens.started(forms, ZBI12Activity.class);
+
+			AppSession.idleUntil(() -> Screen.parts(zbi).get("screen").contains("Sam Patel"), 30000);
+			String screen = Screen.parts(zbi).get("screen");
+			assertTrue(screen, screen.contains(item) && screen.contains("18") && screen.contains("Yes"));
+		}
+	}
+}
