@@ -27,6 +27,7 @@ import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
 import com.garvotia.hopes.cura.view.settings.InitialSettingDialog;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,9 @@ public final class AppSession {
 		MobiApplication.theSelectedResident = null;
 		MobiApplication.nightCheckResident = null;
 		Api.INSTANCE.setRetrofit(null);
+		// the platform runs the manifest's FirebaseInitProvider when the process starts; Robolectric does not
+		FirebaseApp.clearInstancesForTest();
+		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		idle(200);
 		return controller;

@@ -47,7 +47,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
@@ -229,9 +228,6 @@ public class HomeActivity extends MobiFragmentActivity implements
         // A push token is registered only for a logged-in user. displayForAuthenticatedUser calls
         // this again after login.
         if( ! isLoggedIn)
-            return;
-        // Without a Firebase configuration in the build no FirebaseApp exists, and getInstance throws.
-        if (FirebaseApp.getApps(this).isEmpty())
             return;
 
         FirebaseInstanceId.getInstance().getInstanceId()
