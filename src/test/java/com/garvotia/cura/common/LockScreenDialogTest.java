@@ -1,0 +1,58 @@
+package com.garvotia.cura.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: a lock PIN set up on the lock screen (confirmed by the user's password) unlocks the next lock. */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenDialogTest {
+
+	@Test
+	public void aNewPinUnlocksTheTablet() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+
+			Dialog lock = lock(home);
+			lock.findViewById(R.id.setup_link_text_view).performClick();
+			((EditText) lock.findViewById(R.id.pinnumber_setup_edit_text)).setText("4321");
+			((EditText) lock.findViewById(R.id.pinnumber_setup_reenter_edit_text)).setText("4321");
+			lock.findViewById(R.id.locksetup_button).performClick();
+			AppSession.idle(300);
+			Dialog login = AppSession.findFragment(home, LoginForUserIdenficationDialog.class).getDialog();
+			((EditText) login.findViewById(R.id.edtPassword)).setText(AppSession.MANAGER_PASSWORD);
+			login.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			assertTrue(!lock.isShowing());
+
+			Dialog again = lock(home);
+			((EditText) again.findViewById(R.id.pinnumber_edit_text)).setText("4321");
+			again.findViewById(R.id.UnLock_button).performClick();
+			AppSession.idle(300);
+			assertTrue(!again.isShowing());
+			assertEquals(false, SessionValidationHelper.getLockModeActivated());
+		}
+	}
+
+	private static Dialog lock(HomeActivity home) {
+		AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_lock_screen, 0);
+		AppSession.idle(300);
+		Dialog dialog = AppSession.findFragment(home, LockScreenDialog.class).getDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+}
