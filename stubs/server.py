@@ -67,7 +67,7 @@ METHODS = {
     "GetResidentDashBoard": dict(RESIDENT, shape="{MyPatientDashBoardHeaderDTO!}"),
     "GetUserListRecord": USER, "GetStaffDetail": USER, "GetStaffByBranchDetail": USER,
     "GetEventOwnerDetail": USER, "GetMyContactList": USER, "GetUserForDiscussionRecord": USER,
-    "GetMedicationSaveAccessRights": dict(USER, shape="{StatusPartialAllChangeRights*,DrugControlledChangeRights*,PRNMedicineChangeRights*}"),
+    "GetMedicationSaveAccessRights": dict(shape="{StatusPartialAllChangeRights,DrugControlledChangeRights,PRNMedicineChangeRights}"),
     "GetDoctorList": dict(kind="doctor"),
     "GetUserBranch": dict(kind="branch"), "GetUserBranchs": dict(kind="branch"),
     "GetMasterLookup": dict(kind="masterlookup"),
@@ -252,6 +252,7 @@ METHODS = {
     # jobs 24-38
 
     # jobs 39-52
+    "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
 
     # jobs 53-67
 
@@ -686,6 +687,17 @@ class Server:
 
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
+
+    def do_GetReceiveBalanceHistory(self, params, protocol, user):
+        """A medication's receipts, with what is still to be received: the medication's (data
+        file) BalanceToReceive less the quantities received."""
+        history = [self.outgoing("receivebalance", r, protocol) for r in self.store.records("receivebalance")
+                   if self.matches(r, params)]
+        medication = next((m for m in self.store.records("residentmedication")
+                           if str(m.get("PatientMedicationID")) == str(params.get("MedicationID"))), {})
+        received = sum(float(r.get("ReceivedQty") or 0) for r in history)
+        return {"BalanceToReceive": max(0, int(float(medication.get("BalanceToReceive") or 0) - received)),
+                "ReceiveBalanceTitle": medication.get("MedicineName", ""), "History": history}
 
     def do_GetTabletUserPermission(self, params, protocol, user):
         role = self.data.get("roles", {}).get(str(user.get("UserRoleID")), {})

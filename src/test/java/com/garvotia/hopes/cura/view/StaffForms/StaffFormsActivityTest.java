@@ -1,0 +1,36 @@
+package com.garvotia.hopes.cura.view.StaffForms;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 47 (the first commit holds only the base of the staff forms, with no form and no server
+ * call): drawer "Staff Forms" opens the screen that hosts that base.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaffFormsActivityTest {
+
+	@Test
+	public void theDrawerOpensStaffForms() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Staff Forms");
+			StaffFormsActivity forms = ResidentScreens.started(home, StaffFormsActivity.class);
+			assertNotNull(AppSession.findFragment(forms, StaffDynamicFormBaseFragment.class));
+			String shown = Screen.parts(forms).get("screen");
+			assertTrue(shown, shown.startsWith("title: Staff Forms"));
+		}
+	}
+}
