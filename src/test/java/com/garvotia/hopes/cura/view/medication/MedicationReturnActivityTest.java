@@ -1,0 +1,36 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Job 54: the drawer's "Return Confirmation" opens its screen (the first commit holds no screen,
+ * call or record of returns, so the screen only says so).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationReturnActivityTest {
+
+	@Test
+	public void drawerItemOpensTheReturnsScreen() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Return Confirmation");
+			MedicationReturnActivity returns = ResidentScreens.started(home, MedicationReturnActivity.class);
+			String shown = Screen.parts(returns).toString();
+			assertTrue(shown, shown.contains("title: Return Confirmation") && shown.contains("No medication returns are waiting"));
+		}
+	}
+}
