@@ -47,7 +47,8 @@ TEMPURI = "http://tempuri.org/"
 #   set   - fields a save sets besides those sent (status changes)
 #   shape - the Result of a read: "list" of the records (default), "one" (the latest), or
 #           an object "{A*,B!,C,D?}": A the records, B the latest one, C a list and D an object
-#           from the data file's masters (C empty, D null when it has none); the Result of a save:
+#           from the data file's masters (C empty, D null when it has none), and E=kind the
+#           records of another kind that match the read, the latest first; the Result of a save:
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
@@ -179,7 +180,7 @@ METHODS = {
     "GetDynamicFormBuilderRecords": dict(shape="{HistoryList*,ScoreInterpretationList}"),
     "GetEmployeeHandbook": dict(kind="handbookusermapping", shape="{HandBookUserMappingList*,HandBookDocumentDetailsList,GroupUserList,UserList,BranchList}"),
     "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList}"),
-    "GetFluidBalanceRecord": dict(shape="{IntakeList*,OutputList,PatientDailyInTakeTarget,MethodOfIntakeMaster,InputTypeMaster,OutputTypeMaster,BristolMaster,FluidOutputColorMaster,IntakeContainerMaster}"),
+    "GetFluidBalanceRecord": dict(shape="{IntakeList*,OutputList,PatientDailyInTakeTarget=fluidbalancetarget,MethodOfIntakeMaster,InputTypeMaster,OutputTypeMaster,BristolMaster,FluidOutputColorMaster,IntakeContainerMaster}"),
     "GetFoodChartRecord": dict(shape="{FoodChartDetail*,MealTimeDetail,MealPortionsDetail}"),
     "GetFormAccessRightsForCloseCase": dict(shape="{FormAccessRightsForCloseCaseList}"),
     "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
@@ -254,6 +255,8 @@ METHODS = {
     # jobs 39-52
 
     # jobs 53-67
+    # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
+    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
 
     # jobs 68-85
 
@@ -484,7 +487,11 @@ class Server:
         result = {}
         for part in shape.strip("{}").split(","):
             name, mark = part.rstrip("*!?"), part[len(part.rstrip("*!?")):]
-            if mark == "*":
+            if "=" in name:
+                name, other = name.split("=")
+                result[name] = [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
+                                if self.matches(r, params)]
+            elif mark == "*":
                 result[name] = records
             elif mark == "!":
                 result[name] = records[-1] if records else None
