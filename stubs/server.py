@@ -260,6 +260,7 @@ METHODS = {
     # jobs 86-99
 
     # jobs 100-114
+    "SaveGeneralRiskAssessment2": dict(id="RiskId"),
 
     # jobs 115-128
 

@@ -1,0 +1,65 @@
+package com.garvotia.hopes.cura.view.generalRiskAssessment2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 100: General Risk Assessment 2 from the forms hub: a new risk is saved and listed. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralRiskAssessment2ActivityTest {
+
+	@Test
+	public void newRiskIsSavedAndListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("General Risk Assessment 2"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "General Risk Assessment 2");
+			GeneralRiskAssessment2Activity screen = ResidentScreens.started(forms, GeneralRiskAssessment2Activity.class);
+			ListView list = screen.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null, 30000);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(300);
+			((EditText) screen.findViewById(R.id.riskTitle)).setText("Wet floor by the bath");
+			CSpinner category = screen.findViewById(R.id.spinRiskCategory);
+			category.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			category.setSelection(1);
+			((RadioGroup) screen.findViewById(R.id.hazardLevelRadioGroup)).getChildAt(2).performClick();
+			((RadioGroup) screen.findViewById(R.id.likelihoodRadioGroup)).getChildAt(1).performClick();
+			assertEquals("6", ((EditText) screen.findViewById(R.id.riskRating)).getText().toString());
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			screen.onBackPressed();
+			AppSession.idleUntil(() -> rows(screen).contains("Wet floor by the bath"), 30000);
+			String row = rows(screen);
+			assertTrue(row, row.contains("Mobility") && row.contains("Medium"));
+		}
+	}
+
+	private static String rows(GeneralRiskAssessment2Activity screen) {
+		ListView list = screen.findViewById(R.id.lvData);
+		return list == null ? "" : String.join(" | ", Screen.texts(list));
+	}
+}
