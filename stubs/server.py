@@ -261,6 +261,7 @@ METHODS = {
 
     # jobs 100-114
     "SaveGeneralRiskAssessment2": dict(id="RiskId"),
+    "GetEatingAndDrinkingForm": dict(kind="eatinganddrinking", shape="one"),
 
     # jobs 115-128
 
