@@ -11,7 +11,7 @@ public class SDMModifiedBarthelIndex {
 
 	public static class DataContractAssessmentList {
 		public String DateOfAssessment;
-		public String ModifiedBarthelIndexSeletedItems;
+		public ArrayList<SDMModifiedBarthelIndex.DataContractSelectedItems> ModifiedBarthelIndexSeletedItems;
 	}
 
 	public static class DataContractLevelOfScoreMasterLookUp {
@@ -62,6 +62,11 @@ public class SDMModifiedBarthelIndex {
 	}
 
 	public static class SDMModifiedBarthelIndexSave extends RequestWebservice {
+		/** The save sends the date under the name the read returns it by. */
+		public final String FIELD_residentRefNo = "ResidentRefNo";
+		public final String FIELD_assessmentDate = "DateOfAssessment";
+		public final String FIELD_ModifiedBarthelIndexSeletedItems = "ModifiedBarthelIndexSeletedItems";
+
 		public String residentRefNo;
 		public String assessmentDate;
 		public String ModifiedBarthelIndexSeletedItems;

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.model.request.SDMModifiedBarthelIndex;
 
@@ -18,8 +17,8 @@ import java.util.ArrayList;
 /**
  * One row per Modified Barthel Index question with its options as radio buttons. A choice is kept
  * on the question (SelectedOptionID, SelectedValue); the total of the chosen values and its level
- * are shown in the two views given. The answers of the assessment given (its saved items, the JSON
- * the save sends) are chosen at the start.
+ * are shown in the two views given. The answers of the assessment given (its saved items) are
+ * chosen at the start.
  */
 public class ModifiedBarthelIndexAdapter extends BaseAdapter {
     Context mContext;
@@ -32,8 +31,8 @@ public class ModifiedBarthelIndexAdapter extends BaseAdapter {
         this.arrData = arrData;
         this.txtTotalScore = txtTotalScore;
         this.txtLevelOfRisk = txtLevelOfRisk;
-        if (selectedAssessment != null && !CommonFunctions.isNullOrEmpty(selectedAssessment.ModifiedBarthelIndexSeletedItems)) {
-            SDMModifiedBarthelIndex.DataContractSelectedItems[] saved = new Gson().fromJson(selectedAssessment.ModifiedBarthelIndexSeletedItems, SDMModifiedBarthelIndex.DataContractSelectedItems[].class);
+        if (selectedAssessment != null && selectedAssessment.ModifiedBarthelIndexSeletedItems != null) {
+            ArrayList<SDMModifiedBarthelIndex.DataContractSelectedItems> saved = selectedAssessment.ModifiedBarthelIndexSeletedItems;
             for (SDMModifiedBarthelIndex.ModifiedBarthelIndexMasterLookUpList question : arrData)
                 for (SDMModifiedBarthelIndex.DataContractSelectedItems item : saved)
                     if (CommonFunctions.ifStringsSame(item.QuestionID, question.QuestionID)) {

@@ -1,0 +1,55 @@
+package com.garvotia.hopes.cura.view.ModifiedBarthelIndex;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 113: Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score. */
+@RunWith(RobolectricTestRunner.class)
+public class ModifiedBarthelIndexActivityTest {
+
+	@Test
+	public void answersAreSavedAndScoredAgain() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Modified Barthel Index (MBI)"), 30000);
+
+			ModifiedBarthelIndexActivity screen = open(forms);
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Independent (10)");
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Independent (5)");
+			assertEquals("15", total(screen));
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			ModifiedBarthelIndexActivity again = open(forms);
+			assertEquals("15", total(again));
+			assertEquals("Total dependence", ((TextView) again.findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString());
+		}
+	}
+
+	private static ModifiedBarthelIndexActivity open(AssessmentActivity forms) {
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), "Modified Barthel Index (MBI)");
+		ModifiedBarthelIndexActivity screen = ResidentScreens.started(forms, ModifiedBarthelIndexActivity.class);
+		AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Bathing"), 30000);
+		return screen;
+	}
+
+	private static String total(ModifiedBarthelIndexActivity screen) {
+		return ((TextView) screen.findViewById(R.id.txt_Assessmenttotalscore)).getText().toString();
+	}
+}
