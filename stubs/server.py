@@ -271,6 +271,8 @@ METHODS = {
     # jobs 86-99
 
     # jobs 100-114
+    "SaveGeneralRiskAssessment2": dict(id="RiskId"),
+    "GetEatingAndDrinkingForm": dict(kind="eatinganddrinking", shape="one"),
 
     # jobs 115-128
 
