@@ -262,6 +262,7 @@ METHODS = {
     # jobs 100-114
 
     # jobs 115-128
+    "SaveReviewForm": dict(derive={"DateOfAssessment": ("AssessmentDate", None, "")}),
 
 }
 

@@ -1,0 +1,54 @@
+package com.garvotia.hopes.cura.view.reviewform;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 116: a review form added from the Forms hub's "Review Form" comes back in its list and
+ * opens again with what was typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewFormActivityTest {
+
+	@Test
+	public void anAddedReviewIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Review Form"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Review Form");
+			ReviewFormActivity review = ResidentScreens.started(forms, ReviewFormActivity.class);
+			AppSession.idleUntil(() -> ((ListView) review.findViewById(R.id.lvData)).getAdapter() != null, 30000);
+
+			review.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(300);
+			((Spinner) review.findViewById(R.id.spinReviewReason)).setSelection(1);
+			((EditText) review.findViewById(R.id.edtDignosis)).setText("Mild cognitive impairment");
+			review.findViewById(R.id.btnSave).performClick();
+
+			AppSession.idleUntil(() -> Screen.parts(review).get("screen").contains("Counsellor: Ruth Hale"), 30000);
+			String screen = Screen.parts(review).get("screen");
+			assertTrue(screen, screen.contains("Change in condition"));
+			ListView list = review.findViewById(R.id.lvData);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idle(300);
+			assertTrue(Screen.parts(review).get("screen").contains("[Mild cognitive impairment]"));
+		}
+	}
+}
