@@ -1,0 +1,47 @@
+package com.garvotia.hopes.cura.view.assessment.nursingcare;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 118: the Forms hub's "Nursing Care Assessment" shows the resident's assessment as the
+ * stand-in holds it (read over Retrofit; the app has no save of it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NursingCareAssessmentActivityTest {
+
+	@Test
+	public void formsHubShowsTheResidentsAssessment() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Nursing Care Assessment"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Nursing Care Assessment");
+			NursingCareAssessmentActivity nursing = ResidentScreens.started(forms, NursingCareAssessmentActivity.class);
+
+			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
+			String screen = Screen.parts(nursing).get("screen");
+			assertTrue(screen, screen.contains("Walking") && "62.5".equals(
+					((EditText) nursing.findViewById(R.id.edtWeightKg)).getText().toString()));
+			ViewGroup arrivalVia = nursing.findViewById(R.id.dynamicLayoutArrivalVia);
+			assertTrue(((CheckBox) arrivalVia.getChildAt(1).findViewById(R.id.checkBox)).isChecked()
+					&& !((CheckBox) arrivalVia.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+		}
+	}
+}
