@@ -1,0 +1,46 @@
+package com.garvotia.hopes.cura.view.dailyoccurrences;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.supportplan.SupportPlanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 119 (and job 120): the Forms hub's "Daily Occurrences" and "Health Care Support Plan" open
+ * their screens for the resident. The first commit has neither screen nor a server call of either
+ * (the support plan has request models only), so each screen is the plain host with the
+ * resident's menus.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DailyOccurrencesActivityTest {
+
+	@Test
+	public void formsHubOpensBothScreensForTheResident() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile margaret = ResidentScreens.resident(home, "Margaret Ellis");
+			assertOpens(home, margaret, "Daily Occurrences", DailyOccurrencesActivity.class);
+			assertOpens(home, margaret, "Health Care Support Plan", SupportPlanActivity.class);
+		}
+	}
+
+	private static void assertOpens(HomeActivity home, PatientProfile resident, String item, Class<? extends AppCompatActivity> type) {
+		AssessmentActivity forms = ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
+		String screen = Screen.parts(ResidentScreens.started(forms, type)).get("screen");
+		assertTrue(screen, screen.startsWith("title: " + item) && screen.contains("Margaret Ellis"));
+	}
+}
