@@ -1,0 +1,79 @@
+package com.garvotia.hopes.cura.view.assessment.pt.reassessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+/**
+ * Job 123: the PT re-assessments the server holds for the resident (of the last six months) are
+ * listed, and a pick opens one with its diagnoses. The app reads them only (its save is empty), so
+ * the test puts one in the stand-in's store, dated today, as the server's own records are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PTREAssessmentActivityTest {
+
+	@Test
+	public void aHeldReAssessmentIsListedAndOpens() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			JsonObject record = new JsonObject();
+			record.addProperty("PatientReferenceNo", "R0001");
+			record.addProperty("currentEvaluationDate", CommonUtils.converClienttoServer(Calendar.getInstance()));
+			JsonArray diagnosis = new JsonArray();
+			diagnosis.add("Parkinson's disease");
+			record.add("diagnosis", diagnosis);
+			serverHolds(server, "SavePTReAssessmentForm", record);
+
+			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentPTOTActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(hub).get("screen").contains("PT Re-Assessment Form"), 30000);
+			ResidentScreens.clickText(hub.getWindow().getDecorView(), "PT Re-Assessment Form");
+			PTREAssessmentActivity form = ResidentScreens.started(hub, PTREAssessmentActivity.class);
+			RecyclerView list = form.findViewById(R.id.recyclerViewPTREAssessment);
+			AppSession.idleUntil(() -> list.getChildCount() > 0, 30000);
+			assertEquals(1, list.getAdapter().getItemCount());
+
+			list.getChildAt(0).performClick();
+			AppSession.idle(300);
+			String screen = Screen.parts(form).get("screen");
+			assertTrue(screen, screen.contains("Parkinson's disease"));
+		}
+	}
+
+	/** Posts a record to the stand-in as its save call, in the logged-in session. */
+	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
+		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
+	}
+}
