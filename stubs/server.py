@@ -263,6 +263,9 @@ METHODS = {
 
     # jobs 115-128
     "SaveReviewForm": dict(derive={"DateOfAssessment": ("AssessmentDate", None, "")}),
+    "SaveOTInitialEvaluationForm": dict(kind="otinitialevaluation", derive={"isDraft": ("activeStatus", {"N": "Y"}, "N"),
+                                                                        "createdBy": ("CreatedBy", None, ""),
+                                                                        "createdDate": ("CreatedDate", None, "")}),
 
 }
 
