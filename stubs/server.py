@@ -275,6 +275,10 @@ METHODS = {
     "GetEatingAndDrinkingForm": dict(kind="eatinganddrinking", shape="one"),
 
     # jobs 115-128
+    "SaveReviewForm": dict(derive={"DateOfAssessment": ("AssessmentDate", None, "")}),
+    "SaveOTInitialEvaluationForm": dict(kind="otinitialevaluation", derive={"isDraft": ("activeStatus", {"N": "Y"}, "N"),
+                                                                        "createdBy": ("CreatedBy", None, ""),
+                                                                        "createdDate": ("CreatedDate", None, "")}),
 
 }
 
