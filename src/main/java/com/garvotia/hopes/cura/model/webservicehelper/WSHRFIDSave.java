@@ -19,8 +19,7 @@ public class WSHRFIDSave extends WSHBase implements JSONWebServiceInterface {
 	public void saveRFID(Context context, JSONWebServiceInterface requester, SDMRFIDSave.SDMSavePatientRFID request) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMRFIDSave.SDMSavePatientRFID _request = new SDMRFIDSave.SDMSavePatientRFID(context);
-		JSONWebService.doSavePatientRFID(544, this, _request);
+		JSONWebService.doSavePatientRFID(544, this, request);
 	}
 
 	@Override
