@@ -248,6 +248,11 @@ METHODS = {
     "DeleteDiscussionMasterRecord": dict(shape="bool"),
     "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0")}),
     # jobs 3-23
+    # the incident pager builds the "Incident Report 2" tab beside job 23's list
+    "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,IncidentLocation2,"
+                                         "WorkFlowMappingList,PersonInvolveStaffs?,PersonInvolveResidents?,PersonInvolveOthers?,"
+                                         "TypeOfIntervention,InterventionPositions,PrnMedications,UoMs,DosageTypes,AlertRoles,"
+                                         "AlertContacts,ReviewingManagers,AutorizedUsersForConfidential}"),
 
     # jobs 24-38
 
@@ -299,7 +304,8 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
                                     "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"},
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
              ("user", "json"): {"StaffName", "UserDisplayName"},
-             ("doctor", "json"): {"DoctorName"}}
+             ("doctor", "json"): {"DoctorName"},
+             ("alerts", "json"): {"AlertName", "posted"}}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")

@@ -1,0 +1,49 @@
+package com.garvotia.hopes.cura.view.Alerts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 20: drawer "Alerts" -> the stand-in's alert is listed and can be acknowledged. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralAlertsActivityTest {
+
+	@Test
+	public void anAlertIsListedAndAcknowledged() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Alerts");
+			GeneralAlertsActivity screen = Robolectric.buildActivity(GeneralAlertsActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup().get();
+
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, AlertListFragment.class) != null, 10000);
+			View list = AppSession.findFragment(screen, AlertListFragment.class).getView();
+			ListView rows = list.findViewById(R.id.lvAlerts);
+			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 20000);
+			View row = rows.getAdapter().getView(0, null, rows);
+			String shown = String.join(" ", Screen.texts(row));
+			assertTrue(shown, shown.contains("Fluid intake below target") && shown.contains("Alex Morgan"));
+
+			((CheckBox) row.findViewById(R.id.checkBox)).setChecked(true);
+			list.findViewById(R.id.btnAcknowledge).performClick();
+			AppSession.idleUntil(() -> "Acknowledged.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+		}
+	}
+}
