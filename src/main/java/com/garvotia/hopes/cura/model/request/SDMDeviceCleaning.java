@@ -14,6 +14,7 @@ public class SDMDeviceCleaning {
 	}
 
 	public static class SDMGetDeviceCleaningHistory extends RequestWebservice {
+		public final String FIELD_DeviceIdentifier = "DeviceIdentifier";
 		public String deviceIdentifier;
 
 		public SDMGetDeviceCleaningHistory(Context context) {
@@ -27,6 +28,9 @@ public class SDMDeviceCleaning {
 	}
 
 	public static class SDMSaveDeviceCleaningRequest extends RequestWebservice {
+		/** The wire names: a reply's history carries CleanedDateTime under the name the save sends. */
+		public final String FIELD_DeviceIdentifier = "DeviceIdentifier";
+		public final String FIELD_CleanedDateTime = "CleanedDateTime";
 		public String deviceIdentifier;
 		public String cleanedDateTime;
 

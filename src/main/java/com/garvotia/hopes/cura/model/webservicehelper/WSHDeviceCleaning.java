@@ -34,8 +34,7 @@ public class WSHDeviceCleaning extends WSHBase implements JSONWebServiceInterfac
 	public void saveDeviceCleaning(Context context, JSONWebServiceInterface requester, SDMDeviceCleaning.SDMSaveDeviceCleaningRequest request) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMDeviceCleaning.SDMSaveDeviceCleaningRequest _request = new SDMDeviceCleaning.SDMSaveDeviceCleaningRequest(context);
-		JSONWebService.doSaveDeviceCleaning(224, this, _request);
+		JSONWebService.doSaveDeviceCleaning(224, this, request);
 	}
 
 	@Override

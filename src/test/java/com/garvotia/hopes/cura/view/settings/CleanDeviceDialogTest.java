@@ -1,0 +1,45 @@
+package com.garvotia.hopes.cura.view.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** Job 7: options menu "clean device" -> a cleaning recorded now is shown as the last cleaning and in the history. */
+@RunWith(RobolectricTestRunner.class)
+public class CleanDeviceDialogTest {
+
+	@Test
+	public void aRecordedCleaningIsShown() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+
+			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_cleandevice_active, 0);
+			AppSession.idle(500);
+			Dialog dialog = AppSession.findFragment(home, CleanDeviceDialog.class).getDialog();
+			dialog.findViewById(R.id.btnDeviceCleaned).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+			ListView history = dialog.findViewById(R.id.history_listview);
+			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 20000);
+			String shown = ((TextView) dialog.findViewById(R.id.last_cleaningdate_textview)).getText().toString();
+			assertEquals(true, shown.contains(new SimpleDateFormat("yyyy").format(new Date())));
+		}
+	}
+}
