@@ -1,0 +1,46 @@
+package com.garvotia.hopes.cura.view.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: a long press on a resident shows the resident's pending task from the server; picking it opens the resident's to-do list. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentQuickAccessDialogTest {
+
+	@Test
+	public void aPendingTaskOpensItsScreen() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			GridView grid = AppSession.findFragment(home, PatientGridFragment.class).getView().findViewById(R.id.gvPatients);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if ("Margaret Ellis".equals(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) {
+					grid.getOnItemLongClickListener().onItemLongClick(grid, null, i, i);
+				}
+			}
+			AppSession.idleUntil(() -> AppSession.findFragment(home, ResidentQuickAccessDialog.class) != null, 20000);
+			ListView tasks = AppSession.findFragment(home, ResidentQuickAccessDialog.class).getDialog().findViewById(R.id.lvTasks);
+			assertEquals("Fluid Round", tasks.getAdapter().getItem(0));
+			shadowOf(home).clearNextStartedActivities();
+			tasks.performItemClick(null, 0, 0);
+			AppSession.idle(300);
+
+			Intent next = shadowOf(home).getNextStartedActivity();
+			assertEquals("ResidentToDoListActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+			assertEquals("Margaret Ellis", ((PatientProfile) next.getSerializableExtra("THE_RESIDENT")).getPatientName());
+		}
+	}
+}
