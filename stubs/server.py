@@ -250,6 +250,15 @@ METHODS = {
     # jobs 3-23
 
     # jobs 24-38
+    "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,"
+                                         "IncidentLocation2,WorkFlowMappingList,PersonInvolveStaffs?,PersonInvolveResidents?,"
+                                         "PersonInvolveOthers?,TypeOfIntervention,InterventionPositions,PrnMedications,UoMs,"
+                                         "DosageTypes,AlertRoles,AlertContacts,ReviewingManagers,AutorizedUsersForConfidential}"),
+    "GetIncidentReport2Detail": dict(kind="incidentreport2", shape="one"),
+    # the list and detail read the server's reference number, date and status under their own names
+    "SaveIncidentReport2": dict(id="IncidentReportID", derive={
+        "IncidentReferenceNo": ("IncidentReportID", "IR-{}", ""), "IncidentReportDate": ("IncidentDateTime", None, ""),
+        "PendingStatus": ("ActiveStatus", {"S": "Draft", "Y": "Pending for Manager Review"}, "Draft")}),
 
     # jobs 39-52
 

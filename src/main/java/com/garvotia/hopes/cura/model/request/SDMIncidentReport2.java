@@ -172,17 +172,17 @@ public class SDMIncidentReport2 {
 		@SerializedName("IsBodyMapCompleted")
 		public String isBodyMapCompleted;
 		@SerializedName("IncidentCategory")
-		public Integer incidentCategory;
+		public Integer incidentCategory = 0;
 		@SerializedName("IsConfidential")
 		public String isConfidential;
 		@SerializedName("IncidentReportEndTime")
 		public String incidentReportEndTime;
 		@SerializedName("IncidentLocation1")
-		public Integer incidentLocation1;
+		public Integer incidentLocation1 = 0;
 		@SerializedName("IncidentLocation2")
-		public Integer incidentLocation2;
+		public Integer incidentLocation2 = 0;
 		@SerializedName("IncidentReportID")
-		public Integer incidentReportID;
+		public Integer incidentReportID = 0;
 		@SerializedName("PendingStatus")
 		public String pendingStatus;
 		@SerializedName("IncidentReferenceNo")
@@ -233,8 +233,7 @@ public class SDMIncidentReport2 {
 		public ArrayList<PersonInvolvedOthersList> personInvolvedOthersList;
 		@SerializedName("ManagerReview")
 		public ManagerReview managerReview;
-		public Boolean isSaveDefaultPersonInvolve;
-		public Boolean enable;
+		public Boolean isSaveDefaultPersonInvolve = false;
 		@SerializedName("CompletedBy")
 		public String completedBy;
 		@SerializedName("CompletedDate")
@@ -244,7 +243,7 @@ public class SDMIncidentReport2 {
 		@SerializedName("DefaultInitial")
 		public String defaultInitial;
 		@SerializedName("IsEnable")
-		public Boolean isEnable;
+		public Boolean isEnable = true;
 		@SerializedName("PhysicalInterventionList")
 		public ArrayList<PhysicalIntervention> physicalInterventionList;
 		public ArrayList<PRNMedicationsDetail> PRNMedications;
@@ -254,6 +253,15 @@ public class SDMIncidentReport2 {
 		public ArrayList<UploadDocuments> uploadDocuments;
 		@SerializedName("PostReviewComments")
 		public ArrayList<PostReviewComments> postReviewComments;
+
+		/** The screen's edit state (bindData sets it as enable, the pages read it as isEnable). */
+		public Boolean getEnable() {
+			return isEnable;
+		}
+
+		public void setEnable(Boolean value) {
+			isEnable = value;
+		}
 
 		public ArrayList<PRNMedicationsDetail> getPRNMedications() {
 			return PRNMedications;

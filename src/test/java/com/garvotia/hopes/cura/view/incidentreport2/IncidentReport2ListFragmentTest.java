@@ -1,0 +1,104 @@
+package com.garvotia.hopes.cura.view.incidentreport2;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 24: drawer "Incident Report 2" -> a report saved as draft on the entry screen comes back in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class IncidentReport2ListFragmentTest {
+
+	@Test
+	public void aDraftReportIsListed() throws Exception {
+		IncidentReport2ListFragment.Companion.setRefreshRequired(false);
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Incident Report 2");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			IncidentReportBaseActivity screen = Robolectric.buildActivity(IncidentReportBaseActivity.class, intent).setup().get();
+			AppSession.idleUntil(() -> {
+				IncidentReport2ListFragment list = AppSession.findFragment(screen, IncidentReport2ListFragment.class);
+				return list != null && list.getIncidentType() != null;
+			}, 30000);
+			IncidentReport2ListFragment list = AppSession.findFragment(screen, IncidentReport2ListFragment.class);
+
+			list.requireView().findViewById(R.id.add).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReport2EntryFragment.class) != null, 10000);
+			View entry = AppSession.findFragment(screen, IncidentReport2EntryFragment.class).requireView();
+			select(entry, R.id.spinnerIncidentType, "Fall");
+			select(entry, R.id.spinnerIncidentCategory, "Slip or trip");
+			select(entry, R.id.spinnerLocation1, "Ground floor");
+			select(entry, R.id.spinnerLocation2, "Dining room");
+			pickTime(entry.findViewById(R.id.startTime), 10, 15);
+			pickTime(entry.findViewById(R.id.endTime), 10, 40);
+			entry.findViewById(R.id.saveDraft).performClick();
+			try {
+				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			} catch (AssertionError e) {
+				throw new AssertionError("not saved: " + ShadowToast.getTextOfLatestToast(), e);
+			}
+
+			entry.findViewById(R.id.close).performClick();
+			RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
+			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 20000);
+			// the rows as the list lays them out on a tablet's screen
+			rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			rows.layout(0, 0, 1280, 800);
+			String shown = String.join(" | ", Screen.texts(rows));
+			assertTrue(shown, shown.matches("IR-\\d+ \\| Slip or trip \\| Fall \\| .+ \\| Ground floor \\| Draft"));
+		}
+	}
+
+	private static void select(View root, int spinnerId, String text) {
+		Spinner spinner = root.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (text.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				AppSession.idle(200);
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " to pick");
+	}
+
+	/** Opens the time picker of the button and sets the time, as the user does. */
+	private static void pickTime(View button, int hour, int minute) {
+		button.performClick();
+		AppSession.idle(100);
+		TimePickerDialog picker = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof TimePickerDialog && dialog.isShowing()) {
+				picker = (TimePickerDialog) dialog;
+			}
+		}
+		if (picker == null) {
+			throw new AssertionError("no time picker: " + ShadowDialog.getShownDialogs());
+		}
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle(100);
+	}
+}
