@@ -1,0 +1,40 @@
+package com.garvotia.cura.repairmaintanance;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 31: drawer "Repair & Maintenance". The first commit holds no repair screen (only the
+ * resident search of its package), so the screen it reaches tells the user the module is not there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepairMaintananceActivityTest {
+
+	@Test
+	public void theDrawerItemOpensTheScreenThatSaysTheModuleIsNotThere() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Repair & Maintenance");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			RepairMaintananceActivity screen = Robolectric.buildActivity(RepairMaintananceActivity.class, intent).setup().get();
+			AppSession.idle(500);
+
+			String shown = Screen.parts(screen).toString();
+			assertTrue(shown, shown.contains("title: Repair & Maintenance") && shown.contains("Sorry, We are working on this module."));
+		}
+	}
+}
