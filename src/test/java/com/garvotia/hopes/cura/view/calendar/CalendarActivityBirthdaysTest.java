@@ -1,0 +1,40 @@
+package com.garvotia.hopes.cura.view.calendar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 37: drawer "Birthdays" -> CalendarActivity. The first commit has no birthday calendar (the
+ * calendar activity serves it with no fragment), so the screen tells the user the module is not there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarActivityBirthdaysTest {
+
+	@Test
+	public void theDrawerItemOpensTheCalendarThatSaysTheModuleIsNotThere() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Birthdays");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+			AppSession.idle(500);
+
+			String shown = Screen.parts(screen).toString();
+			assertTrue(shown, shown.contains("title: Birthdays") && shown.contains("Sorry, We are working on this module."));
+		}
+	}
+}
