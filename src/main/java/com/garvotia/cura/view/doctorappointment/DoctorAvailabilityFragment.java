@@ -1,5 +1,7 @@
 package com.garvotia.cura.view.doctorappointment;
 
+import com.garvotia.cura.common.CryptHelper;
+import com.garvotia.cura.common.CryptLib;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +57,8 @@ public class DoctorAvailabilityFragment extends MobiFragment implements JSONWebS
 	void bind() {
 		if (doctors == null) return;
 		ArrayList<String> lines = new ArrayList<String>();
+		// the server sends the names encrypted, as the appointment screens read them
+		CryptLib crypt = CryptHelper.getCryptLibObj();
 		for (SDMStaff.DataContractDoctorInfo doctor : doctors) {
 			String booked = "";
 			if (appointments != null) {
@@ -66,7 +70,7 @@ public class DoctorAvailabilityFragment extends MobiFragment implements JSONWebS
 					}
 				}
 			}
-			lines.add(CommonFunctions.convertToString(doctor.DoctorName) + (booked.length() > 0 ? booked : "\n  free"));
+			lines.add(crypt.decrypt(CommonFunctions.convertToString(doctor.DoctorName)) + (booked.length() > 0 ? booked : "\n  free"));
 		}
 		lvDoctors.setAdapter(new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_list_item_1, lines));
 	}
