@@ -52,6 +52,7 @@ TEMPURI = "http://tempuri.org/"
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
 #           text in place of the dict takes the source's value at its {} (GetDocument's query)
+#   message - a save's status message from a field of the saved record: (field, {value: message})
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one, {field: "kind*"} all of them
 # ------------------------------------------------------------------------------------------------
@@ -259,6 +260,9 @@ METHODS = {
     "SaveIncidentReport2": dict(id="IncidentReportID", derive={
         "IncidentReferenceNo": ("IncidentReportID", "IR-{}", ""), "IncidentReportDate": ("IncidentDateTime", None, ""),
         "PendingStatus": ("ActiveStatus", {"S": "Draft", "Y": "Pending for Manager Review"}, "Draft")}),
+    # a draft is the user's open entry (HasItemInDraft); the reply's code tells a draft (DR) from a submit (SB)
+    "SaveHowDoI": dict(id="HowDoIID", derive={"HasItemInDraft": ("IsDraft", None, "N"), "HowDoIDate": ("CreatedDate", None, "")},
+                       message=("IsDraft", {"Y": "DR", "N": "SB"})),
 
     # jobs 39-52
 
@@ -592,7 +596,11 @@ class Server:
             return self.outgoing(kind, record, protocol)
         rid = record[id_name]
         number = int(rid) if str(rid).isdigit() else 1
-        return {"bool": True, "hd": {"HeaderID": number, "DetailID": number}, "ids": [number]}.get(shape, number)
+        result = {"bool": True, "hd": {"HeaderID": number, "DetailID": number}, "ids": [number]}.get(shape, number)
+        if entry.get("message"):
+            field, messages = entry["message"]
+            return Reply(result, message=messages.get(str(record.get(field)), ""))
+        return result
 
     @staticmethod
     def decoded(value):

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.garvotia.hopes.cura.model.json.request.RequestWebservice;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class SDMHowDoI {
@@ -58,11 +60,17 @@ public class SDMHowDoI {
 		}
 	}
 
+	/** Sent under the names the search and the draft read back. */
 	public static class SDMSaveHowDoI extends RequestWebservice {
+		@SerializedName("HowDoIID")
 		public int howDoIID;
+		@SerializedName("Subject")
 		public String subject;
+		@SerializedName("DetailNotes")
 		public String detailNotes;
+		@SerializedName("Keywords")
 		public String keywords;
+		@SerializedName("IsDraft")
 		public String isDraft;
 
 		public SDMSaveHowDoI(Context context) {
