@@ -253,6 +253,7 @@ METHODS = {
 
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
+    "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
     # jobs 53-67
 
@@ -687,6 +688,14 @@ class Server:
 
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
+
+    def do_GetEmployeeHandbook(self, params, protocol, user):
+        """The handbook's assignments (its table entry) with its documents
+        (SaveStaffHandBookDocument) in HandBookDocumentDetailsList."""
+        result = self.read("handbookusermapping", METHODS["GetEmployeeHandbook"], params, protocol, user)
+        result["HandBookDocumentDetailsList"] = [self.outgoing("handbookdocument", r, protocol)
+                                                 for r in self.store.records("handbookdocument")]
+        return result
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data

@@ -1,0 +1,58 @@
+package com.garvotia.hopes.cura.view.employeehandbook;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Job 45: a document uploaded in drawer "Staff Handbook" comes back in the handbook's document list. */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeHandbookV2ActivityTest {
+
+	@Test
+	public void anUploadedDocumentIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Staff Handbook");
+			EmployeeHandbookV2Activity handbook = ResidentScreens.started(home, EmployeeHandbookV2Activity.class);
+			AppSession.idleUntil(() -> Screen.parts(handbook).get("screen").contains("Name of Document (0)"), 20000);
+
+			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Upload");
+			HandBookFileUploadFragmentV2 upload = AppSession.findFragment(handbook, HandBookFileUploadFragmentV2.class);
+			// the file the user picks in the document chooser the screen opens
+			File file = File.createTempFile("fire-safety", ".txt");
+			Files.write(file.toPath(), "Leave by the nearest exit.".getBytes(StandardCharsets.UTF_8));
+			upload.onActivityResult(7101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			View form = upload.getView();
+			((EditText) form.findViewById(R.id.edtChapter)).setText("Safety");
+			((EditText) form.findViewById(R.id.edtTitle)).setText("Fire safety");
+			((EditText) form.findViewById(R.id.edtVersion)).setText("v2");
+			((EditText) form.findViewById(R.id.edtDescription)).setText("Evacuation");
+			form.findViewById(R.id.btnUpload).performClick();
+
+			AppSession.idleUntil(() -> Screen.parts(handbook).get("screen").contains("Name of Document (1)"), 20000);
+			String shown = Screen.parts(handbook).get("screen");
+			assertTrue(shown, shown.contains("Fire safety") && shown.contains("v2") && shown.contains(file.getName()));
+		}
+	}
+}
