@@ -697,6 +697,25 @@ class Server:
                                                  for r in self.store.records("handbookdocument")]
         return result
 
+    def do_GetStaffTrainingData(self, params, protocol, user):
+        """The topics of the template asked for (the data file's stafftrainingtemplate), each
+        sub-topic with the dates and names last saved for the staff member (SaveTraining)."""
+        done = {}
+        for record in self.store.records("stafftraining"):
+            if str(record.get("staffID")) == str(params.get("staffID")):
+                for detail in record.get("trainingTemplates") or []:
+                    done[str(detail.get("SubTopicID"))] = {
+                        name: record.get(name[0].lower() + name[1:]) for name in
+                        ("KnowledgeDate", "ReviewDate", "ObservationDate", "CompletedDate", "ReviewBy", "ObservationBy")}
+        topics = []
+        for topic in self.store.records("stafftrainingtemplate"):
+            if str(topic.get("TemplateCode")) == str(params.get("templateCode")):
+                topic = json.loads(json.dumps(topic))
+                for detail in topic.get("SubTopicDetails") or []:
+                    detail.update(done.get(str(detail.get("SubTopicID")), {}))
+                topics.append(topic)
+        return topics
+
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
         file) BalanceToReceive less the quantities received."""
