@@ -254,6 +254,7 @@ METHODS = {
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
+    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
 
     # jobs 53-67
 
@@ -715,6 +716,22 @@ class Server:
                     detail.update(done.get(str(detail.get("SubTopicID")), {}))
                 topics.append(topic)
         return topics
+
+    def do_SavePatientMedicationStatus(self, params, protocol, user):
+        """Keeps the administration, and marks each planned dose it records (medicationList) with
+        its status, who gave it and when, less the quantity taken from the medication's balance."""
+        op, kind, entry = self.resolve("SavePatientMedicationStatus")
+        result = self.save(kind, entry, params, user, protocol)
+        for item in self.decoded(params.get("medicationList")) or []:
+            for medication in self.store.records("residentmedication"):
+                if (str(medication.get("PatientMedicationID")) == str(item.get("PatientMedicationID"))
+                        and str(medication.get("PlannedDateTime")) == str(item.get("PlannedDateTime"))):
+                    medication.update({"LastMedicationAdministerStatus": item.get("MedicationStatusCode", ""),
+                                       "LastMedicationAdministerByName": user.get("UserDisplayName", ""),
+                                       "LastMedicationAdministerDateTime": params.get("administeredDateTime", ""),
+                                       "BalanceQty": float(medication.get("BalanceQty") or 0) - float(item.get("TakenQuantity") or 0)})
+        self.store.flush()
+        return result
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data

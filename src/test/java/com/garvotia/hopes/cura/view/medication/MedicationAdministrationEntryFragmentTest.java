@@ -1,0 +1,69 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 49: on the resident's medication tab "Administer" a due dose is offered and marked taken;
+ * the saved administration comes back in the tab "Medication History".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land") // a tablet: the dose list gets room below the round's controls
+public class MedicationAdministrationEntryFragmentTest {
+
+	@Test
+	public void aDoseGivenIsInTheHistory() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			MedicationActivity screen = ResidentScreens.open(home, "Medication",
+					ResidentScreens.resident(home, "Margaret Ellis"), MedicationActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class) != null, 20000);
+			Dialog consent = AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class).getDialog();
+			((CheckBox) consent.findViewById(R.id.question_identifiedresident_checkbox)).setChecked(true);
+			consent.findViewById(R.id.btnWishToTake_Yes).performClick();
+			AppSession.idle(500);
+
+			View entry = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView();
+			RecyclerView medicines = entry.findViewById(R.id.medication_recycler_view);
+			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
+			View dose = medicines.getChildAt(0);
+			assertTrue(String.join(" | ", Screen.texts(dose)), String.join(" | ", Screen.texts(dose)).contains("Paracetamol 500mg"));
+			dose.findViewById(R.id.offered_checkbox).performClick();
+			CSpinner action = dose.findViewById(R.id.spinAction);
+			action.isActivated = true;
+			action.listener.onCSpinnerActivated(action);
+			for (int i = 0; i < action.getCount(); i++) {
+				if (Screen.texts(action.getAdapter().getView(i, null, action)).contains("Taken")) {
+					action.setSelection(i);
+				}
+			}
+			AppSession.idle(300);
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "MEDICATION HISTORY");
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Paracetamol 500mg"), 20000);
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.matches("(?s).*Paracetamol 500mg [^|]* Taken.*"));
+		}
+	}
+}
