@@ -271,6 +271,8 @@ METHODS = {
 
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
+    "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
+    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
 
     # jobs 53-67
     # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
@@ -730,6 +732,49 @@ class Server:
 
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
+
+    def do_GetEmployeeHandbook(self, params, protocol, user):
+        """The handbook's assignments (its table entry) with its documents
+        (SaveStaffHandBookDocument) in HandBookDocumentDetailsList."""
+        result = self.read("handbookusermapping", METHODS["GetEmployeeHandbook"], params, protocol, user)
+        result["HandBookDocumentDetailsList"] = [self.outgoing("handbookdocument", r, protocol)
+                                                 for r in self.store.records("handbookdocument")]
+        return result
+
+    def do_GetStaffTrainingData(self, params, protocol, user):
+        """The topics of the template asked for (the data file's stafftrainingtemplate), each
+        sub-topic with the dates and names last saved for the staff member (SaveTraining)."""
+        done = {}
+        for record in self.store.records("stafftraining"):
+            if str(record.get("staffID")) == str(params.get("staffID")):
+                for detail in record.get("trainingTemplates") or []:
+                    done[str(detail.get("SubTopicID"))] = {
+                        name: record.get(name[0].lower() + name[1:]) for name in
+                        ("KnowledgeDate", "ReviewDate", "ObservationDate", "CompletedDate", "ReviewBy", "ObservationBy")}
+        topics = []
+        for topic in self.store.records("stafftrainingtemplate"):
+            if str(topic.get("TemplateCode")) == str(params.get("templateCode")):
+                topic = json.loads(json.dumps(topic))
+                for detail in topic.get("SubTopicDetails") or []:
+                    detail.update(done.get(str(detail.get("SubTopicID")), {}))
+                topics.append(topic)
+        return topics
+
+    def do_SavePatientMedicationStatus(self, params, protocol, user):
+        """Keeps the administration, and marks each planned dose it records (medicationList) with
+        its status, who gave it and when, less the quantity taken from the medication's balance."""
+        op, kind, entry = self.resolve("SavePatientMedicationStatus")
+        result = self.save(kind, entry, params, user, protocol)
+        for item in self.decoded(params.get("medicationList")) or []:
+            for medication in self.store.records("residentmedication"):
+                if (str(medication.get("PatientMedicationID")) == str(item.get("PatientMedicationID"))
+                        and str(medication.get("PlannedDateTime")) == str(item.get("PlannedDateTime"))):
+                    medication.update({"LastMedicationAdministerStatus": item.get("MedicationStatusCode", ""),
+                                       "LastMedicationAdministerByName": user.get("UserDisplayName", ""),
+                                       "LastMedicationAdministerDateTime": params.get("administeredDateTime", ""),
+                                       "BalanceQty": float(medication.get("BalanceQty") or 0) - float(item.get("TakenQuantity") or 0)})
+        self.store.flush()
+        return result
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
