@@ -728,6 +728,30 @@ class Server:
         info["ServerDateTimeNow"] = now_text()
         return info
 
+    def do_GetDataForMedicationDisposalRecord(self, params, protocol, user):
+        """The medicines waiting for disposal (the data file's masters) but those that a saved
+        disposal names (SaveMedicationDisposalRecord sends them as one list, disposeDetailList)."""
+        disposed = {str(d.get("MedicationConsumptionID")) for saved in self.store.records("medicationdisposal")
+                    for d in (saved.get("disposeDetailList") or [])}
+        return [dict(r) for r in self.data.get("masters", {}).get("medicationfordisposal", [])
+                if str(r.get("MedicationConsumptionID")) not in disposed]
+
+    def do_GetFoodChartRecord(self, params, protocol, user):
+        """The food chart: a save sends its meals as one list (MealDetails); the read gives a row a
+        meal, with the names of its meal time and portion from the masters."""
+        result = self.read("foodchart", METHODS["GetFoodChartRecord"], params, protocol, user)
+        masters = self.data.get("masters", {})
+
+        def name(key, value):
+            return next((m["MasterLookupName"] for m in masters.get(key, []) if str(m["MasterLookupID"]) == str(value)), "")
+        result["FoodChartDetail"] = [
+            {"RecordID": chart.get("RecordID"), "MealDateTime": meal.get("MealDateTime"), "MealTimeID": meal.get("MealTypeID"),
+             "MealTime": name("MealTimeDetail", meal.get("MealTypeID")), "MealDescription": meal.get("MealTypeDescription"),
+             "MealPortionID": meal.get("MealPortionAmountID"), "MealPortion": name("MealPortionsDetail", meal.get("MealPortionAmountID")),
+             "CreatedDate": chart.get("CreatedDate"), "UpdatedDate": chart.get("UpdatedDate")}
+            for chart in result["FoodChartDetail"] for meal in (chart.get("MealDetails") or [])]
+        return result
+
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
 
