@@ -1,0 +1,37 @@
+package com.garvotia.hopes.cura.testing;
+
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+/**
+ * The resident's forms hub (the "Forms" menu) as the user reaches it, and a form picked in it:
+ * a form shown in the hub's own panel, or one whose screen the hub starts.
+ */
+public final class FormsHub {
+
+	private FormsHub() {
+	}
+
+	/** Logs in, opens this resident's forms hub and waits until it lists its forms. */
+	public static AssessmentActivity open(StandInServer server, String residentName) {
+		HomeActivity home = ResidentScreens.homeWithResidents(server);
+		AssessmentActivity forms = ResidentScreens.open(home, "Forms", ResidentScreens.resident(home, residentName),
+				AssessmentActivity.class);
+		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Braden"), 30000);
+		return forms;
+	}
+
+	/** Opens the hub and picks this form in its grid; the form shows in the hub's panel. */
+	public static AssessmentActivity pick(StandInServer server, String residentName, String formLabel) {
+		AssessmentActivity forms = open(server, residentName);
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), formLabel);
+		AppSession.idle(1000);
+		return forms;
+	}
+
+	/** Opens the hub, picks this form and builds the screen the hub started for it. */
+	public static <T extends android.app.Activity> T start(StandInServer server, String residentName, String formLabel,
+			Class<T> type) {
+		return ResidentScreens.started(pick(server, residentName, formLabel), type);
+	}
+}

@@ -1,0 +1,45 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 90: the forms hub's behaviour chart: Add, fill in, Save and answer the daily report
+ * question (not shared with the hand-over); the chart's list then shows the saved entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BehaviorChartListFragmentTest {
+
+	@Test
+	public void aSavedEntryIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Behaviour Chart");
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			BehaviorChartEntryFragment entry = AppSession.findFragment(forms, BehaviorChartEntryFragment.class);
+			((EditText) entry.getView().findViewById(R.id.edtBehavior)).setText("Shouted at a visitor");
+			((EditText) entry.getView().findViewById(R.id.edtInvention)).setText("Moved to a quiet lounge");
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, BehaviourChartDailyReportDialog.class) != null, 10000);
+			AppSession.findFragment(forms, BehaviourChartDailyReportDialog.class).getDialog()
+					.findViewById(R.id.noButton).performClick();
+			AppSession.idle(3000);
+
+			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> {
+				BehaviorChartListFragment list = AppSession.findFragment(forms, BehaviorChartListFragment.class);
+				return list != null && list.getView() != null
+						&& Screen.texts(list.getView()).toString().contains("Shouted at a visitor");
+			}, 30000);
+		}
+	}
+}
