@@ -258,6 +258,8 @@ METHODS = {
     # jobs 68-85
 
     # jobs 86-99
+    "SaveManualHandlingRecord": dict(id="ManualHandlingID",
+                                     derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
 
     # jobs 100-114
 
