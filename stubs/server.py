@@ -262,6 +262,8 @@ METHODS = {
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+    "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
+                                                        "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
 

@@ -1,0 +1,49 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 87: the forms hub's MUST screening: Add, enter height and weight (the BMI step scores),
+ * Save, and the list shows the saved weight.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MustNutritionalScreeningListFragmentTest {
+
+	@Test
+	public void aScreeningIsScoredSavedAndListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1500);
+			View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
+			((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
+			((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
+			((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+			// BMI 19.4 scores 1 in step 1
+			assertEquals(Screen.texts(entry).toString(), "1", ((TextView) entry.findViewById(R.id.lblScoreStep1)).getText().toString());
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> {
+				MustNutritionalScreeningListFragment list = AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class);
+				return list != null && list.getView() != null && Screen.texts(list.getView()).toString().contains("56.0 KG");
+			}, 30000);
+		}
+	}
+}
