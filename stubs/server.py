@@ -264,6 +264,7 @@ METHODS = {
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
+    "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
 
