@@ -206,7 +206,7 @@ METHODS = {
     "GetResidentOfTheDayDetails": dict(shape="one"),
     "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
     "GetReviewForm": dict(shape="{ReviewForms*,DraftRecord,ReviewReasonList,CounsellorNameList}"),
-    "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*}"),
+    "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*,SALTAssessmentMasterListDCList?}"),
     "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}"),
     "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}"),
     "GetServiceLog": dict(shape="{ServiceLogList*,FamilyList,StaffList,CounsellingList,CaseManagementList,CategoryList,PotentialReceivingAgencyList,ReferringAgencyList}"),
@@ -379,6 +379,8 @@ class Store:
         for kind, value in data.get("settings", {}).items():
             self.kinds[kind] = [dict(value)]
         for kind, records in data.get("masters", {}).items():
+            # a master read as one object (a "?" part of a read's shape) is one record of its kind
+            records = records if isinstance(records, list) else [records]
             self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in records)
         for kind, aliases in FIELD_ALIASES.items():
             for record in self.kinds.get(kind, []):

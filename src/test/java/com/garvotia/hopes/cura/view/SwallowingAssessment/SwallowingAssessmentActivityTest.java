@@ -1,0 +1,46 @@
+package com.garvotia.hopes.cura.view.SwallowingAssessment;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 96: the forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
+ * high-risk one ticked and saved gives a high-risk assessment in the resident's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SwallowingAssessmentActivityTest {
+
+	@Test
+	public void aHighRiskObservationGivesAHighRiskAssessment() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
+			ListView high = entry.findViewById(R.id.listviewObservationsHigh);
+			AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
+			ResidentScreens.clickText(high.getAdapter().getView(0, null, high), "Coughs or chokes when swallowing");
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			salt.onBackPressed();
+			AppSession.idleUntil(() -> {
+				SwallowingAssessmentListFragment list = AppSession.findFragment(salt, SwallowingAssessmentListFragment.class);
+				return list != null && list.getView() != null
+						&& Screen.texts(list.getView()).toString().contains("Level of risk: High");
+			}, 30000);
+		}
+	}
+}
