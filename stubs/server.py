@@ -207,7 +207,7 @@ METHODS = {
     "GetResidentOfTheDayDetails": dict(shape="one"),
     "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
     "GetReviewForm": dict(shape="{ReviewForms*,DraftRecord,ReviewReasonList,CounsellorNameList}"),
-    "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*}"),
+    "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*,SALTAssessmentMasterListDCList?}"),
     "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}"),
     "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}"),
     "GetServiceLog": dict(shape="{ServiceLogList*,FamilyList,StaffList,CounsellingList,CaseManagementList,CategoryList,PotentialReceivingAgencyList,ReferringAgencyList}"),
@@ -289,6 +289,15 @@ METHODS = {
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
 
     # jobs 86-99
+    "SaveSelfAdminMedicineRecord": dict(id="RecordID", derive={
+        "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
+        "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
+        "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+    "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
+                                                        "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
+    "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
+    "SaveManualHandlingRecord": dict(id="ManualHandlingID",
+                                     derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
 
     # jobs 100-114
     "SaveGeneralRiskAssessment2": dict(id="RiskId"),
@@ -408,6 +417,8 @@ class Store:
         for kind, value in data.get("settings", {}).items():
             self.kinds[kind] = [dict(value)]
         for kind, records in data.get("masters", {}).items():
+            # a master read as one object (a "?" part of a read's shape) is one record of its kind
+            records = records if isinstance(records, list) else [records]
             self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in records)
         for kind, aliases in FIELD_ALIASES.items():
             for record in self.kinds.get(kind, []):
