@@ -262,6 +262,7 @@ METHODS = {
     # jobs 100-114
     "SaveGeneralRiskAssessment2": dict(id="RiskId"),
     "GetEatingAndDrinkingForm": dict(kind="eatinganddrinking", shape="one"),
+    "SaveSubstanceUseAssessment": dict(id="SubstanceUseAssesmentID"),
 
     # jobs 115-128
 

@@ -45,6 +45,21 @@ public class SDMSubstanceUseAssessment {
 	}
 
 	public static class SDMSubstanceUseSave extends RequestWebservice {
+		/** The record's id goes out under the name the read returns it by. */
+		public final String FIELD_recordID = "SubstanceUseAssesmentID";
+		public final String FIELD_residentRefNo = "ResidentRefNo";
+		public final String FIELD_DateOfAssessment = "DateOfAssessment";
+		public final String FIELD_NextReviewDate = "NextReviewDate";
+		public final String FIELD_CutDownAnswer = "CutDownAnswer";
+		public final String FIELD_AnnoyedAnswer = "AnnoyedAnswer";
+		public final String FIELD_GuiltyAnswer = "GuiltyAnswer";
+		public final String FIELD_EyeOpenerAnswer = "EyeOpenerAnswer";
+		public final String FIELD_IsCarePlanUpdated = "IsCarePlanUpdated";
+		public final String FIELD_TotalScore = "TotalScore";
+		public final String FIELD_LevelOfRisk = "LevelOfRisk";
+		public final String FIELD_ActiveStatus = "ActiveStatus";
+		public final String FIELD_NextReviewBy = "NextReviewBy";
+
 		public int recordID;
 		public String residentRefNo;
 		public String DateOfAssessment;

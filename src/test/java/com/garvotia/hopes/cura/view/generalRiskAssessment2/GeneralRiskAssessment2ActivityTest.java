@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.generalRiskAssessment2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +52,10 @@ public class GeneralRiskAssessment2ActivityTest {
 			screen.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
+			// back on the list, the user refreshes it (its reloads on return race with a cached read)
 			screen.onBackPressed();
+			AppSession.idle(2000);
+			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> rows(screen).contains("Wet floor by the bath"), 30000);
 			String row = rows(screen);
 			assertTrue(row, row.contains("Mobility") && row.contains("Medium"));

@@ -1,0 +1,67 @@
+package com.garvotia.hopes.cura.view.SubstanceUseAssessment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 108: Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SubstanceUseAssessmentActivityTest {
+
+	@Test
+	public void newAssessmentIsSavedListedAndOpened() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Substance Use Assessment"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Substance Use Assessment");
+			SubstanceUseAssessmentActivity screen = ResidentScreens.started(forms, SubstanceUseAssessmentActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, SubstanceUseAssessmentListFragment.class).draftListData != null, 30000);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(300);
+			screen.findViewById(R.id.radiocutdownyes).performClick();
+			screen.findViewById(R.id.radioannoyedno).performClick();
+			screen.findViewById(R.id.radioguiltyyes).performClick();
+			screen.findViewById(R.id.radioeyeopenerno).performClick();
+			CSpinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
+			reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			reviewer.setSelection(0);
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			screen.onBackPressed();
+			AppSession.idleUntil(() -> rows(screen).contains("Moderate risk"), 30000);
+			ListView list = screen.findViewById(R.id.lvData);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idle(300);
+			assertTrue(((RadioButton) screen.findViewById(R.id.radiocutdownyes)).isChecked()
+					&& ((RadioButton) screen.findViewById(R.id.radioannoyedno)).isChecked()
+					&& ((RadioButton) screen.findViewById(R.id.radioguiltyyes)).isChecked()
+					&& ((RadioButton) screen.findViewById(R.id.radioeyeopenerno)).isChecked());
+		}
+	}
+
+	private static String rows(SubstanceUseAssessmentActivity screen) {
+		ListView list = screen.findViewById(R.id.lvData);
+		return list == null ? "" : String.join(" | ", Screen.texts(list));
+	}
+}
