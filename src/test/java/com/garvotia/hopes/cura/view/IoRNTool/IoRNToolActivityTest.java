@@ -1,0 +1,64 @@
+package com.garvotia.hopes.cura.view.IoRNTool;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 117: an IoRN assessment answered and saved from the Forms hub comes back in the list, whose
+ * group is worked out from the saved scores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IoRNToolActivityTest {
+
+	@Test
+	public void aSavedAssessmentIsListedWithItsGroup() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			String item = MenuResidentActivity.AUGMENTED_GROUP;
+			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
+			IoRNToolActivity iorn = ResidentScreens.started(forms, IoRNToolActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(iorn, IoRNToolListFragment.class).userList != null, 30000);
+
+			iorn.findViewById(R.id.add).performClick();
+			AppSession.idle(300);
+			// ADL 2+2+2+1+1 = 8, continence 0, mental health 4: group C
+			for (int id : new int[]{R.id.q1O2, R.id.q2O2, R.id.q3O2, R.id.q4O1, R.id.q5O1, R.id.q6O1, R.id.q7O1,
+					R.id.q8O1, R.id.q9O1, R.id.q10O1, R.id.q11O1}) {
+				iorn.findViewById(id).performClick();
+			}
+			iorn.findViewById(R.id.save).performClick();
+			// no next review is set: the user goes on without one
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			AppSession.idleUntil(() -> iorn.findViewById(R.id.saveNew).isShown(), 30000);
+			iorn.findViewById(R.id.close).performClick();
+
+			AppSession.idleUntil(() -> {
+				IoRNToolListFragment list = AppSession.findFragment(iorn, IoRNToolListFragment.class);
+				return list != null && list.HistoryList != null && !list.HistoryList.isEmpty();
+			}, 30000);
+			AppSession.idle(300);
+			String screen = Screen.parts(iorn).get("screen");
+			assertTrue(screen, screen.contains("C Weight(1.50)"));
+		}
+	}
+}
