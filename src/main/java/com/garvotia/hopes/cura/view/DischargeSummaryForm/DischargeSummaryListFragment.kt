@@ -50,6 +50,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
+        loadData(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
