@@ -8,6 +8,7 @@ import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 115: the Forms hub's ZBI-12 item opens the resident's Zarit burden interviews, listed with
- * score, care-plan state and next reviewer as the stand-in holds them (the app only reads them).
+ * score, care-plan state and next reviewer as the stand-in holds them (the app only reads them);
+ * its ZBI-4 item opens the ZBI-4 screen, which the first commit has only as a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZBI12ActivityTest {
@@ -34,6 +36,13 @@ public class ZBI12ActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(zbi).get("screen").contains("Sam Patel"), 30000);
 			String screen = Screen.parts(zbi).get("screen");
 			assertTrue(screen, screen.contains(item) && screen.contains("18") && screen.contains("Yes"));
+
+			AssessmentActivity again = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			String zbi4 = "Zarit Burden Interview Form (ZBI-4)";
+			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains(zbi4), 30000);
+			ResidentScreens.clickText(again.getWindow().getDecorView(), zbi4);
+			ResidentScreens.started(again, ZBI4Activity.class);
 		}
 	}
 }
