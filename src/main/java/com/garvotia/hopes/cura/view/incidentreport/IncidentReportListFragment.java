@@ -22,6 +22,7 @@ import com.garvotia.hopes.cura.json.webservice.JSONWebServiceAsyncTaskPost;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.request.SDMIncidentReport;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.utils.AppUtils;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 /**
  * The incident reports (version 1) of the resident, or of every resident when there is none
  * (request 167, GetIncidentReportList). A tap opens the report in IncidentReportEntryFragment, Add
- * opens a new one.
+ * opens a new one; both get the reference-number mapping and injury types the list read brought.
  */
 public class IncidentReportListFragment extends MobiFragment implements JSONWebServiceInterface {
 	public static final String TAG = "IncidentReportListFragment";
@@ -49,9 +50,16 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 		public String ActiveStatus;
 	}
 
+	/** The reports, with the reference-number mapping and the injury types a new report needs. */
+	static class IncidentReportListResult {
+		ArrayList<IncidentReportListItem> IncidentReportList;
+		ArrayList<SDMIncidentReport.WorkFlowMapping> IncidentWorkFlowMappingList;
+		ArrayList<SDMIncidentReport.DataContractInjuryType> InjuryTypeList;
+	}
+
 	static class ParserGetTemplate {
 		ResponseStatus Status;
-		ArrayList<IncidentReportListItem> Result;
+		IncidentReportListResult Result;
 	}
 
 	PatientProfile theResident;
@@ -59,6 +67,8 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 	ProgressBar progressBar;
 	TextView txtEmpty;
 	ArrayList<IncidentReportListItem> arrReports = new ArrayList<>();
+	ArrayList<SDMIncidentReport.WorkFlowMapping> arrWorkFlowMapping;
+	ArrayList<SDMIncidentReport.DataContractInjuryType> arrInjuryType;
 
 	public IncidentReportListFragment(PatientProfile theResident) {
 		this.theResident = theResident;
@@ -94,7 +104,8 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 
 	void openReport(long incidentReportID) {
 		AppUtils.addFragmentPanel2(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame,
-				new IncidentReportEntryFragment(theResident, incidentReportID), true, "IncidentReportEntryFragment");
+				new IncidentReportEntryFragment(theResident, incidentReportID, arrWorkFlowMapping, arrInjuryType, false, "", "", 0),
+				true, "IncidentReportEntryFragment");
 	}
 
 	void loadData() {
@@ -113,7 +124,12 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 		progressBar.setVisibility(View.GONE);
 		if (requestCode == REQUEST_LIST && status != null && status.isSuccess()) {
 			ParserGetTemplate parsed = new Gson().fromJson(response, ParserGetTemplate.class);
-			arrReports = parsed != null && parsed.Result != null ? parsed.Result : new ArrayList<IncidentReportListItem>();
+			arrReports = parsed != null && parsed.Result != null && parsed.Result.IncidentReportList != null
+					? parsed.Result.IncidentReportList : new ArrayList<IncidentReportListItem>();
+			if (parsed != null && parsed.Result != null) {
+				arrWorkFlowMapping = parsed.Result.IncidentWorkFlowMappingList;
+				arrInjuryType = parsed.Result.InjuryTypeList;
+			}
 			lvList.setAdapter(new ListAdapter());
 		}
 		txtEmpty.setVisibility(arrReports.isEmpty() ? View.VISIBLE : View.GONE);
