@@ -111,7 +111,7 @@ METHODS = {
     "GetDoctorAppointments": dict(kind="doctorappointment"),
     "GetAssessmentSeizureChart": dict(kind="seizurechart", shape="{SeizureChartList*,AntecedentBehaviourMoodList,FitChartTypeList}"),
     "SaveSeizureChart": dict(kind="seizurechart", id="FitChartID"),
-    "SaveEvent": dict(kind="event", id="eventID", shape="hd"),
+    "SaveEvent": dict(kind="event", id="EventID", shape="hd"),
     "SaveEventMembers": dict(kind="eventmember"), "SaveEventAddMembers": dict(kind="eventmember"),
     "GetEventMemberSelectionData": dict(kind="eventmember"),
     "SaveStaffSchedule": dict(kind="staffschedules"),

@@ -6,6 +6,8 @@ import com.garvotia.hopes.cura.model.json.request.RequestWebservice;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class SDMEventContainer {
@@ -69,17 +71,29 @@ public class SDMEventContainer {
 		}
 	}
 
+	/** Sent under the names the event list and the event read back (CalendarEventItem). */
 	public static class SDMEventSave extends RequestWebservice {
+		@SerializedName("EventID")
 		public int eventID;
+		@SerializedName("EventDetailID")
 		public int eventDetailID;
+		@SerializedName("EventName")
 		public String eventName;
+		@SerializedName("UserID")
 		public int eventOwnerID;
+		@SerializedName("EventDescription")
 		public String eventDescription;
+		@SerializedName("EventLocation")
 		public String eventLocation;
+		@SerializedName("EventDateTime")
 		public String eventDateTime;
+		@SerializedName("StartTime")
 		public String startTime;
+		@SerializedName("EndTime")
 		public String endTime;
+		@SerializedName("IsRecursive")
 		public int isRecursive;
+		@SerializedName("ReccurData")
 		public String recursiveData;
 		public int BranchID;
 		public int EventCapacity;

@@ -12,6 +12,8 @@ import com.garvotia.hopes.cura.model.json.response.model.CalendarPlannedItem;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
+import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
+
 import java.util.Calendar;
 
 /**
@@ -20,7 +22,8 @@ import java.util.Calendar;
  * first commit: the user is told so, as the menu does for a module it does not know.
  */
 public class CalendarActivity extends MobiFragmentActivity implements
-		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener {
+		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
+		CalendarEventFragment.OnSaveEventClickListener, UpdateEventFragment.OnSaveEventClickListener {
 
 	public static final String TAG = "CalendarActivity";
 
@@ -77,5 +80,10 @@ public class CalendarActivity extends MobiFragmentActivity implements
 		AppUtils.showCommingSoonDialog(getSupportFragmentManager(), "", "Sorry, We are working on this module.",
 				"Sorry, We are working on this module.", "OK");
 		return new MobiFragment();
+	}
+
+	/** The event screens' save callback (their attach needs it of the host); nothing calls it. */
+	@Override
+	public void onEventSave(CalendarEventItem saveData) {
 	}
 }

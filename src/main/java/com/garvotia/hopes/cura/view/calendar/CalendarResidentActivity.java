@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.calendar;
 
+import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +17,8 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
  * SELECTED_CALENDAR, in CalendarTabFragment.
  */
 public class CalendarResidentActivity extends MobiFragmentActivity implements
-		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler, CalendarTabFragment.ICalendarTabHandler {
+		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler, CalendarTabFragment.ICalendarTabHandler,
+		CalendarEventFragment.OnSaveEventClickListener, UpdateEventFragment.OnSaveEventClickListener {
 
 	public static final String TAG = "CalendarResidentActivity";
 
@@ -78,5 +80,10 @@ public class CalendarResidentActivity extends MobiFragmentActivity implements
 
 	@Override
 	public void onTabChanged(String pSelectedTab) {
+	}
+
+	/** The event screens' save callback (their attach needs it of the host); nothing calls it. */
+	@Override
+	public void onEventSave(CalendarEventItem saveData) {
 	}
 }
