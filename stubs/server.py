@@ -254,7 +254,6 @@ METHODS = {
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
-    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
 
     # jobs 53-67
 
@@ -732,6 +731,22 @@ class Server:
                                        "BalanceQty": float(medication.get("BalanceQty") or 0) - float(item.get("TakenQuantity") or 0)})
         self.store.flush()
         return result
+
+    def do_GetMARPrintChart(self, params, protocol, user):
+        """The resident's medication administration record: each medication (the data file's
+        residentmedication) with the doses given (SavePatientMedicationStatus)."""
+        rows = []
+        for medication in self.store.records("residentmedication"):
+            if not self.matches(medication, {"PatientReferenceNo": params.get("PatientReferenceNo")}):
+                continue
+            doses = [{"DateTime": record.get("administeredDateTime", ""), "Dos": float(item.get("TakenQuantity") or 0),
+                      "Balance": float(medication.get("BalanceQty") or 0)}
+                     for record in self.store.records("patientmedicationstatus")
+                     for item in (record.get("medicationList") or [])
+                     if str(item.get("PatientMedicationID")) == str(medication.get("PatientMedicationID"))]
+            rows.append({"Medicine": medication.get("MedicineName", ""), "Route": medication.get("RouteName", ""),
+                         "Frequency": medication.get("Frequency", ""), "DoList": doses})
+        return {"MARChartPrintList": rows}
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
