@@ -154,7 +154,8 @@ METHODS = {
     "UpdateResidentDimentiaPhotoNotes": dict(kind="residentdimentiaphoto", id="recordID"),
     "UpdateDiscussionMemberRecord": dict(kind="discussion", id="DiscussionID"),
     "GetDiscussionContentRecord": dict(kind="discussioncontent", shape="{ContentDetailList*}"),
-    "SaveMedicationAuditReviewRecord": dict(kind="auditreview"),
+    "SaveMedicationAuditReviewRecord": dict(kind="auditreview", derive={"AuditReviewSuccessStatus": ("AuditStatus", None, ""),
+                                                                        "AuditReviewDate": ("CreatedDate", None, "")}),
     "UpdateHandBookReader": dict(kind="handbookreader", id="HandBookReaderID"),
     "GetDeviceLastCleaningHistory": dict(kind="devicecleaning"),
     "SaveDailyIntakeTarget": dict(kind="fluidbalancetarget"),
@@ -253,6 +254,7 @@ METHODS = {
 
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
+    "GetMedicationListForAuditReview": dict(kind="medicationstock"),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
     # jobs 53-67

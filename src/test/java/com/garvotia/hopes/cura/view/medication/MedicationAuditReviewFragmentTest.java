@@ -1,0 +1,59 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.garvotia.cura.common.AuditReviewHistoryDialog;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 52: in drawer "Medication Audit" a stock take of the resident's medication that matches the
+ * book quantity is saved, and the review comes back in the audit history as succeeded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationAuditReviewFragmentTest {
+
+	@Test
+	public void aStockTakeIsInTheAuditHistory() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Medication Audit");
+			MedicationAuditActivity screen = ResidentScreens.started(home, MedicationAuditActivity.class);
+			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
+			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
+			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			assertTrue(Screen.texts(view).toString(), Screen.texts(view).toString().contains("Margaret Ellis"));
+
+			// the batch row of the medicine, as the list shows it, with the quantity counted
+			View batch = stock.getExpandableListAdapter().getChildView(0, 0, true, null, stock);
+			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("28");
+			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Count matches the book");
+			view.findViewById(R.id.btnContinue).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+			view.findViewById(R.id.btnHistory).performClick();
+			AppSession.idleUntil(() -> {
+				AuditReviewHistoryDialog history = AppSession.findFragment(screen, AuditReviewHistoryDialog.class);
+				return history != null && history.getDialog() != null
+						&& Screen.texts(history.getDialog().getWindow().getDecorView()).toString().contains("Count matches the book");
+			}, 20000);
+			String shown = Screen.texts(AppSession.findFragment(screen, AuditReviewHistoryDialog.class).getDialog().getWindow().getDecorView()).toString();
+			assertTrue(shown, shown.contains(screen.getString(R.string.label_succeeded)));
+		}
+	}
+}
