@@ -750,6 +750,19 @@ class Server:
                          "Frequency": medication.get("Frequency", ""), "DoList": doses})
         return {"MARChartPrintList": rows}
 
+    def do_GetLocationDietary(self, params, protocol, user):
+        """The residents of the branch (branchID, -1 for all) with the dietary summary the data file
+        keeps for each (residentdietary)."""
+        rows = []
+        for resident in self.store.records("resident"):
+            if str(params.get("branchID", -1)) not in ("-1", "0", "", str(resident.get("BranchID"))):
+                continue
+            ref = resident.get("PatientReferenceNo")
+            diet = next((d for d in self.store.records("residentdietary") if d.get("PatientReferenceNo") == ref), {})
+            detail = self.outgoing("resident", resident, protocol)
+            rows.append(dict(diet, PatientDetail={"PatientReferenceNo": ref, "PatientName": detail.get("PatientName", "")}))
+        return rows
+
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
         file) BalanceToReceive less the quantities received."""

@@ -1,0 +1,68 @@
+package com.garvotia.hopes.cura.view.locationdietary;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotia.cura.common.ConfirmByUserDialog;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 40: drawer "Location Dietary" lists the residents' dietary needs; a ticked resident, confirmed
+ * by a manager's login, is saved and the summary then shows the saved residents only.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocationDietaryActivityTest {
+
+	@Test
+	public void aConfirmedSummaryIsSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Location Dietary");
+			LocationDietaryActivity screen = ResidentScreens.started(home, LocationDietaryActivity.class);
+			View view = AppSession.findFragment(screen, LocationDietaryFragment.class).getView();
+			AppSession.idle(1000);
+			view.findViewById(R.id.search_imageview).performClick();
+			AppSession.idleUntil(() -> Screen.texts(view).toString().contains("Level 5 minced and moist"), 20000);
+			assertTrue(Screen.texts(view).toString().contains("Harold Brooks"));
+
+			ListView list = view.findViewById(R.id.lvData);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (Screen.texts(row).contains("Margaret Ellis")) {
+					row.findViewById(R.id.chkSelect).performClick();
+				}
+			}
+			view.findViewById(R.id.sign_image_view).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ConfirmByUserDialog.class) != null, 10000);
+			Dialog confirm = AppSession.findFragment(screen, ConfirmByUserDialog.class).getDialog();
+			confirm.findViewById(R.id.login_radio_button).performClick();
+			((EditText) confirm.findViewById(R.id.edtUserName)).setText(AppSession.MANAGER);
+			((EditText) confirm.findViewById(R.id.edtPassword)).setText(AppSession.MANAGER_PASSWORD);
+			confirm.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> view.findViewById(R.id.btnSave).isEnabled(), 20000);
+
+			view.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			String shown = Screen.texts(view).toString();
+			assertTrue(shown, shown.contains("Margaret Ellis") && shown.contains("Level 5 minced and moist"));
+			assertFalse(shown, shown.contains("Harold Brooks"));
+		}
+	}
+}
