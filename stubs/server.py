@@ -255,6 +255,8 @@ METHODS = {
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
     "GetMedicationListForAuditReview": dict(kind="medicationstock"),
+    "GetShowerInFloor": dict(kind="showerroom"),
+    "CreateShowerPlan": dict(kind="showerplan", set={"Taken": "P"}),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
     # jobs 53-67
@@ -762,6 +764,45 @@ class Server:
             detail = self.outgoing("resident", resident, protocol)
             rows.append(dict(diet, PatientDetail={"PatientReferenceNo": ref, "PatientName": detail.get("PatientName", "")}))
         return rows
+
+    def do_FetchAvailableSlotForShowerPlan(self, params, protocol, user):
+        """Each shower room of the floor (the data file's showerroom; no FloorID: all) with its hour
+        slots from 08:00 to 18:00 on the day of StartDate that no shower plan takes."""
+        day = parse_date(params.get("StartDate")) or datetime.date.today()
+        taken = {(str(p.get("ShowerRoomID")), str(p.get("StartTime"))) for p in self.store.records("showerplan")}
+        rooms = []
+        for room in self.store.records("showerroom"):
+            if not empty(params.get("FloorID")) and str(room.get("FloorID")) != str(params.get("FloorID")):
+                continue
+            slots = []
+            for hour in range(8, 18):
+                start = datetime.datetime.combine(day, datetime.time(hour)).strftime(SERVER_DATETIME)
+                if (str(room.get("ShowerRoomID")), start) not in taken:
+                    slots.append({"StartTime": start,
+                                  "EndTime": datetime.datetime.combine(day, datetime.time(hour + 1)).strftime(SERVER_DATETIME)})
+            rooms.append({"ShowerRoom": dict(room), "ArrShowerRoomAvailableSlot": slots})
+        return rooms
+
+    def do_FetchShowerPlan(self, params, protocol, user):
+        """The shower plans (CreateShowerPlan) of the floor and resident asked for, from StartDate
+        to EndDate, each with its room (showerroom), its resident's name and its status."""
+        start, end = parse_date(params.get("StartDate")), parse_date(params.get("EndDate"))
+        plans = []
+        for plan in self.store.records("showerplan"):
+            day = parse_date(plan.get("StartTime"))
+            if ((not empty(params.get("FloorID")) and str(plan.get("FloorID")) != str(params.get("FloorID")))
+                    or (not empty(params.get("PatientReferenceNo")) and plan.get("PatientReferenceNo") != params.get("PatientReferenceNo"))
+                    or (day and ((start and day < start) or (end and day > end)))):
+                continue
+            resident = next((r for r in self.store.records("resident")
+                             if r.get("PatientReferenceNo") == plan.get("PatientReferenceNo")), {})
+            room = next((r for r in self.store.records("showerroom")
+                         if str(r.get("ShowerRoomID")) == str(plan.get("ShowerRoomID"))), {})
+            plans.append(dict(plan, ResidentRefNo=plan.get("PatientReferenceNo"),
+                              ResidentName=self.outgoing("resident", resident, protocol).get("PatientName", ""),
+                              EventStatus=3 if plan.get("Taken") in ("T", "Y") else 1, ShowerRoom=dict(room),
+                              ArrCareGiver=[], ArrEquipment=[]))
+        return plans
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data

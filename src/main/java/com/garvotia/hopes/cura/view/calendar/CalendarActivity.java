@@ -35,7 +35,9 @@ public class CalendarActivity extends MobiFragmentActivity implements
 		getAppActionBar().setTitle(getIntent().getStringExtra("SELECTED_CALENDAR"));
 
 		MobiFragment fragment = calendarFragment(getIntent().getStringExtra("SELECTED_CALENDAR"));
-		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, "CalendarFragment");
+		// the shower pages find their parent by its tag
+		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false,
+				fragment instanceof ShowerMainFragment ? ShowerMainFragment.TAG : "CalendarFragment");
 	}
 
 	@Override

@@ -1,0 +1,76 @@
+package com.garvotia.hopes.cura.view.calendar;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 39: in drawer "Shower" a free slot of a shower room is planned for a resident, and the plan
+ * comes back in the room's shower plans.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowerMainFragmentTest {
+
+	@Test
+	public void aPlannedSlotIsInTheShowerPlans() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Shower");
+			CalendarActivity screen = ResidentScreens.started(home, CalendarActivity.class);
+			AppSession.idleUntil(() -> {
+				ShowerMainFragment.FragmentCalendarShowerAvailiability free = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class);
+				return free != null && Screen.texts(free.getView()).toString().contains("Shower Room A");
+			}, 20000);
+			ListView slots = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class).getView().findViewById(R.id.lvShowerTime);
+			slots.performItemClick(null, 0, 0); // the 08:00 slot
+			AppSession.idleUntil(() -> {
+				ShowerMainFragment.CalendarShowerCreateFragment form = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerCreateFragment.class);
+				return form != null && form.getView() != null && ((Spinner) form.getView().findViewById(R.id.spinResident)).getCount() > 0;
+			}, 20000);
+			View form = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerCreateFragment.class).getView();
+			Spinner resident = form.findViewById(R.id.spinResident);
+			for (int i = 0; i < resident.getCount(); i++) {
+				if ("Margaret Ellis".equals(((PatientProfile) resident.getAdapter().getItem(i)).getPatientName())) {
+					resident.setSelection(i);
+				}
+			}
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> {
+				InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
+				return info != null && info.getDialog() != null;
+			}, 20000);
+			String shown = Screen.parts(screen).toString();
+			assertTrue(shown, shown.contains("New shower plan have created successfully."));
+			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
+					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			form.findViewById(R.id.btnClear).performClick(); // back to the free slots
+
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "SHOWER PLANS");
+			AppSession.idleUntil(() -> {
+				ShowerMainFragment.FragmentCalendarShowerTime plans = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerTime.class);
+				return plans != null && Screen.texts(plans.getView()).toString().contains("Margaret Ellis");
+			}, 20000);
+			String planned = Screen.texts(AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerTime.class).getView()).toString();
+			assertTrue(planned, planned.contains("08:00"));
+		}
+	}
+}
