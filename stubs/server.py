@@ -155,7 +155,8 @@ METHODS = {
     "UpdateResidentDimentiaPhotoNotes": dict(kind="residentdimentiaphoto", id="recordID"),
     "UpdateDiscussionMemberRecord": dict(kind="discussion", id="DiscussionID"),
     "GetDiscussionContentRecord": dict(kind="discussioncontent", shape="{ContentDetailList*}"),
-    "SaveMedicationAuditReviewRecord": dict(kind="auditreview"),
+    "SaveMedicationAuditReviewRecord": dict(kind="auditreview", derive={"AuditReviewSuccessStatus": ("AuditStatus", None, ""),
+                                                                        "AuditReviewDate": ("CreatedDate", None, "")}),
     "UpdateHandBookReader": dict(kind="handbookreader", id="HandBookReaderID"),
     "GetDeviceLastCleaningHistory": dict(kind="devicecleaning"),
     "SaveDailyIntakeTarget": dict(kind="fluidbalancetarget"),
@@ -273,8 +274,10 @@ METHODS = {
 
     # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
+    "GetMedicationListForAuditReview": dict(kind="medicationstock"),
+    "GetShowerInFloor": dict(kind="showerroom"),
+    "CreateShowerPlan": dict(kind="showerplan", set={"Taken": "P"}),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
-    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
 
     # jobs 53-67
     # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
@@ -789,6 +792,74 @@ class Server:
                                        "BalanceQty": float(medication.get("BalanceQty") or 0) - float(item.get("TakenQuantity") or 0)})
         self.store.flush()
         return result
+
+    def do_GetMARPrintChart(self, params, protocol, user):
+        """The resident's medication administration record: each medication (the data file's
+        residentmedication) with the doses given (SavePatientMedicationStatus)."""
+        rows = []
+        for medication in self.store.records("residentmedication"):
+            if not self.matches(medication, {"PatientReferenceNo": params.get("PatientReferenceNo")}):
+                continue
+            doses = [{"DateTime": record.get("administeredDateTime", ""), "Dos": float(item.get("TakenQuantity") or 0),
+                      "Balance": float(medication.get("BalanceQty") or 0)}
+                     for record in self.store.records("patientmedicationstatus")
+                     for item in (record.get("medicationList") or [])
+                     if str(item.get("PatientMedicationID")) == str(medication.get("PatientMedicationID"))]
+            rows.append({"Medicine": medication.get("MedicineName", ""), "Route": medication.get("RouteName", ""),
+                         "Frequency": medication.get("Frequency", ""), "DoList": doses})
+        return {"MARChartPrintList": rows}
+
+    def do_GetLocationDietary(self, params, protocol, user):
+        """The residents of the branch (branchID, -1 for all) with the dietary summary the data file
+        keeps for each (residentdietary)."""
+        rows = []
+        for resident in self.store.records("resident"):
+            if str(params.get("branchID", -1)) not in ("-1", "0", "", str(resident.get("BranchID"))):
+                continue
+            ref = resident.get("PatientReferenceNo")
+            diet = next((d for d in self.store.records("residentdietary") if d.get("PatientReferenceNo") == ref), {})
+            detail = self.outgoing("resident", resident, protocol)
+            rows.append(dict(diet, PatientDetail={"PatientReferenceNo": ref, "PatientName": detail.get("PatientName", "")}))
+        return rows
+
+    def do_FetchAvailableSlotForShowerPlan(self, params, protocol, user):
+        """Each shower room of the floor (the data file's showerroom; no FloorID: all) with its hour
+        slots from 08:00 to 18:00 on the day of StartDate that no shower plan takes."""
+        day = parse_date(params.get("StartDate")) or datetime.date.today()
+        taken = {(str(p.get("ShowerRoomID")), str(p.get("StartTime"))) for p in self.store.records("showerplan")}
+        rooms = []
+        for room in self.store.records("showerroom"):
+            if not empty(params.get("FloorID")) and str(room.get("FloorID")) != str(params.get("FloorID")):
+                continue
+            slots = []
+            for hour in range(8, 18):
+                start = datetime.datetime.combine(day, datetime.time(hour)).strftime(SERVER_DATETIME)
+                if (str(room.get("ShowerRoomID")), start) not in taken:
+                    slots.append({"StartTime": start,
+                                  "EndTime": datetime.datetime.combine(day, datetime.time(hour + 1)).strftime(SERVER_DATETIME)})
+            rooms.append({"ShowerRoom": dict(room), "ArrShowerRoomAvailableSlot": slots})
+        return rooms
+
+    def do_FetchShowerPlan(self, params, protocol, user):
+        """The shower plans (CreateShowerPlan) of the floor and resident asked for, from StartDate
+        to EndDate, each with its room (showerroom), its resident's name and its status."""
+        start, end = parse_date(params.get("StartDate")), parse_date(params.get("EndDate"))
+        plans = []
+        for plan in self.store.records("showerplan"):
+            day = parse_date(plan.get("StartTime"))
+            if ((not empty(params.get("FloorID")) and str(plan.get("FloorID")) != str(params.get("FloorID")))
+                    or (not empty(params.get("PatientReferenceNo")) and plan.get("PatientReferenceNo") != params.get("PatientReferenceNo"))
+                    or (day and ((start and day < start) or (end and day > end)))):
+                continue
+            resident = next((r for r in self.store.records("resident")
+                             if r.get("PatientReferenceNo") == plan.get("PatientReferenceNo")), {})
+            room = next((r for r in self.store.records("showerroom")
+                         if str(r.get("ShowerRoomID")) == str(plan.get("ShowerRoomID"))), {})
+            plans.append(dict(plan, ResidentRefNo=plan.get("PatientReferenceNo"),
+                              ResidentName=self.outgoing("resident", resident, protocol).get("PatientName", ""),
+                              EventStatus=3 if plan.get("Taken") in ("T", "Y") else 1, ShowerRoom=dict(room),
+                              ArrCareGiver=[], ArrEquipment=[]))
+        return plans
 
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
