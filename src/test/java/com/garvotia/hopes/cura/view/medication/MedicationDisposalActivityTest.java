@@ -1,0 +1,67 @@
+package com.garvotia.hopes.cura.view.medication;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotia.cura.common.LoginForEndorsementDialog;
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 53: a medicine disposed of with a witness's endorsement drops out of the disposal list. */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationDisposalActivityTest {
+
+	@Test
+	public void aDisposedMedicineLeavesTheList() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Disposal");
+			MedicationDisposalActivity disposal = ResidentScreens.started(home, MedicationDisposalActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(disposal).get("screen").contains("Paracetamol 500mg"), 20000);
+
+			// the witness endorses through the login dialog
+			disposal.findViewById(R.id.imgEnorsement).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(disposal, LoginForEndorsementDialog.class) != null, 10000);
+			Dialog login = AppSession.findFragment(disposal, LoginForEndorsementDialog.class).getDialog();
+			((EditText) login.findViewById(R.id.edtUserName)).setText(AppSession.CARER);
+			((EditText) login.findViewById(R.id.edtPassword)).setText(AppSession.CARER_PASSWORD);
+			login.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> disposal.findViewById(R.id.btnSave).isEnabled(), 20000);
+
+			// the first row is ticked and its disposal type picked (CSpinner's first touch), then saved
+			ListView list = disposal.findViewById(R.id.lstData);
+			list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1200, 1600);
+			View row = list.getChildAt(0);
+			((CheckBox) row.findViewById(R.id.chkEnable)).setChecked(true);
+			CSpinner type = row.findViewById(R.id.spinDisposalType);
+			type.isActivated = true;
+			type.listener.onCSpinnerActivated(type);
+			type.selectByIndex(0);
+			disposal.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+			AppSession.idleUntil(() -> !Screen.parts(disposal).get("screen").contains("Paracetamol 500mg"), 20000);
+			assertTrue(Screen.parts(disposal).get("screen").contains("Lactulose 10ml"));
+		}
+	}
+}
