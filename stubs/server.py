@@ -263,6 +263,8 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+    # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)
+    "GetPersonalBelongings": dict(kind="personalbelongingscategory", shape="{MasterLookupList*}"),
 
     # jobs 86-99
 
@@ -727,6 +729,16 @@ class Server:
         info = dict((self.store.records("appbasicinfo") or [{}])[0])
         info["ServerDateTimeNow"] = now_text()
         return info
+
+    def do_GetPersonalBelongingsDetails(self, params, protocol, user):
+        """A category's items, each with the category's entry kind and extra label; with none, one
+        row of these alone (no PersonalMasterLookUpID), which the list reads as an empty category."""
+        code = str(params.get("MasterLookupCode") or "")
+        category = next((c for c in self.store.records("personalbelongingscategory")
+                         if str(c.get("MasterLookupCode")) == code), {})
+        extra = {k: category[k] for k in ("PersonalBelongingsCode", "PersonalBelongingsExtraLabel") if k in category}
+        items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
+        return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
