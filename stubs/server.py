@@ -292,6 +292,8 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+    # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)
+    "GetPersonalBelongings": dict(kind="personalbelongingscategory", shape="{MasterLookupList*}"),
 
     # jobs 86-99
     "SaveSelfAdminMedicineRecord": dict(id="RecordID", derive={
@@ -929,6 +931,16 @@ class Server:
              "CreatedDate": chart.get("CreatedDate"), "UpdatedDate": chart.get("UpdatedDate")}
             for chart in result["FoodChartDetail"] for meal in (chart.get("MealDetails") or [])]
         return result
+
+    def do_GetPersonalBelongingsDetails(self, params, protocol, user):
+        """A category's items, each with the category's entry kind and extra label; with none, one
+        row of these alone (no PersonalMasterLookUpID), which the list reads as an empty category."""
+        code = str(params.get("MasterLookupCode") or "")
+        category = next((c for c in self.store.records("personalbelongingscategory")
+                         if str(c.get("MasterLookupCode")) == code), {})
+        extra = {k: category[k] for k in ("PersonalBelongingsCode", "PersonalBelongingsExtraLabel") if k in category}
+        items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
+        return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
