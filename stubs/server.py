@@ -52,6 +52,7 @@ TEMPURI = "http://tempuri.org/"
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
 #           text in place of the dict takes the source's value at its {} (GetDocument's query)
+#   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one, {field: "kind*"} all of them
 # ------------------------------------------------------------------------------------------------
@@ -264,6 +265,8 @@ METHODS = {
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
+    "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),
+    "GetMentalCapacityToolKit": dict(kind="mentalcapacitytoolkit", shape="{AssessmentHeaderList*,DynamicQuestions,AllowedReviewers?}"),
     "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
@@ -565,6 +568,9 @@ class Server:
 
     def save(self, kind, entry, params, user, protocol):
         fields = {k: self.decoded(v) for k, v in params.items() if norm(k) not in ("tokenid", "clienttypeid")}
+        inner = fields.pop(entry["unwrap"], None) if entry.get("unwrap") else None
+        if isinstance(inner, dict):
+            fields.update(inner)
         if protocol == "soap":
             fields.pop("UserID", None)  # every SOAP call sends the session's user
         id_name = self.id_field(kind, entry, fields)
