@@ -263,6 +263,8 @@ METHODS = {
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+    "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
+                             "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
     "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),

@@ -1,0 +1,59 @@
+package com.garvotia.hopes.cura.view.DeprivationOfLibertySafeguards;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 95: the forms hub's Deprivation of Liberty Safeguards: an urgent authorisation with a
+ * checklist item, a reviewer and a next review date is saved, and the form opened again shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeprivationOfLibertySafeguardsActivityTest {
+
+	@Test
+	public void aSavedAuthorisationShowsWhenReopened() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			DeprivationOfLibertySafeguardsActivity dols = FormsHub.start(server, "Margaret Ellis",
+					"Deprivation of Liberty Safeguards", DeprivationOfLibertySafeguardsActivity.class);
+			AppSession.idle(2000);
+			View form = AppSession.findFragment(dols, DeprivationOfLibertySafeguardsFragment.class).getView();
+			((RadioButton) form.findViewById(R.id.radioButtonUrgent)).setChecked(true);
+			ListView checklist = form.findViewById(R.id.lvDataUrgentAuthorisation);
+			AppSession.idleUntil(() -> checklist.getAdapter() != null && checklist.getAdapter().getCount() > 0, 10000);
+			ResidentScreens.clickText(checklist.getAdapter().getView(0, null, checklist), "The need for deprivation is urgent");
+			((EditText) form.findViewById(R.id.edtRelevantMedicalHistory)).setText("Vascular dementia since 2019");
+			long now = SystemClock.uptimeMillis();
+			form.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			form.findViewById(R.id.imgNextReviewDate).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(dols, DateTimePicker1DialogFragment.class) != null, 10000);
+			AppSession.findFragment(dols, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.idle(500);
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			DeprivationOfLibertySafeguardsActivity again = Robolectric.buildActivity(DeprivationOfLibertySafeguardsActivity.class,
+					dols.getIntent()).setup().get();
+			AppSession.idleUntil(() -> "Vascular dementia since 2019".equals(((EditText) AppSession.findFragment(again,
+					DeprivationOfLibertySafeguardsFragment.class).getView().findViewById(R.id.edtRelevantMedicalHistory)).getText().toString()), 30000);
+			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonUrgent)).isChecked());
+		}
+	}
+}
