@@ -81,7 +81,7 @@ METHODS = {
     "GetAllWareHouseList": dict(kind="warehouse"),
     "GetLocationMaster": dict(kind="branch", shape="{Branches*,Wards}"),
     "GetDynamicFormMenuRecord": dict(kind="dynamicformmenu"),
-    "GetDynamicFormBuilderMenu": dict(kind="dynamicformmenu"),
+    "GetDynamicFormBuilderMenu": dict(kind="dynamicformbuildermenu"),
     # tasks and to-do lists (SOAP)
     "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"}),
     "UpdateTaskListRecord": dict(kind="task", id="TaskID"),
@@ -265,6 +265,7 @@ METHODS = {
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
     "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
                              "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
+    "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
     "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),

@@ -66,7 +66,8 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
                 showRecord(data.HistoryList.get(position));
             }
         });
-        loadData(false);
+        // the history shows again after each save of the form, so it asks the server while online
+        loadData(true);
         return view;
     }
 
