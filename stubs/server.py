@@ -51,7 +51,8 @@ TEMPURI = "http://tempuri.org/"
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
-#           text in place of the dict takes the source's value at its {} (GetDocument's query)
+#           text in place of the dict takes the source's value at its {} (GetDocument's query), a
+#           function its result for the source's value (a total the server works out)
 #   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one, {field: "kind*"} all of them
@@ -263,6 +264,9 @@ METHODS = {
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+    "SaveUpdateBradenScaleRecord": dict(id="BradenScaleScoreID", derive={
+        "AssessmentDetailList": ("BradenScaleSeletedItems", None, []),
+        "TotalScore": ("BradenScaleSeletedItems", lambda items: sum(int(i.get("SelectedScore") or 0) for i in items), [])}),
     "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
                              "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
     "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
@@ -594,6 +598,8 @@ class Server:
         for field, (source, values, default) in entry.get("derive", {}).items():
             if isinstance(values, str):
                 record[field] = default if empty(record.get(source)) else values.format(record[source])
+            elif callable(values):
+                record[field] = values(record.get(source, default))
             else:
                 record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()

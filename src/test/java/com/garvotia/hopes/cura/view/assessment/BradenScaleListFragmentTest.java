@@ -1,0 +1,65 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/**
+ * Job 88: the forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
+ * gives the total and risk, Save keeps it, and the list shows the new assessment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
+public class BradenScaleListFragmentTest {
+
+	@Test
+	public void aScoredAssessmentIsSavedAndListed() throws Exception {
+		// the entry scrolls its questions smoothly, which ends only when frames take time, as on
+		// a device (Robolectric resets both after the test)
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Braden Scale");
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			BradenScaleEntryFragment entry = AppSession.findFragment(forms, BradenScaleEntryFragment.class);
+			ListView questions = entry.getView().findViewById(R.id.lvData_entry);
+			AppSession.idleUntil(() -> questions.getAdapter() != null, 30000);
+			assertTrue(Screen.texts(entry.getView()).toString(), questions.getAdapter().getCount() == 6);
+			for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+				View row = questions.getAdapter().getView(i, null, questions);
+				((RadioButton) row.findViewById(R.id.radio2)).performClick();
+			}
+			String score = ((TextView) entry.getView().findViewById(R.id.txt_Assessmenttotalscore)).getText().toString();
+			String risk = ((TextView) entry.getView().findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString();
+			assertTrue(score + " " + risk, score.equals("12") && risk.equals("High Risk"));
+
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> {
+				BradenScaleListFragment list = AppSession.findFragment(forms, BradenScaleListFragment.class);
+				ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.lvData);
+				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
+						&& Screen.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("12, High Risk");
+			}, 30000);
+		}
+	}
+}
