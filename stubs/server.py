@@ -52,7 +52,9 @@ TEMPURI = "http://tempuri.org/"
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
-#           text in place of the dict takes the source's value at its {} (GetDocument's query)
+#           text in place of the dict takes the source's value at its {} (GetDocument's query), a
+#           function its result for the source's value (a total the server works out)
+#   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   message - a save's status message from a field of the saved record: (field, {value: message})
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one, {field: "kind*"} all of them
@@ -82,7 +84,7 @@ METHODS = {
     "GetAllWareHouseList": dict(kind="warehouse"),
     "GetLocationMaster": dict(kind="branch", shape="{Branches*,Wards}"),
     "GetDynamicFormMenuRecord": dict(kind="dynamicformmenu"),
-    "GetDynamicFormBuilderMenu": dict(kind="dynamicformmenu"),
+    "GetDynamicFormBuilderMenu": dict(kind="dynamicformbuildermenu"),
     # tasks and to-do lists (SOAP)
     "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"}),
     "UpdateTaskListRecord": dict(kind="task", id="TaskID"),
@@ -300,8 +302,16 @@ METHODS = {
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
         "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+    "SaveUpdateBradenScaleRecord": dict(id="BradenScaleScoreID", derive={
+        "AssessmentDetailList": ("BradenScaleSeletedItems", None, []),
+        "TotalScore": ("BradenScaleSeletedItems", lambda items: sum(int(i.get("SelectedScore") or 0) for i in items), [])}),
+    "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
+                             "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
+    "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
+    "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),
+    "GetMentalCapacityToolKit": dict(kind="mentalcapacitytoolkit", shape="{AssessmentHeaderList*,DynamicQuestions,AllowedReviewers?}"),
     "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
@@ -615,6 +625,9 @@ class Server:
 
     def save(self, kind, entry, params, user, protocol):
         fields = {k: self.decoded(v) for k, v in params.items() if norm(k) not in ("tokenid", "clienttypeid")}
+        inner = fields.pop(entry["unwrap"], None) if entry.get("unwrap") else None
+        if isinstance(inner, dict):
+            fields.update(inner)
         if protocol == "soap":
             fields.pop("UserID", None)  # every SOAP call sends the session's user
         id_name = self.id_field(kind, entry, fields)
@@ -635,6 +648,8 @@ class Server:
         for field, (source, values, default) in entry.get("derive", {}).items():
             if isinstance(values, str):
                 record[field] = default if empty(record.get(source)) else values.format(record[source])
+            elif callable(values):
+                record[field] = values(record.get(source, default))
             else:
                 record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()
