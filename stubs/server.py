@@ -185,7 +185,7 @@ METHODS = {
     "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
     "GetHandBookDocumentData": dict(shape="one"),
     "GetHowDoIMyDraft": dict(kind="howdoi", shape="one"),
-    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList}"),
+    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList,PreSavedData?}"),
     "GetIndividualiseRecordDetailes": dict(shape="{IndividualiseAssessmentRecord!,MedicalHistoryList,EmploymentHistoryList,GenogramList}"),
     "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
     "GetMedicalHistory": dict(shape="{MedicalHistory*,MedicalHistoryDocuments,AccessRightsUsers}"),
@@ -373,7 +373,8 @@ class Store:
         for kind, value in data.get("settings", {}).items():
             self.kinds[kind] = [dict(value)]
         for kind, records in data.get("masters", {}).items():
-            self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in records)
+            # an object (a read's "?" part) is kept as the one record of its kind
+            self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in (records if isinstance(records, list) else [records]))
         for kind, aliases in FIELD_ALIASES.items():
             for record in self.kinds.get(kind, []):
                 for alias, field in aliases.items():

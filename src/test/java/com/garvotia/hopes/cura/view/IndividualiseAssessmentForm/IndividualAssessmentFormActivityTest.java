@@ -1,0 +1,60 @@
+package com.garvotia.hopes.cura.view.IndividualiseAssessmentForm;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 104: Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered. */
+@RunWith(RobolectricTestRunner.class)
+public class IndividualAssessmentFormActivityTest {
+
+	@Test
+	public void newAssessmentIsSavedListedAndOpened() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Individualized Assessment Form"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Individualized Assessment Form");
+			IndividualAssessmentFormActivity screen = ResidentScreens.started(forms, IndividualAssessmentFormActivity.class);
+			AppSession.idle(2000);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
+			CSpinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
+			reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			reviewer.setSelection(0);
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			screen.onBackPressed();
+			AppSession.idle(2000);
+			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+			ListView list = screen.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idleUntil(() -> screen.findViewById(R.id.edtClientStrength) != null
+					&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
+			assertEquals("Keen gardener, good humour", ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().toString());
+		}
+	}
+}
