@@ -1,0 +1,66 @@
+package com.garvotia.hopes.cura.view.DailyLivingScale;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 111: Daily Living Assessment from the forms hub: the answers are saved, listed and open again with their score. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyLivingScaleActivityTest {
+
+	@Test
+	public void answersAreSavedListedAndOpened() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Daily Living Assessment"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Daily Living Assessment");
+			DailyLivingScaleActivity screen = ResidentScreens.started(forms, DailyLivingScaleActivity.class);
+			DailyLivingScaleListFragment list = AppSession.findFragment(screen, DailyLivingScaleListFragment.class);
+			AppSession.idleUntil(() -> list.draftListData != null, 30000);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(300);
+			ViewGroup questions = screen.findViewById(R.id.lltQuestions);
+			for (int i = 0; i < questions.getChildCount(); i++) {
+				if (questions.getChildAt(i) instanceof RadioGroup) {
+					// the first answer of each question, one of its independent ones; the last question's second
+					RadioGroup group = (RadioGroup) questions.getChildAt(i);
+					group.getChildAt(i == questions.getChildCount() - 1 ? 2 : 0).performClick();
+				}
+			}
+			assertEquals("7", score(screen));
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			AppSession.idleUntil(() -> screen.findViewById(R.id.lvData) != null
+					&& ((ListView) screen.findViewById(R.id.lvData)).getAdapter() != null, 30000);
+			ListView rows = screen.findViewById(R.id.lvData);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			AppSession.idle(300);
+			assertEquals("7", score(screen));
+			assertEquals("High risk", ((TextView) screen.findViewById(R.id.txtLevelOfRisk)).getText().toString());
+		}
+	}
+
+	private static String score(DailyLivingScaleActivity screen) {
+		return ((TextView) screen.findViewById(R.id.txtTotalScore)).getText().toString();
+	}
+}
