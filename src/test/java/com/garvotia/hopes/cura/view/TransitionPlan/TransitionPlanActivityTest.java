@@ -1,0 +1,52 @@
+package com.garvotia.hopes.cura.view.TransitionPlan;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 107: Transition Plan from the forms hub, read only (the app has no transition plan save):
+ * the resident's plan held by the stand-in is listed and opens, and its referring agency is chosen
+ * from the list the read brings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransitionPlanActivityTest {
+
+	@Test
+	public void planOpensAndTakesReferringAgency() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Transition Plan"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Transition Plan");
+			TransitionPlanActivity screen = ResidentScreens.started(forms, TransitionPlanActivity.class);
+			ListView list = screen.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
+
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idle(300);
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Referring Agency");
+			DialogReferringAgency pick = AppSession.findFragment(screen, DialogReferringAgency.class);
+			String dialog = Screen.parts(screen).toString();
+			assertTrue(dialog, dialog.contains("Harbour Community Mental Health Team"));
+			pick.getDialog().findViewById(R.id.selectall_checkbox).performClick();
+			pick.getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.idle(300);
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("Referring Agency | Harbour Community Mental Health Team"));
+		}
+	}
+}
