@@ -189,7 +189,7 @@ METHODS = {
     "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
     "GetHandBookDocumentData": dict(shape="one"),
     "GetHowDoIMyDraft": dict(kind="howdoi", shape="one"),
-    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList}"),
+    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList,PreSavedData?}"),
     "GetIndividualiseRecordDetailes": dict(shape="{IndividualiseAssessmentRecord!,MedicalHistoryList,EmploymentHistoryList,GenogramList}"),
     "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
     "GetMedicalHistory": dict(shape="{MedicalHistory*,MedicalHistoryDocuments,AccessRightsUsers}"),
