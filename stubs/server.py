@@ -254,11 +254,6 @@ METHODS = {
     # jobs 3-23
     "GetIncidentReportList": dict(kind="incidentreport", shape="{IncidentReportList*,IncidentWorkFlowMappingList,InjuryTypeList}"),
     "SaveIncidentReport": dict(set={"PendingStatus": "Open"}),  # the case status a new report gets ("Closed Case" once closed)
-    # the incident pager builds the "Incident Report 2" tab beside job 23's list
-    "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,IncidentLocation2,"
-                                         "WorkFlowMappingList,PersonInvolveStaffs?,PersonInvolveResidents?,PersonInvolveOthers?,"
-                                         "TypeOfIntervention,InterventionPositions,PrnMedications,UoMs,DosageTypes,AlertRoles,"
-                                         "AlertContacts,ReviewingManagers,AutorizedUsersForConfidential}"),
 
     # jobs 24-38
     "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,"
