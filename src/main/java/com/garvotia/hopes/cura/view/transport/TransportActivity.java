@@ -35,6 +35,8 @@ public class TransportActivity extends MobiFragmentActivity implements
 		filters.put(TransportFilterDialog.DURATION_OVER_DUE, false);
 		filters.put(TransportFilterDialog.DURATION_TODAY, true);
 		filters.put(TransportFilterDialog.DURATION_TOMORROW, false);
+		filters.put(TransportFilterDialog.DURATION_NEXT_7_DAYS, false);
+		filters.put(TransportFilterDialog.DURATION_NEXT_30_DAYS, false);
 		filters.put(TransportFilterDialog.UNCONFIRMED, true);
 		filters.put(TransportFilterDialog.CONFIRMED, true);
 		showFilter();

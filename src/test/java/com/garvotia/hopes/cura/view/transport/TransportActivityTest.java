@@ -1,0 +1,80 @@
+package com.garvotia.hopes.cura.view.transport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.Spinner;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 32: drawer "Transport / Ambulance" opens the bookings filter, whose resident and escort
+ * choices are the stand-in's residents and staff, and the filter applied comes back to the screen
+ * (the first commit has no bookings list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransportActivityTest {
+
+	@Test
+	public void theFilterOffersTheResidentsAndStaffAndIsApplied() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("Transport / Ambulance");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			TransportActivity screen = Robolectric.buildActivity(TransportActivity.class, intent).setup().get();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, TransportFilterDialog.class) != null, 10000);
+			Dialog filter = AppSession.findFragment(screen, TransportFilterDialog.class).getDialog();
+			Spinner residents = filter.findViewById(R.id.spinResident);
+			Spinner escorts = filter.findViewById(R.id.spinEscort);
+			AppSession.idleUntil(() -> residents.getAdapter() != null && escorts.getAdapter() != null, 20000);
+
+			// the first touch of each spinner makes its rows selectable, as on the tablet
+			touch(residents);
+			touch(escorts);
+			String offered = rows(residents) + " / " + rows(escorts);
+			assertTrue(offered, offered.contains("Margaret Ellis") && offered.contains("Harold Brooks") && offered.contains("Alex Morgan"));
+			for (int i = 0; i < residents.getCount(); i++) {
+				if (rows(residents).split(" \\| ")[i].contains("Harold Brooks")) {
+					residents.setSelection(i);
+				}
+			}
+			((android.widget.CheckBox) filter.findViewById(R.id.chkTomorrow)).setChecked(true);
+			filter.findViewById(R.id.btnPositive).performClick();
+			AppSession.idle(300);
+			assertEquals(Boolean.TRUE, screen.filters.get(TransportFilterDialog.DURATION_TOMORROW));
+			assertEquals("R0002", screen.selectionMap.get(TransportFilterDialog.SELECT_BY_RESIDENT));
+		}
+	}
+
+	private static void touch(Spinner spinner) {
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		AppSession.idle(200);
+	}
+
+	private static String rows(Spinner spinner) {
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+			rows.add(String.join(" ", Screen.texts(spinner.getAdapter().getView(i, null, spinner))));
+		}
+		return String.join(" | ", rows);
+	}
+}
