@@ -1,0 +1,43 @@
+package com.garvotia.hopes.cura.view.mydashboard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 26: drawer "My Dashboard" opens the dashboard with the pages the user's permissions give
+ * (contacts, details, training, own notes). In the first commit only the training page asks the
+ * server; the contact, details and notes pages load nothing (their load methods are empty or never
+ * called) and none of them saves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDashBoardActivityTest {
+
+	@Test
+	public void theDashboardShowsItsPages() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			home.handleSelectedCommonAction("My Dashboard");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			MyDashBoardActivity screen = Robolectric.buildActivity(MyDashBoardActivity.class, intent).setup().get();
+			AppSession.idle(1500);
+
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("title: My Dashboard")
+					&& shown.contains("MY CONTACT LIST | MY DETAILS | MY TRAINING | MY OWN NOTES"));
+		}
+	}
+}
