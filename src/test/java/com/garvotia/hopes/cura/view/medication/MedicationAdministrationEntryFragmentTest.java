@@ -33,6 +33,8 @@ public class MedicationAdministrationEntryFragmentTest {
 	@Test
 	public void aDoseGivenIsInTheHistory() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
+			// a new process starts with it set; an earlier test's medication screen, never destroyed, cleared it
+			MedicationFragment.isAdministerTab = true;
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			MedicationActivity screen = ResidentScreens.open(home, "Medication",
 					ResidentScreens.resident(home, "Margaret Ellis"), MedicationActivity.class);
