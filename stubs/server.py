@@ -100,7 +100,7 @@ METHODS = {
     "GetCRCAttendanceListRecord": dict(kind="crcattendance"), "GetCRCAttendanceRecord": dict(kind="crcattendance"),
     "SavePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
     "UpdatePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
-    "SaveProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID"),
+    "SaveProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID", set={"FeatureID": 0}),
     "UpdateProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID"),
     "SaveDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
     "UpdateDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
@@ -257,6 +257,11 @@ METHODS = {
     # jobs 53-67
     # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
     "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
+    # the resident's repositioning schedule: one a resident
+    "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo"),
+    # NEWS 2 readings are kept with the other vital signs; the reply carries the score
+    "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
+                                                                            "ReadingDate": ("ReadingDateTime", None, "")}),
 
     # jobs 68-85
 
@@ -302,7 +307,8 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
                                     "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"},
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
              ("user", "json"): {"StaffName", "UserDisplayName"},
-             ("doctor", "json"): {"DoctorName"}}
+             ("doctor", "json"): {"DoctorName"},
+             ("progressreport", "soap"): {"ProgressNotes"}}  # the daily report's notes (ProgressReportListAdapter)
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
@@ -735,6 +741,33 @@ class Server:
                     for d in (saved.get("disposeDetailList") or [])}
         return [dict(r) for r in self.data.get("masters", {}).get("medicationfordisposal", [])
                 if str(r.get("MedicationConsumptionID")) not in disposed]
+
+    def do_GetDailyLifeActivity(self, params, protocol, user):
+        """A month's daily life activities: the latest save of the resident's month (its
+        dailyLifeDetails and socialActivitySummary), else the data file's activities; the years
+        to pick from end with this one."""
+        saved = self.read("dailylifeactivity", {"shape": "one"}, params, protocol, user) or {}
+        year = datetime.date.today().year
+        return {"DailyLifeDetails": saved.get("dailyLifeDetails") or self.data.get("masters", {}).get("DailyLifeDetails", []),
+                "SocialActivitySummary": saved.get("socialActivitySummary", ""),
+                "YearsList": [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]}
+
+    def do_GetPersonalCheckList(self, params, protocol, user):
+        """A month's personal care checklist: the latest save of the resident's month (its
+        PersonalCareActivityDetails and remarks), else the data file's activities with a list of
+        31 days each, none ticked; the years to pick from end with this one."""
+        saved = self.read("personalcheck", {"shape": "one"}, params, protocol, user) or {}
+        masters = self.data.get("masters", {})
+        def days():
+            return [{"Checked": "N", "UpdatedBy": "", "UserId": "", "UpdatedDate": ""} for _ in range(31)]
+        details = saved.get("PersonalCareActivityDetails") or [
+            dict(activity, DayDetailList=days(), SubPersonalCareActivityDetails=[
+                dict(sub, DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
+            for activity in masters.get("PersonalCareActivityDetails", [])]
+        year = datetime.date.today().year
+        return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
+                "UnderBowelBLadderCare": list(masters.get("UnderBowelBLadderCare", [])),
+                "YearsList": [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]}
 
     def do_GetFoodChartRecord(self, params, protocol, user):
         """The food chart: a save sends its meals as one list (MealDetails); the read gives a row a

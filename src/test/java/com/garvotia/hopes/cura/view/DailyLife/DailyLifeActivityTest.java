@@ -1,0 +1,40 @@
+package com.garvotia.hopes.cura.view.DailyLife;
+
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 62: the month's social activity summary saved on the daily life screen comes back on refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyLifeActivityTest {
+
+	@Test
+	public void aSavedSummaryComesBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			DailyLifeActivity daily = ResidentScreens.open(home, MenuResidentActivity.DAILYLIFEACTIVITY,
+					ResidentScreens.resident(home, "Margaret Ellis"), DailyLifeActivity.class);
+			AppSession.idle(1500);
+
+			EditText summary = daily.findViewById(R.id.remarks_edit_text);
+			summary.setText("Joined the music group on Friday");
+			daily.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			AppSession.idle(1000);
+
+			summary.setText("");
+			AppSession.optionsMenu(daily).performIdentifierAction(R.id.menu_refresh, 0);
+			AppSession.idleUntil(() -> "Joined the music group on Friday".contentEquals(summary.getText()), 20000);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.garvotia.hopes.cura.view.forms.progressreport;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 56: a daily report note saved under a category is listed in the resident's daily report. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressReportActivityTest {
+
+	@Test
+	public void aSavedNoteIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ProgressReportActivity report = ResidentScreens.open(home, MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT,
+					ResidentScreens.resident(home, "Margaret Ellis"), ProgressReportActivity.class);
+			CSpinner category = report.findViewById(R.id.spinCategory);
+			AppSession.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1, 20000);
+
+			category.setSelection(1); // the stand-in's category "Personal Care" (0 is All)
+			AppSession.idle(500);
+			((EditText) report.findViewById(R.id.edtProgressReportNote)).setText("Enjoyed the garden walk after lunch");
+			report.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(300);
+			Dialog handover = ShadowDialog.getLatestDialog();
+			handover.findViewById(R.id.noButton).performClick();
+			View list = report.findViewById(R.id.lvList);
+			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
+		}
+	}
+}
