@@ -4,17 +4,31 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.hopes.cura.ISpeachRecognizerHandler;
+import com.garvotia.hopes.cura.MobiApplication;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.request.RequestGetLabelTextRecords;
+import com.garvotia.hopes.cura.model.response.Response;
+import com.garvotia.hopes.cura.model.response.ResponseGetLabelTextRecord;
+import com.garvotia.hopes.cura.model.response.ResponseStatus;
+import com.garvotia.hopes.cura.parser.ParserGetLabelTextRecords;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
+import com.garvotia.hopes.cura.webservice.WebService;
+import com.garvotia.hopes.cura.webservice.WebServiceInterface;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 /**
  * A resident's contacts (extra THE_RESIDENT): the emergency contacts table. The app holds no call
- * that reads the contacts, so the table shows its headings only.
+ * that reads the contacts, so the table shows its headings only: the server's labels, read first
+ * when the app holds none yet.
  */
 public class ResidentContactsActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
         MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler {
@@ -34,9 +48,40 @@ public class ResidentContactsActivity extends MobiFragmentActivity implements Me
         setupRightMenuDrawerForChild();
         setResidentActionBarCustomView(theResident);
         if (savedInstanceState == null) {
-            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new EmergencyDetailsFragment(), false, EmergencyDetailsFragment.TAG);
+            showContacts();
         }
     }
+
+    /** The table's headings are the server's labels: read them first when the app holds none. */
+    void showContacts() {
+        if (((MobiApplication) getApplication()).getLabelTexts() == null) {
+            WebService.doGetLabelTextRecords(LABELS, labelsCallback, new RequestGetLabelTextRecords(this));
+            return;
+        }
+        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new EmergencyDetailsFragment(), false, EmergencyDetailsFragment.TAG);
+    }
+
+    private static final int LABELS = 5;
+
+    final WebServiceInterface labelsCallback = new WebServiceInterface() {
+        @Override
+        public void onResponse(ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitive, String responseString, int requestCode) {
+            if (LABELS == requestCode && responseString != null)
+                new ParserGetLabelTextRecords(responseString, requestCode, this).execute();
+        }
+
+        @Override
+        public void onParse(int requestCode, Response response) {
+            if (LABELS != requestCode || !(response instanceof ResponseGetLabelTextRecord) || isFinishing()) return;
+            ((MobiApplication) getApplication()).setLabelTexts((ResponseGetLabelTextRecord) response);
+            showContacts();
+        }
+
+        @Override
+        public void onError(int requestCode, MobiException exception) {
+            CommonUIFunctions.displayWebServiceErrorMessage(ResidentContactsActivity.this, exception);
+        }
+    };
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
