@@ -740,6 +740,21 @@ class Server:
         items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
+    FINAL_WISH_PARTS = {"1": "BodyDonation", "2": "Funeral", "3": "AfterTheFuneral", "4": "Will",
+                        "5": "SpecialRequest", "6": "Resuscitation"}
+
+    def do_SaveFinalWishRecord(self, params, protocol, user):
+        """Saves the part (ActiveModeleID) of a resident's final wishes; the read then tells that
+        the part has data (hasData_<part>), as the tabs expect."""
+        op, kind, entry = self.resolve("SaveFinalWishRecord")
+        result = self.save(kind, entry, params, user, protocol)
+        part = self.FINAL_WISH_PARTS.get(str(params.get("ActiveModeleID")))
+        record = next((r for r in self.store.records(kind) if str(r.get("ResidentRefNo")) == str(params.get("ResidentRefNo"))), None)
+        if part and record is not None:
+            record["hasData_" + part] = True
+            self.store.flush()
+        return result
+
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
 

@@ -1,0 +1,49 @@
+package com.garvotia.hopes.cura.view.finalwishes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 77: the resident's "Final Wishes"; a special request saved on its tab is there again when
+ * the final wishes are opened anew.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinalWishesActivityTest {
+
+	@Test
+	public void aSavedSpecialRequestComesBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			FinalWishesActivity wishes = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
+			AppSession.idleUntil(() -> wishes.finalWishData != null
+					&& AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
+			android.view.View tab = AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class).getView();
+			((EditText) tab.findViewById(R.id.editSpecialRequestPet)).setText("Daughter to look after Whiskers");
+			((RadioButton) tab.findViewById(R.id.rdo_financial_have_not)).setChecked(true);
+			((RadioButton) tab.findViewById(R.id.rdo_leave_message_no)).setChecked(true);
+			tab.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			FinalWishesActivity again = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
+			AppSession.idleUntil(() -> again.finalWishData != null && again.finalWishData.hasData_SpecialRequest
+					&& AppSession.findFragment(again, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			android.view.View shown = AppSession.findFragment(again, FinalWishesFragment.SpecialRequestFragment.class).getView();
+			assertEquals("Daughter to look after Whiskers", ((EditText) shown.findViewById(R.id.editSpecialRequestPet)).getText().toString());
+		}
+	}
+}
