@@ -270,6 +270,7 @@ METHODS = {
     "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
                              "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
     "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
+    "SaveFallPreventionRiskRecord": dict(id="FallRiskAssessmentID"),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
     "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),
