@@ -1,0 +1,69 @@
+package com.garvotia.hopes.cura.view.PCP;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 105: Person-Centered Plan from the forms hub: the resident's plans are read, and Add opens a
+ * plan whose goals are edited in place (the app has no plan save of its own).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PCPActivityTest {
+
+	@Test
+	public void plansLoadAndAGoalIsAdded() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Person-Centered Plan"), 30000);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Person-Centered Plan");
+			PCPActivity screen = ResidentScreens.started(forms, PCPActivity.class);
+			PCPListFragment list = AppSession.findFragment(screen, PCPListFragment.class);
+			AppSession.idleUntil(() -> list.mData != null, 30000);
+
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Add");
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Add Goal");
+			AlertDialog goal = (AlertDialog) ShadowDialog.getLatestDialog();
+			EditText name = findEditText(goal.getWindow().getDecorView());
+			name.setText("Walk to the garden daily");
+			goal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(300);
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("Walk to the garden daily"));
+		}
+	}
+
+	private static EditText findEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				EditText found = findEditText(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
