@@ -263,6 +263,9 @@ METHODS = {
     # a draft is the user's open entry (HasItemInDraft); the reply's code tells a draft (DR) from a submit (SB)
     "SaveHowDoI": dict(id="HowDoIID", derive={"HasItemInDraft": ("IsDraft", None, "N"), "HowDoIDate": ("CreatedDate", None, "")},
                        message=("IsDraft", {"Y": "DR", "N": "SB"})),
+    # a chat message is read back as the discussion's content, timed when the server kept it
+    "SaveDiscussionContentRecord": dict(derive={"Content": ("Message", None, ""), "IsUrgentMessage": ("IsUrgent", None, "N"),
+                                                "DiscussionTime": ("CreatedDate", None, "")}),
 
     # jobs 39-52
 
