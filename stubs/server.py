@@ -258,7 +258,7 @@ METHODS = {
     # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
     "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
     # the resident's repositioning schedule: one a resident
-    "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo"),
+    "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
     # NEWS 2 readings are kept with the other vital signs; the reply carries the score
     "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
@@ -762,7 +762,7 @@ class Server:
             return [{"Checked": "N", "UpdatedBy": "", "UserId": "", "UpdatedDate": ""} for _ in range(31)]
         details = saved.get("PersonalCareActivityDetails") or [
             dict(activity, DayDetailList=days(), SubPersonalCareActivityDetails=[
-                dict(sub, DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
+                dict(sub, UpdatedBy="", UpdatedDate="", DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
             for activity in masters.get("PersonalCareActivityDetails", [])]
         year = datetime.date.today().year
         return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
