@@ -213,7 +213,6 @@ METHODS = {
     "GetSubstanceUseAssessment": dict(shape="{SubstanceUseAssesmentList*,SubstanceUseAssesmentDraftList,RangeList}"),
     "GetTransitionPlan": dict(shape="{TransitionList*,DraftList,FamilyList,StaffList,AgencyReferredList,AreaOfServicesList,ContactPersonList,PotentialReceivingAgencyList,ReferringAgencyList}"),
     "GetTubeFeedingHistory": dict(shape="{History*,FeedOptions,AspirationOptions}"),
-    "GetWaterLowPressureAssessmentRecord": dict(shape="{WaterLowPressure*,WaterLowPressureDraft,NeurologicalOptions,MedicationOptions}"),
     "GetWeightMonitoringReport": dict(kind="mustnutritional", shape="{WeightMonitoringListInKG*}"),
     "GetResidentTimeLineHistory": dict(shape="{TimeLineHistoryList*}"),
     "GetPreAdmissionAssessmentHistory": dict(shape="one"),
@@ -263,6 +262,8 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+    # resident details: the life story tab
+    "GetPatientLifeStoryDetail": dict(shape="{lstPatientLifeStoryHistoryDC*}"),
     # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)
     "GetPersonalBelongings": dict(kind="personalbelongingscategory", shape="{MasterLookupList*}"),
 
@@ -739,6 +740,39 @@ class Server:
         extra = {k: category[k] for k in ("PersonalBelongingsCode", "PersonalBelongingsExtraLabel") if k in category}
         items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
+
+    WATERLOW = dict(kind="waterlowpressure", id="RecordID", derive={
+        "DateOfAssessment": ("AssessmentDate", None, ""), "Remarks": ("WPFRemarks", None, "")})
+
+    def do_SaveWaterLowPressureAssessmentRecord(self, params, protocol, user):
+        """Saves a Waterlow assessment: its ID travels in the answers (RecordID, 0 for a new one)."""
+        answers = self.decoded(params.get("GeneralQuestionList")) or []
+        params = dict(params, RecordID=next((a.get("RecordID") for a in answers if not empty(a.get("RecordID"))), 0))
+        result = self.save("waterlowpressure", self.WATERLOW, params, user, protocol)
+        self.store.flush()
+        return result
+
+    def do_GetWaterLowPressureAssessmentRecord(self, params, protocol, user):
+        """The resident's Waterlow assessments (RecordID -1: all; an ID: that one), each with the
+        questions of the data file's master (waterlowpressureitems) and its answers marked; RecordID
+        0 asks for the questions alone, as an unsaved assessment."""
+        template = self.store.records("waterlowpressureitems")
+        wanted = str(params.get("RecordID", "0")).strip()
+
+        def items(record_id, answers):
+            chosen = {a.get("OptionID") for a in answers if a.get("OptionSelectedStatus") == 1 and a.get("ActiveStatus") == "Y"}
+            return [dict(item, WPRID=record_id, OptionsDC=[dict(o, IsOptionHadSelected="Y" if o.get("OptionID") in chosen else "N")
+                                                          for o in item.get("OptionsDC", [])]) for item in template]
+
+        if wanted in ("", "0"):
+            found = [{"RecordID": 0, "DateOfAssessment": now_text(), "NextReviewDate": now_text(), "ItemsDC": items(0, [])}]
+        else:
+            keys = {k: v for k, v in params.items() if norm(k) != "recordid"}
+            found = [dict(self.outgoing("waterlowpressure", r, protocol), ItemsDC=items(r["RecordID"], r.get("GeneralQuestionList") or []))
+                     for r in self.store.records("waterlowpressure")
+                     if self.matches(r, keys) and wanted in ("-1", str(r.get("RecordID")))]
+            found.reverse()  # the latest first
+        return {"WaterLowPressure": found, "WaterLowPressureDraft": [], "NeurologicalOptions": [], "MedicationOptions": []}
 
     FINAL_WISH_PARTS = {"1": "BodyDonation", "2": "Funeral", "3": "AfterTheFuneral", "4": "Will",
                         "5": "SpecialRequest", "6": "Resuscitation"}

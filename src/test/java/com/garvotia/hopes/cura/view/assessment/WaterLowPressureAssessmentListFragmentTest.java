@@ -1,0 +1,88 @@
+package com.garvotia.hopes.cura.view.assessment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 85: Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
+ * is listed and opens again with its answers and score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WaterLowPressureAssessmentListFragmentTest {
+
+	@Test
+	public void aScoredAssessmentIsListedAndOpensAgain() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			View hub = AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
+			AppSession.idle(1000);
+			ResidentScreens.clickText(hub, "Waterlow Pressure Risk");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class) != null, 30000);
+
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> {
+				WaterLowPressureAssessmentEntryFragment entry = AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class);
+				return entry != null && option(entry.getView(), "Chairbound") != null;
+			}, 30000);
+			View entry = AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class).getView();
+			option(entry, "Obese").setChecked(true);
+			option(entry, "Restricted").setChecked(true);
+			AppSession.idle(300);
+			assertEquals("5", ((TextView) entry.findViewById(R.id.lblTotalScore)).getText().toString());
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class)._recordID > 0, 30000);
+
+			// the saved assessment is read again and its questions built anew, one every 400 ms
+			AppSession.idle(3000);
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> WaterLowPressureAssessmentListFragment.listData.size() == 1
+					&& AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class) != null, 30000);
+			((ListView) AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class).getView().findViewById(R.id.lvData))
+					.performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> {
+				WaterLowPressureAssessmentEntryFragment opened = AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class);
+				return opened != null && opened._recordID > 0 && option(opened.getView(), "Chairbound") != null;
+			}, 30000);
+			AppSession.idle(500);
+			View opened = AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class).getView();
+			assertTrue(option(opened, "Obese").isChecked() && option(opened, "Restricted").isChecked());
+			assertEquals("5", ((TextView) opened.findViewById(R.id.lblTotalScore)).getText().toString());
+		}
+	}
+
+	/** The radio button of the option row that shows this text, or null. */
+	private static RadioButton option(View view, String text) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View child = group.getChildAt(i);
+				if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+					RadioButton radio = group.findViewById(R.id.rdoOption);
+					if (radio != null) return radio;
+				}
+				RadioButton found = option(child, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+}
