@@ -259,7 +259,8 @@ METHODS = {
     "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
     # the resident's repositioning schedule: one a resident
     "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
-    # NEWS 2 readings are kept with the other vital signs; the reply carries the score
+    # NEWS 2 readings are kept with the other vital signs and read with them; the save's reply carries the score
+    "GetVitalSignRecord": dict(kind="vitalsigns"),
     "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
 

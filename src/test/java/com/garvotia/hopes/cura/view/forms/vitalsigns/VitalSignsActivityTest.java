@@ -1,0 +1,50 @@
+package com.garvotia.hopes.cura.view.forms.vitalsigns;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 58: a temperature saved on the NEWS 2 form is shown as the resident's last reading. */
+@RunWith(RobolectricTestRunner.class)
+public class VitalSignsActivityTest {
+
+	@Test
+	public void aSavedReadingIsTheLastReading() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			VitalSignsActivity vitals = ResidentScreens.open(home, MenuResidentActivity.VITAL_SIGNS_NEWS2,
+					ResidentScreens.resident(home, "Margaret Ellis"), VitalSignsActivity.class);
+			AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
+			AppSession.idle(1500);
+			View form = newsForm(vitals).getView();
+
+			((EditText) form.findViewById(R.id.edtTemprature)).setText("37.2");
+			form.findViewById(R.id.btnSave).performClick();
+			TextView last = form.findViewById(R.id.txtLastTemperature);
+			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 37.2"), 20000);
+		}
+	}
+
+	/** The NEWS 2 form (its history page is a subclass of it). */
+	private static VitalSignsNEWS2Fragment newsForm(VitalSignsActivity vitals) {
+		for (Fragment fragment : AppSession.allFragments(vitals.getSupportFragmentManager())) {
+			if (fragment.getClass() == VitalSignsNEWS2Fragment.class && fragment.getView() != null) {
+				return (VitalSignsNEWS2Fragment) fragment;
+			}
+		}
+		return null;
+	}
+}
