@@ -196,7 +196,6 @@ METHODS = {
     "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
     "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
-    "GetPersonalCheckList": dict(shape="{PersonalCareActivityDetails*,YearsList,UnderBowelBLadderCare}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
     "GetReceiveBalanceHistory": dict(shape="{History*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
