@@ -199,7 +199,6 @@ METHODS = {
     "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
     "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
-    "GetPersonalCheckList": dict(shape="{PersonalCareActivityDetails*,YearsList,UnderBowelBLadderCare}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
     "GetReceiveBalanceHistory": dict(shape="{History*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
@@ -283,7 +282,8 @@ METHODS = {
     "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
     # the resident's repositioning schedule: one a resident
     "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
-    # NEWS 2 readings are kept with the other vital signs; the reply carries the score
+    # NEWS 2 readings are kept with the other vital signs and read with them; the save's reply carries the score
+    "GetVitalSignRecord": dict(kind="vitalsigns"),
     "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
 
