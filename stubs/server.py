@@ -741,6 +741,22 @@ class Server:
         items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
+    BIODATA = ("Gender", "DateOfBirth", "Age", "MaritalStatus", "SpokenLanguage", "ResidentAddress", "Country",
+               "MobileNumber", "Email", "GivenName", "MiddleName", "SurName")
+
+    def do_GetResidentBioData(self, params, protocol, user):
+        """The resident's biodata with every field encrypted, as the app reads it (the data file
+        holds them plain; a saved biodata comes encrypted already)."""
+        op, kind, entry = self.resolve("GetResidentBioData")
+        record = self.read(kind, entry, params, protocol, user)
+        if record:
+            record.setdefault("Age", record.get("PatientAge"))
+            for field in self.BIODATA:
+                value = str(record.get(field) or "")
+                if value and not aes.SERVER.decrypt(value):
+                    record[field] = aes.SERVER.encrypt(value)
+        return record
+
     WATERLOW = dict(kind="waterlowpressure", id="RecordID", derive={
         "DateOfAssessment": ("AssessmentDate", None, ""), "Remarks": ("WPFRemarks", None, "")})
 

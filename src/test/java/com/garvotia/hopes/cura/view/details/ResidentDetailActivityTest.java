@@ -1,0 +1,35 @@
+package com.garvotia.hopes.cura.view.details;
+
+import static org.junit.Assert.assertTrue;
+
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 75 (read back only): the resident menu's "{Resident}'s Details" shows the resident's biodata the server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentDetailActivityTest {
+
+	@Test
+	public void showsTheBiodataOfTheResident() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			// a resident screen's menu (its left drawer) names the item after the resident label
+			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+			ResidentDetailActivity details = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_DETAILS, resident, ResidentDetailActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
+			String screen = Screen.parts(details).get("screen");
+			assertTrue(screen, screen.contains("BIODATA") && screen.contains("86") && screen.contains("Margaret Ellis"));
+		}
+	}
+}
