@@ -834,7 +834,7 @@ public class LaundryMainFragment extends MobiFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			final View rootView = inflater.inflate(R.layout.fragment_laundry_summary, container, false);
-			laundryMainFragment = (LaundryMainFragment)this.getParentFragment();
+			laundryMainFragment = (LaundryMainFragment)getFragmentManager().findFragmentByTag("LaundryMainFragment");
 			loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);
 			lvLaundrySummary = (ListView) rootView.findViewById(R.id.lvLaundry);
 			lvLaundrySummary.setOnItemClickListener(new AdapterView.OnItemClickListener() {

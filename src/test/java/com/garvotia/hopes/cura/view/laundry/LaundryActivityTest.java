@@ -1,0 +1,55 @@
+package com.garvotia.hopes.cura.view.laundry;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Spinner;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
+ * laundry slip is in the laundry summary when the laundry is opened again.
+ * The app runs on tablets: the slip's item list needs a tablet's screen to show its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class LaundryActivityTest {
+
+	@Test
+	public void aSavedSlipIsInTheSummary() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			LaundryActivity laundry = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
+					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
+
+			View shirt = main.lvLaundry.getChildAt(0);
+			((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
+			((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(2);
+			AppSession.idle(300);
+			shirt.findViewById(R.id.btnAddtoCart).performClick();
+			main.editVoucherNumber.setText("LV-2041");
+			main.btnSave.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+
+			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-2041"), 30000);
+			assertTrue(main.arlSelectedItem.size() == 1 && "Shirt".equals(main.arlSelectedItem.get(0).getItemName()));
+		}
+	}
+}
