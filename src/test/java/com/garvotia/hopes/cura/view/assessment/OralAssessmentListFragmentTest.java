@@ -26,6 +26,8 @@ public class OralAssessmentListFragmentTest {
 
 	@Test
 	public void aSavedAssessmentIsListedAndOpensAgain() throws Exception {
+		// the last list read is kept app-wide, and Add opens its first record: a new process has none
+		OralAssessmentListFragment.listData = new java.util.ArrayList<>();
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",

@@ -28,6 +28,8 @@ public class WaterLowPressureAssessmentListFragmentTest {
 
 	@Test
 	public void aScoredAssessmentIsListedAndOpensAgain() throws Exception {
+		// the last list read is kept app-wide, and Add opens its first record: a new process has none
+		WaterLowPressureAssessmentListFragment.listData = new java.util.ArrayList<>();
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
