@@ -141,7 +141,6 @@ METHODS = {
     "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "DeleteIncidentReportReviewComment": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "SaveCognitivelyImpairedAssessment": dict(kind="cognitivelyimpaired", id="painAssessmentID"),
-    "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID"),
     "SaveEatingAndDrinking": dict(kind="eatinganddrinking", id="EatingDrinkingID"),
     "SaveLaundry": dict(kind="laundry", id="VouncherID"),
     "GetLaundrySummaryList": dict(kind="laundry"), "GetLaundryVoucherDetail": dict(kind="laundry"),
@@ -262,6 +261,15 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+    # wound management: the wound dressing body map's read
+    "GetWoundDressing": dict(kind="wounddressing", shape="{AssessmentList*,DocumentList,CarePlanList,DoctorNotes}"),
+    # pain assessment (cognitively intact): the read names the saved fields otherwise
+    "GetCognitivelyIntact": dict(kind="cognitivelyintact", shape="{AssessmentList*,LookupList,DoctorNotes,LatestVitalSign?}"),
+    "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID", derive={
+        "AssessmentDate": ("assessmentDate", None, ""), "LocationDescription": ("location", None, ""),
+        "Diagnosis": ("diagnosis", None, ""), "CanPointWherePainIs": ("canPointWherePainIs", None, ""),
+        "CanPointWherePainDetail": ("canPointPainDetail", None, ""), "PainRadiateDetail": ("painRadiateDetail", None, ""),
+        "Remarks": ("remarks", None, "")}),
     # resident details: the life story tab
     "GetPatientLifeStoryDetail": dict(shape="{lstPatientLifeStoryHistoryDC*}"),
     # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)

@@ -1,0 +1,48 @@
+package com.garvotia.hopes.cura.view.bodymap;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 74: Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
+ * is read back as the latest assessment of the location.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
+
+	@Test
+	public void aSavedPainAssessmentIsReadBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.open(home, "Wound Management",
+					ResidentScreens.resident(home, "Harold Brooks"), WoundManagement_BodyMapActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class) != null, 30000);
+			AppSession.idle(500);
+			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
+			page.setSelection(1); // page 2: cognitively intact
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			WoundManagement_CognitivelyIntact_AssessmentFragment pain = AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
+			View form = pain.getView();
+			((EditText) form.findViewById(R.id.edtLocation)).setText("Left knee");
+			((EditText) form.findViewById(R.id.edtDiagnosis)).setText("Osteoarthritis");
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
+			assertEquals("Left knee", pain.lastAssessmentData.LocationDescription);
+			assertEquals("Osteoarthritis", ((EditText) form.findViewById(R.id.edtDiagnosis)).getText().toString());
+		}
+	}
+}
