@@ -126,7 +126,6 @@ METHODS = {
     "SaveArousalLevelChart": dict(id="RecordID"),
     "GetPettyCashHistory": dict(kind="pettycash", shape="{HistoryList*}"),
     "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
-    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd"),
     "DeleteWoundDressing": dict(kind="wounddressing", id="dressingChartID"),
     "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID"),
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
@@ -263,6 +262,12 @@ METHODS = {
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
     # wound management: the wound dressing body map's read
     "GetWoundDressing": dict(kind="wounddressing", shape="{AssessmentList*,DocumentList,CarePlanList,DoctorNotes}"),
+    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd", derive={
+        "DressingChartID": ("dressingChartID", None, 0), "DressingChartDetailID": ("dressingChartID", None, 0),
+        "WoundPortion": ("bodyMapPortionCode", None, ""), "WoundCoordinateInImage": ("locationCoordinate", None, ""),
+        "LocationDescription": ("location", None, ""), "AssessmentDate": ("assessmentDate", None, ""),
+        "PainScoreID": ("painScoreID", None, 0), "InjuiryIndicatorID": ("inquiryIndicatorID", None, 0),
+        "Diagnosis": ("diagnosis", None, ""), "Remarks": ("remarks", None, "")}),
     # pain assessment (cognitively intact): the read names the saved fields otherwise
     "GetCognitivelyIntact": dict(kind="cognitivelyintact", shape="{AssessmentList*,LookupList,DoctorNotes,LatestVitalSign?}"),
     "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID", derive={

@@ -1,0 +1,62 @@
+package com.garvotia.hopes.cura.view.bodymap;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 73: Wound Management's body map; a wound assessed at a point of the front view is on the
+ * body map when the user comes back to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WoundManagement_BodyMapFragmentTest {
+
+	@Test
+	public void anAssessedWoundIsOnTheBodyMap() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.open(home, "Wound Management",
+					ResidentScreens.resident(home, "Harold Brooks"), WoundManagement_BodyMapActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class) != null, 30000);
+			AppSession.idle(500);
+			// the user double-taps the front view at a point (BodyMapTapGesture.onDoubleTap): a new assessment there
+			wounds.navigateToWoundDressingAssessment("100,200,5", "Y", null, 0, 0, "");
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			View form = AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class).getView();
+			((EditText) form.findViewById(R.id.edtLocation)).setText("Left heel");
+			pick(form.findViewById(R.id.spinPainScore));
+			pick(form.findViewById(R.id.spinInjuiryIndicator));
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(2000);
+
+			wounds.onBackPressed();
+			AppSession.idleUntil(() -> {
+				WoundManagement_BodyMapFragment map = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class);
+				return map != null && map.dataHolder.fetchAllAssessments("Y", false).size() == 1;
+			}, 30000);
+			assertEquals("Left heel", AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class)
+					.dataHolder.fetchAllAssessments("Y", false).get(0).LocationDescription);
+		}
+	}
+
+	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks its first entry. */
+	private static void pick(CSpinner spinner) {
+		spinner.isActivated = true;
+		if (spinner.listener != null) spinner.listener.onCSpinnerActivated(spinner);
+		spinner.selectByIndex(0);
+		AppSession.idle(200);
+	}
+}
