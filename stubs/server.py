@@ -130,7 +130,6 @@ METHODS = {
     "SaveArousalLevelChart": dict(id="RecordID"),
     "GetPettyCashHistory": dict(kind="pettycash", shape="{HistoryList*}"),
     "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
-    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd"),
     "DeleteWoundDressing": dict(kind="wounddressing", id="dressingChartID"),
     "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID"),
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
@@ -145,7 +144,6 @@ METHODS = {
     "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "DeleteIncidentReportReviewComment": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "SaveCognitivelyImpairedAssessment": dict(kind="cognitivelyimpaired", id="painAssessmentID"),
-    "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID"),
     "SaveEatingAndDrinking": dict(kind="eatinganddrinking", id="EatingDrinkingID"),
     "SaveLaundry": dict(kind="laundry", id="VouncherID"),
     "GetLaundrySummaryList": dict(kind="laundry"), "GetLaundryVoucherDetail": dict(kind="laundry"),
@@ -296,6 +294,21 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+    # wound management: the wound dressing body map's read
+    "GetWoundDressing": dict(kind="wounddressing", shape="{AssessmentList*,DocumentList,CarePlanList,DoctorNotes}"),
+    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd", derive={
+        "DressingChartID": ("dressingChartID", None, 0), "DressingChartDetailID": ("dressingChartID", None, 0),
+        "WoundPortion": ("bodyMapPortionCode", None, ""), "WoundCoordinateInImage": ("locationCoordinate", None, ""),
+        "LocationDescription": ("location", None, ""), "AssessmentDate": ("assessmentDate", None, ""),
+        "PainScoreID": ("painScoreID", None, 0), "InjuiryIndicatorID": ("inquiryIndicatorID", None, 0),
+        "Diagnosis": ("diagnosis", None, ""), "Remarks": ("remarks", None, "")}),
+    # pain assessment (cognitively intact): the read names the saved fields otherwise
+    "GetCognitivelyIntact": dict(kind="cognitivelyintact", shape="{AssessmentList*,LookupList,DoctorNotes,LatestVitalSign?}"),
+    "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID", derive={
+        "AssessmentDate": ("assessmentDate", None, ""), "LocationDescription": ("location", None, ""),
+        "Diagnosis": ("diagnosis", None, ""), "CanPointWherePainIs": ("canPointWherePainIs", None, ""),
+        "CanPointWherePainDetail": ("canPointPainDetail", None, ""), "PainRadiateDetail": ("painRadiateDetail", None, ""),
+        "Remarks": ("remarks", None, "")}),
     # resident details: the life story tab
     "GetPatientLifeStoryDetail": dict(shape="{lstPatientLifeStoryHistoryDC*}"),
     # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)
