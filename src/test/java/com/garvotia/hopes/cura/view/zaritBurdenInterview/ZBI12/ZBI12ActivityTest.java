@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12;
 
 import static org.junit.Assert.assertTrue;
 
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -24,6 +25,9 @@ public class ZBI12ActivityTest {
 
 	@Test
 	public void formsHubOpensTheResidentsInterviews() throws Exception {
+		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
+		MobiApplication.arrPermissionGeneralMenu = null;
+		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
