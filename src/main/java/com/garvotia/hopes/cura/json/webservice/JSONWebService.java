@@ -178,6 +178,7 @@ public class JSONWebService {
 		OTHER_FIELD_NAMES.put("AuditTrailActionSave.IsRaiseIncidentReport", "raiseIncidentReport");
 		OTHER_FIELD_NAMES.put("AuditTrailActionSave.AuditID", "auditReviewID");
 		OTHER_FIELD_NAMES.put("AuditTrailReviewSave.AuditStatus", "auditReviewStatus");
+		OTHER_FIELD_NAMES.put("SDMAssessmentBradenScaleSave.BradenScaleSeletedItems", "bradenScaleSelectedItems");
 		OTHER_FIELD_NAMES.put("SDMDiscussionMemberUpdate.DiscussionMembers", "discussionMemberList");
 		OTHER_FIELD_NAMES.put("SDMDiscussionCreate.DiscussionMembers", "discussionUserIDList");
 		OTHER_FIELD_NAMES.put("SDMPersonalCareRecordSave.PersonalCareHeaderID", "careRecordHeaderID");
