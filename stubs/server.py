@@ -199,7 +199,6 @@ METHODS = {
     "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
     "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
-    "GetPersonalCheckList": dict(shape="{PersonalCareActivityDetails*,YearsList,UnderBowelBLadderCare}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
     "GetReceiveBalanceHistory": dict(shape="{History*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
@@ -283,7 +282,8 @@ METHODS = {
     "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
     # the resident's repositioning schedule: one a resident
     "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
-    # NEWS 2 readings are kept with the other vital signs; the reply carries the score
+    # NEWS 2 readings are kept with the other vital signs and read with them; the save's reply carries the score
+    "GetVitalSignRecord": dict(kind="vitalsigns"),
     "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
 
@@ -989,6 +989,22 @@ class Server:
         extra = {k: category[k] for k in ("PersonalBelongingsCode", "PersonalBelongingsExtraLabel") if k in category}
         items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
+
+    BIODATA = ("Gender", "DateOfBirth", "Age", "MaritalStatus", "SpokenLanguage", "ResidentAddress", "Country",
+               "MobileNumber", "Email", "GivenName", "MiddleName", "SurName")
+
+    def do_GetResidentBioData(self, params, protocol, user):
+        """The resident's biodata with every field encrypted, as the app reads it (the data file
+        holds them plain; a saved biodata comes encrypted already)."""
+        op, kind, entry = self.resolve("GetResidentBioData")
+        record = self.read(kind, entry, params, protocol, user)
+        if record:
+            record.setdefault("Age", record.get("PatientAge"))
+            for field in self.BIODATA:
+                value = str(record.get(field) or "")
+                if value and not aes.SERVER.decrypt(value):
+                    record[field] = aes.SERVER.encrypt(value)
+        return record
 
     WATERLOW = dict(kind="waterlowpressure", id="RecordID", derive={
         "DateOfAssessment": ("AssessmentDate", None, ""), "Remarks": ("WPFRemarks", None, "")})
