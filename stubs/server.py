@@ -12,6 +12,8 @@ update or delete keeps, changes or removes the record it was sent; a read return
 kept for it, filtered by the request's keys, under the names the save sent. The method name
 gives the record kind (SaveX/UpdateX/DeleteX/GetX -> kind X); METHODS below holds the rest.
 The device licence is never granted: as a stand-in of a licence server, it always refuses.
+A text of the data file may hold {today}, {today+N} or {today-N}: a read serves and filters it as
+that day (midnight, in the server's date-time format), so dated data fits the day a test runs.
 
 Python 3 standard library only. Usage:
   python3 stubs/server.py [--port 0] [--data stubs/data.json] [--store FILE] [--base /cura/] [--log]
@@ -378,6 +380,15 @@ FILE_NAMES = ["DocumentSaveName", "documentSaveName", "FileName", "fileName", "O
               "DocumentOriginalName", "documentOriginalName"]
 
 SERVER_DATETIME = "%d-%m-%Y %I:%M:%S %p"  # AppUtils.SERVERDATETIMEFORMAT "dd-MM-yyyy hh:mm:ss a"
+TODAY = re.compile(r"\{today([+-]\d+)?\}")
+
+
+def dated(value):
+    """A data-file text with {today} (or {today+N}, {today-N}) in it, as served: that day."""
+    if not isinstance(value, str) or "{today" not in value:
+        return value
+    return TODAY.sub(lambda m: datetime.datetime.combine(
+        datetime.date.today() + datetime.timedelta(days=int(m.group(1) or 0)), datetime.time()).strftime(SERVER_DATETIME), value)
 
 
 def now_text():
@@ -615,7 +626,7 @@ class Server:
         keys = [k for k in record if "date" in k.lower() and not k.lower().startswith(("next", "review", "due"))]
         keys.sort(key=lambda k: (k not in ("DateOfAssessment", "AssessmentDate"), k in ("CreatedDate", "UpdatedDate")))
         for k in keys:
-            day = parse_date(record[k])
+            day = parse_date(dated(record[k]))
             if day:
                 return day
         return None
@@ -623,7 +634,7 @@ class Server:
     def outgoing(self, kind, record, protocol):
         # JSON leaves out empty texts: Gson cannot read "" into a number field (the app sends null
         # and numbers as text), and a missing field keeps the model's default.
-        out = {k: v for k, v in record.items() if k not in SECRET and (protocol == "soap" or v != "")}
+        out = {k: dated(v) for k, v in record.items() if k not in SECRET and (protocol == "soap" or v != "")}
         for field in ENCRYPTED.get((kind, protocol), ()):
             if out.get(field):
                 out[field] = aes.SERVER.encrypt(out[field])
@@ -1037,6 +1048,29 @@ class Server:
             record["hasData_" + part] = True
             self.store.flush()
         return result
+
+    def do_GetPlannedAndResidentBookingMenuListForDay(self, params, protocol, user):
+        """The planned menus of the days asked for (the data file's plannedmenu), each meal with
+        the resident's order for it: the latest UpdateResidentSelectedMenus of the resident, day
+        and meal type (MenuOrderDetails by MenuPlannerDetailID) marks it ordered (IsOrdered 1,
+        OrderID, MealOrderedQty, Requests from Remarks, Feedback, IsTaken)."""
+        ref = params.get("PatientReferenceNo")
+        days = json.loads(json.dumps(self.read("plannedmenu", {}, params, protocol, user)))
+        for plan in days:
+            day, latest = parse_date(plan.get("MealDate")), {}
+            for saved in self.store.records("residentselectedmenus"):
+                if not empty(ref) and self.matches(saved, {"PatientReferenceNo": ref}) and parse_date(saved.get("MealDate")) == day:
+                    latest[str(saved.get("MealTypeID"))] = saved
+            orders = {str(o.get("MenuPlannerDetailID")): dict(o, OrderID=saved.get("RecordID"))
+                      for saved in latest.values() for o in (saved.get("MenuOrderDetails") or [])}
+            for meal in plan.get("MenuDetail") or []:
+                order = orders.get(str(meal.get("MealPlannerDetailID")))
+                if order:
+                    meal.update({"IsOrdered": 1, "OrderID": order["OrderID"], "MealOrderedQty": order.get("MealOrderedQty", 0),
+                                 "Requests": order.get("Remarks") or "", "Feedback": order.get("Feedback") or "",
+                                 "IsTaken": order.get("IsTaken") or "N"})
+            plan["ResidentSelected"] = bool(orders)
+        return days
 
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
