@@ -95,9 +95,14 @@ METHODS = {
     "UpdateTaskStatusRecordAsCancelled": dict(kind="task", id="TaskID", set={"TaskStatus": "C"}),
     "UpdateTaskStatusRecordAsDeferred": dict(kind="task", id="TaskID", set={"TaskStatus": "F"}),
     "UpdateTaskStatusRecordAsPartiallyDone": dict(kind="task", id="TaskID", set={"TaskStatus": "PD"}),
-    "SaveToDoListRecord": dict(kind="todo", id="RecordID", set={"Status": "P"}),
+    # a to-do added on the list (job 25) is one of the list's tasks: kept as a task under the names the list reads
+    "SaveToDoListRecord": dict(kind="task", id="RecordID", set={"TaskStatus": "P", "DoneFlag": "N", "IsGroupTask": "N"}, derive={
+        "TaskID": ("RecordID", None, 0), "TaskAssignID": ("RecordID", None, 0), "TaskName": ("Subject", None, ""),
+        "TaskDetail": ("Description", None, ""), "TaskPriority": ("Priority", None, ""), "TaskDueDate": ("DueDate", None, ""),
+        "PatientReferenceNo": ("PatientReferenceNos", None, ""), "AssignedTo": ("AssignToStaffIDs", None, ""),
+        "CurrentDateTime": ("CreatedDate", None, "")}),
     "UpdateToDoCompleteStatusRecord": dict(kind="todo", id="ToDoListID", set={"Status": "C"}),
-    "ReassignTask": dict(kind="todo", op="save", id="RecordID"),
+    "ReassignTask": dict(kind="task", op="save", id="RecordID", derive={"AssignedTo": ("ReAssignToStaffIDs", None, "")}),
     "GetCompletedToDoList": dict(kind="todo"),
     "SaveHandOverNotesHeaderRecord": dict(kind="handovernotesheader", id="HandOverNotesID"),
     "SaveHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID", set={"DoneFlag": "N"}),
@@ -372,6 +377,7 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
              ("user", "json"): {"StaffName", "UserDisplayName"},
              ("doctor", "json"): {"DoctorName"},
              ("alerts", "json"): {"AlertName", "posted"},
+             ("task", "soap"): {"TaskName"},  # the to-do list's task names (ToDoListSectionListAdapter)
              ("progressreport", "soap"): {"ProgressNotes"}}  # the daily report's notes (ProgressReportListAdapter)
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"

@@ -4,23 +4,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.garvotia.cura.common.view.Dialog_SelectUsers;
+import com.garvotia.hopes.cura.R;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: drawer "My To Do List" shows the task the stand-in holds, its name decrypted, with its details. */
+/**
+ * Job 25: drawer "My To Do List" shows the task the stand-in holds, its name decrypted, with its
+ * details; a to-do saved through the list's Add comes back among its tasks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyTodoListActivityTest {
 
 	@Test
-	public void theUsersTaskIsListed() throws Exception {
+	public void theUsersTaskIsListedAndAnAddedOneToo() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
@@ -36,6 +48,31 @@ public class MyTodoListActivityTest {
 			}
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Two packs for room 4") && shown.contains("Assigned By : Alex Morgan"));
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
+			View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
+			((EditText) add.findViewById(R.id.edtSubject)).setText("Check the hoist battery");
+			((EditText) add.findViewById(R.id.edtDescription)).setText("Before the lunch transfers");
+			add.findViewById(R.id.lnkAssignToStaff).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 10000);
+			View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
+			ListView list = users.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
+			ResidentScreens.clickText(users, "Alex Morgan");
+			users.findViewById(R.id.btnPositive).performClick();
+			add.findViewById(R.id.imgDueDateTime).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, DateTimePicker1DialogFragment.class) != null, 10000);
+			AppSession.findFragment(screen, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			add.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			add.findViewById(R.id.btnCancel).performClick();
+			try {
+				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Check the hoist battery"), 20000);
+			} catch (AssertionError e) {
+				throw new AssertionError(Screen.parts(screen).toString(), e);
+			}
+			assertTrue(Screen.parts(screen).get("screen").contains("Before the lunch transfers"));
 		}
 	}
 }
