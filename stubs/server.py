@@ -1078,6 +1078,19 @@ class Server:
             plan["ResidentSelected"] = bool(orders)
         return days
 
+    def do_SaveCRCAttendanceRecord(self, params, protocol, user):
+        """Marks the resident's day care appointment (the data file's crcattendance) of the day
+        and time sent (AppointmentDate, AttendanceInTime) with the attendance sent."""
+        day, time = parse_date(params.get("AppointmentDate")), str(params.get("AttendanceInTime") or "")
+        for record in self.store.records("crcattendance"):
+            if (self.matches(record, {"PatientReferenceNo": params.get("PatientReferenceNo")})
+                    and parse_date(dated(record.get("AppointmentDate"))) == day
+                    and (empty(time) or str(record.get("AttendanceInTime") or "") in ("", time))):
+                record.update(AttendanceStatus=params.get("AttendanceStatus", ""), UpdatedBy=str(user.get("UserID")), UpdatedDate=now_text())
+                self.store.flush()
+                return int(record.get("RecordID") or 1)
+        raise Fail("E005", "No appointment of the resident on that day.")
+
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)
 
