@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -44,8 +43,6 @@ public class PermissionHelperTest {
 
 	@Test
 	public void drawerShowsOnlyTheCarersPermittedFeatures() {
-		MobiApplication.arrPermissionGeneralMenu = null; // a new process starts without a user's rights
-		MobiApplication.arrPermissionResidentMenu = null;
 		AppSession.pointServerSettingAt(server.getBaseUrl());
 		HomeActivity home = AppSession.launchHome().get();
 		AppSession.logIn(home, AppSession.CARER, AppSession.CARER_PASSWORD);

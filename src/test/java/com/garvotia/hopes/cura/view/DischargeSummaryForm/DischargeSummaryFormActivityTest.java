@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -27,9 +26,6 @@ public class DischargeSummaryFormActivityTest {
 
 	@Test
 	public void theHeldSummariesAreListed() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",

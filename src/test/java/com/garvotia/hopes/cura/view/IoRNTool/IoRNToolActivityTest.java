@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -30,9 +29,6 @@ public class IoRNToolActivityTest {
 
 	@Test
 	public void aSavedAssessmentIsListedWithItsGroup() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",

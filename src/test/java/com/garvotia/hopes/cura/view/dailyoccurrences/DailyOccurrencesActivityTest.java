@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -29,9 +28,6 @@ public class DailyOccurrencesActivityTest {
 
 	@Test
 	public void formsHubOpensBothScreensForTheResident() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			PatientProfile margaret = ResidentScreens.resident(home, "Margaret Ellis");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -30,8 +29,6 @@ public class MenuCommonActionsListFragmentTest {
 	@Test
 	public void theDrawerListsTheCarersFeaturesAndOpensAlerts() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			// a new process starts without the rights of the user an earlier test logged in
-			MobiApplication.arrPermissionGeneralMenu = null;
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			ActivityController<HomeActivity> controller = AppSession.launchHome();
 			HomeActivity home = controller.get();

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.cura.common.CommonFunctions;
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -33,9 +32,6 @@ public class OTInitialAssessmentFormActivityTest {
 
 	@Test
 	public void aSavedAssessmentIsListedAndOpens() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -28,9 +27,6 @@ public class ReviewFormActivityTest {
 
 	@Test
 	public void anAddedReviewIsListed() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",

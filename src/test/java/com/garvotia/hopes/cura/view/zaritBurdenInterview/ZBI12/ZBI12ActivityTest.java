@@ -2,7 +2,6 @@ package com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12;
 
 import static org.junit.Assert.assertTrue;
 
-import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -25,9 +24,6 @@ public class ZBI12ActivityTest {
 
 	@Test
 	public void formsHubOpensTheResidentsInterviews() throws Exception {
-		// the rights of a user an earlier test logged in as stay in memory; a new process starts without them
-		MobiApplication.arrPermissionGeneralMenu = null;
-		MobiApplication.arrPermissionResidentMenu = null;
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
