@@ -183,6 +183,18 @@ public class JSONWebService {
 		OTHER_FIELD_NAMES.put("SDMDiscussionCreate.DiscussionMembers", "discussionUserIDList");
 		OTHER_FIELD_NAMES.put("SDMPersonalCareRecordSave.PersonalCareHeaderID", "careRecordHeaderID");
 		OTHER_FIELD_NAMES.put("SDMSaveRepositioningsDefer.DeferInMinutes", "deferedByMinutes");
+		OTHER_FIELD_NAMES.put("SDMAssessmentMUSTNutritationalSave.UnplannedWeight", "unPlannedWeightLoss");
+		OTHER_FIELD_NAMES.put("SDMAssessmnetOralHealthGet.OralHealthAssessmentMasterID", "OralHealthMasterID");
+		OTHER_FIELD_NAMES.put("SDMCarePlanConsentSave.AuthorityList", "patientAuthorityList");
+		OTHER_FIELD_NAMES.put("SDMCarePlanConsentSave.DeletedAuthorityList", "deletedPatientAuthorityList");
+		OTHER_FIELD_NAMES.put("SDMCarePlanReviewSave.NextReviewUserID", "nextReviewByUserID");
+		OTHER_FIELD_NAMES.put("SDMComplaintSaveReviewDetail.FeedbackEmotionID", "patientFeedbackEmotional");
+		OTHER_FIELD_NAMES.put("SDMDynamicCareSaveBulkConsent.AuthorityList", "patientAuthorityList");
+		OTHER_FIELD_NAMES.put("SDMDynamicCareSaveConsent.AuthorityList", "patientAuthorityList");
+		OTHER_FIELD_NAMES.put("SDMDynamicCareSaveConsent.DeletedAuthorityList", "deletedPatientAuthorityList");
+		OTHER_FIELD_NAMES.put("SDMLifeStorySave.PatientMedalDetail", "PatientMedalDetailsList");
+		OTHER_FIELD_NAMES.put("SDMNutritionalCarePlanSave.HasInvolved", "hasResidentInvolved");
+		OTHER_FIELD_NAMES.put("SDMToDoListSave.PatientReferenceNos", "patientRefNos");
 	}
 
 	private static void post(int requestCode, JSONWebServiceInterface callback, Object request,
