@@ -1107,6 +1107,63 @@ class Server:
             plan["ResidentSelected"] = bool(orders)
         return days
 
+    def do_SaveProgressRecord(self, params, protocol, user):
+        """Keeps each observation of the progress record XML sent (root > progressrecords >
+        progressrecord: observedDate, observations > observation observationid/value) as one record."""
+        root = ET.fromstring(params.get("ProgressRecordXML") or "<root/>")
+        result = 0
+        for sent in root.iter("progressrecord"):
+            observed = sent.findtext("observedDate") or now_text()
+            for observation in sent.iter("observation"):
+                result = self.save("progressrecord", {"id": "ProgressRecordID"}, {
+                    "PatientReferenceNo": params.get("PatientReferenceNo", ""), "observedDate": observed,
+                    "observationid": observation.get("observationid", ""), "value": observation.get("value", "")},
+                    user, protocol)
+        self.store.flush()
+        return result
+
+    def do_GetProgressRecord(self, params, protocol, user):
+        """The resident's progress record, one row for each day from FromDate to ToDate (the app
+        replaces its last row, today's, with the row of a today-only read): the day's last
+        observedDate (the day itself when none), its logcount (observations kept that day) and
+        each question answered that day, with the form's attributes and its latest answer as child
+        (One: the option's value and text; YesNo: the answer, yes or no)."""
+        questions = {}
+
+        def walk(records, parent):
+            for record in records if isinstance(records, list) else [records]:
+                question = {k: v for k, v in record.items() if k.startswith("@")}
+                for name in ("@sequenceNumber", "@selecttype"):
+                    if not str(question.get(name, "")).strip():
+                        question[name] = parent.get(name, "")
+                if str(question.get("@value", "")).strip():
+                    questions[str(question["@value"])] = (question, record.get("child") or [])
+                for name, inner in record.items():
+                    if name[:1] not in "@#" and name != "child" and isinstance(inner, (dict, list)):
+                        walk(inner, question)
+
+        walk(self.store.records("progressrecordmaster"), {})
+        kept = [r for r in self.store.records("progressrecord")
+                if self.matches(r, {"PatientReferenceNo": params.get("PatientReferenceNo")})]
+        day = parse_date(params.get("FromDate")) or datetime.date.today()
+        last = parse_date(params.get("ToDate")) or day
+        rows = []
+        while day <= last:
+            logs = [r for r in kept if parse_date(r.get("observedDate")) == day]
+            row = {"observedDate": logs[-1]["observedDate"] if logs else
+                   datetime.datetime.combine(day, datetime.time()).strftime(SERVER_DATETIME), "logcount": len(logs)}
+            answers = {str(r.get("observationid")): str(r.get("value")) for r in logs}
+            row["observation"] = []
+            for question_id, value in answers.items():
+                if question_id in questions:
+                    question, options = questions[question_id]
+                    options = options if isinstance(options, list) else [options]
+                    text = next((o.get("text", "") for o in options if str(o.get("@value")) == value), value)
+                    row["observation"].append(dict(question, child={"@value": value, "text": text}))
+            rows.append(row)
+            day += datetime.timedelta(days=1)
+        return {"root": {"progressrecords": {"progressrecord": rows}}}
+
     def do_SaveCRCAttendanceRecord(self, params, protocol, user):
         """Marks the resident's day care appointment (the data file's crcattendance) of the day
         and time sent (AppointmentDate, AttendanceInTime) with the attendance sent."""

@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.forms.progressrecord;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.garvotia.hopes.cura.ISpeachRecognizerHandler;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A resident's progress record (extra THE_RESIDENT): the weekly questions; a question opens its
- * answers for the current week.
+ * A resident's progress record (extra THE_RESIDENT): the weekly questions on the left; a question
+ * opens its answers for the current week on the right.
  */
 public class ProgressRecordActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
         MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler,
@@ -37,12 +38,13 @@ public class ProgressRecordActivity extends MobiFragmentActivity implements Menu
         setContentView(R.layout.activity_menu);
         getAppActionBar().setTitle("Progress Record");
         hidePageProgress();
+        findViewById(R.id.content_frame).setVisibility(View.GONE);
         theResident = (PatientProfile) getIntent().getSerializableExtra("THE_RESIDENT");
         setupLeftMenuDrawerForChild(theResident);
         setupRightMenuDrawerForChild();
         setResidentActionBarCustomView(theResident);
         if (savedInstanceState == null) {
-            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new ProgressRecordFragment(theResident), false, ProgressRecordFragment.TAG);
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.fragment_left, new ProgressRecordFragment(theResident), false, ProgressRecordFragment.TAG);
         }
     }
 
@@ -95,13 +97,13 @@ public class ProgressRecordActivity extends MobiFragmentActivity implements Menu
 
     @Override
     public void onQuestionSelected(ProgressRecord record) {
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame,
-                ProgressRecordDetailsFragment.newInstance(theResident.getPatientReferenceNo(), masterRecords, record, selections), true, "ProgressRecordDetailsFragment");
+        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.fragment_right,
+                ProgressRecordDetailsFragment.newInstance(theResident.getPatientReferenceNo(), masterRecords, record, selections), false, ProgressRecordDetailsFragment.TAG);
     }
 
     @Override
     public void onUpdateLatestRecord() {
         ProgressRecordFragment fragment = (ProgressRecordFragment) getSupportFragmentManager().findFragmentByTag(ProgressRecordFragment.TAG);
-        if (fragment != null) fragment.refreshScreen();
+        if (fragment != null) fragment.updateLatestProgressRecord();
     }
 }
