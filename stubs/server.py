@@ -293,6 +293,9 @@ METHODS = {
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
 
     # jobs 68-85
+    # resident of the day: the history reads the assessment date under its own name (see
+    # do_GetResidentOfTheDayDetails for the details read)
+    "SaveResidentOfTheDayDetails": dict(id="RecordID", derive={"DateOfAssessment": ("DateAssessment", None, "")}),
     # oral health and safeguarding: the read names some fields otherwise than the save
     "SaveOralHealthAssessmentRecord": dict(id="OralHealthAssessmentMasterID", derive={
         "DateofAssessment": ("AssessmentDate", None, ""), "Telephone": ("DentistTelephone", None, ""),
@@ -1068,6 +1071,30 @@ class Server:
                      if self.matches(r, keys) and wanted in ("-1", str(r.get("RecordID")))]
             found.reverse()  # the latest first
         return {"WaterLowPressure": found, "WaterLowPressureDraft": [], "NeurologicalOptions": [], "MedicationOptions": []}
+
+    def do_GetResidentOfTheDayDetails(self, params, protocol, user):
+        """A resident-of-the-day review: the question template of the data file's master
+        (residentofthedayitems: sections, each a Header and its Items) with the answers the review
+        saved put back by Question, and the users who may complete it (those of UserRoleID 1);
+        recordID 0 asks for the template alone, as a new review."""
+        wanted = str(next((v for k, v in params.items() if norm(k) == "recordid"), "") or "0").strip()
+        record = None
+        if wanted not in ("", "0"):
+            keys = {k: v for k, v in params.items() if norm(k) != "recordid"}
+            record = next((r for r in self.store.records("residentoftheday")
+                           if self.matches(r, keys) and str(r.get("RecordID")) == wanted), None)
+            if record is None:
+                return None
+        answers = {i.get("Question"): i.get("AnswerItem") for i in (record or {}).get("Items") or []}
+        sections = [dict(section, Items=[dict(item, AnswerItem=answers.get(item.get("Question")) or item.get("AnswerItem"))
+                                         for item in section.get("Items", [])])
+                    for section in self.store.records("residentofthedayitems")]
+        result = self.outgoing("residentoftheday", record, protocol) if record else {"RecordID": 0}
+        result.pop("Items", None)
+        result["DynamicItems"] = sections
+        result["ClosurableUsers"] = [{"UserName": u.get("UserName"), "UserDisplayName": u.get("UserDisplayName")}
+                                     for u in self.store.records("user") if str(u.get("UserRoleID")) == "1"]
+        return result
 
     FINAL_WISH_PARTS = {"1": "BodyDonation", "2": "Funeral", "3": "AfterTheFuneral", "4": "Will",
                         "5": "SpecialRequest", "6": "Resuscitation"}

@@ -828,7 +828,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
         // Sections are published one every 100 ms from a background thread, while the views are
         // inflated on the UI thread in onProgressUpdate. Building them gradually keeps the UI
         // thread free between sections.
-        AsyncTask task = new AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems>() {
+        AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems> task = new AsyncTask<Void, SDMResidentOfTheDay.DynamicItems, SDMResidentOfTheDay.DynamicItems>() {
             protected SDMResidentOfTheDay.DynamicItems doInBackground(Void... params) {
                 try {
                     for (int i = 0; i < DynamicItems.size(); i++) {

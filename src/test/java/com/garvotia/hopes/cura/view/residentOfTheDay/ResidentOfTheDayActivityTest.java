@@ -1,0 +1,93 @@
+package com.garvotia.hopes.cura.view.residentOfTheDay;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
+ * question template, a draft answered there is saved, opens again with its answer and is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResidentOfTheDayActivityTest {
+
+	@Test
+	public void aSavedDraftOpensAgainAndIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ResidentOfTheDayActivity screen = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_OF_THE_DAY,
+					ResidentScreens.resident(home, "Margaret Ellis"), ResidentOfTheDayActivity.class);
+			AppSession.idleUntil(() -> {
+				ResidentOfTheDayMainListFragment list = AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class);
+				return list != null && list.userList != null && list.userList.size() > 0;
+			}, 30000);
+			ResidentOfTheDayMainListFragment list = AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class);
+			list.getView().findViewById(R.id.add).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null
+					&& ((LinearLayout) AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView()
+					.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
+			AppSession.idle(500);
+			View entry = AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+			answerYes(entry, "Family contacted");
+			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
+			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
+			AppSession.idle(500);
+			entry.findViewById(R.id.saveDraft).performClick();
+			// the entry reads the saved review back: its status, and the answer on its question
+			AppSession.idleUntil(() -> "Draft".equals(((TextView) entry.findViewById(R.id.status)).getText().toString())
+					&& ((LinearLayout) entry.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
+			AppSession.idle(500);
+			assertTrue(yesOf(entry, "Family contacted").isChecked());
+			assertTrue(!yesOf(entry, "Hair and nails done").isChecked());
+
+			entry.findViewById(R.id.close).performClick();
+			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 1, 30000);
+			AppSession.idle(500);
+			RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
+			rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			rows.layout(0, 0, 1280, 800);
+			List<String> row = Screen.texts(rows.getChildAt(0));
+			assertTrue(row.toString(), row.contains("Draft") && row.contains("Alex Morgan"));
+		}
+	}
+
+	private static RadioButton yesOf(View entry, String question) {
+		ViewGroup sections = entry.findViewById(R.id.dynamicLayout);
+		for (int s = 0; s < sections.getChildCount(); s++) {
+			ViewGroup questions = sections.getChildAt(s).findViewById(R.id.dynamicQuestionsLayout);
+			for (int q = 0; q < questions.getChildCount(); q++) {
+				View row = questions.getChildAt(q);
+				if (question.equals(((TextView) row.findViewById(R.id.question)).getText().toString())) {
+					return row.findViewById(R.id.yes);
+				}
+			}
+		}
+		throw new AssertionError("no question " + question);
+	}
+
+	private static void answerYes(View entry, String question) {
+		yesOf(entry, question).performClick();
+	}
+}
