@@ -211,7 +211,6 @@ METHODS = {
     "SaveCarePlanDocumentRecord": dict(derive={"AssessmentCarePlanID": ("CarePlanMasterID", None, "0"),
                                                "DocumentAccessURL": ("DocumentSaveName", "FileName={}", "")}),
     "GetResidentLifeStyleAndHistoryData": dict(kind="residentlifestyle", shape="one"),
-    "GetResidentOfTheDayDetails": dict(shape="one"),
     "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
     "GetReviewForm": dict(shape="{ReviewForms*,DraftRecord,ReviewReasonList,CounsellorNameList}"),
     "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*,SALTAssessmentMasterListDCList?}"),
