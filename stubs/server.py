@@ -129,7 +129,6 @@ METHODS = {
     "SaveKeyRiskAndCareSummaryRecord": dict(kind="keyrisksandcaresummary"),
     "GetKeyRisksandCareSummaryRecords": dict(kind="keyrisksandcaresummary", shape="{KeyRisksList*}"),
     "SavePersonalBelongingsSave": dict(kind="personalbelongings"),
-    "GetPersonalBelongingsDetails": dict(kind="personalbelongings", shape="{PersonalBelongingsItem*}"),
     "SavePettyCashAddExpense": dict(kind="pettycash", id="TransactionID", set={"TransactionTypeID": 2}),
     "SavePettyCashTopUp": dict(kind="pettycash", id="TransactionID", set={"TransactionTypeID": 1}),
     "SavePettyCashImprestAmount": dict(kind="pettycashlimits", id="PatientReferenceNo"),
@@ -205,7 +204,6 @@ METHODS = {
     "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
-    "GetReceiveBalanceHistory": dict(shape="{History*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
     "GetResidentDocuments": dict(kind="careplandocument", shape="{ResidentDocumentList*,AssessmentCarePlanList}"),
     "SaveCarePlanDocumentRecord": dict(derive={"AssessmentCarePlanID": ("CarePlanMasterID", None, "0"),
@@ -282,8 +280,6 @@ METHODS = {
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
     # jobs 53-67
-    # the medication screen's Admin Record tab (job 50), which the doctors' notes tab (job 55) opens with
-    "GetMARPrintChart": dict(shape="{MARChartPrintList*}"),
     # the resident's repositioning schedule: one a resident
     "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
     # NEWS 2 readings are kept with the other vital signs and read with them; the save's reply carries the score
