@@ -1,6 +1,9 @@
 package com.garvotia.hopes.cura.testing;
 
+import android.view.View;
+
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 /**
@@ -19,6 +22,35 @@ public final class FormsHub {
 				AssessmentActivity.class);
 		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Braden"), 30000);
 		return forms;
+	}
+
+	/**
+	 * Opens this resident's forms hub from a home that has loaded its residents and waits until the
+	 * hub shows its panel (DetailedAssessmentFragment), then a second for the panel to fill its grid.
+	 */
+	public static AssessmentActivity openPanel(HomeActivity home, String residentName) {
+		AssessmentActivity forms = ResidentScreens.openShowing(home, "Forms", residentName, AssessmentActivity.class,
+				DetailedAssessmentFragment.class);
+		AppSession.idle(500);
+		return forms;
+	}
+
+	/** The hub's panel: the grid of forms, and the Add, Save and Cancel buttons of the form shown in it. */
+	public static View panel(AssessmentActivity forms) {
+		return AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
+	}
+
+	/**
+	 * Opens this resident's forms hub from a home that has loaded its residents, waits until the hub
+	 * lists this form, picks it and builds the screen the hub started for it.
+	 */
+	public static <T extends android.app.Activity> T startForm(HomeActivity home, String residentName,
+			String formLabel, Class<T> type) {
+		AssessmentActivity forms = ResidentScreens.open(home, "Forms", ResidentScreens.resident(home, residentName),
+				AssessmentActivity.class);
+		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(formLabel), 30000);
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), formLabel);
+		return ResidentScreens.started(forms, type);
 	}
 
 	/** Opens the hub and picks this form in its grid; the form shows in the hub's panel. */

@@ -7,8 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.home.PatientGridFragment;
@@ -114,5 +120,42 @@ public final class ResidentScreens {
 	public static <T extends Activity> T open(HomeActivity home, String label, PatientProfile resident, Class<T> type) {
 		home.onMenuSelected(label, resident);
 		return started(home, type);
+	}
+
+	/**
+	 * Picks this label of the named resident's menu, builds the activity the app started and waits
+	 * until it shows this fragment (and half a second more for the fragment's first reads).
+	 */
+	public static <T extends FragmentActivity> T openShowing(HomeActivity home, String label, String residentName,
+			Class<T> type, Class<? extends Fragment> shown) {
+		T activity = open(home, label, resident(home, residentName), type);
+		AppSession.idleUntil(() -> AppSession.findFragment(activity, shown) != null, 30000);
+		AppSession.idle(500);
+		return activity;
+	}
+
+	/** Picks this item of the drawer (MobiFragmentActivity.handleSelectedCommonAction) and builds the activity the app started. */
+	public static <T extends Activity> T openCommon(HomeActivity home, String label, Class<T> type) {
+		home.handleSelectedCommonAction(label);
+		return started(home, type);
+	}
+
+	/**
+	 * On a round's resident list (R.id.resident_list_view): waits until it shows this resident, picks
+	 * the resident's row and returns the intent of the screen the round started for the resident.
+	 */
+	public static Intent pickInRound(AppCompatActivity round, String residentName) {
+		AppSession.idleUntil(() -> Screen.parts(round).get("screen").contains(residentName), 20000);
+		while (shadowOf(round).getNextStartedActivity() != null) {
+			// the round's start asks for the location permission
+		}
+		ListView list = round.findViewById(R.id.resident_list_view);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (residentName.equals(((PatientProfile) list.getAdapter().getItem(i)).getPatientName())) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		AppSession.idleUntil(() -> shadowOf(round).peekNextStartedActivity() != null, 20000);
+		return shadowOf(round).getNextStartedActivity();
 	}
 }

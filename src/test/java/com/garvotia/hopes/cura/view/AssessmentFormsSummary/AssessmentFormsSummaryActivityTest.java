@@ -3,11 +3,11 @@ package com.garvotia.hopes.cura.view.AssessmentFormsSummary;
 import static org.junit.Assert.assertTrue;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -22,11 +22,8 @@ public class AssessmentFormsSummaryActivityTest {
 	public void listsTheAssessedForms() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView(), "Summary of Assessments");
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			ResidentScreens.clickText(FormsHub.panel(forms), "Summary of Assessments");
 			AssessmentFormsSummaryActivity summary = ResidentScreens.started(forms, AssessmentFormsSummaryActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(summary).get("screen").contains("Braden Scale"), 30000);
 			String screen = Screen.parts(summary).get("screen");

@@ -11,10 +11,9 @@ import android.widget.ListView;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
-import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -30,11 +29,8 @@ public class IndividualAssessmentFormActivityTest {
 	public void newAssessmentIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Individualized Assessment Form"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Individualized Assessment Form");
-			IndividualAssessmentFormActivity screen = ResidentScreens.started(forms, IndividualAssessmentFormActivity.class);
+			IndividualAssessmentFormActivity screen = FormsHub.startForm(home, "Harold Brooks", "Individualized Assessment Form",
+					IndividualAssessmentFormActivity.class);
 			AppSession.idle(2000);
 
 			screen.findViewById(R.id.btnAdd).performClick();

@@ -10,11 +10,11 @@ import com.garvotia.cura.common.ActivityViewStateHolder;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -34,11 +34,8 @@ public class PersonalBelongingsActivityTest {
 		ActivityViewStateHolder.PERSONALbELONGINGSCATEGORY = "";
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView(), "Personal Belongings");
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			ResidentScreens.clickText(FormsHub.panel(forms), "Personal Belongings");
 			PersonalBelongingsActivity belongings = ResidentScreens.started(forms, PersonalBelongingsActivity.class);
 
 			PersonalBelongingsListFragment list = AppSession.findFragment(belongings, PersonalBelongingsListFragment.class);

@@ -10,10 +10,10 @@ import android.widget.RadioButton;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -29,11 +29,8 @@ public class SubstanceUseAssessmentActivityTest {
 	public void newAssessmentIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Substance Use Assessment"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Substance Use Assessment");
-			SubstanceUseAssessmentActivity screen = ResidentScreens.started(forms, SubstanceUseAssessmentActivity.class);
+			SubstanceUseAssessmentActivity screen = FormsHub.startForm(home, "Harold Brooks", "Substance Use Assessment",
+					SubstanceUseAssessmentActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, SubstanceUseAssessmentListFragment.class).draftListData != null, 30000);
 
 			screen.findViewById(R.id.btnAdd).performClick();

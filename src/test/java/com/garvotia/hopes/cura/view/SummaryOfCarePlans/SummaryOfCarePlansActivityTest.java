@@ -9,11 +9,11 @@ import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMCarePlanContainer;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -49,11 +49,8 @@ public class SummaryOfCarePlansActivityTest {
 			}, save);
 			AppSession.idleUntil(saved::get, 30000);
 
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView(), "Summary of Care Plans");
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			ResidentScreens.clickText(FormsHub.panel(forms), "Summary of Care Plans");
 			SummaryOfCarePlansActivity summary = ResidentScreens.started(forms, SummaryOfCarePlansActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(summary).get("screen").contains("Mobility"), 30000);
 			String screen = Screen.parts(summary).toString();

@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -30,11 +31,8 @@ public class OralAssessmentListFragmentTest {
 		OralAssessmentListFragment.listData = new java.util.ArrayList<>();
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			View hub = AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
-			AppSession.idle(1000);
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			View hub = FormsHub.panel(forms);
 			ResidentScreens.clickText(hub, "Oral Health");
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
 

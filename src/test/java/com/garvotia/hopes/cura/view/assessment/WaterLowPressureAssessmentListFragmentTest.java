@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -32,11 +33,8 @@ public class WaterLowPressureAssessmentListFragmentTest {
 		WaterLowPressureAssessmentListFragment.listData = new java.util.ArrayList<>();
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			View hub = AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
-			AppSession.idle(1000);
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			View hub = FormsHub.panel(forms);
 			ResidentScreens.clickText(hub, "Waterlow Pressure Risk");
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class) != null, 30000);
 

@@ -27,10 +27,8 @@ public class WoundManagement_BodyMapFragmentTest {
 	public void anAssessedWoundIsOnTheBodyMap() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			WoundManagement_BodyMapActivity wounds = ResidentScreens.open(home, "Wound Management",
-					ResidentScreens.resident(home, "Harold Brooks"), WoundManagement_BodyMapActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class) != null, 30000);
-			AppSession.idle(500);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
+					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
 			// the user double-taps the front view at a point (BodyMapTapGesture.onDoubleTap): a new assessment there
 			wounds.navigateToWoundDressingAssessment("100,200,5", "Y", null, 0, 0, "");
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);

@@ -27,10 +27,8 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 	public void aSavedPainAssessmentIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			WoundManagement_BodyMapActivity wounds = ResidentScreens.open(home, "Wound Management",
-					ResidentScreens.resident(home, "Harold Brooks"), WoundManagement_BodyMapActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class) != null, 30000);
-			AppSession.idle(500);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
+					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
 			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
 			page.setSelection(1); // page 2: cognitively intact
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class) != null, 30000);

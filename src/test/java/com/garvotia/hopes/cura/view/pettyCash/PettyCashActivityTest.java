@@ -1,10 +1,7 @@
 package com.garvotia.hopes.cura.view.pettyCash;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -13,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -20,9 +18,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +42,12 @@ public class PettyCashActivityTest {
 	@Test
 	public void aTopUpIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			ActivityController<HomeActivity> controller = AppSession.launchHome();
-			HomeActivity home = controller.get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			controller.pause().resume();
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AppSession.idleUntil(() -> Screen.parts(home).toString().contains("Margaret Ellis"), 30000);
 			GridView grid = home.findViewById(R.id.gvPatients);
 			PatientProfile resident = (PatientProfile) grid.getAdapter().getItem(0);
 
-			home.onMenuSelected(MenuResidentActivity.PETTY_CASH, resident);
-			Intent started = shadowOf(home).getNextStartedActivity();
-			assertEquals(PettyCashActivity.class.getName(), started.getComponent().getClassName());
-			PettyCashActivity money = Robolectric.buildActivity(PettyCashActivity.class, started).setup().get();
+			PettyCashActivity money = ResidentScreens.open(home, MenuResidentActivity.PETTY_CASH, resident, PettyCashActivity.class);
 			AppSession.idle(500);
 
 			money.findViewById(R.id.topUp).performClick();
