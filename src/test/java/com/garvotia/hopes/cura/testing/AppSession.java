@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.garvotia.cura.common.SpinnerTextValueData;
+import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.ServerConfigEntity;
 import com.garvotia.hopes.cura.MobiApplication;
@@ -32,6 +35,7 @@ import com.google.firebase.FirebaseApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,6 +163,19 @@ public final class AppSession {
 		logIn(activity, userName, password);
 		idleUntil(() -> !InitialSettingDialog.isInitialSettingRequired(), 60000);
 		markDeviceActivated();
+	}
+
+	/**
+	 * On a form with a "next review by" list (R.id.spinNextReviewBy) and a Save button: touches the
+	 * list (a CSpinner takes a pick only after the user touched it), picks its first entry, clicks
+	 * Save and waits for the app's "Saved Successfully." toast.
+	 */
+	public static void pickFirstReviewerAndSave(Activity form) {
+		CSpinner reviewer = form.findViewById(R.id.spinNextReviewBy);
+		reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+		reviewer.setSelection(0);
+		form.findViewById(R.id.btnSave).performClick();
+		idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 	}
 
 	/** Lets the main looper run for about this long, in step with real time. */

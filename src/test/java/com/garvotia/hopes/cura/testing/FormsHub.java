@@ -40,19 +40,6 @@ public final class FormsHub {
 		return AppSession.findFragment(forms, DetailedAssessmentFragment.class).getView();
 	}
 
-	/**
-	 * Opens this resident's forms hub from a home that has loaded its residents, waits until the hub
-	 * lists this form, picks it and builds the screen the hub started for it.
-	 */
-	public static <T extends android.app.Activity> T startForm(HomeActivity home, String residentName,
-			String formLabel, Class<T> type) {
-		AssessmentActivity forms = ResidentScreens.open(home, "Forms", ResidentScreens.resident(home, residentName),
-				AssessmentActivity.class);
-		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(formLabel), 30000);
-		ResidentScreens.clickText(forms.getWindow().getDecorView(), formLabel);
-		return ResidentScreens.started(forms, type);
-	}
-
 	/** Opens the hub and picks this form in its grid; the form shows in the hub's panel. */
 	public static AssessmentActivity pick(StandInServer server, String residentName, String formLabel) {
 		AssessmentActivity forms = open(server, residentName);

@@ -9,11 +9,8 @@ import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
-import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +24,8 @@ public class DailyLivingScaleActivityTest {
 	@Test
 	public void answersAreSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Daily Living Assessment"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Daily Living Assessment");
-			DailyLivingScaleActivity screen = ResidentScreens.started(forms, DailyLivingScaleActivity.class);
+			DailyLivingScaleActivity screen = FormsHub.start(server, "Harold Brooks", "Daily Living Assessment",
+					DailyLivingScaleActivity.class);
 			DailyLivingScaleListFragment list = AppSession.findFragment(screen, DailyLivingScaleListFragment.class);
 			AppSession.idleUntil(() -> list.draftListData != null, 30000);
 

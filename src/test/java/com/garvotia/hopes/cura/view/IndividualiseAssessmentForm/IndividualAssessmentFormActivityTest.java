@@ -3,23 +3,17 @@ package com.garvotia.hopes.cura.view.IndividualiseAssessmentForm;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 104: Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,19 +22,13 @@ public class IndividualAssessmentFormActivityTest {
 	@Test
 	public void newAssessmentIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			IndividualAssessmentFormActivity screen = FormsHub.startForm(home, "Harold Brooks", "Individualized Assessment Form",
-					IndividualAssessmentFormActivity.class);
+			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
 			AppSession.idle(2000);
 
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
 			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
-			CSpinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
-			reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-			reviewer.setSelection(0);
-			screen.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.pickFirstReviewerAndSave(screen);
 
 			screen.onBackPressed();
 			AppSession.idle(2000);

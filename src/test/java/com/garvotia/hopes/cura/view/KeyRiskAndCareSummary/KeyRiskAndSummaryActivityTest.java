@@ -7,11 +7,8 @@ import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
-import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +22,8 @@ public class KeyRiskAndSummaryActivityTest {
 	@Test
 	public void newSummaryIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Key Risks and Care Summary"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Key Risks and Care Summary");
-			KeyRiskAndSummaryActivity screen = ResidentScreens.started(forms, KeyRiskAndSummaryActivity.class);
+			KeyRiskAndSummaryActivity screen = FormsHub.start(server, "Harold Brooks", "Key Risks and Care Summary",
+					KeyRiskAndSummaryActivity.class);
 
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(300);

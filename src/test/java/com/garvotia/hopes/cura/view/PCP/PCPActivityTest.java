@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +29,7 @@ public class PCPActivityTest {
 	@Test
 	public void plansLoadAndAGoalIsAdded() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Person-Centered Plan"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Person-Centered Plan");
-			PCPActivity screen = ResidentScreens.started(forms, PCPActivity.class);
+			PCPActivity screen = FormsHub.start(server, "Harold Brooks", "Person-Centered Plan", PCPActivity.class);
 			PCPListFragment list = AppSession.findFragment(screen, PCPListFragment.class);
 			AppSession.idleUntil(() -> list.mData != null, 30000);
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertNotNull;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
-import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,8 @@ public class PreAdmissionAssessmentActivityTest {
 	@Test
 	public void listLoadsAndAddOpensTheEntryForm() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Pre-Admission Assessment Form"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Pre-Admission Assessment Form");
-			PreAdmissionAssessmentActivity screen = ResidentScreens.started(forms, PreAdmissionAssessmentActivity.class);
+			PreAdmissionAssessmentActivity screen = FormsHub.start(server, "Harold Brooks", "Pre-Admission Assessment Form",
+					PreAdmissionAssessmentActivity.class);
 			PreAdmissionFormListFragment list = AppSession.findFragment(screen, PreAdmissionFormListFragment.class);
 			AppSession.idleUntil(() -> list.data != null, 30000);
 

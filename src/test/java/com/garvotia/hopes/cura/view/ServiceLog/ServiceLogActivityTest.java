@@ -6,11 +6,10 @@ import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,7 @@ public class ServiceLogActivityTest {
 	@Test
 	public void entryOpensAndTakesFamilyMembers() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Service Log"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Service Log");
-			ServiceLogActivity screen = ResidentScreens.started(forms, ServiceLogActivity.class);
+			ServiceLogActivity screen = FormsHub.start(server, "Harold Brooks", "Service Log", ServiceLogActivity.class);
 			ListView list = screen.findViewById(R.id.lvData);
 			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
 

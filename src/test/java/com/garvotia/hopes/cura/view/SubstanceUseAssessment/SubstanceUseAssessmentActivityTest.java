@@ -2,24 +2,18 @@ package com.garvotia.hopes.cura.view.SubstanceUseAssessment;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 108: Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +22,7 @@ public class SubstanceUseAssessmentActivityTest {
 	@Test
 	public void newAssessmentIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			SubstanceUseAssessmentActivity screen = FormsHub.startForm(home, "Harold Brooks", "Substance Use Assessment",
-					SubstanceUseAssessmentActivity.class);
+			SubstanceUseAssessmentActivity screen = FormsHub.start(server, "Harold Brooks", "Substance Use Assessment", SubstanceUseAssessmentActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, SubstanceUseAssessmentListFragment.class).draftListData != null, 30000);
 
 			screen.findViewById(R.id.btnAdd).performClick();
@@ -39,11 +31,7 @@ public class SubstanceUseAssessmentActivityTest {
 			screen.findViewById(R.id.radioannoyedno).performClick();
 			screen.findViewById(R.id.radioguiltyyes).performClick();
 			screen.findViewById(R.id.radioeyeopenerno).performClick();
-			CSpinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
-			reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-			reviewer.setSelection(0);
-			screen.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.pickFirstReviewerAndSave(screen);
 
 			screen.onBackPressed();
 			AppSession.idleUntil(() -> rows(screen).contains("Moderate risk"), 30000);

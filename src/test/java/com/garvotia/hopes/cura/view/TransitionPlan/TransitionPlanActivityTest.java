@@ -6,11 +6,10 @@ import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,8 @@ public class TransitionPlanActivityTest {
 	@Test
 	public void planOpensAndTakesReferringAgency() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Transition Plan"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Transition Plan");
-			TransitionPlanActivity screen = ResidentScreens.started(forms, TransitionPlanActivity.class);
+			TransitionPlanActivity screen = FormsHub.start(server, "Harold Brooks", "Transition Plan",
+					TransitionPlanActivity.class);
 			ListView list = screen.findViewById(R.id.lvData);
 			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
 

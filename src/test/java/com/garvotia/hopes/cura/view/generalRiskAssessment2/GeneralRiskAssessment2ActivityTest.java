@@ -13,11 +13,9 @@ import android.widget.RadioGroup;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +29,8 @@ public class GeneralRiskAssessment2ActivityTest {
 	@Test
 	public void newRiskIsSavedAndListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("General Risk Assessment 2"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "General Risk Assessment 2");
-			GeneralRiskAssessment2Activity screen = ResidentScreens.started(forms, GeneralRiskAssessment2Activity.class);
+			GeneralRiskAssessment2Activity screen = FormsHub.start(server, "Harold Brooks", "General Risk Assessment 2",
+					GeneralRiskAssessment2Activity.class);
 			ListView list = screen.findViewById(R.id.lvData);
 			AppSession.idleUntil(() -> list.getAdapter() != null, 30000);
 

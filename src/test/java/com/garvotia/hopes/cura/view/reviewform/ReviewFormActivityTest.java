@@ -8,11 +8,9 @@ import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +26,7 @@ public class ReviewFormActivityTest {
 	@Test
 	public void anAddedReviewIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Review Form"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Review Form");
-			ReviewFormActivity review = ResidentScreens.started(forms, ReviewFormActivity.class);
+			ReviewFormActivity review = FormsHub.start(server, "Margaret Ellis", "Review Form", ReviewFormActivity.class);
 			AppSession.idleUntil(() -> ((ListView) review.findViewById(R.id.lvData)).getAdapter() != null, 30000);
 
 			review.findViewById(R.id.btnAdd).performClick();

@@ -2,24 +2,17 @@ package com.garvotia.hopes.cura.view.suicideAssessment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
-import com.garvotia.hopes.cura.testing.Screen;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 109: Suicide Assessment from the forms hub: a filled form is saved and the form offers Save
@@ -35,22 +28,13 @@ public class SuicideActivityTest {
 	@Test
 	public void filledFormIsSaved() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Suicide Assessment"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Suicide Assessment");
-			SuicideActivity screen = ResidentScreens.started(forms, SuicideActivity.class);
+			SuicideActivity screen = FormsHub.start(server, "Harold Brooks", "Suicide Assessment", SuicideActivity.class);
 			AppSession.idleUntil(() -> screen.findViewById(R.id.btnSave) != null, 30000);
 
 			for (int id : FIELDS) {
 				((EditText) screen.findViewById(id)).setText("None reported");
 			}
-			CSpinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
-			reviewer.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-			reviewer.setSelection(0);
-			screen.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.pickFirstReviewerAndSave(screen);
 
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.btnCarePlan).getVisibility());
 			assertEquals(View.VISIBLE, screen.findViewById(R.id.btnSaveAsNew).getVisibility());

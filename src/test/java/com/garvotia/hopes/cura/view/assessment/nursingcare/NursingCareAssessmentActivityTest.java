@@ -8,11 +8,9 @@ import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,12 +26,8 @@ public class NursingCareAssessmentActivityTest {
 	@Test
 	public void formsHubShowsTheResidentsAssessment() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains("Nursing Care Assessment"), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Nursing Care Assessment");
-			NursingCareAssessmentActivity nursing = ResidentScreens.started(forms, NursingCareAssessmentActivity.class);
+			NursingCareAssessmentActivity nursing = FormsHub.start(server, "Margaret Ellis", "Nursing Care Assessment",
+					NursingCareAssessmentActivity.class);
 
 			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
 			String screen = Screen.parts(nursing).get("screen");
