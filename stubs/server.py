@@ -975,6 +975,19 @@ class Server:
                 "SocialActivitySummary": saved.get("socialActivitySummary", ""),
                 "YearsList": [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]}
 
+    def do_GetHealthSafetyCheckList(self, params, protocol, user):
+        """The data file's checklists (masters healthsafetychecklist), each question with the status
+        last saved for it: UpdateHealthSafetyCheckListStatus keeps a question's status apart from
+        the checklist (checkListID, checkListStatus), for the read's template, resident and branch."""
+        saved = {str(r.get("checkListID")): r.get("checkListStatus") for r in self.store.records("healthsafetycheck")
+                 if self.matches(r, params)}
+
+        def with_status(question):
+            return dict(question, HealthSafetyTopicStatus=saved.get(str(question.get("HealthSafetyRegulationSubCategoryID")),
+                                                                    question.get("HealthSafetyTopicStatus", "")),
+                        HealthSafetySubCategory=[with_status(q) for q in question.get("HealthSafetySubCategory") or []])
+        return [with_status(checklist) for checklist in self.data.get("masters", {}).get("healthsafetychecklist", [])]
+
     def do_GetPersonalCheckList(self, params, protocol, user):
         """A month's personal care checklist: the latest save of the resident's month (its
         PersonalCareActivityDetails and remarks), else the data file's activities with a list of

@@ -4,6 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvotia.hopes.cura.R;
 
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -17,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 30: drawer "Health & Safety" opens on the regulations and standards of the user's branch,
- * as the stand-in holds them (topic and its sub-topics).
+ * as the stand-in holds them (topic and its sub-topics); on its safety check list a question
+ * answered Yes is read back answered Yes when the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRegulationActivityTest {
@@ -39,6 +48,32 @@ public class HealthRegulationActivityTest {
 			}
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("REGULATIONS & STANDARDS") && shown.contains("Fire doors"));
+
+			checkListQuestion(screen).findViewById(R.id.btnYes).performClick();
+			AppSession.idleUntil(() -> {
+				Button yes = checkListQuestion(Robolectric.buildActivity(HealthRegulationActivity.class, intent).setup().get())
+						.findViewById(R.id.btnYes);
+				return yes.getTypeface() != null && (yes.getTypeface().getStyle() & Typeface.BOLD) != 0;
+			}, 20000);
 		}
+	}
+
+	/** The safety check list tab's question row "Fire exits kept clear", once the list is read. */
+	private static View checkListQuestion(HealthRegulationActivity screen) {
+		((ViewPager) screen.findViewById(R.id.pagerHealthRegulation)).setCurrentItem(1);
+		AppSession.idleUntil(() -> {
+			HealthRegulationMainFragment.HealthSafetyCheckListHeaderFragment list = AppSession.findFragment(screen,
+					HealthRegulationMainFragment.HealthSafetyCheckListHeaderFragment.class);
+			return list != null && list.expView.getExpandableListAdapter() != null;
+		}, 20000);
+		ExpandableListView view = AppSession.findFragment(screen, HealthRegulationMainFragment.HealthSafetyCheckListHeaderFragment.class).expView;
+		view.layout(0, 0, 1000, 1000);
+		for (int i = 0; i < view.getChildCount(); i++) {
+			View row = view.getChildAt(i);
+			if (Screen.texts(row).contains("Fire exits kept clear")) {
+				return row;
+			}
+		}
+		throw new AssertionError(Screen.parts(screen).toString());
 	}
 }
