@@ -1,18 +1,16 @@
 package com.garvotia.cura.repairmaintanance;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,9 +26,7 @@ public class RepairMaintananceActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Repair & Maintenance");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			RepairMaintananceActivity screen = Robolectric.buildActivity(RepairMaintananceActivity.class, intent).setup().get();
+			RepairMaintananceActivity screen = ResidentScreens.openCommon(home, "Repair & Maintenance", RepairMaintananceActivity.class);
 			AppSession.idle(500);
 
 			String shown = Screen.parts(screen).toString();

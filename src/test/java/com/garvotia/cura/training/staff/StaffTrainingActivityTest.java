@@ -34,8 +34,7 @@ public class StaffTrainingActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Staff Training");
-			StaffTrainingActivity screen = ResidentScreens.started(home, StaffTrainingActivity.class);
+			StaffTrainingActivity screen = ResidentScreens.openCommon(home, "Staff Training", StaffTrainingActivity.class);
 			AppSession.idle(1500);
 			View view = AppSession.findFragment(screen, StaffTrainingGenericFragment.class).getView();
 

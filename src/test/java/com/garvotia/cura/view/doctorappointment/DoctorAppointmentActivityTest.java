@@ -1,22 +1,20 @@
 package com.garvotia.cura.view.doctorappointment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +32,7 @@ public class DoctorAppointmentActivityTest {
 			ActivityController<HomeActivity> controller = AppSession.launchHome();
 			HomeActivity home = controller.get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Appointments");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			DoctorAppointmentActivity screen = Robolectric.buildActivity(DoctorAppointmentActivity.class, intent).setup().get();
+			DoctorAppointmentActivity screen = ResidentScreens.openCommon(home, "Appointments", DoctorAppointmentActivity.class);
 			AppSession.idle(1500);
 
 			screen.findViewById(R.id.btnAdd).performClick();

@@ -1,18 +1,16 @@
 package com.garvotia.cura.view.doctorappointment;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 34: drawer "Availability" lists the stand-in's doctors by name, free while nobody booked them. */
@@ -25,9 +23,7 @@ public class DoctorAvailabilityActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Availability");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			DoctorAvailabilityActivity screen = Robolectric.buildActivity(DoctorAvailabilityActivity.class, intent).setup().get();
+			DoctorAvailabilityActivity screen = ResidentScreens.openCommon(home, "Availability", DoctorAvailabilityActivity.class);
 
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Dr. Nia Evans"), 20000);
 			String shown = Screen.parts(screen).get("screen");

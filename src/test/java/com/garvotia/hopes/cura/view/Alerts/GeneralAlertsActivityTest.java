@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.Alerts;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,13 +8,13 @@ import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +28,7 @@ public class GeneralAlertsActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Alerts");
-			GeneralAlertsActivity screen = Robolectric.buildActivity(GeneralAlertsActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup().get();
+			GeneralAlertsActivity screen = ResidentScreens.openCommon(home, "Alerts", GeneralAlertsActivity.class);
 
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, AlertListFragment.class) != null, 10000);
 			View list = AppSession.findFragment(screen, AlertListFragment.class).getView();

@@ -26,8 +26,7 @@ public class StaffFormsActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Staff Forms");
-			StaffFormsActivity forms = ResidentScreens.started(home, StaffFormsActivity.class);
+			StaffFormsActivity forms = ResidentScreens.openCommon(home, "Staff Forms", StaffFormsActivity.class);
 			assertNotNull(AppSession.findFragment(forms, StaffDynamicFormBaseFragment.class));
 			String shown = Screen.parts(forms).get("screen");
 			assertTrue(shown, shown.startsWith("title: Staff Forms"));

@@ -1,18 +1,16 @@
 package com.garvotia.hopes.cura.view.calendar;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -28,9 +26,7 @@ public class CalendarActivityBirthdaysTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Birthdays");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Birthdays", CalendarActivity.class);
 			AppSession.idle(500);
 
 			String shown = Screen.parts(screen).toString();

@@ -1,22 +1,20 @@
 package com.garvotia.hopes.cura.view.calendar;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,9 +30,7 @@ public class CalendarActivityEventsTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Events");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
 			AppSession.idle(1000);
 
 			screen.findViewById(R.id.btnAdd).performClick();

@@ -34,8 +34,7 @@ public class ShowerMainFragmentTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Shower");
-			CalendarActivity screen = ResidentScreens.started(home, CalendarActivity.class);
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Shower", CalendarActivity.class);
 			AppSession.idleUntil(() -> {
 				ShowerMainFragment.FragmentCalendarShowerAvailiability free = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class);
 				return free != null && Screen.texts(free.getView()).toString().contains("Shower Room A");

@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.complaints;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -10,13 +9,13 @@ import android.widget.ListView;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,9 +32,7 @@ public class GeneralComplaintActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Comment & Feedback");
-			GeneralComplaintActivity screen = Robolectric.buildActivity(GeneralComplaintActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup().get();
+			GeneralComplaintActivity screen = ResidentScreens.openCommon(home, "Comment & Feedback", GeneralComplaintActivity.class);
 			AppSession.idle(300);
 
 			screen.findViewById(R.id.btnAdd).performClick();

@@ -33,8 +33,7 @@ public class EmployeeHandbookV2ActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Staff Handbook");
-			EmployeeHandbookV2Activity handbook = ResidentScreens.started(home, EmployeeHandbookV2Activity.class);
+			EmployeeHandbookV2Activity handbook = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
 			AppSession.idleUntil(() -> Screen.parts(handbook).get("screen").contains("Name of Document (0)"), 20000);
 
 			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Upload");

@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.handover;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,7 +19,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -37,9 +35,7 @@ public class HandOverNoteActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Handover Note");
-			HandOverNoteActivity screen = Robolectric.buildActivity(HandOverNoteActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup().get();
+			HandOverNoteActivity screen = ResidentScreens.openCommon(home, "Handover Note", HandOverNoteActivity.class);
 			AppSession.idle(500);
 
 			AppSession.optionsMenu(screen).performIdentifierAction(1201, 0);

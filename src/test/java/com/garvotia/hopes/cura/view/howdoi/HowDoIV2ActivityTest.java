@@ -1,21 +1,19 @@
 package com.garvotia.hopes.cura.view.howdoi;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,9 +27,7 @@ public class HowDoIV2ActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("How Do I");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			HowDoIV2Activity screen = Robolectric.buildActivity(HowDoIV2Activity.class, intent).setup().get();
+			HowDoIV2Activity screen = ResidentScreens.openCommon(home, "How Do I", HowDoIV2Activity.class);
 			AppSession.idle(1000);
 
 			screen.findViewById(R.id.add_imageview).performClick();

@@ -1,11 +1,9 @@
 package com.garvotia.hopes.cura.view.incidentreport2;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -20,7 +19,6 @@ import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivit
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,9 +34,7 @@ public class IncidentReport2ListFragmentTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Incident Report 2");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			IncidentReportBaseActivity screen = Robolectric.buildActivity(IncidentReportBaseActivity.class, intent).setup().get();
+			IncidentReportBaseActivity screen = ResidentScreens.openCommon(home, "Incident Report 2", IncidentReportBaseActivity.class);
 			AppSession.idleUntil(() -> {
 				IncidentReport2ListFragment list = AppSession.findFragment(screen, IncidentReport2ListFragment.class);
 				return list != null && list.getIncidentType() != null;

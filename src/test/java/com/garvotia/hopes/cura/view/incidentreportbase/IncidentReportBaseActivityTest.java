@@ -1,9 +1,7 @@
 package com.garvotia.hopes.cura.view.incidentreportbase;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,6 +10,7 @@ import android.widget.ListView;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -20,7 +19,6 @@ import com.garvotia.hopes.cura.view.incidentreport.IncidentReportListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,9 +32,7 @@ public class IncidentReportBaseActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Incident Report");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			IncidentReportBaseActivity screen = Robolectric.buildActivity(IncidentReportBaseActivity.class, intent).setup().get();
+			IncidentReportBaseActivity screen = ResidentScreens.openCommon(home, "Incident Report", IncidentReportBaseActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReportListFragment.class) != null, 10000);
 
 			AppSession.findFragment(screen, IncidentReportListFragment.class).getView().findViewById(R.id.btnAdd).performClick();

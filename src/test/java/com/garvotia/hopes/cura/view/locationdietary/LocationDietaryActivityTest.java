@@ -34,8 +34,7 @@ public class LocationDietaryActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Location Dietary");
-			LocationDietaryActivity screen = ResidentScreens.started(home, LocationDietaryActivity.class);
+			LocationDietaryActivity screen = ResidentScreens.openCommon(home, "Location Dietary", LocationDietaryActivity.class);
 			View view = AppSession.findFragment(screen, LocationDietaryFragment.class).getView();
 			AppSession.idle(1000);
 			view.findViewById(R.id.search_imageview).performClick();

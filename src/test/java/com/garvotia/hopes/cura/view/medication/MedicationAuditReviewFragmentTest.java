@@ -32,8 +32,7 @@ public class MedicationAuditReviewFragmentTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Medication Audit");
-			MedicationAuditActivity screen = ResidentScreens.started(home, MedicationAuditActivity.class);
+			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
 			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
 			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
 			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);

@@ -34,8 +34,7 @@ public class MedicationDisposalActivityTest {
 			ActivityController<HomeActivity> controller = AppSession.launchHome();
 			HomeActivity home = controller.get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Disposal");
-			MedicationDisposalActivity disposal = ResidentScreens.started(home, MedicationDisposalActivity.class);
+			MedicationDisposalActivity disposal = ResidentScreens.openCommon(home, "Disposal", MedicationDisposalActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(disposal).get("screen").contains("Paracetamol 500mg"), 20000);
 
 			// the witness endorses through the login dialog

@@ -27,8 +27,7 @@ public class MedicationReturnActivityTest {
 			ActivityController<HomeActivity> controller = AppSession.launchHome();
 			HomeActivity home = controller.get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Return Confirmation");
-			MedicationReturnActivity returns = ResidentScreens.started(home, MedicationReturnActivity.class);
+			MedicationReturnActivity returns = ResidentScreens.openCommon(home, "Return Confirmation", MedicationReturnActivity.class);
 			String shown = Screen.parts(returns).toString();
 			assertTrue(shown, shown.contains("title: Return Confirmation") && shown.contains("No medication returns are waiting"));
 		}

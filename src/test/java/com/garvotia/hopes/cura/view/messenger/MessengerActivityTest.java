@@ -1,8 +1,6 @@
 package com.garvotia.hopes.cura.view.messenger;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +13,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 27: drawer "Discussion" -> a message sent to a colleague comes back in the chat. */
@@ -28,9 +25,7 @@ public class MessengerActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Discussion");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			MessengerActivity screen = Robolectric.buildActivity(MessengerActivity.class, intent).setup().get();
+			MessengerActivity screen = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
 			View root = screen.getWindow().getDecorView();
 			try {
 				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Sam Patel"), 20000);

@@ -1,18 +1,16 @@
 package com.garvotia.hopes.cura.view.mydashboard;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,9 +28,7 @@ public class MyDashBoardActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("My Dashboard");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			MyDashBoardActivity screen = Robolectric.buildActivity(MyDashBoardActivity.class, intent).setup().get();
+			MyDashBoardActivity screen = ResidentScreens.openCommon(home, "My Dashboard", MyDashBoardActivity.class);
 			AppSession.idle(1500);
 
 			String shown = Screen.parts(screen).get("screen");

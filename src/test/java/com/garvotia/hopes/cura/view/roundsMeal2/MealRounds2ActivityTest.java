@@ -25,8 +25,7 @@ public class MealRounds2ActivityTest {
 	public void theRoundShowsTodaysMeals() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			home.handleSelectedCommonAction("Meal Rounds");
-			MealRounds2Activity round = ResidentScreens.started(home, MealRounds2Activity.class);
+			MealRounds2Activity round = ResidentScreens.openCommon(home, "Meal Rounds", MealRounds2Activity.class);
 			AppSession.idle(1000);
 			assertNotNull(AppSession.findFragment(round, FoodMenuMainFragment.class));
 			String shown = Screen.parts(round).get("screen");

@@ -1,9 +1,7 @@
 package com.garvotia.hopes.cura.view.todolist;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +34,7 @@ public class MyTodoListActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("My To Do List");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			MyTodoListActivity screen = Robolectric.buildActivity(MyTodoListActivity.class, intent).setup().get();
+			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
 
 			try {
 				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Order continence pads"), 20000);

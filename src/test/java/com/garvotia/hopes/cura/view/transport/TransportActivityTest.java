@@ -2,22 +2,20 @@ package com.garvotia.hopes.cura.view.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -37,9 +35,7 @@ public class TransportActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Transport / Ambulance");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			TransportActivity screen = Robolectric.buildActivity(TransportActivity.class, intent).setup().get();
+			TransportActivity screen = ResidentScreens.openCommon(home, "Transport / Ambulance", TransportActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, TransportFilterDialog.class) != null, 10000);
 			Dialog filter = AppSession.findFragment(screen, TransportFilterDialog.class).getDialog();
 			Spinner residents = filter.findViewById(R.id.spinResident);

@@ -1,11 +1,9 @@
 package com.garvotia.hopes.cura.view.dailyevent.crcattendance;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -23,7 +21,6 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -40,9 +37,7 @@ public class CRCAttendanceActivityTest {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			HomeActivity home = AppSession.launchHome().get();
 			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			home.handleSelectedCommonAction("Day Care / Rehab");
-			Intent intent = shadowOf(home).getNextStartedActivity();
-			CRCAttendanceActivity screen = Robolectric.buildActivity(CRCAttendanceActivity.class, intent).setup().get();
+			CRCAttendanceActivity screen = ResidentScreens.openCommon(home, "Day Care / Rehab", CRCAttendanceActivity.class);
 
 			try {
 				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Margaret Ellis"), 20000);
