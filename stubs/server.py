@@ -412,6 +412,17 @@ def now_text():
     return datetime.datetime.now().strftime(SERVER_DATETIME)
 
 
+def years_list():
+    """The years a month screen offers: two back, ending with this one."""
+    year = datetime.date.today().year
+    return [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]
+
+
+def without_record_id(params):
+    """The request's keys but its record ID (RecordID, recordID), to match a resident's records."""
+    return {k: v for k, v in params.items() if norm(k) != "recordid"}
+
+
 def parse_date(value):
     """The date of a server or client date text, or None."""
     text = str(value or "").strip()
@@ -970,10 +981,9 @@ class Server:
         dailyLifeDetails and socialActivitySummary), else the data file's activities; the years
         to pick from end with this one."""
         saved = self.read("dailylifeactivity", {"shape": "one"}, params, protocol, user) or {}
-        year = datetime.date.today().year
         return {"DailyLifeDetails": saved.get("dailyLifeDetails") or self.data.get("masters", {}).get("DailyLifeDetails", []),
                 "SocialActivitySummary": saved.get("socialActivitySummary", ""),
-                "YearsList": [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]}
+                "YearsList": years_list()}
 
     def do_GetHealthSafetyCheckList(self, params, protocol, user):
         """The data file's checklists (masters healthsafetychecklist), each question with the status
@@ -1000,10 +1010,9 @@ class Server:
             dict(activity, DayDetailList=days(), SubPersonalCareActivityDetails=[
                 dict(sub, UpdatedBy="", UpdatedDate="", DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
             for activity in masters.get("PersonalCareActivityDetails", [])]
-        year = datetime.date.today().year
         return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
                 "UnderBowelBLadderCare": list(masters.get("UnderBowelBLadderCare", [])),
-                "YearsList": [{"CurrentYear": str(y)} for y in range(year - 2, year + 1)]}
+                "YearsList": years_list()}
 
     def do_GetFoodChartRecord(self, params, protocol, user):
         """The food chart: a save sends its meals as one list (MealDetails); the read gives a row a
@@ -1073,7 +1082,7 @@ class Server:
         if wanted in ("", "0"):
             found = [{"RecordID": 0, "DateOfAssessment": now_text(), "NextReviewDate": now_text(), "ItemsDC": items(0, [])}]
         else:
-            keys = {k: v for k, v in params.items() if norm(k) != "recordid"}
+            keys = without_record_id(params)
             found = [dict(self.outgoing("waterlowpressure", r, protocol), ItemsDC=items(r["RecordID"], r.get("GeneralQuestionList") or []))
                      for r in self.store.records("waterlowpressure")
                      if self.matches(r, keys) and wanted in ("-1", str(r.get("RecordID")))]
@@ -1088,7 +1097,7 @@ class Server:
         wanted = str(next((v for k, v in params.items() if norm(k) == "recordid"), "") or "0").strip()
         record = None
         if wanted not in ("", "0"):
-            keys = {k: v for k, v in params.items() if norm(k) != "recordid"}
+            keys = without_record_id(params)
             record = next((r for r in self.store.records("residentoftheday")
                            if self.matches(r, keys) and str(r.get("RecordID")) == wanted), None)
             if record is None:
