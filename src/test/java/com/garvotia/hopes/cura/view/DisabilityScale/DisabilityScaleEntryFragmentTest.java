@@ -10,11 +10,11 @@ import android.widget.RadioGroup;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +31,7 @@ public class DisabilityScaleEntryFragmentTest {
 	@Test
 	public void savedAssessmentIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			View hub = forms.getWindow().getDecorView();
-			AppSession.idleUntil(() -> Screen.texts(hub).contains("Sheehan Disability Scale"), 30000);
-			ResidentScreens.clickText(hub, "Sheehan Disability Scale");
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
 			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
 
 			scale.findViewById(R.id.btnAdd).performClick();
@@ -54,7 +49,7 @@ public class DisabilityScaleEntryFragmentTest {
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-			ResidentScreens.clickText(hub, "Sheehan Disability Scale");
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Sheehan Disability Scale");
 			DisabilityScaleActivity again = ResidentScreens.started(forms, DisabilityScaleActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("Work: 4"), 30000);
 			String screen = Screen.parts(again).toString();

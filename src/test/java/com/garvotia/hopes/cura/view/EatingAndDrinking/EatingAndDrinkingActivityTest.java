@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,7 @@ public class EatingAndDrinkingActivityTest {
 	@Test
 	public void answersAreSavedAndShownAgain() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Eating And Drinking"), 30000);
+			AssessmentActivity forms = FormsHub.open(server, "Harold Brooks");
 
 			EatingAndDrinkingActivity screen = open(forms);
 			firstAnswer(screen).setText("Likes porridge, no fish");

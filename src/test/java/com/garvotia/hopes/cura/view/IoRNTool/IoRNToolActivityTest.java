@@ -8,11 +8,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
@@ -30,13 +28,8 @@ public class IoRNToolActivityTest {
 	@Test
 	public void aSavedAssessmentIsListedWithItsGroup() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			String item = MenuResidentActivity.AUGMENTED_GROUP;
-			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
-			IoRNToolActivity iorn = ResidentScreens.started(forms, IoRNToolActivity.class);
+			IoRNToolActivity iorn = FormsHub.start(server, "Margaret Ellis", MenuResidentActivity.AUGMENTED_GROUP,
+					IoRNToolActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(iorn, IoRNToolListFragment.class).userList != null, 30000);
 
 			iorn.findViewById(R.id.add).performClick();

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,7 @@ public class ModifiedBarthelIndexActivityTest {
 	@Test
 	public void answersAreSavedAndScoredAgain() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Modified Barthel Index (MBI)"), 30000);
+			AssessmentActivity forms = FormsHub.open(server, "Harold Brooks");
 
 			ModifiedBarthelIndexActivity screen = open(forms);
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Independent (10)");

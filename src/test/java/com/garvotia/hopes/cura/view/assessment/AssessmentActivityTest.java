@@ -2,11 +2,9 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertTrue;
 
-import com.garvotia.hopes.cura.testing.AppSession;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +17,7 @@ public class AssessmentActivityTest {
 	@Test
 	public void formsHubListsTheFormsOfTheResident() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Harold Brooks"), AssessmentActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Braden"), 30000);
+			AssessmentActivity forms = FormsHub.open(server, "Harold Brooks");
 			String screen = Screen.parts(forms).toString();
 			assertTrue(screen, screen.contains("Harold Brooks") && screen.contains("Waterlow Pressure Risk")
 					&& screen.contains("Sheehan Disability Scale") && screen.contains("Global Assessment Functioning"));

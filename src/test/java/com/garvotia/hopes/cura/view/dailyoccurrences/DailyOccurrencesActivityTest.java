@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.garvotia.hopes.cura.model.common.PatientProfile;
-import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.supportplan.SupportPlanActivity;
 
 import org.junit.Test;
@@ -29,16 +27,13 @@ public class DailyOccurrencesActivityTest {
 	@Test
 	public void formsHubOpensBothScreensForTheResident() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			PatientProfile margaret = ResidentScreens.resident(home, "Margaret Ellis");
-			assertOpens(home, margaret, "Daily Occurrences", DailyOccurrencesActivity.class);
-			assertOpens(home, margaret, "Health Care Support Plan", SupportPlanActivity.class);
+			AssessmentActivity forms = FormsHub.open(server, "Margaret Ellis");
+			assertOpens(forms, "Daily Occurrences", DailyOccurrencesActivity.class);
+			assertOpens(forms, "Health Care Support Plan", SupportPlanActivity.class);
 		}
 	}
 
-	private static void assertOpens(HomeActivity home, PatientProfile resident, String item, Class<? extends AppCompatActivity> type) {
-		AssessmentActivity forms = ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
-		AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
+	private static void assertOpens(AssessmentActivity forms, String item, Class<? extends AppCompatActivity> type) {
 		ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
 		String screen = Screen.parts(ResidentScreens.started(forms, type)).get("screen");
 		assertTrue(screen, screen.startsWith("title: " + item) && screen.contains("Margaret Ellis"));

@@ -9,11 +9,11 @@ import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +30,7 @@ public class GAFEntryFragmentTest {
 	@Test
 	public void savedGafCodeIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			View hub = forms.getWindow().getDecorView();
-			AppSession.idleUntil(() -> Screen.texts(hub).contains("Global Assessment Functioning"), 30000);
-			ResidentScreens.clickText(hub, "Global Assessment Functioning");
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Global Assessment Functioning");
 			GAFActivity gaf = ResidentScreens.started(forms, GAFActivity.class);
 
 			gaf.findViewById(R.id.btnAdd).performClick();
@@ -49,7 +44,7 @@ public class GAFEntryFragmentTest {
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-			ResidentScreens.clickText(hub, "Global Assessment Functioning");
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Global Assessment Functioning");
 			GAFActivity again = ResidentScreens.started(forms, GAFActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("GAF code"), 30000);
 			String screen = Screen.parts(again).toString();

@@ -3,11 +3,11 @@ package com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI12;
 import static org.junit.Assert.assertTrue;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 
 import org.junit.Test;
@@ -25,24 +25,16 @@ public class ZBI12ActivityTest {
 	@Test
 	public void formsHubOpensTheResidentsInterviews() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
 			String item = "Zarit Burden Interview Form (ZBI-12)";
-			AppSession.idleUntil(() -> Screen.parts(forms).get("screen").contains(item), 30000);
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), item);
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", item);
 			ZBI12Activity zbi = ResidentScreens.started(forms, ZBI12Activity.class);
 
 			AppSession.idleUntil(() -> Screen.parts(zbi).get("screen").contains("Sam Patel"), 30000);
 			String screen = Screen.parts(zbi).get("screen");
 			assertTrue(screen, screen.contains(item) && screen.contains("18") && screen.contains("Yes"));
 
-			AssessmentActivity again = ResidentScreens.open(home, "Forms",
-					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentActivity.class);
-			String zbi4 = "Zarit Burden Interview Form (ZBI-4)";
-			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains(zbi4), 30000);
-			ResidentScreens.clickText(again.getWindow().getDecorView(), zbi4);
-			ResidentScreens.started(again, ZBI4Activity.class);
+			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Zarit Burden Interview Form (ZBI-4)");
+			ResidentScreens.started(forms, ZBI4Activity.class);
 		}
 	}
 }
