@@ -1,5 +1,6 @@
 package com.garvotia.cura.hopes.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * The time slots personal care services can be booked in (table GroomingAvailability): each
- * slot's ID and its time as a server date-time string.
+ * slot's ID and its time as a server date-time string (only the time of day is read). Nothing
+ * sends slots to the tablet, so the table starts with the fixed slots of SLOT_TIMES.
  */
 public class GroomingAvailabilitySQLiteHelper extends SQLiteOpenHelper {
 
@@ -21,6 +23,8 @@ public class GroomingAvailabilitySQLiteHelper extends SQLiteOpenHelper {
 	private static final String TABLE = "GroomingAvailability";
 	private static final String COL_AVAILABLEID = "AvailableID";
 	private static final String COL_AVAILABLETIME = "AvailableTime";
+	private static final String[] SLOT_TIMES = {"01-01-2000 10:00:00 AM", "01-01-2000 11:30:00 AM",
+			"01-01-2000 02:00:00 PM", "01-01-2000 03:30:00 PM"};
 
 	public GroomingAvailabilitySQLiteHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -29,6 +33,12 @@ public class GroomingAvailabilitySQLiteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE " + TABLE + " (" + COL_AVAILABLEID + " INTEGER PRIMARY KEY, " + COL_AVAILABLETIME + " TEXT)");
+		for (int i = 0; i < SLOT_TIMES.length; i++) {
+			ContentValues values = new ContentValues();
+			values.put(COL_AVAILABLEID, i + 1);
+			values.put(COL_AVAILABLETIME, SLOT_TIMES[i]);
+			db.insert(TABLE, null, values);
+		}
 	}
 
 	@Override
@@ -36,11 +46,11 @@ public class GroomingAvailabilitySQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Every slot, in time order.
+	 * Every slot, in the order of its ID (the slots' time order).
 	 */
 	public ArrayList<GroomingAvailableItem> getAllGroomingAvailableItem() {
 		ArrayList<GroomingAvailableItem> list = new ArrayList<>();
-		Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, COL_AVAILABLETIME);
+		Cursor cursor = getReadableDatabase().query(TABLE, null, null, null, null, null, COL_AVAILABLEID);
 		try {
 			while (cursor.moveToNext()) {
 				GroomingAvailableItem item = new GroomingAvailableItem();

@@ -8,6 +8,7 @@ import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
@@ -16,7 +17,8 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
  * general (GroomingServiceFragment). selectedMenu names the page the booking is on.
  */
 public class GroomingServiceActivity extends MobiFragmentActivity implements
-		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler {
+		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler,
+		InfoDialogFragment.InfoDialogListener {
 
 	public static final String TAG = "GroomingServiceActivity";
 
@@ -76,5 +78,13 @@ public class GroomingServiceActivity extends MobiFragmentActivity implements
 
 	@Override
 	public void HandleRecognizedSpeach(String recognizedText) {
+	}
+
+	/** After a booking is saved, the booking returns to the service list and shows the summary page. */
+	@Override
+	public void onOKAction(String action) {
+		if (GroomingServiceFragment.ACTIION_GROOMING_SAVED_SUCCESSFULLY.equals(action)) {
+			((GroomingServiceFragment) getSupportFragmentManager().findFragmentByTag(GroomingServiceFragment.TAG)).goToGroomingSummary();
+		}
 	}
 }

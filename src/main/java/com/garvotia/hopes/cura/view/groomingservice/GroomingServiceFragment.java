@@ -166,7 +166,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		}
 	}
 	/**
-	 * Not static, so the inner page classes it creates share this fragment's selection state.
+	 * Not static, so getItem can keep the summary page it builds in passToSummaryFragment.
 	 */
 	class GroomingAdapter extends FragmentStatePagerAdapter{
 		public String[] groomingFragment;
@@ -366,10 +366,10 @@ public class GroomingServiceFragment extends MobiFragment{
 	}
 	
 	/**
-	 * Inner class: reads and writes selectedDateTime, selectedAvailableTime and
-	 * dbGroomingAvailability on the parent.
+	 * Static, so it reaches the parent through the fragment manager, as GroomingFragment does; it
+	 * reads and writes selectedDateTime, selectedAvailableTime and dbGroomingAvailability there.
 	 */
-	class GroomingCalendarFragment extends MobiFragment implements View.OnClickListener, GroomingAvailableListAdapter.GroomingAvailableTimeListener {
+	public static class GroomingCalendarFragment extends MobiFragment implements View.OnClickListener, GroomingAvailableListAdapter.GroomingAvailableTimeListener {
 		
 		public final static String TAG= "GroomingCalendarFragment";
 		private TextView currentMonth;
@@ -391,6 +391,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		TextView lblAvailable, txtAvailableDate;
 		Button btnNext;
 		private ListView lvGroomingAvailable;
+		GroomingServiceFragment groomingServiceFragment;
 		/**
 		 * month runs 1-12, unlike Calendar.MONTH, which runs 0-11.
 		 */
@@ -412,6 +413,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			View lView = inflater.inflate(R.layout.fragment_grooming_calendar_view, container, false);
+			groomingServiceFragment = (GroomingServiceFragment) getFragmentManager().findFragmentByTag(GroomingServiceFragment.TAG);
 			// StrictMode.ThreadPolicy exists from API 9. Allowing everything on this thread keeps
 			// the synchronous SQLite read in loadHistory from raising StrictMode violations on the
 			// main thread.
@@ -420,7 +422,7 @@ public class GroomingServiceFragment extends MobiFragment{
 			      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			      StrictMode.setThreadPolicy(policy);
 			}
-			dbGroomingAvailability = new GroomingAvailabilitySQLiteHelper(getLifecycleActivity());
+			groomingServiceFragment.dbGroomingAvailability = new GroomingAvailabilitySQLiteHelper(getLifecycleActivity());
 			_calendar = Calendar.getInstance(Locale.getDefault());
 			txtNotAvailable = (TextView)lView.findViewById(R.id.txtNotAvailable);
 			// Initialize calendar month and year
@@ -458,10 +460,10 @@ public class GroomingServiceFragment extends MobiFragment{
 				public void onClick(View v) {
 					// selectedDateTime starts as the parent's creation time and is never null
 					// here, so in practice choosing a time slot is what enables Next.
-					if(selectedDateTime != null && selectedAvailableTime != null)
+					if(groomingServiceFragment.selectedDateTime != null && groomingServiceFragment.selectedAvailableTime != null)
 					{
 						GroomingServiceActivity.selectedMenu = "Grooming Confirmation";
-						goToGroomingConfirmation();
+						groomingServiceFragment.goToGroomingConfirmation();
 					}
 				}
 			});
@@ -474,13 +476,13 @@ public class GroomingServiceFragment extends MobiFragment{
 		 */
 		public void loadHistory() {
 			
-			arlAvailableItem = dbGroomingAvailability.getAllGroomingAvailableItem();
-			if(selectedDateTime.get(Calendar.DAY_OF_MONTH) < 10){
+			arlAvailableItem = groomingServiceFragment.dbGroomingAvailability.getAllGroomingAvailableItem();
+			if(groomingServiceFragment.selectedDateTime.get(Calendar.DAY_OF_MONTH) < 10){
 				if(arlAvailableItem != null && arlAvailableItem.size() > 0)
 				{
-					if(selectedAvailableTime != null){
+					if(groomingServiceFragment.selectedAvailableTime != null){
 						for (int i = 0; i < arlAvailableItem.size(); i++) {
-							if(selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID()){
+							if(groomingServiceFragment.selectedAvailableTime.getAvailableID() == arlAvailableItem.get(i).getAvailableID()){
 								arlAvailableItem.get(i).setSelected(true);
 							}
 						}
@@ -712,9 +714,9 @@ public class GroomingServiceFragment extends MobiFragment{
 
 				// The selected cell is highlighted only for days below 10, in line with
 				// loadHistory. A selected day of 10 or more keeps the layout's own background.
-				if ((Integer.parseInt(theday) == selectedDateTime.get(Calendar.DAY_OF_MONTH)) 
-						&& (themonth.trim().equalsIgnoreCase(months[selectedDateTime.get(Calendar.MONTH)])) 
-						&& (Integer.parseInt(theyear) == selectedDateTime.get(Calendar.YEAR))) {
+				if ((Integer.parseInt(theday) == groomingServiceFragment.selectedDateTime.get(Calendar.DAY_OF_MONTH)) 
+						&& (themonth.trim().equalsIgnoreCase(months[groomingServiceFragment.selectedDateTime.get(Calendar.MONTH)])) 
+						&& (Integer.parseInt(theyear) == groomingServiceFragment.selectedDateTime.get(Calendar.YEAR))) {
 					if(Integer.parseInt(theday) < 10){
 						gridcell.setBackgroundResource(R.drawable.calendar_selected_button_selector);
 					}
@@ -748,17 +750,17 @@ public class GroomingServiceFragment extends MobiFragment{
 				try {
 					// On a ParseException selectedDateTime keeps its earlier value, and the grid
 					// and list still refresh.
-					Date parsedDate = dateFormatter.parse(date_month_year);
-					selectedDateTime = Calendar.getInstance();
+					Date parsedDate = groomingServiceFragment.dateFormatter.parse(date_month_year);
+					groomingServiceFragment.selectedDateTime = Calendar.getInstance();
 					// Date.getYear counts from 1900, and getMonth is already 0-based, as
 					// Calendar.set expects.
-					selectedDateTime.set(parsedDate.getYear()+1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes());
+					groomingServiceFragment.selectedDateTime.set(parsedDate.getYear()+1900, parsedDate.getMonth(), parsedDate.getDate(), parsedDate.getHours(), parsedDate.getMinutes());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
 				// Redraws so the highlight moves to the clicked day.
 				notifyDataSetChanged();
-				txtAvailableDate.setText(CommonUtils.convertServertoClientSpecialDateStr(selectedDateTime));
+				txtAvailableDate.setText(CommonUtils.convertServertoClientSpecialDateStr(groomingServiceFragment.selectedDateTime));
 				loadHistory();
 			}
 			public int getCurrentDayOfMonth() {
@@ -781,7 +783,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		@Override
 		public void onAvailableTimeChecked(GroomingAvailableItem item) {
 			
-			selectedAvailableTime = item;
+			groomingServiceFragment.selectedAvailableTime = item;
 			for (int i = 0; i < arlAvailableItem.size(); i++) {
 				if(item.getAvailableTime().equals(arlAvailableItem.get(i).getAvailableTime())){
 					arlAvailableItem.get(i).setSelected(true);
@@ -792,9 +794,9 @@ public class GroomingServiceFragment extends MobiFragment{
 		}
 	}
 	/**
-	 * Inner class: reads the parent's chosen items, date and time slot.
+	 * Static; reaches the parent through the fragment manager for its chosen items, date and time slot.
 	 */
-	class GroomingConfirmationFragment extends MobiFragment implements GroomingConfirmationItemListAdapter.GroomingConfirmationItemListener{
+	public static class GroomingConfirmationFragment extends MobiFragment implements GroomingConfirmationItemListAdapter.GroomingConfirmationItemListener{
 		
 		public final static String TAG= "GroomingConfirmationFragment";
 		Button btnConfirm;
@@ -802,6 +804,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		ProgressBar loadingRoomProgressBar;
 		 ListView lvSelectedService;
 		TextView txtAppointmentDate, txtTime;
+		GroomingServiceFragment groomingServiceFragment;
 
 		protected ImageLoader imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions options = AppUtils.getDisplayImageLoaderOptions();
@@ -820,23 +823,24 @@ public class GroomingServiceFragment extends MobiFragment{
 				Bundle savedInstanceState) {
 
 			View lView = inflater.inflate(R.layout.fragment_grooming_confirmation, container, false);
+			groomingServiceFragment = (GroomingServiceFragment) getFragmentManager().findFragmentByTag(GroomingServiceFragment.TAG);
 
 			loadingRoomProgressBar = (ProgressBar) lView.findViewById(R.id.loadingRoomProgressBar);
 			btnConfirm = (Button) lView.findViewById(R.id.btnConfirm);
 			lvSelectedService = (ListView) lView.findViewById(R.id.lvSelectedService);
 			txtAppointmentDate = (TextView) lView.findViewById(R.id.txtAppointmentDate);
 			txtTime = (TextView) lView.findViewById(R.id.txtTime);
-			txtAppointmentDate.setText(CommonUtils.convertServertoClientDateStr(selectedDateTime));
+			txtAppointmentDate.setText(CommonUtils.convertServertoClientDateStr(groomingServiceFragment.selectedDateTime));
 			// Assumes a time slot is set; the calendar's Next button only opens this page when one
 			// is.
-			txtTime.setText(CommonUtils.convertServertoClientTimeStr(selectedAvailableTime.getAvailableTime()));
+			txtTime.setText(CommonUtils.convertServertoClientTimeStr(groomingServiceFragment.selectedAvailableTime.getAvailableTime()));
 			btnConfirm.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					// Saves first and then shows the dialog. The action constant lets the dialog's
 					// handler recognise this save.
-					DBService.addGrooming(getLifecycleActivity(), selectedAvailableTime, arlSelectedItem, selectedDateTime, theResident);
+					DBService.addGrooming(getLifecycleActivity(), groomingServiceFragment.selectedAvailableTime, groomingServiceFragment.arlSelectedItem, groomingServiceFragment.selectedDateTime, groomingServiceFragment.theResident);
 					AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "Personal Care Information Saved Successfully.", ACTIION_GROOMING_SAVED_SUCCESSFULLY, "OK");
 				}
 			});
@@ -845,12 +849,12 @@ public class GroomingServiceFragment extends MobiFragment{
 		}
 
 		private void loadHistory() {
-			if(arlSelectedItem != null && arlSelectedItem.size() > 0){
+			if(groomingServiceFragment.arlSelectedItem != null && groomingServiceFragment.arlSelectedItem.size() > 0){
 				double distance = 0;
 				// Works on a copy so the total row is never added to the parent's selection. For
 				// example, prices 10.0 and 15.5 give an extra row priced 25.5.
 				ArrayList<GroomingServiceItem> GroomingItem = new ArrayList<GroomingServiceItem>();
-				GroomingItem.addAll(arlSelectedItem);
+				GroomingItem.addAll(groomingServiceFragment.arlSelectedItem);
 				for (int i = 0; i < GroomingItem.size(); i++) {
 					distance += GroomingItem.get(i).getPrice();
 				}

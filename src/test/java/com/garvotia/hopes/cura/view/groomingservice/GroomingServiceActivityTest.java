@@ -1,40 +1,63 @@
 package com.garvotia.hopes.cura.view.groomingservice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 /**
- * Job 48 (as far as it goes: the first commit books against time slots of a local table that no
- * code fills, sends no booking to the server, and its calendar page is an inner fragment class that
- * androidx refuses to add): the resident's "Personal Care Service" lists the stand-in's services
- * with their prices, and a ticked service joins the booking.
+ * Job 48: the resident's "Personal Care Service" books a ticked service of the stand-in's list on a
+ * day and time slot of the calendar, shows the booking with its total to confirm, and once
+ * confirmed shows it on the summary page (the first commit keeps bookings on the tablet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroomingServiceActivityTest {
 
 	@Test
-	public void aTickedServiceGoesToTheCalendar() throws Exception {
+	public void aBookedServiceIsOnTheSummary() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			GroomingServiceActivity screen = ResidentScreens.open(home, "Personal Care Service",
 					ResidentScreens.resident(home, "Margaret Ellis"), GroomingServiceActivity.class);
+			View window = screen.getWindow().getDecorView();
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Hair wash and set | 12.50"), 20000);
-
 			assertTrue(Screen.parts(screen).get("screen").contains("Manicure | 8.00"));
-			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Hair wash and set");
-			GroomingServiceFragment booking = AppSession.findFragment(screen, GroomingServiceFragment.class);
-			assertEquals(1, booking.arlSelectedItem.size());
-			assertEquals("Hair wash and set", booking.arlSelectedItem.get(0).getServiceTypeName());
+
+			ResidentScreens.clickText(window, "Hair wash and set");
+			ResidentScreens.clickText(window, "Next");
+			// slots are offered on days below 10 of the month
+			ResidentScreens.clickText(screen.findViewById(R.id.calendar), "5");
+			ResidentScreens.clickText(screen.findViewById(R.id.lvGroomingAvailable), "11:30 AM");
+			ResidentScreens.clickText(window, "Next");
+			Calendar day = Calendar.getInstance();
+			day.set(Calendar.DAY_OF_MONTH, 5);
+			String date = new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
+			String confirmation = Screen.parts(screen).get("screen");
+			assertTrue(confirmation, confirmation.contains("Hair wash and set 12.50 | Total 12.50 | " + date + " | 11:30 AM"));
+
+			ResidentScreens.clickText(window, "Confirm");
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 10000);
+			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
+					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(500);
+			String summary = Screen.parts(screen).get("screen");
+			assertTrue(summary, summary.contains("Margaret Ellis | " + date + " | 11:30 AM | Hair wash and set 12.50"));
 		}
 	}
 }
