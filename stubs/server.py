@@ -605,9 +605,9 @@ class Server:
             elif mark == "!":
                 result[name] = records[-1] if records else None
             elif mark == "?":
-                result[name] = self.data.get("masters", {}).get(name)
+                result[name] = (self.store.records(name.lower()) or [None])[-1]
             else:
-                result[name] = list(self.data.get("masters", {}).get(name, []))
+                result[name] = list(self.store.records(name.lower()))
         return result
 
     def embed(self, kind, record, embeds, protocol):
@@ -973,7 +973,7 @@ class Server:
         disposal names (SaveMedicationDisposalRecord sends them as one list, disposeDetailList)."""
         disposed = {str(d.get("MedicationConsumptionID")) for saved in self.store.records("medicationdisposal")
                     for d in (saved.get("disposeDetailList") or [])}
-        return [dict(r) for r in self.data.get("masters", {}).get("medicationfordisposal", [])
+        return [dict(r) for r in self.store.records("medicationfordisposal")
                 if str(r.get("MedicationConsumptionID")) not in disposed]
 
     def do_GetDailyLifeActivity(self, params, protocol, user):
@@ -981,7 +981,7 @@ class Server:
         dailyLifeDetails and socialActivitySummary), else the data file's activities; the years
         to pick from end with this one."""
         saved = self.read("dailylifeactivity", {"shape": "one"}, params, protocol, user) or {}
-        return {"DailyLifeDetails": saved.get("dailyLifeDetails") or self.data.get("masters", {}).get("DailyLifeDetails", []),
+        return {"DailyLifeDetails": saved.get("dailyLifeDetails") or self.store.records("dailylifedetails"),
                 "SocialActivitySummary": saved.get("socialActivitySummary", ""),
                 "YearsList": years_list()}
 
@@ -996,32 +996,30 @@ class Server:
             return dict(question, HealthSafetyTopicStatus=saved.get(str(question.get("HealthSafetyRegulationSubCategoryID")),
                                                                     question.get("HealthSafetyTopicStatus", "")),
                         HealthSafetySubCategory=[with_status(q) for q in question.get("HealthSafetySubCategory") or []])
-        return [with_status(checklist) for checklist in self.data.get("masters", {}).get("healthsafetychecklist", [])]
+        return [with_status(checklist) for checklist in self.store.records("healthsafetychecklist")]
 
     def do_GetPersonalCheckList(self, params, protocol, user):
         """A month's personal care checklist: the latest save of the resident's month (its
         PersonalCareActivityDetails and remarks), else the data file's activities with a list of
         31 days each, none ticked; the years to pick from end with this one."""
         saved = self.read("personalcheck", {"shape": "one"}, params, protocol, user) or {}
-        masters = self.data.get("masters", {})
         def days():
             return [{"Checked": "N", "UpdatedBy": "", "UserId": "", "UpdatedDate": ""} for _ in range(31)]
         details = saved.get("PersonalCareActivityDetails") or [
             dict(activity, DayDetailList=days(), SubPersonalCareActivityDetails=[
                 dict(sub, UpdatedBy="", UpdatedDate="", DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
-            for activity in masters.get("PersonalCareActivityDetails", [])]
+            for activity in self.store.records("personalcareactivitydetails")]
         return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
-                "UnderBowelBLadderCare": list(masters.get("UnderBowelBLadderCare", [])),
+                "UnderBowelBLadderCare": list(self.store.records("underbowelbladdercare")),
                 "YearsList": years_list()}
 
     def do_GetFoodChartRecord(self, params, protocol, user):
         """The food chart: a save sends its meals as one list (MealDetails); the read gives a row a
         meal, with the names of its meal time and portion from the masters."""
         result = self.read("foodchart", METHODS["GetFoodChartRecord"], params, protocol, user)
-        masters = self.data.get("masters", {})
 
         def name(key, value):
-            return next((m["MasterLookupName"] for m in masters.get(key, []) if str(m["MasterLookupID"]) == str(value)), "")
+            return next((m["MasterLookupName"] for m in self.store.records(key.lower()) if str(m["MasterLookupID"]) == str(value)), "")
         result["FoodChartDetail"] = [
             {"RecordID": chart.get("RecordID"), "MealDateTime": meal.get("MealDateTime"), "MealTimeID": meal.get("MealTypeID"),
              "MealTime": name("MealTimeDetail", meal.get("MealTypeID")), "MealDescription": meal.get("MealTypeDescription"),
