@@ -124,7 +124,8 @@ METHODS = {
     "SaveEvent": dict(kind="event", id="EventID", shape="hd"),
     "SaveEventMembers": dict(kind="eventmember"), "SaveEventAddMembers": dict(kind="eventmember"),
     "GetEventMemberSelectionData": dict(kind="eventmember"),
-    "SaveStaffSchedule": dict(kind="staffschedules"),
+    # a clock-in/out (job 19) names its schedule ShiftID and sets the schedule's status to its EventCode
+    "SaveStaffSchedule": dict(kind="staffschedules", id="ShiftID", derive={"ScheduleStatusCode": ("EventCode", None, "")}),
     "GetStaffSchedules": dict(kind="staffschedules", shape="{ScheduleShiftlst*}"),
     "SaveKeyRiskAndCareSummaryRecord": dict(kind="keyrisksandcaresummary"),
     "GetKeyRisksandCareSummaryRecords": dict(kind="keyrisksandcaresummary", shape="{KeyRisksList*}"),
@@ -387,6 +388,7 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
              ("user", "json"): {"StaffName", "UserDisplayName"},
              ("doctor", "json"): {"DoctorName"},
+             ("staffschedules", "json"): {"ScheduleLocation"},  # the attendance dialog decrypts it
              ("alerts", "json"): {"AlertName", "posted"},
              ("task", "soap"): {"TaskName"},  # the to-do list's task names (ToDoListSectionListAdapter)
              ("progressreport", "soap"): {"ProgressNotes"}}  # the daily report's notes (ProgressReportListAdapter)
