@@ -4,30 +4,20 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
-import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
-import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
-import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
-import com.garvotia.hopes.cura.model.response.Response;
-import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
-import com.garvotia.hopes.cura.view.MobiDialog;
 
 /**
  * Changes one of the resident's petty-cash limits; the subclasses name the limit and save it.
  */
-public abstract class PettyCashChangeAmountDialog extends MobiDialog implements JSONWebServiceInterface {
+public abstract class PettyCashChangeAmountDialog extends PettyCashSaveDialog {
     PatientProfile theResident;
     EditText amount;
-    Button save;
 
     static <T extends PettyCashChangeAmountDialog> T withArguments(T fragment, PatientProfile theResident, double amount) {
         Bundle args = new Bundle();
@@ -38,8 +28,6 @@ public abstract class PettyCashChangeAmountDialog extends MobiDialog implements 
     }
 
     abstract String title();
-
-    abstract int requestCode();
 
     /** Posts the amount with requestCode(). */
     abstract void saveAmount(double value);
@@ -68,31 +56,5 @@ public abstract class PettyCashChangeAmountDialog extends MobiDialog implements 
             }
         });
         return view;
-    }
-
-    @Override
-    public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        if (status == null || !status.isSuccess() || requestCode != requestCode()) return;
-        ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong.class);
-        if (result != null && result.Result > 0) {
-            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-            PettyCashTopUpDialog.refreshList(this);
-            dismiss();
-        }
-    }
-
-    @Override
-    public void onJSONParse(int requestCode, Response response) {
-    }
-
-    @Override
-    public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
     }
 }

@@ -8,22 +8,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
-import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
-import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
-import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
-import com.garvotia.hopes.cura.model.json.response.model.ResponseModel;
 import com.garvotia.hopes.cura.model.request.SDMPettyCash;
-import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
-import com.garvotia.hopes.cura.view.MobiDialog;
 
 import java.util.Calendar;
 
@@ -31,14 +22,13 @@ import java.util.Calendar;
  * Adds money to the resident's petty cash, or edits a top-up (TransactionID above 0). A save
  * makes the list reload.
  */
-public class PettyCashTopUpDialog extends MobiDialog implements JSONWebServiceInterface {
+public class PettyCashTopUpDialog extends PettyCashSaveDialog {
     public static final String TAG = "PettyCashTopUpDialog";
     PatientProfile theResident;
     Button date;
     EditText receivedAmount;
     EditText paymentFrom;
     EditText receivedBy;
-    Button save;
     int transactionID;
 
     public static PettyCashTopUpDialog newInstance(PatientProfile theResident, SDMPettyCash.SDMTopUpSave data) {
@@ -117,43 +107,11 @@ public class PettyCashTopUpDialog extends MobiDialog implements JSONWebServiceIn
         data.ReceivedBy = receivedBy.getText().toString().trim();
         save.setEnabled(false);
         showProgress();
-        JSONWebService.doSavePettyCashTopUp(607, this, data);
+        JSONWebService.doSavePettyCashTopUp(requestCode(), this, data);
     }
 
     @Override
-    public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        if (status == null || !status.isSuccess() || requestCode != 607) return;
-        ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong.class);
-        if (result != null && result.Result > 0) {
-            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-            refreshList(this);
-            dismiss();
-        }
-    }
-
-    @Override
-    public void onJSONParse(int requestCode, Response response) {
-    }
-
-    @Override
-    public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
-        if (!isAdded()) return;
-        hideProgress();
-        save.setEnabled(true);
-        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
-    }
-
-    /** Marks the petty cash list for reload and reloads it. */
-    static void refreshList(MobiDialog dialog) {
-        for (Fragment aFragment : dialog.getFragmentManager().getFragments()) {
-            if (aFragment instanceof PettyCashListFragment) {
-                ((PettyCashListFragment) aFragment).isRefreshRequired = true;
-                aFragment.onResume();
-                break;
-            }
-        }
+    int requestCode() {
+        return 607;
     }
 }
