@@ -23,9 +23,7 @@ public class LockScreenDialogTest {
 	@Test
 	public void aNewPinUnlocksTheTablet() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
 			Dialog lock = lock(home);
 			lock.findViewById(R.id.setup_link_text_view).performClick();

@@ -13,8 +13,6 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,39 +27,29 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionHelperTest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	@Test
-	public void drawerShowsOnlyTheCarersPermittedFeatures() {
-		AppSession.pointServerSettingAt(server.getBaseUrl());
-		HomeActivity home = AppSession.launchHome().get();
-		AppSession.logIn(home, AppSession.CARER, AppSession.CARER_PASSWORD);
-		ListView main = drawerList(home, R.id.lvListMain);
-		AppSession.idleUntil(() -> main.getAdapter() != null && !main.getAdapter().isEmpty(), 30000);
+	public void drawerShowsOnlyTheCarersPermittedFeatures() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logIn(home, AppSession.CARER, AppSession.CARER_PASSWORD);
+			ListView main = drawerList(home, R.id.lvListMain);
+			AppSession.idleUntil(() -> main.getAdapter() != null && !main.getAdapter().isEmpty(), 30000);
 
-		List<String> rows = rows(main.getAdapter());
-		assertTrue(rows.toString(), rows.containsAll(List.of("Alerts", "Discussion", "Events", "Handover Note")));
-		assertFalse(rows.toString(), rows.contains("Birthdays"));
-		assertFalse(rows.toString(), rows.contains("Comment & Feedback"));
-		assertFalse(rows.toString(), rows.contains(MenuCommonActionsListFragment.MEDICATION));
-		assertTrue(PermissionHelper.ResidentMenuCanView("TABL_R_PROGRESSRECORD"));
-		assertTrue(PermissionHelper.ResidentMenuCanAdd("TABL_R_PROGRESSRECORD"));
-		assertFalse(PermissionHelper.ResidentMenuCanEdit("TABL_R_PROGRESSRECORD"));
-		assertFalse(PermissionHelper.ResidentMenuCanView("TABL_R_PETTY_CASH"));
+			List<String> rows = rows(main.getAdapter());
+			assertTrue(rows.toString(), rows.containsAll(List.of("Alerts", "Discussion", "Events", "Handover Note")));
+			assertFalse(rows.toString(), rows.contains("Birthdays"));
+			assertFalse(rows.toString(), rows.contains("Comment & Feedback"));
+			assertFalse(rows.toString(), rows.contains(MenuCommonActionsListFragment.MEDICATION));
+			assertTrue(PermissionHelper.ResidentMenuCanView("TABL_R_PROGRESSRECORD"));
+			assertTrue(PermissionHelper.ResidentMenuCanAdd("TABL_R_PROGRESSRECORD"));
+			assertFalse(PermissionHelper.ResidentMenuCanEdit("TABL_R_PROGRESSRECORD"));
+			assertFalse(PermissionHelper.ResidentMenuCanView("TABL_R_PETTY_CASH"));
 
-		int extras = rows.indexOf(MenuCommonActionsListFragment.EXTRAS);
-		main.performItemClick(null, extras, extras);
-		assertEquals(List.of(MenuCommonActionsListFragment.MY_DASHBOARD), rows(drawerList(home, R.id.lvListSub).getAdapter()));
+			int extras = rows.indexOf(MenuCommonActionsListFragment.EXTRAS);
+			main.performItemClick(null, extras, extras);
+			assertEquals(List.of(MenuCommonActionsListFragment.MY_DASHBOARD), rows(drawerList(home, R.id.lvListSub).getAdapter()));
+		}
 	}
 
 	private static ListView drawerList(HomeActivity home, int id) {

@@ -23,9 +23,7 @@ public class RepairMaintananceActivityTest {
 	@Test
 	public void theDrawerItemOpensTheScreenThatSaysTheModuleIsNotThere() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			RepairMaintananceActivity screen = ResidentScreens.openCommon(home, "Repair & Maintenance", RepairMaintananceActivity.class);
 			AppSession.idle(500);
 

@@ -13,13 +13,13 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Job 14: the search dialog finds a resident by part of the name and opens that resident's dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +28,7 @@ public class SearchDialogTest {
 	@Test
 	public void typingPartOfANameFindsTheResidentAndOpensTheDashboard() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			ActivityController<HomeActivity> controller = AppSession.launchHome();
-			HomeActivity home = controller.get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-			controller.pause().resume();
-			AppSession.idle(500);
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
 
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_search, 0);
 			AppSession.idle(200);

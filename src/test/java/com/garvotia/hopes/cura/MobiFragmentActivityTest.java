@@ -27,9 +27,7 @@ public class MobiFragmentActivityTest {
 	@Test
 	public void aSpokenFeatureNameOpensIt() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			// no resident chosen: the general features are matched
 			MobiApplication.theSelectedResident = null;
 

@@ -30,9 +30,7 @@ public class OfflineDataUploadDialogFragmentTest {
 	@Test
 	public void anOfflineSaveIsUploaded() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
 			// the "go offline" prompt's action
 			NetworkHelper.toggleToOfflineMode(true);

@@ -10,8 +10,6 @@ import com.garvotia.hopes.cura.utils.MasterLookupDataHelper;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.settings.InitialSettingDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,40 +20,30 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MasterLookupSQLiteHelperTest {
 
-	private static StandInServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
-
 	/**
 	 * After login the country list (as the address form binds it) holds the server's one country
 	 * and none of the other categories' values; a stored ID is named only within its category (as
 	 * the resident details show the country).
 	 */
 	@Test
-	public void theLookupsLoadedAtLoginAreReadBackByCategory() {
-		AppSession.pointServerSettingAt(server.getBaseUrl());
-		HomeActivity home = AppSession.launchHome().get();
-		AppSession.logIn(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-		// the login opens the initial setting; its step 2 loads the lookups
-		AppSession.idleUntil(() -> !InitialSettingDialog.isInitialSettingRequired(), 60000);
+	public void theLookupsLoadedAtLoginAreReadBackByCategory() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			AppSession.logIn(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			// the login opens the initial setting; its step 2 loads the lookups
+			AppSession.idleUntil(() -> !InitialSettingDialog.isInitialSettingRequired(), 60000);
 
-		ArrayList<SpinnerTextValueData> countries = DataHelperMasterLookup.getMasterLookupInSpinnerTextValue("CO");
-		assertEquals(1, countries.size());
-		assertEquals("United Kingdom", countries.get(0).text);
-		assertEquals("8", countries.get(0).value);
-		assertEquals("GB", countries.get(0).code);
+			ArrayList<SpinnerTextValueData> countries = DataHelperMasterLookup.getMasterLookupInSpinnerTextValue("CO");
+			assertEquals(1, countries.size());
+			assertEquals("United Kingdom", countries.get(0).text);
+			assertEquals("8", countries.get(0).value);
+			assertEquals("GB", countries.get(0).code);
 
-		MasterLookupSQLiteHelper db = new MasterLookupSQLiteHelper(home);
-		assertEquals("United Kingdom", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("CO"), 8));
-		assertEquals("", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("CO"), 5));
-		assertEquals("Moderate", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("BM_PAINSCORE"), 5));
+			MasterLookupSQLiteHelper db = new MasterLookupSQLiteHelper(home);
+			assertEquals("United Kingdom", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("CO"), 8));
+			assertEquals("", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("CO"), 5));
+			assertEquals("Moderate", MasterLookupDataHelper.getMasterLookupName(db.getMasterLookupByCode("BM_PAINSCORE"), 5));
+		}
 	}
 }

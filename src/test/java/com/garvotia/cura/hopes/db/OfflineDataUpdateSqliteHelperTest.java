@@ -22,9 +22,7 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,19 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataUpdateSqliteHelperTest {
 
-	private static StandInServer server;
 	private final String serverUrl = StandInServer.baseUrl(9);
 	private ResponseStatus answer;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = StandInServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
 
 	/** The user works on another server, logged in to it before. */
 	@Before
@@ -70,19 +57,21 @@ public class OfflineDataUpdateSqliteHelperTest {
 
 	/** Saves waiting for one server keep the user from logging in to another one. */
 	@Test
-	public void pendingSavesForOneServerRefuseALoginToAnother() {
-		saveOffline();
-		NetworkHelper.HasAppInOnlineMode = true;
-		AppSession.pointServerSettingAt(server.getBaseUrl());
-		HomeActivity home = AppSession.launchHome().get();
+	public void pendingSavesForOneServerRefuseALoginToAnother() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			saveOffline();
+			NetworkHelper.HasAppInOnlineMode = true;
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
 
-		AppSession.logIn(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
-		AppSession.idle(1000);
+			AppSession.logIn(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			AppSession.idle(1000);
 
-		Dialog warning = ShadowDialog.getLatestDialog();
-		String text = String.join(" | ", Screen.texts(warning.getWindow().getDecorView()));
-		assertTrue(text, warning.isShowing() && text.contains("offline data pending for " + serverUrl));
-		assertEquals("", SharedPreferenceUtils.getTokenId(home));
+			Dialog warning = ShadowDialog.getLatestDialog();
+			String text = String.join(" | ", Screen.texts(warning.getWindow().getDecorView()));
+			assertTrue(text, warning.isShowing() && text.contains("offline data pending for " + serverUrl));
+			assertEquals("", SharedPreferenceUtils.getTokenId(home));
+		}
 	}
 
 	private void saveOffline() {

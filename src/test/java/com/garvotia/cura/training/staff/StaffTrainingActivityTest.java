@@ -31,9 +31,7 @@ public class StaffTrainingActivityTest {
 	@Test
 	public void aCompletedTrainingIsShownWithItsDate() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			StaffTrainingActivity screen = ResidentScreens.openCommon(home, "Staff Training", StaffTrainingActivity.class);
 			AppSession.idle(1500);
 			View view = AppSession.findFragment(screen, StaffTrainingGenericFragment.class).getView();

@@ -16,7 +16,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -28,10 +27,7 @@ public class DoctorAppointmentActivityTest {
 	@Test
 	public void aSavedAppointmentIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			ActivityController<HomeActivity> controller = AppSession.launchHome();
-			HomeActivity home = controller.get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			DoctorAppointmentActivity screen = ResidentScreens.openCommon(home, "Appointments", DoctorAppointmentActivity.class);
 			AppSession.idle(1500);
 

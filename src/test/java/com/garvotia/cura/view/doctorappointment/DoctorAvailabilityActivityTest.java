@@ -20,9 +20,7 @@ public class DoctorAvailabilityActivityTest {
 	@Test
 	public void theDoctorsAreListedAsFree() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			DoctorAvailabilityActivity screen = ResidentScreens.openCommon(home, "Availability", DoctorAvailabilityActivity.class);
 
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Dr. Nia Evans"), 20000);

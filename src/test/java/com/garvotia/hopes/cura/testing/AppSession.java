@@ -165,6 +165,14 @@ public final class AppSession {
 		markDeviceActivated();
 	}
 
+	/** HomeActivity started against this server and logged in as the manager on an activated device (logInActivated). */
+	public static HomeActivity loggedInHome(String baseUrl) {
+		pointServerSettingAt(baseUrl);
+		HomeActivity home = launchHome().get();
+		logInActivated(home, MANAGER, MANAGER_PASSWORD);
+		return home;
+	}
+
 	/**
 	 * On a form with a "next review by" list (R.id.spinNextReviewBy) and a Save button: touches the
 	 * list (a CSpinner takes a pick only after the user touched it), picks its first entry, clicks

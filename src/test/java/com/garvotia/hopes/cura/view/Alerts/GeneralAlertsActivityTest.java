@@ -25,9 +25,7 @@ public class GeneralAlertsActivityTest {
 	@Test
 	public void anAlertIsListedAndAcknowledged() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			GeneralAlertsActivity screen = ResidentScreens.openCommon(home, "Alerts", GeneralAlertsActivity.class);
 
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, AlertListFragment.class) != null, 10000);

@@ -23,9 +23,7 @@ public class StaffFormsActivityTest {
 	@Test
 	public void theDrawerOpensStaffForms() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			StaffFormsActivity forms = ResidentScreens.openCommon(home, "Staff Forms", StaffFormsActivity.class);
 			assertNotNull(AppSession.findFragment(forms, StaffDynamicFormBaseFragment.class));
 			String shown = Screen.parts(forms).get("screen");

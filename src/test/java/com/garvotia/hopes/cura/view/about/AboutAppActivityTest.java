@@ -24,9 +24,7 @@ public class AboutAppActivityTest {
 	@Test
 	public void aboutShowsTheLoggedInServerAndUser() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_about, 0);
 			Intent next = shadowOf(home).getNextStartedActivity();

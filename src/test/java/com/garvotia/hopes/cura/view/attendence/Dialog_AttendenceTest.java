@@ -37,9 +37,7 @@ public class Dialog_AttendenceTest {
 	public void staffClocksInToTodaysShift() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			assertTrue(AppSession.optionsMenu(home).findItem(R.id.menu_attendence).isVisible());
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_attendence, 0);
 			AppSession.idle(300);

@@ -23,9 +23,7 @@ public class CalendarActivityBirthdaysTest {
 	@Test
 	public void theDrawerItemOpensTheCalendarThatSaysTheModuleIsNotThere() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			CalendarActivity screen = ResidentScreens.openCommon(home, "Birthdays", CalendarActivity.class);
 			AppSession.idle(500);
 

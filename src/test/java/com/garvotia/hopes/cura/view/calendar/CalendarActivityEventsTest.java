@@ -27,9 +27,7 @@ public class CalendarActivityEventsTest {
 	@Test
 	public void aSavedEventIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
 			AppSession.idle(1000);
 

@@ -31,9 +31,7 @@ public class ShowerMainFragmentTest {
 	@Test
 	public void aPlannedSlotIsInTheShowerPlans() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			CalendarActivity screen = ResidentScreens.openCommon(home, "Shower", CalendarActivity.class);
 			AppSession.idleUntil(() -> {
 				ShowerMainFragment.FragmentCalendarShowerAvailiability free = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class);

@@ -29,9 +29,7 @@ public class GeneralComplaintActivityTest {
 	@Test
 	public void aSavedComplaintIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			GeneralComplaintActivity screen = ResidentScreens.openCommon(home, "Comment & Feedback", GeneralComplaintActivity.class);
 			AppSession.idle(300);
 

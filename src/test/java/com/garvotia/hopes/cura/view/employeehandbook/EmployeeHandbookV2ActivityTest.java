@@ -30,9 +30,7 @@ public class EmployeeHandbookV2ActivityTest {
 	@Test
 	public void anUploadedDocumentIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			EmployeeHandbookV2Activity handbook = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
 			AppSession.idleUntil(() -> Screen.parts(handbook).get("screen").contains("Name of Document (0)"), 20000);
 

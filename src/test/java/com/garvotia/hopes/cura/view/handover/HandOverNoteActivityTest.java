@@ -32,9 +32,7 @@ public class HandOverNoteActivityTest {
 	@Test
 	public void aNewNoteIsSaved() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			HandOverNoteActivity screen = ResidentScreens.openCommon(home, "Handover Note", HandOverNoteActivity.class);
 			AppSession.idle(500);
 

@@ -24,9 +24,7 @@ public class HowDoIV2ActivityTest {
 	@Test
 	public void aSubmittedEntryIsFound() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			HowDoIV2Activity screen = ResidentScreens.openCommon(home, "How Do I", HowDoIV2Activity.class);
 			AppSession.idle(1000);
 

@@ -31,9 +31,7 @@ public class IncidentReport2ListFragmentTest {
 	public void aDraftReportIsListed() throws Exception {
 		IncidentReport2ListFragment.Companion.setRefreshRequired(false);
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			IncidentReportBaseActivity screen = ResidentScreens.openCommon(home, "Incident Report 2", IncidentReportBaseActivity.class);
 			AppSession.idleUntil(() -> {
 				IncidentReport2ListFragment list = AppSession.findFragment(screen, IncidentReport2ListFragment.class);

@@ -29,9 +29,7 @@ public class IncidentReportBaseActivityTest {
 	@Test
 	public void aSavedReportIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			IncidentReportBaseActivity screen = ResidentScreens.openCommon(home, "Incident Report", IncidentReportBaseActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReportListFragment.class) != null, 10000);
 

@@ -31,9 +31,7 @@ public class LocationDietaryActivityTest {
 	@Test
 	public void aConfirmedSummaryIsSaved() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			LocationDietaryActivity screen = ResidentScreens.openCommon(home, "Location Dietary", LocationDietaryActivity.class);
 			View view = AppSession.findFragment(screen, LocationDietaryFragment.class).getView();
 			AppSession.idle(1000);

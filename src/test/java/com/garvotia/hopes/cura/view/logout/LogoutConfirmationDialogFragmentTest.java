@@ -26,9 +26,7 @@ public class LogoutConfirmationDialogFragmentTest {
 	@Test
 	public void confirmingTheLogoutReturnsToTheLoginScreen() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_logout, 0);

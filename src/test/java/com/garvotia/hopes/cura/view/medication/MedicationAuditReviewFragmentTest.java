@@ -29,9 +29,7 @@ public class MedicationAuditReviewFragmentTest {
 	@Test
 	public void aStockTakeIsInTheAuditHistory() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
 			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
 			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);

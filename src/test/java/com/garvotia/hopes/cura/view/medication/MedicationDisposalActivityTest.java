@@ -20,7 +20,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 53: a medicine disposed of with a witness's endorsement drops out of the disposal list. */
@@ -30,10 +29,7 @@ public class MedicationDisposalActivityTest {
 	@Test
 	public void aDisposedMedicineLeavesTheList() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			ActivityController<HomeActivity> controller = AppSession.launchHome();
-			HomeActivity home = controller.get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationDisposalActivity disposal = ResidentScreens.openCommon(home, "Disposal", MedicationDisposalActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(disposal).get("screen").contains("Paracetamol 500mg"), 20000);
 

@@ -11,7 +11,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 54: the drawer's "Return Confirmation" opens its screen (the first commit holds no screen,
@@ -23,10 +22,7 @@ public class MedicationReturnActivityTest {
 	@Test
 	public void drawerItemOpensTheReturnsScreen() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			ActivityController<HomeActivity> controller = AppSession.launchHome();
-			HomeActivity home = controller.get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationReturnActivity returns = ResidentScreens.openCommon(home, "Return Confirmation", MedicationReturnActivity.class);
 			String shown = Screen.parts(returns).toString();
 			assertTrue(shown, shown.contains("title: Return Confirmation") && shown.contains("No medication returns are waiting"));

@@ -36,9 +36,7 @@ public class MenuResidentActivityTest {
 	@Test
 	public void aScannedStatusUpdateIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			// a barcode scanner app is installed
 			ResolveInfo scanner = new ResolveInfo();
 			scanner.activityInfo = new ActivityInfo();

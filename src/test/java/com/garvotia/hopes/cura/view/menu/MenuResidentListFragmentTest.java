@@ -1,19 +1,17 @@
 package com.garvotia.hopes.cura.view.menu;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 
 import androidx.appcompat.app.AlertDialog;
-import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.Alerts.ResidentAlertFragment;
@@ -21,7 +19,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +36,7 @@ public class MenuResidentListFragmentTest {
 	public void aResidentFeatureOpensForTheResident() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			ActivityController<HomeActivity> controller = loggedIn(server);
-			ResidentAlertFragment alerts = openAlerts(controller.get(), resident(controller.get()));
+			ResidentAlertFragment alerts = ResidentScreens.open(controller.get(), "Alerts", resident(controller.get()), ResidentAlertFragment.class);
 
 			String screen = Screen.parts(alerts).toString();
 			assertTrue(screen, screen.contains(RESIDENT));
@@ -54,7 +51,7 @@ public class MenuResidentListFragmentTest {
 			HomeActivity home = controller.get();
 			PatientProfile resident = resident(home);
 			boolean before = resident.isInCriticalList();
-			ResidentAlertFragment alerts = openAlerts(home, resident);
+			ResidentAlertFragment alerts = ResidentScreens.open(home, "Alerts", resident, ResidentAlertFragment.class);
 			MenuResidentListFragment drawer = AppSession.findFragment(alerts, MenuResidentListFragment.class);
 			CompoundButton highCare = drawer.getView().findViewById(R.id.highCareStatus);
 			highCare.setChecked(!before);
@@ -86,15 +83,5 @@ public class MenuResidentListFragmentTest {
 			}
 		}
 		return null;
-	}
-
-	private static ResidentAlertFragment openAlerts(HomeActivity home, PatientProfile resident) {
-		home.onMenuSelected("Alerts", resident);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertNotNull("no screen was opened", next);
-		assertEquals(ResidentAlertFragment.class.getName(), next.getComponent().getClassName());
-		ResidentAlertFragment alerts = Robolectric.buildActivity(ResidentAlertFragment.class, next).setup().get();
-		AppSession.idle(300);
-		return alerts;
 	}
 }

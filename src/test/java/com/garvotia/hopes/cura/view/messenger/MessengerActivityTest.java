@@ -22,9 +22,7 @@ public class MessengerActivityTest {
 	@Test
 	public void aSentMessageIsShownInTheChat() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MessengerActivity screen = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
 			View root = screen.getWindow().getDecorView();
 			try {

@@ -25,9 +25,7 @@ public class MyDashBoardActivityTest {
 	@Test
 	public void theDashboardShowsItsPages() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MyDashBoardActivity screen = ResidentScreens.openCommon(home, "My Dashboard", MyDashBoardActivity.class);
 			AppSession.idle(1500);
 

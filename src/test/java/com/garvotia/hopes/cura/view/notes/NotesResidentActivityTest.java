@@ -29,8 +29,7 @@ public class NotesResidentActivityTest {
 	@Test
 	public void anAddedNoteIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			AppSession.logInActivated(AppSession.launchHome().get(), AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			AppSession.loggedInHome(server.getBaseUrl());
 			// no first-commit code opens this screen; the extras are those its onCreate reads
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
 			intent.putExtra("pref_key_user_token", "R0001");

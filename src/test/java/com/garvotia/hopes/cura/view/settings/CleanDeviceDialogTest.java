@@ -26,9 +26,7 @@ public class CleanDeviceDialogTest {
 	@Test
 	public void aRecordedCleaningIsShown() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_cleandevice_active, 0);
 			AppSession.idle(500);

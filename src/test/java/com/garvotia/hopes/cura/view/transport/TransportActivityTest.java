@@ -32,9 +32,7 @@ public class TransportActivityTest {
 	@Test
 	public void theFilterOffersTheResidentsAndStaffAndIsApplied() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			TransportActivity screen = ResidentScreens.openCommon(home, "Transport / Ambulance", TransportActivity.class);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, TransportFilterDialog.class) != null, 10000);
 			Dialog filter = AppSession.findFragment(screen, TransportFilterDialog.class).getDialog();

@@ -24,9 +24,7 @@ public class VideoCallMainListDialogTest {
 	@Test
 	public void theVideoCallItemOpensTheCallListThatSaysItIsComing() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			home.handleSelectedOption(R.id.menu_video_call);
 			AppSession.idle(1000);
 

@@ -34,9 +34,7 @@ public class CRCAttendanceActivityTest {
 	@Test
 	public void theAttendeesAreShownAndAnAttendanceIsMarked() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			CRCAttendanceActivity screen = ResidentScreens.openCommon(home, "Day Care / Rehab", CRCAttendanceActivity.class);
 
 			try {

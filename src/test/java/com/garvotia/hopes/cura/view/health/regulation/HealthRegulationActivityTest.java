@@ -34,9 +34,7 @@ public class HealthRegulationActivityTest {
 	@Test
 	public void theRegulationsAreShown() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AppSession.pointServerSettingAt(server.getBaseUrl());
-			HomeActivity home = AppSession.launchHome().get();
-			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			home.handleSelectedCommonAction("Health & Safety");
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			HealthRegulationActivity screen = Robolectric.buildActivity(HealthRegulationActivity.class, intent).setup().get();
