@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
@@ -57,18 +59,25 @@ public class NetworkHelper {
 	/**
 	 * Compares the mode with the connectivity when a screen starts: online mode without a network
 	 * asks the screen to offer offline mode, offline mode with a network asks it to offer online
-	 * mode, and online mode with a network hides the offline prompt.
+	 * mode, and online mode with a network hides the offline prompt. The prompt goes out after the
+	 * screen's start and resume have run (posted to the main thread), as the screen registers its
+	 * receivers when it resumes.
 	 */
 	public static void updateConnectivityResumeStatus() {
 		updateOnLineFlag();
-		boolean hasNetwork = isOnline(MobiApplication.getAppContext());
-		if (HasAppInOnlineMode && !hasNetwork) {
-			sendBroadcast("ACTION_PROMPTFOROFFLINE");
-		} else if (!HasAppInOnlineMode && hasNetwork) {
-			sendBroadcast("ACTION_PROMPTFORONLINE");
-		} else if (HasAppInOnlineMode) {
-			sendBroadcast("ACTION_HIDEPROMPTFOROFFLINE");
-		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				boolean hasNetwork = isOnline(MobiApplication.getAppContext());
+				if (HasAppInOnlineMode && !hasNetwork) {
+					sendBroadcast("ACTION_PROMPTFOROFFLINE");
+				} else if (!HasAppInOnlineMode && hasNetwork) {
+					sendBroadcast("ACTION_PROMPTFORONLINE");
+				} else if (HasAppInOnlineMode) {
+					sendBroadcast("ACTION_HIDEPROMPTFOROFFLINE");
+				}
+			}
+		});
 	}
 
 	/** Hides the "no internet connection" prompt. */

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -16,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a lock PIN set up on the lock screen (confirmed by the user's password) unlocks the next lock. */
+import java.util.Calendar;
+
+/**
+ * Job 5: the lock screen shows the server's auto-lock time; a lock PIN set up on it (confirmed by
+ * the user's password) unlocks the lock that an idle session gets after that time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenDialogTest {
 
@@ -26,6 +34,7 @@ public class LockScreenDialogTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
 			Dialog lock = lock(home);
+			assertEquals("15 minutes", ((TextView) lock.findViewById(R.id.autolockstime_text_view)).getText().toString());
 			lock.findViewById(R.id.setup_link_text_view).performClick();
 			((EditText) lock.findViewById(R.id.pinnumber_setup_edit_text)).setText("4321");
 			((EditText) lock.findViewById(R.id.pinnumber_setup_reenter_edit_text)).setText("4321");
@@ -37,7 +46,15 @@ public class LockScreenDialogTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			assertTrue(!lock.isShowing());
 
-			Dialog again = lock(home);
+			// idle for longer than the server's 15 minutes: the next touch locks
+			Calendar lastTouch = Calendar.getInstance();
+			lastTouch.add(Calendar.MINUTE, -16);
+			SharedPreferenceUtils.setUserLastInteractionTimeForLocking(CommonUtils.converClienttoServer(lastTouch));
+			AppSession.idleUntil(() -> {
+				home.onUserInteraction();
+				return AppSession.findFragment(home, LockScreenDialog.class) != null;
+			}, 5000);
+			Dialog again = AppSession.findFragment(home, LockScreenDialog.class).getDialog();
 			((EditText) again.findViewById(R.id.pinnumber_edit_text)).setText("4321");
 			again.findViewById(R.id.UnLock_button).performClick();
 			AppSession.idle(300);

@@ -45,8 +45,9 @@ public class WebServiceOfflineUpdateHelper {
 	/**
 	 * Stores the payload as a pending row and answers the callback on the main thread as a saved
 	 * reply: status Success with IsOfflineSave set, and the reply
-	 * {"Status":{"Success":true,...},"Result":"1"}. When the row cannot be stored the callback gets
-	 * onJSONError instead.
+	 * {"Status":{"Success":true,...},"Result":"1"}. A payload with a draft flag ("IsDraft") gets the
+	 * server's code for its save as the status message: "DR" (saved as draft) for "Y", else "SB"
+	 * (submitted). When the row cannot be stored the callback gets onJSONError instead.
 	 */
 	public static void saveJSONOfflineUpdate(final int requestCode, String jsonData, String methodName,
 			final JSONWebServiceInterface callback, boolean isPatientRecord) {
@@ -61,7 +62,7 @@ public class WebServiceOfflineUpdateHelper {
 			entity.ServerURL = Request.getServerBaseURL();
 			ResponseLoginUser user = SharedPreferenceUtils.getUserDetails(context);
 			entity.UserID = user == null ? "" : user.getUserId();
-			entity.PatientReferenceNo = findResidentRefNo(jsonData);
+			entity.PatientReferenceNo = findValue(jsonData, RESIDENT_REF_KEYS);
 			entity.IsPatientRecord = isPatientRecord;
 			entity.Status = STATUS_PENDING;
 			entity.StatusMessage = "";
@@ -84,7 +85,9 @@ public class WebServiceOfflineUpdateHelper {
 		MobiApplication.HasPendingOfflineUpdate = true;
 		context.sendBroadcast(new Intent(Constants.INTENT_ACTIONS.ACTION_REQUEST_TO_UPDATE_OFFLINE_STATUS));
 
-		final ResponseStatus status = status(true, "Saved offline. It will be uploaded when you are online.");
+		String isDraft = findValue(jsonData, "IsDraft");
+		final ResponseStatus status = status(true, isDraft.isEmpty() ? "Saved offline. It will be uploaded when you are online."
+				: "Y".equalsIgnoreCase(isDraft) ? "DR" : "SB");
 		status.IsOfflineSave = true;
 		JsonObject reply = new JsonObject();
 		reply.add("Status", statusForReply(status));
@@ -214,14 +217,15 @@ public class WebServiceOfflineUpdateHelper {
 		return obj;
 	}
 
-	private static String findResidentRefNo(String jsonData) {
+	/** The value of the payload's first key (any case) of these, "" when it has none. */
+	private static String findValue(String jsonData, String... keys) {
 		try {
 			JsonElement root = JsonParser.parseString(jsonData);
 			if (!root.isJsonObject()) {
 				return "";
 			}
 			for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
-				for (String key : RESIDENT_REF_KEYS) {
+				for (String key : keys) {
 					if (key.equalsIgnoreCase(entry.getKey()) && entry.getValue().isJsonPrimitive()) {
 						return entry.getValue().getAsString();
 					}

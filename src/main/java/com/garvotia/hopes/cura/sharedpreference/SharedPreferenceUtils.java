@@ -165,6 +165,10 @@ public class SharedPreferenceUtils {
 	public static boolean isQuickCheckIn(Context ctx) {
 		return prefs(ctx).getBoolean(Constants.PREFERENCES.KEY_QUICK_CHECK_IN, false);
 	}
+
+	public static void setQuickCheckIn(boolean isQuickCheckIn) {
+		prefs().edit().putBoolean(Constants.PREFERENCES.KEY_QUICK_CHECK_IN, isQuickCheckIn).apply();
+	}
 	// endregion
 
 	// region server settings
@@ -195,14 +199,26 @@ public class SharedPreferenceUtils {
 		return prefs().getInt(Constants.PREFERENCES.KEY_DEVICEAUTOLOCKINMINUTE, 0);
 	}
 
+	public static void setDeviceAutoLockTimeInMinutes(int minutes) {
+		prefs().edit().putInt(Constants.PREFERENCES.KEY_DEVICEAUTOLOCKINMINUTE, minutes).apply();
+	}
+
 	/** 0 means no cleaning interval is set. */
 	public static int getDeviceCleaningTimeinMinutes() {
 		return prefs().getInt(Constants.PREFERENCES.KEY_DEVICECLEANINTERVALINMINUTES, 0);
 	}
 
+	public static void setDeviceCleaningTimeinMinutes(int minutes) {
+		prefs().edit().putInt(Constants.PREFERENCES.KEY_DEVICECLEANINTERVALINMINUTES, minutes).apply();
+	}
+
 	/** The last device cleaning in server date-time format, "" when none is recorded. */
 	public static String getLastDeviceCleaningTimeServerFormat() {
 		return getString(null, Constants.PREFERENCES.KEY_LASTDEVICECLEANDATETIME);
+	}
+
+	public static void setLastDeviceCleaningTimeServerFormat(String serverDateTime) {
+		putString(null, Constants.PREFERENCES.KEY_LASTDEVICECLEANDATETIME, serverDateTime);
 	}
 	// endregion
 

@@ -1,8 +1,12 @@
 package com.garvotia.cura.common.offlinemode;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,11 +22,14 @@ import com.garvotia.hopes.cura.view.settings.CleanDeviceDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a record saved in offline mode (a tablet cleaning) waits in the offline store; back
- * online, the pending-upload dialog logs in and uploads it, and the server then holds it.
+ * Job 6: without a network the home screen offers offline mode; a record saved in offline mode (a
+ * tablet cleaning) waits in the offline store; back online (the screen's offer again), the
+ * pending-upload dialog logs in and uploads it, and the server then holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataUploadDialogFragmentTest {
@@ -30,16 +37,21 @@ public class OfflineDataUploadDialogFragmentTest {
 	@Test
 	public void anOfflineSaveIsUploaded() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			HomeActivity home = controller.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo connected = network.getActiveNetworkInfo();
 
-			// the "go offline" prompt's action
-			NetworkHelper.toggleToOfflineMode(true);
+			shadowOf(network).setActiveNetworkInfo(null);
+			answerPrompt(controller, R.string.option_gooffline);
 			Dialog cleaning = openCleaning(home);
 			cleaning.findViewById(R.id.btnDeviceCleaned).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			cleaning.findViewById(R.id.ivClose).performClick();
-			NetworkHelper.toggleToOfflineMode(false);
-			AppSession.idle(300);
+			shadowOf(network).setActiveNetworkInfo(connected);
+			answerPrompt(controller, R.string.option_goonline);
 
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_pendingofflineupdate, 0);
 			AppSession.idle(300);
@@ -57,6 +69,13 @@ public class OfflineDataUploadDialogFragmentTest {
 			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 20000);
 			assertEquals(1, history.getAdapter().getCount());
 		}
+	}
+
+	/** The user leaves the app and comes back to the home screen, and takes the action its network prompt offers. */
+	private static void answerPrompt(ActivityController<HomeActivity> controller, int action) {
+		controller.pause().stop().start().resume();
+		AppSession.idle(500);
+		ResidentScreens.clickText(controller.get().getWindow().getDecorView(), controller.get().getString(action));
 	}
 
 	private static Dialog openCleaning(HomeActivity home) {

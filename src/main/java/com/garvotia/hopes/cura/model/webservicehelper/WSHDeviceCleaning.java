@@ -1,13 +1,19 @@
 package com.garvotia.hopes.cura.model.webservicehelper;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.garvotia.cura.common.SortHelper;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMDeviceCleaning;
 import com.garvotia.hopes.cura.model.response.Response;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+
+import java.util.Collections;
 
 public class WSHDeviceCleaning extends WSHBase implements JSONWebServiceInterface {
 
@@ -39,6 +45,16 @@ public class WSHDeviceCleaning extends WSHBase implements JSONWebServiceInterfac
 
 	@Override
 	public void onJSONResponse(ResponseStatus responseStatus, String response, int requestCode) {
+		// the latest cleaning is kept for the cleaning-due check of the options menu, which is rebuilt
+		if ((requestCode == 222 || requestCode == 223) && isResponseValid(responseStatus, response)) {
+			SDMDeviceCleaning.SDMGetDeviceCleaningHistory.ParserGetTemplate reply = new Gson().fromJson(response, SDMDeviceCleaning.SDMGetDeviceCleaningHistory.ParserGetTemplate.class);
+			if (reply != null && reply.Result != null && !reply.Result.isEmpty()) {
+				Collections.sort(reply.Result, new SortHelper.DeviceCleaningDescending());
+				SharedPreferenceUtils.setLastDeviceCleaningTimeServerFormat(reply.Result.get(0).CleanedDateTime);
+			}
+			if (theContext instanceof Activity)
+				((Activity) theContext).invalidateOptionsMenu();
+		}
 		if (canInvokeRequester(responseStatus))
 			getListener().onJSONResponse(responseStatus, response, requestCode);
 	}

@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.model.webservicehelper;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.garvotia.cura.common.SessionValidationHelper;
 import com.garvotia.cura.hopes.db.ClientDynamicLabelSQLiteHelper;
 import com.garvotia.cura.hopes.db.MasterLookupSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.MasterLookup;
@@ -13,13 +14,15 @@ import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMAppBasicInfo;
 import com.garvotia.hopes.cura.model.request.SDMClientDynamicLabelTextSettings;
 import com.garvotia.hopes.cura.model.response.Response;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 
 /**
  * The data the initial settings download once: the master lookups (request code 2, stored in
- * MasterLookupSQLiteHelper, then reported through onJSONParse), the app's basic information (191)
- * and the client's dynamic labels (154, stored in ClientDynamicLabelSQLiteHelper).
+ * MasterLookupSQLiteHelper, then reported through onJSONParse), the app's basic information (191,
+ * whose auto-lock time and cleaning interval are kept in SharedPreferenceUtils) and the client's
+ * dynamic labels (154, stored in ClientDynamicLabelSQLiteHelper).
  */
 public class WSHMasterData extends WSHBase implements JSONWebServiceInterface {
 
@@ -66,6 +69,15 @@ public class WSHMasterData extends WSHBase implements JSONWebServiceInterface {
 			DynamicLabelReply reply = new Gson().fromJson(response, DynamicLabelReply.class);
 			if (reply != null && reply.Result != null)
 				new ClientDynamicLabelSQLiteHelper(theContext).saveDynamicLabelList(reply.Result);
+		}
+		if (REQUEST_CODE_APP_BASIC_INFO == requestCode && isResponseValid(responseStatus, response)) {
+			SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate reply = new Gson().fromJson(response, SDMAppBasicInfo.SDMAppBasicInfoGet.ParserGetTemplate.class);
+			if (reply != null && reply.Result != null) {
+				SharedPreferenceUtils.setDeviceAutoLockTimeInMinutes(reply.Result.DeviceAutoLockInMinutes);
+				SharedPreferenceUtils.setDeviceCleaningTimeinMinutes(reply.Result.DeviceCleaningIntervalInMinutes);
+				// the lock check caches the lock time and the login state until a page load
+				SessionValidationHelper.handlePageLoad(theContext);
+			}
 		}
 		if (canInvokeRequester(responseStatus))
 			getListener().onJSONResponse(responseStatus, response, requestCode);

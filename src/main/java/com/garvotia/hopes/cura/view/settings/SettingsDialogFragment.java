@@ -38,9 +38,10 @@ import org.ksoap2.serialization.SoapPrimitive;
 import java.util.ArrayList;
 
 /**
- * The app's settings (options menu): spoken feedback on or off, and offline mode. "Choose offline
- * data" opens OfflineOptionsFragment, which hands the chosen residents back here and starts the
- * download (bulkSyncNow); "Upload offline records" opens the pending upload.
+ * The app's settings (options menu): spoken feedback on or off, quick check-in (the RFID scan in
+ * the options menu) on or off, and offline mode. "Choose offline data" opens
+ * OfflineOptionsFragment, which hands the chosen residents back here and starts the download
+ * (bulkSyncNow); "Upload offline records" opens the pending upload.
  */
 public class SettingsDialogFragment extends MobiDialog implements WebServiceInterface {
 
@@ -67,6 +68,7 @@ public class SettingsDialogFragment extends MobiDialog implements WebServiceInte
 
 		ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
 		SwitchCompat switchSpeaker = (SwitchCompat) view.findViewById(R.id.switchSpeaker);
+		SwitchCompat switchQuickCheckIn = (SwitchCompat) view.findViewById(R.id.switchQuickCheckIn);
 		Button btnOfflineOptions = (Button) view.findViewById(R.id.btnOfflineOptions);
 		Button btnUploadOffline = (Button) view.findViewById(R.id.btnUploadOffline);
 		llDownloadProgress = (LinearLayout) view.findViewById(R.id.llDownloadProgress);
@@ -82,6 +84,15 @@ public class SettingsDialogFragment extends MobiDialog implements WebServiceInte
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				SharedPreferenceUtils.addToPreference(Constants.KeyValueSQLiteHelperKeyNames.SPEAKER_ENABLE_STATUS, isChecked ? "Y" : "N");
+			}
+		});
+
+		switchQuickCheckIn.setChecked(SharedPreferenceUtils.isQuickCheckIn(getLifecycleActivity()));
+		switchQuickCheckIn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				SharedPreferenceUtils.setQuickCheckIn(isChecked);
+				getLifecycleActivity().invalidateOptionsMenu();
 			}
 		});
 

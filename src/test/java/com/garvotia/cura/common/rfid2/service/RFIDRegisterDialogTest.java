@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -15,6 +17,7 @@ import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.settings.SettingsDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17: an unknown tag read by the reader (its broadcast) is registered to a resident in the
- * register dialog; the same tag read again opens that resident's night check.
+ * Job 17: quick check-in set in the settings shows the RFID scan in the options menu; an unknown
+ * tag read by the reader (its broadcast) is registered to a resident in the register dialog; the
+ * same tag read again opens that resident's night check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RFIDRegisterDialogTest {
@@ -34,6 +38,12 @@ public class RFIDRegisterDialogTest {
 	public void aRegisteredTagOpensTheNightCheck() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_settings, 0);
+			AppSession.idle(300);
+			((SwitchCompat) AppSession.findFragment(home, SettingsDialogFragment.class).getDialog()
+					.findViewById(R.id.switchQuickCheckIn)).setChecked(true);
+			AppSession.idle(300);
+			assertEquals(true, AppSession.optionsMenu(home).findItem(R.id.menu_rfid).isVisible());
 
 			read(home);
 			AppSession.idleUntil(() -> AppSession.findFragment(home, RFIDRegisterDialog.class) != null

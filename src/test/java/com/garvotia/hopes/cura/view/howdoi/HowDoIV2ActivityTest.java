@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.garvotia.cura.common.NetworkHelper;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -17,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: drawer "How Do I" -> an entry saved as draft, then submitted, is found by the search. */
+/**
+ * Job 29: drawer "How Do I" -> an entry saved as draft, then submitted, is found by the search; a
+ * draft saved offline is reported saved as draft.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HowDoIV2ActivityTest {
 
@@ -47,6 +51,15 @@ public class HowDoIV2ActivityTest {
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
+
+			NetworkHelper.toggleToOfflineMode(true);
+			screen.findViewById(R.id.add_imageview).performClick();
+			AppSession.idle(1000);
+			View offline = AppSession.findFragment(screen, HowDoIV2EntryFragment.class).requireView();
+			((EditText) offline.findViewById(R.id.subject_edit_text)).setText("Sling check");
+			((EditText) offline.findViewById(R.id.detailnotes_edit_text)).setText("Read the sling's label before each use.");
+			offline.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved as draft.".equals(ShadowToast.getTextOfLatestToast()), 10000);
 		}
 	}
 }

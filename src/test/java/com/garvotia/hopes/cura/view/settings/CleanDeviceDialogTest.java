@@ -19,7 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 7: options menu "clean device" -> a cleaning recorded now is shown as the last cleaning and in the history. */
+/**
+ * Job 7: with no cleaning recorded the options menu shows cleaning due; "clean device" shows the
+ * server's interval, and a cleaning recorded now is shown as the last cleaning and in the history
+ * and ends the due state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CleanDeviceDialogTest {
 
@@ -28,9 +32,11 @@ public class CleanDeviceDialogTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 
+			assertEquals(true, AppSession.optionsMenu(home).findItem(R.id.menu_cleandevice_active).isVisible());
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_cleandevice_active, 0);
 			AppSession.idle(500);
 			Dialog dialog = AppSession.findFragment(home, CleanDeviceDialog.class).getDialog();
+			assertEquals("24 hours", ((TextView) dialog.findViewById(R.id.cleaninginterval_textview)).getText().toString());
 			dialog.findViewById(R.id.btnDeviceCleaned).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
@@ -38,6 +44,7 @@ public class CleanDeviceDialogTest {
 			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1, 20000);
 			String shown = ((TextView) dialog.findViewById(R.id.last_cleaningdate_textview)).getText().toString();
 			assertEquals(true, shown.contains(new SimpleDateFormat("yyyy").format(new Date())));
+			assertEquals(true, AppSession.optionsMenu(home).findItem(R.id.menu_cleandevice_history).isVisible());
 		}
 	}
 }
