@@ -70,7 +70,8 @@ METHODS = {
     "GetResidentBioData": dict(RESIDENT, shape="one"), "SaveResidentBioData": RESIDENT,
     "SavePatientCriticalStatusRecord": dict(RESIDENT, derive={"IsInCriticalList": ("CriticalStatus", {"HIGH": "Yes"}, "No")}),
     "SavePatientRFID": RESIDENT,
-    "GetResidentDashBoard": dict(RESIDENT, shape="{MyPatientDashBoardHeaderDTO!}"),
+    "DashBoard": dict(RESIDENT, shape="{MyPatientDashBoardHeaderDTO!}"),
+    "SaveDisplayPersonalisedDashboard": RESIDENT,  # the resident's choice, read back on the resident's record
     "GetUserListRecord": USER, "GetStaffDetail": USER, "GetStaffByBranchDetail": USER,
     "GetEventOwnerDetail": USER, "GetMyContactList": USER, "GetUserForDiscussionRecord": USER,
     "GetMedicationSaveAccessRights": dict(shape="{StatusPartialAllChangeRights,DrugControlledChangeRights,PRNMedicineChangeRights}"),
@@ -378,7 +379,7 @@ SECRET = {"Password", "LockPin", "UserLockPin"}
 # seeded kinds are also read under the other names the app's models give their fields
 FIELD_ALIASES = {
     "resident": {"ResidentReferenceNo": "PatientReferenceNo", "ResidentRefNo": "PatientReferenceNo",
-                 "ResidentName": "PatientName"},
+                 "ResidentName": "PatientName", "WardNo": "PatientWard"},
     "branch": {"BranchId": "BranchID"},
     "user": {"StaffID": "UserID", "StaffName": "UserDisplayName", "StaffUserName": "UserName"},
 }
@@ -944,10 +945,11 @@ class Server:
             for module, features in role.items()]
 
     def do_GetResidentsByBranch(self, params, protocol, user):
-        """The residents by branch and room (the resident list's location view)."""
+        """The residents by branch and room (the resident list's location view), their names plain
+        as PatientGridFragment.parseToPatientData reads them."""
         branches = []
         for branch in self.store.records("branch"):
-            residents = [self.outgoing("resident", r, protocol) for r in self.store.records("resident")
+            residents = [self.outgoing("residentbybranch", r, protocol) for r in self.store.records("resident")
                          if str(r.get("BranchID")) == str(branch.get("BranchID")) and self.matches(r, params)]
             wards = {}
             for r in residents:

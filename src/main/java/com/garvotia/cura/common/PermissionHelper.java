@@ -22,8 +22,9 @@ public class PermissionHelper {
 	private static final int EDIT = 2;
 	private static final int DELETE = 3;
 
+	/** Also answers for a resident code (TABL_R_...): the quick links ask about resident features here. */
 	public static boolean GeneralMenuCanView(String featureCode) {
-		return hasRight(MobiApplication.arrPermissionGeneralMenu, featureCode, VIEW);
+		return hasRight(MobiApplication.arrPermissionGeneralMenu, featureCode, VIEW) || ResidentMenuPlainCanView(featureCode);
 	}
 
 	public static boolean GeneralMenuCanAdd(String featureCode) {

@@ -1448,7 +1448,6 @@ public class MobiFragmentActivity extends AppCompatActivity implements
                 break;
             case R.id.menu_quickLink:
                 AppUtils.showQuickLinkDialog(getSupportFragmentManager(), this);
-                AppUtils.showQuickLinkDialog(getSupportFragmentManager(), this);
                 break;
             case R.id.menu_pendingofflineupdate:
                 AppUtils.showOfflinePendingUpdateDialog(getSupportFragmentManager());

@@ -19,8 +19,9 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 import java.io.Serializable;
 
 /**
- * A resident's dashboard: the standard one, or the personalised one when the intent asks for it,
- * with the resident's menus in the left drawer and the common actions in the right one.
+ * A resident's dashboard: the standard one, or the personalised one when the intent asks for it
+ * (without that extra, when the resident's saved DisplayPersonalisedDashboard does), with the
+ * resident's menus in the left drawer and the common actions in the right one.
  */
 public class ResidentDashboardActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
 		MenuResidentListFragment.OnMenuListSelectedListener {
@@ -53,7 +54,7 @@ public class ResidentDashboardActivity extends MobiFragmentActivity implements M
 		theResident = (PatientProfile) getIntent().getSerializableExtra("THE_RESIDENT");
 		setupLeftMenuDrawerForChild(theResident);
 		setupRightMenuDrawerForChild();
-		if (getIntent().getBooleanExtra(EXTRA_PERSONALISED, false)) {
+		if (getIntent().getBooleanExtra(EXTRA_PERSONALISED, theResident != null && Boolean.parseBoolean(theResident.DisplayPersonalisedDashboard))) {
 			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame,
 					DashboardResidentFragmentDynamic.newInstance(theResident), false, DashboardResidentFragmentDynamic.TAG);
 		} else {

@@ -2,12 +2,14 @@ package com.garvotia.cura.repairmaintanance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the search dialog finds a resident by part of the name and opens that resident's dashboard. */
+/**
+ * Job 14: the search dialog finds the residents of a ward, and a resident by part of the name, and
+ * opens that resident's dashboard.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogTest {
 
@@ -36,6 +41,14 @@ public class SearchDialogTest {
 			assertNotNull("the search dialog did not open", search);
 			AutoCompleteTextView name = search.getDialog().findViewById(R.id.autoCompleteTVResident);
 			AppSession.idleUntil(() -> name.getAdapter() != null, 30000);
+			RadioButton byWard = search.getDialog().findViewById(R.id.rdoSearchByWardNo);
+			assertEquals("By Ward", byWard.getText().toString());
+			byWard.performClick();
+			AutoCompleteTextView ward = search.getDialog().findViewById(R.id.autoCompleteTVResidentByWard);
+			ward.requestFocus();
+			ward.setText("rose");
+			AppSession.idle(300);
+			assertTrue(ward.getAdapter().getCount() > 0);
 			name.requestFocus();
 			name.setText("harol");
 			AppSession.idle(300);

@@ -81,6 +81,7 @@ public class SDMResidentDetailsContainer {
 	public static class DataContractResidentProfile {
 		public String ResidentReferenceNo;
 		public String ResidentName;
+		public String WardNo;
 		public String ResidentPhotoAccessURL;
 		public boolean clientSelectedStatus;
 		public boolean isNewSelection;

@@ -23,7 +23,7 @@ public class AutoCompleteTextViewCustomAdapter extends BaseAdapter implements Fi
 
 	public enum eAutoCompleteResidentBy {
 		AutoCompleteResidentByResidentName,
-		/** The profile carries no ward number, so the typed text is matched to the reference number. */
+		/** The typed text is matched to the resident's ward. */
 		AutoCompleteResidentByResidentWardNo
 	}
 
@@ -60,7 +60,7 @@ public class AutoCompleteTextViewCustomAdapter extends BaseAdapter implements Fi
 
 	private String searchText(DataContractResidentProfile resident) {
 		return CommonFunctions.convertToString(searchBy == eAutoCompleteResidentBy.AutoCompleteResidentByResidentWardNo
-				? resident.ResidentReferenceNo : resident.ResidentName);
+				? resident.WardNo : resident.ResidentName);
 	}
 
 	@Override

@@ -775,7 +775,6 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                         listPatientsCloned = (ArrayList<PatientProfile>) listPatients.clone();
                     }
                     loadResidentsByBranch(false);
-                    updateLocationViewStatus(b);
                 }
             } else {
                 scrollView.setVisibility(View.GONE);

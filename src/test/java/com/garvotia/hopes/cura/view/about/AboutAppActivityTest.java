@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: About shows the server the user logged in to and the logged-in user. */
+/** Job 8: About shows the app's version, the server the user logged in to and the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
 
@@ -32,6 +32,7 @@ public class AboutAppActivityTest {
 			AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, next).setup().get();
 
 			String screen = Screen.parts(about).toString();
+			assertTrue(screen, screen.contains("Version 1.0"));
 			assertTrue(screen, screen.contains(AppSession.SERVER_NAME + ", " + server.getBaseUrl()));
 			assertTrue(screen, screen.contains("Alex Morgan"));
 		}

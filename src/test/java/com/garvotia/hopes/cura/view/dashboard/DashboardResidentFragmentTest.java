@@ -1,7 +1,13 @@
 package com.garvotia.hopes.cura.view.dashboard;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.GridView;
+import android.widget.Switch;
+
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -15,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the resident menu's Dashboard opens the dashboard of that resident (the stand-in holds no
- * dashboard panels yet, so the panels' contents are not checked).
+ * Job 12: the resident menu's Dashboard opens the dashboard of that resident, with the DNACPR
+ * label of a resident flagged so (stubs/data.json); the personalised dashboard, once chosen, is
+ * what tapping the resident opens next (the stand-in holds no dashboard panels yet, so the panels'
+ * contents are not checked).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardResidentFragmentTest {
@@ -25,13 +33,26 @@ public class DashboardResidentFragmentTest {
 	public void theDashboardShowsTheResident() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			PatientProfile resident = ResidentScreens.resident(home, "Harold Brooks");
 			ResidentDashboardActivity dashboard = ResidentScreens.open(home, "Dashboard", resident, ResidentDashboardActivity.class);
-			AppSession.idle(700);
+			AppSession.idleUntil(() -> Screen.parts(dashboard).get("screen").contains("DNACPR"), 30000);
 
 			String screen = Screen.parts(dashboard).get("screen");
 			assertTrue(screen, screen.startsWith("title: Dashboard\n" + resident.getPatientName() + " | " + resident.getPatientWard()));
 			assertTrue(screen, screen.contains("Personalised Dashboard"));
+
+			((Switch) dashboard.findViewById(R.id.switchDashBoard)).setChecked(true);
+			AppSession.idle(1000);
+			shadowOf(home).clearNextStartedActivities();
+			GridView grid = home.findViewById(R.id.gvPatients);
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (resident.getPatientName().equals(((PatientProfile) grid.getAdapter().getItem(i)).getPatientName())) {
+					grid.performItemClick(null, i, i);
+				}
+			}
+			AppSession.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000);
+			ResidentDashboardActivity again = ResidentScreens.started(home, ResidentDashboardActivity.class);
+			assertNotNull(AppSession.findFragment(again, DashboardResidentFragmentDynamic.class));
 		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 
@@ -13,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: drawer "My Resident List (Pending)" -> the resident list shows the pending residents, not the admitted ones. */
+/**
+ * Job 9: the location view shows the residents by name; drawer "My Resident List (Pending)" -> the
+ * resident list shows the pending residents, not the admitted ones.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PatientGridFragmentTest {
 
@@ -21,6 +25,8 @@ public class PatientGridFragmentTest {
 	public void thePendingListShowsPendingResidents() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AppSession.findFragment(home, PatientGridFragment.class).switchAlternateView.setChecked(true);
+			AppSession.idleUntil(() -> Screen.parts(home).get("screen").contains("Margaret Ellis"), 30000);
 
 			home.handleSelectedCommonAction(MenuCommonActionsListFragment.RESIDENT_LIST_PENDING);
 			HomeActivity pending = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

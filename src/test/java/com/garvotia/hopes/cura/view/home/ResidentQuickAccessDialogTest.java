@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,13 +12,18 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: a long press on a resident shows the resident's pending task from the server; picking it opens the resident's to-do list. */
+/**
+ * Job 13: a long press on a resident shows the resident's pending task from the server; picking it
+ * opens the resident's to-do list. The options menu's quick links open once, with the resident
+ * features the user may view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentQuickAccessDialogTest {
 
@@ -41,6 +47,12 @@ public class ResidentQuickAccessDialogTest {
 			Intent next = shadowOf(home).getNextStartedActivity();
 			assertEquals("ResidentToDoListActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 			assertEquals("Margaret Ellis", ((PatientProfile) next.getSerializableExtra("THE_RESIDENT")).getPatientName());
+
+			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_quickLink, 0);
+			AppSession.idle(300);
+			assertEquals(1, AppSession.allFragments(home.getSupportFragmentManager()).stream().filter(QuickLinkDialog.class::isInstance).count());
+			String links = Screen.parts(home).toString();
+			assertTrue(links, links.contains("Care Plan"));
 		}
 	}
 }
