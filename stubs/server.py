@@ -72,7 +72,7 @@ METHODS = {
     "SavePatientRFID": RESIDENT,
     "GetResidentDashBoard": dict(RESIDENT, shape="{MyPatientDashBoardHeaderDTO!}"),
     "GetUserListRecord": USER, "GetStaffDetail": USER, "GetStaffByBranchDetail": USER,
-    "GetEventOwnerDetail": USER, "GetMyContactList": USER, "GetUserForDiscussionRecord": USER,
+    "GetEventOwnerDetail": USER, "GetMyContactList": dict(kind="mycontact"), "GetUserForDiscussionRecord": USER,
     "GetMedicationSaveAccessRights": dict(shape="{StatusPartialAllChangeRights,DrugControlledChangeRights,PRNMedicineChangeRights}"),
     "GetDoctorList": dict(kind="doctor"),
     "GetUserBranch": dict(kind="branch"), "GetUserBranchs": dict(kind="branch"),
@@ -106,7 +106,8 @@ METHODS = {
     "GetCompletedToDoList": dict(kind="todo"),
     "SaveHandOverNotesHeaderRecord": dict(kind="handovernotesheader", id="HandOverNotesID"),
     "SaveHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID", set={"DoneFlag": "N"}),
-    "UpdateHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID"),
+    "UpdateHandOverNotesDetailRecord": dict(kind="handovernotes", id="HandOverNotesDetailsID",
+                                            derive={"DoneFlag": ("IsDone", {"true": "Y"}, "N")}),
     "GetCRCAttendanceListRecord": dict(kind="crcattendance"), "GetCRCAttendanceRecord": dict(kind="crcattendance"),
     "SavePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
     "UpdatePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
@@ -117,7 +118,11 @@ METHODS = {
     "UploadFileByModule": dict(kind="file", op="save"), "UploadFileInTextByModule": dict(kind="file", op="save"),
     # JSON pairs whose names differ
     "GetNotes": dict(kind="doctornotes"),
-    "SaveDoctorAppointmentRequest": dict(kind="doctorappointment", id="AppointmentID"),
+    # a new appointment request is pending (P) until a status-only save (UpdatedStatus) changes it;
+    # the list reads the doctor, resident and remark under its own names (see do_GetDoctorAppointments)
+    "SaveDoctorAppointmentRequest": dict(kind="doctorappointment", id="AppointmentID", derive={
+        "AppointmentStatusCode": ("UpdatedStatus", None, "P"), "DoctorUserID": ("DoctorID", None, 0),
+        "PatientRefNo": ("ResidentRefNo", None, ""), "CareHomeRemark": ("RequestDetail", None, "")}),
     "GetDoctorAppointments": dict(kind="doctorappointment"),
     "GetAssessmentSeizureChart": dict(kind="seizurechart", shape="{SeizureChartList*,AntecedentBehaviourMoodList,FitChartTypeList}"),
     "SaveSeizureChart": dict(kind="seizurechart", id="FitChartID"),
@@ -380,7 +385,8 @@ FIELD_ALIASES = {
     "resident": {"ResidentReferenceNo": "PatientReferenceNo", "ResidentRefNo": "PatientReferenceNo",
                  "ResidentName": "PatientName"},
     "branch": {"BranchId": "BranchID"},
-    "user": {"StaffID": "UserID", "StaffName": "UserDisplayName", "StaffUserName": "UserName"},
+    "user": {"StaffID": "UserID", "StaffName": "UserDisplayName", "StaffUserName": "UserName",
+             "DiscussionUserID": "UserID"},  # a chat's recipient (MessengerListFragment: GroupMembers)
 }
 # the names the app decrypts: a resident's in SOAP (parser/ParserGetPatientRecord), people's in JSON
 ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "HomeNumber", "OfficeNumber", "MobileNumber",
@@ -388,6 +394,7 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
              ("user", "json"): {"StaffName", "UserDisplayName"},
              ("doctor", "json"): {"DoctorName"},
+             ("doctorappointment", "json"): {"CareHomeRemark"},  # the entry dialog decrypts it
              ("staffschedules", "json"): {"ScheduleLocation"},  # the attendance dialog decrypts it
              ("alerts", "json"): {"AlertName", "posted"},
              ("task", "soap"): {"TaskName"},  # the to-do list's task names (ToDoListSectionListAdapter)
@@ -814,12 +821,85 @@ class Server:
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
 
+    def do_GetHandOverNotesRecord(self, params, protocol, user):
+        """The handover notes (SaveHandOverNotesDetailRecord, each with the header its
+        HandOverNotesID names) as the summary reads them: a NOTESTOME row for each note assigned
+        to the asking user, a MYNOTES row for each one the user wrote; deleted ones left out."""
+        users = {str(u["UserID"]): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        residents = {r.get("PatientReferenceNo"): r.get("PatientName", "") for r in self.store.records("resident")}
+        rows = []
+        for note in self.store.records("handovernotes"):
+            if str(note.get("IsDeleted")) == "true":
+                continue
+            header = next((h for h in self.store.records("handovernotesheader")
+                           if str(h["HandOverNotesID"]) == str(note.get("HandOverNotesID"))), {})
+            assigned = [i.strip() for i in str(note.get("AssignedTo") or "").split(",") if i.strip()]
+            row = {"HandOverNotesID": header.get("HandOverNotesID", 0), "HandOverNotesDetailsID": note["HandOverNotesDetailsID"],
+                   "AssignedTo": ", ".join(users.get(i, "") for i in assigned), "AssignToID": ",".join(assigned),
+                   "AssignedBy": users.get(str(note.get("CreatedBy")), ""), "Priority": note.get("Priority", ""),
+                   "CreatedDateTime": note.get("CreatedDate", ""), "DoneFlag": note.get("DoneFlag", "N"), "ReasonForVoid": "",
+                   "PatientReferenceNo": note.get("PatientReferenceNo") or "",
+                   "PatientName": residents.get(note.get("PatientReferenceNo"), ""), "DetailNotes": note.get("Notes", ""),
+                   "HeaderNotes": header.get("HeaderNote", ""), "ReadFlag": "N", "HandoverType": note.get("HandoverType", ""),
+                   "ReAssignedFlag": ""}
+            if str(user["UserID"]) in assigned:
+                rows.append(dict(row, NotesType="NOTESTOME"))
+            if str(note.get("CreatedBy")) == str(user["UserID"]):
+                rows.append(dict(row, NotesType="MYNOTES"))
+        return rows
+
     def do_GetEmployeeHandbook(self, params, protocol, user):
         """The handbook's assignments (its table entry) with its documents
-        (SaveStaffHandBookDocument) in HandBookDocumentDetailsList."""
+        (SaveStaffHandBookDocument) in HandBookDocumentDetailsList, and the users the assign dialog
+        lists by UserID: all (UserList), those in a group (GroupUserList) and those of the asking
+        user's branch (BranchList)."""
         result = self.read("handbookusermapping", METHODS["GetEmployeeHandbook"], params, protocol, user)
         result["HandBookDocumentDetailsList"] = [self.outgoing("handbookdocument", r, protocol)
                                                  for r in self.store.records("handbookdocument")]
+        users = self.store.records("user")
+        result["UserList"] = [{"UserID": u["UserID"]} for u in users]
+        result["GroupUserList"] = [{"UserID": u["UserID"]} for u in users if u.get("IsInGroup") == "Y"]
+        result["BranchList"] = [{"UserID": u["UserID"]} for u in users if str(u.get("BranchID")) == str(user.get("BranchID"))]
+        return result
+
+    def do_SaveHandBookUserMapping(self, params, protocol, user):
+        """Assigns the handbook to each user of HandBookUserMappingList (HandBookID, HandBookUserID)
+        who does not have it yet: one mapping each, as GetEmployeeHandbook reads them (UserID,
+        userName the user's display name, which the user's books match, HandBookid, a new
+        HandBookReaderID, HandBookReaderFlag Y for ReadStatus 2). The Result: the mappings added."""
+        mappings, added = self.store.records("handbookusermapping"), 0
+        for item in self.decoded(params.get("HandBookUserMappingList")) or []:
+            assignee = next((u for u in self.store.records("user") if str(u["UserID"]) == str(item.get("HandBookUserID"))), None)
+            if assignee is None or any(str(m["UserID"]) == str(assignee["UserID"]) and str(m["HandBookid"]) == str(item.get("HandBookID"))
+                                       for m in mappings):
+                continue
+            mappings.append({"UserID": assignee["UserID"], "userName": assignee.get("UserDisplayName", ""),
+                             "HandBookid": item.get("HandBookID"), "HandBookReaderID": self.store.new_id(),
+                             "HandBookReaderFlag": "Y" if str(params.get("ReadStatus")) == "2" else "N"})
+            added += 1
+        self.store.flush()
+        return added
+
+    def do_SaveDoctorAppointmentRequest(self, params, protocol, user):
+        """Saves an appointment request; a status-only save (OnlyUpdateStatus Y) changes the
+        appointment's status alone (its other fields come empty)."""
+        if params.get("OnlyUpdateStatus") == "Y":
+            params = {k: params.get(k) for k in ("AppointmentID", "UpdatedStatus")}
+        op, kind, entry = self.resolve("SaveDoctorAppointmentRequest")
+        result = self.save(kind, entry, params, user, protocol)
+        self.store.flush()
+        return result
+
+    def do_GetDoctorAppointments(self, params, protocol, user):
+        """The appointments, each with its resident's name (encrypted, as the list decrypts it)."""
+        names = {r.get("PatientReferenceNo"): r.get("PatientName") for r in self.store.records("resident")}
+        return [dict(a, PatientName=aes.SERVER.encrypt(names.get(a.get("PatientRefNo")) or ""))
+                for a in self.read("doctorappointment", METHODS["GetDoctorAppointments"], params, protocol, user)]
+
+    def do_GetStaffSchedules(self, params, protocol, user):
+        """The shifts (its table entry) of the user whose token asks."""
+        result = self.read("staffschedules", METHODS["GetStaffSchedules"], params, protocol, user)
+        result["ScheduleShiftlst"] = [s for s in result["ScheduleShiftlst"] if str(s.get("UserID")) == str(user.get("UserID"))]
         return result
 
     def do_GetStaffTrainingData(self, params, protocol, user):
@@ -1138,7 +1218,7 @@ class Server:
         for plan in days:
             day, latest = parse_date(plan.get("MealDate")), {}
             for saved in self.store.records("residentselectedmenus"):
-                if not empty(ref) and self.matches(saved, {"PatientReferenceNo": ref}) and parse_date(saved.get("MealDate")) == day:
+                if not empty(ref) and self.matches(saved, {"PatientReferenceNo": ref}) and parse_date(dated(saved.get("MealDate"))) == day:
                     latest[str(saved.get("MealTypeID"))] = saved
             orders = {str(o.get("MenuPlannerDetailID")): dict(o, OrderID=saved.get("RecordID"))
                       for saved in latest.values() for o in (saved.get("MenuOrderDetails") or [])}
@@ -1150,6 +1230,21 @@ class Server:
                                  "IsTaken": order.get("IsTaken") or "N"})
             plan["ResidentSelected"] = bool(orders)
         return days
+
+    def do_GetResidentListByMealID(self, params, protocol, user):
+        """The residents whose latest booking (UpdateResidentSelectedMenus) of a day from StartDate
+        to EndDate and of the meal type asked for orders the meal (MealId), by reference and name
+        (encrypted, as the list decrypts it)."""
+        start, end, latest = parse_date(params.get("StartDate")), parse_date(params.get("EndDate")), {}
+        for saved in self.store.records("residentselectedmenus"):
+            day = parse_date(dated(saved.get("MealDate")))
+            if (str(saved.get("MealTypeID")) == str(params.get("MealTypeID")) and day
+                    and (not start or day >= start) and (not end or day <= end)):
+                latest[(saved.get("PatientReferenceNo"), day)] = saved
+        ordered = {ref for (ref, day), saved in latest.items()
+                   if any(str(o.get("MealId")) == str(params.get("MealID")) for o in saved.get("MenuOrderDetails") or [])}
+        return [{"ReferenceNo": r.get("PatientReferenceNo"), "ResidentName": aes.SERVER.encrypt(r.get("PatientName", ""))}
+                for r in self.store.records("resident") if r.get("PatientReferenceNo") in ordered]
 
     def do_SaveProgressRecord(self, params, protocol, user):
         """Keeps each observation of the progress record XML sent (root > progressrecords >

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.cura.common.CryptHelper;
+import com.garvotia.cura.common.CryptLib;
 import com.garvotia.hopes.cura.model.request.SDMDoctorAppointmentContainer;
 
 import java.util.ArrayList;
@@ -71,10 +73,12 @@ public class DoctorAppointmentListAdapter extends BaseAdapter {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView title = new TextView(context);
-		title.setText(CommonFunctions.convertToString(item.PatientName) + "  " + CommonFunctions.convertToString(item.AppointmentDateTime));
+		// the resident's name and the remark come encrypted, as the list's filter and the entry dialog read them
+		CryptLib crypt = CryptHelper.getCryptLibObj();
+		title.setText(crypt.decrypt(item.PatientName) + "  " + CommonFunctions.convertToString(item.AppointmentDateTime));
 		layout.addView(title);
 		TextView detail = new TextView(context);
-		detail.setText(CommonFunctions.convertToString(item.Location) + "  " + CommonFunctions.convertToString(item.CareHomeRemark)
+		detail.setText(CommonFunctions.convertToString(item.Location) + "  " + crypt.decrypt(item.CareHomeRemark)
 				+ "  (" + CommonFunctions.convertToString(item.AppointmentStatusCode) + ")");
 		layout.addView(detail);
 

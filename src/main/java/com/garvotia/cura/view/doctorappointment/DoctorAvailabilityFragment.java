@@ -64,7 +64,7 @@ public class DoctorAvailabilityFragment extends MobiFragment implements JSONWebS
 			if (appointments != null) {
 				for (SDMDoctorAppointmentContainer.DataContractDoctorAppointment appointment : appointments) {
 					String status = CommonFunctions.convertToString(appointment.AppointmentStatusCode);
-					if (String.valueOf(appointment.DoctorUserID).equals(CommonFunctions.convertToString(doctor.DoctorID))
+					if (String.valueOf(appointment.DoctorID).equals(CommonFunctions.convertToString(doctor.DoctorID))
 							&& (CommonFunctions.ifStringsSame(status, "P") || CommonFunctions.ifStringsSame(status, "C"))) {
 						booked += "\n  booked " + CommonFunctions.convertToString(appointment.AppointmentDateTime);
 					}

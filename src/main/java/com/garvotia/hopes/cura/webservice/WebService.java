@@ -13,6 +13,7 @@ import com.garvotia.hopes.cura.model.request.RequestDashBoard;
 import com.garvotia.hopes.cura.model.request.RequestFindPatientRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetCRCAttendanceListRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetCRCAttendanceRecord;
+import com.garvotia.hopes.cura.model.request.RequestGetHandOverNotesRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetLabelTextRecords;
 import com.garvotia.hopes.cura.model.request.RequestGetMedicationStatusRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetMyPatientRecord;
@@ -361,6 +362,10 @@ public class WebService {
 		so.addProperty("IsActive", request.isActive);
 		so.addProperty(Request.FIELD_HandoverType, request.handoverType);
 		call(token, callback, so);
+	}
+
+	public static void doGetHandOverNotesRecord(int token, WebServiceInterface callback, RequestGetHandOverNotesRecord request) {
+		call(token, callback, newRequest(request, RequestGetHandOverNotesRecord.METHOD_NAME));
 	}
 
 	// ---------------------------------------------------------------- CRC attendance

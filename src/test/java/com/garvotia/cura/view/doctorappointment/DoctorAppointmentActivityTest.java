@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 33: drawer "Appointments" -> new appointment saved in the entry dialog comes back in the list. */
+/**
+ * Job 33: drawer "Appointments" -> new appointment saved in the entry dialog comes back in the list,
+ * pending, with its resident; job 34: "Availability" then shows the doctor booked.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAppointmentActivityTest {
 
@@ -48,7 +51,11 @@ public class DoctorAppointmentActivityTest {
 			dialog.findViewById(R.id.ivClose).performClick();
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
 			String shown = Screen.parts(screen).get("screen");
-			assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime())));
+			assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime()))
+					&& shown.contains("Edith Clarke") && shown.contains("(P)"));
+
+			DoctorAvailabilityActivity availability = ResidentScreens.openCommon(home, "Availability", DoctorAvailabilityActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(availability).get("screen").contains("Dr. Nia Evans booked"), 20000);
 		}
 	}
 

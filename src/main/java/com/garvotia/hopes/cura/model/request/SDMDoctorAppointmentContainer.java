@@ -15,6 +15,7 @@ public class SDMDoctorAppointmentContainer {
 		public String Location;
 		public String CareHomeRemark;
 		public int DoctorUserID;
+		public int DoctorID;
 		public String PatientRefNo;
 		public String AppointmentStatusCode;
 		public String PatientName;

@@ -4,15 +4,21 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
+
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.KeyValueObject;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.request.RequestGetHandOverNotesRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetMyPatientRecord;
 import com.garvotia.hopes.cura.model.request.SDMResidentDetailsContainer.DataContractResidentProfile;
 import com.garvotia.hopes.cura.model.response.Response;
+import com.garvotia.hopes.cura.model.response.ResponseGetCommonRecord;
 import com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord;
 import com.garvotia.hopes.cura.model.response.ResponseStatus;
+import com.garvotia.hopes.cura.parser.ParserGetHandOverNotesRecord;
 import com.garvotia.hopes.cura.parser.ParserGetPatientRecord;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
@@ -28,9 +34,8 @@ import org.ksoap2.serialization.SoapPrimitive;
 /**
  * "Handover Note": the handover summary (newer notes and history) for all residents or one, with
  * the left and right arrows stepping through "All" and each admitted resident. Add opens the new
- * note form; a saved note (or a filter) reloads the summary.
- * The first commit holds no server read of handover notes: the summary shows the notes held here,
- * which stay empty until such a read exists.
+ * note form; a saved note (or a filter) reloads the summary: the user's handover notes (request 8,
+ * each row in the map form the summary reads) and the admitted residents.
  */
 public class HandOverNoteActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, InfoDialogFragment.InfoDialogListener,
@@ -39,6 +44,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 	public static final String TAG = "HandOverNoteActivity";
 	private static final int MENU_ADD = 1201;
 	private static final int MENU_FILTER = 1202;
+	private static final int REQUEST_NOTES = 8;
 	private static final int REQUEST_RESIDENTS = 9;
 
 	ArrayList<HashMap<String, Object>> listAllNotes = new ArrayList<HashMap<String, Object>>();
@@ -69,8 +75,9 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, HandOverNoteSummaryFragment.TAG);
 	}
 
-	/** Loads the admitted residents the summary steps through, then shows the summary again. */
+	/** Reads the handover notes and the admitted residents the summary steps through, then shows the summary again. */
 	public void callWSGetHandOverNotesRecord(boolean forceRefresh) {
+		WebService.doGetHandOverNotesRecord(REQUEST_NOTES, this, new RequestGetHandOverNotesRecord(this));
 		RequestGetMyPatientRecord request = new RequestGetMyPatientRecord(this);
 		request.patientStatus = "ADMITTED";
 		WebService.doGetMyPatientRecord(REQUEST_RESIDENTS, this, request, forceRefresh);
@@ -162,12 +169,23 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 	public void onResponse(ResponseStatus status, SoapObject response, SoapPrimitive primitive, String unparsed, int requestCode) {
 		if (requestCode == REQUEST_RESIDENTS && status != null && response != null) {
 			new ParserGetPatientRecord(response, requestCode, this, this).execute();
+		} else if (requestCode == REQUEST_NOTES && status != null && status.isSuccess()) {
+			new ParserGetHandOverNotesRecord(response, requestCode, this).execute();
 		}
 	}
 
 	@Override
 	public void onParse(int requestCode, Response response) {
-		if (requestCode == REQUEST_RESIDENTS && response != null) {
+		if (requestCode == REQUEST_NOTES && response != null) {
+			listAllNotes = new ArrayList<HashMap<String, Object>>();
+			for (KeyValueObject note : ((ResponseGetCommonRecord) response).getListCommon()) {
+				listAllNotes.add(new HashMap<String, Object>(note.getMapKeyValue()));
+			}
+			Fragment shown = getSupportFragmentManager().findFragmentByTag(HandOverNoteSummaryFragment.TAG);
+			if (shown != null && shown.isVisible()) {
+				showSummary();
+			}
+		} else if (requestCode == REQUEST_RESIDENTS && response != null) {
 			ArrayList<PatientProfile> patients = ((ResponseGetPatientRecord) response).getListPatients();
 			listPatients = patients != null ? patients : new ArrayList<PatientProfile>();
 			if (position > listPatients.size()) {

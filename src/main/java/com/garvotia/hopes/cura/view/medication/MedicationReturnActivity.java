@@ -11,7 +11,8 @@ import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 
 /**
  * "Return Confirmation" of the right drawer's medication rounds. The app holds no screen, call
- * or record of medication returns, so this host only says so and keeps the app's drawer.
+ * or record of medication returns, so this host shows the app's notice for a module it does not
+ * hold, as Repair & Maintenance does, and keeps the app's drawer.
  */
 public class MedicationReturnActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener {
 
@@ -26,7 +27,8 @@ public class MedicationReturnActivity extends MobiFragmentActivity implements Me
         hidePageProgress();
         setupRightMenuDrawerForChild();
         if (savedInstanceState == null) {
-            AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "Return Confirmation", "No medication returns are waiting for confirmation.", "", "OK");
+            AppUtils.showCommingSoonDialog(getSupportFragmentManager(), "", "Sorry, We are working on this module.",
+                    "Sorry, We are working on this module.", "OK");
         }
     }
 

@@ -433,6 +433,7 @@ public class MyDashBoardFragment extends MobiFragment {
             loadingProgressBar.setVisibility(View.GONE);
         }
         private void refreshScreen() {
+            callMyContactWebService();
         }
 
 

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 19: the logged-in staff member clocks in to today's shift in the attendance dialog, and the
- * shift reads back as clocked in (the dialog then offers clock-out).
+ * shift reads back as clocked in (the dialog then offers clock-out); a colleague without a shift
+ * is shown none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Dialog_AttendenceTest {
@@ -43,7 +44,7 @@ public class Dialog_AttendenceTest {
 			AppSession.idle(300);
 			Dialog dialog = AppSession.findFragment(home, Dialog_Attendence.class).getDialog();
 
-			logInAsStaff(dialog);
+			logInAsStaff(dialog, "Alex Morgan", R.id.statff_pin, "1234", "Harbour View Care");
 			// This device has no Play services app, so the fused client never connects (no onConnected)
 			// and its last location is null: the user taps "refresh location", the dialog falls back to
 			// GPS updates, and the GPS (Robolectric's LocationManager) gives a fix near the shift's place.
@@ -62,30 +63,39 @@ public class Dialog_AttendenceTest {
 			dialog.findViewById(R.id.staff_action_clockin).performClick();
 			AppSession.idleUntil(() -> "Clocked in successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
-			// back on the first step: the same user logs in again and the shift reads back clocked in
-			logInAsStaff(dialog);
+			// back on the first step: the carer is shown their own shifts (none), not the manager's
+			logInAsStaff(dialog, "Sam Patel", R.id.statff_password, AppSession.CARER_PASSWORD, home.getString(R.string.no_shift_found));
+			dialog.findViewById(R.id.back_image_view).performClick();
+			// the manager logs in again and the shift reads back clocked in
+			logInAsStaff(dialog, "Alex Morgan", R.id.statff_pin, "1234", "Harbour View Care");
 			assertEquals(View.GONE, dialog.findViewById(R.id.staff_action_clockin).getVisibility());
 			assertEquals(View.VISIBLE, dialog.findViewById(R.id.staff_action_clockout).getVisibility());
 		}
 	}
 
-	/** Chooses staff, picks the logged-in user in the staff search, logs in with the PIN and waits for the shift. */
-	private static void logInAsStaff(Dialog dialog) {
+	/** Chooses staff, picks this user in the staff search, logs in with the PIN or password and waits for the shift shown. */
+	private static void logInAsStaff(Dialog dialog, String name, int secretField, String secret, String shiftShown) {
 		dialog.findViewById(R.id.attendance_actionfor_staff).performClick();
 		AutoCompleteTextView staff = dialog.findViewById(R.id.selectstaff_autoComplete);
 		AppSession.idleUntil(() -> staff.getAdapter() != null, 20000);
 		staff.requestFocus();
-		staff.setText("Alex");
+		// a text every staff name holds: the dialog clears the search before it reads the pick, and
+		// Robolectric filters at once, so the rows must stay where they are
+		staff.setText("a");
 		AppSession.idle(300);
-		// the suggestions the typed name found (the dialog's window has no input focus here to show them itself)
+		// the suggestions found (the dialog's window has no input focus here to show them itself)
 		staff.showDropDown();
 		AppSession.idle(200);
-		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+		int row = 0;
+		while (!name.contentEquals(((TextView) staff.getAdapter().getView(row, null, null)).getText())) {
+			row++;
+		}
+		ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(row);
 		AppSession.idle(200);
-		assertEquals("Alex Morgan", ((TextView) dialog.findViewById(R.id.useridentification_staff_name_textview)).getText().toString());
-		((EditText) dialog.findViewById(R.id.statff_pin)).setText("1234");
+		assertEquals(name, ((TextView) dialog.findViewById(R.id.useridentification_staff_name_textview)).getText().toString());
+		((EditText) dialog.findViewById(secretField)).setText(secret);
 		dialog.findViewById(R.id.action_staff_login).performClick();
 		TextView shift = dialog.findViewById(R.id.shiftname_textview);
-		AppSession.idleUntil(() -> shift.getText().toString().contains("Harbour View Care"), 20000);
+		AppSession.idleUntil(() -> shift.getText().toString().contains(shiftShown), 20000);
 	}
 }

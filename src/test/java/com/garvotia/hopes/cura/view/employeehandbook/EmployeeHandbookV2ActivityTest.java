@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.employeehandbook;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,12 +19,16 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 45: a document uploaded in drawer "Staff Handbook" comes back in the handbook's document list. */
+/**
+ * Job 45: a document uploaded in drawer "Staff Handbook" comes back in the handbook's document list;
+ * assigned to the users, it shows under the user's own books.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeHandbookV2ActivityTest {
 
@@ -50,6 +55,16 @@ public class EmployeeHandbookV2ActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(handbook).get("screen").contains("Name of Document (1)"), 20000);
 			String shown = Screen.parts(handbook).get("screen");
 			assertTrue(shown, shown.contains("Fire safety") && shown.contains("v2") && shown.contains(file.getName()));
+
+			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Assign");
+			AppSession.idleUntil(() -> AppSession.findFragment(handbook, HandBookAssignDialog.class) != null, 10000);
+			Dialog assign = AppSession.findFragment(handbook, HandBookAssignDialog.class).getDialog();
+			assign.findViewById(R.id.selectall_checkbox).performClick();
+			assign.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Your Books");
+			AppSession.idleUntil(() -> String.join(" ", Screen.texts(AppSession.findFragment(handbook, YourHandBooksFragmentV2.class).getView()))
+					.contains("Name of Document (1)"), 20000);
 		}
 	}
 }

@@ -1,14 +1,18 @@
 package com.garvotia.hopes.cura.view.handover;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
-import com.garvotia.cura.common.view.Dialog_SelectUsersAndAllGroupsHOModule;
+import com.garvotia.cura.common.view.Dialog_SelectUsers;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -22,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 21: drawer "Handover Note" -> a general note assigned to a user is saved (header, then
- * detail) and the screen returns to the summary. The first commit holds no read of handover notes,
- * so nothing saved is read back.
+ * Job 21: drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
+ * detail) and the summary reads it back with its priority and resident; stepping to another
+ * resident leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverNoteActivityTest {
@@ -39,11 +43,14 @@ public class HandOverNoteActivityTest {
 			AppSession.optionsMenu(screen).performIdentifierAction(1201, 0);
 			AppSession.idle(300);
 			View entry = AppSession.findFragment(screen, HandOverNotesNewEntryFragment.class).getView();
-			entry.findViewById(R.id.radioGeneral).performClick();
+			entry.findViewById(R.id.radioResident).performClick();
+			Spinner resident = entry.findViewById(R.id.spinResident);
+			resident.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+			resident.setSelection(0);
 			((EditText) entry.findViewById(R.id.edtHandOverNotes)).setText("Room 4 window latch broken");
 			entry.findViewById(R.id.assignToLink_textView).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsersAndAllGroupsHOModule.class) != null, 20000);
-			View users = AppSession.findFragment(screen, Dialog_SelectUsersAndAllGroupsHOModule.class).getDialog().findViewById(android.R.id.content);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 20000);
+			View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
 			ListView list = users.findViewById(R.id.lvData);
 			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
 			ResidentScreens.clickText(users, "Alex Morgan");
@@ -58,6 +65,14 @@ public class HandOverNoteActivityTest {
 			info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idle(300);
 			assertTrue(AppSession.findFragment(screen, HandOverNotesNewEntryFragment.class) == null);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Room 4 window latch broken"), 20000);
+			String summary = Screen.parts(screen).get("screen");
+			assertTrue(summary, summary.contains("Margaret Ellis High"));
+
+			screen.findViewById(R.id.right).performClick();
+			screen.findViewById(R.id.right).performClick();
+			AppSession.idle(500);
+			assertFalse(Screen.parts(screen).get("screen").contains("Room 4 window latch broken"));
 		}
 	}
 }

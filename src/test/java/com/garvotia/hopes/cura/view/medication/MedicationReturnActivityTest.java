@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 54: the drawer's "Return Confirmation" opens its screen (the first commit holds no screen,
- * call or record of returns, so the screen only says so).
+ * call or record of returns, so the screen shows the app's notice for a module it does not hold).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationReturnActivityTest {
@@ -25,7 +25,7 @@ public class MedicationReturnActivityTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationReturnActivity returns = ResidentScreens.openCommon(home, "Return Confirmation", MedicationReturnActivity.class);
 			String shown = Screen.parts(returns).toString();
-			assertTrue(shown, shown.contains("title: Return Confirmation") && shown.contains("No medication returns are waiting"));
+			assertTrue(shown, shown.contains("title: Return Confirmation") && shown.contains("Sorry, We are working on this module."));
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.garvotia.hopes.cura.view.mydashboard;
 
 import static org.junit.Assert.assertTrue;
 
-
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 26: drawer "My Dashboard" opens the dashboard with the pages the user's permissions give
- * (contacts, details, training, own notes). In the first commit only the training page asks the
- * server; the contact, details and notes pages load nothing (their load methods are empty or never
- * called) and none of them saves.
+ * (contacts, details, training, own notes); a refresh loads the user's contacts. In the first
+ * commit the details and notes pages load nothing (their load methods are empty) and none of the
+ * pages saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDashBoardActivityTest {
@@ -32,6 +32,9 @@ public class MyDashBoardActivityTest {
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("title: My Dashboard")
 					&& shown.contains("MY CONTACT LIST | MY DETAILS | MY TRAINING | MY OWN NOTES"));
+
+			AppSession.optionsMenu(screen).performIdentifierAction(R.id.menu_refresh, 0);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Ruth Hale"), 20000);
 		}
 	}
 }

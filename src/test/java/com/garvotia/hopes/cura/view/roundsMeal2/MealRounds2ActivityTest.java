@@ -3,6 +3,12 @@ package com.garvotia.hopes.cura.view.roundsMeal2;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.json.response.model.CalendarPlannedDetailItem;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -16,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 42 (no round screen of its own in the first commit): drawer "Meal Rounds" opens today's
- * meals (FoodMenuMainFragment, whose orders are job 38).
+ * meals (FoodMenuMainFragment, whose orders are job 38); a dish lists the residents who booked it
+ * (the stand-in's data holds Harold Brooks's porridge for today).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MealRounds2ActivityTest {
@@ -30,6 +37,22 @@ public class MealRounds2ActivityTest {
 			assertNotNull(AppSession.findFragment(round, FoodMenuMainFragment.class));
 			String shown = Screen.parts(round).get("screen");
 			assertTrue(shown, shown.startsWith("title: Meal Rounds"));
+
+			AppSession.idleUntil(() -> tapDish(round, "Porridge with honey"), 20000);
+			AppSession.idleUntil(() -> Screen.parts(round).get("screen").contains("Harold Brooks | R0002"), 20000);
 		}
+	}
+
+	/** Taps the dish of this name in a meal list of the round; false while no list shows it. */
+	private static boolean tapDish(MealRounds2Activity round, String dish) {
+		for (Fragment fragment : AppSession.allFragments(round.getSupportFragmentManager())) {
+			ListView list = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.listFood);
+			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (dish.equals(((CalendarPlannedDetailItem) list.getAdapter().getItem(i)).getMealName())) {
+					return list.performItemClick(null, i, i);
+				}
+			}
+		}
+		return false;
 	}
 }
