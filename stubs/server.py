@@ -1030,6 +1030,31 @@ class Server:
             for chart in result["FoodChartDetail"] for meal in (chart.get("MealDetails") or [])]
         return result
 
+    def do_GetFluidBalanceRecord(self, params, protocol, user):
+        """The fluid record: the resident's saves (SaveFluidBalanceRecord) parted by IntakeOutputFlag
+        into IntakeList and OutputList, under the names the lists read, with their masters' names."""
+        result = self.read("fluidbalance", METHODS["GetFluidBalanceRecord"], params, protocol, user)
+
+        def name(master, key, value, field):
+            return next((m.get(field) for m in result[master] if str(m.get(key)) == str(value)), "")
+        saved = result["IntakeList"]
+        result["IntakeList"] = [dict(r, TotalQuantityTakenInML=r.get("IntakeOutputAmount"), IntakeDateTime=r.get("ReportDateTime"),
+                                     FluidTypeName=r.get("OthersFluidType") or name("InputTypeMaster", "MasterLookupID", r.get("FluidTypeID"), "MasterLookupName"))
+                                for r in saved if r.get("IntakeOutputFlag") == "IN"]
+        result["OutputList"] = [dict(r, OutputTypeID=r.get("FluidTypeID"), TotalQuantityOutputInML=r.get("IntakeOutputAmount"),
+                                     OutputDateTime=r.get("ReportDateTime"),
+                                     OutputTypeName=r.get("OthersFluidType") or name("OutputTypeMaster", "MasterLookupID", r.get("FluidTypeID"), "MasterLookupName"),
+                                     ColorOfOutput_Name=name("FluidOutputColorMaster", "OutPutColorID", r.get("OutputColorID"), "Name"),
+                                     ColorOfOutput_Number=str(name("FluidOutputColorMaster", "OutPutColorID", r.get("OutputColorID"), "Number")))
+                                for r in saved if r.get("IntakeOutputFlag") == "OUT"]
+        return result
+
+    def do_GetTubeFeedingHistory(self, params, protocol, user):
+        """The tube feeds: the resident's fluid saves that carry a feed (its ApplicationMethodID)."""
+        result = self.read("fluidbalance", METHODS["GetTubeFeedingHistory"], params, protocol, user)
+        result["History"] = [r for r in result["History"] if not empty(r.get("ApplicationMethodID"))]
+        return result
+
     def do_GetPersonalBelongingsDetails(self, params, protocol, user):
         """A category's items, each with the category's entry kind and extra label; with none, one
         row of these alone (no PersonalMasterLookUpID), which the list reads as an empty category."""

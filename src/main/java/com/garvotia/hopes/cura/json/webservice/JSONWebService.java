@@ -1211,6 +1211,10 @@ public class JSONWebService {
 		post(requestCode, callback, request, request.METHOD_NAME, SAVE, false);
 	}
 
+	public static void doSaveFluidBalance(int requestCode, JSONWebServiceInterface callback, SDMFluidBalance.SDMFluidBalanceSave request) {
+		post(requestCode, callback, request, request.METHOD_NAME, SAVE, false);
+	}
+
 	public static void doSaveGAF(int requestCode, JSONWebServiceInterface callback, SDMGAF.SDMGAFSave request) {
 		post(requestCode, callback, request, request.METHOD_NAME, SAVE, false);
 	}

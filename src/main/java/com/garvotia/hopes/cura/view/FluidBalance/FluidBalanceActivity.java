@@ -14,8 +14,8 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 /**
  * A resident's "Fluid Balance" (extra THE_RESIDENT): the daily intake target. Callers that ask
- * for fluid input or output (extra EXTRA_ARGUMENT1 "FLUID_INPUT" / "FLUID_OUTPUT") get the same
- * screen: the first commit holds no input or output entry screen.
+ * for fluid input or output (extra EXTRA_ARGUMENT1 "FLUID_INPUT" / "FLUID_OUTPUT") get the day's
+ * intake and output entry instead, set to record that one.
  */
 public class FluidBalanceActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
@@ -36,6 +36,13 @@ public class FluidBalanceActivity extends MobiFragmentActivity implements
 		getAppActionBar().setTitle("Fluid Balance");
 		setResidentActionBarCustomView(theResident);
 
+		String argument = getIntent().getStringExtra("EXTRA_ARGUMENT1");
+		if ("FLUID_INPUT".equals(argument) || "FLUID_OUTPUT".equals(argument)) {
+			FluidIntakeOutputFragment fragment = FluidIntakeOutputFragment.newInstance(theResident, "FLUID_OUTPUT".equals(argument)
+					? DataHelperFluidBalance.FLUID_INTAKEOUTPUT_FLAG_OUTPUT : DataHelperFluidBalance.FLUID_INTAKEOUTPUT_FLAG_INTAKE);
+			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, FluidIntakeOutputFragment.TAG);
+			return;
+		}
 		DailyIntakeTargetFragment fragment = DailyIntakeTargetFragment.newInstance(theResident);
 		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, "DailyIntakeTargetFragment");
 	}
@@ -55,6 +62,10 @@ public class FluidBalanceActivity extends MobiFragmentActivity implements
 			DailyIntakeTargetFragment fragment = (DailyIntakeTargetFragment) getSupportFragmentManager().findFragmentByTag("DailyIntakeTargetFragment");
 			if (fragment != null && fragment.isVisible()) {
 				fragment.refreshMenuClicked();
+			}
+			FluidIntakeOutputFragment entry = (FluidIntakeOutputFragment) getSupportFragmentManager().findFragmentByTag(FluidIntakeOutputFragment.TAG);
+			if (entry != null && entry.isVisible()) {
+				entry.refreshMenuClicked();
 			}
 		}
 		return true;

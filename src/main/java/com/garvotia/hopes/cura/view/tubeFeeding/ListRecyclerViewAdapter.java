@@ -7,12 +7,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.model.request.SDMTubeFeeding;
+import com.garvotia.hopes.cura.utils.CommonUtils;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the tube feeding history; a tap on a row is handled by the list's ItemClickSupport.
+ * Rows of the tube feeding history (time, feed and amount); a tap on a row is handled by the
+ * list's ItemClickSupport.
  */
 public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerViewAdapter.ViewHolder> {
     ArrayList<SDMTubeFeeding.Options> FeedOptions;
@@ -32,7 +35,13 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.text.setText("Entry " + (position + 1));
+        SDMTubeFeeding.HistoryList item = History.get(position);
+        String feed = "";
+        for (int i = 0; FeedOptions != null && i < FeedOptions.size(); i++) {
+            if (FeedOptions.get(i).MasterLookupID == item.ApplicationMethodID) feed = FeedOptions.get(i).MasterLookupName;
+        }
+        holder.text.setText(CommonUtils.convertServerDateTimeStringToClientString(item.ReportDateTime) + " " + feed + " "
+                + CommonFunctions.getIntValue(item.IntakeOutputAmount) + " ml");
     }
 
     @Override

@@ -33,7 +33,9 @@ public class TubeFeedingActivity extends MobiFragmentActivity implements MenuCom
         setupRightMenuDrawerForChild();
         setResidentActionBarCustomView(theResident);
         if (savedInstanceState == null) {
-            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, TubeFeedingListFragment.newInstance(theResident), false, TubeFeedingListFragment.TAG);
+            TubeFeedingListFragment fragment = TubeFeedingListFragment.newInstance(theResident);
+            fragment.isRefreshRequired = true; // the list loads its history and users once it is shown
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, TubeFeedingListFragment.TAG);
         }
     }
 

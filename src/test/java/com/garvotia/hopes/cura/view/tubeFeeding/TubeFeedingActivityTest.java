@@ -1,5 +1,11 @@
 package com.garvotia.hopes.cura.view.tubeFeeding;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -13,21 +19,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 65: the tube feeding list opens its entry screen for the resident once the branch's users
- * have come (the first commit holds no tube feeding save, so there is nothing to read back).
+ * Job 65: a feed recorded on the resident's tube feeding entry, with a witness, is listed in the
+ * history, and its row shows the feed as saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TubeFeedingActivityTest {
 
 	@Test
-	public void addOpensTheEntryOfTheResident() throws Exception {
+	public void aRecordedFeedIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			TubeFeedingActivity tube = ResidentScreens.open(home, MenuResidentActivity.TUBE_FEEDING_FORM,
 					ResidentScreens.resident(home, "Margaret Ellis"), TubeFeedingActivity.class);
+			AppSession.idleUntil(() -> tube.findViewById(R.id.empty).getVisibility() == View.VISIBLE, 20000);
 			tube.findViewById(R.id.add).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(tube, TubeFeedingEntryFragment.class) != null, 20000);
-			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Tube Feeding - Margaret Ellis"), 10000);
+			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Tube Feeding - Margaret Ellis"), 20000);
+			((EditText) tube.findViewById(R.id.txtRateOfFeed)).setText("60");
+			((EditText) tube.findViewById(R.id.txtAmount)).setText("250");
+			((Spinner) tube.findViewById(R.id.spnWitness1)).setSelection(1);
+			tube.findViewById(R.id.btnSave).performClick();
+
+			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Pump 250 ml"), 20000);
+			((RecyclerView) tube.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("[Pump] | [pH 5.5 or below] | [60.0] | [250]")
+					&& Screen.parts(tube).get("screen").contains("[Alex Morgan]"), 20000);
 		}
 	}
 }

@@ -16,7 +16,8 @@ import com.garvotia.hopes.cura.model.request.SDMChildren24MonitoringForm;
 import java.util.ArrayList;
 
 /**
- * One 24-hour monitoring form of a child: a new form (record 0), a saved one, or the draft.
+ * One 24-hour monitoring form of a child: a new form (record 0), a saved one, or the draft. The
+ * first commit names no read (nor save) of one form, only the history list, so it shows the title.
  */
 public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment {
     public static final String TAG = "Childer24hoursMonitoringFormEntryFragment2";
@@ -47,7 +48,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tube_feeding_entry, container, false);
+        View view = inflater.inflate(R.layout.fragment_children_24hrs_monitoring_entry, container, false);
         ((TextView) view.findViewById(R.id.title)).setText("24 Hours Monitoring Form - " + theResident.getPatientName());
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
