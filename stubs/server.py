@@ -386,8 +386,10 @@ FIELD_ALIASES = {
 ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "HomeNumber", "OfficeNumber", "MobileNumber",
                                     "Address", "PreferredFormOfAddress", "OtherFormOfAddress", "DoNotAddressAs"},
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
-             ("user", "json"): {"StaffName", "UserDisplayName"},
-             ("doctor", "json"): {"DoctorName"},
+             ("user", "json"): {"StaffName", "UserDisplayName", "MobileNumber"},  # the messenger decrypts the number
+             ("doctor", "json"): {"DoctorName", "DoctorUserName"},  # the doctors' notes decrypt the user name
+             ("doctornotes", "json"): {"NotesByDoctorName"},
+             ("residentmedication", "json"): {"LastMedicationAdministerByName"},  # the dose rows decrypt it
              ("staffschedules", "json"): {"ScheduleLocation"},  # the attendance dialog decrypts it
              ("alerts", "json"): {"AlertName", "posted"},
              ("task", "soap"): {"TaskName"},  # the to-do list's task names (ToDoListSectionListAdapter)
@@ -412,6 +414,25 @@ def dated(value):
 
 def now_text():
     return datetime.datetime.now().strftime(SERVER_DATETIME)
+
+
+def text_pdf(lines):
+    """A one-page PDF (A4, Helvetica 11) of these lines of text: a printable chart."""
+    def escaped(line):
+        return str(line).replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+    text = "BT /F1 11 Tf 50 800 Td 14 TL " + " ".join("(%s) '" % escaped(line) for line in lines) + " ET"
+    objects = ["<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+               "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+               "<< /Length %d >>\nstream\n%s\nendstream" % (len(text), text),
+               "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"]
+    pdf, offsets = "%PDF-1.4\n", []
+    for number, body in enumerate(objects, 1):
+        offsets.append(len(pdf))
+        pdf += "%d 0 obj\n%s\nendobj\n" % (number, body)
+    xref = len(pdf)
+    pdf += "xref\n0 %d\n0000000000 65535 f \n%s" % (len(objects) + 1, "".join("%010d 00000 n \n" % o for o in offsets))
+    pdf += "trailer\n<< /Size %d /Root 1 0 R >>\nstartxref\n%d\n%%%%EOF\n" % (len(objects) + 1, xref)
+    return pdf.encode("latin-1", "replace")
 
 
 def years_list():
@@ -857,9 +878,53 @@ class Server:
         self.store.flush()
         return result
 
+    def do_SaveReceiveBalance(self, params, protocol, user):
+        """Keeps a receipt of a medication's stock, and adds the quantity received to the
+        medication's balance (MedicationID: its PatientMedicationID)."""
+        op, kind, entry = self.resolve("SaveReceiveBalance")
+        result = self.save(kind, entry, params, user, protocol)
+        for medication in self.store.records("residentmedication"):
+            if str(medication.get("PatientMedicationID")) == str(params.get("MedicationID")):
+                medication["BalanceQty"] = float(medication.get("BalanceQty") or 0) + float(params.get("ReceivedQty") or 0)
+        self.store.flush()
+        return result
+
+    def do_SaveDoctorNotes(self, params, protocol, user):
+        """Keeps a doctor's note signed with the doctor's user name and password (encrypted): those
+        of a doctor of the data file, else Result 0 (the screen asks for a valid doctor's login).
+        The note is kept without the password, with the doctor's name (NotesByDoctorName) and its
+        time under the name the list reads (ReportedDateTime)."""
+        name = str(params.get("DoctorUserName") or "").strip().lower()
+        doctor = next((d for d in self.store.records("doctor") if str(d.get("DoctorUserName", "")).lower() == name), None)
+        password = aes.SERVER.decrypt(str(params.get("DoctorPassword") or ""))
+        if doctor is None or not password or password != str(doctor.get("Password", "")):
+            return 0
+        fields = {k: v for k, v in params.items() if k != "DoctorPassword"}
+        fields.update(NotesByDoctorName=doctor.get("DoctorName", ""), ReportedDateTime=params.get("ReportDateTime", ""))
+        op, kind, entry = self.resolve("SaveDoctorNotes")
+        result = self.save(kind, entry, fields, user, protocol)
+        self.store.flush()
+        return result
+
+    def do_GetVitalSignRecord(self, params, protocol, user):
+        """The resident's vital signs, the newest first (the forms show the first as the last reading)."""
+        op, kind, entry = self.resolve("GetVitalSignRecord")
+        return list(reversed(self.read(kind, entry, params, protocol, user)))
+
+    def do_GetHealthSafetyCheckListHistory(self, params, protocol, user):
+        """The status last set for a checklist question (UpdateHealthSafetyCheckListStatus; the
+        read names the question healthSafetyID) under the name the history reads, with who set it
+        by name, encrypted as the history decrypts it (UpdatedBy)."""
+        names = {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        keys = dict({k: v for k, v in params.items() if norm(k) != "healthsafetyid"}, checkListID=params.get("healthSafetyID"))
+        return [dict(r, HealthSafetyTopicStatus=r.get("checkListStatus", ""),
+                     UpdatedBy=aes.SERVER.encrypt(names.get(str(r.get("UpdatedBy")), "")))
+                for r in self.read("healthsafetycheck", {}, keys, protocol, user)]
+
     def do_GetMARPrintChart(self, params, protocol, user):
         """The resident's medication administration record: each medication (the data file's
-        residentmedication) with the doses given (SavePatientMedicationStatus)."""
+        residentmedication) with the doses given (SavePatientMedicationStatus), and its printable
+        chart (URLPrint: the GetDocument query of a PDF kept for it)."""
         rows = []
         for medication in self.store.records("residentmedication"):
             if not self.matches(medication, {"PatientReferenceNo": params.get("PatientReferenceNo")}):
@@ -869,8 +934,16 @@ class Server:
                      for record in self.store.records("patientmedicationstatus")
                      for item in (record.get("medicationList") or [])
                      if str(item.get("PatientMedicationID")) == str(medication.get("PatientMedicationID"))]
+            name = "MAR_%s_%s.pdf" % (medication.get("PatientReferenceNo"), medication.get("PatientMedicationID"))
+            lines = ["Medication administration record", "%s  %s  %s" % (medication.get("MedicineName", ""),
+                     medication.get("RouteName", ""), medication.get("Frequency", ""))]
+            lines += ["%s  dose %s  balance %s" % (d["DateTime"], d["Dos"], d["Balance"]) for d in doses]
+            files = self.store.records("_file")
+            files[:] = [f for f in files if f["name"] != name]
+            files.append({"name": name, "module": "MARChart", "record": str(medication.get("PatientMedicationID")),
+                          "content": base64.b64encode(text_pdf(lines)).decode("ascii"), "encrypted": False})
             rows.append({"Medicine": medication.get("MedicineName", ""), "Route": medication.get("RouteName", ""),
-                         "Frequency": medication.get("Frequency", ""), "DoList": doses})
+                         "Frequency": medication.get("Frequency", ""), "URLPrint": "FileName=" + name, "DoList": doses})
         return {"MARChartPrintList": rows}
 
     def do_GetLocationDietary(self, params, protocol, user):
@@ -1041,7 +1114,7 @@ class Server:
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
     BIODATA = ("Gender", "DateOfBirth", "Age", "MaritalStatus", "SpokenLanguage", "ResidentAddress", "Country",
-               "MobileNumber", "Email", "GivenName", "MiddleName", "SurName")
+               "MobileNumber", "Email", "GivenName", "MiddleName", "SurName", "RFID")
 
     def do_GetResidentBioData(self, params, protocol, user):
         """The resident's biodata with every field encrypted, as the app reads it (the data file

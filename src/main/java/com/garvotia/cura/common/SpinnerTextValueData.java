@@ -55,11 +55,12 @@ public class SpinnerTextValueData implements Serializable {
 
 	/**
 	 * Reads the row at the spinner's selected position from the list it was bound with; "" when
-	 * the position is outside the list.
+	 * the position is outside the list or the row is a "Select" placeholder (value "0"), as the
+	 * forms that test for an unselected list expect.
 	 */
 	public static String getSelectedValue(Spinner spinner, ArrayList<SpinnerTextValueData> list) {
 		SpinnerTextValueData item = getItemAtSelectedPosition(spinner, list);
-		return item == null ? "" : CommonFunctions.convertToString(item.value);
+		return item == null || "0".equals(item.value) ? "" : CommonFunctions.convertToString(item.value);
 	}
 
 	/**

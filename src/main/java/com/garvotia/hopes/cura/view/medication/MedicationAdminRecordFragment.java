@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.medication;
 
-import android.content.Intent;
-import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,19 +22,23 @@ import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMMedicationAdminRecord;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.incidentreport2.DownloadFileHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
  * The "Medication Admin Record" tab (MAR) of the last seven days: each medicine with its route,
- * frequency and the doses given. A tap on a medicine opens its printable chart.
+ * frequency and the doses given. A tap on a medicine downloads its printable chart (URLPrint, a
+ * GetDocument query) and shows it in the MAR chart dialog.
  */
-public class MedicationAdminRecordFragment extends MobiFragment implements JSONWebServiceInterface {
+public class MedicationAdminRecordFragment extends MobiFragment implements JSONWebServiceInterface, DownloadFileHelper.IFileDownloaderInterface {
     public static final String TAG = "MedicationAdminRecordFragment";
 
     PatientProfile theResident;
@@ -61,7 +64,8 @@ public class MedicationAdminRecordFragment extends MobiFragment implements JSONW
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 String url = records.get(position).URLPrint;
-                if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(url)) startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(url))
+                    new DownloadFileHelper(TAG, MedicationAdminRecordFragment.this, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, "MARChart.pdf");
             }
         });
         refreshMenuClicked();
@@ -116,5 +120,15 @@ public class MedicationAdminRecordFragment extends MobiFragment implements JSONW
 
     @Override
     public void onJSONParse(int requestCode, Response response) {
+    }
+
+    @Override
+    public void downloadCompleted(String activityIdentifier, File downloadedFile) {
+        if (isAdded()) MARChartDialog.newInstance(downloadedFile.getAbsolutePath()).show(getChildFragmentManager(), MARChartDialog.TAG);
+    }
+
+    @Override
+    public void downloadFileFailed() {
+        if (isAdded()) AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Downloading file failed. Please try again later.");
     }
 }

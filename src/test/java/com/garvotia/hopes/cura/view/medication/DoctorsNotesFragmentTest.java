@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: a doctor's note signed with the doctor's login is listed under "All" doctors. */
+/** Job 55: a doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsNotesFragmentTest {
 
@@ -37,6 +37,9 @@ public class DoctorsNotesFragmentTest {
 			((EditText) notes.findViewById(R.id.edtSubject)).setText("Review");
 			((EditText) notes.findViewById(R.id.edtRemarks)).setText("Reduce evening dose of furosemide");
 			((EditText) notes.findViewById(R.id.edtUsername)).setText("nevans");
+			((EditText) notes.findViewById(R.id.edtPassword)).setText("Nurse#2024");
+			notes.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Please enter a valid assigned doctor's"), 20000);
 			((EditText) notes.findViewById(R.id.edtPassword)).setText("Doctor#2024");
 			notes.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 49: on the resident's medication tab "Administer" a due dose is offered and marked taken;
- * the saved administration comes back in the tab "Medication History".
+ * the dose shows who gave it, and the saved administration comes back in the tab "Medication History".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land") // a tablet: the dose list gets room below the round's controls
@@ -61,6 +61,7 @@ public class MedicationAdministrationEntryFragmentTest {
 			AppSession.idle(300);
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			AppSession.idleUntil(() -> Screen.texts(medicines).toString().contains("Taken, By Alex Morgan On"), 20000);
 
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "MEDICATION HISTORY");
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Paracetamol 500mg"), 20000);

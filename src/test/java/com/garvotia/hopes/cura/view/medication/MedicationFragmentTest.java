@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -27,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * Job 50: the resident's medication tabs Summary and Admin Record (MAR) show the stand-in's
- * medication, and a photo added in the Photo Gallery is saved.
+ * medication, a medicine's MAR chart opens from the Admin Record, and a photo added in the Photo
+ * Gallery is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationFragmentTest {
@@ -47,6 +49,10 @@ public class MedicationFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, MedicationAdminRecordFragment.class) != null
 					&& Screen.texts(AppSession.findFragment(screen, MedicationAdminRecordFragment.class).getView()).toString()
 					.contains("Paracetamol 500mg Oral Twice daily"), 20000);
+			ListView record = AppSession.findFragment(screen, MedicationAdminRecordFragment.class).getView().findViewById(R.id.lvList);
+			record.performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, MARChartDialog.class) != null, 20000);
+			AppSession.findFragment(screen, MARChartDialog.class).dismiss();
 
 			ResidentScreens.clickText(root, "MEDICATION PHOTO GALLERY");
 			ResidentScreens.clickText(AppSession.findFragment(screen, MedicationPhotoFragment.class).getView(), "Add Photo");

@@ -5,18 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.garvotia.cura.common.SpinnerTextValueData;
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 43 (no round screen of its own in the first commit): drawer "Night Check Rounds" lists the
- * stand-in's residents; picking one opens that resident's night check (the daily report screen, job 56).
+ * stand-in's residents; picking one opens that resident's night check (the daily report screen, job 56)
+ * on its category "Night Check".
  */
 @RunWith(RobolectricTestRunner.class)
 public class NightCheckRoundsActivityTest {
@@ -30,6 +36,8 @@ public class NightCheckRoundsActivityTest {
 			assertTrue(intent.toString(), intent.getComponent().getClassName().endsWith(".ProgressReportActivity"));
 			assertEquals("R0001", ((PatientProfile) intent.getSerializableExtra("THE_RESIDENT")).getPatientReferenceNo());
 			assertTrue(intent.getBooleanExtra("IS_NIGHT_CHECK_LIST", false));
+			ProgressReportActivity report = Robolectric.buildActivity(ProgressReportActivity.class, intent).setup().get();
+			AppSession.idleUntil(() -> "Night Check".equals(SpinnerTextValueData.getSelectedText(report.findViewById(R.id.spinCategory))), 20000);
 		}
 	}
 }

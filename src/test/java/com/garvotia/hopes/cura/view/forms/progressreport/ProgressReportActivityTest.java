@@ -31,7 +31,7 @@ public class ProgressReportActivityTest {
 			CSpinner category = report.findViewById(R.id.spinCategory);
 			AppSession.idleUntil(() -> category.getAdapter() != null && category.getAdapter().getCount() > 1, 20000);
 
-			category.setSelection(1); // the stand-in's category "Personal Care" (0 is All)
+			category.setSelection(2); // the stand-in's category "Personal Care" (0 is All, 1 Night Check)
 			AppSession.idle(500);
 			((EditText) report.findViewById(R.id.edtProgressReportNote)).setText("Enjoyed the garden walk after lunch");
 			report.findViewById(R.id.btnSave).performClick();

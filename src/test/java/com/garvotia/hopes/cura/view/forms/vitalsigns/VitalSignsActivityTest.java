@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 58: a temperature saved on the NEWS 2 form is shown as the resident's last reading. */
+/**
+ * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
+ * then another, is shown as the resident's last reading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsActivityTest {
 
@@ -31,10 +35,15 @@ public class VitalSignsActivityTest {
 			AppSession.idle(1500);
 			View form = newsForm(vitals).getView();
 
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> Screen.parts(vitals).toString().contains("No data available."), 20000);
 			((EditText) form.findViewById(R.id.edtTemprature)).setText("37.2");
 			form.findViewById(R.id.btnSave).performClick();
 			TextView last = form.findViewById(R.id.txtLastTemperature);
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 37.2"), 20000);
+			((EditText) form.findViewById(R.id.edtTemprature)).setText("38.1");
+			form.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 38.1"), 20000);
 		}
 	}
 

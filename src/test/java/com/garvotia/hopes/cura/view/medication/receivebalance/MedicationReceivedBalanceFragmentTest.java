@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.medication.receivebalance;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 51: on the resident's medication tab "Receive Balance", a quantity received for a medicine
- * is saved and comes back in that medicine's receipt history, with the balance to receive reduced.
+ * is saved and comes back in that medicine's receipt history, with the balance to receive reduced
+ * and the medicine's balance raised.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationReceivedBalanceFragmentTest {
@@ -49,6 +51,8 @@ public class MedicationReceivedBalanceFragmentTest {
 			form.findViewById(R.id.save).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			AppSession.idleUntil(() -> !entry.isAdded(), 10000);
+			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Paracetamol 500mg Balance: 42"), 20000);
 
 			EntryHistoryDialog again = openEntry(screen);
 			AppSession.idleUntil(() -> "42".contentEquals(Screen.texts(again.requireView()).get(1)), 10000);
