@@ -925,6 +925,37 @@ class Server:
                               ArrCareGiver=[], ArrEquipment=[]))
         return plans
 
+    def do_GetResidentCarePlanRecord(self, params, protocol, user):
+        """The resident's care plans (its table entry), each with the consent last saved for it
+        (SaveResidentCarePlanConsentRecord by PatientCarePlanID; ConsentFlag "" when none) and its
+        last editor's name (UpdatedBy), and the data file's consent master with the resident's
+        authorised persons (careplanconsentauthority); names encrypted, as the care plan screen
+        decrypts them."""
+        result = self.read("residentcareplan", METHODS["GetResidentCarePlanRecord"], params, protocol, user)
+        for plan in result["GeneralCarePlanList"]:
+            consent = next((c for c in reversed(self.store.records("residentcareplanconsent"))
+                            if str(c.get("PatientCarePlanID")) == str(plan.get("CarePlanID"))), {})
+            plan.update(ConsentFlag=consent.get("ConsentByPatientFlag", ""), ConsentDate=consent.get("PatientConsentDateTime", ""),
+                        ConsentDocumentName=consent.get("PatientAttachedDocumentName", ""),
+                        UpdatedBy=aes.SERVER.encrypt(next((u.get("UserDisplayName", "") for u in self.store.records("user")
+                                                           if str(u.get("UserID")) == str(plan.get("UpdatedBy"))), "")))
+        if result["CarePlanConsentMaster"] is not None:
+            ref = next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
+            result["CarePlanConsentMaster"] = dict(result["CarePlanConsentMaster"], CarePlanConsentAuthorityList=[
+                dict(a, AuthorityName=aes.SERVER.encrypt(a.get("AuthorityName", ""))) for a in self.store.records("careplanconsentauthority")
+                if self.matches(a, {"PatientReferenceNo": ref})])
+        return result
+
+    def do_GetPettyCashHistory(self, params, protocol, user):
+        """The resident's money in and out (its table entry), with the balance worked out from all
+        of the resident's top-ups (TransactionTypeID 1) less all of its expenses (2)."""
+        result = self.read("pettycash", METHODS["GetPettyCashHistory"], params, protocol, user)
+        ref = next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
+        kept = [r for r in self.store.records("pettycash") if self.matches(r, {"PatientReferenceNo": ref})]
+        result["BalanceAmount"] = (sum(float(r.get("ReceivedAmount") or 0) for r in kept if str(r.get("TransactionTypeID")) == "1")
+                                   - sum(float(r.get("PaymentAmount") or 0) for r in kept if str(r.get("TransactionTypeID")) == "2"))
+        return result
+
     def do_GetReceiveBalanceHistory(self, params, protocol, user):
         """A medication's receipts, with what is still to be received: the medication's (data
         file) BalanceToReceive less the quantities received."""

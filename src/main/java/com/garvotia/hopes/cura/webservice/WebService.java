@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.model.request.RequestGetMedicationStatusRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetMyPatientRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetPatientAssessmentRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetPatientByRFIDRecord;
+import com.garvotia.hopes.cura.model.request.RequestGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetPatientConsumablesRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetProgressRecord;
 import com.garvotia.hopes.cura.model.request.RequestGetProgressRecordMasterRecord;
@@ -197,6 +198,12 @@ public class WebService {
 
 	public static void doGetLabelTextRecords(int token, WebServiceInterface callback, RequestGetLabelTextRecords request) {
 		SoapObject so = newRequest(request, RequestGetLabelTextRecords.METHOD_NAME);
+		call(token, callback, so);
+	}
+
+	public static void doGetPatientEmergencyContactRecord(int token, WebServiceInterface callback, RequestGetPatientEmergencyContactRecord request) {
+		SoapObject so = newRequest(request, RequestGetPatientEmergencyContactRecord.METHOD_NAME);
+		so.addProperty(Request.FIELD_PatientReferenceNo, request.patientReferenceNo);
 		call(token, callback, so);
 	}
 

@@ -12,4 +12,8 @@ public class EmergencyContact {
 	public HashMap<String, String> getMapEmergencyContact() {
 		return mapEmergencyContact;
 	}
+
+	public void setMapEmergencyContact(HashMap<String, String> mapEmergencyContact) {
+		this.mapEmergencyContact = mapEmergencyContact;
+	}
 }

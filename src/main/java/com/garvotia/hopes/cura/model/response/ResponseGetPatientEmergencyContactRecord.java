@@ -16,4 +16,8 @@ public class ResponseGetPatientEmergencyContactRecord extends Response {
 	public ArrayList<EmergencyContact> getListEmergencyContacts() {
 		return listEmergencyContacts;
 	}
+
+	public void setListEmergencyContacts(ArrayList<EmergencyContact> listEmergencyContacts) {
+		this.listEmergencyContacts = listEmergencyContacts;
+	}
 }

@@ -866,11 +866,11 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         }
 
         //Below code so that we set the checklist with database ID.
-        List<String> items = Arrays.asList(arrData.get(0).UrgentAuthorisation.split("\\s*,\\s*"));
+        List<String> items = Arrays.asList(CommonFunctions.convertToString(arrData.get(0).UrgentAuthorisation).split("\\s*,\\s*"));
         ArrayList<SDMDeprivationOfLibertySafeguards.SDMUrgentAuthorisationOptions> selectedQuestionIDs = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             SDMDeprivationOfLibertySafeguards.SDMUrgentAuthorisationOptions selectedQuestion = new SDMDeprivationOfLibertySafeguards.SDMUrgentAuthorisationOptions();
-            selectedQuestion.UrgentOtherisationID = Integer.parseInt(items.get(i));
+            selectedQuestion.UrgentOtherisationID = CommonFunctions.getIntValue(items.get(i));
             selectedQuestionIDs.add(selectedQuestion);
         }
         // This adapter replaces the one the urgent radio listener built a few lines earlier. That

@@ -14,6 +14,7 @@ import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.IGeneralInfaces;
 import com.garvotia.cura.common.PermissionHelper;
+import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.WebServiceCacheSaveHelper;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
@@ -109,13 +110,19 @@ public class CarePlanFragment extends MobiFragment implements JSONWebServiceInte
         loadData(true);
     }
 
+    /** Each row: the date, the category's name (its code when no category of the list has it) and the next review. */
     void bindData() {
         ArrayList<String> rows = new ArrayList<>();
+        ArrayList<SpinnerTextValueData> categories = DataHelperCarePlan.generalCarePlan.getCarePlanCategoryList(CarePlanMainFragment.arrDynamicMenuList);
         if (data.GeneralCarePlanList != null)
-            for (SDMCarePlanContainer.DataContractCarePlan item : data.GeneralCarePlanList)
-                rows.add(CommonUtils.convertServertoClientDateStr(item.AssessmentDate) + "    " + CommonFunctions.convertToString(item.RelatedAssessmentCode)
+            for (SDMCarePlanContainer.DataContractCarePlan item : data.GeneralCarePlanList) {
+                String category = CommonFunctions.convertToString(item.getSelectedCategoryCode());
+                for (SpinnerTextValueData categoryItem : categories)
+                    if (CommonFunctions.ifStringsSame(item.getSelectedCategoryCode(), categoryItem.value)) category = categoryItem.text;
+                rows.add(CommonUtils.convertServertoClientDateStr(item.AssessmentDate) + "    " + category
                         + "    Next review: " + CommonUtils.convertServertoClientDateStr(item.NextReviewDate)
                         + ("Y".equalsIgnoreCase(item.IsDraft) ? "    (Draft)" : ""));
+            }
         lvData.setAdapter(new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1, rows));
     }
 

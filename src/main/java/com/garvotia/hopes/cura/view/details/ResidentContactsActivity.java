@@ -12,10 +12,13 @@ import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.request.RequestGetLabelTextRecords;
+import com.garvotia.hopes.cura.model.request.RequestGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.response.ResponseGetLabelTextRecord;
+import com.garvotia.hopes.cura.model.response.ResponseGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.model.response.ResponseStatus;
 import com.garvotia.hopes.cura.parser.ParserGetLabelTextRecords;
+import com.garvotia.hopes.cura.parser.ParserGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
@@ -26,9 +29,9 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 
 /**
- * A resident's contacts (extra THE_RESIDENT): the emergency contacts table. The app holds no call
- * that reads the contacts, so the table shows its headings only: the server's labels, read first
- * when the app holds none yet.
+ * A resident's contacts (extra THE_RESIDENT): the emergency contacts table, its headings the
+ * server's labels (read first when the app holds none yet) and a column for each contact that
+ * GetPatientEmergencyContactRecord gives.
  */
 public class ResidentContactsActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
         MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler {
@@ -52,29 +55,38 @@ public class ResidentContactsActivity extends MobiFragmentActivity implements Me
         }
     }
 
-    /** The table's headings are the server's labels: read them first when the app holds none. */
+    /** The table's headings are the server's labels: read them first when the app holds none; then the resident's contacts. */
     void showContacts() {
         if (((MobiApplication) getApplication()).getLabelTexts() == null) {
-            WebService.doGetLabelTextRecords(LABELS, labelsCallback, new RequestGetLabelTextRecords(this));
+            WebService.doGetLabelTextRecords(LABELS, callback, new RequestGetLabelTextRecords(this));
             return;
         }
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, new EmergencyDetailsFragment(), false, EmergencyDetailsFragment.TAG);
+        WebService.doGetPatientEmergencyContactRecord(CONTACTS, callback,
+                new RequestGetPatientEmergencyContactRecord(this, theResident.getPatientReferenceNo()));
     }
 
     private static final int LABELS = 5;
+    private static final int CONTACTS = 6;
 
-    final WebServiceInterface labelsCallback = new WebServiceInterface() {
+    final WebServiceInterface callback = new WebServiceInterface() {
         @Override
         public void onResponse(ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitive, String responseString, int requestCode) {
             if (LABELS == requestCode && responseString != null)
                 new ParserGetLabelTextRecords(responseString, requestCode, this).execute();
+            if (CONTACTS == requestCode && responseStatus != null && responseStatus.isSuccess())
+                new ParserGetPatientEmergencyContactRecord(soapObject, requestCode, this).execute();
         }
 
         @Override
         public void onParse(int requestCode, Response response) {
-            if (LABELS != requestCode || !(response instanceof ResponseGetLabelTextRecord) || isFinishing()) return;
-            ((MobiApplication) getApplication()).setLabelTexts((ResponseGetLabelTextRecord) response);
-            showContacts();
+            if (isFinishing()) return;
+            if (CONTACTS == requestCode && response instanceof ResponseGetPatientEmergencyContactRecord) {
+                AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame,
+                        new EmergencyDetailsFragment((ResponseGetPatientEmergencyContactRecord) response), false, EmergencyDetailsFragment.TAG);
+            } else if (LABELS == requestCode && response instanceof ResponseGetLabelTextRecord) {
+                ((MobiApplication) getApplication()).setLabelTexts((ResponseGetLabelTextRecord) response);
+                showContacts();
+            }
         }
 
         @Override

@@ -1321,8 +1321,8 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
 			rebindPersonConsulted();
 		}
 
-		riskassessment_additionalinfo_edit_text.setText(cryptLib.decrypt(lastRecord.RiskAssessment_AdditionalInfo));
-		riskassessment_ifdecisionisodd_edit_text.setText(cryptLib.decrypt(lastRecord.RiskAssessment_FinalDecisionReason));
+		riskassessment_additionalinfo_edit_text.setText(lastRecord.RiskAssessment_AdditionalInfo);
+		riskassessment_ifdecisionisodd_edit_text.setText(lastRecord.RiskAssessment_FinalDecisionReason);
 
 		if (CommonFunctions.isTrue(lastRecord.NokConsultedFlag)) {
 			nokconsulted_yes_radio_button.setChecked(true);

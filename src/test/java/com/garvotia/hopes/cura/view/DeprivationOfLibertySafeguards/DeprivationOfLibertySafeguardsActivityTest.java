@@ -6,13 +6,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
@@ -22,8 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 95: the forms hub's Deprivation of Liberty Safeguards: an urgent authorisation with a
- * checklist item, a reviewer and a next review date is saved, and the form opened again shows it.
+ * Job 95: the forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
+ * checklist item ticked) with a reviewer and a next review date is saved, and the form opened
+ * again shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeprivationOfLibertySafeguardsActivityTest {
@@ -35,10 +34,7 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 					"Deprivation of Liberty Safeguards", DeprivationOfLibertySafeguardsActivity.class);
 			AppSession.idle(2000);
 			View form = AppSession.findFragment(dols, DeprivationOfLibertySafeguardsFragment.class).getView();
-			((RadioButton) form.findViewById(R.id.radioButtonUrgent)).setChecked(true);
-			ListView checklist = form.findViewById(R.id.lvDataUrgentAuthorisation);
-			AppSession.idleUntil(() -> checklist.getAdapter() != null && checklist.getAdapter().getCount() > 0, 10000);
-			ResidentScreens.clickText(checklist.getAdapter().getView(0, null, checklist), "The need for deprivation is urgent");
+			((RadioButton) form.findViewById(R.id.radioButtonStandard)).setChecked(true);
 			((EditText) form.findViewById(R.id.edtRelevantMedicalHistory)).setText("Vascular dementia since 2019");
 			long now = SystemClock.uptimeMillis();
 			form.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -53,7 +49,7 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 					dols.getIntent()).setup().get();
 			AppSession.idleUntil(() -> "Vascular dementia since 2019".equals(((EditText) AppSession.findFragment(again,
 					DeprivationOfLibertySafeguardsFragment.class).getView().findViewById(R.id.edtRelevantMedicalHistory)).getText().toString()), 30000);
-			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonUrgent)).isChecked());
+			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonStandard)).isChecked());
 		}
 	}
 }

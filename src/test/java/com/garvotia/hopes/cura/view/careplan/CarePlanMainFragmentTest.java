@@ -1,11 +1,14 @@
 package com.garvotia.hopes.cura.view.careplan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -16,10 +19,12 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 79 (as far as the stand-in allows): the resident's "Care Plan" menu opens the general and
- * night care plans, and Add opens the new care plan form with the care plan categories to pick.
+ * night care plans, and Add opens the new care plan form with the care plan categories to pick; a
+ * care plan saved there is listed under its category's name and opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanMainFragmentTest {
@@ -39,7 +44,21 @@ public class CarePlanMainFragmentTest {
 			View detail = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			Spinner category = detail.findViewById(R.id.spinCategoryEdit);
 			assertTrue("categories: " + category.getCount(), category.getCount() > 1);
-			assertTrue(detail.findViewById(R.id.edtAssessmentDetail) instanceof EditText);
+			for (int i = 0; i < category.getCount(); i++) {
+				if ("Daily Living Assessment".equals(((SpinnerTextValueData) category.getItemAtPosition(i)).text)) category.setSelection(i);
+			}
+			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
+			detail.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(500);
+
+			detail.findViewById(R.id.btnClear).performClick();
+			AppSession.idleUntil(() -> Screen.parts(plan).get("screen").contains("Daily Living Assessment"), 30000);
+			ListView rows = AppSession.findFragment(plan, CarePlanFragment.class).getView().findViewById(R.id.lvData);
+			rows.performItemClick(null, 0, 0);
+			AppSession.idle(1000);
+			View opened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+			assertEquals("Needs help to dress", ((EditText) opened.findViewById(R.id.edtAssessmentDetail)).getText().toString());
 		}
 	}
 }

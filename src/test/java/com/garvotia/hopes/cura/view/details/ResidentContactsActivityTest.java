@@ -16,23 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 76 (the first commit reads no contacts; the screen shows the contact table's headings, the
- * server's labels): the resident menu's "{Resident}'s Contact" opens the contacts table.
+ * Job 76: the resident menu's "{Resident}'s Contact" opens the contacts table: the headings (the
+ * server's labels) and a column for each of the resident's contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentContactsActivityTest {
 
 	@Test
-	public void showsTheContactTableHeadings() throws Exception {
+	public void showsTheResidentsContacts() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
 			// a resident screen's menu (its left drawer) names the item after the resident label
 			AssessmentActivity forms = ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
 			ResidentContactsActivity contacts = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident, ResidentContactsActivity.class);
-			AppSession.idle(500);
+			AppSession.idleUntil(() -> Screen.parts(contacts).get("screen").contains("Susan Ellis"), 30000);
 			String screen = Screen.parts(contacts).get("screen");
-			assertTrue(forms + screen, screen.contains("Contacts") && screen.contains("Contact") && screen.contains("Phone"));
+			assertTrue(forms + screen, screen.contains("Contact") && screen.contains("Phone") && screen.contains("07700 900123"));
 		}
 	}
 }

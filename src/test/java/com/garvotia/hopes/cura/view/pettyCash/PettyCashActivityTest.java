@@ -1,9 +1,11 @@
 package com.garvotia.hopes.cura.view.pettyCash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 70: money received for a resident, entered on the resident's money screen, lists. */
+/** Job 70: money received for a resident, entered on the resident's money screen, lists and adds to the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class PettyCashActivityTest {
 
@@ -59,6 +61,7 @@ public class PettyCashActivityTest {
 			RecyclerView history = money.findViewById(R.id.recyclerView);
 			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0, 30000);
 			assertTrue(rows(history).toString(), rows(history).toString().contains("Sister's visit"));
+			assertEquals("50.0", ((TextView) money.findViewById(R.id.balance)).getText().toString());
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.residentOfTheDay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
- * question template, a draft answered there is saved, opens again with its answer and is listed.
+ * question template, a draft answered there is saved, opens again with its answer and next review
+ * date and is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentOfTheDayActivityTest {
@@ -53,6 +55,7 @@ public class ResidentOfTheDayActivityTest {
 			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
 			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
 			AppSession.idle(500);
+			String nextReview = ((TextView) entry.findViewById(R.id.nextReviewDate)).getText().toString();
 			entry.findViewById(R.id.saveDraft).performClick();
 			// the entry reads the saved review back: its status, and the answer on its question
 			AppSession.idleUntil(() -> "Draft".equals(((TextView) entry.findViewById(R.id.status)).getText().toString())
@@ -60,6 +63,7 @@ public class ResidentOfTheDayActivityTest {
 			AppSession.idle(500);
 			assertTrue(yesOf(entry, "Family contacted").isChecked());
 			assertTrue(!yesOf(entry, "Hair and nails done").isChecked());
+			assertEquals(nextReview, ((TextView) entry.findViewById(R.id.nextReviewDate)).getText().toString());
 
 			entry.findViewById(R.id.close).performClick();
 			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 1, 30000);
