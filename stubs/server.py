@@ -55,7 +55,8 @@ TEMPURI = "http://tempuri.org/"
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
 #           text in place of the dict takes the source's value at its {} (GetDocument's query), a
-#           function its result for the source's value (a total the server works out)
+#           function its result for the source's value, or for the values of a tuple of sources
+#           (a total the server works out)
 #   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   message - a save's status message from a field of the saved record: (field, {value: message})
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
@@ -138,7 +139,10 @@ METHODS = {
     "GetPettyCashHistory": dict(kind="pettycash", shape="{HistoryList*}"),
     "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
     "DeleteWoundDressing": dict(kind="wounddressing", id="dressingChartID"),
-    "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID"),
+    # the list reads the assessment date under its own name and the total of the three scores
+    "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID", derive={
+        "DateOfAssessment": ("assessmentDate", None, ""),
+        "TotalScore": (("WorkScore", "SocialLifeScore", "FamilyLifeScore"), lambda *scores: sum(int(s or 0) for s in scores), 0)}),
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
     "SaveGAFForm": dict(id="GAFScaleID"),
     "SaveRiskAssessment": dict(id="FormAAssessmentID"),
@@ -202,7 +206,7 @@ METHODS = {
     "GetModifiedBarthelIndex": dict(shape="{AssessmentList*,OptionsMasterLookUp,LevelOfRiskLookUp}"),
     "GetMustNutritionalAssessmentRecord": dict(shape="{MustNutritionalAssessment*,MustNutritionalULNASetting}"),
     "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
-    "GetPCP": dict(kind="residentcareplan", shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
+    "GetPCP": dict(shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
     "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
@@ -381,6 +385,7 @@ FIELD_ALIASES = {
                  "ResidentName": "PatientName"},
     "branch": {"BranchId": "BranchID"},
     "user": {"StaffID": "UserID", "StaffName": "UserDisplayName", "StaffUserName": "UserName"},
+    "stafflist": {"ResourceID": "MemberID", "ResourceName": "MemberName"},  # the choking form's names for them
 }
 # the names the app decrypts: a resident's in SOAP (parser/ParserGetPatientRecord), people's in JSON
 ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "HomeNumber", "OfficeNumber", "MobileNumber",
@@ -696,7 +701,8 @@ class Server:
             if isinstance(values, str):
                 record[field] = default if empty(record.get(source)) else values.format(record[source])
             elif callable(values):
-                record[field] = values(record.get(source, default))
+                sources = source if isinstance(source, tuple) else (source,)
+                record[field] = values(*(record.get(s, default) for s in sources))
             else:
                 record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()

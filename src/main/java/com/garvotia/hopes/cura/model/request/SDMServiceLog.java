@@ -32,6 +32,7 @@ public class SDMServiceLog {
 	}
 
 	public static class DataContractServiceLogDetails {
+		public String DateOfService;
 	}
 
 	public static class SDMServiceLogGet extends RequestWebservice {

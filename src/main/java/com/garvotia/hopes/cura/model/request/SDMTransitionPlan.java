@@ -32,6 +32,7 @@ public class SDMTransitionPlan {
 	}
 
 	public static class DataContractTransitionRecords {
+		public String DateOfAssessment;
 	}
 
 	public static class SDMTransitionPlanGet extends RequestWebservice {

@@ -74,12 +74,17 @@ class DischargeSummaryFormFragment : Fragment(){
         val v =  inflater.inflate(R.layout.fragment_discharge_summary_form, container, false)
         initView(v)
         handlePermission()
-        // Binding runs only when result was supplied. The binders dereference history with !!, so
-        // any caller passing result must also pass a non-null history.
+        return v;
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Binding runs only when result was supplied, once the view is there for the binders'
+        // requireView(). They dereference history with !!, so any caller passing result must also
+        // pass a non-null history.
         if (result != null) {
             bindData()
         }
-        return v;
     }
 
     private fun bindData() {

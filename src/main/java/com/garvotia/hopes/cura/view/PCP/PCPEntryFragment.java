@@ -20,6 +20,7 @@ import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.request.SDMPCPContainer;
 import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.cura.common.SpinnerTextValueData;
 
 import java.util.ArrayList;
@@ -78,6 +79,7 @@ public class PCPEntryFragment extends MobiFragment implements PCPGoalListAdapter
             addLine(root, "Start Date", CommonUtils.convertServertoClientDateStr(carePlan.StartDate));
             addLine(root, "Category", categoryName(carePlan.CategoryID));
             addLine(root, "Next Review Date", CommonUtils.convertServertoClientDateStr(carePlan.NextReviewDate));
+            addLine(root, "Next Review By", DetailedAssessmentFragment.getUserDisplayName(carePlan.NextReviewBy));
         }
         if (isDraft)
             addLine(root, "Status", "Draft");

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.SpecialNote;
@@ -13,9 +14,8 @@ import com.garvotia.hopes.cura.view.todolist.ToDoListResidentDetailsFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
-/** Every element of one special note; the note is chosen by the ARG_POSITION argument. */
+/** One special note, its text and when it was posted; the note is chosen by the ARG_POSITION argument. */
 public class NotesResidentDetailsFragment extends MobiFragment {
     public static final String TAG = "NotesResidentDetailsFragment";
 
@@ -38,10 +38,7 @@ public class NotesResidentDetailsFragment extends MobiFragment {
 
     public void updateNotesDetails(HashMap<String, String> note) {
         if (txtDetails == null) return;
-        StringBuilder text = new StringBuilder();
-        if (note != null) {
-            for (Map.Entry<String, String> entry : note.entrySet()) text.append(entry.getKey()).append(": ").append(entry.getValue()).append("\n");
-        }
-        txtDetails.setText(text.toString());
+        txtDetails.setText(note == null ? "" : CommonFunctions.convertToString(note.get("SpecialNotes"))
+                + "\n\nPosted on: " + CommonFunctions.convertToString(note.get("SpecialNotesDateTime")));
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 110: the forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
- * saved through the entry form is listed when the screen is opened again.
+ * saved through the entry form is listed, with its total score, when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisabilityScaleEntryFragmentTest {
@@ -53,7 +53,7 @@ public class DisabilityScaleEntryFragmentTest {
 			DisabilityScaleActivity again = ResidentScreens.started(forms, DisabilityScaleActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("Work: 4"), 30000);
 			String screen = Screen.parts(again).toString();
-			assertTrue(screen, screen.contains("Work: 4 Social life: 6 Family life: 7"));
+			assertTrue(screen, screen.contains("Total score: 17") && screen.contains("Work: 4 Social life: 6 Family life: 7"));
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.garvotia.hopes.cura.view.DischargeSummaryForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.hopes.cura.R;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 128: "PT Discharge Summary Form" lists the resident's discharge summaries as the stand-in
- * holds them (read over Retrofit; the first commit has no save of them).
+ * holds them (read over Retrofit; the first commit has no save of them); an opened one shows its
+ * values.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeSummaryFormActivityTest {
@@ -39,6 +42,12 @@ public class DischargeSummaryFormActivityTest {
 			assertEquals(1, list.getAdapter().getItemCount());
 			String screen = Screen.parts(form).get("screen");
 			assertTrue(screen, screen.contains("Ruth Hale"));
+
+			list.findViewById(R.id.ll_item).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(form, DischargeSummaryFormFragment.class) != null, 30000);
+			AppSession.idle(300);
+			assertTrue(Screen.parts(form).get("screen").contains("[Walks with frame]"));
+			assertEquals(11, ((RadioGroup) form.findViewById(R.id.rg_sitting_bal_static)).getCheckedRadioButtonId());
 		}
 	}
 }

@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -20,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 105: Person-Centered Plan from the forms hub: the resident's plans are read, and Add opens a
- * plan whose goals are edited in place (the app has no plan save of its own).
+ * Job 105: Person-Centered Plan from the forms hub: the resident's plan held by the stand-in opens
+ * with its category and goals, and Add opens a plan whose goals are edited in place (the app has no
+ * plan save of its own).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PCPActivityTest {
@@ -32,6 +35,13 @@ public class PCPActivityTest {
 			PCPActivity screen = FormsHub.start(server, "Harold Brooks", "Person-Centered Plan", PCPActivity.class);
 			PCPListFragment list = AppSession.findFragment(screen, PCPListFragment.class);
 			AppSession.idleUntil(() -> list.mData != null, 30000);
+			ListView rows = screen.findViewById(R.id.lvData);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			AppSession.idle(300);
+			String plan = Screen.parts(screen).get("screen");
+			assertTrue(plan, plan.contains("Category: Daily living") && plan.contains("Walk to the day room each morning"));
+			screen.onBackPressed();
+			AppSession.idle(300);
 
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Add");
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Add Goal");

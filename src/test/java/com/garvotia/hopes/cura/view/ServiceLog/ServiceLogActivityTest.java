@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 106: Service Log from the forms hub, read only (the app has no service log save): the
- * resident's entry held by the stand-in is listed and opens, and its family members are chosen
- * from the list the read brings.
+ * resident's entry held by the stand-in is listed and opens with its date, and its family members
+ * and staff are chosen from the lists the read brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLogActivityTest {
@@ -32,6 +32,8 @@ public class ServiceLogActivityTest {
 
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			AppSession.idle(300);
+			String entry = Screen.parts(screen).get("screen");
+			assertTrue(entry, entry.contains("02-12-2026"));
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Family Members");
 			String dialog = Screen.parts(screen).toString();
 			assertTrue(dialog, dialog.contains("Linda Brooks"));
@@ -41,6 +43,9 @@ public class ServiceLogActivityTest {
 			AppSession.idle(300);
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Family Members | Linda Brooks"));
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Staff");
+			String staff = Screen.parts(screen).toString();
+			assertTrue(staff, staff.contains("Sam Patel"));
 		}
 	}
 }

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 107: Transition Plan from the forms hub, read only (the app has no transition plan save):
- * the resident's plan held by the stand-in is listed and opens, and its referring agency is chosen
- * from the list the read brings.
+ * the resident's plan held by the stand-in is listed and opens with its date, and its referring
+ * agency and areas of service are chosen from the lists the read brings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransitionPlanActivityTest {
@@ -33,6 +33,8 @@ public class TransitionPlanActivityTest {
 
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			AppSession.idle(300);
+			String entry = Screen.parts(screen).get("screen");
+			assertTrue(entry, entry.contains("01-12-2026"));
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Referring Agency");
 			DialogReferringAgency pick = AppSession.findFragment(screen, DialogReferringAgency.class);
 			String dialog = Screen.parts(screen).toString();
@@ -42,6 +44,9 @@ public class TransitionPlanActivityTest {
 			AppSession.idle(300);
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Referring Agency | Harbour Community Mental Health Team"));
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Area Of Services");
+			String areas = Screen.parts(screen).toString();
+			assertTrue(areas, areas.contains("Supported housing"));
 		}
 	}
 }

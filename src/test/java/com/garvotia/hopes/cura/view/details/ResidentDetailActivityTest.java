@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertTrue;
 
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -15,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 75 (read back only): the resident menu's "{Resident}'s Details" shows the resident's biodata the server holds. */
+/**
+ * Job 75 (read back only): the resident menu's "{Resident}'s Details" shows the resident's biodata
+ * the server holds, and its edit dialog opens with the resident's names and gender.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailActivityTest {
 
@@ -30,6 +34,11 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
 			String screen = Screen.parts(details).get("screen");
 			assertTrue(screen, screen.contains("BIODATA") && screen.contains("86") && screen.contains("Margaret Ellis"));
+
+			AppSession.findFragment(details, BiodataDetailsFragment.class).getView().findViewById(R.id.edit_image_view).performClick();
+			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
+			String dialog = Screen.parts(details).get("dialog ResidentBioDataEditDialog");
+			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
 		}
 	}
 }

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 77: the resident's "Final Wishes"; a special request saved on its tab is there again when
- * the final wishes are opened anew.
+ * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a special
+ * request saved on its tab is there again when the final wishes are opened anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinalWishesActivityTest {
@@ -31,6 +31,8 @@ public class FinalWishesActivityTest {
 			FinalWishesActivity wishes = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
 			AppSession.idleUntil(() -> wishes.finalWishData != null
 					&& AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
+			android.view.View dnacpr = AppSession.findFragment(wishes, FinalWishesFragment.ResuscitationFragment.class).getView();
+			assertEquals(6, ((android.widget.Spinner) dnacpr.findViewById(R.id.nextreviewoption_spinner_view)).getCount());
 			android.view.View tab = AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class).getView();
 			((EditText) tab.findViewById(R.id.editSpecialRequestPet)).setText("Daughter to look after Whiskers");
 			((RadioButton) tab.findViewById(R.id.rdo_financial_have_not)).setChecked(true);

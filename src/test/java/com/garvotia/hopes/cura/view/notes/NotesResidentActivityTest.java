@@ -48,7 +48,8 @@ public class NotesResidentActivityTest {
 			((AlertDialog) AppSession.findFragment(notes, InfoDialogFragment.class).getDialog())
 					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Prefers tea without sugar"), 30000);
-			assertTrue(Screen.parts(notes).get("screen").contains("Margaret Ellis"));
+			String screen = Screen.parts(notes).get("screen");
+			assertTrue(screen, screen.startsWith("title: Notes") && screen.contains("Margaret Ellis") && !screen.contains("RecordID"));
 		}
 	}
 }
