@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * One page of the discussion screen: position 0 lists the contacts one can chat with (request
- * 125), position 1 the discussion groups (request 138). A tap hands the contact or group to the
+ * 139), position 1 the discussion groups (request 138). A tap hands the contact or group to the
  * listener; a long press on a group offers its actions. The contacts loaded are kept in
  * MessengerActivity.arrContactList, where the groups' members are looked up.
  */
@@ -43,7 +43,7 @@ public class MessengerListPageFragment extends MobiFragment implements JSONWebSe
 		void onDiscussionItemLongClick(View v, DataContractDiscussionMaster discussionMaster);
 	}
 
-	private static final int REQUEST_CONTACTS = 125;
+	private static final int REQUEST_CONTACTS = 139;
 	private static final int REQUEST_DISCUSSIONS = 138;
 
 	MessengerListPageFragmentListener mListener;
