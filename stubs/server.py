@@ -1088,7 +1088,8 @@ class Server:
     def do_GetResidentCarePlanRecord(self, params, protocol, user):
         """The resident's care plans (its table entry), each with the consent last saved for it
         (SaveResidentCarePlanConsentRecord by PatientCarePlanID; ConsentFlag "" when none) and its
-        last editor's name (UpdatedBy), and the data file's consent master with the resident's
+        last editor's name (UpdatedBy), and the data file's consent master, with the resident's own
+        consent choice where it has one (careplanconsentmasterbyresident), and the resident's
         authorised persons (careplanconsentauthority); names encrypted, as the care plan screen
         decrypts them."""
         result = self.read("residentcareplan", METHODS["GetResidentCarePlanRecord"], params, protocol, user)
@@ -1101,7 +1102,8 @@ class Server:
                                                            if str(u.get("UserID")) == str(plan.get("UpdatedBy"))), "")))
         if result["CarePlanConsentMaster"] is not None:
             ref = next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
-            result["CarePlanConsentMaster"] = dict(result["CarePlanConsentMaster"], CarePlanConsentAuthorityList=[
+            own = next((m for m in self.store.records("careplanconsentmasterbyresident") if m.get("PatientReferenceNo") == ref), {})
+            result["CarePlanConsentMaster"] = dict(result["CarePlanConsentMaster"], **own, CarePlanConsentAuthorityList=[
                 dict(a, AuthorityName=aes.SERVER.encrypt(a.get("AuthorityName", ""))) for a in self.store.records("careplanconsentauthority")
                 if self.matches(a, {"PatientReferenceNo": ref})])
         return result

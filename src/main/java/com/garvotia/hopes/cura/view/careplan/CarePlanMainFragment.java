@@ -78,7 +78,7 @@ public class CarePlanMainFragment extends MobiFragment implements ICarePlanMainF
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_care_plan_main, container, false);
         pager = view.findViewById(R.id.pagerCarePlan);
-        adapter = new CarePlanAdapter(getChildFragmentManager());
+        adapter = new CarePlanAdapter(getLifecycleActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
         TabPageIndicator indicator = view.findViewById(R.id.indicatorCarePlan);
         indicator.setViewPager(pager);

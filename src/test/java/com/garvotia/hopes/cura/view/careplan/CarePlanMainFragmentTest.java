@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +16,7 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 79 (as far as the stand-in allows): the resident's "Care Plan" menu opens the general and
  * night care plans, and Add opens the new care plan form with the care plan categories to pick; a
- * care plan saved there is listed under its category's name and opens again.
+ * care plan saved there is listed under its category's name and opens again; for a resident whose
+ * authority consents, an authority's consent with its method of discussion is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarePlanMainFragmentTest {
@@ -59,6 +63,40 @@ public class CarePlanMainFragmentTest {
 			AppSession.idle(1000);
 			View opened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			assertEquals("Needs help to dress", ((EditText) opened.findViewById(R.id.edtAssessmentDetail)).getText().toString());
+		}
+	}
+
+	@Test
+	public void authorityConsentIsSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			CarePlanActivity plan = ResidentScreens.open(home, "Care Plan",
+					ResidentScreens.resident(home, "Edith Clarke"), CarePlanActivity.class);
+			AppSession.idle(2000);
+			plan.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			View detail = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+			((Spinner) detail.findViewById(R.id.spinCategoryEdit)).setSelection(1);
+			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
+			detail.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			ShadowToast.reset();
+
+			detail.findViewById(R.id.consent_button).performClick();
+			AppSession.idle(500);
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeconsent_viewgroup).getVisibility());
+			// the draft layout leaves the authority list no height, so its first row is built here
+			ListView authorities = detail.findViewById(R.id.relativeconsent_listview);
+			ViewGroup row = (ViewGroup) authorities.getAdapter().getView(0, null, authorities);
+			((CheckBox) row.getChildAt(0)).setChecked(true);
+			Spinner method = (Spinner) row.getChildAt(1);
+			method.setSelection(1);
+			method.getOnItemSelectedListener().onItemSelected(method, null, 1, 0);
+			row.getChildAt(2).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(plan, DateTimePicker1DialogFragment.class) != null, 10000);
+			AppSession.findFragment(plan, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			detail.findViewById(R.id.btnSaveConsent).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}
 	}
 }
