@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -85,13 +84,9 @@ public class CarePlanMainFragmentTest {
 			detail.findViewById(R.id.consent_button).performClick();
 			AppSession.idle(500);
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.relativeconsent_viewgroup).getVisibility());
-			// the draft layout leaves the authority list no height, so its first row is built here
-			ListView authorities = detail.findViewById(R.id.relativeconsent_listview);
-			ViewGroup row = (ViewGroup) authorities.getAdapter().getView(0, null, authorities);
-			((CheckBox) row.getChildAt(0)).setChecked(true);
-			Spinner method = (Spinner) row.getChildAt(1);
-			method.setSelection(1);
-			method.getOnItemSelectedListener().onItemSelected(method, null, 1, 0);
+			ViewGroup row = (ViewGroup) ((ListView) detail.findViewById(R.id.relativeconsent_listview)).getChildAt(0);
+			row.getChildAt(0).performClick();
+			((Spinner) row.getChildAt(1)).setSelection(1);
 			row.getChildAt(2).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(plan, DateTimePicker1DialogFragment.class) != null, 10000);
 			AppSession.findFragment(plan, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
