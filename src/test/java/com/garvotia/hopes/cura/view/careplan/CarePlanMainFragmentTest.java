@@ -51,6 +51,9 @@ public class CarePlanMainFragmentTest {
 				if ("Daily Living Assessment".equals(((SpinnerTextValueData) category.getItemAtPosition(i)).text)) category.setSelection(i);
 			}
 			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
+			detail.findViewById(R.id.imgAssessmentDate).performClick(); // recalculates the next review from the review type
+			AppSession.idleUntil(() -> AppSession.findFragment(plan, DateTimePicker1DialogFragment.class) != null, 10000);
+			AppSession.findFragment(plan, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
 			detail.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			AppSession.idle(500);
