@@ -85,18 +85,19 @@ public final class ResidentScreens {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}
-		if (view instanceof AdapterView && ((ViewGroup) view).getChildCount() == 0) {
-			// a list not laid out yet: its rows as the adapter makes them
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				View found = findText(list.getAdapter().getView(i, null, list), text);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
 				if (found != null) {
 					return found;
 				}
 			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
+		}
+		if (view instanceof AdapterView) {
+			// a row not laid out (yet, or scrolled out of view), as the adapter makes it
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View found = findText(list.getAdapter().getView(i, null, list), text);
 				if (found != null) {
 					return found;
 				}

@@ -95,12 +95,17 @@ public final class Screen {
 			if (!text.isEmpty()) {
 				texts.add(text.replaceAll("\\s+", " "));
 			}
-		} else if (view instanceof AdapterView && ((ViewGroup) view).getChildCount() == 0) {
-			// a list not laid out yet: its rows as the adapter makes them
+		} else if (view instanceof AdapterView) {
+			// the rows laid out as shown; the others (not laid out yet, or scrolled out of view) as the adapter makes them
 			AdapterView<?> list = (AdapterView<?>) view;
 			Adapter adapter = list.getAdapter();
+			int first = list.getFirstVisiblePosition();
 			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-				texts.add(String.join(" ", texts(adapter.getView(i, null, list))));
+				if (i >= first && i < first + list.getChildCount()) {
+					collect(list.getChildAt(i - first), texts);
+				} else {
+					texts.add(String.join(" ", texts(adapter.getView(i, null, list))));
+				}
 			}
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;

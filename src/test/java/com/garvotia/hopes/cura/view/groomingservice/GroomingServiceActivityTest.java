@@ -49,7 +49,7 @@ public class GroomingServiceActivityTest {
 			day.set(Calendar.DAY_OF_MONTH, 5);
 			String date = new SimpleDateFormat("dd-MM-yyyy").format(day.getTime());
 			String confirmation = Screen.parts(screen).get("screen");
-			assertTrue(confirmation, confirmation.contains("Hair wash and set 12.50 | Total 12.50 | " + date + " | 11:30 AM"));
+			assertTrue(confirmation, confirmation.contains("Hair wash and set | 12.50 | Total | 12.50 | " + date + " | 11:30 AM"));
 
 			ResidentScreens.clickText(window, "Confirm");
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 10000);
