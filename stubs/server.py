@@ -487,6 +487,11 @@ def norm(name):
     return name.replace("_", "").lower()
 
 
+def resident_ref(params):
+    """The resident's reference a request sends, under any of its names; None when it sends none."""
+    return next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
+
+
 # ------------------------------------------------------------------------------------------------
 # The store: kind -> records (dicts), in memory, written to a file after each change when one is
 # given. Sessions live there too, so a restarted stand-in keeps its logins.
@@ -849,11 +854,15 @@ class Server:
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
 
+    def user_names(self):
+        """UserID (as text) -> the user's display name."""
+        return {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+
     def do_GetHandOverNotesRecord(self, params, protocol, user):
         """The handover notes (SaveHandOverNotesDetailRecord, each with the header its
         HandOverNotesID names) as the summary reads them: a NOTESTOME row for each note assigned
         to the asking user, a MYNOTES row for each one the user wrote; deleted ones left out."""
-        users = {str(u["UserID"]): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        users = self.user_names()
         residents = {r.get("PatientReferenceNo"): r.get("PatientName", "") for r in self.store.records("resident")}
         rows = []
         for note in self.store.records("handovernotes"):
@@ -1002,7 +1011,7 @@ class Server:
         """The status last set for a checklist question (UpdateHealthSafetyCheckListStatus; the
         read names the question healthSafetyID) under the name the history reads, with who set it
         by name, encrypted as the history decrypts it (UpdatedBy)."""
-        names = {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        names = self.user_names()
         keys = dict({k: v for k, v in params.items() if norm(k) != "healthsafetyid"}, checkListID=params.get("healthSafetyID"))
         return [dict(r, HealthSafetyTopicStatus=r.get("checkListStatus", ""),
                      UpdatedBy=aes.SERVER.encrypt(names.get(str(r.get("UpdatedBy")), "")))
@@ -1093,15 +1102,15 @@ class Server:
         authorised persons (careplanconsentauthority); names encrypted, as the care plan screen
         decrypts them."""
         result = self.read("residentcareplan", METHODS["GetResidentCarePlanRecord"], params, protocol, user)
+        names = self.user_names()
         for plan in result["GeneralCarePlanList"]:
             consent = next((c for c in reversed(self.store.records("residentcareplanconsent"))
                             if str(c.get("PatientCarePlanID")) == str(plan.get("CarePlanID"))), {})
             plan.update(ConsentFlag=consent.get("ConsentByPatientFlag", ""), ConsentDate=consent.get("PatientConsentDateTime", ""),
                         ConsentDocumentName=consent.get("PatientAttachedDocumentName", ""),
-                        UpdatedBy=aes.SERVER.encrypt(next((u.get("UserDisplayName", "") for u in self.store.records("user")
-                                                           if str(u.get("UserID")) == str(plan.get("UpdatedBy"))), "")))
+                        UpdatedBy=aes.SERVER.encrypt(names.get(str(plan.get("UpdatedBy")), "")))
         if result["CarePlanConsentMaster"] is not None:
-            ref = next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
+            ref = resident_ref(params)
             own = next((m for m in self.store.records("careplanconsentmasterbyresident") if m.get("PatientReferenceNo") == ref), {})
             result["CarePlanConsentMaster"] = dict(result["CarePlanConsentMaster"], **own, CarePlanConsentAuthorityList=[
                 dict(a, AuthorityName=aes.SERVER.encrypt(a.get("AuthorityName", ""))) for a in self.store.records("careplanconsentauthority")
@@ -1112,7 +1121,7 @@ class Server:
         """The resident's money in and out (its table entry), with the balance worked out from all
         of the resident's top-ups (TransactionTypeID 1) less all of its expenses (2)."""
         result = self.read("pettycash", METHODS["GetPettyCashHistory"], params, protocol, user)
-        ref = next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
+        ref = resident_ref(params)
         kept = [r for r in self.store.records("pettycash") if self.matches(r, {"PatientReferenceNo": ref})]
         result["BalanceAmount"] = (sum(float(r.get("ReceivedAmount") or 0) for r in kept if str(r.get("TransactionTypeID")) == "1")
                                    - sum(float(r.get("PaymentAmount") or 0) for r in kept if str(r.get("TransactionTypeID")) == "2"))

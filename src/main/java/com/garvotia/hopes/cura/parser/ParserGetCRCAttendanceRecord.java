@@ -1,11 +1,8 @@
 package com.garvotia.hopes.cura.parser;
 
-import com.garvotia.hopes.cura.model.common.KeyValueObject;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.response.ResponseGetCRCAttendanceRecord;
 import com.garvotia.hopes.cura.webservice.WebServiceInterface;
-
-import java.util.ArrayList;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -21,14 +18,8 @@ public class ParserGetCRCAttendanceRecord extends SoapParser {
 
 	@Override
 	Response parse(SoapObject response) {
-		ArrayList<KeyValueObject> list = new ArrayList<>();
-		for (SoapObject record : records(response)) {
-			KeyValueObject item = new KeyValueObject();
-			item.setMapKeyValue(toMap(record));
-			list.add(item);
-		}
 		ResponseGetCRCAttendanceRecord parsed = new ResponseGetCRCAttendanceRecord();
-		parsed.setListCRCAttendance(list);
+		parsed.setListCRCAttendance(keyValueRecords(response));
 		return parsed;
 	}
 }

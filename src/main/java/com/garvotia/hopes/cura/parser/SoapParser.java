@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.parser;
 
 import android.os.AsyncTask;
 
+import com.garvotia.hopes.cura.model.common.KeyValueObject;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.webservice.WebServiceInterface;
 
@@ -96,6 +97,17 @@ public abstract class SoapParser extends AsyncTask<Void, Void, Response> {
 			}
 		}
 		return records;
+	}
+
+	/** The records of a list result, each as a KeyValueObject whose map holds its elements by name (toMap). */
+	static ArrayList<KeyValueObject> keyValueRecords(SoapObject response) {
+		ArrayList<KeyValueObject> list = new ArrayList<>();
+		for (SoapObject record : records(response)) {
+			KeyValueObject item = new KeyValueObject();
+			item.setMapKeyValue(toMap(record));
+			list.add(item);
+		}
+		return list;
 	}
 
 	/**

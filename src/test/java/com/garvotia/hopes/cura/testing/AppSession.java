@@ -26,6 +26,7 @@ import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.apiServicesRetrofit.Api;
 import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
+import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
@@ -184,6 +185,12 @@ public final class AppSession {
 		reviewer.setSelection(0);
 		form.findViewById(R.id.btnSave).performClick();
 		idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	/** Waits for the date and time picker the screen opened and confirms its preset date. */
+	public static void confirmDateTimePicker(FragmentActivity activity) {
+		idleUntil(() -> findFragment(activity, DateTimePicker1DialogFragment.class) != null, 10000);
+		findFragment(activity, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
 	}
 
 	/** Lets the main looper run for about this long, in step with real time. */

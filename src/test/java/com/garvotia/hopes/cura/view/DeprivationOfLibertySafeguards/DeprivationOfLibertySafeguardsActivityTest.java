@@ -12,7 +12,6 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 			long now = SystemClock.uptimeMillis();
 			form.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			form.findViewById(R.id.imgNextReviewDate).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(dols, DateTimePicker1DialogFragment.class) != null, 10000);
-			AppSession.findFragment(dols, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmDateTimePicker(dols);
 			AppSession.idle(500);
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);

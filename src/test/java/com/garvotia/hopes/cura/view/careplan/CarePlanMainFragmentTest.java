@@ -15,7 +15,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -52,8 +51,7 @@ public class CarePlanMainFragmentTest {
 			}
 			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
 			detail.findViewById(R.id.imgAssessmentDate).performClick(); // recalculates the next review from the review type
-			AppSession.idleUntil(() -> AppSession.findFragment(plan, DateTimePicker1DialogFragment.class) != null, 10000);
-			AppSession.findFragment(plan, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmDateTimePicker(plan);
 			detail.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			AppSession.idle(500);
@@ -91,8 +89,7 @@ public class CarePlanMainFragmentTest {
 			row.getChildAt(0).performClick();
 			((Spinner) row.getChildAt(1)).setSelection(1);
 			row.getChildAt(2).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(plan, DateTimePicker1DialogFragment.class) != null, 10000);
-			AppSession.findFragment(plan, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmDateTimePicker(plan);
 			detail.findViewById(R.id.btnSaveConsent).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}

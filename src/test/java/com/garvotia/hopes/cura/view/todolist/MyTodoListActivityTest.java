@@ -13,7 +13,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -55,8 +54,7 @@ public class MyTodoListActivityTest {
 			ResidentScreens.clickText(users, "Alex Morgan");
 			users.findViewById(R.id.btnPositive).performClick();
 			add.findViewById(R.id.imgDueDateTime).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, DateTimePicker1DialogFragment.class) != null, 10000);
-			AppSession.findFragment(screen, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmDateTimePicker(screen);
 			add.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			add.findViewById(R.id.btnCancel).performClick();
