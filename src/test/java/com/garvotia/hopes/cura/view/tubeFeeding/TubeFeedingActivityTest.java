@@ -41,7 +41,7 @@ public class TubeFeedingActivityTest {
 
 			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Pump 250 ml"), 20000);
 			((RecyclerView) tube.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("[Pump] | [pH 5.5 or below] | [60.0] | [250]")
+			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Feed | [Pump] | Aspiration | [pH 5.5 or below] | [60.0] | [250]")
 					&& Screen.parts(tube).get("screen").contains("[Alex Morgan]"), 20000);
 		}
 	}
