@@ -129,7 +129,7 @@ class DischargeSummaryFormFragment : Fragment(){
             // Each option list is bound only when it is present and non-empty. The matching
             // history selection supplies the items shown as checked.
             if(result!!.getULRangeOfMotion!!.left!!.size > 0){
-                FormHelper.bindCheckBox(layoutInflater, result!!.getULRangeOfMotion!!.left, requireView().findViewById(R.id.ll_lower_limb_left_range_of_motion), history!!.selectedULRangeOfMotion.left)
+                FormHelper.bindCheckBox(layoutInflater, result!!.getULRangeOfMotion!!.left, requireView().findViewById(R.id.ll_upper_limb_left_range_of_motion), history!!.selectedULRangeOfMotion.left)
             }
         }
         if(result?.getULRangeOfMotion?.right != null){
@@ -157,7 +157,7 @@ class DischargeSummaryFormFragment : Fragment(){
         }
         if(result?.getMuscleTone?.right != null){
             if(result!!.getMuscleTone?.right!!.size > 0){
-                FormHelper.bindCheckBox(layoutInflater, result!!.getMuscleTone?.right, requireView().findViewById(R.id.ll_lower_limb_right_range_of_motion), history!!.selectedMuscleTone?.right)
+                FormHelper.bindCheckBox(layoutInflater, result!!.getMuscleTone?.right, requireView().findViewById(R.id.ll_muscle_tone_right_range_of_motion), history!!.selectedMuscleTone?.right)
             }
         }
 

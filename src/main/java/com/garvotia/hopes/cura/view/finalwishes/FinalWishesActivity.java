@@ -13,6 +13,7 @@ import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.CryptHelper;
 import com.garvotia.cura.hopes.data.FinalWishData;
@@ -127,7 +128,7 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
         }
     }
 
-    /** Saves one module of the record; each wire name takes the record's field of that name. */
+    /** Saves one module of the record; each wire name takes the record's field read and written under that name. */
     public void onSaveFinalWishClick(int moduleID) {
         if (finalWishData == null) return;
         try {
@@ -138,7 +139,8 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
                 if (json.has(wireName)) continue;
                 Object value = "";
                 for (Field field : FinalWishData.class.getFields()) {
-                    if (field.getName().equalsIgnoreCase(wireName) || field.getName().equalsIgnoreCase(key.getName().substring(6))) {
+                    SerializedName serialized = field.getAnnotation(SerializedName.class);
+                    if ((serialized != null ? serialized.value() : field.getName()).equals(wireName)) {
                         value = field.get(finalWishData);
                         break;
                     }

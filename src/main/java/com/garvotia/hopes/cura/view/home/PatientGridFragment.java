@@ -721,9 +721,9 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     AdapterView.OnItemClickListener listenerPatients = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            // The bounds check uses listPatients while the profile comes from the adapter. A null
-            // item is ignored.
-            if (listPatients != null && position < listPatients.size()) {
+            // The bounds check and the profile both use the grid's adapter (listPatients may hold
+            // one ward only, after the branch view is built). A null item is ignored.
+            if (adapterPatients != null && position < adapterPatients.getCount()) {
                 loadResidentDetailForObj = LoadResidentDetailFor.LoadResidentDetailForDashboard;
                 PatientProfile pp = (PatientProfile) adapterPatients
                         .getItem(position);

@@ -364,6 +364,7 @@ public class MyDashBoardFragment extends MobiFragment {
             loadingProgressBar = (ProgressBar) view.findViewById(R.id.loadingProgressBar);
             btnAdd = (Button) view.findViewById(R.id.btnAdd);
             lvContact = (ListView) view.findViewById(R.id.lvContact);
+            callMyContactWebService();
 
             // The dashboard must be registered under the tag "MyDashBoardFragment" in the same
             // FragmentManager that hosts these pages.

@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.DischargeSummaryForm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CheckBox;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 128: "PT Discharge Summary Form" lists the resident's discharge summaries as the stand-in
  * holds them (read over Retrofit; the first commit has no save of them); an opened one shows its
- * values.
+ * values, each option list ticked in its own box.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DischargeSummaryFormActivityTest {
@@ -48,6 +49,8 @@ public class DischargeSummaryFormActivityTest {
 			AppSession.idle(300);
 			assertTrue(Screen.parts(form).get("screen").contains("[Walks with frame]"));
 			assertEquals(11, ((RadioGroup) form.findViewById(R.id.rg_sitting_bal_static)).getCheckedRadioButtonId());
+			assertTrue(((CheckBox) form.findViewById(R.id.ll_upper_limb_left_range_of_motion).findViewById(R.id.chk1)).isChecked());
+			assertTrue(((CheckBox) form.findViewById(R.id.ll_lower_limb_right_range_of_motion).findViewById(R.id.chk1)).isChecked());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.finalwishes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -17,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a special
- * request saved on its tab is there again when the final wishes are opened anew.
+ * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a DNACPR
+ * "Yes" and a special request saved on their tabs are there again when the final wishes are opened
+ * anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinalWishesActivityTest {
@@ -33,6 +35,11 @@ public class FinalWishesActivityTest {
 					&& AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
 			android.view.View dnacpr = AppSession.findFragment(wishes, FinalWishesFragment.ResuscitationFragment.class).getView();
 			assertEquals(6, ((android.widget.Spinner) dnacpr.findViewById(R.id.nextreviewoption_spinner_view)).getCount());
+			((RadioButton) dnacpr.findViewById(R.id.rdoResuscitateYes)).setChecked(true);
+			((EditText) dnacpr.findViewById(R.id.edtNextReviewDate)).setText("01-01-2030");
+			((EditText) dnacpr.findViewById(R.id.edtReviewDateTime)).setText("01-01-2025 10:00");
+			dnacpr.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
 			android.view.View tab = AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class).getView();
 			((EditText) tab.findViewById(R.id.editSpecialRequestPet)).setText("Daughter to look after Whiskers");
 			((RadioButton) tab.findViewById(R.id.rdo_financial_have_not)).setChecked(true);
@@ -46,6 +53,8 @@ public class FinalWishesActivityTest {
 			AppSession.idle(1000);
 			android.view.View shown = AppSession.findFragment(again, FinalWishesFragment.SpecialRequestFragment.class).getView();
 			assertEquals("Daughter to look after Whiskers", ((EditText) shown.findViewById(R.id.editSpecialRequestPet)).getText().toString());
+			android.view.View dnacprAgain = AppSession.findFragment(again, FinalWishesFragment.ResuscitationFragment.class).getView();
+			assertTrue(((RadioButton) dnacprAgain.findViewById(R.id.rdoResuscitateYes)).isChecked());
 		}
 	}
 }

@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 26: drawer "My Dashboard" opens the dashboard with the pages the user's permissions give
- * (contacts, details, training, own notes); a refresh loads the user's contacts. In the first
- * commit the details and notes pages load nothing (their load methods are empty) and none of the
- * pages saves.
+ * (contacts, details, training, own notes); the contacts page lists the user's contacts on opening
+ * and on a refresh. In the first commit the details and notes pages load nothing (their load
+ * methods are empty) and none of the pages saves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDashBoardActivityTest {
@@ -33,6 +33,7 @@ public class MyDashBoardActivityTest {
 			assertTrue(shown, shown.contains("title: My Dashboard")
 					&& shown.contains("MY CONTACT LIST | MY DETAILS | MY TRAINING | MY OWN NOTES"));
 
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Ruth Hale"), 20000);
 			AppSession.optionsMenu(screen).performIdentifierAction(R.id.menu_refresh, 0);
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Ruth Hale"), 20000);
 		}
