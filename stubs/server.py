@@ -861,7 +861,8 @@ class Server:
     def do_GetHandOverNotesRecord(self, params, protocol, user):
         """The handover notes (SaveHandOverNotesDetailRecord, each with the header its
         HandOverNotesID names) as the summary reads them: a NOTESTOME row for each note assigned
-        to the asking user, a MYNOTES row for each one the user wrote; deleted ones left out."""
+        to the asking user, a MYNOTES row for each one the user wrote (a done note once, as the
+        user's NOTESTOME when it was also assigned to the user); deleted ones left out."""
         users = self.user_names()
         residents = {r.get("PatientReferenceNo"): r.get("PatientName", "") for r in self.store.records("resident")}
         rows = []
@@ -881,7 +882,7 @@ class Server:
                    "ReAssignedFlag": ""}
             if str(user["UserID"]) in assigned:
                 rows.append(dict(row, NotesType="NOTESTOME"))
-            if str(note.get("CreatedBy")) == str(user["UserID"]):
+            if str(note.get("CreatedBy")) == str(user["UserID"]) and not (row["DoneFlag"] == "Y" and str(user["UserID"]) in assigned):
                 rows.append(dict(row, NotesType="MYNOTES"))
         return rows
 

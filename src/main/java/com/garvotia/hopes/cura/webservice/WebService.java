@@ -81,7 +81,8 @@ import org.xml.sax.SAXException;
  *
  * The call runs off the main thread and is answered on the main thread, with the caller's request
  * code: onResponse with the reply's ResponseStatus, its &lt;Method&gt;Result (as a SoapObject, or as
- * a SoapPrimitive when it is a plain value) and the reply's raw XML; or onError with a
+ * a SoapPrimitive when it is a plain value) and the reply's raw XML (the plain value's text, such
+ * as a saved record's ID, when the result is one); or onError with a
  * WebServiceException when the server cannot be reached, answers with a SOAP fault or no SOAP
  * reply, or refuses the login or the session. A null callback gets nothing.
  *
@@ -730,7 +731,7 @@ public class WebService {
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
-				callback.onResponse(status, soapObject, soapPrimitive, rawResponse, token);
+				callback.onResponse(status, soapObject, soapPrimitive, soapPrimitive != null ? soapPrimitive.toString() : rawResponse, token);
 			}
 		});
 	}

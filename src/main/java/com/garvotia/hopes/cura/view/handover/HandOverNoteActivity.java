@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
@@ -150,7 +151,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 	public void onOKAction(String action) {
 		if (HandOverNotesNewEntryFragment.ACTIION_EVENT_ADD_NEW_HAND_OVER_DETAILS_SUCCESS.equals(action)
 				|| HandOverNotesNewEntryFragment.ACTIION_EVENT_UPDATE_HAND_OVER_DETAILS_SUCCESS.equals(action)) {
-			getSupportFragmentManager().popBackStack();
+			getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			callWSGetHandOverNotesRecord(true);
 		}
 	}

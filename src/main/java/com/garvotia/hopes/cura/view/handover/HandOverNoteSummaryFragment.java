@@ -154,13 +154,15 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		imgHistoryArrow.setImageResource(R.drawable.ic_navigation_expand);
 		
 		// Binds with the reference number from the arguments. A value of "All" shows notes for
-		// every resident.
+		// every resident. A view made again (back from a note) gets new adapters on its lists.
+		resetData();
 		bindData(spinnerSelectionReferenceNo);
 		
 		setHasOptionsMenu(true);
 		mHasScreenContainsTabsLink = true;
 		
 		lvNewer.setOnScrollListener(listViewDynamiceLoadListener);
+		lvNewer.setOnItemClickListener(listenerListNewerActions);
 		lvOthers.setOnScrollListener(historyViewDynamiceLoadListener);
 		
 		// Both arrow icons ask the activity for a fresh load, not just a toggle of the section.

@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 21: drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
- * detail) and the summary reads it back with its priority and resident; stepping to another
- * resident leaves it out.
+ * detail) and the summary reads it back with its header, priority and resident; the note's row
+ * opens it, and Done puts it under History once; stepping to another resident leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandOverNoteActivityTest {
@@ -67,7 +67,18 @@ public class HandOverNoteActivityTest {
 			assertTrue(AppSession.findFragment(screen, HandOverNotesNewEntryFragment.class) == null);
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Room 4 window latch broken"), 20000);
 			String summary = Screen.parts(screen).get("screen");
-			assertTrue(summary, summary.contains("Margaret Ellis High"));
+			assertTrue(summary, summary.contains("Margaret Ellis High") && summary.contains("latch broken - Room 4"));
+
+			ListView newer = screen.findViewById(R.id.lvImportant);
+			newer.performItemClick(newer.getChildAt(0), 0, 0);
+			AppSession.idle(300);
+			AppSession.findFragment(screen, HandOverNoteActionDetailsFragment.class).getView().findViewById(R.id.btnDone).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 20000);
+			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idleUntil(() -> !Screen.parts(screen).get("screen").contains("latch broken"), 20000);
+			screen.findViewById(R.id.rlHistoryRecords).performClick();
+			summary = Screen.parts(screen).get("screen");
+			assertTrue(summary, summary.contains("(Done)") && summary.indexOf("(Done)") == summary.lastIndexOf("(Done)"));
 
 			screen.findViewById(R.id.right).performClick();
 			screen.findViewById(R.id.right).performClick();
