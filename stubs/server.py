@@ -188,7 +188,6 @@ METHODS = {
     "GetArousalLevelChartHistory": dict(shape="{HistoryList*,DraftRecord?,BehaviourList,ResponseList,ArousalLevelList}"),
     "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
-    "GetAssessmentFormSummary": dict(shape="{FormDetailList*}"),
     "GetCarePlanForDailyReport": dict(kind="residentcareplan", shape="{CarePlanList*,CategoryList}"),
     "GetChildrenMonitoringFormHistory": dict(shape="{HistoryList*,MealMenuList}"),
     "GetDailyLivingScaleDetails": dict(shape="{DailyLivingScaleAssessment*,DraftList,RangeList}"),
@@ -1096,8 +1095,10 @@ class Server:
 
     def do_GetResidentCarePlanRecord(self, params, protocol, user):
         """The resident's care plans (its table entry), each with the consent last saved for it
-        (SaveResidentCarePlanConsentRecord by PatientCarePlanID; ConsentFlag "" when none) and its
-        last editor's name (UpdatedBy), and the data file's consent master, with the resident's own
+        (SaveResidentCarePlanConsentRecord by PatientCarePlanID; ConsentFlag "" when none) with the
+        authorities' consents saved in it (ConsentGivenAuthorityList) and its last editor's name
+        (UpdatedBy), the users the plans name to review them next (AllowedReviewerUserIDs, comma
+        separated), and the data file's consent master, with the resident's own
         consent choice where it has one (careplanconsentmasterbyresident), and the resident's
         authorised persons (careplanconsentauthority); names encrypted, as the care plan screen
         decrypts them."""
@@ -1108,7 +1109,11 @@ class Server:
                             if str(c.get("PatientCarePlanID")) == str(plan.get("CarePlanID"))), {})
             plan.update(ConsentFlag=consent.get("ConsentByPatientFlag", ""), ConsentDate=consent.get("PatientConsentDateTime", ""),
                         ConsentDocumentName=consent.get("PatientAttachedDocumentName", ""),
+                        ConsentGivenAuthorityList=[dict(a, AuthorityName=aes.SERVER.encrypt(a.get("AuthorityName", "")))
+                                                   for a in consent.get("AuthorityList") or []],
                         UpdatedBy=aes.SERVER.encrypt(names.get(str(plan.get("UpdatedBy")), "")))
+        result["AllowedReviewerUserIDs"] = ",".join(sorted({str(p["NextReviewByUserID"]) for p in result["GeneralCarePlanList"]
+                                                            if not empty(p.get("NextReviewByUserID"))}))
         if result["CarePlanConsentMaster"] is not None:
             ref = resident_ref(params)
             own = next((m for m in self.store.records("careplanconsentmasterbyresident") if m.get("PatientReferenceNo") == ref), {})
@@ -1273,11 +1278,13 @@ class Server:
 
     def do_GetResidentBioData(self, params, protocol, user):
         """The resident's biodata with every field encrypted, as the app reads it (the data file
-        holds them plain; a saved biodata comes encrypted already)."""
+        holds them plain, the age and date of birth under the resident's names; a saved biodata
+        comes encrypted already)."""
         op, kind, entry = self.resolve("GetResidentBioData")
         record = self.read(kind, entry, params, protocol, user)
         if record:
             record.setdefault("Age", record.get("PatientAge"))
+            record.setdefault("DateOfBirth", record.get("PatientDOB"))
             for field in self.BIODATA:
                 value = str(record.get(field) or "")
                 if value and not aes.SERVER.decrypt(value):
@@ -1316,6 +1323,29 @@ class Server:
                      if self.matches(r, keys) and wanted in ("-1", str(r.get("RecordID")))]
             found.reverse()  # the latest first
         return {"WaterLowPressure": found, "WaterLowPressureDraft": [], "NeurologicalOptions": [], "MedicationOptions": []}
+
+    # the forms of the summary of assessments: the name its row is routed by
+    # (AssessmentFormsSummaryListFragment), the menu code it opens and the kind its saves keep
+    SUMMARY_FORMS = (("Braden Scale", "MN_BRADEN_SCALE", "bradenscale"),
+                     ("Oral Health Assessment", "MN_ORALHEALTHASSESSMENT", "oralhealth"),
+                     ("Safe Guarding", "MN_SAFEGUARDING", "safeguard"),
+                     ("Waterlow Pressure Risk", "MN_WaterlowPressureRisk", "waterlowpressure"),
+                     ("Malnutrition Universal Screening Tool (MUST)", "MN_MUSTNUTRITIONAL", "mustnutritional"),
+                     ("Manual Handling", "MN_MANUALHANDLING", "manualhandling"),
+                     ("Own Medicine Administration", "MN_SelfMedicineAdministration", "selfadminmedicine"))
+
+    def do_GetAssessmentFormSummary(self, params, protocol, user):
+        """The resident's latest saved assessment of each form: its date, next review date and score."""
+        rows = []
+        for name, code, kind in self.SUMMARY_FORMS:
+            kept = [r for r in self.store.records(kind) if self.matches(r, params)]
+            if kept:
+                last = max(reversed(kept), key=lambda r: self.record_date(r) or datetime.date.min)
+                date = next((last[k] for k in ("DateOfAssessment", "AssessmentDate", "DateofAssessment") if last.get(k)), "")
+                rows.append(self.outgoing(kind, {"FormName": name, "MenuCode": code, "PageType": "Form", "DateOfAssessment": date,
+                                                 "NextReviewDate": last.get("NextReviewDate", ""),
+                                                 "TotalScore": last.get("TotalScore", "")}, protocol))
+        return {"FormDetailList": rows}
 
     def do_GetResidentOfTheDayDetails(self, params, protocol, user):
         """A resident-of-the-day review: the question template of the data file's master

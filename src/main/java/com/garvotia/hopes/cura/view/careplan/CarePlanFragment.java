@@ -94,7 +94,13 @@ public class CarePlanFragment extends MobiFragment implements JSONWebServiceInte
 
     void open(SDMCarePlanContainer.DataContractCarePlan carePlan) {
         if (listener_CarePlanMainFragment == null || data == null) return;
-        listener_CarePlanMainFragment.goToCarePlanDetail(carePlan, data.CarePlanConsentMaster, data.AllowedReviewerUserIDs,
+        SDMCarePlanContainer.PatientCarePlanConsentDC master = data.CarePlanConsentMaster;
+        if (carePlan != null && master != null) {
+            // the detail ticks every authority of the master it gets: a saved plan gets those that consented to it
+            master = new Gson().fromJson(new Gson().toJson(master), SDMCarePlanContainer.PatientCarePlanConsentDC.class);
+            master.CarePlanConsentAuthorityList = carePlan.ConsentGivenAuthorityList != null ? carePlan.ConsentGivenAuthorityList : new ArrayList<>();
+        }
+        listener_CarePlanMainFragment.goToCarePlanDetail(carePlan, master, data.AllowedReviewerUserIDs,
                 data.CarePlanConsentByCarePlan, data.GeneralCarePlanReview);
     }
 

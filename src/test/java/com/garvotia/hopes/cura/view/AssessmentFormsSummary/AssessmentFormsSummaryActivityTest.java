@@ -2,32 +2,45 @@ package com.garvotia.hopes.cura.view.AssessmentFormsSummary;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.assessment.MustNutritionalScreeningEntryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 81: Forms hub -> Summary of Assessments lists the resident's assessed forms the server holds. */
+/** Job 81: Forms hub -> Summary of Assessments lists the resident's latest saved assessment of each form. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentFormsSummaryActivityTest {
 
 	@Test
 	public void listsTheAssessedForms() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1500);
+			View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
+			((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
+			((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
+			((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
 			ResidentScreens.clickText(FormsHub.panel(forms), "Summary of Assessments");
 			AssessmentFormsSummaryActivity summary = ResidentScreens.started(forms, AssessmentFormsSummaryActivity.class);
-			AppSession.idleUntil(() -> Screen.parts(summary).get("screen").contains("Braden Scale"), 30000);
+			AppSession.idleUntil(() -> Screen.parts(summary).get("screen").contains("Malnutrition Universal Screening Tool (MUST)"), 30000);
 			String screen = Screen.parts(summary).get("screen");
-			assertTrue(screen, screen.contains("Oral Health Assessment") && screen.contains("14") && screen.contains("N/A"));
+			assertTrue(screen, !screen.contains("N/A") && !screen.contains("Braden Scale")); // its score, and no form unsaved
 		}
 	}
 }

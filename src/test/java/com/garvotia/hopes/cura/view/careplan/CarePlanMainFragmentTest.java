@@ -3,12 +3,15 @@ package com.garvotia.hopes.cura.view.careplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -52,8 +55,7 @@ public class CarePlanMainFragmentTest {
 			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
 			detail.findViewById(R.id.imgAssessmentDate).performClick(); // recalculates the next review from the review type
 			AppSession.confirmDateTimePicker(plan);
-			detail.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.pickFirstReviewerAndSave(plan); // the manager, Alex Morgan
 			AppSession.idle(500);
 
 			detail.findViewById(R.id.btnClear).performClick();
@@ -63,7 +65,28 @@ public class CarePlanMainFragmentTest {
 			AppSession.idle(1000);
 			View opened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			assertEquals("Needs help to dress", ((EditText) opened.findViewById(R.id.edtAssessmentDetail)).getText().toString());
+
+			// only the user the plan names reviews it
+			opened.findViewById(R.id.review_button).performClick();
+			opened.findViewById(R.id.review_reviewer_imageview).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(plan, ConfirmByUserDialog.class) != null, 10000);
+			Dialog confirm = AppSession.findFragment(plan, ConfirmByUserDialog.class).getDialog();
+			confirm.findViewById(R.id.login_radio_button).performClick();
+			logIn(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
+			AppSession.idleUntil(() -> "This user does not have permission to review.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			logIn(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			EditText reviewer = opened.findViewById(R.id.review_reviewername_edit_text);
+			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
+			ShadowToast.reset();
+			opened.findViewById(R.id.btnSaveReview).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}
+	}
+
+	static void logIn(Dialog confirm, String user, String password) {
+		((EditText) confirm.findViewById(R.id.edtUserName)).setText(user);
+		((EditText) confirm.findViewById(R.id.edtPassword)).setText(password);
+		confirm.findViewById(R.id.btnPositive).performClick();
 	}
 
 	@Test
@@ -92,6 +115,38 @@ public class CarePlanMainFragmentTest {
 			AppSession.confirmDateTimePicker(plan);
 			detail.findViewById(R.id.btnSaveConsent).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			ShadowToast.reset();
+
+			// a second plan, never consented: each plan reopens with its own consents
+			detail.findViewById(R.id.btnClear).performClick();
+			AppSession.idle(2000);
+			plan.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			View second = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+			((Spinner) second.findViewById(R.id.spinCategoryEdit)).setSelection(1);
+			((EditText) second.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to wash");
+			second.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			assertEquals(0, authorities(plan, 1).getChildCount());
+			ViewGroup consented = (ViewGroup) authorities(plan, 0).getChildAt(0);
+			assertTrue(((CheckBox) consented.getChildAt(0)).isChecked());
+			assertEquals(1, ((Spinner) consented.getChildAt(1)).getSelectedItemPosition());
 		}
+	}
+
+	/** Back to the list, opens its plan at this row and shows the plan's authority consents. */
+	static ListView authorities(CarePlanActivity plan, int row) {
+		AppSession.findFragment(plan, CarePlanDetailFragment.class).getView().findViewById(R.id.btnClear).performClick();
+		AppSession.idleUntil(() -> {
+			CarePlanFragment list = AppSession.findFragment(plan, CarePlanFragment.class);
+			return list != null && list.data != null && list.data.GeneralCarePlanList.size() == 2;
+		}, 30000);
+		ListView rows = AppSession.findFragment(plan, CarePlanFragment.class).getView().findViewById(R.id.lvData);
+		rows.performItemClick(null, row, 0);
+		AppSession.idle(1000);
+		View opened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+		opened.findViewById(R.id.consent_button).performClick();
+		AppSession.idle(500);
+		return opened.findViewById(R.id.relativeconsent_listview);
 	}
 }

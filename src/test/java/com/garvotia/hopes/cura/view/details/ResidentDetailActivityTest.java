@@ -15,10 +15,12 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 75 (read back only): the resident menu's "{Resident}'s Details" shows the resident's biodata
- * the server holds, and its edit dialog opens with the resident's names and gender.
+ * Job 75: the resident menu's "{Resident}'s Details" shows the resident's biodata the server
+ * holds, and its edit dialog opens with the resident's names, gender and date of birth, so it
+ * saves as it opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentDetailActivityTest {
@@ -39,6 +41,8 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
 			String dialog = Screen.parts(details).get("dialog ResidentBioDataEditDialog");
 			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
+			AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}
 	}
 }
