@@ -170,11 +170,11 @@ METHODS = {
     "GetStaffMyTrainingData": dict(kind="stafftraining"),
     "UpdateShowerPlanAsDone": dict(kind="showerplan", id="RecordID", set={"Taken": "Y"}),
     "UpdateResidentDimentiaPhotoNotes": dict(kind="residentdimentiaphoto", id="recordID"),
+    "SaveDiscussionMasterRecord": dict(kind="discussion", id="DiscussionID"),
     "UpdateDiscussionMemberRecord": dict(kind="discussion", id="DiscussionID"),
-    "GetDiscussionContentRecord": dict(kind="discussioncontent", shape="{ContentDetailList*}"),
     "SaveMedicationAuditReviewRecord": dict(kind="auditreview", derive={"AuditReviewSuccessStatus": ("AuditStatus", None, ""),
                                                                         "AuditReviewDate": ("CreatedDate", None, "")}),
-    "UpdateHandBookReader": dict(kind="handbookreader", id="HandBookReaderID"),
+    "UpdateHandBookReader": dict(kind="handbookusermapping", id="HandBookReaderID", set={"HandBookReaderFlag": "Y"}),
     "GetDeviceLastCleaningHistory": dict(kind="devicecleaning"),
     "SaveDailyIntakeTarget": dict(kind="fluidbalancetarget"),
     "RepositioningCancelTask": dict(kind="repositioning", op="save"),
@@ -916,6 +916,21 @@ class Server:
             added += 1
         self.store.flush()
         return added
+
+    def do_GetDiscussionContentRecord(self, params, protocol, user):
+        """The messages of the group the request names (DiscussionID) or, for a direct chat with
+        SecondPersionsDiscussionID (whatever DiscussionID the chat sends), those that the asking
+        user and that user sent each other (MessengerCategory 1, the recipient in GroupMembers)."""
+        person = str(params.get("SecondPersionsDiscussionID") or "")
+        keys = {k: v for k, v in params.items() if k not in ("DiscussionID", "SecondPersionsDiscussionID")}
+
+        def named(m):
+            if person:
+                return str(m.get("MessengerCategory")) == "1" and sorted(
+                    [str(m.get("CreatedBy")), str(m.get("GroupMembers"))]) == sorted([str(user["UserID"]), person])
+            return str(m.get("MessengerCategory")) != "1" and str(m.get("DiscussionID")) == str(params.get("DiscussionID"))
+        return {"ContentDetailList": [self.outgoing("discussioncontent", m, protocol)
+                                      for m in self.store.records("discussioncontent") if self.matches(m, keys) and named(m)]}
 
     def do_SaveDoctorAppointmentRequest(self, params, protocol, user):
         """Saves an appointment request; a status-only save (OnlyUpdateStatus Y) changes the

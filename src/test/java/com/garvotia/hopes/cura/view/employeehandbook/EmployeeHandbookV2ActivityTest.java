@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
@@ -27,7 +28,7 @@ import java.nio.file.Files;
 
 /**
  * Job 45: a document uploaded in drawer "Staff Handbook" comes back in the handbook's document list;
- * assigned to the users, it shows under the user's own books.
+ * assigned to the users, it shows under the user's own books, and ticked read it comes back read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeHandbookV2ActivityTest {
@@ -65,6 +66,21 @@ public class EmployeeHandbookV2ActivityTest {
 			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Your Books");
 			AppSession.idleUntil(() -> String.join(" ", Screen.texts(AppSession.findFragment(handbook, YourHandBooksFragmentV2.class).getView()))
 					.contains("Name of Document (1)"), 20000);
+
+			// ticked Read: reopened, the book comes back read (Your Books reloads it), and opened once
+			// more, the handbook's row (which reads the reply kept since) names the user as a reader
+			ShadowToast.reset();
+			View yours = AppSession.findFragment(handbook, YourHandBooksFragmentV2.class).getView();
+			AppSession.idleUntil(() -> yours.findViewById(R.id.btnRead) != null, 10000);
+			yours.findViewById(R.id.btnRead).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			EmployeeHandbookV2Activity again = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
+			AppSession.idleUntil(() -> {
+				View page = AppSession.findFragment(again, YourHandBooksFragmentV2.class).getView();
+				return page != null && page.findViewById(R.id.btnRead) != null && ((CompoundButton) page.findViewById(R.id.btnRead)).isChecked();
+			}, 20000);
+			EmployeeHandbookV2Activity last = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
+			AppSession.idleUntil(() -> Screen.parts(last).get("screen").contains("Read by: Alex Morgan"), 20000);
 		}
 	}
 }
