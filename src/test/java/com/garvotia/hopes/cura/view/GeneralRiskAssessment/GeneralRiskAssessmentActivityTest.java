@@ -34,8 +34,7 @@ public class GeneralRiskAssessmentActivityTest {
 			type(entry, R.id.edtActionRequired, "Hourly checks");
 			type(entry, R.id.edtActionReferral, "Community team");
 			type(entry, R.id.edtDesignation, "Nurse");
-			entry.findViewById(R.id.btnSave).performClick();
-			AppSession.idle(3000);
+			AppSession.pickFirstReviewerAndSave(risks); // the next review date is filled from the default period
 
 			risks.onBackPressed();
 			AppSession.idleUntil(() -> {
