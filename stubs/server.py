@@ -917,11 +917,18 @@ class Server:
         self.store.flush()
         return added
 
+    def do_GetDiscussionListRecord(self, params, protocol, user):
+        """The groups (SaveDiscussionMasterRecord) with their members under the name the app reads
+        (GroupMembers, saved as DiscussionMembers); isGroupAdmin for the asking user's own groups."""
+        return [dict(r, GroupMembers=r.get("DiscussionMembers", ""), isGroupAdmin=str(r.get("CreatedBy")) == str(user["UserID"]))
+                for r in self.read("discussion", {}, params, protocol, user)]
+
     def do_GetDiscussionContentRecord(self, params, protocol, user):
         """The messages of the group the request names (DiscussionID) or, for a direct chat with
         SecondPersionsDiscussionID (whatever DiscussionID the chat sends), those that the asking
-        user and that user sent each other (MessengerCategory 1, the recipient in GroupMembers)."""
-        person = str(params.get("SecondPersionsDiscussionID") or "")
+        user and that user sent each other (MessengerCategory 1, the recipient in GroupMembers);
+        each with its sender's name (MessageSentBy, encrypted) and MessageSendByTheUser for the asking user's."""
+        person, names = str(params.get("SecondPersionsDiscussionID") or ""), self.user_names()
         keys = {k: v for k, v in params.items() if k not in ("DiscussionID", "SecondPersionsDiscussionID")}
 
         def named(m):
@@ -929,7 +936,9 @@ class Server:
                 return str(m.get("MessengerCategory")) == "1" and sorted(
                     [str(m.get("CreatedBy")), str(m.get("GroupMembers"))]) == sorted([str(user["UserID"]), person])
             return str(m.get("MessengerCategory")) != "1" and str(m.get("DiscussionID")) == str(params.get("DiscussionID"))
-        return {"ContentDetailList": [self.outgoing("discussioncontent", m, protocol)
+        return {"ContentDetailList": [dict(self.outgoing("discussioncontent", m, protocol),
+                                           MessageSentBy=aes.SERVER.encrypt(names.get(str(m.get("CreatedBy")), "")),
+                                           MessageSendByTheUser=str(m.get("CreatedBy")) == str(user["UserID"]))
                                       for m in self.store.records("discussioncontent") if self.matches(m, keys) and named(m)]}
 
     def do_SaveDoctorAppointmentRequest(self, params, protocol, user):

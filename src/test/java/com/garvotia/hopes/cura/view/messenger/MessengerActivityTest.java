@@ -2,10 +2,16 @@ package com.garvotia.hopes.cura.view.messenger;
 
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,9 +25,12 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: drawer "Discussion" -> a message sent to a colleague comes back in the chat, a new group keeps its own
- * messages apart from it; Discussion opens again after it. */
+ * messages apart from it, shows its members and the user's message as the user's own, and its creator deletes it;
+ * Discussion opens again after it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessengerActivityTest {
 
@@ -62,12 +71,23 @@ public class MessengerActivityTest {
 			((EditText) screen.findViewById(R.id.editChatMessage)).setText("Rota at 9pm");
 			screen.findViewById(R.id.imgChatButton).performClick();
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Rota at 9pm"), 20000);
+			assertTrue(Screen.texts(chat.photoContainer).toString(), Screen.texts(chat.photoContainer).contains("Alex Morgan"));
+			View own = message(chat, "Rota at 9pm");
+			assertTrue(Screen.texts(own).toString(), Screen.texts(own).contains("Alex Morgan")
+					&& (((LinearLayout) own).getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.END);
 			assertFalse(Screen.parts(screen).get("screen"), Screen.parts(screen).get("screen").contains("Lunch moved to 1pm"));
 			chat.pager.setCurrentItem(0);
 			AppSession.idle(1000);
 			click(screen, 0, "Sam Patel");
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Lunch moved to 1pm"), 20000);
 			assertFalse(Screen.parts(screen).get("screen"), Screen.parts(screen).get("screen").contains("Rota at 9pm"));
+
+			// the group's creator deletes it: a long press offers Remove, and the group leaves the list
+			chat.pager.setCurrentItem(1);
+			AppSession.idle(1000);
+			remove(screen, "Night shift");
+			AppSession.idleUntil(() -> "Deleted Successfully.".equals(ShadowToast.getTextOfLatestToast())
+					&& !Screen.parts(screen).get("screen").contains("Night shift"), 20000);
 
 			// the discussion list reads its own cached reply, not the chat's
 			MessengerActivity again = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
@@ -87,5 +107,32 @@ public class MessengerActivityTest {
 			}
 		}
 		AppSession.idle(1000);
+	}
+
+	/** Long-presses the group that reads this text and picks Remove in the menu it offers. */
+	private static void remove(MessengerActivity screen, String text) {
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			ListView list = page instanceof MessengerListPageFragment && ((MessengerListPageFragment) page).mPosition == 1
+					? ((MessengerListPageFragment) page).lvList : null;
+			for (int i = 0; list != null && i < list.getChildCount(); i++) {
+				if (Screen.texts(list.getChildAt(i)).contains(text)) {
+					list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
+					PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+					shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_photo_remove));
+				}
+			}
+		}
+		AppSession.idle(1000);
+	}
+
+	/** The chat's row that reads this message. */
+	private static View message(MessengerListFragment chat, String text) {
+		for (int i = 0; i < chat.lstChatMessage.getCount(); i++) {
+			View row = chat.lstChatMessage.getAdapter().getView(i, null, chat.lstChatMessage);
+			if (Screen.texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("No message " + text);
 	}
 }
