@@ -1,10 +1,13 @@
 package com.garvotia.hopes.cura.view.assessment.nursingcare;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -18,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 118: the Forms hub's "Nursing Care Assessment" shows the resident's assessment as the
- * stand-in holds it (read over Retrofit; the app has no save of it).
+ * stand-in holds it (read over Retrofit; the app has no save of it); a radio choice is exclusive and
+ * is stored in the record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NursingCareAssessmentActivityTest {
@@ -36,6 +40,12 @@ public class NursingCareAssessmentActivityTest {
 			ViewGroup arrivalVia = nursing.findViewById(R.id.dynamicLayoutArrivalVia);
 			assertTrue(((CheckBox) arrivalVia.getChildAt(1).findViewById(R.id.checkBox)).isChecked()
 					&& !((CheckBox) arrivalVia.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+
+			RadioGroup memo = nursing.findViewById(R.id.rdgHospital);
+			memo.getChildAt(1).performClick();
+			NursingCareEntryFragment entry = AppSession.findFragment(nursing, NursingCareEntryFragment.class);
+			assertEquals("2", entry.getRecord().getHospitalMemoDischargelist().getSelectedIds());
+			assertTrue(((RadioButton) memo.getChildAt(1)).isChecked() && !((RadioButton) memo.getChildAt(0)).isChecked());
 		}
 	}
 }
