@@ -428,6 +428,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         }
         SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), arrCountry, spinDiffAddressCountry.isActivated);
         spinDiffAddressCountry.setAdapter(adapter);
+        spinCountry.setAdapter(adapter);
         dolsAddressesListAdapter = new DOLSAddressesListAdapter(getLifecycleActivity(), addressesData,selectedAddresses,CountryList);
         lvData_entry.setAdapter(dolsAddressesListAdapter);
         ListViewHelper.setListViewHeightBasedOnItems(lvData_entry);
@@ -748,6 +749,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         }
         SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), arrCountry, spinDiffAddressCountry.isActivated);
         spinDiffAddressCountry.setAdapter(adapter);
+        spinCountry.setAdapter(adapter);
 
         //All Page 1 Values
         if (arrData.get(0).AuthorisationType.equals("SA")) {

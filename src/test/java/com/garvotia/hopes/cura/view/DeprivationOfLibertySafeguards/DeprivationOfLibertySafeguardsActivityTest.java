@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.DeprivationOfLibertySafeguards;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -7,7 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -20,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 95: the forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
- * checklist item ticked) with a reviewer and a next review date is saved, and the form opened
- * again shows it.
+ * checklist item ticked) with a reviewer, a next review date and an urgent authorisation period
+ * is saved, and the form opened again shows it, with the stand-in's country in both country lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeprivationOfLibertySafeguardsActivityTest {
@@ -39,6 +42,7 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 			form.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			form.findViewById(R.id.imgNextReviewDate).performClick();
 			AppSession.confirmDateTimePicker(dols);
+			((Spinner) form.findViewById(R.id.spinForcePeriod)).setSelection(3);
 			AppSession.idle(500);
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
@@ -48,6 +52,9 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 			AppSession.idleUntil(() -> "Vascular dementia since 2019".equals(((EditText) AppSession.findFragment(again,
 					DeprivationOfLibertySafeguardsFragment.class).getView().findViewById(R.id.edtRelevantMedicalHistory)).getText().toString()), 30000);
 			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonStandard)).isChecked());
+			assertEquals(3, ((Spinner) again.findViewById(R.id.spinForcePeriod)).getSelectedItemPosition());
+			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinCountry)));
+			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinDiffAddressCountry)));
 		}
 	}
 }

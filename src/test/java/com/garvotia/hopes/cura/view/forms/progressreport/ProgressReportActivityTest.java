@@ -1,8 +1,11 @@
 package com.garvotia.hopes.cura.view.forms.progressreport;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 56: a daily report note saved under a category is listed in the resident's daily report. */
+/**
+ * Job 56: a daily report note saved under a category is listed in the resident's daily report; the
+ * save's handover question shows its assign-to link.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressReportActivityTest {
 
@@ -37,6 +43,7 @@ public class ProgressReportActivityTest {
 			report.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(300);
 			Dialog handover = ShadowDialog.getLatestDialog();
+			assertEquals("Select", ((TextView) handover.findViewById(R.id.assignToLink_textView)).getText().toString());
 			handover.findViewById(R.id.noButton).performClick();
 			View list = report.findViewById(R.id.lvList);
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
