@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.medication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 49: on the resident's medication tab "Administer" a due dose is offered and marked taken;
+ * Job 49: on the resident's medication tab "Administer" a due dose is offered, shown partially taken, then marked taken;
  * the dose shows who gave it, and the saved administration comes back in the tab "Medication History".
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +54,10 @@ public class MedicationAdministrationEntryFragmentTest {
 			CSpinner action = dose.findViewById(R.id.spinAction);
 			action.isActivated = true;
 			action.listener.onCSpinnerActivated(action);
-			for (int i = 0; i < action.getCount(); i++) {
-				if (Screen.texts(action.getAdapter().getView(i, null, action)).contains("Taken")) {
-					action.setSelection(i);
-				}
-			}
-			AppSession.idle(300);
+			choose(action, "Partially taken"); // a partial dose shows its quantities, not the defer list
+			assertTrue(dose.findViewById(R.id.edtPartialQuantityReturn).isShown() && !dose.findViewById(R.id.spinDeferBy).isShown());
+			choose(action, "Taken"); // a scheduled dose taken whole asks for no quantities
+			assertFalse(dose.findViewById(R.id.edtPartialQuantityTaken).isShown());
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			AppSession.idleUntil(() -> Screen.texts(medicines).toString().contains("Taken, By Alex Morgan On"), 20000);
@@ -68,5 +67,14 @@ public class MedicationAdministrationEntryFragmentTest {
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.matches("(?s).*Paracetamol 500mg [^|]* Taken.*"));
 		}
+	}
+
+	private static void choose(CSpinner action, String name) {
+		for (int i = 0; i < action.getCount(); i++) {
+			if (Screen.texts(action.getAdapter().getView(i, null, action)).contains(name)) {
+				action.setSelection(i);
+			}
+		}
+		AppSession.idle(300);
 	}
 }
