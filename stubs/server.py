@@ -60,7 +60,8 @@ TEMPURI = "http://tempuri.org/"
 #   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   message - a save's status message from a field of the saved record: (field, {value: message})
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
-#           {field: kind} the latest one, {field: "kind*"} all of them
+#           {field: kind} the latest one, {field: "kind*"} all of them, {field: "kind*:Field=value"}
+#           those of them with that value
 # ------------------------------------------------------------------------------------------------
 RESIDENT = dict(kind="resident", id="PatientReferenceNo")
 USER = dict(kind="user", id="UserID")
@@ -270,7 +271,18 @@ METHODS = {
                                          "IncidentLocation2,WorkFlowMappingList,PersonInvolveStaffs?,PersonInvolveResidents?,"
                                          "PersonInvolveOthers?,TypeOfIntervention,InterventionPositions,PrnMedications,UoMs,"
                                          "DosageTypes,AlertRoles,AlertContacts,ReviewingManagers,AutorizedUsersForConfidential}"),
-    "GetIncidentReport2Detail": dict(kind="incidentreport2", shape="one"),
+    # the detail holds what its dialogs saved for the report, under the names the detail reads
+    "GetIncidentReport2Detail": dict(kind="incidentreport2", shape="one", id="IncidentReportID", embed={
+        "PersonInvolvedStaffList": "incidentreport2personinvolve*:PersonInvolvedType=S",
+        "PersonInvolvedResidentList": "incidentreport2personinvolve*:PersonInvolvedType=R",
+        "PersonInvolvedOthersList": "incidentreport2personinvolve*:PersonInvolvedType=O",
+        "AlertContacts": "incidentreport2alert*", "PRNMedications": "incidentreport2medication*",
+        "PhysicalInterventionList": "incidentreport2physicalintervention*",
+        "UploadDocuments": "incidentreport2document*", "PostReviewComments": "incidentreport2comment*"}),
+    "SaveIncidentReport2PersonInvolve": dict(id="PersonInvolvedID"),
+    "SaveIncidentReport2Alert": dict(derive={"AlertDateTime": ("InformedDateTime", None, "")}),
+    "SaveIncidentReport2Comment": dict(id="ReviewCommentID", derive={"CommentID": ("ReviewCommentID", None, 0)}),
+    "SaveIncidentReport2Document": dict(id="UploadDocumentID", derive={"UploadDocument": ("FileName", None, "")}),
     # the list and detail read the server's reference number, date and status under their own names
     "SaveIncidentReport2": dict(id="IncidentReportID", derive={
         "IncidentReferenceNo": ("IncidentReportID", "IR-{}", ""), "IncidentReportDate": ("IncidentDateTime", None, ""),
@@ -522,7 +534,7 @@ class Store:
         for kind, records in data.get("masters", {}).items():
             # a master read as one object (a "?" part of a read's shape) is one record of its kind
             records = records if isinstance(records, list) else [records]
-            self.kinds.setdefault(kind.lower(), []).extend(dict(r) for r in records)
+            self.kinds.setdefault(kind.lower(), []).extend(dict(r) if isinstance(r, dict) else r for r in records)
         for kind, aliases in FIELD_ALIASES.items():
             for record in self.kinds.get(kind, []):
                 for alias, field in aliases.items():
@@ -627,7 +639,7 @@ class Server:
         records = [r for r in self.store.records(kind) if self.matches(r, params)]
         records = [self.outgoing(kind, r, protocol) for r in records]
         for record in records:
-            self.embed(kind, record, entry.get("embed", {}), protocol)
+            self.embed(kind, record, entry, protocol)
         shape = entry.get("shape", "list")
         if shape == "list":
             return records
@@ -650,12 +662,15 @@ class Server:
                 result[name] = list(self.store.records(name.lower()))
         return result
 
-    def embed(self, kind, record, embeds, protocol):
-        key = self.id_field(kind, {}, record)
-        for field, child_kind in embeds.items():
+    def embed(self, kind, record, entry, protocol):
+        key = self.id_field(kind, {"id": entry.get("id")}, record)
+        for field, spec in entry.get("embed", {}).items():
+            child_kind, _, where = spec.partition(":")
+            name, _, value = where.partition("=")
             children = [self.outgoing(child_kind.rstrip("*"), c, protocol)
                         for c in self.store.records(child_kind.rstrip("*"))
-                        if any(norm(k) == norm(key) and str(v) == str(record.get(key)) for k, v in c.items())]
+                        if any(norm(k) == norm(key) and str(v) == str(record.get(key)) for k, v in c.items())
+                        and (not name or str(c.get(name)) == value)]
             record[field] = children if child_kind.endswith("*") else (children[-1] if children else None)
 
     def matches(self, record, params):

@@ -1276,6 +1276,8 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         IncidentReport2Helper.bindPage6(this);
 
         IncidentReport2Helper.bindPage7(this);
+        IncidentReport2Helper.bindUploadDocumentLayout(this)
+        IncidentReport2Helper.bindReviewCommentLayout(this)
 
 
         hideProgressIndicator()

@@ -1049,7 +1049,7 @@ object IncidentReport2Helper: Serializable {
         }
 
         // an already saved medication is shown read-only
-        if(it.PRNMedicationID!! > 0){
+        if((it.PRNMedicationID ?: 0) > 0){
             rdoGroupMedication?.visibility = View.INVISIBLE
             spinnerExistingMed?.visibility = View.VISIBLE
             spinnerExistingMed?.isEnabled = false

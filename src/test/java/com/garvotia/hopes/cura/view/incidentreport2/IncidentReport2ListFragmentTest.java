@@ -1,10 +1,13 @@
 package com.garvotia.hopes.cura.view.incidentreport2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: drawer "Incident Report 2" -> a report saved as draft on the entry screen comes back in the list. */
+/** Job 24: drawer "Incident Report 2" -> a report saved as draft on the entry screen, with a person involved, comes back in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReport2ListFragmentTest {
 
@@ -54,6 +57,17 @@ public class IncidentReport2ListFragmentTest {
 			} catch (AssertionError e) {
 				throw new AssertionError("not saved: " + ShadowToast.getTextOfLatestToast(), e);
 			}
+
+			// a person involved, added on the saved report, is a row of the entry
+			entry.findViewById(R.id.addPersonInvolve).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, PersonInvolveDialog.class) != null, 10000);
+			View person = AppSession.findFragment(screen, PersonInvolveDialog.class).requireView();
+			person.findViewById(R.id.typeOther).performClick();
+			((EditText) person.findViewById(R.id.othersName)).setText("Jo Reed");
+			person.findViewById(R.id.save).performClick();
+			LinearLayout persons = entry.findViewById(R.id.dynamicLayoutPersonInvolved);
+			AppSession.idleUntil(() -> persons.getChildCount() > 0, 10000);
+			assertEquals("Others | Jo Reed", String.join(" | ", Screen.texts(persons)));
 
 			entry.findViewById(R.id.close).performClick();
 			RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
