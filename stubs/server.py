@@ -337,8 +337,19 @@ METHODS = {
     "SaveUpdateBradenScaleRecord": dict(id="BradenScaleScoreID", derive={
         "AssessmentDetailList": ("BradenScaleSeletedItems", None, []),
         "TotalScore": ("BradenScaleSeletedItems", lambda items: sum(int(i.get("SelectedScore") or 0) for i in items), [])}),
+    # the form reads some saved fields under other names; page 7's first spinner (supervisory
+    # authority days) is read back as ExtendedUrgentAuthorisationDaysID, its second (managing
+    # authority) as FurtherDays
     "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
-                             "UrgentAuthorisation": ("UrgentCheckListIDs", None, "")}),
+                             "UrgentAuthorisation": ("UrgentCheckListIDs", None, ""),
+                             "CaseID": ("recordID", None, ""),
+                             "CareHomeStreetAddress1": ("CareHomeAddressLine1", None, ""),
+                             "CareHomeStreetAddress2": ("CareHomeAddressLine2", None, ""),
+                             "CareHomePostalCodeID": ("CareHomePostalCode", None, ""),
+                             "OtherReleventInformation1": ("OtherRelevantInfoNameAndContactNo", None, ""),
+                             "OtherReleventInformation2": ("OtherReleventInfoOtherIssues", None, ""),
+                             "ExtendedUrgentAuthorisationDaysID": ("DurationExtendedInDaysPage71", None, 0),
+                             "FurtherDays": ("DurationExtendedInDaysPage72", None, 0)}),
     "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
     "SaveFallPreventionRiskRecord": dict(id="FallRiskAssessmentID"),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),

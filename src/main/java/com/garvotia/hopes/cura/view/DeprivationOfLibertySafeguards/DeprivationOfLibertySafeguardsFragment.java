@@ -365,6 +365,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         handlePermission();
         initData();
         getOnClicks();
+        attachListeners();
         loadUserData();
 
         loadData(true);
@@ -995,6 +996,34 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         return true;
     }
     int racialOptionID;int sexualOptionID;int otherDisabilityOptionID;int religionOptionID;
+    /**
+     * The four option groups keep the server id of the checked option. Their buttons are added in
+     * the order of the template's lists, so the checked button's position gives its option.
+     */
+    void attachListeners() {
+        RadioGroup.OnCheckedChangeListener optionListener = new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int index = group.indexOfChild(group.findViewById(checkedId));
+                if (index < 0) {
+                    return;
+                }
+                if (group == rgRacial) {
+                    racialOptionID = arrData2.RacialRadioList.get(index).RadioButtonID;
+                } else if (group == rgSexualOrientation) {
+                    sexualOptionID = arrData2.SexualOrientationRadioList.get(index).RadioButtonID;
+                } else if (group == rgDisabilities) {
+                    otherDisabilityOptionID = arrData2.OtherDisabilitiesRadioOptions.get(index).RadioButtonID;
+                } else if (group == rgReligion) {
+                    religionOptionID = arrData2.ReligionRadiooptions.get(index).RadioButtonID;
+                }
+            }
+        };
+        rgRacial.setOnCheckedChangeListener(optionListener);
+        rgSexualOrientation.setOnCheckedChangeListener(optionListener);
+        rgDisabilities.setOnCheckedChangeListener(optionListener);
+        rgReligion.setOnCheckedChangeListener(optionListener);
+    }
     /**
      * This listener is shared by three groups. The codes it assigns (IMCA 1 or 2, advance decision
      * 1 to 3, mental health true or false) must match the codes bingPage4 reads back, because

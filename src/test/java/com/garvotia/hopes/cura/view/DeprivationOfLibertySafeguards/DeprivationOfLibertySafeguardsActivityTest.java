@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.garvotia.cura.common.SpinnerTextValueData;
@@ -24,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 95: the forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
  * checklist item ticked) with a reviewer, a next review date and an urgent authorisation period
- * is saved, and the form opened again shows it, with the stand-in's country in both country lists.
+ * is saved, and the form opened again shows it, with the stand-in's country in both country lists,
+ * a page 7 period and a religion chosen from the stand-in's options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeprivationOfLibertySafeguardsActivityTest {
@@ -43,6 +45,8 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 			form.findViewById(R.id.imgNextReviewDate).performClick();
 			AppSession.confirmDateTimePicker(dols);
 			((Spinner) form.findViewById(R.id.spinForcePeriod)).setSelection(3);
+			((Spinner) form.findViewById(R.id.spinpage7SupervisoryAuthorityDays)).setSelection(2);
+			((RadioButton) ((RadioGroup) form.findViewById(R.id.radioGroupReligion)).getChildAt(1)).setChecked(true);
 			AppSession.idle(500);
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
@@ -53,6 +57,8 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 					DeprivationOfLibertySafeguardsFragment.class).getView().findViewById(R.id.edtRelevantMedicalHistory)).getText().toString()), 30000);
 			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonStandard)).isChecked());
 			assertEquals(3, ((Spinner) again.findViewById(R.id.spinForcePeriod)).getSelectedItemPosition());
+			assertEquals(2, ((Spinner) again.findViewById(R.id.spinpage7SupervisoryAuthorityDays)).getSelectedItemPosition());
+			assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.radioGroupReligion)).getChildAt(1)).isChecked());
 			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinCountry)));
 			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinDiffAddressCountry)));
 		}
