@@ -351,8 +351,9 @@ METHODS = {
         "TotalScore": ("BradenScaleSeletedItems", lambda items: sum(int(i.get("SelectedScore") or 0) for i in items), [])}),
     # the form reads some saved fields under other names; page 7's first spinner (supervisory
     # authority days) is read back as ExtendedUrgentAuthorisationDaysID, its second (managing
-    # authority) as FurtherDays
-    "SaveDOLS": dict(derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
+    # authority) as FurtherDays; the form shows one record per resident (the app always sends
+    # recordID 0), so a save updates it
+    "SaveDOLS": dict(id="PatientReferenceNo", derive={"RelevantMedicalHistory": ("RelaventMedicalHistory", None, ""),
                              "UrgentAuthorisation": ("UrgentCheckListIDs", None, ""),
                              "CaseID": ("recordID", None, ""),
                              "CareHomeStreetAddress1": ("CareHomeAddressLine1", None, ""),
