@@ -383,9 +383,10 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment
     }
 
     private void showBooksScreen() {
-        // Goes into content_frame, not the sub panel, so the list's visibility is left alone.
+        // Goes into content_frame over the tab host, which stays in place (its pages and its refresh
+        // receiver live on), not the sub panel, so the list's visibility is left alone.
         YourHandBooksFragmentV2 fragmentNew = YourHandBooksFragmentV2.newInstance(handBookDocumentDetailsList, handBookUserMappingList, userList, groupUserList, false);
-        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, fragmentNew, true, YourHandBooksFragmentV2.TAG);
+        AppUtils.addFragmentPanel2(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, fragmentNew, true, YourHandBooksFragmentV2.TAG);
     }
 
     private void showDocumentViewScreen(int handBookID, String documentName) {

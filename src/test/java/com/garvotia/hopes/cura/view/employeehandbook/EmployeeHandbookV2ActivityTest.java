@@ -64,23 +64,24 @@ public class EmployeeHandbookV2ActivityTest {
 			assign.findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			ResidentScreens.clickText(handbook.getWindow().getDecorView(), "Your Books");
-			AppSession.idleUntil(() -> String.join(" ", Screen.texts(AppSession.findFragment(handbook, YourHandBooksFragmentV2.class).getView()))
-					.contains("Name of Document (1)"), 20000);
+			AppSession.idleUntil(() -> handbook.getSupportFragmentManager().findFragmentByTag(YourHandBooksFragmentV2.TAG) != null, 10000);
+			View yours = handbook.getSupportFragmentManager().findFragmentByTag(YourHandBooksFragmentV2.TAG).getView();
+			AppSession.idleUntil(() -> String.join(" ", Screen.texts(yours)).contains("Name of Document (1)") && yours.findViewById(R.id.btnRead) != null, 20000);
 
-			// ticked Read: reopened, the book comes back read (Your Books reloads it), and opened once
-			// more, the handbook's row (which reads the reply kept since) names the user as a reader
+			// ticked Read in Your Books, Back shows the handbook's pages again with the user as a reader,
+			// and reopened once, the book comes back read and the handbook's row names the reader
 			ShadowToast.reset();
-			View yours = AppSession.findFragment(handbook, YourHandBooksFragmentV2.class).getView();
-			AppSession.idleUntil(() -> yours.findViewById(R.id.btnRead) != null, 10000);
 			yours.findViewById(R.id.btnRead).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			handbook.onBackPressed();
+			AppSession.idleUntil(() -> handbook.getSupportFragmentManager().findFragmentByTag(YourHandBooksFragmentV2.TAG) == null
+					&& Screen.parts(handbook).get("screen").contains("Read by: Alex Morgan"), 20000);
 			EmployeeHandbookV2Activity again = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
 			AppSession.idleUntil(() -> {
 				View page = AppSession.findFragment(again, YourHandBooksFragmentV2.class).getView();
-				return page != null && page.findViewById(R.id.btnRead) != null && ((CompoundButton) page.findViewById(R.id.btnRead)).isChecked();
+				return page != null && page.findViewById(R.id.btnRead) != null && ((CompoundButton) page.findViewById(R.id.btnRead)).isChecked()
+						&& Screen.parts(again).get("screen").contains("Read by: Alex Morgan");
 			}, 20000);
-			EmployeeHandbookV2Activity last = ResidentScreens.openCommon(home, "Staff Handbook", EmployeeHandbookV2Activity.class);
-			AppSession.idleUntil(() -> Screen.parts(last).get("screen").contains("Read by: Alex Morgan"), 20000);
 		}
 	}
 }
