@@ -946,9 +946,12 @@ class Server:
 
     def do_GetDiscussionListRecord(self, params, protocol, user):
         """The groups (SaveDiscussionMasterRecord) with their members under the name the app reads
-        (GroupMembers, saved as DiscussionMembers); isGroupAdmin for the asking user's own groups."""
-        return [dict(r, GroupMembers=r.get("DiscussionMembers", ""), isGroupAdmin=str(r.get("CreatedBy")) == str(user["UserID"]))
-                for r in self.read("discussion", {}, params, protocol, user)]
+        (GroupMembers, saved as DiscussionMembers); isGroupAdmin for the asking user's own groups.
+        A user sees the groups that they made or belong to."""
+        uid = str(user["UserID"])
+        return [dict(r, GroupMembers=r.get("DiscussionMembers", ""), isGroupAdmin=str(r.get("CreatedBy")) == uid)
+                for r in self.read("discussion", {}, params, protocol, user)
+                if str(r.get("CreatedBy")) == uid or uid in str(r.get("DiscussionMembers", "")).split(",")]
 
     def do_GetDiscussionContentRecord(self, params, protocol, user):
         """The messages of the group the request names (DiscussionID) or, for a direct chat with
