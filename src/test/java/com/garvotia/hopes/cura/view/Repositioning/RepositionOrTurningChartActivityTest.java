@@ -1,10 +1,13 @@
 package com.garvotia.hopes.cura.view.Repositioning;
 
+import static org.junit.Assert.assertNotNull;
+
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.RequestBedSoreTurning;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -40,6 +43,12 @@ public class RepositionOrTurningChartActivityTest {
 			AlertDialog again = openSchedule(chart);
 			AppSession.idleUntil(() -> "08:00".contentEquals(((EditText) again.findViewById(R.id.edtFirstTurn)).getText())
 					&& "2".contentEquals(((EditText) again.findViewById(R.id.edtRepeatHour)).getText()), 20000);
+			again.dismiss();
+
+			// Done on a turning task opens the entry dialog with its current and next position.
+			AppSession.findFragment(chart, RepositioningListFragment.class).onDone(new RequestBedSoreTurning.DataContractRepositioningItems());
+			AppSession.idleUntil(() -> AppSession.findFragment(chart, RepositioningEntryDialog.class) != null, 10000);
+			assertNotNull(AppSession.findFragment(chart, RepositioningEntryDialog.class).spinNextPosition);
 		}
 	}
 
