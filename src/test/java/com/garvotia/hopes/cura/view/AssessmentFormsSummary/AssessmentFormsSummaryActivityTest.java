@@ -2,10 +2,6 @@ package com.garvotia.hopes.cura.view.AssessmentFormsSummary;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.EditText;
-import android.widget.RadioButton;
-
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -13,7 +9,7 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
-import com.garvotia.hopes.cura.view.assessment.MustNutritionalScreeningEntryFragment;
+import com.garvotia.hopes.cura.view.assessment.MustNutritionalScreeningListFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +22,7 @@ public class AssessmentFormsSummaryActivityTest {
 	@Test
 	public void listsTheAssessedForms() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
-			forms.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1500);
-			View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
-			((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
-			((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
-			((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+			AssessmentActivity forms = MustNutritionalScreeningListFragmentTest.newScreening(server);
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
 

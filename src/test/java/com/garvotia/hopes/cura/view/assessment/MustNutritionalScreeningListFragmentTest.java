@@ -27,13 +27,8 @@ public class MustNutritionalScreeningListFragmentTest {
 	@Test
 	public void aScreeningIsScoredSavedAndListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
-			forms.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1500);
+			AssessmentActivity forms = newScreening(server);
 			View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
-			((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
-			((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
-			((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
 			// BMI 19.4 scores 1 in step 1
 			assertEquals(Screen.texts(entry).toString(), "1", ((TextView) entry.findViewById(R.id.lblScoreStep1)).getText().toString());
 			forms.findViewById(R.id.btnSave).performClick();
@@ -45,5 +40,17 @@ public class MustNutritionalScreeningListFragmentTest {
 				return list != null && list.getView() != null && Screen.texts(list.getView()).toString().contains("56.0 KG");
 			}, 30000);
 		}
+	}
+
+	/** Opens a new MUST screening for Margaret Ellis with height 170, weight 56 and no acute disease effect. */
+	public static AssessmentActivity newScreening(StandInServer server) throws Exception {
+		AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
+		forms.findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(1500);
+		View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
+		((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
+		((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
+		((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+		return forms;
 	}
 }

@@ -96,14 +96,7 @@ public class CarePlanMainFragmentTest {
 			CarePlanActivity plan = ResidentScreens.open(home, "Care Plan",
 					ResidentScreens.resident(home, "Edith Clarke"), CarePlanActivity.class);
 			AppSession.idle(2000);
-			plan.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1000);
-			View detail = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
-			((Spinner) detail.findViewById(R.id.spinCategoryEdit)).setSelection(1);
-			((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to dress");
-			detail.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
-			ShadowToast.reset();
+			View detail = addPlan(plan, "Needs help to dress");
 
 			detail.findViewById(R.id.consent_button).performClick();
 			AppSession.idle(500);
@@ -120,18 +113,25 @@ public class CarePlanMainFragmentTest {
 			// a second plan, never consented: each plan reopens with its own consents
 			detail.findViewById(R.id.btnClear).performClick();
 			AppSession.idle(2000);
-			plan.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1000);
-			View second = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
-			((Spinner) second.findViewById(R.id.spinCategoryEdit)).setSelection(1);
-			((EditText) second.findViewById(R.id.edtAssessmentDetail)).setText("Needs help to wash");
-			second.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			addPlan(plan, "Needs help to wash");
 			assertEquals(0, authorities(plan, 1).getChildCount());
 			ViewGroup consented = (ViewGroup) authorities(plan, 0).getChildAt(0);
 			assertTrue(((CheckBox) consented.getChildAt(0)).isChecked());
 			assertEquals(1, ((Spinner) consented.getChildAt(1)).getSelectedItemPosition());
 		}
+	}
+
+	/** Adds a plan of the second category with this detail, saves it and returns its form. */
+	static View addPlan(CarePlanActivity plan, String assessmentDetail) {
+		plan.findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(1000);
+		View detail = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+		((Spinner) detail.findViewById(R.id.spinCategoryEdit)).setSelection(1);
+		((EditText) detail.findViewById(R.id.edtAssessmentDetail)).setText(assessmentDetail);
+		detail.findViewById(R.id.btnSave).performClick();
+		AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+		ShadowToast.reset();
+		return detail;
 	}
 
 	/** Back to the list, opens its plan at this row and shows the plan's authority consents. */

@@ -97,29 +97,33 @@ public class MessengerActivityTest {
 
 	/** Taps the row that reads this text on the page (0 contacts, 1 groups) that the pager holds now. */
 	private static void click(MessengerActivity screen, int position, String text) {
-		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-			ListView list = page instanceof MessengerListPageFragment && ((MessengerListPageFragment) page).mPosition == position
-					? ((MessengerListPageFragment) page).lvList : null;
-			for (int i = 0; list != null && i < list.getCount(); i++) {
-				if (Screen.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-					list.performItemClick(null, i, i);
-				}
+		ListView list = page(screen, position);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (Screen.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				list.performItemClick(null, i, i);
 			}
 		}
 		AppSession.idle(1000);
 	}
 
+	/** The list of the page (0 contacts, 1 groups) that the pager holds now. */
+	private static ListView page(MessengerActivity screen, int position) {
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MessengerListPageFragment && ((MessengerListPageFragment) page).mPosition == position) {
+				return ((MessengerListPageFragment) page).lvList;
+			}
+		}
+		throw new AssertionError("No page " + position);
+	}
+
 	/** Long-presses the group that reads this text and picks Remove in the menu it offers. */
 	private static void remove(MessengerActivity screen, String text) {
-		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
-			ListView list = page instanceof MessengerListPageFragment && ((MessengerListPageFragment) page).mPosition == 1
-					? ((MessengerListPageFragment) page).lvList : null;
-			for (int i = 0; list != null && i < list.getChildCount(); i++) {
-				if (Screen.texts(list.getChildAt(i)).contains(text)) {
-					list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
-					PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-					shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_photo_remove));
-				}
+		ListView list = page(screen, 1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Screen.texts(list.getChildAt(i)).contains(text)) {
+				list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(i), i, i);
+				PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+				shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_photo_remove));
 			}
 		}
 		AppSession.idle(1000);
