@@ -161,7 +161,14 @@ METHODS = {
     "DeleteIncidentReportRelevantAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
     "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "DeleteIncidentReportReviewComment": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
-    "SaveCognitivelyImpairedAssessment": dict(kind="cognitivelyimpaired", id="painAssessmentID"),
+    # pain assessment (cognitively impaired): the read names the saved fields otherwise (see
+    # do_GetCognitivelyImpaired for its observations)
+    "GetCognitivelyImpaired": dict(kind="cognitivelyimpaired", shape="{AssessmentList*,DoctorNotes,LatestVitalSign?}"),
+    "SaveCognitivelyImpairedAssessment": dict(kind="cognitivelyimpaired", id="painAssessmentID", derive={
+        "AssessmentID": ("painAssessmentID", None, 0), "AssessmentDate": ("assessmentDate", None, ""),
+        "Diagnosis": ("diagnosis", None, ""), "VitalSignBaseLineHeartRate": ("vitalSignBaseLineHeartRate", None, ""),
+        "VitalSignBaseLineRespirationRate": ("vitalSignBaseLineRespirationRate", None, ""),
+        "VitalSignBaseLineSystolicBP": ("vitalSignBaseLineSystolicBP", None, "")}),
     "SaveEatingAndDrinking": dict(kind="eatinganddrinking", id="EatingDrinkingID"),
     "SaveLaundry": dict(kind="laundry", id="VouncherID"),
     "GetLaundrySummaryList": dict(kind="laundry"), "GetLaundryVoucherDetail": dict(kind="laundry"),
@@ -197,7 +204,8 @@ METHODS = {
     "GetDynamicCarePlanRecord": dict(shape="{CarePlanList*}"),
     "GetDynamicFormBuilderRecords": dict(shape="{HistoryList*,ScoreInterpretationList}"),
     "GetEmployeeHandbook": dict(kind="handbookusermapping", shape="{HandBookUserMappingList*,HandBookDocumentDetailsList,GroupUserList,UserList,BranchList}"),
-    "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList}"),
+    "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList,ManagerIDs?}",
+                                              id="FallRiskAssessmentID", embed={"ReviewDetailsList": "fallriskassessmentreview*"}),
     "GetFluidBalanceRecord": dict(shape="{IntakeList*,OutputList,PatientDailyInTakeTarget=fluidbalancetarget,MethodOfIntakeMaster,InputTypeMaster,OutputTypeMaster,BristolMaster,FluidOutputColorMaster,IntakeContainerMaster}"),
     "GetFoodChartRecord": dict(shape="{FoodChartDetail*,MealTimeDetail,MealPortionsDetail}"),
     "GetFormAccessRightsForCloseCase": dict(shape="{FormAccessRightsForCloseCaseList}"),
@@ -247,7 +255,13 @@ METHODS = {
     # Retrofit (apiServicesRetrofit/Constants.kt)
     "GetNursingCareAssessment": dict(shape="one"),
     "GetResidentDashBoardRecord2": dict(kind="dashboardpanel", shape="{DashBoardPanelList*}"),
-    "GetPTInitialEvaluationForm": dict(shape="{history!}"),
+    # the form's option lists come from the data file (see do_GetPTInitialEvaluationForm for the history)
+    "GetPTInitialEvaluationForm": dict(shape="{history!,occupationOptions,gripOptions,abilityOptions,balanceSittingStaticOptions,"
+                                             "balanceSittingDynamicOptions,balanceStandingStaticOptions,balanceStandingDynamicOptions,"
+                                             "mobilityStatusOptions,hemineglectOptions,toneOptions,toleranceSittingOptions,"
+                                             "toleranceStandingOtions,gaitPatternOptions,gaitAssistanceOptions,ADLAssessmentOptions,"
+                                             "spokenLanguageOptions,mentalStatusOptions,orientationOptions,cardiopulmonaryOptions,"
+                                             "speechOptions,palpationOptions,gaitAidOptions,interventionTypeOptions}"),
     "GetPTReAssessmentForm": dict(shape="{historyList*,draft?}"),
     "GetPTStrokeRehabFollowUpForm": dict(shape="{historyList*}"),
     "GetPTDischargeSummaryFormHistoryList": dict(shape="{getPTDischargeSummaryFormHistory*,getPTDischargeSummaryFormData?}"),
@@ -365,6 +379,10 @@ METHODS = {
                              "FurtherDays": ("DurationExtendedInDaysPage72", None, 0)}),
     "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
     "SaveFallPreventionRiskRecord": dict(id="FallRiskAssessmentID"),
+    # an assessment's review, read back in the assessment's ReviewDetailsList under the names it reads
+    "SaveFallRiskAssessmentReviewRecord": dict(id="ReviewID", derive={
+        "ReviewDate": ("ReviewByDate", None, ""), "ReviewedBy": ("ReviewerName", None, ""),
+        "ReviewRemarks": ("Remarks", None, "")}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
     "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),
@@ -1277,6 +1295,36 @@ class Server:
         return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
                 "UnderBowelBLadderCare": list(self.store.records("underbowelbladdercare")),
                 "YearsList": years_list()}
+
+    def do_GetCognitivelyImpaired(self, params, protocol, user):
+        """The impaired page's assessments (its table entry) with the observations of its pain scale
+        (the data file's impairedpainassessmentlookup: the intact page's LookupList is of another shape)."""
+        result = self.read("cognitivelyimpaired", METHODS["GetCognitivelyImpaired"], params, protocol, user)
+        result["LookupList"] = list(self.store.records("impairedpainassessmentlookup"))
+        return result
+
+    def do_GetFallPreventionRiskMasterRecord(self, params, protocol, user):
+        """The fall risk assessments (its table entry), each with its reviews the latest first (the
+        entry shows the first), the reviewer, sent by user name, by display name."""
+        result = self.read("fallpreventionrisk", METHODS["GetFallPreventionRiskMasterRecord"], params, protocol, user)
+        names = {str(u.get("UserName", "")).lower(): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        for record in result["FallRiskAssessmentList"]:
+            record["ReviewDetailsList"] = [dict(r, ReviewedBy=names.get(str(r.get("ReviewedBy", "")).lower(), r.get("ReviewedBy", "")))
+                                           for r in reversed(record["ReviewDetailsList"])]
+        return result
+
+    def do_GetPTInitialEvaluationForm(self, params, protocol, user):
+        """The form's options (its table entry) with the resident's latest evaluation, each ADL grade
+        chosen in it as its latest grade (adlAssessmentHistory); with none saved, an empty one (no
+        goals), which the form fills and saves."""
+        result = self.read("ptinitialevaluation", METHODS["GetPTInitialEvaluationForm"], params, protocol, user)
+        history = result["history"] or {"shortTermGoals": [], "longTermGoals": []}
+        if history.get("ADLAssessmentList"):
+            history["ADLAssessmentList"] = [dict(adl, adlAssessmentHistory=[{"optionID": adl.get("selectedValueOptionID"),
+                                                                             "updatedDate": history.get("UpdatedDate")}])
+                                            for adl in history["ADLAssessmentList"]]
+        result["history"] = history
+        return result
 
     def do_GetFoodChartRecord(self, params, protocol, user):
         """The food chart: a save sends its meals as one list (MealDetails); the read gives a row a

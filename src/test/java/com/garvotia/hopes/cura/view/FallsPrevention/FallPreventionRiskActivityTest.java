@@ -1,11 +1,16 @@
 package com.garvotia.hopes.cura.view.FallsPrevention;
 
+import static org.junit.Assert.assertEquals;
+
 import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -16,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 97: the forms hub's fall risk assessment: Add, describe the risk, pick probability,
- * severity and a recommended action, Save, and back on the list the assessment shows its score.
+ * severity and a recommended action, Save, and back on the list the assessment shows its score;
+ * reopened from the list, a manager reviews it, and reopened again it shows the review.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FallPreventionRiskActivityTest {
@@ -54,6 +61,37 @@ public class FallPreventionRiskActivityTest {
 				String texts = list == null || list.getView() == null ? "" : Screen.texts(list.getView()).toString();
 				return texts.contains("Risk score: 12 MEDIUM RISK") && texts.contains("Gets up at night without her frame");
 			}, 30000);
+
+			View reopened = reopen(falls);
+			reopened.findViewById(R.id.review_button).performClick();
+			reopened.findViewById(R.id.review_reviewer_imageview).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(falls, ConfirmByUserDialog.class) != null, 10000);
+			Dialog confirm = AppSession.findFragment(falls, ConfirmByUserDialog.class).getDialog();
+			confirm.findViewById(R.id.login_radio_button).performClick();
+			((EditText) confirm.findViewById(R.id.edtUserName)).setText(AppSession.MANAGER);
+			((EditText) confirm.findViewById(R.id.edtPassword)).setText(AppSession.MANAGER_PASSWORD);
+			confirm.findViewById(R.id.btnPositive).performClick();
+			EditText reviewer = reopened.findViewById(R.id.review_reviewername_edit_text);
+			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
+			((EditText) reopened.findViewById(R.id.review_remarks_edit_text)).setText("Sensor checked, keep frame by the bed");
+			reopened.findViewById(R.id.btnSaveReview).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(1000);
+
+			falls.onBackPressed();
+			AppSession.idle(1500);
+			View again = reopen(falls);
+			assertEquals("Sensor checked, keep frame by the bed",
+					((EditText) again.findViewById(R.id.review_remarks_edit_text)).getText().toString());
+			assertEquals("Alex Morgan", ((EditText) again.findViewById(R.id.review_reviewername_edit_text)).getText().toString());
 		}
+	}
+
+	/** Opens the list's first assessment. */
+	private static View reopen(FallPreventionRiskActivity falls) {
+		ListView rows = AppSession.findFragment(falls, FallsPreventionRiskListFragment.class).getView().findViewById(R.id.lvData);
+		rows.performItemClick(null, 0, 0);
+		AppSession.idle(1000);
+		return AppSession.findFragment(falls, FallsPreventionRiskEntryFragment.class).getView();
 	}
 }

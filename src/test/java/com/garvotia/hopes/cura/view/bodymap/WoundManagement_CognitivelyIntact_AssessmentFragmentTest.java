@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 74: Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
- * is read back as the latest assessment of the location.
+ * is read back as the latest assessment of the location. The page "cognitively impaired" shows its
+ * observations, and an assessment saved there is read back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
@@ -41,6 +42,24 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
 			assertEquals("Left knee", pain.lastAssessmentData.LocationDescription);
 			assertEquals("Osteoarthritis", ((EditText) form.findViewById(R.id.edtDiagnosis)).getText().toString());
+		}
+	}
+
+	@Test
+	public void anImpairedPainAssessmentIsReadBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
+					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
+			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
+			page.setSelection(2); // page 3: cognitively impaired
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyImpaired_AssessmentFragment.class) != null, 30000);
+			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = AppSession.findFragment(wounds, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
+			AppSession.idleUntil(() -> pain.gridAdapter != null && pain.gridAdapter.getCount() > 0 && pain.spinCheckedBy.isActivated, 30000);
+			pain.edtDiagnosis.setText("Vascular dementia");
+			pain.getView().findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
+			assertEquals("Vascular dementia", pain.lastAssessmentData.Diagnosis);
 		}
 	}
 }

@@ -1,8 +1,18 @@
 package com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -15,9 +25,13 @@ import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 122: a PT initial evaluation saved over Retrofit shows again when the form is reopened. */
+/**
+ * Job 122: a PT initial evaluation saved over Retrofit, with options chosen and a goal added,
+ * shows again when the form is reopened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PTInitialEvaluationFormActivityTest {
 
@@ -32,12 +46,26 @@ public class PTInitialEvaluationFormActivityTest {
 
 			((EditText) form.findViewById(R.id.edtDiagnosis)).setText("Left hemiparesis after stroke");
 			((EditText) form.findViewById(R.id.edtChiefComplaints)).setText("Unsteady when standing");
+			((Spinner) form.findViewById(R.id.spinnerOccupation)).setSelection(2); // "Select", then the options
+			((RadioGroup) form.findViewById(R.id.rdoGroupTone)).getChildAt(1).performClick();
+			((LinearLayout) form.findViewById(R.id.dynamicLayoutOrientation)).getChildAt(0).findViewById(R.id.chk2).performClick();
+			form.findViewById(R.id.addShortTerm).performClick();
+			AlertDialog goal = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) goal.findViewById(R.id.edtGoal)).setText("Stand for two minutes");
+			((EditText) goal.findViewById(R.id.edtPlan)).setText("Daily standing practice");
+			goal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(500);
 			form.findViewById(R.id.save).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
 			PTInitialEvaluationFormActivity again = open(hub);
 			assertEquals("Left hemiparesis after stroke", ((EditText) again.findViewById(R.id.edtDiagnosis)).getText().toString());
 			assertEquals("Unsteady when standing", ((EditText) again.findViewById(R.id.edtChiefComplaints)).getText().toString());
+			assertEquals("Employed", ((Spinner) again.findViewById(R.id.spinnerOccupation)).getSelectedItem());
+			assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.rdoGroupTone)).getChildAt(1)).isChecked());
+			assertTrue(((CheckBox) ((LinearLayout) again.findViewById(R.id.dynamicLayoutOrientation)).getChildAt(0).findViewById(R.id.chk2)).isChecked());
+			assertEquals("Stand for two minutes", ((TextView) ((LinearLayout) again.findViewById(R.id.dynamicLayoutShortTerm))
+					.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		}
 	}
 
