@@ -15,6 +15,7 @@ import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 
 import org.junit.Test;
@@ -38,6 +39,10 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 					"Deprivation of Liberty Safeguards", DeprivationOfLibertySafeguardsActivity.class);
 			AppSession.idle(2000);
 			View form = AppSession.findFragment(dols, DeprivationOfLibertySafeguardsFragment.class).getView();
+			form.findViewById(R.id.btnPage4).performClick();
+			String page4 = String.join(" | ", Screen.texts(form));
+			assertTrue(page4, page4.contains("IMCA | Yes | No | Valid Advance Decision | Yes | No | Not Known | Mental Health Act")
+					&& !page4.contains("Relevant Medical History"));
 			((RadioButton) form.findViewById(R.id.radioButtonStandard)).setChecked(true);
 			((EditText) form.findViewById(R.id.edtRelevantMedicalHistory)).setText("Vascular dementia since 2019");
 			long now = SystemClock.uptimeMillis();

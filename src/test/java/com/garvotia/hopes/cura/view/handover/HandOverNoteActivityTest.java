@@ -56,6 +56,7 @@ public class HandOverNoteActivityTest {
 			ResidentScreens.clickText(users, "Alex Morgan");
 			users.findViewById(R.id.btnPositive).performClick();
 			AppSession.idle(200);
+			assertFalse(Screen.texts(entry).toString(), Screen.texts(entry).stream().anyMatch(t -> t.matches("[\\d,]+")));
 			entry.findViewById(R.id.btnSave).performClick();
 
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 20000);

@@ -45,6 +45,9 @@ public class IncidentReport2ListFragmentTest {
 			list.requireView().findViewById(R.id.add).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReport2EntryFragment.class) != null, 10000);
 			View entry = AppSession.findFragment(screen, IncidentReport2EntryFragment.class).requireView();
+			String captions = String.join(" | ", Screen.texts(entry));
+			assertTrue(captions, captions.contains("Incident Date") && captions.contains("Start Time") && captions.contains("End Time")
+					&& captions.contains("Next Review Date"));
 			select(entry, R.id.spinnerIncidentType, "Fall");
 			select(entry, R.id.spinnerIncidentCategory, "Slip or trip");
 			select(entry, R.id.spinnerLocation1, "Ground floor");

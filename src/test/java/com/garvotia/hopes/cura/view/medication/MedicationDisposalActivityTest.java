@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.medication;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.garvotia.cura.common.LoginForEndorsementDialog;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -32,6 +34,8 @@ public class MedicationDisposalActivityTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationDisposalActivity disposal = ResidentScreens.openCommon(home, "Disposal", MedicationDisposalActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(disposal).get("screen").contains("Paracetamol 500mg"), 20000);
+			String userId = String.valueOf(SharedPreferenceUtils.getUserDetails(disposal).getUserId());
+			assertFalse(Screen.texts(disposal.getWindow().getDecorView()).contains(userId));
 
 			// the witness endorses through the login dialog
 			disposal.findViewById(R.id.imgEnorsement).performClick();

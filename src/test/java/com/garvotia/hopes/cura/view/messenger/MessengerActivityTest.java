@@ -64,6 +64,8 @@ public class MessengerActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, AddGroupDialog.class) != null, 10000);
 			Dialog add = AppSession.findFragment(screen, AddGroupDialog.class).getDialog();
 			((EditText) add.findViewById(R.id.edtGroupName)).setText("Night shift");
+			assertFalse(Screen.texts(add.getWindow().getDecorView()).toString(),
+					Screen.texts(add.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("\\d+")));
 			add.findViewById(R.id.chkSelect).performClick();
 			add.findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Night shift"), 20000);

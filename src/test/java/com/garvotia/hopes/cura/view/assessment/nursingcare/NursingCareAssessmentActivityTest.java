@@ -35,7 +35,8 @@ public class NursingCareAssessmentActivityTest {
 
 			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
 			String screen = Screen.parts(nursing).get("screen");
-			assertTrue(screen, screen.contains("Walking") && "62.5".equals(
+			assertTrue(screen, screen.contains("Walking") && screen.contains("Discharge Memo from Hospital | Memo given | No memo")
+					&& screen.contains("Date Received") && "62.5".equals(
 					((EditText) nursing.findViewById(R.id.edtWeightKg)).getText().toString()));
 			ViewGroup arrivalVia = nursing.findViewById(R.id.dynamicLayoutArrivalVia);
 			assertTrue(((CheckBox) arrivalVia.getChildAt(1).findViewById(R.id.checkBox)).isChecked()
