@@ -1,12 +1,15 @@
 package com.garvotia.hopes.cura.view.dashboard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
 
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.ResidentDashboardActivity;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -16,6 +19,8 @@ import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 12: the resident menu's Dashboard opens the dashboard of that resident, with the DNACPR
  * label of a resident flagged so (stubs/data.json); the personalised dashboard, once chosen, is
- * what tapping the resident opens next (the stand-in holds no dashboard panels yet, so the panels'
- * contents are not checked).
+ * what tapping the resident opens next: its switch on, each panel its title over its rows (the
+ * resident's four panels of stubs/data.json, the fourth in the second group), and the button back
+ * to the standard dashboard with its icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardResidentFragmentTest {
@@ -53,6 +59,12 @@ public class DashboardResidentFragmentTest {
 			AppSession.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 30000);
 			ResidentDashboardActivity again = ResidentScreens.started(home, ResidentDashboardActivity.class);
 			assertNotNull(AppSession.findFragment(again, DashboardResidentFragmentDynamic.class));
+			AppSession.idleUntil(() -> again.findViewById(R.id.panel4).getVisibility() == View.VISIBLE, 30000);
+			assertTrue(((Switch) again.findViewById(R.id.switchDashBoard2)).isChecked());
+			assertEquals(Arrays.asList("About Harry", "Allergies", "None known", "Diet", "Diabetic", "DNACPR", "Yes"),
+					Screen.texts(again.findViewById(R.id.panel1)));
+			assertEquals(Arrays.asList("Charts", "Fluid balance", "Food chart"), Screen.texts(again.findViewById(R.id.panelGroup2)));
+			assertNotNull(((FloatingActionButton) again.findViewById(R.id.showDashboard1)).getDrawable());
 		}
 	}
 }
