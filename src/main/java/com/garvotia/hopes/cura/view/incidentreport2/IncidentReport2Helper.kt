@@ -74,42 +74,50 @@ object IncidentReport2Helper: Serializable {
     val OTHER = "Other"
 
     /**
-     * Each page button rebinds only its own page on every click. The bindPageN functions therefore
-     * have to be safe to run again on a view that is already filled.
+     * Each page button shows its own page (tinting its tab) and rebinds that page on every click.
+     * The bindPageN functions therefore have to be safe to run again on a view that is already
+     * filled.
      */
     fun bindPageButtons(ctx : Context, fragment : IncidentReport2EntryFragment){
         val page1 = fragment.requireView().findViewById<MaterialButton>(R.id.page1)
         page1?.setOnClickListener {
+            PageButtonsSelectFirstListener(fragment, ctx).onClick(it)
             bindPage1(fragment)
         }
 
         val page2 = fragment.requireView().findViewById<MaterialButton>(R.id.page2)
         page2?.setOnClickListener {
+            PageButtonsSelectSecondListener(fragment, ctx).onClick(it)
             bindPage2(fragment)
         }
 
         val page3 = fragment.requireView().findViewById<MaterialButton>(R.id.page3)
         page3?.setOnClickListener {
+            IncidentReport2HelperBindPageButtons3(fragment, ctx).onClick(it)
             bindPage3(fragment)
         }
 
         val page4 = fragment.requireView().findViewById<MaterialButton>(R.id.page4)
         page4?.setOnClickListener {
+            IncidentReport2HelperBindPageButtons4(fragment, ctx).onClick(it)
             bindPage4(fragment)
         }
 
         val page5 = fragment.requireView().findViewById<MaterialButton>(R.id.page5)
         page5?.setOnClickListener {
+            IncidentReport2HelperBindPageButtons5(fragment, ctx).onClick(it)
             bindPage5(fragment)
         }
 
         val page6 = fragment.requireView().findViewById<MaterialButton>(R.id.page6)
         page6?.setOnClickListener {
+            IncidentReport2HelperBindPageButtons6(fragment, ctx).onClick(it)
             bindPage6(fragment)
         }
 
         val page7 = fragment.requireView().findViewById<MaterialButton>(R.id.page7)
         page7?.setOnClickListener {
+            IncidentReport2HelperBindPageButtons7(fragment, ctx).onClick(it)
             bindPage7(fragment)
         }
 

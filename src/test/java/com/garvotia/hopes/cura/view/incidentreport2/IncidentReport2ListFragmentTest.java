@@ -61,7 +61,10 @@ public class IncidentReport2ListFragmentTest {
 				throw new AssertionError("not saved: " + ShadowToast.getTextOfLatestToast(), e);
 			}
 
-			// a person involved, added on the saved report, is a row of the entry
+			// a person involved, added on the saved report's page 2, is a row of the entry
+			entry.findViewById(R.id.page2).performClick();
+			String page2 = String.join(" | ", Screen.texts(entry));
+			assertTrue(page2, page2.contains("Add Person Involved") && !page2.contains("Incident Type"));
 			entry.findViewById(R.id.addPersonInvolve).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, PersonInvolveDialog.class) != null, 10000);
 			View person = AppSession.findFragment(screen, PersonInvolveDialog.class).requireView();

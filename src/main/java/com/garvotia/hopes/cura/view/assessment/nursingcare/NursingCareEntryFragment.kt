@@ -249,12 +249,11 @@ class NursingCareEntryFragment : MobiFragment() {
 
     }
 
-    /** Shows page index (0 to 4) of the five page layouts and hides the others. */
+    /** Shows page index (0 to 4) of the five page layouts, tints its tab and hides the others. */
     fun bindPage(index: Int) {
-        val pages = intArrayOf(R.id.pageLayout1, R.id.pageLayout2, R.id.pageLayout3, R.id.pageLayout4, R.id.pageLayout5)
-        for (i in pages.indices) {
-            requireView().findViewById<View>(pages[i])?.visibility = if (i == index) View.VISIBLE else View.GONE
-        }
+        arrayOf<View.OnClickListener>(NursingCareEntryHelper2PageButtonsListener1(this, requireContext()), NursingCareEntryHelper2PageButtonsListener2(this, requireContext()),
+            NursingCareEntryHelper2PageButtonsListener3(this, requireContext()), NursingCareEntryHelper2PageButtonsListener4(this, requireContext()),
+            NursingCareEntryHelper2PageButtonsListener5(this, requireContext()))[index].onClick(view)
     }
 
     fun onClickDateOfAssessment() {

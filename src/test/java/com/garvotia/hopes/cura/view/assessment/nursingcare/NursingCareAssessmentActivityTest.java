@@ -47,6 +47,10 @@ public class NursingCareAssessmentActivityTest {
 			NursingCareEntryFragment entry = AppSession.findFragment(nursing, NursingCareEntryFragment.class);
 			assertEquals("2", entry.getRecord().getHospitalMemoDischargelist().getSelectedIds());
 			assertTrue(((RadioButton) memo.getChildAt(1)).isChecked() && !((RadioButton) memo.getChildAt(0)).isChecked());
+
+			nursing.findViewById(R.id.page5).performClick();
+			String page5 = Screen.parts(nursing).get("screen");
+			assertTrue(page5, page5.contains("Assessed By") && !page5.contains("Memo given"));
 		}
 	}
 }
