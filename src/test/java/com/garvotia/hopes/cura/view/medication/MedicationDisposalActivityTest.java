@@ -42,10 +42,9 @@ public class MedicationDisposalActivityTest {
 			login.findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> disposal.findViewById(R.id.btnSave).isEnabled(), 20000);
 
-			// the first row is ticked and its disposal type picked (CSpinner's first touch), then saved
+			// the first row, as the screen lays it out, is ticked and its disposal type picked (CSpinner's
+			// first touch), then saved
 			ListView list = disposal.findViewById(R.id.lstData);
-			list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 1200, 1600);
 			View row = list.getChildAt(0);
 			((CheckBox) row.findViewById(R.id.chkEnable)).setChecked(true);
 			CSpinner type = row.findViewById(R.id.spinDisposalType);
