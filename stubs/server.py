@@ -502,6 +502,24 @@ def parse_date(value):
     return None
 
 
+def turn_time(text):
+    """The time of day of a turn as the schedule keeps it ("08:00", "8:00 AM"), or None."""
+    for fmt in ("%H:%M", "%I:%M %p", "%H:%M:%S", "%I:%M:%S %p"):
+        try:
+            return datetime.datetime.strptime(str(text or "").strip(), fmt).time()
+        except ValueError:
+            pass
+    return None
+
+
+def turn_due(task):
+    """The due time of the turn a repositioning names (its TaskDetailID, yyyyMMddHHmm), or ""."""
+    try:
+        return datetime.datetime.strptime(str(task or ""), "%Y%m%d%H%M").strftime(SERVER_DATETIME)
+    except ValueError:
+        return ""
+
+
 def empty(value):
     return value is None or (isinstance(value, str) and value.strip() in ("", "0", "-1", "null")) or value == 0
 
@@ -1014,10 +1032,15 @@ class Server:
 
     def do_SavePatientMedicationStatus(self, params, protocol, user):
         """Keeps the administration, and marks each planned dose it records (medicationList) with
-        its status, who gave it and when, less the quantity taken from the medication's balance."""
+        its status, who gave it and when, less the quantity taken from the medication's balance. A
+        scheduled dose taken whole comes with taken quantity 0: it takes the dose sent (DosagePerTime)."""
         op, kind, entry = self.resolve("SavePatientMedicationStatus")
-        result = self.save(kind, entry, params, user, protocol)
-        for item in self.decoded(params.get("medicationList")) or []:
+        doses = self.decoded(params.get("medicationList")) or []
+        for item in doses:
+            if item.get("MedicationStatusCode") == "MedicineStatus_Taken" and not float(item.get("TakenQuantity") or 0):
+                item["TakenQuantity"] = item.get("DosagePerTime") or 0
+        result = self.save(kind, entry, dict(params, medicationList=doses), user, protocol)
+        for item in doses:
             for medication in self.store.records("residentmedication"):
                 if (str(medication.get("PatientMedicationID")) == str(item.get("PatientMedicationID"))
                         and str(medication.get("PlannedDateTime")) == str(item.get("PlannedDateTime"))):
@@ -1038,6 +1061,38 @@ class Server:
                 medication["BalanceQty"] = float(medication.get("BalanceQty") or 0) + float(params.get("ReceivedQty") or 0)
         self.store.flush()
         return result
+
+    def do_GetRepositioningRecords(self, params, protocol, user):
+        """The resident's repositionings (SaveRepositioningRecord), the latest first, under the
+        names the history reads (HistoryList); and as the turns due (RepositioningList) today's
+        turns of the resident's schedule (UpdateBedSoreTurningRecord: FirstTurn to LastTurn every
+        RepeatHour hours) that no repositioning has done (Status D, or N from the list's Done).
+        A turn's TaskDetaildID is its time (yyyyMMddHHmm); a repositioning sends it back."""
+        ref, num = str(resident_ref(params)), (lambda v: int(v) if str(v).isdigit() else 0)
+        names = {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        saved = [r for r in reversed(self.store.records("repositioning")) if str(resident_ref(r)) == ref]
+        history = [{"RepositioningDetailID": num(r.get("RecordID")), "PreviousCurrentPositionID": num(r.get("CurrentPositionID")),
+                    "PreviousNextPositionID": num(r.get("NextPositionID")), "DateOfComplete": r.get("DateOfAssessment", ""),
+                    "ScheduledDate": turn_due(r.get("TaskDetailID")), "Remarks": r.get("Remarks", ""), "Status": r.get("Status", ""),
+                    "UpdatedBy": names.get(str(r.get("UpdatedBy")), ""), "UpdatedDate": r.get("UpdatedDate", ""),
+                    "WitnessName1": r.get("WitnessName1", ""), "WitnessName2": r.get("WitnessName2", ""),
+                    "WitnessName3": r.get("WitnessName3", "")} for r in saved]
+        done = [r for r in saved if r.get("Status") in ("D", "N")]
+        schedule = next((s for s in reversed(self.store.records("bedsoreturning")) if str(resident_ref(s)) == ref), {})
+        first, last = turn_time(schedule.get("FirstTurn")), turn_time(schedule.get("LastTurn")) or datetime.time(23, 59)
+        turns, every = [], num(schedule.get("RepeatHour"))
+        turn = datetime.datetime.combine(datetime.date.today(), first) if first and every else None
+        while turn and turn.date() == datetime.date.today() and turn.time() <= last:
+            turns.append(turn)
+            turn += datetime.timedelta(hours=every)
+        lying = done[0] if done else {}
+        due = [{"RepositioningDetailID": number, "TaskDetaildID": turn.strftime("%Y%m%d%H%M"), "TaskName": "Repositioning",
+                "DueDate": turn.strftime(SERVER_DATETIME), "CurrentDateTime": now_text(), "Remarks": schedule.get("Remarks", ""),
+                "CurrentPositionID": num(lying.get("NextPositionID")), "CurrentPositionName": lying.get("NextPositionName", ""),
+                "WitnessSize": 0, "HistoryList": history}
+               for number, turn in enumerate(turns, 1)
+               if turn.strftime("%Y%m%d%H%M") not in {str(r.get("TaskDetailID")) for r in done}]
+        return {"HistoryList": history, "RepositioningList": due}
 
     def do_SaveDoctorNotes(self, params, protocol, user):
         """Keeps a doctor's note signed with the doctor's user name and password (encrypted): those

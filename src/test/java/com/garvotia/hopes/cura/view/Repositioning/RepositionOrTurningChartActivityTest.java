@@ -1,15 +1,19 @@
 package com.garvotia.hopes.cura.view.Repositioning;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
-import com.garvotia.hopes.cura.model.request.RequestBedSoreTurning;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.bodymap.BedSoreTurningDialog;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -20,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 63: the resident's turning schedule saved from the repositioning chart comes back when reopened. */
+/**
+ * Job 63: the resident's turning schedule saved from the repositioning chart comes back when reopened, and today's
+ * turns of it are due: two are recorded with Done on their rows, each turn done leaving the list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RepositionOrTurningChartActivityTest {
 
@@ -45,11 +52,39 @@ public class RepositionOrTurningChartActivityTest {
 					&& "2".contentEquals(((EditText) again.findViewById(R.id.edtRepeatHour)).getText()), 20000);
 			again.dismiss();
 
-			// Done on a turning task opens the entry dialog with its current and next position.
-			AppSession.findFragment(chart, RepositioningListFragment.class).onDone(new RequestBedSoreTurning.DataContractRepositioningItems());
-			AppSession.idleUntil(() -> AppSession.findFragment(chart, RepositioningEntryDialog.class) != null, 10000);
-			assertNotNull(AppSession.findFragment(chart, RepositioningEntryDialog.class).spinNextPosition);
+			shadowOf(chart).clickMenuItem(R.id.menu_refresh);
+			ListView turns = chart.findViewById(R.id.lvSchedules);
+			AppSession.idleUntil(() -> turns.getChildCount() > 0, 20000);
+			recordTurn(chart, turns, "Left side", "Right side");
+			assertEquals("Left side", recordTurn(chart, turns, "Right side", "On back")); // the turn before, read back
 		}
+	}
+
+	/** Done on the first turn due, its positions picked and saved: the turn leaves the list. Gives the previous position shown. */
+	private static String recordTurn(RepositionOrTurningChartActivity chart, ListView turns, String current, String next) {
+		int due = turns.getCount();
+		turns.getChildAt(0).findViewById(R.id.btnDone).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(chart, RepositioningEntryDialog.class) != null, 10000);
+		RepositioningEntryDialog entry = AppSession.findFragment(chart, RepositioningEntryDialog.class);
+		pick(entry.spinCurrentPostion, current);
+		pick(entry.spinNextPosition, next);
+		String previous = entry.txtPreviousPosition.getText().toString();
+		entry.getDialog().findViewById(R.id.btnSave).performClick();
+		AppSession.idleUntil(() -> turns.getCount() == due - 1 && AppSession.findFragment(chart, RepositioningEntryDialog.class) == null, 20000);
+		return previous;
+	}
+
+	private static void pick(CSpinner spinner, String position) {
+		spinner.isActivated = true;
+		spinner.listener.onCSpinnerActivated(spinner);
+		boolean found = false;
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (Screen.texts(spinner.getAdapter().getView(i, null, spinner)).contains(position)) {
+				spinner.setSelection(i);
+				found = true;
+			}
+		}
+		assertTrue(position, found);
 	}
 
 	private static AlertDialog openSchedule(RepositionOrTurningChartActivity chart) {
