@@ -223,7 +223,6 @@ METHODS = {
     "GetPCP": dict(shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
-    "GetRepositioningRecords": dict(shape="{HistoryList*,RepositioningList}"),
     "GetResidentDocuments": dict(kind="careplandocument", shape="{ResidentDocumentList*,AssessmentCarePlanList}"),
     "SaveCarePlanDocumentRecord": dict(derive={"AssessmentCarePlanID": ("CarePlanMasterID", None, "0"),
                                                "DocumentAccessURL": ("DocumentSaveName", "FileName={}", "")}),
