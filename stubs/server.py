@@ -203,7 +203,6 @@ METHODS = {
     "GetFormAccessRightsForCloseCase": dict(shape="{FormAccessRightsForCloseCaseList}"),
     "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
     "GetHandBookDocumentData": dict(shape="one"),
-    "GetHowDoIMyDraft": dict(kind="howdoi", shape="one"),
     "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList,PreSavedData?}"),
     "GetIndividualiseRecordDetailes": dict(shape="{IndividualiseAssessmentRecord!,MedicalHistoryList,EmploymentHistoryList,GenogramList}"),
     "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
@@ -430,6 +429,14 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
              ("alerts", "json"): {"AlertName", "posted"},
              ("task", "soap"): {"TaskName"},  # the to-do list's task names (ToDoListSectionListAdapter)
              ("progressreport", "soap"): {"ProgressNotes"}}  # the daily report's notes (ProgressReportListAdapter)
+# the fields of a kind that screens show as a person: a save keeps the user's ID there, a read answers
+# the user's name (UserDisplayName). The daily report's and night check's rows (ProgressReportListAdapter),
+# the complaint's tabs, incident report 2's review comments and documents, and the history lists of
+# behaviour charts, dynamic forms, falls risk, key risks, oral health and repositioning
+USER_NAMED = {kind: {"UpdatedBy"} for kind in (
+    "progressreport", "complaintfeedback", "complaintfeedbackreviewer", "complaintfeedbackinvestigation",
+    "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
+    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "repositioning")}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
@@ -730,6 +737,10 @@ class Server:
         # JSON leaves out empty texts: Gson cannot read "" into a number field (the app sends null
         # and numbers as text), and a missing field keeps the model's default.
         out = {k: dated(v) for k, v in record.items() if k not in SECRET and (protocol == "soap" or v != "")}
+        names = self.user_names() if kind in USER_NAMED else {}
+        for field in USER_NAMED.get(kind, ()):
+            if str(out.get(field)) in names:
+                out[field] = names[str(out[field])]
         for field in ENCRYPTED.get((kind, protocol), ()):
             if out.get(field):
                 out[field] = aes.SERVER.encrypt(out[field])
@@ -944,6 +955,19 @@ class Server:
         self.store.flush()
         return added
 
+    def do_GetHowDoI(self, params, protocol, user):
+        """The submitted How Do I answers (a draft is its author's alone), each with its author's
+        name (RequestByUsername)."""
+        names = self.user_names()
+        return [dict(r, RequestByUsername=names.get(str(r.get("CreatedBy")), ""))
+                for r in self.read("howdoi", {}, params, protocol, user) if r.get("IsDraft") != "Y"]
+
+    def do_GetHowDoIMyDraft(self, params, protocol, user):
+        """The asking user's latest How Do I draft (SaveHowDoI with IsDraft Y), or none."""
+        drafts = [r for r in self.read("howdoi", {}, params, protocol, user)
+                  if r.get("IsDraft") == "Y" and str(r.get("CreatedBy")) == str(user["UserID"])]
+        return drafts[-1] if drafts else None
+
     def do_GetDiscussionListRecord(self, params, protocol, user):
         """The groups (SaveDiscussionMasterRecord) with their members under the name the app reads
         (GroupMembers, saved as DiscussionMembers); isGroupAdmin for the asking user's own groups.
@@ -1149,17 +1173,25 @@ class Server:
         return plans
 
     def do_GetResidentCarePlanRecord(self, params, protocol, user):
-        """The resident's care plans (its table entry), each with the consent last saved for it
+        """The resident's care plans (its table entry), each with the review last saved for it
+        (SaveResidentCarePlanReviewRecord by PatientCarePlanID: ReviewFlag Y, its date, reviewer,
+        way and evaluation) and the consent last saved for it
         (SaveResidentCarePlanConsentRecord by PatientCarePlanID; ConsentFlag "" when none) with the
         authorities' consents saved in it (ConsentGivenAuthorityList) and its last editor's name
         (UpdatedBy), the users the plans name to review them next (AllowedReviewerUserIDs, comma
         separated), and the data file's consent master, with the resident's own
         consent choice where it has one (careplanconsentmasterbyresident), and the resident's
         authorised persons (careplanconsentauthority); names encrypted, as the care plan screen
-        decrypts them."""
+        decrypts them. The review settings of the care plan categories (GeneralCarePlanReview) come
+        from the data file."""
         result = self.read("residentcareplan", METHODS["GetResidentCarePlanRecord"], params, protocol, user)
         names = self.user_names()
         for plan in result["GeneralCarePlanList"]:
+            review = next((r for r in reversed(self.store.records("residentcareplanreview"))
+                           if str(r.get("PatientCarePlanID")) == str(plan.get("CarePlanID"))), None)
+            if review is not None:
+                plan.update(ReviewFlag="Y", ReviewDate=review.get("ReviewByDateTime", ""), ReviewByType=review.get("ReviewByType", ""),
+                            ReviewByUsername=review.get("ReviewByUsername", ""), Evaluation=review.get("Evaluation", ""))
             consent = next((c for c in reversed(self.store.records("residentcareplanconsent"))
                             if str(c.get("PatientCarePlanID")) == str(plan.get("CarePlanID"))), {})
             plan.update(ConsentFlag=consent.get("ConsentByPatientFlag", ""), ConsentDate=consent.get("PatientConsentDateTime", ""),

@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 79 (as far as the stand-in allows): the resident's "Care Plan" menu opens the general and
  * night care plans, and Add opens the new care plan form with the care plan categories to pick; a
- * care plan saved there is listed under its category's name and opens again; for a resident whose
+ * care plan saved there is listed under its category's name and opens again with its category's
+ * review, whose evaluation comes back on the plan; for a resident whose
  * authority consents, an authority's consent with its method of discussion is saved.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +67,10 @@ public class CarePlanMainFragmentTest {
 			View opened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			assertEquals("Needs help to dress", ((EditText) opened.findViewById(R.id.edtAssessmentDetail)).getText().toString());
 
-			// only the user the plan names reviews it
+			// the category's review setting offers the review, with its evaluation; only the user the plan names reviews it
+			assertEquals(View.VISIBLE, opened.findViewById(R.id.review_button).getVisibility());
 			opened.findViewById(R.id.review_button).performClick();
+			((EditText) opened.findViewById(R.id.edtEvaluation)).setText("Dresses with prompting");
 			opened.findViewById(R.id.review_reviewer_imageview).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(plan, ConfirmByUserDialog.class) != null, 10000);
 			Dialog confirm = AppSession.findFragment(plan, ConfirmByUserDialog.class).getDialog();
@@ -80,6 +83,13 @@ public class CarePlanMainFragmentTest {
 			ShadowToast.reset();
 			opened.findViewById(R.id.btnSaveReview).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			ShadowToast.reset();
+
+			// the review comes back on the plan (the list reads the server again after a plan is saved)
+			addPlan(plan, "Needs help to wash");
+			authorities(plan, 0);
+			View reopened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
+			assertEquals("Dresses with prompting", ((EditText) reopened.findViewById(R.id.edtEvaluation)).getText().toString());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.forms.progressreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -22,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 56: a daily report note saved under a category is listed in the resident's daily report; the
- * save's handover question shows its assign-to link.
+ * Job 56: a daily report note saved under a category is listed in the resident's daily report with
+ * its writer's name (as the night check's rows show it, job 43); the save's handover question shows
+ * its assign-to link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressReportActivityTest {
@@ -47,6 +49,7 @@ public class ProgressReportActivityTest {
 			handover.findViewById(R.id.noButton).performClick();
 			View list = report.findViewById(R.id.lvList);
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
+			assertTrue(Screen.texts(list).toString(), Screen.texts(list).contains("Updated By : Alex Morgan"));
 		}
 	}
 }
