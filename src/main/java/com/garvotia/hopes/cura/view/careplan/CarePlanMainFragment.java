@@ -126,6 +126,7 @@ public class CarePlanMainFragment extends MobiFragment implements ICarePlanMainF
 
     @Override
     public void goToCarePlansList() {
+        CarePlanFragment.HasPendingCarePlanReLoad = true;
         showGeneralTab(false);
     }
 
@@ -162,6 +163,7 @@ public class CarePlanMainFragment extends MobiFragment implements ICarePlanMainF
     }
 
     public void refreshFragment() {
+        CarePlanFragment.HasPendingCarePlanReLoad = true;
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 
