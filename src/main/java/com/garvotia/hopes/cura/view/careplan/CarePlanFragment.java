@@ -95,11 +95,13 @@ public class CarePlanFragment extends MobiFragment implements JSONWebServiceInte
     void open(SDMCarePlanContainer.DataContractCarePlan carePlan) {
         if (listener_CarePlanMainFragment == null || data == null) return;
         SDMCarePlanContainer.PatientCarePlanConsentDC master = data.CarePlanConsentMaster;
-        if (carePlan != null && master != null) {
-            // the detail ticks every authority of the master it gets: a saved plan gets those that consented to it
+        if (carePlan != null && master != null && carePlan.ConsentGivenAuthorityList != null && !carePlan.ConsentGivenAuthorityList.isEmpty()) {
+            // the detail lists the authorities of the master it gets: a consented plan gets those that consented to it,
+            // a plan not yet consented the resident's own
             master = new Gson().fromJson(new Gson().toJson(master), SDMCarePlanContainer.PatientCarePlanConsentDC.class);
-            master.CarePlanConsentAuthorityList = carePlan.ConsentGivenAuthorityList != null ? carePlan.ConsentGivenAuthorityList : new ArrayList<>();
+            master.CarePlanConsentAuthorityList = carePlan.ConsentGivenAuthorityList;
         }
+        HasPendingCarePlanReLoad = true; // the list comes back with what the detail records (a consent, a review)
         listener_CarePlanMainFragment.goToCarePlanDetail(carePlan, master, data.AllowedReviewerUserIDs,
                 data.CarePlanConsentByCarePlan, data.GeneralCarePlanReview);
     }

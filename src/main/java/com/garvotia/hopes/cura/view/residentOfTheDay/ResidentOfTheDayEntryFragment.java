@@ -260,8 +260,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
         String[] next_review_type = getResources().getStringArray(R.array.next_review_type);
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getContext(), R.layout.spinner_item_small, next_review_type);
         adapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        // Built once: a new list selects Weekly again, and its listener would move a saved next review date.
-        if (period.getAdapter() == null) period.setAdapter(adapter1);
+        period.setAdapter(adapter1);
 
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -28,6 +29,8 @@ public class IndividualAssessmentFormActivityTest {
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
 			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
+			((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
+			AppSession.idle(300);
 			AppSession.pickFirstReviewerAndSave(screen);
 
 			screen.onBackPressed();

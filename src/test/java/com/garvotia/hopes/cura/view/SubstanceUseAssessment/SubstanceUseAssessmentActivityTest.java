@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -31,6 +32,8 @@ public class SubstanceUseAssessmentActivityTest {
 			screen.findViewById(R.id.radioannoyedno).performClick();
 			screen.findViewById(R.id.radioguiltyyes).performClick();
 			screen.findViewById(R.id.radioeyeopenerno).performClick();
+			((Spinner) screen.findViewById(R.id.spinNextReviewType)).setSelection(1); // Weekly
+			AppSession.idle(300);
 			AppSession.pickFirstReviewerAndSave(screen);
 
 			screen.onBackPressed();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
@@ -51,6 +52,8 @@ public class MustNutritionalScreeningListFragmentTest {
 		((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
 		((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
 		((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
+		((Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(1); // Weekly
+		AppSession.idle(300);
 		return forms;
 	}
 }

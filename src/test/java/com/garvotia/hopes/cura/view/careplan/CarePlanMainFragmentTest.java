@@ -110,11 +110,21 @@ public class CarePlanMainFragmentTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			ShadowToast.reset();
 
-			// a second plan, never consented: each plan reopens with its own consents
+			// a second plan, never consented, reopens listing the authority; its consent is recorded,
+			// and each plan reopens with its own consents
 			detail.findViewById(R.id.btnClear).performClick();
 			AppSession.idle(2000);
 			addPlan(plan, "Needs help to wash");
-			assertEquals(0, authorities(plan, 1).getChildCount());
+			ViewGroup unconsented = (ViewGroup) authorities(plan, 1).getChildAt(0);
+			assertEquals("Joan Clarke", ((CheckBox) unconsented.getChildAt(0)).getText().toString());
+			((Spinner) unconsented.getChildAt(1)).setSelection(2);
+			unconsented.getChildAt(2).performClick();
+			AppSession.confirmDateTimePicker(plan);
+			AppSession.findFragment(plan, CarePlanDetailFragment.class).getView().findViewById(R.id.btnSaveConsent).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			ViewGroup second = (ViewGroup) authorities(plan, 1).getChildAt(0);
+			assertTrue(((CheckBox) second.getChildAt(0)).isChecked());
+			assertEquals(2, ((Spinner) second.getChildAt(1)).getSelectedItemPosition());
 			ViewGroup consented = (ViewGroup) authorities(plan, 0).getChildAt(0);
 			assertTrue(((CheckBox) consented.getChildAt(0)).isChecked());
 			assertEquals(1, ((Spinner) consented.getChildAt(1)).getSelectedItemPosition());

@@ -1,11 +1,14 @@
 package com.garvotia.hopes.cura.view.gaf;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -22,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 112: the forms hub's "Global Assessment Functioning" opens its screen; a GAF code saved
- * through the entry form is listed when the screen is opened again.
+ * through the entry form is listed when the screen is opened again, and opened from its row shows
+ * the next review date its period gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GAFEntryFragmentTest {
@@ -37,7 +41,9 @@ public class GAFEntryFragmentTest {
 			AppSession.idle(500);
 			View entry = AppSession.findFragment(gaf, GAFEntryFragment.class).getView();
 			((EditText) entry.findViewById(R.id.edtGafCode)).setText("63");
-			((EditText) entry.findViewById(R.id.edtNextReviewDate)).setText("01/02/2027");
+			((Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(4); // Quarterly
+			AppSession.idle(500);
+			String nextReview = ((EditText) entry.findViewById(R.id.edtNextReviewDate)).getText().toString();
 			long now = SystemClock.uptimeMillis();
 			entry.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			AppSession.idle(500);
@@ -49,6 +55,12 @@ public class GAFEntryFragmentTest {
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("GAF code"), 30000);
 			String screen = Screen.parts(again).toString();
 			assertTrue(screen, screen.contains("GAF code: 63"));
+
+			// reopened from its row, it shows the saved next review date
+			((ListView) AppSession.findFragment(again, GAFListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(500);
+			View reopened = AppSession.findFragment(again, GAFEntryFragment.class).getView();
+			assertEquals(nextReview, ((EditText) reopened.findViewById(R.id.edtNextReviewDate)).getText().toString());
 		}
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.garvotia.cura.common.ResourceStringHelper;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -21,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 13: a long press on a resident shows the resident's pending task from the server; picking it
- * opens the resident's to-do list. The options menu's quick links open once, with the resident
- * features the user may view.
+ * opens the resident's to-do list; its tiles are named and the contacts tile opens the resident's
+ * contacts. The options menu's quick links open once, with the resident features the user may view,
+ * each named.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentQuickAccessDialogTest {
@@ -38,6 +40,9 @@ public class ResidentQuickAccessDialogTest {
 				}
 			}
 			AppSession.idleUntil(() -> AppSession.findFragment(home, ResidentQuickAccessDialog.class) != null, 20000);
+			GridView links = AppSession.findFragment(home, ResidentQuickAccessDialog.class).getDialog().findViewById(R.id.gvLinks);
+			int contacts = tile(links, ResourceStringHelper.getResidentLabelText() + "'s Contact");
+			tile(links, ResourceStringHelper.getResidentLabelText() + "'s Money");
 			ListView tasks = AppSession.findFragment(home, ResidentQuickAccessDialog.class).getDialog().findViewById(R.id.lvTasks);
 			assertEquals("Fluid Round", tasks.getAdapter().getItem(0));
 			shadowOf(home).clearNextStartedActivities();
@@ -48,11 +53,32 @@ public class ResidentQuickAccessDialogTest {
 			assertEquals("ResidentToDoListActivity", next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
 			assertEquals("Margaret Ellis", ((PatientProfile) next.getSerializableExtra("THE_RESIDENT")).getPatientName());
 
+			// the long press again: the contacts tile opens the resident's contacts
+			grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+			AppSession.idleUntil(() -> AppSession.findFragment(home, ResidentQuickAccessDialog.class) != null, 20000);
+			((GridView) AppSession.findFragment(home, ResidentQuickAccessDialog.class).getDialog().findViewById(R.id.gvLinks)).performItemClick(null, contacts, 0);
+			AppSession.idle(300);
+			assertEquals("ResidentContactsActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
 			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_quickLink, 0);
 			AppSession.idle(300);
 			assertEquals(1, AppSession.allFragments(home.getSupportFragmentManager()).stream().filter(QuickLinkDialog.class::isInstance).count());
-			String links = Screen.parts(home).toString();
-			assertTrue(links, links.contains("Care Plan"));
+			String quickLinks = Screen.parts(home).toString();
+			assertTrue(quickLinks, quickLinks.contains("Care Plan"));
+			QuickLinkDialog quick = AppSession.findFragment(home, QuickLinkDialog.class);
+			tile(quick.getDialog().findViewById(R.id.gvLinks), ResourceStringHelper.getResidentLabelText() + "'s Details");
 		}
+	}
+
+	/** Each tile has a name, none a placeholder; returns the position of the one named so. */
+	private static int tile(GridView links, String name) {
+		int at = -1;
+		for (int i = 0; i < links.getAdapter().getCount(); i++) {
+			String text = (String) links.getAdapter().getItem(i);
+			assertTrue(text, !text.isEmpty() && !text.contains("{"));
+			if (text.equals(name)) at = i;
+		}
+		assertTrue(name, at >= 0);
+		return at;
 	}
 }

@@ -236,8 +236,8 @@ class PTREAssessmentEntryFragment : MobiFragment() {
         stringList.setDropDownViewResource(R.layout.spinner_dropdown_item)
         val status = requireView().findViewById<Spinner>(R.id.period)
         // Setting the adapter makes the spinner report its first entry to the listener from
-        // bindAssessmentDateLayout. As a result, a next review date is filled in as soon as the
-        // form opens.
+        // bindAssessmentDateLayout. That entry is the prompt, no period, so the next review date
+        // is left as it is.
         status.adapter = stringList
         val caNextReviewByUsers = requireView().findViewById<TextView>(R.id.nextReviewBy)
         if (caNextReviewByUsers != null) {
