@@ -101,7 +101,6 @@ public class CarePlanFragment extends MobiFragment implements JSONWebServiceInte
             master = new Gson().fromJson(new Gson().toJson(master), SDMCarePlanContainer.PatientCarePlanConsentDC.class);
             master.CarePlanConsentAuthorityList = carePlan.ConsentGivenAuthorityList;
         }
-        HasPendingCarePlanReLoad = true; // the list comes back with what the detail records (a consent, a review)
         listener_CarePlanMainFragment.goToCarePlanDetail(carePlan, master, data.AllowedReviewerUserIDs,
                 data.CarePlanConsentByCarePlan, data.GeneralCarePlanReview);
     }

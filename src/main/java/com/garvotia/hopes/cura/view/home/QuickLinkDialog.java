@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.garvotia.cura.common.CommonFunctions;
-import com.garvotia.cura.common.ResourceStringHelper;
 import com.garvotia.cura.common.SharedDataModal;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiException;
@@ -25,7 +24,6 @@ import com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord;
 import com.garvotia.hopes.cura.model.response.ResponseStatus;
 import com.garvotia.hopes.cura.parser.ParserGetPatientRecord;
 import com.garvotia.hopes.cura.view.MobiDialog;
-import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 import com.garvotia.hopes.cura.webservice.WebService;
 import com.garvotia.hopes.cura.webservice.WebServiceInterface;
@@ -87,9 +85,7 @@ public class QuickLinkDialog extends MobiDialog implements WebServiceInterface {
 			}
 		});
 
-		// the labels MenuResidentListFragment.setLabels gives, which no resident screen may have set yet
-		MenuResidentActivity.RESIDENT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_DETAILS_PLACEHOLDER);
-		MenuResidentActivity.RESIDENT_CONTACT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_CONTACT_DETAILS_PLACEHOLDER);
+		MenuResidentListFragment.setLabels(); // before the lists are built, which no resident screen may have done yet
 		final ArrayList<SharedDataModal.ResidentQuickAccessResidentLink> links = MenuResidentListFragment.getViewableGeneralMenuList(false);
 		ArrayList<String> linkNames = new ArrayList<>();
 		for (SharedDataModal.ResidentQuickAccessResidentLink link : links) {

@@ -14,13 +14,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvotia.cura.common.CommonFunctions;
-import com.garvotia.cura.common.ResourceStringHelper;
 import com.garvotia.cura.common.SharedDataModal;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.model.json.response.model.ResidentAvailableTaskAlertDataResponse;
 import com.garvotia.hopes.cura.view.MobiDialog;
-import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import java.util.ArrayList;
@@ -95,10 +93,7 @@ public class ResidentQuickAccessDialog extends MobiDialog {
 		});
 
 		// Resident menus
-		// the labels MenuResidentListFragment.setLabels gives, which no resident screen may have set yet
-		MenuResidentActivity.RESIDENT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_DETAILS_PLACEHOLDER);
-		MenuResidentActivity.RESIDENT_CONTACT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_CONTACT_DETAILS_PLACEHOLDER);
-		MenuResidentActivity.PETTY_CASH = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.PETTY_CASH);
+		MenuResidentListFragment.setLabels(); // before the lists are built, which no resident screen may have done yet
 		final ArrayList<SharedDataModal.ResidentQuickAccessResidentLink> links = MenuResidentListFragment.getViewableResidentMenuList(false);
 		ArrayList<String> linkNames = new ArrayList<>();
 		for (SharedDataModal.ResidentQuickAccessResidentLink link : links) {

@@ -390,7 +390,7 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 	 * Overwrites static label strings shared with MenuResidentActivity. The main menu and the
 	 * quick-access lists read these values, so this must run before either is built.
 	 */
-	void setLabels(){
+	public static void setLabels(){
 		try{
 			MenuResidentActivity.RESIDENT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_DETAILS_PLACEHOLDER);
 			MenuResidentActivity.RESIDENT_CONTACT_DETAILS = ResourceStringHelper.getResidentLabelUpdatedString(MenuResidentActivity.RESIDENT_CONTACT_DETAILS_PLACEHOLDER);

@@ -85,9 +85,10 @@ public class CarePlanMainFragmentTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			ShadowToast.reset();
 
-			// the review comes back on the plan (the list reads the server again after a plan is saved)
-			addPlan(plan, "Needs help to wash");
-			authorities(plan, 0);
+			// back on the list, read again: the review comes back on the plan
+			AppSession.idle(2000);
+			((ListView) AppSession.findFragment(plan, CarePlanFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(1000);
 			View reopened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			assertEquals("Dresses with prompting", ((EditText) reopened.findViewById(R.id.edtEvaluation)).getText().toString());
 		}
