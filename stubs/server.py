@@ -1110,7 +1110,7 @@ class Server:
         RepeatHour hours) that no repositioning has done (Status D, or N from the list's Done).
         A turn's TaskDetaildID is its time (yyyyMMddHHmm); a repositioning sends it back."""
         ref, num = str(resident_ref(params)), (lambda v: int(v) if str(v).isdigit() else 0)
-        names = {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+        names = self.user_names()
         saved = [r for r in reversed(self.store.records("repositioning")) if str(resident_ref(r)) == ref]
         history = [{"RepositioningDetailID": num(r.get("RecordID")), "PreviousCurrentPositionID": num(r.get("CurrentPositionID")),
                     "PreviousNextPositionID": num(r.get("NextPositionID")), "DateOfComplete": r.get("DateOfAssessment", ""),
