@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -27,14 +29,8 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 	@Test
 	public void aSavedPainAssessmentIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
-					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
-			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
-			page.setSelection(1); // page 2: cognitively intact
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class) != null, 30000);
+			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(server, 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			AppSession.idle(1000);
-			WoundManagement_CognitivelyIntact_AssessmentFragment pain = AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			View form = pain.getView();
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Left knee");
 			((EditText) form.findViewById(R.id.edtDiagnosis)).setText("Osteoarthritis");
@@ -48,18 +44,23 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 	@Test
 	public void anImpairedPainAssessmentIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
-					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
-			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
-			page.setSelection(2); // page 3: cognitively impaired
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyImpaired_AssessmentFragment.class) != null, 30000);
-			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = AppSession.findFragment(wounds, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
+			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = page(server, 2, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
 			AppSession.idleUntil(() -> pain.gridAdapter != null && pain.gridAdapter.getCount() > 0 && pain.spinCheckedBy.isActivated, 30000);
 			pain.edtDiagnosis.setText("Vascular dementia");
 			pain.getView().findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
 			assertEquals("Vascular dementia", pain.lastAssessmentData.Diagnosis);
 		}
+	}
+
+	/** Harold Brooks's wound management, turned to this page (its index in the page list). */
+	static <T extends Fragment> T page(StandInServer server, int index, Class<T> type) throws Exception {
+		HomeActivity home = ResidentScreens.homeWithResidents(server);
+		WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
+				WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
+		CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
+		page.setSelection(index);
+		AppSession.idleUntil(() -> AppSession.findFragment(wounds, type) != null, 30000);
+		return AppSession.findFragment(wounds, type);
 	}
 }
