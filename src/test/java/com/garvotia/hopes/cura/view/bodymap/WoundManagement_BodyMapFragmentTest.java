@@ -1,9 +1,12 @@
 package com.garvotia.hopes.cura.view.bodymap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
@@ -34,6 +37,11 @@ public class WoundManagement_BodyMapFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);
 			AppSession.idle(1000);
 			View form = AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class).getView();
+			// the wound origin's free text shows only once "Others" (the group's last choice) is picked
+			assertFalse(form.findViewById(R.id.edtWoundOriginOthers).isShown());
+			RadioGroup origin = form.findViewById(R.id.rgpWoundOrigin);
+			origin.getChildAt(origin.getChildCount() - 1).performClick();
+			assertTrue(form.findViewById(R.id.edtWoundOriginOthers).isShown());
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Left heel");
 			pick(form.findViewById(R.id.spinPainScore));
 			pick(form.findViewById(R.id.spinInjuiryIndicator));

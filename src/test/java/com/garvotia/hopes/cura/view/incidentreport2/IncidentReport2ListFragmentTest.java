@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.incidentreport2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
@@ -48,6 +49,9 @@ public class IncidentReport2ListFragmentTest {
 			String captions = String.join(" | ", Screen.texts(entry));
 			assertTrue(captions, captions.contains("Incident Date") && captions.contains("Start Time") && captions.contains("End Time")
 					&& captions.contains("Next Review Date"));
+			// with no incident type picked, the category part is hidden with its caption
+			AppSession.idle(200);
+			assertFalse(Screen.texts(entry).contains("Category"));
 			select(entry, R.id.spinnerIncidentType, "Fall");
 			select(entry, R.id.spinnerIncidentCategory, "Slip or trip");
 			select(entry, R.id.spinnerLocation1, "Ground floor");

@@ -45,6 +45,9 @@ public class MedicationDisposalActivityTest {
 			((EditText) login.findViewById(R.id.edtPassword)).setText(AppSession.CARER_PASSWORD);
 			login.findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> disposal.findViewById(R.id.btnSave).isEnabled(), 20000);
+			// the endorsement panel's hide button hides the witness's fields
+			disposal.findViewById(R.id.imgEndorsementHide).performClick();
+			assertFalse(disposal.findViewById(R.id.edtReviewandendorsementname1).isShown());
 
 			// the first row, as the screen lays it out, is ticked and its disposal type picked (CSpinner's
 			// first touch), then saved
