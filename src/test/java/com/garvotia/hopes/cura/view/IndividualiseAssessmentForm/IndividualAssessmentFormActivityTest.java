@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.IndividualiseAssessmentForm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -29,6 +31,9 @@ public class IndividualAssessmentFormActivityTest {
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
 			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
+			assertFalse(screen.findViewById(R.id.spinNextReviewBy).isShown()); // only the first tab shows
+			screen.findViewById(R.id.txt_Review_button).performClick();
+			assertTrue(screen.findViewById(R.id.spinNextReviewBy).isShown() && !screen.findViewById(R.id.edtClientStrength).isShown());
 			((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
 			AppSession.idle(300);
 			AppSession.pickFirstReviewerAndSave(screen);
