@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.mentalcapacityassessment;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +32,9 @@ public class MCAActivityTest {
 			AppSession.findFragment(mca, MCAListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(mca, MCASaveFragment.class) != null, 30000);
 			View form = AppSession.findFragment(mca, MCASaveFragment.class).getView();
+			form.findViewById(R.id.tab2).performClick();
+			String part2 = Screen.texts(form).toString();
+			assertTrue(part2, part2.contains("Communicate") && !part2.contains("Has Impairment"));
 			form.findViewById(R.id.chkDiscussPros).performClick();
 			((EditText) form.findViewById(R.id.edtCapacity)).setText("Whether to move to a ground-floor room");
 			((EditText) form.findViewById(R.id.edtAssessorName)).setText("Jo Patel");

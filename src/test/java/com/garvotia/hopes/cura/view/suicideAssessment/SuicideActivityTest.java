@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.suicideAssessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 
 import org.junit.Test;
@@ -30,6 +32,9 @@ public class SuicideActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			SuicideActivity screen = FormsHub.start(server, "Harold Brooks", "Suicide Assessment", SuicideActivity.class);
 			AppSession.idleUntil(() -> screen.findViewById(R.id.btnSave) != null, 30000);
+			screen.findViewById(R.id.tab3).performClick();
+			String tab3 = Screen.parts(screen).get("screen");
+			assertTrue(tab3, tab3.contains("[Intent]") && !tab3.contains("[Suicidal Behaviours]"));
 
 			for (int id : FIELDS) {
 				((EditText) screen.findViewById(id)).setText("None reported");
