@@ -26,6 +26,7 @@ public class AssessmentFormsSummaryActivityTest {
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
 
+			FormsHub.panel(forms).findViewById(R.id.formselector_textview).performClick(); // back to the forms
 			ResidentScreens.clickText(FormsHub.panel(forms), "Summary of Assessments");
 			AssessmentFormsSummaryActivity summary = ResidentScreens.started(forms, AssessmentFormsSummaryActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(summary).get("screen").contains("Malnutrition Universal Screening Tool (MUST)"), 30000);
