@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.forms.vitalsigns;
 
+import static org.junit.Assert.assertFalse;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ public class VitalSignsActivityTest {
 			AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
 			AppSession.idle(1500);
 			View form = newsForm(vitals).getView();
+			assertFalse(Screen.texts(form).contains("[Diastolic BP]")); // NEWS 2 hides the diastolic BP row
 
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> Screen.parts(vitals).toString().contains("No data available."), 20000);
