@@ -174,6 +174,30 @@ public final class AppSession {
 		return home;
 	}
 
+	/** Signs in on a confirm-by-user dialog (ConfirmByUserDialog) as this user. */
+	public static void confirmAs(Dialog confirm, String user, String password) {
+		((EditText) confirm.findViewById(R.id.edtUserName)).setText(user);
+		((EditText) confirm.findViewById(R.id.edtPassword)).setText(password);
+		confirm.findViewById(R.id.btnPositive).performClick();
+	}
+
+	/** Opens the list (its prompt gives way to the choices) and picks the choice shown as name, which must be there. */
+	public static void choose(CSpinner spinner, String name) {
+		if (!spinner.isActivated && spinner.listener != null) {
+			spinner.isActivated = true;
+			spinner.listener.onCSpinnerActivated(spinner);
+		}
+		boolean found = false;
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (Screen.texts(spinner.getAdapter().getView(i, null, spinner)).contains(name)) {
+				spinner.setSelection(i);
+				found = true;
+			}
+		}
+		if (!found) throw new AssertionError(name);
+		idle(300);
+	}
+
 	/**
 	 * On a form with a "next review by" list (R.id.spinNextReviewBy) and a Save button: touches the
 	 * list (a CSpinner takes a pick only after the user touched it), picks its first entry, clicks

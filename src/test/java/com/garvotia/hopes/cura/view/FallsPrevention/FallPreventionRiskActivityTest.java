@@ -68,9 +68,7 @@ public class FallPreventionRiskActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(falls, ConfirmByUserDialog.class) != null, 10000);
 			Dialog confirm = AppSession.findFragment(falls, ConfirmByUserDialog.class).getDialog();
 			confirm.findViewById(R.id.login_radio_button).performClick();
-			((EditText) confirm.findViewById(R.id.edtUserName)).setText(AppSession.MANAGER);
-			((EditText) confirm.findViewById(R.id.edtPassword)).setText(AppSession.MANAGER_PASSWORD);
-			confirm.findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			EditText reviewer = reopened.findViewById(R.id.review_reviewername_edit_text);
 			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
 			((EditText) reopened.findViewById(R.id.review_remarks_edit_text)).setText("Sensor checked, keep frame by the bed");

@@ -66,25 +66,12 @@ public class RepositionOrTurningChartActivityTest {
 		turns.getChildAt(0).findViewById(R.id.btnDone).performClick();
 		AppSession.idleUntil(() -> AppSession.findFragment(chart, RepositioningEntryDialog.class) != null, 10000);
 		RepositioningEntryDialog entry = AppSession.findFragment(chart, RepositioningEntryDialog.class);
-		pick(entry.spinCurrentPostion, current);
-		pick(entry.spinNextPosition, next);
+		AppSession.choose(entry.spinCurrentPostion, current);
+		AppSession.choose(entry.spinNextPosition, next);
 		String previous = entry.txtPreviousPosition.getText().toString();
 		entry.getDialog().findViewById(R.id.btnSave).performClick();
 		AppSession.idleUntil(() -> turns.getCount() == due - 1 && AppSession.findFragment(chart, RepositioningEntryDialog.class) == null, 20000);
 		return previous;
-	}
-
-	private static void pick(CSpinner spinner, String position) {
-		spinner.isActivated = true;
-		spinner.listener.onCSpinnerActivated(spinner);
-		boolean found = false;
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (Screen.texts(spinner.getAdapter().getView(i, null, spinner)).contains(position)) {
-				spinner.setSelection(i);
-				found = true;
-			}
-		}
-		assertTrue(position, found);
 	}
 
 	private static AlertDialog openSchedule(RepositionOrTurningChartActivity chart) {

@@ -75,9 +75,9 @@ public class CarePlanMainFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(plan, ConfirmByUserDialog.class) != null, 10000);
 			Dialog confirm = AppSession.findFragment(plan, ConfirmByUserDialog.class).getDialog();
 			confirm.findViewById(R.id.login_radio_button).performClick();
-			logIn(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
+			AppSession.confirmAs(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
 			AppSession.idleUntil(() -> "This user does not have permission to review.".equals(ShadowToast.getTextOfLatestToast()), 20000);
-			logIn(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			EditText reviewer = opened.findViewById(R.id.review_reviewername_edit_text);
 			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
 			ShadowToast.reset();
@@ -92,12 +92,6 @@ public class CarePlanMainFragmentTest {
 			View reopened = AppSession.findFragment(plan, CarePlanDetailFragment.class).getView();
 			assertEquals("Dresses with prompting", ((EditText) reopened.findViewById(R.id.edtEvaluation)).getText().toString());
 		}
-	}
-
-	static void logIn(Dialog confirm, String user, String password) {
-		((EditText) confirm.findViewById(R.id.edtUserName)).setText(user);
-		((EditText) confirm.findViewById(R.id.edtPassword)).setText(password);
-		confirm.findViewById(R.id.btnPositive).performClick();
 	}
 
 	@Test

@@ -50,9 +50,7 @@ public class LocationDietaryActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, ConfirmByUserDialog.class) != null, 10000);
 			Dialog confirm = AppSession.findFragment(screen, ConfirmByUserDialog.class).getDialog();
 			confirm.findViewById(R.id.login_radio_button).performClick();
-			((EditText) confirm.findViewById(R.id.edtUserName)).setText(AppSession.MANAGER);
-			((EditText) confirm.findViewById(R.id.edtPassword)).setText(AppSession.MANAGER_PASSWORD);
-			confirm.findViewById(R.id.btnPositive).performClick();
+			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			AppSession.idleUntil(() -> view.findViewById(R.id.btnSave).isEnabled(), 20000);
 
 			view.findViewById(R.id.btnSave).performClick();

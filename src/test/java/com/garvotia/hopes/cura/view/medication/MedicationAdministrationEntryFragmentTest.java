@@ -54,20 +54,20 @@ public class MedicationAdministrationEntryFragmentTest {
 			assertTrue(String.join(" | ", Screen.texts(dose)), String.join(" | ", Screen.texts(dose)).contains("Paracetamol 500mg"));
 			dose.findViewById(R.id.offered_checkbox).performClick();
 			CSpinner action = dose.findViewById(R.id.spinAction);
-			choose(action, "Partially taken"); // a partial dose shows its quantities, not the defer list
+			AppSession.choose(action, "Partially taken"); // a partial dose shows its quantities, not the defer list
 			assertTrue(dose.findViewById(R.id.edtPartialQuantityReturn).isShown() && !dose.findViewById(R.id.spinDeferBy).isShown());
-			choose(action, "Taken"); // a scheduled dose taken whole asks for no quantities
+			AppSession.choose(action, "Taken"); // a scheduled dose taken whole asks for no quantities
 			assertFalse(dose.findViewById(R.id.edtPartialQuantityTaken).isShown());
 			medicines.scrollToPosition(1); // the next medicine: half its dose taken, the rest returned, for a reason
 			AppSession.idle(300);
 			View partial = medicines.findViewHolderForAdapterPosition(1).itemView;
 			partial.findViewById(R.id.offered_checkbox).performClick();
-			choose(partial.findViewById(R.id.spinAction), "Partially taken");
+			AppSession.choose(partial.findViewById(R.id.spinAction), "Partially taken");
 			((EditText) partial.findViewById(R.id.edtPartialQuantityTaken)).setText("5");
 			((EditText) partial.findViewById(R.id.edtPartialQuantityReturn)).setText("5");
-			choose(partial.findViewById(R.id.spinReason), "Difficulty swallowing");
-			choose(partial.findViewById(R.id.spinReturnToWhom), "Sam Patel");
-			choose(partial.findViewById(R.id.batchno_spinner), "L-2207");
+			AppSession.choose(partial.findViewById(R.id.spinReason), "Difficulty swallowing");
+			AppSession.choose(partial.findViewById(R.id.spinReturnToWhom), "Sam Patel");
+			AppSession.choose(partial.findViewById(R.id.batchno_spinner), "L-2207");
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			AppSession.idleUntil(() -> Screen.texts(medicines).toString().contains("Taken, By Alex Morgan On"), 20000);
@@ -79,22 +79,5 @@ public class MedicationAdministrationEntryFragmentTest {
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "RECEIVE BALANCE"); // 28 tablets less the 2 taken
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Paracetamol 500mg Balance: 26"), 20000);
 		}
-	}
-
-	/** Opens the list (its prompt gives way to the choices) and picks the choice shown as name, which must be there. */
-	private static void choose(CSpinner spinner, String name) {
-		if (!spinner.isActivated && spinner.listener != null) {
-			spinner.isActivated = true;
-			spinner.listener.onCSpinnerActivated(spinner);
-		}
-		boolean found = false;
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (Screen.texts(spinner.getAdapter().getView(i, null, spinner)).contains(name)) {
-				spinner.setSelection(i);
-				found = true;
-			}
-		}
-		assertTrue(name, found);
-		AppSession.idle(300);
 	}
 }
