@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.bodymap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,10 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(server, 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			AppSession.idle(1000);
 			View form = pain.getView();
+			form.findViewById(R.id.btnMarkOnImage).performClick();
+			assertFalse(form.findViewById(R.id.edtLocation).isShown());
+			assertTrue(form.findViewById(R.id.ivMarkOnImageClose).isShown());
+			form.findViewById(R.id.ivMarkOnImageClose).performClick();
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Left knee");
 			((EditText) form.findViewById(R.id.edtDiagnosis)).setText("Osteoarthritis");
 			form.findViewById(R.id.btnSave).performClick();
