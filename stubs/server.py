@@ -449,11 +449,11 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
 # the fields of a kind that screens show as a person: a save keeps the user's ID there, a read answers
 # the user's name (UserDisplayName). The daily report's and night check's rows (ProgressReportListAdapter),
 # the complaint's tabs, incident report 2's review comments and documents, and the history lists of
-# behaviour charts, dynamic forms, falls risk, key risks, oral health and repositioning
+# behaviour charts, dynamic forms, falls risk, key risks and oral health (repositioning: do_GetRepositioningRecords)
 USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "progressreport", "complaintfeedback", "complaintfeedbackreviewer", "complaintfeedbackinvestigation",
     "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
-    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "repositioning")}
+    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth")}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
@@ -1119,6 +1119,7 @@ class Server:
                     "WitnessName1": r.get("WitnessName1", ""), "WitnessName2": r.get("WitnessName2", ""),
                     "WitnessName3": r.get("WitnessName3", "")} for r in saved]
         done = [r for r in saved if r.get("Status") in ("D", "N")]
+        done_turns = {str(r.get("TaskDetailID")) for r in done}
         schedule = next((s for s in reversed(self.store.records("bedsoreturning")) if str(resident_ref(s)) == ref), {})
         first, last = turn_time(schedule.get("FirstTurn")), turn_time(schedule.get("LastTurn")) or datetime.time(23, 59)
         turns, every = [], num(schedule.get("RepeatHour"))
@@ -1132,7 +1133,7 @@ class Server:
                 "CurrentPositionID": num(lying.get("NextPositionID")), "CurrentPositionName": lying.get("NextPositionName", ""),
                 "WitnessSize": 0, "HistoryList": history}
                for number, turn in enumerate(turns, 1)
-               if turn.strftime("%Y%m%d%H%M") not in {str(r.get("TaskDetailID")) for r in done}]
+               if turn.strftime("%Y%m%d%H%M") not in done_turns]
         return {"HistoryList": history, "RepositioningList": due}
 
     def do_SaveDoctorNotes(self, params, protocol, user):
