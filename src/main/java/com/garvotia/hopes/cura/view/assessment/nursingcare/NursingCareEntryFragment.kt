@@ -251,9 +251,13 @@ class NursingCareEntryFragment : MobiFragment() {
 
     /** Shows page index (0 to 4) of the five page layouts, tints its tab and hides the others. */
     fun bindPage(index: Int) {
-        arrayOf<View.OnClickListener>(NursingCareEntryHelper2PageButtonsListener1(this, requireContext()), NursingCareEntryHelper2PageButtonsListener2(this, requireContext()),
-            NursingCareEntryHelper2PageButtonsListener3(this, requireContext()), NursingCareEntryHelper2PageButtonsListener4(this, requireContext()),
-            NursingCareEntryHelper2PageButtonsListener5(this, requireContext()))[index].onClick(view)
+        when (index) {
+            0 -> NursingCareEntryHelper2PageButtonsListener1(this, requireContext())
+            1 -> NursingCareEntryHelper2PageButtonsListener2(this, requireContext())
+            2 -> NursingCareEntryHelper2PageButtonsListener3(this, requireContext())
+            3 -> NursingCareEntryHelper2PageButtonsListener4(this, requireContext())
+            else -> NursingCareEntryHelper2PageButtonsListener5(this, requireContext())
+        }.onClick(view)
     }
 
     fun onClickDateOfAssessment() {
