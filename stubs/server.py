@@ -273,7 +273,18 @@ METHODS = {
     "GetFinalWishRecord": dict(shape="one"),
     # saves whose Result is not the record's id
     "DeleteDiscussionMasterRecord": dict(shape="bool"),
-    "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0")}),
+    # the readings are read back (VitalSignData) under the reader's names, each with its time
+    "SaveVitalSignsRecord": dict(kind="vitalsigns", shape="one", derive=dict({"NEWScore": ("FinalNewScore", None, "0")}, **{
+        read: (sent, None, "") for read, sent in (
+            ("ReadingDate", "ReadingDateTime"), ("Respiratory", "RespirationRate"), ("RespiratoryDateTime", "RespirationDate"),
+            ("OxygenStaturation", "OxygenSaturation"), ("OxygenStaturationDateTime", "OxygenSaturationDate"),
+            ("SupplementalOxygen", "SupplimentalO2"), ("SupplementalOxygenDateTime", "SupplimentalO2Date"),
+            ("BPSystolic", "SystolicBP"), ("BPSystolicDateTime", "SystolicBPDate"), ("Pulse", "HeartRate"),
+            ("PulseDateTime", "HeartRateDate"), ("BPDiastolic", "DiastolicBP"), ("BPDiastolicDateTime", "DiastolicBPDate"),
+            ("UrineOutput", "UrineOutPut"), ("UrineOutputDateTime", "UrineOutputDate"), ("TemperatureDateTime", "TemperatureDate"),
+            ("BloodSugarDateTime", "BloodSugarDate"), ("WeightDateTime", "WeightDate"), ("BMIDateTime", "BMIDate"),
+            ("ConsciousLevelDateTime", "ConsciousLevelDate"), ("PainScoreDateTime", "PainScoreDate"),
+            ("FinalNewScoreDateTime", "FinalNewScoreDate"))})),
     # jobs 3-23
     "GetIncidentReportList": dict(kind="incidentreport", shape="{IncidentReportList*,IncidentWorkFlowMappingList,InjuryTypeList}"),
     "SaveIncidentReport": dict(set={"PendingStatus": "Open"}),  # the case status a new report gets ("Closed Case" once closed)
@@ -449,11 +460,12 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
 # the fields of a kind that screens show as a person: a save keeps the user's ID there, a read answers
 # the user's name (UserDisplayName). The daily report's and night check's rows (ProgressReportListAdapter),
 # the complaint's tabs, incident report 2's review comments and documents, and the history lists of
-# behaviour charts, dynamic forms, falls risk, key risks and oral health (repositioning: do_GetRepositioningRecords)
+# behaviour charts, dynamic forms, falls risk, key risks and oral health, and resident of the day's draft line
+# (repositioning: do_GetRepositioningRecords)
 USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "progressreport", "complaintfeedback", "complaintfeedbackreviewer", "complaintfeedbackinvestigation",
     "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
-    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth")}
+    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday")}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -20,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 73: Wound Management's body map; a wound assessed at a point of the front view is on the
- * body map when the user comes back to it.
+ * Job 73: Wound Management's body map; a wound assessed at a point of the front view, with a choice
+ * of each group, is on the body map when the user comes back to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WoundManagement_BodyMapFragmentTest {
@@ -42,6 +43,11 @@ public class WoundManagement_BodyMapFragmentTest {
 			RadioGroup origin = form.findViewById(R.id.rgpWoundOrigin);
 			origin.getChildAt(origin.getChildCount() - 1).performClick();
 			assertTrue(form.findViewById(R.id.edtWoundOriginOthers).isShown());
+			assertTrue(origin.getChildCount() > 1); // the data file's origins before "Others"
+			for (int group : new int[]{R.id.lltFactorWhichCouldDelayHealing, R.id.lltSignsOfInfection, R.id.lltTreatmentObjective,
+					R.id.rgpAnalgesia, R.id.rgpPeriWoundSkin, R.id.rgpStageGrade, R.id.rgpWoundAppearance, R.id.rgpWoundOdour}) {
+				((ViewGroup) form.findViewById(group)).getChildAt(0).performClick(); // each group offers its choices
+			}
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Left heel");
 			pick(form.findViewById(R.id.spinPainScore));
 			pick(form.findViewById(R.id.spinInjuiryIndicator));

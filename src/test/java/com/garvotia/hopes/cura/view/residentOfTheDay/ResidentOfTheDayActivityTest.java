@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
- * question template, a draft answered there is saved, opens again with its answer and next review
- * date and is listed.
+ * question template, a draft answered there is saved, opens again with its answer, next review
+ * date and the name of who saved it, and is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentOfTheDayActivityTest {
@@ -64,6 +64,8 @@ public class ResidentOfTheDayActivityTest {
 			assertTrue(yesOf(entry, "Family contacted").isChecked());
 			assertTrue(!yesOf(entry, "Hair and nails done").isChecked());
 			assertEquals(nextReview, ((TextView) entry.findViewById(R.id.nextReviewDate)).getText().toString());
+			String draftLine = ((TextView) entry.findViewById(R.id.draftInfo)).getText().toString();
+			assertTrue(draftLine, draftLine.startsWith("Last Updated by Alex Morgan on "));
 
 			entry.findViewById(R.id.close).performClick();
 			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 1, 30000);

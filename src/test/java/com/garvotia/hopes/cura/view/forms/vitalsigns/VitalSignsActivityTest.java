@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.forms.vitalsigns;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
- * then another, is shown as the resident's last reading.
+ * then another with heart and breathing rates, is shown as the resident's last reading.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsActivityTest {
@@ -45,8 +46,12 @@ public class VitalSignsActivityTest {
 			TextView last = form.findViewById(R.id.txtLastTemperature);
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 37.2"), 20000);
 			((EditText) form.findViewById(R.id.edtTemprature)).setText("38.1");
+			((EditText) form.findViewById(R.id.edtHeartRate)).setText("72");
+			((EditText) form.findViewById(R.id.edtRespirationRate)).setText("18");
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 38.1"), 20000);
+			assertTrue(((TextView) form.findViewById(R.id.txtLastHeartRate)).getText().toString().startsWith(" 72- "));
+			assertTrue(((TextView) form.findViewById(R.id.txtLastRespirationRate)).getText().toString().startsWith("18- "));
 		}
 	}
 
