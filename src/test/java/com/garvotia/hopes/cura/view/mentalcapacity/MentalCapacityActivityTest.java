@@ -1,9 +1,12 @@
 package com.garvotia.hopes.cura.view.mentalcapacity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
+import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -13,11 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 93: the forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
  * there (its decision and its additional information) is what the toolkit shows when it is opened
- * again.
+ * again; its Review section, signed by the manager (the carer is refused), saves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentalCapacityActivityTest {
@@ -36,6 +40,21 @@ public class MentalCapacityActivityTest {
 			AppSession.idleUntil(() -> "Whether to have the flu vaccine".equals(
 					((EditText) again.findViewById(R.id.general_whatdecision_edit_text)).getText().toString()), 30000);
 			assertEquals("Asked twice, same answer", ((EditText) again.findViewById(R.id.riskassessment_additionalinfo_edit_text)).getText().toString());
+
+			// Review shows its own fields alone; the carer may not sign it, the manager signs and saves it
+			again.findViewById(R.id.heading_Review_button).performClick();
+			assertFalse(again.findViewById(R.id.general_whatdecision_edit_text).isShown());
+			again.findViewById(R.id.review_reviewer_imageview).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(again, ConfirmByUserDialog.class) != null, 10000);
+			Dialog confirm = AppSession.findFragment(again, ConfirmByUserDialog.class).getDialog();
+			confirm.findViewById(R.id.login_radio_button).performClick();
+			AppSession.confirmAs(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
+			AppSession.idleUntil(() -> "This user does not have permission to review.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			EditText reviewer = again.findViewById(R.id.review_reviewername_edit_text);
+			AppSession.idleUntil(() -> reviewer.isShown() && "Alex Morgan".equals(reviewer.getText().toString()), 20000);
+			again.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}
 	}
 }
