@@ -311,6 +311,7 @@ METHODS = {
     "GetMedicationListForAuditReview": dict(kind="medicationstock"),
     "GetShowerInFloor": dict(kind="showerroom"),
     "CreateShowerPlan": dict(kind="showerplan", set={"Taken": "P"}),
+    "FetchEquipmentForShowerPlanning": dict(kind="showerequipment"),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
     # jobs 53-67
@@ -439,6 +440,7 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
              ("resident", "json"): {"PatientName", "ResidentName", "NRICNumber"},
              ("user", "json"): {"StaffName", "UserDisplayName", "MobileNumber"},  # the messenger decrypts the number
              ("doctor", "json"): {"DoctorName", "DoctorUserName"},  # the doctors' notes decrypt the user name
+             ("caregiver", "json"): {"GivenName"},  # the shower plan's carers (ShowerStaffListAdapter)
              ("doctornotes", "json"): {"NotesByDoctorName"},
              ("residentmedication", "json"): {"LastMedicationAdministerByName"},  # the dose rows decrypt it
              ("doctorappointment", "json"): {"CareHomeRemark"},  # the entry dialog decrypts it
@@ -1226,7 +1228,8 @@ class Server:
 
     def do_FetchShowerPlan(self, params, protocol, user):
         """The shower plans (CreateShowerPlan) of the floor and resident asked for, from StartDate
-        to EndDate, each with its room (showerroom), its resident's name and its status."""
+        to EndDate, each with its room (showerroom), its resident's name, its status, its temperature
+        answer ("" when none is saved) and the carers (caregiver) and equipment (showerequipment) it names."""
         start, end = parse_date(params.get("StartDate")), parse_date(params.get("EndDate"))
         plans = []
         for plan in self.store.records("showerplan"):
@@ -1239,10 +1242,16 @@ class Server:
                              if r.get("PatientReferenceNo") == plan.get("PatientReferenceNo")), {})
             room = next((r for r in self.store.records("showerroom")
                          if str(r.get("ShowerRoomID")) == str(plan.get("ShowerRoomID"))), {})
+            carers = {str(plan.get("CareGiver%d" % n)) for n in (1, 2, 3)}
+            equipment = {str(plan.get("EquipmentID%d" % n)) for n in (1, 2, 3)}
             plans.append(dict(plan, ResidentRefNo=plan.get("PatientReferenceNo"),
                               ResidentName=self.outgoing("resident", resident, protocol).get("PatientName", ""),
                               EventStatus=3 if plan.get("Taken") in ("T", "Y") else 1, ShowerRoom=dict(room),
-                              ArrCareGiver=[], ArrEquipment=[]))
+                              TemperatureCheck=plan.get("TemperatureCheck") or "",
+                              ArrCareGiver=[self.outgoing("caregiver", c, protocol) for c in self.store.records("caregiver")
+                                            if str(c.get("CareGiverProfileID")) in carers],
+                              ArrEquipment=[dict(e) for e in self.store.records("showerequipment")
+                                            if str(e.get("EquipmentID")) in equipment]))
         return plans
 
     def do_GetResidentCarePlanRecord(self, params, protocol, user):

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -50,6 +51,11 @@ public class ShowerMainFragmentTest {
 					resident.setSelection(i);
 				}
 			}
+			ListView carers = form.findViewById(R.id.lvCareGiver), equipment = form.findViewById(R.id.lvEquitment);
+			AppSession.idleUntil(() -> carers.getAdapter() != null && carers.getAdapter().getCount() > 0
+					&& equipment.getAdapter() != null && equipment.getAdapter().getCount() > 0, 20000);
+			carers.getAdapter().getView(0, null, carers).performClick();
+			equipment.getAdapter().getView(0, null, equipment).performClick();
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> {
 				InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
@@ -68,6 +74,18 @@ public class ShowerMainFragmentTest {
 			}, 20000);
 			String planned = Screen.texts(AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerTime.class).getView()).toString();
 			assertTrue(planned, planned.contains("08:00"));
+
+			// the plan opens with its carer and equipment ticked
+			((ListView) AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerTime.class).getView().findViewById(R.id.lvShowerTime)).performItemClick(null, 0, 0);
+			for (int list : new int[] {R.id.lvCareGiver, R.id.lvEquitment}) {
+				AppSession.idleUntil(() -> {
+					ShowerMainFragment.CalendarShowerPlanUpdateFragment plan = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerPlanUpdateFragment.class);
+					ListView chosen = plan == null || plan.getView() == null ? null : plan.getView().findViewById(list);
+					return chosen != null && chosen.getAdapter() != null && chosen.getAdapter().getCount() > 0;
+				}, 20000);
+				ListView chosen = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerPlanUpdateFragment.class).getView().findViewById(list);
+				assertTrue(((CheckBox) chosen.getAdapter().getView(0, null, chosen)).isChecked());
+			}
 		}
 	}
 }
