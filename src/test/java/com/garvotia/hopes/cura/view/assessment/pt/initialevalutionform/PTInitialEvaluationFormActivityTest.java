@@ -49,6 +49,11 @@ public class PTInitialEvaluationFormActivityTest {
 			((Spinner) form.findViewById(R.id.spinnerOccupation)).setSelection(2); // "Select", then the options
 			((RadioGroup) form.findViewById(R.id.rdoGroupTone)).getChildAt(1).performClick();
 			((LinearLayout) form.findViewById(R.id.dynamicLayoutOrientation)).getChildAt(0).findViewById(R.id.chk2).performClick();
+			form.findViewById(com.garvotia.hopes.cura.staging.R.id.page2).performClick();
+			RadioGroup feeding = ((LinearLayout) form.findViewById(R.id.dynamicLayoutDegree)).getChildAt(0).findViewById(R.id.rdoGroupDegree);
+			assertEquals(LinearLayout.HORIZONTAL, feeding.getOrientation()); // the grades sit under their captions
+			assertTrue(Screen.texts(form.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Feeding", "Independent", "Needs help", "Dependent")));
+			feeding.getChildAt(1).performClick();
 			form.findViewById(R.id.addShortTerm).performClick();
 			AlertDialog goal = (AlertDialog) ShadowDialog.getLatestDialog();
 			((EditText) goal.findViewById(R.id.edtGoal)).setText("Stand for two minutes");
@@ -64,6 +69,8 @@ public class PTInitialEvaluationFormActivityTest {
 			assertEquals("Employed", ((Spinner) again.findViewById(R.id.spinnerOccupation)).getSelectedItem());
 			assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.rdoGroupTone)).getChildAt(1)).isChecked());
 			assertTrue(((CheckBox) ((LinearLayout) again.findViewById(R.id.dynamicLayoutOrientation)).getChildAt(0).findViewById(R.id.chk2)).isChecked());
+			assertTrue(((RadioButton) ((RadioGroup) ((LinearLayout) again.findViewById(R.id.dynamicLayoutDegree)).getChildAt(0)
+					.findViewById(R.id.rdoGroupDegree)).getChildAt(1)).isChecked());
 			assertEquals("Stand for two minutes", ((TextView) ((LinearLayout) again.findViewById(R.id.dynamicLayoutShortTerm))
 					.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
 		}
