@@ -36,7 +36,8 @@ public class NursingCareAssessmentActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
 			String screen = Screen.parts(nursing).get("screen");
 			assertTrue(screen, screen.contains("Walking") && screen.contains("Discharge Memo from Hospital | Memo given | No memo")
-					&& screen.contains("Date Received") && "62.5".equals(
+					&& screen.contains("Date Received") && screen.contains("Weight (kg) | [62.5]") && screen.contains("Fasting | [")
+					&& "62.5".equals(
 					((EditText) nursing.findViewById(R.id.edtWeightKg)).getText().toString()));
 			ViewGroup arrivalVia = nursing.findViewById(R.id.dynamicLayoutArrivalVia);
 			assertTrue(((CheckBox) arrivalVia.getChildAt(1).findViewById(R.id.checkBox)).isChecked()
