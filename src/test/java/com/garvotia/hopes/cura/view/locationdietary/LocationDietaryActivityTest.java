@@ -38,6 +38,7 @@ public class LocationDietaryActivityTest {
 			view.findViewById(R.id.search_imageview).performClick();
 			AppSession.idleUntil(() -> Screen.texts(view).toString().contains("Level 5 minced and moist"), 20000);
 			assertTrue(Screen.texts(view).toString().contains("Harold Brooks"));
+			assertTrue(Screen.texts(view).contains("Select All"));
 
 			ListView list = view.findViewById(R.id.lvData);
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
