@@ -60,8 +60,8 @@ TEMPURI = "http://tempuri.org/"
 #   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   message - a save's status message from a field of the saved record: (field, {value: message})
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
-#           {field: kind} the latest one, {field: "kind*"} all of them, {field: "kind*:Field=value"}
-#           those of them with that value
+#           {field: kind} the latest one (an empty object when none), {field: "kind*"} all of them,
+#           {field: "kind*:Field=value"} those of them with that value
 # ------------------------------------------------------------------------------------------------
 RESIDENT = dict(kind="resident", id="PatientReferenceNo")
 USER = dict(kind="user", id="UserID")
@@ -290,7 +290,10 @@ METHODS = {
         "PersonInvolvedOthersList": "incidentreport2personinvolve*:PersonInvolvedType=O",
         "AlertContacts": "incidentreport2alert*", "PRNMedications": "incidentreport2medication*",
         "PhysicalInterventionList": "incidentreport2physicalintervention*",
-        "UploadDocuments": "incidentreport2document*", "PostReviewComments": "incidentreport2comment*"}),
+        "UploadDocuments": "incidentreport2document*", "PostReviewComments": "incidentreport2comment*",
+        "IncidentDebrief": "incidentreport2debrief"}),
+    # page 6's debrief: one a report
+    "SaveIncidentReport2Debrief": dict(id="IncidentReportID"),
     "SaveIncidentReport2PersonInvolve": dict(id="PersonInvolvedID"),
     "SaveIncidentReport2Alert": dict(derive={"AlertDateTime": ("InformedDateTime", None, "")}),
     "SaveIncidentReport2Comment": dict(id="ReviewCommentID", derive={"CommentID": ("ReviewCommentID", None, 0)}),
@@ -725,7 +728,7 @@ class Server:
                         for c in self.store.records(child_kind.rstrip("*"))
                         if any(norm(k) == norm(key) and str(v) == str(record.get(key)) for k, v in c.items())
                         and (not name or str(c.get(name)) == value)]
-            record[field] = children if child_kind.endswith("*") else (children[-1] if children else None)
+            record[field] = children if child_kind.endswith("*") else (children[-1] if children else {})
 
     def matches(self, record, params):
         start = end = None

@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvotia.cura.common.signdialog.SignDialog;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -24,6 +29,7 @@ import com.garvotia.hopes.cura.view.incidentreportbase.IncidentReportBaseActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +85,20 @@ public class IncidentReport2ListFragmentTest {
 			AppSession.idleUntil(() -> persons.getChildCount() > 0, 10000);
 			assertEquals("Others | Jo Reed", String.join(" | ", Screen.texts(persons)));
 
+			// page 6's debrief, answered and signed by login, is saved with the report
+			entry.findViewById(R.id.page6).performClick();
+			String page6 = String.join(" | ", Screen.texts(entry));
+			assertTrue(page6, page6.contains("Debrief Date | Debrief Time") && page6.contains("Assessment Date"));
+			((EditText) entry.findViewById(R.id.debrief_q1)).setText("Noise at lunch");
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			entry.findViewById(R.id.signStaff).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, SignDialog.class) != null, 10000);
+			ViewGroup sign = (ViewGroup) ((ViewGroup) AppSession.findFragment(screen, SignDialog.class).getDialog().findViewById(android.R.id.custom)).getChildAt(0);
+			((EditText) sign.getChildAt(1)).setText(AppSession.MANAGER);
+			((EditText) sign.getChildAt(2)).setText(AppSession.MANAGER_PASSWORD);
+			sign.getChildAt(3).performClick();
+			AppSession.idleUntil(() -> entry.findViewById(R.id.signStaff).getVisibility() == View.INVISIBLE, 20000);
+
 			entry.findViewById(R.id.close).performClick();
 			RecyclerView rows = list.requireView().findViewById(R.id.recyclerView);
 			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0, 20000);
@@ -87,6 +107,13 @@ public class IncidentReport2ListFragmentTest {
 			rows.layout(0, 0, 1280, 800);
 			String shown = String.join(" | ", Screen.texts(rows));
 			assertTrue(shown, shown.matches("IR-\\d+ \\| Slip or trip \\| Fall \\| .+ \\| Ground floor \\| Draft"));
+			// reopened, the report shows the debrief
+			rows.getChildAt(0).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReport2EntryFragment.class) != null, 20000);
+			View reopened = AppSession.findFragment(screen, IncidentReport2EntryFragment.class).requireView();
+			reopened.findViewById(R.id.page6).performClick();
+			String debrief = String.join(" | ", Screen.texts(reopened));
+			assertTrue(debrief, debrief.contains("[Noise at lunch]") && debrief.contains("Alex Morgan"));
 		}
 	}
 
