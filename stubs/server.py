@@ -394,7 +394,12 @@ METHODS = {
         "ReviewRemarks": ("Remarks", None, "")}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
-    "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID"),
+    # the toolkit reads its five sections' answers back in one list, each with its detail id and its Yes/No as its Answer
+    "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID", derive={"AllDynamicQuestionAnswers": (
+        ("SaveAssessmentDetailList", "SaveConsulationDetailList", "SaveChecklistForUnderTakenDetailList",
+         "SaveRelevantPartiesDetailList", "SaveRiskAssessmentDetailList"),
+        lambda *sections: [dict(d, MentalCapacityDetailID=d.get("DetailRecordID"), Answer="Y" if d.get("IsYesSelected") == "Y"
+                                else "N" if d.get("IsNoSelected") == "Y" else d.get("Answer")) for s in sections for d in s or []], [])}),
     "GetMentalCapacityToolKit": dict(kind="mentalcapacitytoolkit", shape="{AssessmentHeaderList*,DynamicQuestions,AllowedReviewers?}"),
     "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",

@@ -2,9 +2,14 @@ package com.garvotia.hopes.cura.view.mentalcapacity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.hopes.cura.R;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 93: the forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
- * there (its decision and its additional information) is what the toolkit shows when it is opened
+ * there (its decision, its additional information and its answers) is what the toolkit shows when it is opened
  * again; its Review section, signed by the manager (the carer is refused), saves it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,8 @@ public class MentalCapacityActivityTest {
 			AppSession.idle(2000);
 			((EditText) toolkit.findViewById(R.id.general_whatdecision_edit_text)).setText("Whether to have the flu vaccine");
 			((EditText) toolkit.findViewById(R.id.riskassessment_additionalinfo_edit_text)).setText("Asked twice, same answer");
+			((ViewGroup) firstRow(toolkit.findViewById(R.id.assessmentquestions_listview), 1)).getChildAt(0).performClick();
+			((EditText) firstRow(toolkit.findViewById(R.id.consulation_listview), 1)).setText("Would rather wait until spring");
 			toolkit.findViewById(R.id.btnSavedraft).performClick();
 			AppSession.idle(3000);
 
@@ -40,6 +47,8 @@ public class MentalCapacityActivityTest {
 			AppSession.idleUntil(() -> "Whether to have the flu vaccine".equals(
 					((EditText) again.findViewById(R.id.general_whatdecision_edit_text)).getText().toString()), 30000);
 			assertEquals("Asked twice, same answer", ((EditText) again.findViewById(R.id.riskassessment_additionalinfo_edit_text)).getText().toString());
+			assertTrue(((CompoundButton) ((ViewGroup) firstRow(again.findViewById(R.id.assessmentquestions_listview), 1)).getChildAt(0)).isChecked());
+			assertEquals("Would rather wait until spring", ((EditText) firstRow(again.findViewById(R.id.consulation_listview), 1)).getText().toString());
 
 			// Review shows its own fields alone; the carer may not sign it, the manager signs and saves it
 			again.findViewById(R.id.heading_Review_button).performClick();
@@ -56,5 +65,10 @@ public class MentalCapacityActivityTest {
 			again.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 		}
+	}
+
+	/** A part of a question list's first row: 1 is its answer (the Yes/No group or the text). */
+	private static View firstRow(ListView list, int part) {
+		return ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(part);
 	}
 }
