@@ -91,7 +91,9 @@ METHODS = {
     "GetDynamicFormMenuRecord": dict(kind="dynamicformmenu"),
     "GetDynamicFormBuilderMenu": dict(kind="dynamicformbuildermenu"),
     # tasks and to-do lists (SOAP)
-    "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"}),
+    # a new task's assigner is the asking user (USER_NAMED answers the name)
+    "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"},
+                               derive={"AssignedBy": ("CreatedBy", None, "")}),
     "UpdateTaskListRecord": dict(kind="task", id="TaskID"),
     "GetTaskListRecord": dict(kind="task"),
     "UpdateTaskStatusRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "D", "DoneFlag": "Y"}),
@@ -103,7 +105,7 @@ METHODS = {
         "TaskID": ("RecordID", None, 0), "TaskAssignID": ("RecordID", None, 0), "TaskName": ("Subject", None, ""),
         "TaskDetail": ("Description", None, ""), "TaskPriority": ("Priority", None, ""), "TaskDueDate": ("DueDate", None, ""),
         "PatientReferenceNo": ("PatientReferenceNos", None, ""), "AssignedTo": ("AssignToStaffIDs", None, ""),
-        "CurrentDateTime": ("CreatedDate", None, "")}),
+        "CurrentDateTime": ("CreatedDate", None, ""), "AssignedBy": ("CreatedBy", None, "")}),
     "UpdateToDoCompleteStatusRecord": dict(kind="todo", id="ToDoListID", set={"Status": "C"}),
     "ReassignTask": dict(kind="task", op="save", id="RecordID", derive={"AssignedTo": ("ReAssignToStaffIDs", None, "")}),
     "GetCompletedToDoList": dict(kind="todo"),
@@ -244,6 +246,11 @@ METHODS = {
     "GetDynamicFormRecords": dict(shape="{HistoryList*,TemplateList,ScoreInterpretationList,DraftList}"),
     "GetGAFForm": dict(shape="{GAFScaleList*,GAFDescriptionList,GAFDraftList}"),
     "GetZBI12FormDetails": dict(shape="{ZaritBurdenInterviewFormList*}"),
+    # each part of a complaint is one record a complaint (its saves send only the complaint's ID, so a
+    # second save updates it), answered with its own ID as the tabs read it
+    "SaveComplaintFeedbackInvestigation": dict(id="ComplaintFeedbackID", derive={"ComplaintInvestigatorID": ("ComplaintFeedbackID", None, 0)}),
+    "SaveComplaintFeedbackReviewer": dict(id="ComplaintFeedbackID", derive={"ComplaintReviewerID": ("ComplaintFeedbackID", None, 0)}),
+    "SaveComplaintFeedbackEscalator": dict(id="ComplaintFeedbackID", derive={"ComplaintEscalatorID": ("ComplaintFeedbackID", None, 0)}),
     "GetComplaintFeedbackDetailsByID": dict(shape="one", embed={"ComplaintEscalator": "complaintfeedbackescalator",
                                                              "ComplaintInvestigator": "complaintfeedbackinvestigation",
                                                              "ComplaintReviewer": "complaintfeedbackreviewer"}),
@@ -454,6 +461,7 @@ USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "progressreport", "complaintfeedback", "complaintfeedbackreviewer", "complaintfeedbackinvestigation",
     "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
     "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth")}
+USER_NAMED["task"] = {"AssignedBy"}  # the to-do rows' "Assigned By" (ToDoListSectionListAdapter)
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")

@@ -54,8 +54,35 @@ public class GeneralComplaintActivityTest {
 			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 20000);
 			String row = String.join(" ", Screen.texts(rows.getAdapter().getView(0, null, rows)));
 			String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
-			assertTrue(row, row.contains("Complaint") && row.contains(today));
+			assertTrue(row, row.contains("Complaint") && row.contains(today) && row.contains("Care"));
+
+			// the investigation saved on the opened complaint is read back on reopening, and updated
+			for (String[] results : new String[][]{{"", "Heating fixed"}, {"Heating fixed", "Radiator replaced"}, {"Radiator replaced", ""}}) {
+				rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+				AppSession.idleUntil(() -> investigation(screen, results[0]) != null, 20000);
+				if (results[1].isEmpty()) break;
+				View tab = investigation(screen, results[0]).getView();
+				((EditText) tab.findViewById(R.id.edtResultOfInvestigation)).setText(results[1]);
+				ShadowToast.reset();
+				tab.findViewById(R.id.btnSaveInvestigator).performClick();
+				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+				tab.findViewById(R.id.btnCancel).performClick();
+				AppSession.idle(300);
+			}
 		}
+	}
+
+	/** The shown investigation tab whose result reads this text, with its Save button showing, or null. */
+	private static ComplaintInvestigatorEntryFragment investigation(GeneralComplaintActivity screen, String result) {
+		for (androidx.fragment.app.Fragment f : AppSession.allFragments(screen.getSupportFragmentManager())) {
+			View v = f.getView();
+			if (f instanceof ComplaintInvestigatorEntryFragment && v != null && v.isAttachedToWindow()
+					&& result.equals(((EditText) v.findViewById(R.id.edtResultOfInvestigation)).getText().toString())
+					&& v.findViewById(R.id.btnSaveInvestigator).getVisibility() == View.VISIBLE) {
+				return (ComplaintInvestigatorEntryFragment) f;
+			}
+		}
+		return null;
 	}
 
 	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks a row. */

@@ -53,6 +53,8 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
 			ResidentScreens.clickText(users, "Alex Morgan");
 			users.findViewById(R.id.btnPositive).performClick();
+			String form = String.join(" | ", Screen.texts(add));
+			assertTrue(form, form.contains("Alex Morgan") && !form.contains("101,"));
 			add.findViewById(R.id.imgDueDateTime).performClick();
 			AppSession.confirmDateTimePicker(screen);
 			add.findViewById(R.id.btnSave).performClick();
@@ -63,7 +65,8 @@ public class MyTodoListActivityTest {
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
-			assertTrue(Screen.parts(screen).get("screen").contains("Before the lunch transfers"));
+			shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("Before the lunch transfers | Assigned By : Alex Morgan"));
 		}
 	}
 }
