@@ -344,14 +344,20 @@ METHODS = {
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
         "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
-    # wound management: the wound dressing body map's read
+    # wound management: the wound dressing body map's read; a reopened assessment reads its choices,
+    # sizes and review under the save's names with a capital first letter (WoundDressingAssessmentDC)
     "GetWoundDressing": dict(kind="wounddressing", shape="{AssessmentList*,DocumentList,CarePlanList,DoctorNotes}"),
-    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd", derive={
+    "SaveWoundManagementBodyMapAssessment": dict(kind="wounddressing", id="dressingChartID", shape="hd", derive=dict({
         "DressingChartID": ("dressingChartID", None, 0), "DressingChartDetailID": ("dressingChartID", None, 0),
         "WoundPortion": ("bodyMapPortionCode", None, ""), "WoundCoordinateInImage": ("locationCoordinate", None, ""),
         "LocationDescription": ("location", None, ""), "AssessmentDate": ("assessmentDate", None, ""),
         "PainScoreID": ("painScoreID", None, 0), "InjuiryIndicatorID": ("inquiryIndicatorID", None, 0),
-        "Diagnosis": ("diagnosis", None, ""), "Remarks": ("remarks", None, "")}),
+        "Diagnosis": ("diagnosis", None, ""), "Remarks": ("remarks", None, "")}, **{
+        sent[0].upper() + sent[1:]: (sent, None, "") for sent in (
+            "factorsDelayHealingIDs", "woundOriginID", "woundOriginOtherRemarks", "analgesiaID", "woundAppearanceCode",
+            "woundStageID", "woundOdourCode", "sizeUnit", "sizeOfWoundLength", "sizeOfWoundDepth", "sizeOfWoundWidth",
+            "sizeOfWoundHeight", "woundExudateLevel1Code", "woundExudateLevel2Code", "purulentCode", "periWoundSkinID",
+            "signsOfInfectionIDs", "treatmentObjectiveIDs", "nextReviewDate", "nextReviewByUserID")})),
     # pain assessment (cognitively intact): the read names the saved fields otherwise
     "GetCognitivelyIntact": dict(kind="cognitivelyintact", shape="{AssessmentList*,LookupList,DoctorNotes,LatestVitalSign?}"),
     "SaveCognitivelyIntactAssessment": dict(kind="cognitivelyintact", id="PainAssessmentID", derive={
@@ -1166,9 +1172,12 @@ class Server:
         return result
 
     def do_GetVitalSignRecord(self, params, protocol, user):
-        """The resident's vital signs, the newest first (the forms show the first as the last reading)."""
+        """The resident's vital signs, the newest first (the forms show the first as the last reading),
+        each with the resident's height (the data file's ResidentCurrentHeightInMeter: NEWS 2's BMI)."""
         op, kind, entry = self.resolve("GetVitalSignRecord")
-        return list(reversed(self.read(kind, entry, params, protocol, user)))
+        resident = next((r for r in self.store.records("resident") if r.get("PatientReferenceNo") == resident_ref(params)), {})
+        return [dict(r, ResidentCurrentHeightInMeter=resident.get("ResidentCurrentHeightInMeter", 0))
+                for r in reversed(self.read(kind, entry, params, protocol, user))]
 
     def do_GetHealthSafetyCheckListHistory(self, params, protocol, user):
         """The status last set for a checklist question (UpdateHealthSafetyCheckListStatus; the

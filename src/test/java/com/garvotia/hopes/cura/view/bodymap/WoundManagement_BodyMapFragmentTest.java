@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMWoundManagement;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 73: Wound Management's body map; a wound assessed at a point of the front view, with a choice
- * of each group, is on the body map when the user comes back to it.
+ * of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WoundManagement_BodyMapFragmentTest {
@@ -59,8 +61,17 @@ public class WoundManagement_BodyMapFragmentTest {
 				WoundManagement_BodyMapFragment map = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class);
 				return map != null && map.dataHolder.fetchAllAssessments("Y", false).size() == 1;
 			}, 30000);
-			assertEquals("Left heel", AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class)
-					.dataHolder.fetchAllAssessments("Y", false).get(0).LocationDescription);
+			WoundManagement_BodyMapFragment map = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class);
+			SDMWoundManagement.WoundDressingAssessmentDC saved = map.dataHolder.fetchAllAssessments("Y", false).get(0);
+			assertEquals("Left heel", saved.LocationDescription);
+			// reopened (as its hotspot's tap does), the assessment shows the choices saved
+			wounds.navigateToWoundDressingAssessment(saved.WoundCoordinateInImage, "Y", map.dataHolder, saved.DressingChartID, saved.DressingChartDetailID, saved.UniqueRecordIdentifier);
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			View reopened = AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class).getView();
+			RadioGroup origin2 = reopened.findViewById(R.id.rgpWoundOrigin);
+			assertEquals(origin2.getChildAt(origin2.getChildCount() - 1).getId(), origin2.getCheckedRadioButtonId());
+			assertTrue(((CheckBox) ((ViewGroup) reopened.findViewById(R.id.lltSignsOfInfection)).getChildAt(0)).isChecked());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.forms.vitalsigns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
- * then another with heart and breathing rates, is shown as the resident's last reading.
+ * then another with heart and breathing rates, is shown as the resident's last reading; a weight then
+ * picked gives the BMI at the resident's height.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VitalSignsActivityTest {
@@ -52,6 +54,9 @@ public class VitalSignsActivityTest {
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 38.1"), 20000);
 			assertTrue(((TextView) form.findViewById(R.id.txtLastHeartRate)).getText().toString().startsWith(" 72- "));
 			assertTrue(((TextView) form.findViewById(R.id.txtLastRespirationRate)).getText().toString().startsWith("18- "));
+			form.findViewById(R.id.edtWeight).performClick();
+			vitals.onNumberPicker1SetAction("70", "19"); // the weight picker's Set: BMI at her height (1.58 m)
+			assertEquals("28.0", ((EditText) form.findViewById(R.id.edtBMI)).getText().toString());
 		}
 	}
 
