@@ -82,7 +82,7 @@ public class IncidentReport2ListFragmentTest {
 			((EditText) person.findViewById(R.id.othersName)).setText("Jo Reed");
 			person.findViewById(R.id.save).performClick();
 			LinearLayout persons = entry.findViewById(R.id.dynamicLayoutPersonInvolved);
-			AppSession.idleUntil(() -> persons.getChildCount() > 0, 10000);
+			AppSession.idleUntil(() -> persons.getChildCount() > 0 && AppSession.findFragment(screen, PersonInvolveDialog.class) == null, 10000);
 			assertEquals("Others | Jo Reed", String.join(" | ", Screen.texts(persons)));
 
 			// page 6's debrief, answered and signed by login, is saved with the report
