@@ -50,7 +50,8 @@ TEMPURI = "http://tempuri.org/"
 #   shape - the Result of a read: "list" of the records (default), "one" (the latest), or
 #           an object "{A*,B!,C,D?}": A the records, B the latest one, C a list and D an object
 #           from the data file's masters (C empty, D null when it has none), and E=kind the
-#           records of another kind that match the read, the latest first; the Result of a save:
+#           records of another kind that match the read, the latest first (E=kind* after A's records);
+#           the Result of a save:
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
 #   derive- fields a save works out from another: {field: (source, {value: result}, default)}; a
@@ -59,6 +60,8 @@ TEMPURI = "http://tempuri.org/"
 #           (a total the server works out)
 #   unwrap- a field of a save that carries the record as one object: its fields are the record's
 #   message - a save's status message from a field of the saved record: (field, {value: message})
+#   log   - (kind, field, value, entry): a save whose field has that value also keeps a copy of the
+#           record as a new one of that kind, saved by that entry (a history of the saves)
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one (an empty object when none), {field: "kind*"} all of them,
 #           {field: "kind*:Field=value"} those of them with that value
@@ -411,13 +414,17 @@ METHODS = {
         "ReviewRemarks": ("Remarks", None, "")}),
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
                                                         "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
-    # the toolkit reads its five sections' answers back in one list, each with its detail id and its Yes/No as its Answer
+    # the toolkit reads its five sections' answers back in one list, each with its detail id and its Yes/No as its Answer;
+    # each final (non-draft) save is also kept in its history (IsDataFromLog, by UniqueRecordIdentifier), read after the
+    # assessment, which the form reopens
     "SaveMentalCapacityToolkit": dict(unwrap="data", id="MentalCapacityHeaderID", derive={"AllDynamicQuestionAnswers": (
         ("SaveAssessmentDetailList", "SaveConsulationDetailList", "SaveChecklistForUnderTakenDetailList",
          "SaveRelevantPartiesDetailList", "SaveRiskAssessmentDetailList"),
         lambda *sections: [dict(d, MentalCapacityDetailID=d.get("DetailRecordID"), Answer="Y" if d.get("IsYesSelected") == "Y"
-                                else "N" if d.get("IsNoSelected") == "Y" else d.get("Answer")) for s in sections for d in s or []], [])}),
-    "GetMentalCapacityToolKit": dict(kind="mentalcapacitytoolkit", shape="{AssessmentHeaderList*,DynamicQuestions,AllowedReviewers?}"),
+                                else "N" if d.get("IsNoSelected") == "Y" else d.get("Answer")) for s in sections for d in s or []], [])},
+        log=("mentalcapacitytoolkitlog", "IsDraft", "N", dict(id="UniqueRecordIdentifier", set={"IsDataFromLog": "Y"}))),
+    "GetMentalCapacityToolKit": dict(kind="mentalcapacitytoolkit",
+                                     shape="{AssessmentHeaderList=mentalcapacitytoolkitlog*,DynamicQuestions,AllowedReviewers?}"),
     "SaveMentalCapacityForm": dict(derive={"ReviewByUserID": ("NextReviewBy", None, 0)}),
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
@@ -740,7 +747,7 @@ class Server:
             name, mark = part.rstrip("*!?"), part[len(part.rstrip("*!?")):]
             if "=" in name:
                 name, other = name.split("=")
-                result[name] = [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
+                result[name] = (records if mark == "*" else []) + [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
                                 if self.matches(r, params)]
             elif mark == "*":
                 result[name] = records
@@ -848,6 +855,8 @@ class Server:
             else:
                 record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()
+        if entry.get("log") and str(record.get(entry["log"][1])) == entry["log"][2]:
+            self.save(entry["log"][0], entry["log"][3], dict(record), user, protocol)
         self.keep_files(kind, record, fields, id_name)
         shape = entry.get("shape", "id")
         if shape == "one":

@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.garvotia.cura.common.ConfirmByUserDialog;
+import com.garvotia.cura.common.SimpleListViewData;
+import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 93: the forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
  * there (its decision, its additional information and its answers) is what the toolkit shows when it is opened
- * again; its Review section, signed by the manager (the carer is refused), saves it.
+ * again; its Review section, signed by the manager (the carer is refused), saves it; two signed saves are listed
+ * in History and compared there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentalCapacityActivityTest {
@@ -64,6 +68,30 @@ public class MentalCapacityActivityTest {
 			AppSession.idleUntil(() -> reviewer.isShown() && "Alex Morgan".equals(reviewer.getText().toString()), 20000);
 			again.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			// a second signed save with another decision: History lists both saves and compares them
+			AppSession.idleUntil(() -> reviewer.length() == 0 && AppSession.findFragment(again, ConfirmByUserDialog.class) == null, 30000);
+			((EditText) again.findViewById(R.id.general_whatdecision_edit_text)).setText("Whether to move rooms");
+			again.findViewById(R.id.review_reviewer_imageview).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(again, ConfirmByUserDialog.class) != null, 10000);
+			Dialog confirm2 = AppSession.findFragment(again, ConfirmByUserDialog.class).getDialog();
+			confirm2.findViewById(R.id.login_radio_button).performClick();
+			AppSession.confirmAs(confirm2, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
+			ShadowToast.reset();
+			again.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()) && reviewer.length() == 0, 30000);
+			again.findViewById(R.id.btnHistory).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(again, DialogMentalCapacityHistory.class) != null, 10000);
+			Dialog history = AppSession.findFragment(again, DialogMentalCapacityHistory.class).getDialog();
+			CSpinner date2 = history.findViewById(R.id.spinAssessmentDate2);
+			assertEquals(2, ((CSpinner) history.findViewById(R.id.spinAssessmentDate1)).getCount());
+			date2.isActivated = true;
+			date2.listener.onCSpinnerActivated(date2);
+			date2.setSelection(1);
+			AppSession.idle(500);
+			SimpleListViewData decision = (SimpleListViewData) ((ExpandableListView) history.findViewById(R.id.lvData1)).getExpandableListAdapter().getChild(0, 1);
+			assertEquals("Whether to move rooms / Whether to have the flu vaccine", decision.ValueText + " / " + decision.Value2Text);
 		}
 	}
 
