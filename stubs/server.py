@@ -1191,10 +1191,12 @@ class Server:
 
     def do_GetVitalSignRecord(self, params, protocol, user):
         """The resident's vital signs, the newest first (the forms show the first as the last reading),
-        each with the resident's height (the data file's ResidentCurrentHeightInMeter: NEWS 2's BMI)."""
+        each with the resident's height (the data file's ResidentCurrentHeightInMeter: NEWS 2's BMI)
+        and the fields of the data file's news2settings (NEWS2ReadingInterval: NEWS 2's reading window)."""
         op, kind, entry = self.resolve("GetVitalSignRecord")
         resident = next((r for r in self.store.records("resident") if r.get("PatientReferenceNo") == resident_ref(params)), {})
-        return [dict(r, ResidentCurrentHeightInMeter=resident.get("ResidentCurrentHeightInMeter", 0))
+        settings = (self.store.records("news2settings") or [{}])[0]
+        return [dict(r, ResidentCurrentHeightInMeter=resident.get("ResidentCurrentHeightInMeter", 0), **settings)
                 for r in reversed(self.read(kind, entry, params, protocol, user))]
 
     def do_GetHealthSafetyCheckListHistory(self, params, protocol, user):

@@ -24,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
- * then another with heart and breathing rates, is shown as the resident's last reading; a weight then
+ * then another with heart and breathing rates, is shown as the resident's last reading under the
+ * reading window (the data file's 60 minutes), which the NEWS response names too; a weight then
  * picked gives the BMI at the resident's height.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +48,13 @@ public class VitalSignsActivityTest {
 			form.findViewById(R.id.btnSave).performClick();
 			TextView last = form.findViewById(R.id.txtLastTemperature);
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 37.2"), 20000);
+			assertEquals("Last 60 Minutes Reading", ((TextView) form.findViewById(R.id.lastReading)).getText().toString());
 			((EditText) form.findViewById(R.id.edtTemprature)).setText("38.1");
 			((EditText) form.findViewById(R.id.edtHeartRate)).setText("72");
 			((EditText) form.findViewById(R.id.edtRespirationRate)).setText("18");
 			form.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> last.getText().toString().startsWith(" 38.1"), 20000);
+			assertTrue(Screen.parts(vitals).toString().contains("the last 60 minutes.")); // the NEWS response's window
 			assertTrue(((TextView) form.findViewById(R.id.txtLastHeartRate)).getText().toString().startsWith(" 72- "));
 			assertTrue(((TextView) form.findViewById(R.id.txtLastRespirationRate)).getText().toString().startsWith("18- "));
 			form.findViewById(R.id.edtWeight).performClick();
