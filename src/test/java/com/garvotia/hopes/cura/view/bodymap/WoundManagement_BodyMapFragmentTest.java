@@ -2,12 +2,15 @@ package com.garvotia.hopes.cura.view.bodymap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.garvotia.cura.common.view.CSpinner;
@@ -23,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 73: Wound Management's body map; a wound assessed at a point of the front view, with a choice
- * of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
+ * Job 73: Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
+ * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WoundManagement_BodyMapFragmentTest {
@@ -35,8 +38,13 @@ public class WoundManagement_BodyMapFragmentTest {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
 					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
-			// the user double-taps the front view at a point (BodyMapTapGesture.onDoubleTap): a new assessment there
-			wounds.navigateToWoundDressingAssessment("100,200,5", "Y", null, 0, 0, "");
+			// the map opens on the front view, whose picture shows; a double tap at a point starts a new assessment there
+			View body = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView();
+			assertNotNull(((ImageView) body.findViewById(R.id.ivBodyMapPlaceHoder)).getDrawable());
+			View bodyMap = body.findViewById(R.id.bodyMapLayout);
+			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
+				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
+			}
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);
 			AppSession.idle(1000);
 			View form = AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class).getView();

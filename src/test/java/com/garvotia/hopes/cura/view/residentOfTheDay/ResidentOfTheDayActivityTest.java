@@ -51,6 +51,7 @@ public class ResidentOfTheDayActivityTest {
 					.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
 			AppSession.idle(500);
 			View entry = AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+			assertTrue(Screen.texts(entry).contains("[Action taken]")); // each question's action box is named
 			answerYes(entry, "Family contacted");
 			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
 			((Spinner) entry.findViewById(R.id.period)).setSelection(2);

@@ -52,7 +52,7 @@ public class PTInitialEvaluationFormActivityTest {
 			form.findViewById(com.garvotia.hopes.cura.staging.R.id.page2).performClick();
 			RadioGroup feeding = ((LinearLayout) form.findViewById(R.id.dynamicLayoutDegree)).getChildAt(0).findViewById(R.id.rdoGroupDegree);
 			assertEquals(LinearLayout.HORIZONTAL, feeding.getOrientation()); // the grades sit under their captions
-			assertTrue(Screen.texts(form.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Feeding", "Independent", "Needs help", "Dependent")));
+			assertTrue(Screen.texts(form.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("Feeding", "Independent", "Needs help", "Dependent", "Next Review Date")));
 			feeding.getChildAt(1).performClick();
 			form.findViewById(R.id.addShortTerm).performClick();
 			AlertDialog goal = (AlertDialog) ShadowDialog.getLatestDialog();
