@@ -138,11 +138,7 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<Button>(R.id.incidentDate)?.setTag(R.string.tag_calendar, incidentDate)
         r.incidentReportDate = CommonUtils.convertClienttoServer(incidentDate)
         CommonUIFunctions.ToggleMaterialBlueButtonEnableState(f.requireView().findViewById<Button>(R.id.incidentDate),r.isEnable,r.isEnable)
-        // No callback is passed to this date picker, unlike the time pickers below. Nothing in
-        // this function writes the picked date back to record.
-        f.requireView().findViewById<Button>(R.id.incidentDate)?.setOnClickListener {
-            CommonUIFunctions.showDatePickerDialog(f.parentFragmentManager,incidentDate,R.id.incidentDate,it as Button)
-        }
+        f.requireView().findViewById<Button>(R.id.incidentDate)?.setOnClickListener(IncidentDatePickerClickListener(f))
 
         // Start and end time get no fallback to now. A null stored time is passed through as null
         // to the formatter, the tag and the picker.
@@ -1447,11 +1443,7 @@ object IncidentReport2Helper: Serializable {
 
         // The calendar is read from the button tag at click time, so the picker opens on whatever
         // date the tag last held.
-        f.requireView().findViewById<Button>(R.id.debriefDate)?.setOnClickListener {
-            CommonUIFunctions.showDatePickerDialog(f.parentFragmentManager
-                    ,f.requireView().findViewById<Button>(R.id.debriefDate)?.getTag(R.string.tag_calendar) as Calendar?
-                    ,R.id.debriefDate, it as Button)
-        }
+        f.requireView().findViewById<Button>(R.id.debriefDate)?.setOnClickListener(DebriefDateClickListener(f))
         f.requireView().findViewById<Button>(R.id.debriefTime)?.setOnClickListener {
             CommonUIFunctions.showTimePickerDialog(f.parentFragmentManager, f.requireView().findViewById<Button>(R.id.debriefTime)?.getTag(R.string.tag_calendar) as Calendar? ,R.id.debriefTime, it as Button,
                     object : ApplicationPersistenceInterface.CalendarCallback{

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -32,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /** Job 24: drawer "Incident Report 2" -> a report saved as draft on the entry screen, with a person involved, comes back in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,7 @@ public class IncidentReport2ListFragmentTest {
 			select(entry, R.id.spinnerIncidentCategory, "Slip or trip");
 			select(entry, R.id.spinnerLocation1, "Ground floor");
 			select(entry, R.id.spinnerLocation2, "Dining room");
+			String incidentDay = pickDate(entry.findViewById(R.id.incidentDate), 3);
 			pickTime(entry.findViewById(R.id.startTime), 10, 15);
 			pickTime(entry.findViewById(R.id.endTime), 10, 40);
 			entry.findViewById(R.id.saveDraft).performClick();
@@ -90,6 +96,7 @@ public class IncidentReport2ListFragmentTest {
 			String page6 = String.join(" | ", Screen.texts(entry));
 			assertTrue(page6, page6.contains("Debrief Date | Debrief Time") && page6.contains("Assessment Date"));
 			((EditText) entry.findViewById(R.id.debrief_q1)).setText("Noise at lunch");
+			String debriefDay = pickDate(entry.findViewById(R.id.debriefDate), 1);
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			entry.findViewById(R.id.signStaff).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, SignDialog.class) != null, 10000);
@@ -111,9 +118,12 @@ public class IncidentReport2ListFragmentTest {
 			rows.getChildAt(0).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReport2EntryFragment.class) != null, 20000);
 			View reopened = AppSession.findFragment(screen, IncidentReport2EntryFragment.class).requireView();
+			// with the dates picked on pages 1 and 6
+			assertEquals(incidentDay, ((Button) reopened.findViewById(R.id.incidentDate)).getText().toString());
 			reopened.findViewById(R.id.page6).performClick();
 			String debrief = String.join(" | ", Screen.texts(reopened));
 			assertTrue(debrief, debrief.contains("[Noise at lunch]") && debrief.contains("Alex Morgan"));
+			assertEquals(debriefDay, ((Button) reopened.findViewById(R.id.debriefDate)).getText().toString());
 		}
 	}
 
@@ -129,21 +139,37 @@ public class IncidentReport2ListFragmentTest {
 		throw new AssertionError("no " + text + " to pick");
 	}
 
-	/** Opens the time picker of the button and sets the time, as the user does. */
-	private static void pickTime(View button, int hour, int minute) {
+	/** Opens the picker dialog of the button, as the user does. */
+	private static <T extends Dialog> T picker(View button, Class<T> type) {
 		button.performClick();
 		AppSession.idle(100);
-		TimePickerDialog picker = null;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof TimePickerDialog && dialog.isShowing()) {
-				picker = (TimePickerDialog) dialog;
+		T picker = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (type.isInstance(dialog) && dialog.isShowing()) {
+				picker = type.cast(dialog);
 			}
 		}
 		if (picker == null) {
-			throw new AssertionError("no time picker: " + ShadowDialog.getShownDialogs());
+			throw new AssertionError("no picker: " + ShadowDialog.getShownDialogs());
 		}
+		return picker;
+	}
+
+	private static void pickTime(View button, int hour, int minute) {
+		TimePickerDialog picker = picker(button, TimePickerDialog.class);
 		picker.updateTime(hour, minute);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppSession.idle(100);
+	}
+
+	/** Picks the day the given days before today; the button's text then. */
+	private static String pickDate(View button, int daysAgo) {
+		DatePickerDialog picker = picker(button, DatePickerDialog.class);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle(100);
+		return ((Button) button).getText().toString();
 	}
 }
