@@ -247,10 +247,13 @@ METHODS = {
     "GetGAFForm": dict(shape="{GAFScaleList*,GAFDescriptionList,GAFDraftList}"),
     "GetZBI12FormDetails": dict(shape="{ZaritBurdenInterviewFormList*}"),
     # each part of a complaint is one record a complaint (its saves send only the complaint's ID, so a
-    # second save updates it), answered with its own ID as the tabs read it
+    # second save updates it), answered with its own ID as the tabs read it; a closure with follow-up
+    # sends no closure reason (""), which the tabs read as a number: kept as 0
     "SaveComplaintFeedbackInvestigation": dict(id="ComplaintFeedbackID", derive={"ComplaintInvestigatorID": ("ComplaintFeedbackID", None, 0)}),
-    "SaveComplaintFeedbackReviewer": dict(id="ComplaintFeedbackID", derive={"ComplaintReviewerID": ("ComplaintFeedbackID", None, 0)}),
-    "SaveComplaintFeedbackEscalator": dict(id="ComplaintFeedbackID", derive={"ComplaintEscalatorID": ("ComplaintFeedbackID", None, 0)}),
+    "SaveComplaintFeedbackReviewer": dict(id="ComplaintFeedbackID", derive={"ComplaintReviewerID": ("ComplaintFeedbackID", None, 0),
+                                                                           "ClosureReason": ("ClosureReason", lambda reason: reason or 0, 0)}),
+    "SaveComplaintFeedbackEscalator": dict(id="ComplaintFeedbackID", derive={"ComplaintEscalatorID": ("ComplaintFeedbackID", None, 0),
+                                                                            "ClosureReason": ("ClosureReason", lambda reason: reason or 0, 0)}),
     "GetComplaintFeedbackDetailsByID": dict(shape="one", embed={"ComplaintEscalator": "complaintfeedbackescalator",
                                                              "ComplaintInvestigator": "complaintfeedbackinvestigation",
                                                              "ComplaintReviewer": "complaintfeedbackreviewer"}),

@@ -1,11 +1,15 @@
 package com.garvotia.hopes.cura.view.complaints;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 22: drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category. */
+/** Job 22: drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralComplaintActivityTest {
 
@@ -69,7 +73,40 @@ public class GeneralComplaintActivityTest {
 				tab.findViewById(R.id.btnCancel).performClick();
 				AppSession.idle(300);
 			}
+
+			// the review closes it and reopens it, each with a reason from the data file's lookups; both read back on reopening
+			View review = reviewer(screen, "Radiator replaced");
+			review.findViewById(R.id.chkClosure).performClick();
+			pick(review.findViewById(R.id.spinClosure), 0);
+			pick(review.findViewById(R.id.spinClosureReason), 1);
+			review.findViewById(R.id.chkReopen).performClick();
+			pick(review.findViewById(R.id.spinReopenReason), 1);
+			ShadowToast.reset();
+			review.findViewById(R.id.btnSaveReview).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			review.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(300);
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			View reopened = reviewer(screen, "Radiator replaced");
+			assertEquals("2202 2212", SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinClosureReason))
+					+ " " + SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinReopenReason)));
 		}
+	}
+
+	/** Goes from the opened complaint's investigation tab to its reviewer tab, and gives the shown tab's view. */
+	private static View reviewer(GeneralComplaintActivity screen, String result) {
+		AppSession.idleUntil(() -> investigation(screen, result) != null, 20000);
+		((ViewPager) investigation(screen, result).getView().getParent()).setCurrentItem(2);
+		View[] shown = new View[1];
+		AppSession.idleUntil(() -> {
+			for (androidx.fragment.app.Fragment f : AppSession.allFragments(screen.getSupportFragmentManager())) {
+				View v = f.getView();
+				if (f instanceof ComplaintReviewerEntryFragment && v != null && v.isAttachedToWindow()
+						&& v.findViewById(R.id.btnSaveReview).getVisibility() == View.VISIBLE) shown[0] = v;
+			}
+			return shown[0] != null;
+		}, 20000);
+		return shown[0];
 	}
 
 	/** The shown investigation tab whose result reads this text, with its Save button showing, or null. */
