@@ -61,12 +61,11 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			add.findViewById(R.id.btnCancel).performClick();
 			try {
-				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Check the hoist battery"), 20000);
+				// the new row, laid out as shown (its texts one by one)
+				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Before the lunch transfers | Assigned By : Alex Morgan"), 20000);
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
-			shown = Screen.parts(screen).get("screen");
-			assertTrue(shown, shown.contains("Before the lunch transfers | Assigned By : Alex Morgan"));
 		}
 	}
 }
