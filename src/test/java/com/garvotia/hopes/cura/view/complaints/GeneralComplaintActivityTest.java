@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMComplaintContainer;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -69,7 +70,9 @@ public class GeneralComplaintActivityTest {
 				((EditText) tab.findViewById(R.id.edtResultOfInvestigation)).setText(results[1]);
 				ShadowToast.reset();
 				tab.findViewById(R.id.btnSaveInvestigator).performClick();
-				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+				// the save reloads the complaint, and the panel caches that reply only while open: reopening reads the cache
+				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast())
+						&& results[1].equals(detail(screen).ComplaintInvestigator.ResultOfInvestigation), 20000);
 				tab.findViewById(R.id.btnCancel).performClick();
 				AppSession.idle(300);
 			}
@@ -83,7 +86,8 @@ public class GeneralComplaintActivityTest {
 			pick(review.findViewById(R.id.spinReopenReason), 1);
 			ShadowToast.reset();
 			review.findViewById(R.id.btnSaveReview).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast())
+					&& detail(screen).ComplaintReviewer.ComplaintReviewerID > 0, 20000);
 			review.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(300);
 			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -91,6 +95,11 @@ public class GeneralComplaintActivityTest {
 			assertEquals("2202 2212", SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinClosureReason))
 					+ " " + SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinReopenReason)));
 		}
+	}
+
+	/** The opened complaint as its panel last read it. */
+	private static SDMComplaintContainer.DataContractComplaintDetailData detail(GeneralComplaintActivity screen) {
+		return AppSession.findFragment(screen, ComplaintEntryFragmentPanel.class).dataComplaintFeedbackDetail;
 	}
 
 	/** Goes from the opened complaint's investigation tab to its reviewer tab, and gives the shown tab's view. */
