@@ -147,9 +147,10 @@ import java.util.Map;
  * is a read, a save or a plain send; {@link #post} does the rest, in the pattern of
  * JSONWebServiceKotlin:
  * <ul>
- * <li>READ asks WebServiceCacheHelper first (keyed by request code and resident, and for the
- * calendar reads by the request's clientCacheOtherFilters) and posts only when the cache does not
- * answer; bForceLoad goes to the cache unchanged.</li>
+ * <li>READ asks WebServiceCacheHelper first (keyed by request code and resident, for the
+ * calendar reads by the request's clientCacheOtherFilters, for some detail reads by the record ID
+ * the screen saves under) and posts only when the cache does not answer; bForceLoad goes to the
+ * cache unchanged.</li>
  * <li>SAVE posts when NetworkHelper.HasAppInOnlineMode is true, else hands the same payload to
  * WebServiceOfflineUpdateHelper under METHOD_NAME.</li>
  * <li>SEND always posts (reads with no cache flag, and calls that need the server's answer).</li>
@@ -544,7 +545,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetAssessmentWaterLowPressureSafe(int requestCode, JSONWebServiceInterface callback, SDMAssessmentContainer.SDMAssessmnetWaterLowPressureGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", String.valueOf(request.recordID));
 	}
 
 	public static void doGetAssignedResidentList(int requestCode, JSONWebServiceInterface callback, SDMResidentDetailsContainer.SDMAssignedResidentProfileListGet request, boolean bForceLoad) {
@@ -593,7 +594,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetComplaintReviewDetail(int requestCode, JSONWebServiceInterface callback, SDMComplaintContainer.SDMComplaintDetailGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", request.ComplaintFeedbackID);
 	}
 
 	public static void doGetCompletedToDoList(int requestCode, JSONWebServiceInterface callback, SDMCompletedToDoList.SDMCompletedToDoListGet request, boolean bForceLoad) {
@@ -654,7 +655,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetDoctorNotes(int requestCode, JSONWebServiceInterface callback, SDMDoctorNotes.SDMDoctorNotesGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", request.DoctorUserName);
 	}
 
 	public static void doGetDynamicCarePlan(int requestCode, JSONWebServiceInterface callback, SDMCarePlanContainer.SDMDynamicCarePlanGet request, boolean bForceLoad) {
@@ -674,7 +675,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetDynamicFormRecords(int requestCode, JSONWebServiceInterface callback, SDMDynamicForm.SDMDynamicFormGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", String.valueOf(request.dynamicFormID));
 	}
 
 	public static void doGetEatingAndDrinkingForm(int requestCode, JSONWebServiceInterface callback, SDMEatingAndDrinking.SDMEatingAndDrinkingFormGet request, boolean bForceLoad) {
@@ -758,7 +759,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetIncidentReportDetail(int requestCode, JSONWebServiceInterface callback, SDMIncidentReport.SDMIncidentReportDetailGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, "/ResidentService.svc/GetIncidentReportDetail", READ, bForceLoad);
+		post(requestCode, callback, request, "/ResidentService.svc/GetIncidentReportDetail", READ, bForceLoad, "", request.incidentReportID);
 	}
 
 	public static void doGetIndividualiseAssessment(int requestCode, JSONWebServiceInterface callback, SDMIndividualizeAssessment.SDMIndividualizeAssessmentGet request, boolean bForceLoad) {
