@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.hopes.db.ServerManagerSQLiteHelper;
@@ -172,6 +174,15 @@ public final class AppSession {
 		HomeActivity home = launchHome().get();
 		logInActivated(home, MANAGER, MANAGER_PASSWORD);
 		return home;
+	}
+
+	/** Taps the signer (a sign or reviewer picture) and gives the confirm-by-user dialog it opens, on its log-in choice. */
+	public static Dialog openConfirmByUser(FragmentActivity activity, View signer) {
+		signer.performClick();
+		idleUntil(() -> findFragment(activity, ConfirmByUserDialog.class) != null, 10000);
+		Dialog confirm = findFragment(activity, ConfirmByUserDialog.class).getDialog();
+		confirm.findViewById(R.id.login_radio_button).performClick();
+		return confirm;
 	}
 
 	/** Signs in on a confirm-by-user dialog (ConfirmByUserDialog) as this user. */

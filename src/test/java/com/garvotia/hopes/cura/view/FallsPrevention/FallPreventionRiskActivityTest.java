@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -64,10 +63,7 @@ public class FallPreventionRiskActivityTest {
 
 			View reopened = reopen(falls);
 			reopened.findViewById(R.id.review_button).performClick();
-			reopened.findViewById(R.id.review_reviewer_imageview).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(falls, ConfirmByUserDialog.class) != null, 10000);
-			Dialog confirm = AppSession.findFragment(falls, ConfirmByUserDialog.class).getDialog();
-			confirm.findViewById(R.id.login_radio_button).performClick();
+			Dialog confirm = AppSession.openConfirmByUser(falls, reopened.findViewById(R.id.review_reviewer_imageview));
 			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			EditText reviewer = reopened.findViewById(R.id.review_reviewername_edit_text);
 			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);

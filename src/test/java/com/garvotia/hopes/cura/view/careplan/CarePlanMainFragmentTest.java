@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -71,10 +70,7 @@ public class CarePlanMainFragmentTest {
 			assertEquals(View.VISIBLE, opened.findViewById(R.id.review_button).getVisibility());
 			opened.findViewById(R.id.review_button).performClick();
 			((EditText) opened.findViewById(R.id.edtEvaluation)).setText("Dresses with prompting");
-			opened.findViewById(R.id.review_reviewer_imageview).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(plan, ConfirmByUserDialog.class) != null, 10000);
-			Dialog confirm = AppSession.findFragment(plan, ConfirmByUserDialog.class).getDialog();
-			confirm.findViewById(R.id.login_radio_button).performClick();
+			Dialog confirm = AppSession.openConfirmByUser(plan, opened.findViewById(R.id.review_reviewer_imageview));
 			AppSession.confirmAs(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
 			AppSession.idleUntil(() -> "This user does not have permission to review.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);

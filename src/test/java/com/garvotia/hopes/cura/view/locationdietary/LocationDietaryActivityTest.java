@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.garvotia.cura.common.ConfirmByUserDialog;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -47,10 +46,7 @@ public class LocationDietaryActivityTest {
 					row.findViewById(R.id.chkSelect).performClick();
 				}
 			}
-			view.findViewById(R.id.sign_image_view).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ConfirmByUserDialog.class) != null, 10000);
-			Dialog confirm = AppSession.findFragment(screen, ConfirmByUserDialog.class).getDialog();
-			confirm.findViewById(R.id.login_radio_button).performClick();
+			Dialog confirm = AppSession.openConfirmByUser(screen, view.findViewById(R.id.sign_image_view));
 			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			AppSession.idleUntil(() -> view.findViewById(R.id.btnSave).isEnabled(), 20000);
 

@@ -57,10 +57,7 @@ public class MentalCapacityActivityTest {
 			// Review shows its own fields alone; the carer may not sign it, the manager signs and saves it
 			again.findViewById(R.id.heading_Review_button).performClick();
 			assertFalse(again.findViewById(R.id.general_whatdecision_edit_text).isShown());
-			again.findViewById(R.id.review_reviewer_imageview).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(again, ConfirmByUserDialog.class) != null, 10000);
-			Dialog confirm = AppSession.findFragment(again, ConfirmByUserDialog.class).getDialog();
-			confirm.findViewById(R.id.login_radio_button).performClick();
+			Dialog confirm = AppSession.openConfirmByUser(again, again.findViewById(R.id.review_reviewer_imageview));
 			AppSession.confirmAs(confirm, AppSession.CARER, AppSession.CARER_PASSWORD);
 			AppSession.idleUntil(() -> "This user does not have permission to review.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
@@ -72,10 +69,7 @@ public class MentalCapacityActivityTest {
 			// a second signed save with another decision: History lists both saves and compares them
 			AppSession.idleUntil(() -> reviewer.length() == 0 && AppSession.findFragment(again, ConfirmByUserDialog.class) == null, 30000);
 			((EditText) again.findViewById(R.id.general_whatdecision_edit_text)).setText("Whether to move rooms");
-			again.findViewById(R.id.review_reviewer_imageview).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(again, ConfirmByUserDialog.class) != null, 10000);
-			Dialog confirm2 = AppSession.findFragment(again, ConfirmByUserDialog.class).getDialog();
-			confirm2.findViewById(R.id.login_radio_button).performClick();
+			Dialog confirm2 = AppSession.openConfirmByUser(again, again.findViewById(R.id.review_reviewer_imageview));
 			AppSession.confirmAs(confirm2, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
 			ShadowToast.reset();
