@@ -409,7 +409,6 @@ METHODS = {
                              "OtherReleventInformation2": ("OtherReleventInfoOtherIssues", None, ""),
                              "ExtendedUrgentAuthorisationDaysID": ("DurationExtendedInDaysPage71", None, 0),
                              "FurtherDays": ("DurationExtendedInDaysPage72", None, 0)}),
-    "SaveDynamicFormRecord": dict(derive={"PreviousAnswerList": ("AnswerDetailList", None, [])}),
     "SaveFallPreventionRiskRecord": dict(id="FallRiskAssessmentID"),
     # an assessment's review, read back in the assessment's ReviewDetailsList under the names it reads
     "SaveFallRiskAssessmentReviewRecord": dict(id="ReviewID", derive={
@@ -1540,6 +1539,18 @@ class Server:
                 if value and not aes.SERVER.decrypt(value):
                     record[field] = aes.SERVER.encrypt(value)
         return record
+
+    def do_SaveDynamicFormRecord(self, params, protocol, user):
+        """Keeps a legacy dynamic form's answers (AnswerDetailList) as its history and draft read them
+        (PreviousAnswerList): each with its question's text from the form's template (a master) and
+        its chosen options' IDs as AnswerID (the save spells it AnswerId)."""
+        texts = {str(q.get("QuestionID")): q.get("QuestionDescription", "") for group in self.store.records("templatelist")
+                 for q in group.get("DynamicFormQuestions") or []}
+        result = self.save("dynamic", dict(derive={"PreviousAnswerList": ("AnswerDetailList", lambda answers: [
+            dict(a, QuestionDescription=texts.get(str(a.get("QuestionID")), ""), AnswerID=a.get("AnswerId", "")) for a in answers], [])}),
+            params, user, protocol)
+        self.store.flush()
+        return result
 
     WATERLOW = dict(kind="waterlowpressure", id="RecordID", derive={
         "DateOfAssessment": ("AssessmentDate", None, ""), "Remarks": ("WPFRemarks", None, "")})

@@ -1,6 +1,7 @@
 package com.garvotia.cura.view.dynamicform;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -17,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 92: the resident's "Dynamic Forms" list the server's forms; a form's entry is drawn from its
- * template, and a saved entry shows in the form's history with its score.
+ * template, and a saved entry shows in the form's history with its score; the opened record shows
+ * each question with its answer, a chosen option by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFormActivityTest {
@@ -43,6 +45,9 @@ public class DynamicFormActivityTest {
 				DynamicFormHistoryFragment history = AppSession.findFragment(forms, DynamicFormHistoryFragment.class);
 				return history != null && history.getView() != null && Screen.texts(history.getView()).toString().contains("Score: 2");
 			}, 30000);
+			ListView rows = AppSession.findFragment(forms, DynamicFormHistoryFragment.class).getView().findViewById(R.id.lvData);
+			rows.performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> Screen.parts(forms).toString().contains("Woke at night: Two or more times"), 10000);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.dynamicforms;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,11 +114,25 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
         if (record.PreviousAnswerList != null)
             for (SDMDynamicForm.DynamicFormPreviousAnswerDC answer : record.PreviousAnswerList)
                 sb.append(CommonFunctions.convertToString(answer.QuestionDescription)).append(": ")
-                        .append(CommonFunctions.convertToString(CommonFunctions.isNullOrEmpty(answer.UserInputAnswer) ? answer.AnswerID : answer.UserInputAnswer))
+                        .append(CommonFunctions.convertToString(CommonFunctions.isNullOrEmpty(answer.UserInputAnswer) ? optionNames(answer) : answer.UserInputAnswer))
                         .append("\n");
         sb.append("Total Score: ").append(CommonFunctions.convertToString(record.TotalScore));
         new AlertDialog.Builder(getLifecycleActivity()).setTitle(CommonUtils.convertServertoClientDateStr(record.AssessmentDate))
                 .setMessage(sb.toString()).setPositiveButton("OK", null).show();
+    }
+
+    // a chosen option by its name, as the form shows it (the answer keeps the options' IDs)
+    String optionNames(SDMDynamicForm.DynamicFormPreviousAnswerDC answer) {
+        ArrayList<String> names = new ArrayList<>();
+        if (data.TemplateList != null)
+            for (SDMDynamicForm.DynamicFormTemplateDC group : data.TemplateList)
+                if (group.DynamicFormQuestions != null)
+                    for (SDMDynamicForm.DynamicFormQuestionDC question : group.DynamicFormQuestions)
+                        if (question.QuestionID == answer.QuestionID)
+                            for (String id : CommonFunctions.convertToString(answer.AnswerID).split(","))
+                                if (!id.trim().isEmpty())
+                                    names.add(getSelectedTextForSelectedID(question.AvailableAnswers, CommonFunctions.getIntValue(id)));
+        return TextUtils.join(", ", names);
     }
 
     @Override
