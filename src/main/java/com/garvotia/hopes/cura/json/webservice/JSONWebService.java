@@ -171,7 +171,7 @@ public class JSONWebService {
 
 	/** Names that hold the resident's reference, compared in lower case without "_". */
 	private static final List<String> RESIDENT_REF_NAMES = Arrays.asList(
-			"residentrefno", "patientreferenceno", "patientrefno", "residentreferenceno");
+			"residentrefno", "patientreferenceno", "patientrefno", "residentreferenceno", "residentid");
 
 	/** "Model.Key" -> the model's field for a wire key that is named otherwise. */
 	private static final Map<String, String> OTHER_FIELD_NAMES = new HashMap<>();

@@ -1,10 +1,11 @@
 package com.garvotia.hopes.cura.view.medication;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
 
+import com.garvotia.cura.common.NetworkHelper;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -19,23 +20,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: a doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors. */
+/**
+ * Job 55: a doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors.
+ * Offline, each resident's screen lists that resident's own notes from the cache.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsNotesFragmentTest {
+
+	private static final String MARGARETS_NOTE = "Reduce evening dose of furosemide";
+	private static final String EDITHS_NOTE = "Start daily vitamin D";
 
 	@Test
 	public void aSignedNoteIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			MedicationActivity medication = ResidentScreens.open(home, MenuResidentActivity.MEDICATION_DOCTORSNOTES,
-					ResidentScreens.resident(home, "Margaret Ellis"), MedicationActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(medication, DoctorsNotesFragment.class) != null, 20000);
+			MedicationActivity medication = openNotes(home, "Margaret Ellis");
 			View notes = AppSession.findFragment(medication, DoctorsNotesFragment.class).getView();
-			AppSession.idle(1000);
 
 			notes.findViewById(R.id.btnAdd).performClick();
 			((EditText) notes.findViewById(R.id.edtSubject)).setText("Review");
-			((EditText) notes.findViewById(R.id.edtRemarks)).setText("Reduce evening dose of furosemide");
+			((EditText) notes.findViewById(R.id.edtRemarks)).setText(MARGARETS_NOTE);
 			((EditText) notes.findViewById(R.id.edtUsername)).setText("nevans");
 			((EditText) notes.findViewById(R.id.edtPassword)).setText("Nurse#2024");
 			notes.findViewById(R.id.btnSave).performClick();
@@ -43,13 +47,43 @@ public class DoctorsNotesFragmentTest {
 			((EditText) notes.findViewById(R.id.edtPassword)).setText("Doctor#2024");
 			notes.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			showAll(medication, MARGARETS_NOTE);
 
-			// the user touches the doctor filter (CSpinner's first touch) and keeps "All"
-			CSpinner doctor = notes.findViewById(R.id.spinDoctor);
-			doctor.isActivated = true;
-			doctor.listener.onCSpinnerActivated(doctor);
-			doctor.selectByIndex(0);
-			AppSession.idleUntil(() -> Screen.parts(medication).get("screen").contains("Reduce evening dose of furosemide"), 20000);
+			// Edith's note, listed online too, so both residents' notes are cached
+			MedicationActivity ediths = openNotes(home, "Edith Clarke");
+			View edithsNotes = AppSession.findFragment(ediths, DoctorsNotesFragment.class).getView();
+			edithsNotes.findViewById(R.id.btnAdd).performClick();
+			((EditText) edithsNotes.findViewById(R.id.edtRemarks)).setText(EDITHS_NOTE);
+			((EditText) edithsNotes.findViewById(R.id.edtUsername)).setText("nevans");
+			((EditText) edithsNotes.findViewById(R.id.edtPassword)).setText("Doctor#2024");
+			edithsNotes.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> ((EditText) edithsNotes.findViewById(R.id.edtRemarks)).length() == 0, 20000);
+			showAll(ediths, EDITHS_NOTE);
+
+			NetworkHelper.toggleToOfflineMode(true);
+			MedicationActivity margaretsOffline = openNotes(home, "Margaret Ellis");
+			showAll(margaretsOffline, MARGARETS_NOTE);
+			assertFalse(Screen.parts(margaretsOffline).get("screen").contains(EDITHS_NOTE));
+			MedicationActivity edithsOffline = openNotes(home, "Edith Clarke");
+			showAll(edithsOffline, EDITHS_NOTE);
+			assertFalse(Screen.parts(edithsOffline).get("screen").contains(MARGARETS_NOTE));
 		}
+	}
+
+	private static MedicationActivity openNotes(HomeActivity home, String resident) {
+		MedicationActivity medication = ResidentScreens.open(home, MenuResidentActivity.MEDICATION_DOCTORSNOTES,
+				ResidentScreens.resident(home, resident), MedicationActivity.class);
+		AppSession.idleUntil(() -> AppSession.findFragment(medication, DoctorsNotesFragment.class) != null, 20000);
+		AppSession.idle(1000);
+		return medication;
+	}
+
+	/** The user touches the doctor filter (CSpinner's first touch) and keeps "All"; the note shows. */
+	private static void showAll(MedicationActivity medication, String note) {
+		CSpinner doctor = AppSession.findFragment(medication, DoctorsNotesFragment.class).getView().findViewById(R.id.spinDoctor);
+		doctor.isActivated = true;
+		doctor.listener.onCSpinnerActivated(doctor);
+		doctor.selectByIndex(0);
+		AppSession.idleUntil(() -> Screen.parts(medication).get("screen").contains(note), 20000);
 	}
 }
