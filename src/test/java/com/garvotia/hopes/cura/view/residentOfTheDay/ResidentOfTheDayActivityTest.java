@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
  * question template, a draft answered there is saved, opens again with its answer, next review
- * date and the name of who saved it, and is listed.
+ * date and the name of who saved it, and is listed; a second saved review shows in the list beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentOfTheDayActivityTest {
@@ -77,6 +77,29 @@ public class ResidentOfTheDayActivityTest {
 			rows.layout(0, 0, 1280, 800);
 			List<String> row = Screen.texts(rows.getChildAt(0));
 			assertTrue(row.toString(), row.contains("Draft") && row.contains("Alex Morgan"));
+
+			// a second saved review is listed too: both rows are laid out within the list's height
+			list.getView().findViewById(R.id.add).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null
+					&& ((LinearLayout) AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView()
+					.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
+			AppSession.idle(500);
+			View second = AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+			answerYes(second, "Family contacted");
+			((Spinner) second.findViewById(R.id.nextReviewBy)).setSelection(1);
+			((Spinner) second.findViewById(R.id.period)).setSelection(2);
+			AppSession.idle(500);
+			second.findViewById(R.id.saveDraft).performClick();
+			AppSession.idleUntil(() -> "Draft".equals(((TextView) second.findViewById(R.id.status)).getText().toString()), 30000);
+			second.findViewById(R.id.close).performClick();
+			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 2, 30000);
+			AppSession.idle(500);
+			RecyclerView both = list.getView().findViewById(R.id.recyclerView);
+			both.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			both.layout(0, 0, 1280, 800);
+			assertEquals(2, both.getChildCount());
+			assertTrue(both.getChildAt(1).getTop() >= both.getChildAt(0).getBottom() && both.getChildAt(1).getBottom() <= 800);
 		}
 	}
 
