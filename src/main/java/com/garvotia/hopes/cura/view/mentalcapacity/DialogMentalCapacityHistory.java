@@ -329,13 +329,12 @@ public class DialogMentalCapacityHistory extends MobiDialog implements CSpinner.
         }
 
         if (CommonFunctions.ifStringsSame(headerTitle, context.getString(R.string.header_mentalcapacity_checklistforconsultation)) == true) {
-            // These two checklist fields are passed through the server-to-client date conversion.
-            assessmentText01 = CommonUtils.convertServerDateTimeStringToClientString(assessmentHeader01.Checklist_DecisionConsultedUpon);
-            assessmentText02 = (assessmentHeader02 != null) ? CommonUtils.convertServerDateTimeStringToClientString(assessmentHeader02.Checklist_DecisionConsultedUpon) : "";
+            assessmentText01 = CommonFunctions.convertToString(assessmentHeader01.Checklist_DecisionConsultedUpon);
+            assessmentText02 = (assessmentHeader02 != null) ? CommonFunctions.convertToString(assessmentHeader02.Checklist_DecisionConsultedUpon) : "";
             objList.add(new SimpleListViewData(context.getString(R.string.mentalcapacity_checklist_decisionbeingconsultedupon), assessmentText01, assessmentText02));
 
-            assessmentText01 = CommonUtils.convertServerDateTimeStringToClientString(assessmentHeader01.Checklist_InRelationTo);
-            assessmentText02 = (assessmentHeader02 != null) ? CommonUtils.convertServerDateTimeStringToClientString(assessmentHeader02.Checklist_InRelationTo) : "";
+            assessmentText01 = CommonFunctions.convertToString(assessmentHeader01.Checklist_InRelationTo);
+            assessmentText02 = (assessmentHeader02 != null) ? CommonFunctions.convertToString(assessmentHeader02.Checklist_InRelationTo) : "";
             objList.add(new SimpleListViewData(context.getString(R.string.mentalcapacity_checklist_inrelationto), assessmentText01, assessmentText02));
 
             if (mDynamicQuestion != null) {

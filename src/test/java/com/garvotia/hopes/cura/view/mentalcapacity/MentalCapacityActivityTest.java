@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * Job 93: the forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
  * there (its decision, its additional information and its answers) is what the toolkit shows when it is opened
  * again; its Review section, signed by the manager (the carer is refused), saves it; two signed saves are listed
- * in History and compared there.
+ * in History and compared there, their typed checklist answers among the rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentalCapacityActivityTest {
@@ -63,12 +63,16 @@ public class MentalCapacityActivityTest {
 			AppSession.confirmAs(confirm, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			EditText reviewer = again.findViewById(R.id.review_reviewername_edit_text);
 			AppSession.idleUntil(() -> reviewer.isShown() && "Alex Morgan".equals(reviewer.getText().toString()), 20000);
+			((EditText) again.findViewById(R.id.checklist_decisionconsultedupon_edit_text)).setText("The flu vaccine");
+			((EditText) again.findViewById(R.id.checklist_inrelationto_edit_text)).setText("Her health");
 			again.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
 			// a second signed save with another decision: History lists both saves and compares them
 			AppSession.idleUntil(() -> reviewer.length() == 0 && AppSession.findFragment(again, ConfirmByUserDialog.class) == null, 30000);
 			((EditText) again.findViewById(R.id.general_whatdecision_edit_text)).setText("Whether to move rooms");
+			((EditText) again.findViewById(R.id.checklist_decisionconsultedupon_edit_text)).setText("A room move");
+			((EditText) again.findViewById(R.id.checklist_inrelationto_edit_text)).setText("Her comfort");
 			Dialog confirm2 = AppSession.openConfirmByUser(again, again.findViewById(R.id.review_reviewer_imageview));
 			AppSession.confirmAs(confirm2, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
 			AppSession.idleUntil(() -> "Alex Morgan".equals(reviewer.getText().toString()), 20000);
@@ -86,6 +90,11 @@ public class MentalCapacityActivityTest {
 			AppSession.idle(500);
 			SimpleListViewData decision = (SimpleListViewData) ((ExpandableListView) history.findViewById(R.id.lvData1)).getExpandableListAdapter().getChild(0, 1);
 			assertEquals("Whether to move rooms / Whether to have the flu vaccine", decision.ValueText + " / " + decision.Value2Text);
+			ExpandableListView rows = history.findViewById(R.id.lvData1);
+			SimpleListViewData consulted = (SimpleListViewData) rows.getExpandableListAdapter().getChild(3, 0);
+			SimpleListViewData inRelationTo = (SimpleListViewData) rows.getExpandableListAdapter().getChild(3, 1);
+			assertEquals("A room move / The flu vaccine", consulted.ValueText + " / " + consulted.Value2Text);
+			assertEquals("Her comfort / Her health", inRelationTo.ValueText + " / " + inRelationTo.Value2Text);
 		}
 	}
 
