@@ -260,6 +260,7 @@ METHODS = {
     "GetComplaintFeedbackDetailsByID": dict(shape="one", embed={"ComplaintEscalator": "complaintfeedbackescalator",
                                                              "ComplaintInvestigator": "complaintfeedbackinvestigation",
                                                              "ComplaintReviewer": "complaintfeedbackreviewer"}),
+    # incident report v1's detail: see SaveIncidentReport and do_GetIncidentReportDetail
     "GetIncidentReportDetail": dict(embed={"InformToFamily": "incidentreportinformedrelatives*",
                                            "NotificationToAuthority": "incidentreportauthority*",
                                            "IncidentReportReview": "incidentreportreviewcomment*"}),
@@ -299,8 +300,28 @@ METHODS = {
             ("ConsciousLevelDateTime", "ConsciousLevelDate"), ("PainScoreDateTime", "PainScoreDate"),
             ("FinalNewScoreDateTime", "FinalNewScoreDate"))})),
     # jobs 3-23
+    # incident report v1's list: the running numbers are the next free ones (see do_GetIncidentReportList)
     "GetIncidentReportList": dict(kind="incidentreport", shape="{IncidentReportList*,IncidentWorkFlowMappingList,InjuryTypeList}"),
-    "SaveIncidentReport": dict(set={"PendingStatus": "Open"}),  # the case status a new report gets ("Closed Case" once closed)
+    # the case status a new report gets ("Closed Case" once closed); a report keeps the reference number it was first
+    # saved with (an edit sends the mapping's next one); the detail (see do_GetIncidentReportDetail) reads the save's
+    # fields under its own names, and the injury and risk answers (saved Y/N) as Yes/No
+    "SaveIncidentReport": dict(set={"PendingStatus": "Open"}, derive=dict({
+        "IncidentRefNo": (("IncidentRefNo", "incidentRefNo"), lambda kept, sent: kept or sent, ""),
+        "incidentRefNo": ("IncidentRefNo", None, "")}, **{read: (sent, None, "") for read, sent in (
+        ("BranchID", "incidentBranchID"), ("IncidentTypeID", "incidentTypeID"), ("IncidentLocationID", "incidentLocationID"),
+        ("HospitalModeOfTransportID", "hospitalModeOfTransportID"), ("IncidentDateTime", "incidentDateTime"),
+        ("IncidentTypeOtherDetail", "incidentTypeOtherDetail"), ("IncidentLocationOtherDetail", "incidentLocationOtherDetail"),
+        ("IncidentDetail", "incidentDetail"), ("InitialDiagnosis", "initialDiagnosis"),
+        ("PersonInvolvedIsResident", "isInvolvedResident"), ("PersonInvolvedIsStaff", "isInvolvedStaff"),
+        ("PersonInvolvedIsOther", "isInvolvedOthers"),
+        ("PersonInvolvedOthersDetail", "personInvolvedOthersDetail"), ("WitnessedByIsResident", "isWitnessedResident"),
+        ("WitnessedByIsStaff", "isWitnessedStaff"), ("WitnessedByIsOther", "isWitnessedOthers"),
+        ("WitnessedByOthersDetail", "witnessedByOthersDetail"), ("ImmediateResponse", "immediateResponse"),
+        ("HasCarePlanReviewed", "hasCarePlanReviewed"), ("HasRequiredMedicalTreatment", "hasRequiredMedicalTreatment"),
+        ("HasAdmittedToHospital", "hasAdmittedToHospital"), ("HasFamilyInformed", "hasFamilyInformed"),
+        ("HospitalName", "hospitalName"))}, **{answer: (answer, {"Y": "Yes"}, "No") for answer in (
+            "IsInjury", "IsHistoryOfFall", "IsCurrentUTI", "IsLivingWithDementia", "IsMedications", "IsLivingWithParkinsons",
+            "IsSensory", "IsWalking", "IsMobitlyRisk")})),
 
     # jobs 24-38
     "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,"
@@ -1459,6 +1480,33 @@ class Server:
             record["ReviewDetailsList"] = [dict(r, ReviewedBy=names.get(str(r.get("ReviewedBy", "")).lower(), r.get("ReviewedBy", "")))
                                            for r in reversed(record["ReviewDetailsList"])]
         return result
+
+    def do_GetIncidentReportList(self, params, protocol, user):
+        """The reports (its table entry), each workflow mapping with the next free running number of
+        its prefix: past the data file's first and every saved reference number of that prefix."""
+        result = self.read("incidentreport", METHODS["GetIncidentReportList"], params, protocol, user)
+        refs = [str(r.get("incidentRefNo") or "") for r in self.store.records("incidentreport")]
+        result["IncidentWorkFlowMappingList"] = [dict(m, RunningNumber=str(max([int(m["RunningNumber"])] + [
+            int(ref[len(m["Prefix"]):]) + 1 for ref in refs if ref.startswith(m["Prefix"]) and ref[len(m["Prefix"]):].isdigit()])
+        ).zfill(len(m["RunningNumber"]))) for m in result["IncidentWorkFlowMappingList"]]
+        return result
+
+    def do_GetIncidentReportDetail(self, params, protocol, user):
+        """The report (its table entry), its persons involved and witnesses, sent as comma-joined
+        resident references and user IDs, as lists of them with their names (encrypted, as the form
+        decrypts them)."""
+        residents = {r.get("PatientReferenceNo"): r.get("PatientName") for r in self.store.records("resident")}
+        users = self.user_names()
+        reports = self.read("incidentreport", METHODS["GetIncidentReportDetail"], params, protocol, user)
+        for report in reports:
+            for field, sent, names, key, name in (
+                    ("PersonInvolvedResidentsList", "personInvolvedResidentsList", residents, "ResidentReferenceNo", "ResidentName"),
+                    ("WitnessedByResidentsList", "witnessedByResidentsList", residents, "ResidentReferenceNo", "ResidentName"),
+                    ("PersonInvolvedStaffsList", "personInvolvedStaffsList", users, "StaffId", "StaffName"),
+                    ("WitnessedByStaffsList", "witnessedByStaffsList", users, "StaffId", "StaffName")):
+                report[field] = [{key: i, name: aes.SERVER.encrypt(names.get(i) or "")}
+                                 for i in str(report.get(sent) or "").split(",") if i.strip()]
+        return reports
 
     def do_GetPTInitialEvaluationForm(self, params, protocol, user):
         """The form's options (its table entry) with the resident's latest evaluation, each ADL grade
