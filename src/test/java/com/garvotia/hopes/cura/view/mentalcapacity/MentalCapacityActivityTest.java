@@ -88,9 +88,9 @@ public class MentalCapacityActivityTest {
 			date2.listener.onCSpinnerActivated(date2);
 			date2.setSelection(1);
 			AppSession.idle(500);
-			SimpleListViewData decision = (SimpleListViewData) ((ExpandableListView) history.findViewById(R.id.lvData1)).getExpandableListAdapter().getChild(0, 1);
-			assertEquals("Whether to move rooms / Whether to have the flu vaccine", decision.ValueText + " / " + decision.Value2Text);
 			ExpandableListView rows = history.findViewById(R.id.lvData1);
+			SimpleListViewData decision = (SimpleListViewData) rows.getExpandableListAdapter().getChild(0, 1);
+			assertEquals("Whether to move rooms / Whether to have the flu vaccine", decision.ValueText + " / " + decision.Value2Text);
 			SimpleListViewData consulted = (SimpleListViewData) rows.getExpandableListAdapter().getChild(3, 0);
 			SimpleListViewData inRelationTo = (SimpleListViewData) rows.getExpandableListAdapter().getChild(3, 1);
 			assertEquals("A room move / The flu vaccine", consulted.ValueText + " / " + consulted.Value2Text);
