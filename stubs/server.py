@@ -998,13 +998,17 @@ class Server:
         """UserID (as text) -> the user's display name."""
         return {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
 
+    def resident_names(self):
+        """PatientReferenceNo -> the resident's name."""
+        return {r.get("PatientReferenceNo"): r.get("PatientName", "") for r in self.store.records("resident")}
+
     def do_GetHandOverNotesRecord(self, params, protocol, user):
         """The handover notes (SaveHandOverNotesDetailRecord, each with the header its
         HandOverNotesID names) as the summary reads them: a NOTESTOME row for each note assigned
         to the asking user, a MYNOTES row for each one the user wrote (a done note once, as the
         user's NOTESTOME when it was also assigned to the user); deleted ones left out."""
         users = self.user_names()
-        residents = {r.get("PatientReferenceNo"): r.get("PatientName", "") for r in self.store.records("resident")}
+        residents = self.resident_names()
         rows = []
         for note in self.store.records("handovernotes"):
             if str(note.get("IsDeleted")) == "true":
@@ -1110,7 +1114,7 @@ class Server:
 
     def do_GetDoctorAppointments(self, params, protocol, user):
         """The appointments, each with its resident's name (encrypted, as the list decrypts it)."""
-        names = {r.get("PatientReferenceNo"): r.get("PatientName") for r in self.store.records("resident")}
+        names = self.resident_names()
         return [dict(a, PatientName=aes.SERVER.encrypt(names.get(a.get("PatientRefNo")) or ""))
                 for a in self.read("doctorappointment", METHODS["GetDoctorAppointments"], params, protocol, user)]
 
@@ -1494,7 +1498,7 @@ class Server:
         """The report (its table entry), its persons involved and witnesses, sent as comma-joined
         resident references and user IDs, as lists of them with their names (encrypted, as the form
         decrypts them)."""
-        residents = {r.get("PatientReferenceNo"): r.get("PatientName") for r in self.store.records("resident")}
+        residents = self.resident_names()
         users = self.user_names()
         reports = self.read("incidentreport", METHODS["GetIncidentReportDetail"], params, protocol, user)
         for report in reports:
