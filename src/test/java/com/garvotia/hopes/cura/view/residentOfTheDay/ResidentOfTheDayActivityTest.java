@@ -45,12 +45,7 @@ public class ResidentOfTheDayActivityTest {
 				return list != null && list.userList != null && list.userList.size() > 0;
 			}, 30000);
 			ResidentOfTheDayMainListFragment list = AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class);
-			list.getView().findViewById(R.id.add).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null
-					&& ((LinearLayout) AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView()
-					.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
-			AppSession.idle(500);
-			View entry = AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+			View entry = add(screen, list);
 			assertTrue(Screen.texts(entry).contains("[Action taken]")); // each question's action box is named
 			answerYes(entry, "Family contacted");
 			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
@@ -68,39 +63,44 @@ public class ResidentOfTheDayActivityTest {
 			String draftLine = ((TextView) entry.findViewById(R.id.draftInfo)).getText().toString();
 			assertTrue(draftLine, draftLine.startsWith("Last Updated by Alex Morgan on "));
 
-			entry.findViewById(R.id.close).performClick();
-			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 1, 30000);
-			AppSession.idle(500);
-			RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
-			rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			rows.layout(0, 0, 1280, 800);
+			RecyclerView rows = closeToList(entry, list, 1);
 			List<String> row = Screen.texts(rows.getChildAt(0));
 			assertTrue(row.toString(), row.contains("Draft") && row.contains("Alex Morgan"));
 
 			// a second saved review is listed too: both rows are laid out within the list's height
-			list.getView().findViewById(R.id.add).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null
-					&& ((LinearLayout) AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView()
-					.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
-			AppSession.idle(500);
-			View second = AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+			View second = add(screen, list);
 			answerYes(second, "Family contacted");
 			((Spinner) second.findViewById(R.id.nextReviewBy)).setSelection(1);
 			((Spinner) second.findViewById(R.id.period)).setSelection(2);
 			AppSession.idle(500);
 			second.findViewById(R.id.saveDraft).performClick();
 			AppSession.idleUntil(() -> "Draft".equals(((TextView) second.findViewById(R.id.status)).getText().toString()), 30000);
-			second.findViewById(R.id.close).performClick();
-			AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == 2, 30000);
-			AppSession.idle(500);
-			RecyclerView both = list.getView().findViewById(R.id.recyclerView);
-			both.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			both.layout(0, 0, 1280, 800);
+			RecyclerView both = closeToList(second, list, 2);
 			assertEquals(2, both.getChildCount());
 			assertTrue(both.getChildAt(1).getTop() >= both.getChildAt(0).getBottom() && both.getChildAt(1).getBottom() <= 800);
 		}
+	}
+
+	/** Add on the history: the entry, once its question template is drawn. */
+	private static View add(ResidentOfTheDayActivity screen, ResidentOfTheDayMainListFragment list) {
+		list.getView().findViewById(R.id.add).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null
+				&& ((LinearLayout) AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView()
+				.findViewById(R.id.dynamicLayout)).getChildCount() == 2, 30000);
+		AppSession.idle(500);
+		return AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
+	}
+
+	/** Closes the entry; the history's list, once it holds this many records, laid out on a 1280x800 screen. */
+	private static RecyclerView closeToList(View entry, ResidentOfTheDayMainListFragment list, int count) {
+		entry.findViewById(R.id.close).performClick();
+		AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == count, 30000);
+		AppSession.idle(500);
+		RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 1280, 800);
+		return rows;
 	}
 
 	private static RadioButton yesOf(View entry, String question) {
