@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.SimpleListViewData;
 import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiException;
@@ -97,7 +98,8 @@ public class ResidentOfTheDayHistoryDialog extends MobiDialog implements JSONWeb
                 if (group.Items == null) continue;
                 for (SDMResidentOfTheDay.Items item : group.Items) {
                     SDMResidentOfTheDay.AnswerItem answer = item.AnswerItem;
-                    String text = answer == null ? "" : CommonUtils.convertString(answer.ActionTaken)
+                    String text = answer == null ? "" : (CommonFunctions.isTrue(answer.IsCompleted) ? "Yes" : CommonFunctions.isFalse(answer.IsCompleted) ? "No" : "")
+                            + "\n" + CommonUtils.convertString(answer.ActionTaken)
                             + "\nCompleted: " + CommonUtils.convertString(answer.CompletedBy) + " " + CommonUtils.convertServertoClientDateStr(answer.CompletedDate)
                             + "\nReviewed: " + CommonUtils.convertString(answer.ReviewedBy) + " " + CommonUtils.convertServertoClientDateStr(answer.ReviewedDate);
                     rows.add(new SimpleListViewData(item.Question, text));

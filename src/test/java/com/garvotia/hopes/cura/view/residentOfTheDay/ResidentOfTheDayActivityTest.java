@@ -25,13 +25,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
  * question template, a draft answered there is saved, opens again with its answer, next review
- * date and the name of who saved it, and is listed; a second saved review shows in the list beside it.
+ * date and the name of who saved it, and is listed; a second saved review shows in the list beside it,
+ * opens on a tap, and History shows each question's answer.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ResidentOfTheDayActivityTest {
 
 	@Test
@@ -77,7 +80,20 @@ public class ResidentOfTheDayActivityTest {
 			AppSession.idleUntil(() -> "Draft".equals(((TextView) second.findViewById(R.id.status)).getText().toString()), 30000);
 			RecyclerView both = closeToList(second, list, 2);
 			assertEquals(2, both.getChildCount());
-			assertTrue(both.getChildAt(1).getTop() >= both.getChildAt(0).getBottom() && both.getChildAt(1).getBottom() <= 800);
+			assertTrue(both.getChildAt(1).getTop() >= both.getChildAt(0).getBottom() && both.getChildAt(1).getBottom() <= both.getHeight());
+			// History has its height too; its review shows each question's answer, and a tapped row opens its review
+			View history = list.getView().findViewById(R.id.history);
+			assertTrue(history.getHeight() > 0);
+			history.performClick();
+			AppSession.idle(500);
+			ResidentOfTheDayHistoryDialog dialog = AppSession.findFragment(screen, ResidentOfTheDayHistoryDialog.class);
+			dialog.lvHistory.performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> dialog.lvDetails.getAdapter() != null, 30000);
+			List<String> details = Screen.texts(dialog.lvDetails);
+			assertTrue(details.toString(), details.stream().anyMatch(t -> t.startsWith("Yes ")));
+			dialog.dismiss();
+			both.getChildAt(0).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class) != null, 30000);
 		}
 	}
 
@@ -91,16 +107,12 @@ public class ResidentOfTheDayActivityTest {
 		return AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).getView();
 	}
 
-	/** Closes the entry; the history's list, once it holds this many records, laid out on a 1280x800 screen. */
+	/** Closes the entry; the history's list as laid out on the screen, once it holds this many records. */
 	private static RecyclerView closeToList(View entry, ResidentOfTheDayMainListFragment list, int count) {
 		entry.findViewById(R.id.close).performClick();
 		AppSession.idleUntil(() -> list.getView() != null && list.HistoryList != null && list.HistoryList.size() == count, 30000);
 		AppSession.idle(500);
-		RecyclerView rows = list.getView().findViewById(R.id.recyclerView);
-		rows.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		rows.layout(0, 0, 1280, 800);
-		return rows;
+		return list.getView().findViewById(R.id.recyclerView);
 	}
 
 	private static RadioButton yesOf(View entry, String question) {
