@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.garvotia.cura.common.CommonFunctions;
@@ -94,6 +96,7 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 				openReport(arrReports.get(position).incidentReportID);
 			}
 		});
+		getLifecycleActivity().getSupportFragmentManager().addOnBackStackChangedListener(reloadOnReturn);
 		loadData();
 		return view;
 	}
@@ -105,7 +108,21 @@ public class IncidentReportListFragment extends MobiFragment implements JSONWebS
 	void openReport(long incidentReportID) {
 		AppUtils.addFragmentPanel2(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame,
 				new IncidentReportEntryFragment(theResident, incidentReportID, arrWorkFlowMapping, arrInjuryType, false, "", "", 0),
-				true, "IncidentReportEntryFragment");
+				true, IncidentReportEntryFragment.TAG);
+	}
+
+	/** Coming back from the entry (its back stack entry popped) reloads the list, so a saved report is listed. */
+	final FragmentManager.OnBackStackChangedListener reloadOnReturn = new FragmentManager.OnBackStackChangedListener() {
+		@Override
+		public void onBackStackChanged() {
+			if (isAdded() && getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(IncidentReportEntryFragment.TAG) == null) loadData();
+		}
+	};
+
+	@Override
+	public void onDestroyView() {
+		getLifecycleActivity().getSupportFragmentManager().removeOnBackStackChangedListener(reloadOnReturn);
+		super.onDestroyView();
 	}
 
 	void loadData() {

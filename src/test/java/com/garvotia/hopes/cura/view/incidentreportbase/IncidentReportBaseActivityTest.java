@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.incidentreportbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: drawer "Incident Report" -> a new report saved on the entry form is listed with its description; a second
+ * Job 23: drawer "Incident Report" -> a new report saved on the entry form is listed with its description on coming back; a second
  * one gets its own reference number, reopens from the list as saved and saves an edit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +55,13 @@ public class IncidentReportBaseActivityTest {
 			String row = String.join(" ", Screen.texts(rows.getAdapter().getView(0, null, rows)));
 			assertTrue(row, row.contains("Slipped beside the dining table"));
 
-			// a second report gets the next reference number; reopened from the list it shows what was
-			// saved (blank before), and an edit of it saves (it stopped at "Please select Incident Type")
+			// a second report (type Others, time picked via the icon) gets the next reference number; reopened
+			// from the list it shows what was saved (blank before), and an edit of it saves
 			entry = add(screen);
-			pick(entry.findViewById(R.id.spinIncidentType));
+			AppSession.choose(entry.findViewById(R.id.spinIncidentType), "Others");
+			entry.findViewById(R.id.imgIncidentDateTime).performClick();
+			AppSession.confirmDateTimePicker(screen);
+			String time = text(entry, R.id.edtIncidentDateTime);
 			AppSession.choose(entry.findViewById(R.id.spinIncidentLocation), "Others");
 			((EditText) entry.findViewById(R.id.edtIncidentDetail)).setText("Found on the floor of room 12");
 			entry.findViewById(R.id.chkIsInvolvedStaff).performClick();
@@ -78,10 +80,11 @@ public class IncidentReportBaseActivityTest {
 			assertNotEquals(refNo, Screen.texts(rows.getAdapter().getView(0, null, rows)).get(0).split(" ")[0]);
 
 			entry = open(screen, rows, "Found on the floor of room 12");
-			assertEquals("Fall Others " + refNo + " Sam Patel, true", selected(entry.findViewById(R.id.spinIncidentType)) + " "
+			assertEquals("Others Others " + refNo + " Sam Patel, true", selected(entry.findViewById(R.id.spinIncidentType)) + " "
 					+ selected(entry.findViewById(R.id.spinIncidentLocation)) + " " + text(entry, R.id.edtIncidentRefNo) + " "
 					+ text(entry, R.id.lblInvolvedStaffDetail).trim() + " " + ((CheckBox) entry.findViewById(R.id.chkHistoryOfFalls)).isChecked());
-			assertFalse(text(entry, R.id.edtIncidentDateTime).isEmpty());
+			assertEquals(time, text(entry, R.id.edtIncidentDateTime));
+			assertEquals(View.GONE, entry.findViewById(R.id.hdInvolvedStaffIDS).getVisibility());
 			((EditText) entry.findViewById(R.id.edtIncidentDetail)).setText("Found on the floor of room 14");
 			save(entry);
 			entry = open(screen, reloadedList(screen, 2), "Found on the floor of room 14");
@@ -104,11 +107,9 @@ public class IncidentReportBaseActivityTest {
 		AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 	}
 
-	/** Leaves the entry (Cancel), refreshes the list and waits for this many reports. */
+	/** Leaves the entry (Cancel) and waits until the list, reloaded on coming back, holds this many reports. */
 	private static ListView reloadedList(IncidentReportBaseActivity screen, int count) {
 		AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView().findViewById(R.id.btnCancel).performClick();
-		AppSession.idle(300);
-		AppSession.optionsMenu(screen).performIdentifierAction(R.id.menu_refresh, 0);
 		ListView rows = AppSession.findFragment(screen, IncidentReportListFragment.class).getView().findViewById(R.id.lvList);
 		AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count, 20000);
 		return rows;
