@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,6 +18,7 @@ import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceAsyncTaskPost;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.json.response.model.SaveRecordReturnsInt;
 import com.garvotia.hopes.cura.model.request.Request;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.response.ResponseLoginUser;
@@ -40,7 +42,7 @@ public class WebServiceOfflineUpdateHelper {
 
 	/** Keys that carry the resident's reference number in a payload. */
 	private static final String[] RESIDENT_REF_KEYS = {"PatientReferenceNo", "ResidentRefNo", "PatientRefNo",
-			"ResidentReferenceNo"};
+			"ResidentReferenceNo", "ResidentID"};
 
 	/**
 	 * Stores the payload as a pending row and answers the callback on the main thread as a saved
@@ -150,6 +152,13 @@ public class WebServiceOfflineUpdateHelper {
 					OfflineDataUpdateSqliteHelper db = new OfflineDataUpdateSqliteHelper(appContext);
 					boolean isSuccess = responseStatus != null && responseStatus.isSuccess();
 					String message = messageOf(responseStatus);
+					// A doctor's note answered with Result 0 or less is refused: the doctor's login was not
+					// valid (as DoctorsNotesFragment reads the answer online).
+					if (isSuccess && "/ResidentService.svc/SaveDoctorNotes".equals(entity.MethodName)
+							&& new Gson().fromJson(response, SaveRecordReturnsInt.class).Result <= 0) {
+						isSuccess = false;
+						message = "The doctor's username or password is not valid.";
+					}
 					if (isSuccess) {
 						db.deleteOfflineData(entity.ID);
 					} else {

@@ -1,13 +1,19 @@
 package com.garvotia.hopes.cura.view.medication;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.EditText;
 
 import com.garvotia.cura.common.NetworkHelper;
+import com.garvotia.cura.common.offlinemode.WebServiceOfflineUpdateHelper;
 import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.cura.hopes.db.OfflineDataUpdateSqliteHelper;
+import com.garvotia.cura.hopes.db.entity.OfflineDataUpdateEntity;
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -22,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 55: a doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors.
- * Offline, each resident's screen lists that resident's own notes from the cache.
+ * Offline, each resident's screen lists that resident's own notes from the cache; a note queued offline with a wrong
+ * password is kept at upload as refused, with a message and its resident.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsNotesFragmentTest {
@@ -67,6 +74,22 @@ public class DoctorsNotesFragmentTest {
 			MedicationActivity edithsOffline = openNotes(home, "Edith Clarke");
 			showAll(edithsOffline, EDITHS_NOTE);
 			assertFalse(Screen.parts(edithsOffline).get("screen").contains(MARGARETS_NOTE));
+
+			// Offline a note with a wrong password is queued; the server refuses it at upload, so it stays as a conflict naming Margaret
+			View offline = AppSession.findFragment(margaretsOffline, DoctorsNotesFragment.class).getView();
+			offline.findViewById(R.id.btnAdd).performClick();
+			((EditText) offline.findViewById(R.id.edtRemarks)).setText("Stop aspirin");
+			((EditText) offline.findViewById(R.id.edtUsername)).setText("nevans");
+			((EditText) offline.findViewById(R.id.edtPassword)).setText("Nurse#2024");
+			offline.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> MobiApplication.HasPendingOfflineUpdate, 20000);
+			NetworkHelper.toggleToOfflineMode(false);
+			OfflineDataUpdateSqliteHelper rows = new OfflineDataUpdateSqliteHelper(home);
+			WebServiceOfflineUpdateHelper.uploadOfflineData(home, rows.fetchOnlyPendingParentData().get(0), SharedPreferenceUtils.getTokenId(home), null);
+			AppSession.idleUntil(() -> !MobiApplication.HasPendingOfflineUpdate, 20000);
+			OfflineDataUpdateEntity refused = rows.fetchOnlyConflictParentData().get(0);
+			assertEquals(ResidentScreens.resident(home, "Margaret Ellis").getPatientReferenceNo(), refused.PatientReferenceNo);
+			assertFalse(refused.StatusMessage.isEmpty());
 		}
 	}
 
