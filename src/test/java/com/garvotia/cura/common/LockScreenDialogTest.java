@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 /**
  * Job 5: the lock screen shows the server's auto-lock time; a lock PIN set up on it (confirmed by
- * the user's password) unlocks the lock that an idle session gets after that time.
+ * the user's password, its two PINs the same) unlocks the lock that an idle session gets after that time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenDialogTest {
@@ -37,6 +37,10 @@ public class LockScreenDialogTest {
 			assertEquals("15 minutes", ((TextView) lock.findViewById(R.id.autolockstime_text_view)).getText().toString());
 			lock.findViewById(R.id.setup_link_text_view).performClick();
 			((EditText) lock.findViewById(R.id.pinnumber_setup_edit_text)).setText("4321");
+			((EditText) lock.findViewById(R.id.pinnumber_setup_reenter_edit_text)).setText("1234");
+			lock.findViewById(R.id.locksetup_button).performClick();
+			AppSession.idle(300);
+			assertEquals("Please enter the same PIN twice", ShadowToast.getTextOfLatestToast());
 			((EditText) lock.findViewById(R.id.pinnumber_setup_reenter_edit_text)).setText("4321");
 			lock.findViewById(R.id.locksetup_button).performClick();
 			AppSession.idle(300);
