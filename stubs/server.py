@@ -246,6 +246,7 @@ METHODS = {
     "GetPreAdmissionAssessmentHistory": dict(shape="one"),
     "GetResidentCarePlanRecord": dict(shape="{GeneralCarePlanList*,CarePlanConsentByCarePlan,GeneralCarePlanReview,CarePlanConsentMaster?}"),
     "GetChokingRecord": dict(shape="{ChokingList*,StaffList,ExternalResourceList,DoctorsList}"),
+    # a resident's drafts of a form apart from its history: see do_GetDynamicFormRecords
     "GetDynamicFormRecords": dict(shape="{HistoryList*,TemplateList,ScoreInterpretationList,DraftList}"),
     "GetGAFForm": dict(shape="{GAFScaleList*,GAFDescriptionList,GAFDraftList}"),
     "GetZBI12FormDetails": dict(shape="{ZaritBurdenInterviewFormList*}"),
@@ -1602,6 +1603,15 @@ class Server:
             dict(a, QuestionDescription=texts.get(str(a.get("QuestionID")), ""), AnswerID=a.get("AnswerId", "")) for a in answers], [])}),
             params, user, protocol)
         self.store.flush()
+        return result
+
+    def do_GetDynamicFormRecords(self, params, protocol, user):
+        """A legacy dynamic form's records of the resident: its drafts (saved with ActiveStatus "S",
+        a final save of one makes it "Y") in DraftList, the others in HistoryList."""
+        result = self.read("dynamic", METHODS["GetDynamicFormRecords"], params, protocol, user)
+        records = result["HistoryList"]
+        result["HistoryList"] = [r for r in records if r.get("ActiveStatus") != "S"]
+        result["DraftList"] = [r for r in records if r.get("ActiveStatus") == "S"]
         return result
 
     WATERLOW = dict(kind="waterlowpressure", id="RecordID", derive={

@@ -11,8 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.MobiException;
@@ -37,7 +35,8 @@ import java.util.HashMap;
  * drawn by its type (text, multi-line text, date and time as text, single choice as radio buttons,
  * several choices as check boxes). Save sends the answers with the total of the chosen answers'
  * scores; a draft is saved with ActiveStatus "S", a final record with "Y". Opened with a draft,
- * the draft's answers are shown and saved back to its record.
+ * the draft's answers are shown and saved back to its record. It sets the forms hub's buttons for a
+ * new entry, an opened draft and after a save; after a save it stays, and a further save updates that record.
  */
 public class DynamicFormFragment extends DynamicFormBaseFragment implements JSONWebServiceInterface {
     public static final String TAG = "DynamicFormFragment";
@@ -45,6 +44,9 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
     PatientProfile theResident;
     SDMDynamicForm.DataContractDynamicFormMenu dynamicFormMenu;
     SDMDynamicForm.DynamicFormHistoryDC draft;
+    DetailedAssessmentFragment hub;
+    int recordID;
+    boolean isDraftSave;
     ArrayList<SDMDynamicForm.DynamicFormTemplateDC> templateList;
     final HashMap<SDMDynamicForm.DynamicFormQuestionDC, View> answerViews = new HashMap<>();
 
@@ -68,6 +70,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         dynamicFormMenu = (SDMDynamicForm.DataContractDynamicFormMenu) getArguments().getSerializable("EXTRA_ARGUMENT1");
         draft = (SDMDynamicForm.DynamicFormHistoryDC) getArguments().getSerializable("EXTRA_ARGUMENT2");
+        recordID = draft != null ? draft.RecordID : 0;
     }
 
     @Override
@@ -75,6 +78,11 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
         View view = inflater.inflate(R.layout.fragment_dynamic_form_entry, container, false);
         placeHolderLayoutContainer = view.findViewById(R.id.placeHolderLayoutContainer);
         ((TextView) view.findViewById(R.id.txtFormName)).setText(dynamicFormMenu.MenuName);
+        hub = (DetailedAssessmentFragment) AppUtils.getFragmentFromList(getLifecycleActivity().getSupportFragmentManager(), DetailedAssessmentFragment.TAG);
+        if (draft == null)
+            hub.showNewDataView(CommonFunctions.isTrue(dynamicFormMenu.IsAddable));
+        else
+            hub.showExistingDataView(CommonFunctions.isTrue(dynamicFormMenu.IsAddable), true);
         loadData(false);
         return view;
     }
@@ -179,6 +187,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
                 answers.add(item);
             }
         }
+        isDraftSave = isDraft;
         showProgressIndicator();
         SDMDynamicForm.SDMDynamicFormSave request = new SDMDynamicForm.SDMDynamicFormSave(getLifecycleActivity());
         request.PatientReferenceNo = theResident.getPatientReferenceNo();
@@ -188,7 +197,7 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
         request.AnswerDetailList = new Gson().toJson(answers);
         request.TotalScore = totalScore;
         request.ActiveStatus = isDraft ? "S" : "Y";
-        request.RecordID = draft != null ? draft.RecordID : 0;
+        request.RecordID = recordID;
         request.DocEntryId = draft != null ? draft.DocEntryID : 0;
         JSONWebService.doSaveDynamicFormRecord(702, this, request);
     }
@@ -207,10 +216,11 @@ public class DynamicFormFragment extends DynamicFormBaseFragment implements JSON
             ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(json, ResponseModel.SaveRecordReturnsLong.class);
             if (result != null && result.Result > 0) {
                 AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-                // Back to the form's history in the forms hub.
-                for (Fragment fragment : getLifecycleActivity().getSupportFragmentManager().getFragments())
-                    if (fragment instanceof DetailedAssessmentFragment)
-                        ((DetailedAssessmentFragment) fragment).handleFragmentDisplay(false, false, 0);
+                recordID = (int) result.Result;
+                if (isDraftSave)
+                    hub.showAfterSaveDraftView();
+                else
+                    hub.showAfterSaveView();
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -31,7 +30,8 @@ import java.util.ArrayList;
 
 /**
  * The saved records of a server (legacy) dynamic form: one row per record (date, total score, who
- * updated it); a tapped row shows its answers. showDraftRecord opens the form's draft in the entry.
+ * updated it); a tapped row shows its answers. Shown, it sets the forms hub's buttons for the list (Save As
+ * New); showDraftRecord (Save As New) opens the resident's draft of the form in the entry, else a new entry.
  */
 public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implements JSONWebServiceInterface {
     public static final String TAG = "DynamicFormHistoryFragment";
@@ -40,6 +40,7 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
     SDMDynamicForm.DataContractDynamicFormMenu dynamicFormMenu;
     SDMDynamicForm.DynamicFormDC data;
     ListView lvData;
+    DetailedAssessmentFragment hub;
 
     public static DynamicFormHistoryFragment newInstance(PatientProfile theResident, SDMDynamicForm.DataContractDynamicFormMenu dynamicFormMenu) {
         Bundle args = new Bundle();
@@ -67,6 +68,8 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
                 showRecord(data.HistoryList.get(position));
             }
         });
+        hub = (DetailedAssessmentFragment) AppUtils.getFragmentFromList(getLifecycleActivity().getSupportFragmentManager(), DetailedAssessmentFragment.TAG);
+        hub.showListDataView(isAddable());
         // the history shows again after each save of the form, so it asks the server while online
         loadData(true);
         return view;
@@ -89,15 +92,13 @@ public class DynamicFormHistoryFragment extends DynamicFormBaseFragment implemen
     }
 
     public void showDraftRecord() {
-        if (data == null || data.DraftList == null || data.DraftList.isEmpty()) {
-            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "No draft found.");
+        // Save As New on an entry after its save (this history no longer shown): that save finished the draft there was
+        if (!isAdded() || data == null || data.DraftList == null || data.DraftList.isEmpty()) {
+            hub.handleFragmentDisplay(true, false, 0);
             return;
         }
-        DynamicFormFragment entry = DynamicFormFragment.newInstance(theResident, dynamicFormMenu, data.DraftList.get(0));
-        for (Fragment fragment : getLifecycleActivity().getSupportFragmentManager().getFragments())
-            if (fragment instanceof DetailedAssessmentFragment)
-                ((DetailedAssessmentFragment) fragment).theFragmentDynamicFormEntry = entry;
-        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.detailAssessmentFragmentPlaceHolder, entry, false, DynamicFormFragment.TAG);
+        hub.theFragmentDynamicFormEntry = DynamicFormFragment.newInstance(theResident, dynamicFormMenu, data.DraftList.get(0));
+        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.detailAssessmentFragmentPlaceHolder, hub.theFragmentDynamicFormEntry, false, DynamicFormFragment.TAG);
     }
 
     void bindData() {
