@@ -34,6 +34,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(server, 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			AppSession.idle(1000);
 			View form = pain.getView();
+			assertTrue(form.findViewById(R.id.svContentPlaceHolder).getHeight() > 0); // the form gets room (the drawingview id holder takes none)
 			form.findViewById(R.id.btnMarkOnImage).performClick();
 			assertFalse(form.findViewById(R.id.edtLocation).isShown());
 			assertTrue(form.findViewById(R.id.ivMarkOnImageClose).isShown());

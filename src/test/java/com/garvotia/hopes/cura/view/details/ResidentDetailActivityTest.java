@@ -43,6 +43,8 @@ public class ResidentDetailActivityTest {
 			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
 			AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			// the lifestyle page's texts have room (the justice placeholder above them takes none)
+			assertTrue(AppSession.findFragment(details, LifestyleDetailsFragment.class).getView().findViewById(R.id.justiceSystemInvolvement).getHeight() > 0);
 		}
 	}
 }

@@ -46,6 +46,7 @@ public class ProgressReportActivityTest {
 			AppSession.idle(300);
 			Dialog handover = ShadowDialog.getLatestDialog();
 			assertEquals("Select", ((TextView) handover.findViewById(R.id.assignToLink_textView)).getText().toString());
+			assertTrue(handover.findViewById(R.id.noButton).getHeight() > 0); // not squeezed out by the placeholders
 			handover.findViewById(R.id.noButton).performClick();
 			View list = report.findViewById(R.id.lvList);
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
