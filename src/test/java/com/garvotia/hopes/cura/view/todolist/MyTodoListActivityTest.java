@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
 import com.garvotia.cura.common.view.Dialog_SelectUsers;
 import com.garvotia.hopes.cura.R;
 
@@ -63,19 +61,8 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			add.findViewById(R.id.btnCancel).performClick();
 			try {
-				// the new row, laid out as shown (its texts one by one); the pages' lists get no height
-				// below the placeholder and lay out one row, so they are scrolled to the new task
-				AppSession.idleUntil(() -> {
-					for (Fragment f : AppSession.allFragments(screen.getSupportFragmentManager())) {
-						TodoListPageFragment page = f instanceof TodoListPageFragment ? (TodoListPageFragment) f : null;
-						for (int i = 0; page != null && page.items != null && i < page.items.size(); i++) {
-							if ("Before the lunch transfers".equals(page.items.get(i).getDescription())) {
-								page.lvTasks.setSelection(i);
-							}
-						}
-					}
-					return Screen.parts(screen).get("screen").contains("Before the lunch transfers | Assigned By : Alex Morgan");
-				}, 20000);
+				// the new row, laid out as shown (its texts one by one)
+				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Before the lunch transfers | Assigned By : Alex Morgan"), 20000);
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
