@@ -56,8 +56,8 @@ public class GeneralComplaintActivityTest {
 			ComplaintListFragment list = AppSession.findFragment(screen, ComplaintListFragment.class);
 			pick(list.getView().findViewById(R.id.spinCategory), 0);
 			ListView rows = list.getView().findViewById(R.id.lvData);
-			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1, 20000);
-			String row = String.join(" ", Screen.texts(rows.getAdapter().getView(0, null, rows)));
+			AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1, 20000);
+			String row = String.join(" ", Screen.texts(rows.getChildAt(0)));
 			String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 			assertTrue(row, row.contains("Complaint") && row.contains(today) && row.contains("Care"));
 

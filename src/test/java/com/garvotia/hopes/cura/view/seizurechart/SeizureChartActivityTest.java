@@ -43,7 +43,8 @@ public class SeizureChartActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
 			chart.onBackPressed();
-			AppSession.idleUntil(() -> Screen.parts(chart).get("screen").contains("Tonic phase in the lounge"), 20000);
+			// its row laid out (its texts one by one)
+			AppSession.idleUntil(() -> Screen.parts(chart).get("screen").contains("| Duration: 3 min Tonic phase in the lounge"), 20000);
 			assertTrue(Screen.parts(chart).get("screen").contains("Duration: 3 min"));
 		}
 	}

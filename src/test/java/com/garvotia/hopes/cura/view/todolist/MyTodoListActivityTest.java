@@ -61,8 +61,9 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			add.findViewById(R.id.btnCancel).performClick();
 			try {
-				// the new row, laid out as shown (its texts one by one)
-				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Before the lunch transfers | Assigned By : Alex Morgan"), 20000);
+				// the new row, laid out as shown on the summary page (its texts one by one), overdue or not
+				AppSession.idleUntil(() -> AppSession.allFragments(screen.getSupportFragmentManager()).stream().anyMatch(f -> f instanceof TodoListPageFragment
+						&& ((TodoListPageFragment) f).currentViewPagerIndex == 0 && String.join(" | ", Screen.texts(f.getView())).contains("Before the lunch transfers | Assigned By : Alex Morgan")), 20000);
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}

@@ -33,8 +33,9 @@ public class ArousalLevelChartActivityTest {
 			chart.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 
+			// its row laid out (its texts one by one)
 			AppSession.idleUntil(() -> AppSession.findFragment(chart, ArousalLevelChartEntryFragment.class) == null
-					&& Screen.parts(chart).get("screen").contains("Calm"), 20000);
+					&& Screen.parts(chart).get("screen").contains("| Calm"), 20000);
 		}
 	}
 }
