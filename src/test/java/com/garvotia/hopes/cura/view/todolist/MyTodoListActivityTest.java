@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
  * details; a to-do saved through the list's Add comes back among its tasks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class MyTodoListActivityTest {
 
 	@Test
@@ -40,6 +42,7 @@ public class MyTodoListActivityTest {
 			}
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Two packs for room 4") && shown.contains("Assigned By : Alex Morgan"));
+			assertTrue(screen.findViewById(R.id.tabContainer).getHeight() > 0); // the page tabs below the pager are seen
 
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
