@@ -35,6 +35,7 @@ public class FinalWishesActivityTest {
 					&& AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
 			android.view.View dnacpr = AppSession.findFragment(wishes, FinalWishesFragment.ResuscitationFragment.class).getView();
 			assertEquals(7, ((android.widget.Spinner) dnacpr.findViewById(R.id.nextreviewoption_spinner_view)).getCount());
+			assertTrue(dnacpr.findViewById(R.id.rdoResuscitateYes).getHeight() > 0); // the page scrolls down to the DNAR choice
 			((RadioButton) dnacpr.findViewById(R.id.rdoResuscitateYes)).setChecked(true);
 			((EditText) dnacpr.findViewById(R.id.edtNextReviewDate)).setText("01-01-2030");
 			((EditText) dnacpr.findViewById(R.id.edtReviewDateTime)).setText("01-01-2025 10:00");
