@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertTrue;
 
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -21,6 +22,7 @@ public class AssessmentActivityTest {
 			String screen = Screen.parts(forms).toString();
 			assertTrue(screen, screen.contains("Harold Brooks") && screen.contains("Waterlow Pressure Risk")
 					&& screen.contains("Sheehan Disability Scale") && screen.contains("Global Assessment Functioning"));
+			assertTrue(forms.findViewById(R.id.tabIndicator).getHeight() > 0); // the section tabs below the pager are seen
 		}
 	}
 }

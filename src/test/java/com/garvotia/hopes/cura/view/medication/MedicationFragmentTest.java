@@ -41,6 +41,7 @@ public class MedicationFragmentTest {
 			MedicationActivity screen = ResidentScreens.open(home, "Medication",
 					ResidentScreens.resident(home, "Margaret Ellis"), MedicationActivity.class);
 			View root = screen.getWindow().getDecorView();
+			assertTrue(screen.findViewById(R.id.right).getHeight() > 0); // the arrow below the tabs' pager is seen
 
 			ResidentScreens.clickText(root, "MEDICATION SUMMARY");
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, MedicationSummaryFragment.class) != null
