@@ -21,14 +21,20 @@ for aar in "$target"/aar-files/*.aar; do
   fi
   out="$target/aar-classes"
   [ "$name" = monitor ] && out="$target/test-classes"
+  # the old support library (for hellocharts) also ships some of androidx core's classes: core's,
+  # unpacked before it, stay
+  keep=o
+  [ "$name" = support-compat ] && keep=n
   if [ ! -e "$dir/.unpacked" ]; then
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out"
+    [ -f "$dir/classes.jar" ] && unzip -q$keep "$dir/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$out"
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/MANIFEST.MF' -d "$out"; done
     touch "$dir/.unpacked"
   fi
   [ "$name" = monitor ] && continue
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args+=(-S "$dir/res")
+    # support-compat's res are core's and appcompat's again (aapt refuses its enum attrs twice):
+    # its R names them all the same
+    [ "$name" = support-compat ] || res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     packages="$packages:$pkg"
   fi

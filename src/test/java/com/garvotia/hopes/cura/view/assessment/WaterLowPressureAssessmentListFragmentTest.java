@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 85: Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
- * is listed and opens again with its answers and score.
+ * is listed, plotted by the list's score graph, and opens again with its answers and score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WaterLowPressureAssessmentListFragmentTest {
@@ -56,6 +56,13 @@ public class WaterLowPressureAssessmentListFragmentTest {
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idleUntil(() -> WaterLowPressureAssessmentListFragment.listData.size() == 1
 					&& AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class) != null, 30000);
+			// the graph link plots the listed score (hellocharts needs the old support library)
+			hub.findViewById(R.id.graph_link).performClick();
+			AppSession.idle(500);
+			WaterLowPressureLineChartDialog graph = AppSession.findFragment(forms, WaterLowPressureLineChartDialog.class);
+			assertTrue(graph != null && graph.getDialog().isShowing()
+					&& graph.lineChart.getLineChartData().getLines().get(0).getValues().size() == 1);
+			graph.ivClose.performClick();
 			((ListView) AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class).getView().findViewById(R.id.lvData))
 					.performItemClick(null, 0, 0);
 			AppSession.idleUntil(() -> {
