@@ -1207,7 +1207,7 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 			}
 		}
         if (eActiveAssessmentDisplay == eDetailAssementDisplay.eDetailAssessmentDisplayBradenScale
-                && eActiveAssessmentDisplayMode == eDetailAssementDisplayMode.DetailAssementDisplayModeEntry) {
+                && eActiveAssessmentDisplayMode == eDetailAssementDisplayMode.DetailAssementDisplayModeList) {
             if (fragmentListBradenScale != null && fragmentListBradenScale.isVisible()) {
                 fragmentListBradenScale.showGraph();
 			}

@@ -23,7 +23,7 @@ import java.time.Duration;
 
 /**
  * Job 88: the forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
- * gives the total and risk, Save keeps it, and the list shows the new assessment.
+ * gives the total and risk, Save keeps it, the list shows the new assessment and its graph opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -60,6 +60,8 @@ public class BradenScaleListFragmentTest {
 				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
 						&& Screen.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("12, High Risk");
 			}, 30000);
+			forms.findViewById(R.id.graph_link).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DialogBradenScaleGraph.class) != null, 5000);
 		}
 	}
 }
