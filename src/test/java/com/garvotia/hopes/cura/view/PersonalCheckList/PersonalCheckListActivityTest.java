@@ -1,5 +1,8 @@
 package com.garvotia.hopes.cura.view.PersonalCheckList;
 
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
@@ -13,10 +16,15 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: the month's remarks saved on the personal care checklist come back on refresh. */
+/**
+ * Job 61: at the tablet size the checklist shows each sub-activity and the year choice, and the
+ * month's remarks saved on it come back on refresh.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class PersonalCheckListActivityTest {
 
 	@Test
@@ -26,6 +34,11 @@ public class PersonalCheckListActivityTest {
 			PersonalCheckListActivity checklist = ResidentScreens.open(home, MenuResidentActivity.PERSONALCHECKLIST,
 					ResidentScreens.resident(home, "Margaret Ellis"), PersonalCheckListActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(checklist).get("screen").contains("Bathing"), 20000);
+			ViewGroup subActivities = checklist.findViewById(R.id.personalchecklist_sublistview);
+			AppSession.idleUntil(() -> subActivities.getChildCount() == 2, 20000);
+			AppSession.idle(200);
+			assertTrue(subActivities.getChildAt(1).getWidth() > 0); // the second sub-activity (Shower) has room below the first
+			assertTrue(checklist.findViewById(R.id.year_spinner).getHeight() > 0);
 
 			EditText remarks = checklist.findViewById(R.id.remarks_edit_text);
 			remarks.setText("Prefers a shower in the evening");
