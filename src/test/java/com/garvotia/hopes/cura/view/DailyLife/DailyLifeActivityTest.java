@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.DailyLife;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
@@ -12,10 +14,12 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 62: the month's social activity summary saved on the daily life screen comes back on refresh. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DailyLifeActivityTest {
 
 	@Test
@@ -25,6 +29,7 @@ public class DailyLifeActivityTest {
 			DailyLifeActivity daily = ResidentScreens.open(home, MenuResidentActivity.DAILYLIFEACTIVITY,
 					ResidentScreens.resident(home, "Margaret Ellis"), DailyLifeActivity.class);
 			AppSession.idle(1500);
+			assertTrue(daily.findViewById(R.id.year_spinner).getHeight() > 0); // the year choice has room below the lists
 
 			EditText summary = daily.findViewById(R.id.remarks_edit_text);
 			summary.setText("Joined the music group on Friday");
