@@ -15,10 +15,12 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 64: a seizure saved on the entry screen is listed when the user goes back to the chart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SeizureChartActivityTest {
 
 	@Test
@@ -32,6 +34,7 @@ public class SeizureChartActivityTest {
 
 			chart.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
+			assertTrue(chart.findViewById(R.id.txt_treatment).getHeight() > 0); // the form's last field has room (it scrolls)
 			((EditText) chart.findViewById(R.id.txt_duration)).setText("3 min");
 			((EditText) chart.findViewById(R.id.txt_description)).setText("Tonic phase in the lounge");
 			((EditText) chart.findViewById(R.id.txt_intervention)).setText("Recovery position");
