@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.tubeFeeding;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,12 +19,14 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 65: a feed recorded on the resident's tube feeding entry, with a witness, is listed in the
  * history, and its row shows the feed as saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class TubeFeedingActivityTest {
 
 	@Test
@@ -37,6 +41,7 @@ public class TubeFeedingActivityTest {
 			((EditText) tube.findViewById(R.id.txtRateOfFeed)).setText("60");
 			((EditText) tube.findViewById(R.id.txtAmount)).setText("250");
 			((Spinner) tube.findViewById(R.id.spnWitness1)).setSelection(1);
+			assertTrue(tube.findViewById(R.id.btnSave).getHeight() > 0); // Save has room at the foot of the form (it scrolls)
 			tube.findViewById(R.id.btnSave).performClick();
 
 			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Pump 250 ml"), 20000);
