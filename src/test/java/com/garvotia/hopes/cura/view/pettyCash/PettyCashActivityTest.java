@@ -21,12 +21,14 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 70: money received for a resident, entered on the resident's money screen, lists and adds to the balance. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class PettyCashActivityTest {
 
 	/** The texts of the list's rows, each bound as the list binds it. */
@@ -51,6 +53,7 @@ public class PettyCashActivityTest {
 
 			PettyCashActivity money = ResidentScreens.open(home, MenuResidentActivity.PETTY_CASH, resident, PettyCashActivity.class);
 			AppSession.idle(500);
+			assertTrue(money.findViewById(R.id.topUp).getHeight() > 0); // Top Up has room below the list's headings (it scrolls)
 
 			money.findViewById(R.id.topUp).performClick();
 			AppSession.idle(200);
