@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** Job 72: a special note added on the resident's notes screen comes back in its list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class NotesResidentActivityTest {
 
 	@Test
@@ -39,6 +41,7 @@ public class NotesResidentActivityTest {
 
 			notes.findViewById(R.id.icMenuAdd).performClick();
 			AppSession.idle(200);
+			assertTrue(notes.findViewById(R.id.btnSave).getHeight() > 0); // the Add Note pane has room (the list's pane took all the height)
 			((EditText) notes.findViewById(R.id.edtNewNotes)).setText("Prefers tea without sugar");
 			notes.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> {
