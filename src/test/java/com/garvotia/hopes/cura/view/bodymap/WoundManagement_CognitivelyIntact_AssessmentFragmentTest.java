@@ -19,6 +19,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 74: Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
  * observations, and an assessment saved there is read back.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 
 	@Test
@@ -53,6 +55,8 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = page(server, 2, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
 			AppSession.idleUntil(() -> pain.gridAdapter != null && pain.gridAdapter.getCount() > 0 && pain.spinCheckedBy.isActivated, 30000);
+			AppSession.idle(200);
+			assertTrue(pain.spinCheckedBy.getHeight() > 0); // Checked By has room below the observations (the form scrolls)
 			pain.edtDiagnosis.setText("Vascular dementia");
 			pain.getView().findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
