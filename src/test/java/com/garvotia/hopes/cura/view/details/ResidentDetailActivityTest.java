@@ -15,6 +15,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * saves as it opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ResidentDetailActivityTest {
 
 	@Test
@@ -36,6 +38,7 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
 			String screen = Screen.parts(details).get("screen");
 			assertTrue(screen, screen.contains("BIODATA") && screen.contains("86") && screen.contains("Margaret Ellis"));
+			assertTrue(AppSession.findFragment(details, BiodataDetailsFragment.class).getView().findViewById(R.id.surname_label).getHeight() > 0); // the biodata column scrolls
 
 			AppSession.findFragment(details, BiodataDetailsFragment.class).getView().findViewById(R.id.edit_image_view).performClick();
 			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
