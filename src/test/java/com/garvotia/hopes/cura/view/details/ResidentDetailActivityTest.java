@@ -48,6 +48,7 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			// the lifestyle page's texts have room (the justice placeholder above them takes none)
 			assertTrue(AppSession.findFragment(details, LifestyleDetailsFragment.class).getView().findViewById(R.id.justiceSystemInvolvement).getHeight() > 0);
+			assertTrue(AppSession.findFragment(details, DimentiaPatientPhotosFragment.class).getView().findViewById(R.id.gvPhotos).getHeight() > 0); // the photos grid gets the page's height left
 		}
 	}
 }
