@@ -15,6 +15,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * saves as it opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ResidentDetailActivityTest {
 
 	@Test
@@ -41,6 +43,7 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
 			String dialog = Screen.parts(details).get("dialog ResidentBioDataEditDialog");
 			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
+			assertTrue(AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.surname_edit_text).getHeight() > 0); // the names have room: the dialog scrolls
 			AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			// the lifestyle page's texts have room (the justice placeholder above them takes none)
