@@ -16,6 +16,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a DNACPR
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
  * anew.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class FinalWishesActivityTest {
 
 	@Test
@@ -33,6 +35,10 @@ public class FinalWishesActivityTest {
 			FinalWishesActivity wishes = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
 			AppSession.idleUntil(() -> wishes.finalWishData != null
 					&& AppSession.findFragment(wishes, FinalWishesFragment.SpecialRequestFragment.class) != null, 30000);
+			android.view.View organ = AppSession.findFragment(wishes, FinalWishesFragment.OrganDonorFragment.class).getView();
+			for (int yes : new int[]{R.id.rdo_have, R.id.rdo_yes, R.id.rdoWouldLikeFuneralService}) ((RadioButton) organ.findViewById(yes)).setChecked(true);
+			AppSession.idle(300);
+			assertTrue(organ.findViewById(R.id.editWhereHeld).getHeight() > 0); // the organ donor page, all its fields shown, scrolls down to the funeral service
 			android.view.View dnacpr = AppSession.findFragment(wishes, FinalWishesFragment.ResuscitationFragment.class).getView();
 			assertEquals(7, ((android.widget.Spinner) dnacpr.findViewById(R.id.nextreviewoption_spinner_view)).getCount());
 			assertTrue(dnacpr.findViewById(R.id.rdoResuscitateYes).getHeight() > 0); // the page scrolls down to the DNAR choice
