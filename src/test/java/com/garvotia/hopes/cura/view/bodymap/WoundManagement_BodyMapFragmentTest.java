@@ -24,12 +24,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 73: Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
  * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class WoundManagement_BodyMapFragmentTest {
 
 	@Test
@@ -80,6 +82,11 @@ public class WoundManagement_BodyMapFragmentTest {
 			RadioGroup origin2 = reopened.findViewById(R.id.rgpWoundOrigin);
 			assertEquals(origin2.getChildAt(origin2.getChildCount() - 1).getId(), origin2.getCheckedRadioButtonId());
 			assertTrue(((CheckBox) ((ViewGroup) reopened.findViewById(R.id.lltSignsOfInfection)).getChildAt(0)).isChecked());
+			// its care plan opens, its Assign To (below the schedule) has room
+			reopened.findViewById(R.id.btnCarePlan).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_CarePlanFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			assertTrue(AppSession.findFragment(wounds, WoundManagement_BodyMap_CarePlanFragment.class).getView().findViewById(R.id.spinAssignTo).getHeight() > 0);
 		}
 	}
 
