@@ -24,6 +24,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 21: drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
  * opens it, and Done puts it under History once; stepping to another resident leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class HandOverNoteActivityTest {
 
 	@Test
@@ -40,6 +42,10 @@ public class HandOverNoteActivityTest {
 			HandOverNoteActivity screen = ResidentScreens.openCommon(home, "Handover Note", HandOverNoteActivity.class);
 			AppSession.idle(500);
 
+			AppSession.optionsMenu(screen).performIdentifierAction(1202, 0); // Filter: its task choice has room
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, HandOverNoteFilterDialogFragment.class) != null, 10000);
+			assertTrue(AppSession.findFragment(screen, HandOverNoteFilterDialogFragment.class).getDialog().findViewById(R.id.radioMyTasks).getHeight() > 0);
+			AppSession.findFragment(screen, HandOverNoteFilterDialogFragment.class).dismiss();
 			AppSession.optionsMenu(screen).performIdentifierAction(1201, 0);
 			AppSession.idle(300);
 			View entry = AppSession.findFragment(screen, HandOverNotesNewEntryFragment.class).getView();

@@ -44,6 +44,10 @@ public class MyTodoListActivityTest {
 			assertTrue(shown, shown.contains("Two packs for room 4") && shown.contains("Assigned By : Alex Morgan"));
 			assertTrue(screen.findViewById(R.id.tabContainer).getHeight() > 0); // the page tabs below the pager are seen
 
+			screen.findViewById(R.id.btnFilter).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListFilterDialogFragment.class) != null, 10000);
+			assertTrue(AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).getDialog().findViewById(R.id.radioMyTasks).getHeight() > 0); // the filter's task choice has room
+			AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).dismiss();
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
 			View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
