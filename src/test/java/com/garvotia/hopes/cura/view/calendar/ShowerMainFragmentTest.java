@@ -21,12 +21,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 39: in drawer "Shower" a free slot of a shower room is planned for a resident, and the plan
  * comes back in the room's shower plans.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ShowerMainFragmentTest {
 
 	@Test
@@ -85,6 +87,7 @@ public class ShowerMainFragmentTest {
 				}, 20000);
 				ListView chosen = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerPlanUpdateFragment.class).getView().findViewById(list);
 				assertTrue(((CheckBox) chosen.getAdapter().getView(0, null, chosen)).isChecked());
+				assertTrue(chosen.getHeight() > 0); // the plan's lists have room, its buttons scroll below them
 			}
 		}
 	}
