@@ -22,6 +22,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * turns of it are due: two are recorded with Done on their rows, each turn done leaving the list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class RepositionOrTurningChartActivityTest {
 
 	@Test
