@@ -21,6 +21,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
  * picked gives the BMI at the resident's height.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class VitalSignsActivityTest {
 
 	@Test
