@@ -44,6 +44,7 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
 			String dialog = Screen.parts(details).get("dialog ResidentBioDataEditDialog");
 			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
+			assertTrue(AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.surname_edit_text).getHeight() > 0); // the names have room: the dialog scrolls
 			AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			// the lifestyle page's texts have room (the justice placeholder above them takes none)
