@@ -50,6 +50,7 @@ public class BradenScaleListFragmentTest {
 			String score = ((TextView) entry.getView().findViewById(R.id.txt_Assessmenttotalscore)).getText().toString();
 			String risk = ((TextView) entry.getView().findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString();
 			assertTrue(score + " " + risk, score.equals("12") && risk.equals("High Risk"));
+			assertTrue(entry.getView().findViewById(R.id.txt_Assessmenttotalscore).getHeight() > 0 && entry.getView().findViewById(R.id.txt_Assessmentlevelofrisk).getHeight() > 0);
 
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);

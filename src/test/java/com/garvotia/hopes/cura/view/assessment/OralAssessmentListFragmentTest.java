@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,12 +18,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
  * from Add is listed and opens again with what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class OralAssessmentListFragmentTest {
 
 	@Test
@@ -43,6 +46,7 @@ public class OralAssessmentListFragmentTest {
 			((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
 			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
 			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+			assertTrue(entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).getHeight() > 0 && entry.findViewById(R.id.spinORASNextReviewType).getHeight() > 0);
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
 

@@ -15,12 +15,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 86: the forms hub's own-medicine assessment: Add, fill in and Save; the hub's list then
  * shows the saved assessment.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class OwnMedicineAssessmentListFragmentTest {
 
 	@Test
@@ -33,6 +35,7 @@ public class OwnMedicineAssessmentListFragmentTest {
 			AppSession.idle(1000);
 			View entry = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
 			((RadioButton) entry.findViewById(R.id.rdoResidentInvolvedYes)).setChecked(true);
+			assertTrue(entry.findViewById(R.id.rdoResidentInvolvedYes).getHeight() > 0 && entry.findViewById(R.id.spinNextReviewType).getHeight() > 0);
 			((EditText) entry.findViewById(R.id.edtObservation)).setText("Takes inhaler unaided");
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class)

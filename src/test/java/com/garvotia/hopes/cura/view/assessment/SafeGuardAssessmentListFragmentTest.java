@@ -19,12 +19,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
  * from Add is listed with its answers and opens again with what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SafeGuardAssessmentListFragmentTest {
 
 	@Test
@@ -42,6 +44,7 @@ public class SafeGuardAssessmentListFragmentTest {
 			View entry = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
 			((RadioButton) entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).setChecked(true);
 			((RadioButton) entry.findViewById(R.id.rdoSGASResidentInvolvedNo)).setChecked(true);
+			assertTrue(entry.findViewById(R.id.rdoSGASResidentInvolvedNo).getHeight() > 0 && entry.findViewById(R.id.spinSGASNextReviewType).getHeight() > 0);
 			((EditText) entry.findViewById(R.id.edtSGASAdditionInformation)).setText("Family visits supervised");
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);

@@ -19,12 +19,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 85: Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
  * is listed, plotted by the list's score graph, and opens again with its answers and score.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class WaterLowPressureAssessmentListFragmentTest {
 
 	@Test
@@ -48,6 +50,7 @@ public class WaterLowPressureAssessmentListFragmentTest {
 			option(entry, "Restricted").setChecked(true);
 			AppSession.idle(300);
 			assertEquals("5", ((TextView) entry.findViewById(R.id.lblTotalScore)).getText().toString());
+			assertTrue(entry.findViewById(R.id.lblTotalScore).getHeight() > 0 && entry.findViewById(R.id.spinNextReviewType).getHeight() > 0);
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class)._recordID > 0, 30000);
 
