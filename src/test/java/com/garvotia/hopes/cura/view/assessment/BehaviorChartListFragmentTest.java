@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.EditText;
 
 import com.garvotia.hopes.cura.R;
@@ -11,12 +13,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 90: the forms hub's behaviour chart: Add, fill in, Save and answer the daily report
  * question (not shared with the hand-over); the chart's list then shows the saved entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class BehaviorChartListFragmentTest {
 
 	@Test
@@ -26,8 +30,10 @@ public class BehaviorChartListFragmentTest {
 			forms.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(1000);
 			BehaviorChartEntryFragment entry = AppSession.findFragment(forms, BehaviorChartEntryFragment.class);
-			((EditText) entry.getView().findViewById(R.id.edtBehavior)).setText("Shouted at a visitor");
+			((EditText) entry.getView().findViewById(R.id.edtBehavior)).setText("Shouted at a visitor\nThrew a cup\nRefused tea\nWalked to the door");
 			((EditText) entry.getView().findViewById(R.id.edtInvention)).setText("Moved to a quiet lounge");
+			AppSession.idle(300);
+			assertTrue(entry.getView().findViewById(R.id.edtInvention).getHeight() > 0 && entry.getView().findViewById(R.id.imgAssessmentDate).getHeight() > 0);
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, BehaviourChartDailyReportDialog.class) != null, 10000);
 			AppSession.findFragment(forms, BehaviourChartDailyReportDialog.class).getDialog()
