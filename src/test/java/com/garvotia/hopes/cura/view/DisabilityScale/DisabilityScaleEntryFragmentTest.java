@@ -19,6 +19,7 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * saved through the entry form is listed, with its total score, when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DisabilityScaleEntryFragmentTest {
 
 	@Test
@@ -37,6 +39,8 @@ public class DisabilityScaleEntryFragmentTest {
 			scale.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
 			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
+			assertTrue(((RadioGroup) entry.findViewById(R.id.radioGroupSocailLife)).getChildAt(6).getHeight() > 0); // a social life score
+			assertTrue(entry.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // Next Review By, which saving requires
 			pick(entry, R.id.radioGroupWork, 4);
 			pick(entry, R.id.radioGroupSocailLife, 6);
 			pick(entry, R.id.radioGroupFamilyLife, 7);

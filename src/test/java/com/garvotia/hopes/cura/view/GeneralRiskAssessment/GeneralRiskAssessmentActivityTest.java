@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.GeneralRiskAssessment;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,12 +14,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 99: the forms hub's "General Risk Assessment" opens the resident's list; Add, fill in and
  * Save, and back on the list the saved assessment is shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class GeneralRiskAssessmentActivityTest {
 
 	@Test
@@ -28,6 +32,7 @@ public class GeneralRiskAssessmentActivityTest {
 			AppSession.findFragment(risks, GeneralRiskListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(1000);
 			View entry = AppSession.findFragment(risks, GeneralRiskAssessmentEntryFragment.class).getView();
+			assertTrue(entry.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // Next Review By, which saving requires
 			type(entry, R.id.edtRisk, "Leaves the home alone at night");
 			type(entry, R.id.edtBackGroundOfRisk, "Twice in March");
 			type(entry, R.id.edtActionsToDate, "Door sensor fitted");

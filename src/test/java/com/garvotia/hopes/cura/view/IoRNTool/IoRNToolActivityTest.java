@@ -16,6 +16,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * group is worked out from the saved scores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class IoRNToolActivityTest {
 
 	@Test
@@ -34,6 +36,9 @@ public class IoRNToolActivityTest {
 
 			iorn.findViewById(R.id.add).performClick();
 			AppSession.idle(300);
+			assertTrue(iorn.findViewById(R.id.q9O5).getTop() < iorn.findViewById(R.id.q10O1).getTop()); // the questions stand in order
+			assertTrue(iorn.findViewById(R.id.q11O5).getHeight() > 0); // the last question's last answer
+			assertTrue(iorn.findViewById(R.id.save).getHeight() > 0);
 			// ADL 2+2+2+1+1 = 8, continence 0, mental health 4: group C
 			for (int id : new int[]{R.id.q1O2, R.id.q2O2, R.id.q3O2, R.id.q4O1, R.id.q5O1, R.id.q6O1, R.id.q7O1,
 					R.id.q8O1, R.id.q9O1, R.id.q10O1, R.id.q11O1}) {

@@ -15,9 +15,11 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 108: Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SubstanceUseAssessmentActivityTest {
 
 	@Test
@@ -28,6 +30,8 @@ public class SubstanceUseAssessmentActivityTest {
 
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(300);
+			assertTrue(screen.findViewById(R.id.radioeyeopeneryes).getHeight() > 0); // the last question's answers
+			assertTrue(screen.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // the reviewer, which saving requires
 			screen.findViewById(R.id.radiocutdownyes).performClick();
 			screen.findViewById(R.id.radioannoyedno).performClick();
 			screen.findViewById(R.id.radioguiltyyes).performClick();

@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.SwallowingAssessment;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,12 +15,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 96: the forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SwallowingAssessmentActivityTest {
 
 	@Test
@@ -31,6 +35,7 @@ public class SwallowingAssessmentActivityTest {
 			View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
 			ListView high = entry.findViewById(R.id.listviewObservationsHigh);
 			AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
+			assertTrue(entry.findViewById(R.id.radioYes).getHeight() > 0); // the medication question's answers have room below the lists
 			ResidentScreens.clickText(high.getAdapter().getView(0, null, high), "Coughs or chokes when swallowing");
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);

@@ -20,10 +20,12 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 100: General Risk Assessment 2 from the forms hub: a new risk is saved and listed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class GeneralRiskAssessment2ActivityTest {
 
 	@Test
@@ -36,6 +38,7 @@ public class GeneralRiskAssessment2ActivityTest {
 
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(300);
+			assertTrue(screen.findViewById(R.id.riskTitle).getHeight() > 0); // Risk Title, which saving requires
 			((EditText) screen.findViewById(R.id.riskTitle)).setText("Wet floor by the bath");
 			CSpinner category = screen.findViewById(R.id.spinRiskCategory);
 			category.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
