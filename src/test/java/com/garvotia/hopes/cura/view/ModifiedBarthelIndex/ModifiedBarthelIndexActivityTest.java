@@ -15,10 +15,12 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 113: Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ModifiedBarthelIndexActivityTest {
 
 	@Test
