@@ -1,7 +1,10 @@
 package com.garvotia.hopes.cura.testing;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -43,6 +46,7 @@ public final class FormsHub {
 	/** Opens the hub and picks this form in its grid; the form shows in the hub's panel. */
 	public static AssessmentActivity pick(StandInServer server, String residentName, String formLabel) {
 		AssessmentActivity forms = open(server, residentName);
+		assertTrue("the forms grid has no height", panel(forms).findViewById(R.id.gridViewLink).getHeight() > 0);
 		ResidentScreens.clickText(forms.getWindow().getDecorView(), formLabel);
 		AppSession.idle(1000);
 		return forms;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 95: the forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
  * a page 7 period and a religion chosen from the stand-in's options.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DeprivationOfLibertySafeguardsActivityTest {
 
 	@Test

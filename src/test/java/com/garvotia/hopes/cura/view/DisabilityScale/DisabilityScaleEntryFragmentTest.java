@@ -19,6 +19,7 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * saved through the entry form is listed, with its total score, when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DisabilityScaleEntryFragmentTest {
 
 	@Test

@@ -16,10 +16,12 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 114: Eating And Drinking from the forms hub: the answers are saved and the form opens with them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class EatingAndDrinkingActivityTest {
 
 	@Test

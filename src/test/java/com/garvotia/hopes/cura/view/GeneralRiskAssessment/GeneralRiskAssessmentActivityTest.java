@@ -12,12 +12,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 99: the forms hub's "General Risk Assessment" opens the resident's list; Add, fill in and
  * Save, and back on the list the saved assessment is shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class GeneralRiskAssessmentActivityTest {
 
 	@Test

@@ -16,6 +16,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * group is worked out from the saved scores.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class IoRNToolActivityTest {
 
 	@Test

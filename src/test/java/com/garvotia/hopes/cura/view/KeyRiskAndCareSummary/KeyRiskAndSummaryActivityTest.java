@@ -13,10 +13,12 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 102: Key Risks and Care Summary from the forms hub: a new summary is saved, listed and opens with its text. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class KeyRiskAndSummaryActivityTest {
 
 	@Test

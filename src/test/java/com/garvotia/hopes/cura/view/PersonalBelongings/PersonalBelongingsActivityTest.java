@@ -20,12 +20,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 71: Forms hub -> Personal Belongings; an item added under a category is listed under it
  * when the user comes back from the entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class PersonalBelongingsActivityTest {
 
 	@Test

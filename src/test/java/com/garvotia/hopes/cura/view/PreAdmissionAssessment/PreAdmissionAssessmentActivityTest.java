@@ -11,12 +11,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 103: Pre-Admission Assessment Form from the forms hub: the resident's assessments are read
  * and Add opens the entry form (the app's form has no save of its own).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class PreAdmissionAssessmentActivityTest {
 
 	@Test

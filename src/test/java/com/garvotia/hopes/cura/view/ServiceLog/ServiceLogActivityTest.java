@@ -14,6 +14,7 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 106: Service Log from the forms hub, read only (the app has no service log save): the
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * and staff are chosen from the lists the read brings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ServiceLogActivityTest {
 
 	@Test

@@ -15,9 +15,11 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 108: Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SubstanceUseAssessmentActivityTest {
 
 	@Test

@@ -13,12 +13,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 96: the forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SwallowingAssessmentActivityTest {
 
 	@Test

@@ -14,6 +14,7 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 107: Transition Plan from the forms hub, read only (the app has no transition plan save):
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * agency and areas of service are chosen from the lists the read brings.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class TransitionPlanActivityTest {
 
 	@Test

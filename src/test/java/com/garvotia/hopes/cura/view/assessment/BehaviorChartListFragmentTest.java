@@ -11,12 +11,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 90: the forms hub's behaviour chart: Add, fill in, Save and answer the daily report
  * question (not shared with the hand-over); the chart's list then shows the saved entry.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class BehaviorChartListFragmentTest {
 
 	@Test

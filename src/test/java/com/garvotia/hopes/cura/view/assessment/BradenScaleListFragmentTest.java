@@ -60,6 +60,7 @@ public class BradenScaleListFragmentTest {
 				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
 						&& Screen.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("12, High Risk");
 			}, 30000);
+			assertTrue(forms.findViewById(R.id.graph_link).getHeight() > 0); // the graph link below the list is seen
 			forms.findViewById(R.id.graph_link).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, DialogBradenScaleGraph.class) != null, 5000);
 		}

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,12 +17,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 89: the forms hub's manual handling assessment: Add shows the stand-in's questions, a
  * ticked answer gives the total score, Save keeps it, and the refreshed list shows that score.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ManualHandlingListFragmentTest {
 
 	@Test
@@ -48,6 +51,7 @@ public class ManualHandlingListFragmentTest {
 				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
 						&& "4".equals(((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txtTotalScore)).getText().toString());
 			}, 30000);
+			assertTrue(forms.findViewById(R.id.graph_link).getHeight() > 0); // the graph link below the list is seen
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -17,12 +18,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 87: the forms hub's MUST screening: Add, enter height and weight (the BMI step scores),
  * Save, and the list shows the saved weight.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class MustNutritionalScreeningListFragmentTest {
 
 	@Test
@@ -40,6 +43,7 @@ public class MustNutritionalScreeningListFragmentTest {
 				MustNutritionalScreeningListFragment list = AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class);
 				return list != null && list.getView() != null && Screen.texts(list.getView()).toString().contains("56.0 KG");
 			}, 30000);
+			assertTrue(forms.findViewById(R.id.llWeightChart).getHeight() > 0); // the weight graph link below the list is seen
 		}
 	}
 

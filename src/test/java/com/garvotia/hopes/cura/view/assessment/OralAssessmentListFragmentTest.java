@@ -17,12 +17,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
  * from Add is listed and opens again with what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class OralAssessmentListFragmentTest {
 
 	@Test

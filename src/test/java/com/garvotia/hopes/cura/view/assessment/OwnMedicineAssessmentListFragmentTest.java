@@ -15,12 +15,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 86: the forms hub's own-medicine assessment: Add, fill in and Save; the hub's list then
  * shows the saved assessment.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class OwnMedicineAssessmentListFragmentTest {
 
 	@Test

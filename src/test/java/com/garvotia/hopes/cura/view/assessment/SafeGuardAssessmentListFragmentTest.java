@@ -19,12 +19,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
  * from Add is listed with its answers and opens again with what was saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SafeGuardAssessmentListFragmentTest {
 
 	@Test

@@ -19,12 +19,14 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 85: Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
  * is listed, plotted by the list's score graph, and opens again with its answers and score.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class WaterLowPressureAssessmentListFragmentTest {
 
 	@Test

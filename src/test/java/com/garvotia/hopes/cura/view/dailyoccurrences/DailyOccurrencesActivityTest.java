@@ -14,6 +14,7 @@ import com.garvotia.hopes.cura.view.supportplan.SupportPlanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 119 (and job 120): the Forms hub's "Daily Occurrences" and "Health Care Support Plan" open
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  * resident's menus.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DailyOccurrencesActivityTest {
 
 	@Test

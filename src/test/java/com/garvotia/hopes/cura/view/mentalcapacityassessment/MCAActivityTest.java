@@ -16,12 +16,14 @@ import com.garvotia.cura.common.LoginForUserIdenficationDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 94: the forms hub's "Mental Capacity Assessment Form 2": Add, fill in, confirm the assessor
  * by logging in, Save, and back on the list the assessment shows with its assessor.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class MCAActivityTest {
 
 	@Test

@@ -15,12 +15,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 116: a review form added from the Forms hub's "Review Form" comes back in its list and
  * opens again with what was typed.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ReviewFormActivityTest {
 
 	@Test

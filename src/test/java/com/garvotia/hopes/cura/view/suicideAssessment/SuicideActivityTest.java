@@ -15,12 +15,14 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 109: Suicide Assessment from the forms hub: a filled form is saved and the form offers Save
  * As New and Care Plan for the saved record (the app reads no earlier suicide assessments back).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class SuicideActivityTest {
 
 	private static final int[] FIELDS = {R.id.SuicidalBehaviours, R.id.PsychiatricDisorders, R.id.KeySymptoms,

@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 118: the Forms hub's "Nursing Care Assessment" shows the resident's assessment as the
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * is stored in the record.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class NursingCareAssessmentActivityTest {
 
 	@Test

@@ -13,6 +13,7 @@ import com.garvotia.hopes.cura.view.zaritBurdenInterview.ZBI4.ZBI4Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 115: the Forms hub's ZBI-12 item opens the resident's Zarit burden interviews, listed with
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * its ZBI-4 item opens the ZBI-4 screen, which the first commit has only as a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ZBI12ActivityTest {
 
 	@Test
