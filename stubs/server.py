@@ -65,6 +65,8 @@ TEMPURI = "http://tempuri.org/"
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one (an empty object when none), {field: "kind*"} all of them,
 #           {field: "kind*:Field=value"} those of them with that value
+#   newest - a read's records (its list, or A* above) the newest first, for a reader that takes the
+#           first as the current one
 # ------------------------------------------------------------------------------------------------
 RESIDENT = dict(kind="resident", id="PatientReferenceNo")
 USER = dict(kind="user", id="UserID")
@@ -197,7 +199,8 @@ METHODS = {
     "DeleteGenogram": dict(kind="genogram", id="GenogramID", shape="id"),
     # reads whose Result is an object: the field marked * carries the records, ! the latest one,
     # the others come from the data file's masters (by field name) or are empty
-    "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}"),
+    # newest: the entry's Add starts from the first record (BradenScaleEntryFragment)
+    "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}", newest=True),
     "GetArousalLevelChartHistory": dict(shape="{HistoryList*,DraftRecord?,BehaviourList,ResponseList,ArousalLevelList}"),
     "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
@@ -209,7 +212,8 @@ METHODS = {
     "GetDynamicCarePlanRecord": dict(shape="{CarePlanList*}"),
     "GetDynamicFormBuilderRecords": dict(shape="{HistoryList*,ScoreInterpretationList}"),
     "GetEmployeeHandbook": dict(kind="handbookusermapping", shape="{HandBookUserMappingList*,HandBookDocumentDetailsList,GroupUserList,UserList,BranchList}"),
-    "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList,ManagerIDs?}",
+    # newest: the entry shows the first record (FallsPreventionRiskEntryFragment)
+    "GetFallPreventionRiskMasterRecord": dict(shape="{FallRiskAssessmentList*,MasterLookupProbabilityList,MasterLookupSeverityList,AssessmentLookupList,ManagerIDs?}", newest=True,
                                               id="FallRiskAssessmentID", embed={"ReviewDetailsList": "fallriskassessmentreview*"}),
     "GetFluidBalanceRecord": dict(shape="{IntakeList*,OutputList,PatientDailyInTakeTarget=fluidbalancetarget,MethodOfIntakeMaster,InputTypeMaster,OutputTypeMaster,BristolMaster,FluidOutputColorMaster,IntakeContainerMaster}"),
     "GetFoodChartRecord": dict(shape="{FoodChartDetail*,MealTimeDetail,MealPortionsDetail}"),
@@ -221,9 +225,11 @@ METHODS = {
     "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
     "GetMedicalHistory": dict(shape="{MedicalHistory*,MedicalHistoryDocuments,AccessRightsUsers}"),
     "GetMentalCapacityFormDetails": dict(shape="{MentalCapacityAssessmentList*}"),
-    "GetModifiedBarthelIndex": dict(shape="{AssessmentList*,OptionsMasterLookUp,LevelOfRiskLookUp}"),
+    # newest: the entry shows the first record (ModifiedBarthelIndexEntryFragment)
+    "GetModifiedBarthelIndex": dict(shape="{AssessmentList*,OptionsMasterLookUp,LevelOfRiskLookUp}", newest=True),
     "GetMustNutritionalAssessmentRecord": dict(shape="{MustNutritionalAssessment*,MustNutritionalULNASetting}"),
-    "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}"),
+    # newest: the hub's Add opens the list's first record (DetailedAssessmentFragment)
+    "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}", newest=True),
     "GetPCP": dict(shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
@@ -762,8 +768,9 @@ class Server:
         for record in records:
             self.embed(kind, record, entry, protocol)
         shape = entry.get("shape", "list")
+        listed = records[::-1] if entry.get("newest") else records
         if shape == "list":
-            return records
+            return listed
         if shape == "one":
             return records[-1] if records else None
         result = {}
@@ -771,10 +778,10 @@ class Server:
             name, mark = part.rstrip("*!?"), part[len(part.rstrip("*!?")):]
             if "=" in name:
                 name, other = name.split("=")
-                result[name] = (records if mark == "*" else []) + [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
+                result[name] = (listed if mark == "*" else []) + [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
                                 if self.matches(r, params)]
             elif mark == "*":
-                result[name] = records
+                result[name] = listed
             elif mark == "!":
                 result[name] = records[-1] if records else None
             elif mark == "?":

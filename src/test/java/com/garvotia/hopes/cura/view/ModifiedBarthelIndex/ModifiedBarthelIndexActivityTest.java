@@ -15,10 +15,15 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 113: Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score. */
+/**
+ * Job 113: Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score;
+ * an edit saved after them is what the form shows next.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ModifiedBarthelIndexActivityTest {
 
 	@Test
@@ -36,6 +41,14 @@ public class ModifiedBarthelIndexActivityTest {
 			ModifiedBarthelIndexActivity again = open(forms);
 			assertEquals("15", total(again));
 			assertEquals("Total dependence", ((TextView) again.findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString());
+
+			// an edit is saved as the newest record, which the form shows from then on
+			ResidentScreens.clickText(again.getWindow().getDecorView(), "Needs help (5)");
+			assertEquals("10", total(again));
+			ShadowToast.reset();
+			again.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			assertEquals("10", total(open(forms)));
 		}
 	}
 
