@@ -16,6 +16,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -25,6 +26,7 @@ import java.util.Calendar;
  * pending, with its resident; job 34: "Availability" then shows the doctor booked.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class DoctorAppointmentActivityTest {
 
 	@Test
@@ -41,6 +43,9 @@ public class DoctorAppointmentActivityTest {
 			Dialog dialog = entry.getDialog();
 			pick(dialog.findViewById(R.id.spinResident));
 			pick(dialog.findViewById(R.id.spinDoctor));
+			dialog.findViewById(R.id.ivRequestTime).performClick();
+			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
+			AppSession.confirmDateTimePicker(screen);
 			Calendar tomorrow = Calendar.getInstance();
 			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 			entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");

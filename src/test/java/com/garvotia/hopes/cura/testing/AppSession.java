@@ -222,6 +222,13 @@ public final class AppSession {
 		idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 	}
 
+	/** Waits for the date and time picker the screen opened and gives its calendar's weeks (its days), as laid out. */
+	public static View dateTimePickerDays(FragmentActivity activity) {
+		idleUntil(() -> findFragment(activity, DateTimePicker1DialogFragment.class) != null, 10000);
+		idle(200);
+		return findFragment(activity, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.calView).findViewById(android.R.id.list);
+	}
+
 	/** Waits for the date and time picker the screen opened and confirms its preset date. */
 	public static void confirmDateTimePicker(FragmentActivity activity) {
 		idleUntil(() -> findFragment(activity, DateTimePicker1DialogFragment.class) != null, 10000);

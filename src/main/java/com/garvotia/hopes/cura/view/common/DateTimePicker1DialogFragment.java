@@ -43,8 +43,9 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
 
     String callingFragmentTag;
     /**
-     * Static, so it is shared by every instance. While it is non-null, it overrides the
-     * callingFragmentTag lookup in onCreateDialog.
+     * Static, so it is shared by every instance. Its callers set it right before they show a
+     * picker; that picker takes it in onCreateDialog, where it overrides the callingFragmentTag
+     * lookup, and clears it, so a later picker of another screen finds its own fragment.
      */
     public static DateTimePicker1DialogListener  _listener;
     public static DateTimePicker1DialogFragment newTimePickerInstance(Calendar dateTime, String callingFragmentTag, String tag, String title){
@@ -116,8 +117,10 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
         // Resolution order: a non-null static listener or an empty tag wins first, even if the
         // static listener is null (then no callback fires). Otherwise the fragment is looked up by
         // tag, then by class name.
-        if(CommonFunctions.isNullOrEmpty(callingFragmentTag) || _listener != null)
+        if(CommonFunctions.isNullOrEmpty(callingFragmentTag) || _listener != null) {
             mListenerPick = _listener;
+            _listener = null;
+        }
         else{
             Fragment fragmentParent = null;
 

@@ -59,6 +59,7 @@ public class MyTodoListActivityTest {
 			String form = String.join(" | ", Screen.texts(add));
 			assertTrue(form, form.contains("Alex Morgan") && !form.contains("101,"));
 			add.findViewById(R.id.imgDueDateTime).performClick();
+			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
 			AppSession.confirmDateTimePicker(screen);
 			add.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garvotia.hopes.cura.R;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.hopes.cura.view.common.DialogHealthCheckListPending;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -22,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 30: drawer "Health & Safety" opens on the regulations and standards of the user's branch,
  * as the stand-in holds them (topic and its sub-topics); on its safety check list a question
- * answered Yes is read back answered Yes when the screen opens again.
+ * answered Yes is read back answered Yes when the screen opens again; answered Pending, it asks for a due date, whose picker
+ * shows its days.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class HealthRegulationActivityTest {
 
 	@Test
@@ -53,6 +57,12 @@ public class HealthRegulationActivityTest {
 						.findViewById(R.id.btnYes);
 				return yes.getTypeface() != null && (yes.getTypeface().getStyle() & Typeface.BOLD) != 0;
 			}, 20000);
+
+			checkListQuestion(screen).findViewById(R.id.btnPending).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, DialogHealthCheckListPending.class) != null, 20000);
+			AppSession.idle(300);
+			AppSession.findFragment(screen, DialogHealthCheckListPending.class).getDialog().findViewById(R.id.imgDueDate).performClick();
+			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
 		}
 	}
 
