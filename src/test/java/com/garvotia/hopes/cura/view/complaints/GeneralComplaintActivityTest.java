@@ -22,6 +22,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -29,6 +30,7 @@ import java.util.Date;
 
 /** Job 22: drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class GeneralComplaintActivityTest {
 
 	@Test
@@ -43,6 +45,10 @@ public class GeneralComplaintActivityTest {
 					&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
 			View entry = AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
 			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 0, 10000);
+			assertTrue(entry.findViewById(R.id.spinType).getHeight() > 0); // the last of the four choices Save requires has room
+			entry.findViewById(R.id.imgComplaintDateTime).performClick();
+			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
+			AppSession.confirmDateTimePicker(screen);
 			pick(entry.findViewById(R.id.spinBranch), 0);
 			pick(entry.findViewById(R.id.spinCategory), 0);
 			pick(entry.findViewById(R.id.spinType), 0);
@@ -84,6 +90,7 @@ public class GeneralComplaintActivityTest {
 			pick(review.findViewById(R.id.spinClosureReason), 1);
 			review.findViewById(R.id.chkReopen).performClick();
 			pick(review.findViewById(R.id.spinReopenReason), 1);
+			assertTrue(review.findViewById(R.id.spinReopenReason).getHeight() > 0); // the reopen reason has room below the closure's fields
 			ShadowToast.reset();
 			review.findViewById(R.id.btnSaveReview).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast())
