@@ -50,6 +50,7 @@ public class ResidentOfTheDayActivityTest {
 			ResidentOfTheDayMainListFragment list = AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class);
 			View entry = add(screen, list);
 			assertTrue(Screen.texts(entry).contains("[Action taken]")); // each question's action box is named
+			assertTrue(entry.findViewById(R.id.submit).getHeight() > 0); // Submit, below the questions and the review fields, has room
 			answerYes(entry, "Family contacted");
 			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
 			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
