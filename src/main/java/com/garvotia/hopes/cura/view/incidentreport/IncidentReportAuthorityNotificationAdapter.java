@@ -1,8 +1,10 @@
 package com.garvotia.hopes.cura.view.incidentreport;
 
 import android.content.Context;
+import android.text.Editable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -38,6 +40,9 @@ public class IncidentReportAuthorityNotificationAdapter extends BaseAdapter {
 	private final ArrayList<MasterLookup> mAuthorities;
 	private final IIncidentReportAuthorityNotificationListener mListener;
 	private String pickedDateTime = "";
+	// What the entry row holds, kept while the list is drawn anew (as it is when the date time is picked).
+	private int pickedAuthority = 0;
+	private String typedRefNo = "";
 
 	public IncidentReportAuthorityNotificationAdapter(Context context, ArrayList<DataContractIncidentReportAuthorityNotification> data,
 			ArrayList<MasterLookup> authorities, IIncidentReportAuthorityNotificationListener listener) {
@@ -89,7 +94,27 @@ public class IncidentReportAuthorityNotificationAdapter extends BaseAdapter {
 			names.add(authority.MasterLookupName);
 		}
 		views.spinName.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, names));
+		if (pickedAuthority < names.size()) {
+			views.spinName.setSelection(pickedAuthority);
+		}
+		views.spinName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				pickedAuthority = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		views.edtSecond.setHint("Reference No");
+		views.edtSecond.setText(typedRefNo);
+		views.edtSecond.addTextChangedListener(new IncidentReportInformedRelativeAdapter.EntryText() {
+			@Override
+			public void afterTextChanged(Editable text) {
+				typedRefNo = text.toString();
+			}
+		});
 		views.txtDateTime.setText(CommonFunctions.isNullOrEmpty(pickedDateTime) ? "Notification Date Time" : CommonUtils.convertServerDateTimeStringToClientString(pickedDateTime));
 		views.txtDateTime.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,8 +1,11 @@
 package com.garvotia.hopes.cura.view.incidentreport;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -44,6 +47,9 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 	private final IIncidentReportInformedListener mListener;
 	private final CryptLib mCryptLib = CryptHelper.getCryptLibObj();
 	private String pickedDateTime = "";
+	// What the entry row holds, kept while the list is drawn anew (as it is when the date time is picked).
+	private int pickedResident = 0;
+	private String typedRelative = "";
 
 	public IncidentReportInformedRelativeAdapter(Context context, ArrayList<DataContractIncidentReportInformedRelatives> data,
 			ArrayList<PatientProfile> residents, IIncidentReportInformedListener listener) {
@@ -90,12 +96,34 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 			});
 			return row;
 		}
+		// The entry's residents come from its resident list, whose names are decrypted as they
+		// arrive: they are shown as they are.
 		ArrayList<String> names = new ArrayList<>();
 		for (PatientProfile resident : mResidents) {
-			names.add(mCryptLib.decrypt(resident.getPatientName()));
+			names.add(CommonFunctions.convertToString(resident.getPatientName()));
 		}
 		views.spinName.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, names));
+		if (pickedResident < names.size()) {
+			views.spinName.setSelection(pickedResident);
+		}
+		views.spinName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				pickedResident = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 		views.edtSecond.setHint("Relative");
+		views.edtSecond.setText(typedRelative);
+		views.edtSecond.addTextChangedListener(new EntryText() {
+			@Override
+			public void afterTextChanged(Editable text) {
+				typedRelative = text.toString();
+			}
+		});
 		views.txtDateTime.setText(CommonFunctions.isNullOrEmpty(pickedDateTime) ? "Informed Date Time" : CommonUtils.convertServerDateTimeStringToClientString(pickedDateTime));
 		views.txtDateTime.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -117,6 +145,17 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 			}
 		});
 		return row;
+	}
+
+	/** Keeps what is typed in the entry row's text field: only afterTextChanged is needed. */
+	abstract static class EntryText implements TextWatcher {
+		@Override
+		public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence text, int start, int before, int count) {
+		}
 	}
 
 	/** The views of item_list_incident_notify_entry, shown for a saved row or for the entry row. */

@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.cura.common.view.Dialog_SelectResidents;
 import com.garvotia.cura.common.view.Dialog_SelectStaffs;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -26,13 +28,16 @@ import com.garvotia.hopes.cura.view.incidentreport.IncidentReportListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 23: drawer "Incident Report" -> a new report saved on the entry form is listed with its description on coming back; a second
- * one gets its own reference number, reopens from the list as saved and saves an edit.
+ * one gets its own reference number, reopens from the list as saved and saves an edit. The first one tells an involved resident's
+ * relative and notifies an authority, each added as a row under its name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class IncidentReportBaseActivityTest {
 
 	@Test
@@ -48,6 +53,16 @@ public class IncidentReportBaseActivityTest {
 			((EditText) entry.findViewById(R.id.edtIncidentDetail)).setText("Slipped beside the dining table");
 			entry.findViewById(R.id.chkIsInvolvedOthers).performClick();
 			((EditText) entry.findViewById(R.id.edtInvolvedOthers)).setText("Visitor");
+			entry.findViewById(R.id.chkIsInvolvedResident).performClick();
+			entry.findViewById(R.id.lnkAddInvolvedResident).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectResidents.class) != null
+					&& ((ListView) AppSession.findFragment(screen, Dialog_SelectResidents.class).getDialog().findViewById(R.id.lvData)).getCount() > 0, 20000);
+			Dialog residents = AppSession.findFragment(screen, Dialog_SelectResidents.class).getDialog();
+			ResidentScreens.clickText(residents.getWindow().getDecorView(), "Margaret Ellis");
+			residents.findViewById(R.id.btnPositive).performClick();
+			entry.findViewById(R.id.rdoFamilyInformedYes).performClick();
+			addRow(screen, entry, R.id.ivAddInformedRelatives, entry.findViewById(R.id.lvFamilyInformed), "Margaret Ellis", "Ruth Ellis");
+			addRow(screen, entry, R.id.ivAddNotificationToAuthority, entry.findViewById(R.id.lvNotificationToAuthority), "Police", "PN-4471");
 			((CheckBox) entry.findViewById(R.id.noWitness)).setChecked(true);
 			entry.findViewById(R.id.rdoIncidentResultedNo).performClick();
 			save(entry);
@@ -60,6 +75,7 @@ public class IncidentReportBaseActivityTest {
 			entry = add(screen);
 			AppSession.choose(entry.findViewById(R.id.spinIncidentType), "Others");
 			entry.findViewById(R.id.imgIncidentDateTime).performClick();
+			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
 			AppSession.confirmDateTimePicker(screen);
 			String time = text(entry, R.id.edtIncidentDateTime);
 			AppSession.choose(entry.findViewById(R.id.spinIncidentLocation), "Others");
@@ -123,6 +139,40 @@ public class IncidentReportBaseActivityTest {
 				&& AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView() != null
 				&& detail.equals(text(AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView(), R.id.edtIncidentDetail)), 20000);
 		return AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView();
+	}
+
+	/**
+	 * Adds a row to an informed relatives or authorities list through its entry row, as laid out: picks this name, types the
+	 * second field, picks the date time through the row's own picker and adds the row; the list then shows the added row with
+	 * both. The entry row offers the names the screen has loaded when it is drawn, so its + button draws it anew until it does.
+	 */
+	private static void addRow(IncidentReportBaseActivity screen, View entry, int add, ListView list, String name, String second) {
+		AppSession.idleUntil(() -> {
+			entry.findViewById(add).performClick();
+			AppSession.idle(300);
+			Spinner names = lastRow(list) == null ? null : lastRow(list).findViewById(R.id.spinName);
+			for (int i = 0; names != null && i < names.getCount(); i++) {
+				if (name.equals(names.getItemAtPosition(i))) {
+					names.setSelection(i);
+					return true;
+				}
+			}
+			return false;
+		}, 20000);
+		AppSession.idle(300);
+		((EditText) lastRow(list).findViewById(R.id.edtSecond)).setText(second);
+		lastRow(list).findViewById(R.id.txtDateTime).performClick();
+		AppSession.confirmDateTimePicker(screen);
+		AppSession.idle(300);
+		String entered = String.join(" ", Screen.texts(lastRow(list)));
+		lastRow(list).findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(300);
+		String added = String.join(" ", Screen.texts(list.getChildAt(0)));
+		assertTrue(entered + " -> " + added, added.contains(name) && added.contains(second));
+	}
+
+	private static View lastRow(ListView list) {
+		return list.getChildCount() == 0 ? null : list.getChildAt(list.getChildCount() - 1);
 	}
 
 	private static String text(View entry, int id) {
