@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 43 (no round screen of its own in the first commit): drawer "Night Check Rounds" lists the
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
  * on its category "Night Check".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class NightCheckRoundsActivityTest {
 
 	@Test
@@ -38,6 +40,7 @@ public class NightCheckRoundsActivityTest {
 			assertTrue(intent.getBooleanExtra("IS_NIGHT_CHECK_LIST", false));
 			ProgressReportActivity report = Robolectric.buildActivity(ProgressReportActivity.class, intent).setup().get();
 			AppSession.idleUntil(() -> "Night Check".equals(SpinnerTextValueData.getSelectedText(report.findViewById(R.id.spinCategory))), 20000);
+			assertTrue(report.findViewById(R.id.spinCategory).getHeight() > 0); // the category picker, below the night check's list
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  * its assign-to link.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ProgressReportActivityTest {
 
 	@Test
@@ -49,6 +51,7 @@ public class ProgressReportActivityTest {
 			assertTrue(handover.findViewById(R.id.noButton).getHeight() > 0); // not squeezed out by the placeholders
 			handover.findViewById(R.id.noButton).performClick();
 			View list = report.findViewById(R.id.lvList);
+			assertTrue(list.getHeight() > 0); // below the note's controls, the page scrolls to it
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
 			assertTrue(Screen.texts(list).toString(), Screen.texts(list).contains("Updated By : Alex Morgan"));
 		}
