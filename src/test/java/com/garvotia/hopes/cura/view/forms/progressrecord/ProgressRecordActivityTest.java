@@ -21,9 +21,11 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 57: a weekly question's answer saved on its details is shown chosen when today's record is read back. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ProgressRecordActivityTest {
 
 	@Test
@@ -37,6 +39,7 @@ public class ProgressRecordActivityTest {
 			assertTrue(Screen.texts(screen.findViewById(R.id.lvExpandableProgressRecord)).contains("1. Sleep"));
 			ProgressRecordDetailsFragment first = AppSession.findFragment(screen, ProgressRecordDetailsFragment.class);
 			assertFalse(option(screen, "Restless").isChecked());
+			assertTrue(option(screen, "Restless").getHeight() > 0); // the answers below the week's graph
 
 			option(screen, "Restless").performClick();
 			first.getView().findViewById(R.id.btnSave).performClick();
