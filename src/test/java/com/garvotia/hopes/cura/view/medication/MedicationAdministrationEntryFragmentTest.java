@@ -50,6 +50,7 @@ public class MedicationAdministrationEntryFragmentTest {
 			View entry = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView();
 			RecyclerView medicines = entry.findViewById(R.id.medication_recycler_view);
 			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
+			assertTrue(entry.findViewById(R.id.spinDrugRoundTime).getHeight() > 0); // the round time picker, below the dose list
 			View dose = medicines.getChildAt(0);
 			assertTrue(String.join(" | ", Screen.texts(dose)), String.join(" | ", Screen.texts(dose)).contains("Paracetamol 500mg"));
 			dose.findViewById(R.id.offered_checkbox).performClick();
