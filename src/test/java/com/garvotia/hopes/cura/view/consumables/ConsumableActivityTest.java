@@ -19,9 +19,11 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 44: a consumable issued to a resident (resident menu, Add, Save) comes back in the resident's list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ConsumableActivityTest {
 
 	@Test
@@ -36,6 +38,7 @@ public class ConsumableActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
 			AppSession.idle(500);
 			View form = AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+			assertTrue(form.findViewById(R.id.txtValueIssuedDateTime).getHeight() > 0); // the issue date, below the pickers
 			((EditText) form.findViewById(R.id.edtQuantity)).setText("3");
 			((EditText) form.findViewById(R.id.edtDescription)).setText("Night pads for room 4");
 			form.findViewById(R.id.btnSave).performClick();
