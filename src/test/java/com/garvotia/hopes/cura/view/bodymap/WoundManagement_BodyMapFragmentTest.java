@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMWoundManagement;
@@ -20,16 +25,24 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.medication.Dialog_MedicationAdministrationConsent;
+import com.garvotia.hopes.cura.view.medication.MedicationActivity;
+import com.garvotia.hopes.cura.view.medication.MedicationAdministrationEntryFragment;
+import com.garvotia.hopes.cura.view.medication.MedicationFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 73: Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
  * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
+ * The medicine body map opens from a cream's dose taken in the medication round.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class WoundManagement_BodyMapFragmentTest {
 
 	@Test
@@ -80,6 +93,34 @@ public class WoundManagement_BodyMapFragmentTest {
 			RadioGroup origin2 = reopened.findViewById(R.id.rgpWoundOrigin);
 			assertEquals(origin2.getChildAt(origin2.getChildCount() - 1).getId(), origin2.getCheckedRadioButtonId());
 			assertTrue(((CheckBox) ((ViewGroup) reopened.findViewById(R.id.lltSignsOfInfection)).getChildAt(0)).isChecked());
+		}
+	}
+
+	@Test
+	public void aCreamsDoseOpensItsBodyMap() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			MedicationActivity screen = ResidentScreens.open(home, "Medication",
+					ResidentScreens.resident(home, "Harold Brooks"), MedicationActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class) != null, 20000);
+			Dialog consent = AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class).getDialog();
+			((CheckBox) consent.findViewById(R.id.question_identifiedresident_checkbox)).setChecked(true);
+			consent.findViewById(R.id.btnWishToTake_Yes).performClick();
+			AppSession.idle(500);
+
+			// the stand-in's cream, applied to the skin: taken, its dose offers the body map
+			RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()
+					.findViewById(R.id.medication_recycler_view);
+			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
+			View dose = medicines.getChildAt(0);
+			dose.findViewById(R.id.offered_checkbox).performClick();
+			AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
+			dose.findViewById(R.id.imgShowBodyMap).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
+			AppSession.idle(500);
+			assertTrue(AppSession.findFragment(screen, WoundManagementBodyMapDialog.class).getDialog().findViewById(R.id.bodyMapLayout).getHeight() > 0);
 		}
 	}
 
