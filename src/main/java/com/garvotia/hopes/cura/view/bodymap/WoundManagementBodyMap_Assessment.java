@@ -693,12 +693,12 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 
     private void loadCameraPlaceHolder() {
         try {
-            // The chooser is added to the activity's fragment manager, not this fragment's, inside
-            // the photo placeholder. A failure is passed to ExceptionHelper and the screen still
-            // opens.
+            // The chooser is added to this fragment's own manager, inside the photo placeholder, so
+            // it is found in the body map dialog that hosts this screen. A failure is passed to
+            // ExceptionHelper and the screen still opens.
             theFragmentPhotoChooser = PhotoChooserContainer.newInstance(new PhotoChooserContainer.PhotoChooserPhotoEditableStatus(true,false,false),2);
             String TAG_CHILD_FRAGMENT = "PhotoChooserContainer";
-            AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_photoplaceholder, theFragmentPhotoChooser, false, TAG_CHILD_FRAGMENT);
+            AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.content_photoplaceholder, theFragmentPhotoChooser, false, TAG_CHILD_FRAGMENT);
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
         }
@@ -709,7 +709,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
         try {
             theFragmentAudioChooser = AudioChooserContainer.newInstance(new AudioChooserContainer.AudioChooserOptions(true,false,false));
             String TAG_CHILD_FRAGMENT = "AudioChooserContainer";
-            AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_audioplaceholder, theFragmentAudioChooser, false, TAG_CHILD_FRAGMENT);
+            AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.content_audioplaceholder, theFragmentAudioChooser, false, TAG_CHILD_FRAGMENT);
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
         }
@@ -719,7 +719,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
         try {
             theFragmentVideoChooser = VideoChooserContainer.newInstance(new VideoChooserContainer.VideoChooserOptions(true,false,false));
             String TAG_CHILD_FRAGMENT = "VideoChooserContainer";
-            AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_videoplaceholder, theFragmentVideoChooser, false, TAG_CHILD_FRAGMENT);
+            AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.content_videoplaceholder, theFragmentVideoChooser, false, TAG_CHILD_FRAGMENT);
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
         }

@@ -257,6 +257,8 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
         // The dialog opens on the position selection view with the drawer hidden.
         selectPositionLayout.setVisibility(View.VISIBLE);
         drawerLayout.setVisibility(View.GONE);
+        initSelectPositionLayout(selectPositionLayout, selectedPosition, getArguments().getString("EXTRA_ARGUMENT1"));
+        loadData(false);
         return alertDialog;
     }
 

@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,8 @@ import org.robolectric.annotation.Config;
 /**
  * Job 73: Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
  * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
- * The medicine body map opens from a cream's dose taken in the medication round.
+ * The medicine body map opens from a cream's dose taken in the medication round; a double tap on a side there opens
+ * the medicine's assessment in the dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -120,7 +122,23 @@ public class WoundManagement_BodyMapFragmentTest {
 			dose.findViewById(R.id.imgShowBodyMap).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
 			AppSession.idle(500);
-			assertTrue(AppSession.findFragment(screen, WoundManagementBodyMapDialog.class).getDialog().findViewById(R.id.bodyMapLayout).getHeight() > 0);
+			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
+			View bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
+			assertTrue(bodyMap.getHeight() > 0);
+			AppSession.idleUntil(() -> map.data != null, 20000); // the resident's earlier assessments, loaded as the map opens
+
+			// a side picked shows its picture; a double tap on it opens the medicine's assessment in the dialog
+			map.getDialog().findViewById(R.id.rdo_front).performClick();
+			assertNotNull(((ImageView) map.getDialog().findViewById(R.id.ivBodyMapPlaceHoder)).getDrawable());
+			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
+				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
+			}
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class) != null, 20000);
+			AppSession.idle(500);
+			View assessment = AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class).getView();
+			assertEquals(map.getDialog().findViewById(R.id.selectPositionLayout), assessment.getParent());
+			assertEquals("Hydrocortisone 1% cream", ((TextView) assessment.findViewById(R.id.medicationName)).getText().toString());
+			assertTrue(assessment.findViewById(R.id.medicationName).getHeight() > 0);
 		}
 	}
 
