@@ -50,6 +50,7 @@ public class BradenScaleListFragmentTest {
 			String score = ((TextView) entry.getView().findViewById(R.id.txt_Assessmenttotalscore)).getText().toString();
 			String risk = ((TextView) entry.getView().findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString();
 			assertTrue(score + " " + risk, score.equals("12") && risk.equals("High Risk"));
+			assertTrue(entry.getView().findViewById(R.id.txt_Assessmenttotalscore).getHeight() > 0 && entry.getView().findViewById(R.id.txt_Assessmentlevelofrisk).getHeight() > 0);
 
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
@@ -60,6 +61,7 @@ public class BradenScaleListFragmentTest {
 				return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 1
 						&& Screen.texts(rows.getAdapter().getView(0, null, rows)).toString().contains("12, High Risk");
 			}, 30000);
+			assertTrue(forms.findViewById(R.id.graph_link).getHeight() > 0); // the graph link below the list is seen
 			forms.findViewById(R.id.graph_link).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, DialogBradenScaleGraph.class) != null, 5000);
 		}

@@ -95,6 +95,11 @@ public class WoundManagement_BodyMapFragmentTest {
 			RadioGroup origin2 = reopened.findViewById(R.id.rgpWoundOrigin);
 			assertEquals(origin2.getChildAt(origin2.getChildCount() - 1).getId(), origin2.getCheckedRadioButtonId());
 			assertTrue(((CheckBox) ((ViewGroup) reopened.findViewById(R.id.lltSignsOfInfection)).getChildAt(0)).isChecked());
+			// its care plan opens, its Assign To (below the schedule) has room
+			reopened.findViewById(R.id.btnCarePlan).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_CarePlanFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			assertTrue(AppSession.findFragment(wounds, WoundManagement_BodyMap_CarePlanFragment.class).getView().findViewById(R.id.spinAssignTo).getHeight() > 0);
 		}
 	}
 

@@ -15,6 +15,7 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * saves as it opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class ResidentDetailActivityTest {
 
 	@Test
@@ -36,15 +38,18 @@ public class ResidentDetailActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
 			String screen = Screen.parts(details).get("screen");
 			assertTrue(screen, screen.contains("BIODATA") && screen.contains("86") && screen.contains("Margaret Ellis"));
+			assertTrue(AppSession.findFragment(details, BiodataDetailsFragment.class).getView().findViewById(R.id.surname_label).getHeight() > 0); // the biodata column scrolls
 
 			AppSession.findFragment(details, BiodataDetailsFragment.class).getView().findViewById(R.id.edit_image_view).performClick();
 			AppSession.idleUntil(() -> Screen.parts(details).toString().contains("[Margaret]"), 30000);
 			String dialog = Screen.parts(details).get("dialog ResidentBioDataEditDialog");
 			assertTrue(dialog, dialog.contains("[Ellis]") && dialog.contains("Female"));
+			assertTrue(AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.surname_edit_text).getHeight() > 0); // the names have room: the dialog scrolls
 			AppSession.findFragment(details, ResidentBioDataEditDialog.class).getDialog().findViewById(R.id.btnPositive).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			// the lifestyle page's texts have room (the justice placeholder above them takes none)
 			assertTrue(AppSession.findFragment(details, LifestyleDetailsFragment.class).getView().findViewById(R.id.justiceSystemInvolvement).getHeight() > 0);
+			assertTrue(AppSession.findFragment(details, DimentiaPatientPhotosFragment.class).getView().findViewById(R.id.gvPhotos).getHeight() > 0); // the photos grid gets the page's height left
 		}
 	}
 }
