@@ -338,11 +338,13 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
     private void initBedSoreTurning() {
         SpannableString span = CommonUIFunctions.getUnderlineSpannableString(getResources().getString(R.string.pressureulcerschedule));
         lnkBedSoreTurning.setText(span);
+        lnkBedSoreTurning.setOnClickListener(soreturningListener);
     }
 
     private void initHistory() {
         SpannableString span = CommonUIFunctions.getUnderlineSpannableString(getResources().getString(R.string.button_history));
         lnkHistory.setText(span);
+        lnkHistory.setOnClickListener(historyListener);
     }
 
     void handlePermission() {

@@ -144,6 +144,8 @@ public class WoundManagement_BodyMapFragmentTest {
 			assertEquals(map.getDialog().findViewById(R.id.selectPositionLayout), assessment.getParent());
 			assertEquals("Hydrocortisone 1% cream", ((TextView) assessment.findViewById(R.id.medicationName)).getText().toString());
 			assertTrue(assessment.findViewById(R.id.medicationName).getHeight() > 0);
+			map.getDialog().findViewById(R.id.lnkHistory).performClick(); // the map's history link opens its history
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_Bodymap_History.class) != null, 5000);
 		}
 	}
 
