@@ -3,10 +3,12 @@ package com.garvotia.hopes.cura.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.home.PatientGridFragment;
+import com.garvotia.hopes.cura.view.medication.Dialog_MedicationAdministrationConsent;
+import com.garvotia.hopes.cura.view.medication.MedicationActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -133,6 +137,17 @@ public final class ResidentScreens {
 		AppSession.idleUntil(() -> AppSession.findFragment(activity, shown) != null, 30000);
 		AppSession.idle(500);
 		return activity;
+	}
+
+	/** Opens the resident's medication screen and answers its consent: resident identified, wishes to take. */
+	public static MedicationActivity medicationRound(HomeActivity home, String residentName) {
+		MedicationActivity screen = open(home, "Medication", resident(home, residentName), MedicationActivity.class);
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class) != null, 20000);
+		Dialog consent = AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class).getDialog();
+		((CheckBox) consent.findViewById(R.id.question_identifiedresident_checkbox)).setChecked(true);
+		consent.findViewById(R.id.btnWishToTake_Yes).performClick();
+		AppSession.idle(500);
+		return screen;
 	}
 
 	/** Picks this item of the drawer (MobiFragmentActivity.handleSelectedCommonAction) and builds the activity the app started. */

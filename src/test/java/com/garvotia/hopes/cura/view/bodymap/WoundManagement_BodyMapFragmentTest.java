@@ -26,7 +26,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
-import com.garvotia.hopes.cura.view.medication.Dialog_MedicationAdministrationConsent;
 import com.garvotia.hopes.cura.view.medication.MedicationActivity;
 import com.garvotia.hopes.cura.view.medication.MedicationAdministrationEntryFragment;
 import com.garvotia.hopes.cura.view.medication.MedicationFragment;
@@ -109,13 +108,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			MedicationActivity screen = ResidentScreens.open(home, "Medication",
-					ResidentScreens.resident(home, "Harold Brooks"), MedicationActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class) != null, 20000);
-			Dialog consent = AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class).getDialog();
-			((CheckBox) consent.findViewById(R.id.question_identifiedresident_checkbox)).setChecked(true);
-			consent.findViewById(R.id.btnWishToTake_Yes).performClick();
-			AppSession.idle(500);
+			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
 
 			// the stand-in's cream, applied to the skin: taken, its dose offers the body map
 			RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()

@@ -3,9 +3,7 @@ package com.garvotia.hopes.cura.view.medication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,13 +37,7 @@ public class MedicationAdministrationEntryFragmentTest {
 			// a new process starts with it set; an earlier test's medication screen, never destroyed, cleared it
 			MedicationFragment.isAdministerTab = true;
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			MedicationActivity screen = ResidentScreens.open(home, "Medication",
-					ResidentScreens.resident(home, "Margaret Ellis"), MedicationActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class) != null, 20000);
-			Dialog consent = AppSession.findFragment(screen, Dialog_MedicationAdministrationConsent.class).getDialog();
-			((CheckBox) consent.findViewById(R.id.question_identifiedresident_checkbox)).setChecked(true);
-			consent.findViewById(R.id.btnWishToTake_Yes).performClick();
-			AppSession.idle(500);
+			MedicationActivity screen = ResidentScreens.medicationRound(home, "Margaret Ellis");
 
 			View entry = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView();
 			RecyclerView medicines = entry.findViewById(R.id.medication_recycler_view);
