@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -34,6 +35,9 @@ public class CalendarResidentActivityTest {
 			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
 
 			CalendarResidentActivity meals = ResidentScreens.open(home, "Meals", resident, CalendarResidentActivity.class);
+			TextView mealTime = meals.findViewById(R.id.txtviewselectedMealTime); // on the Food Chart page beside Meals
+			AppSession.idleUntil(() -> mealTime.length() > 0, 20000);
+			assertTrue(mealTime.getHeight() > 0); // the Food Chart column scrolls, so its meal time has room
 			ResidentFoodMenuMainFragment.SelectResidentFoodFragment breakfast = openToday(meals);
 			View eggs = row(breakfast, "Scrambled eggs on toast");
 			eggs.findViewById(R.id.chkOrder).performClick();
