@@ -2,7 +2,12 @@ package com.garvotia.hopes.cura.view.pettyCash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 70: money received for a resident, entered on the resident's money screen, lists and adds to the balance. */
+/** Job 70: money received for a resident, entered on the resident's money screen, lists and adds to the balance; an expense's receipt photo leaves Save in reach. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class PettyCashActivityTest {
@@ -65,6 +72,19 @@ public class PettyCashActivityTest {
 			AppSession.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getItemCount() > 0, 30000);
 			assertTrue(rows(history).toString(), rows(history).toString().contains("Sister's visit"));
 			assertEquals("50.0", ((TextView) money.findViewById(R.id.balance)).getText().toString());
+
+			// An expense's receipt photo, picked from the gallery, leaves Save within the dialog.
+			money.findViewById(R.id.addExpense).performClick();
+			AppSession.idle(200);
+			PettyCashAddExpenseDialog expense = AppSession.findFragment(money, PettyCashAddExpenseDialog.class);
+			expense.getView().findViewById(R.id.selectPhoto).performClick();
+			File receipt = File.createTempFile("receipt", ".png");
+			try (FileOutputStream out = new FileOutputStream(receipt)) {
+				Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(money).receiveResult(shadowOf(money).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+			AppSession.idle(200);
+			assertTrue(expense.getView().findViewById(R.id.save).getHeight() > 0); // the picture is bounded and the column scrolls
 		}
 	}
 }
