@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.common.view.Dialog_SelectResidents;
@@ -55,11 +57,7 @@ public class IncidentReportBaseActivityTest {
 			((EditText) entry.findViewById(R.id.edtInvolvedOthers)).setText("Visitor");
 			entry.findViewById(R.id.chkIsInvolvedResident).performClick();
 			entry.findViewById(R.id.lnkAddInvolvedResident).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectResidents.class) != null
-					&& ((ListView) AppSession.findFragment(screen, Dialog_SelectResidents.class).getDialog().findViewById(R.id.lvData)).getCount() > 0, 20000);
-			Dialog residents = AppSession.findFragment(screen, Dialog_SelectResidents.class).getDialog();
-			ResidentScreens.clickText(residents.getWindow().getDecorView(), "Margaret Ellis");
-			residents.findViewById(R.id.btnPositive).performClick();
+			choose(screen, Dialog_SelectResidents.class, "Margaret Ellis");
 			entry.findViewById(R.id.rdoFamilyInformedYes).performClick();
 			addRow(screen, entry, R.id.ivAddInformedRelatives, entry.findViewById(R.id.lvFamilyInformed), "Margaret Ellis", "Ruth Ellis");
 			addRow(screen, entry, R.id.ivAddNotificationToAuthority, entry.findViewById(R.id.lvNotificationToAuthority), "Police", "PN-4471");
@@ -82,11 +80,7 @@ public class IncidentReportBaseActivityTest {
 			((EditText) entry.findViewById(R.id.edtIncidentDetail)).setText("Found on the floor of room 12");
 			entry.findViewById(R.id.chkIsInvolvedStaff).performClick();
 			entry.findViewById(R.id.lnkAddInvolvedStaff).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectStaffs.class) != null
-					&& ((ListView) AppSession.findFragment(screen, Dialog_SelectStaffs.class).getDialog().findViewById(R.id.lvData)).getCount() > 0, 20000);
-			Dialog staff = AppSession.findFragment(screen, Dialog_SelectStaffs.class).getDialog();
-			ResidentScreens.clickText(staff.getWindow().getDecorView(), "Sam Patel");
-			staff.findViewById(R.id.btnPositive).performClick();
+			choose(screen, Dialog_SelectStaffs.class, "Sam Patel");
 			((CheckBox) entry.findViewById(R.id.noWitness)).setChecked(true);
 			entry.findViewById(R.id.chkHistoryOfFalls).performClick();
 			entry.findViewById(R.id.rdoIncidentResultedNo).performClick();
@@ -139,6 +133,15 @@ public class IncidentReportBaseActivityTest {
 				&& AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView() != null
 				&& detail.equals(text(AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView(), R.id.edtIncidentDetail)), 20000);
 		return AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView();
+	}
+
+	/** In the selection dialog of this type, once it lists its names, ticks this one and confirms. */
+	private static void choose(IncidentReportBaseActivity screen, Class<? extends DialogFragment> type, String name) {
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, type) != null
+				&& ((ListView) AppSession.findFragment(screen, type).getDialog().findViewById(R.id.lvData)).getCount() > 0, 20000);
+		Dialog dialog = AppSession.findFragment(screen, type).getDialog();
+		ResidentScreens.clickText(dialog.getWindow().getDecorView(), name);
+		dialog.findViewById(R.id.btnPositive).performClick();
 	}
 
 	/**
