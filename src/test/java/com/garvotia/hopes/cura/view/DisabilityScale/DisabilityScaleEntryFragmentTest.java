@@ -40,6 +40,8 @@ public class DisabilityScaleEntryFragmentTest {
 			AppSession.idle(500);
 			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
 			assertTrue(((RadioGroup) entry.findViewById(R.id.radioGroupSocailLife)).getChildAt(6).getHeight() > 0); // a social life score
+			RadioGroup work = entry.findViewById(R.id.radioGroupWork);
+			assertTrue(String.join(" | ", Screen.texts(entry)).contains("Work | 0 | 1 | 2 | 3 | 4 | 5 | 6 | 7 | 8 | 9 | 10") && work.getChildAt(0).getWidth() > 0 && work.getChildAt(10).getTop() == work.getChildAt(0).getTop()); // the work scores in one row under their caption and numbers
 			assertTrue(entry.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // Next Review By, which saving requires
 			pick(entry, R.id.radioGroupWork, 4);
 			pick(entry, R.id.radioGroupSocailLife, 6);

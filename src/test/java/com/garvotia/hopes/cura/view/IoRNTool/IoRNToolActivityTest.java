@@ -38,6 +38,7 @@ public class IoRNToolActivityTest {
 			AppSession.idle(300);
 			assertTrue(iorn.findViewById(R.id.q9O5).getTop() < iorn.findViewById(R.id.q10O1).getTop()); // the questions stand in order
 			assertTrue(iorn.findViewById(R.id.q11O5).getHeight() > 0); // the last question's last answer
+			assertTrue(Screen.parts(iorn).get("screen").contains("Continence Q6 | Q6 Option 1")); // a question's caption above its answers
 			assertTrue(iorn.findViewById(R.id.save).getHeight() > 0);
 			// ADL 2+2+2+1+1 = 8, continence 0, mental health 4: group C
 			for (int id : new int[]{R.id.q1O2, R.id.q2O2, R.id.q3O2, R.id.q4O1, R.id.q5O1, R.id.q6O1, R.id.q7O1,

@@ -31,6 +31,7 @@ public class SubstanceUseAssessmentActivityTest {
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(300);
 			assertTrue(screen.findViewById(R.id.radioeyeopeneryes).getHeight() > 0); // the last question's answers
+			assertTrue(Screen.parts(screen).get("screen").contains("Cut down | No | Yes | Annoyed | No | Yes | Guilty | No | Yes | Eye-opener | No | Yes")); // each pair under its question
 			assertTrue(screen.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // the reviewer, which saving requires
 			screen.findViewById(R.id.radiocutdownyes).performClick();
 			screen.findViewById(R.id.radioannoyedno).performClick();
