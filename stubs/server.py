@@ -521,11 +521,11 @@ ENCRYPTED = {("resident", "soap"): {"PatientName", "NRICNumber", "PatientDOB", "
 # the user's name (UserDisplayName). The daily report's and night check's rows (ProgressReportListAdapter),
 # the complaint's tabs, incident report 2's review comments and documents, and the history lists of
 # behaviour charts, dynamic forms, falls risk, key risks and oral health, and resident of the day's draft line
-# (repositioning: do_GetRepositioningRecords)
+# (repositioning: do_GetRepositioningRecords), and the personal care checklist's "Last updated"
 USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "progressreport", "complaintfeedback", "complaintfeedbackreviewer", "complaintfeedbackinvestigation",
     "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
-    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday")}
+    "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday", "personalcheck")}
 USER_NAMED["task"] = {"AssignedBy"}  # the to-do rows' "Assigned By" (ToDoListSectionListAdapter)
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
@@ -1463,14 +1463,17 @@ class Server:
     def do_GetPersonalCheckList(self, params, protocol, user):
         """A month's personal care checklist: the latest save of the resident's month (its
         PersonalCareActivityDetails and remarks), else the data file's activities with a list of
-        31 days each, none ticked; the years to pick from end with this one."""
+        31 days each, none ticked; each sub-activity with the save's user and time ("Last updated",
+        empty before a save); the years to pick from end with this one."""
         saved = self.read("personalcheck", {"shape": "one"}, params, protocol, user) or {}
         def days():
             return [{"Checked": "N", "UpdatedBy": "", "UserId": "", "UpdatedDate": ""} for _ in range(31)]
         details = saved.get("PersonalCareActivityDetails") or [
             dict(activity, DayDetailList=days(), SubPersonalCareActivityDetails=[
-                dict(sub, UpdatedBy="", UpdatedDate="", DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
+                dict(sub, DayDetailList=days()) for sub in activity.get("SubPersonalCareActivityDetails", [])])
             for activity in self.store.records("personalcareactivitydetails")]
+        details = [dict(activity, SubPersonalCareActivityDetails=[dict(sub, UpdatedBy=saved.get("UpdatedBy", ""), UpdatedDate=saved.get(
+            "UpdatedDate", "")) for sub in activity.get("SubPersonalCareActivityDetails") or []]) for activity in details]
         return {"PersonalCareActivityDetails": details, "PersonalCareActivityHeader": {"Remarks": saved.get("remarks", "")},
                 "UnderBowelBLadderCare": list(self.store.records("underbowelbladdercare")),
                 "YearsList": years_list()}

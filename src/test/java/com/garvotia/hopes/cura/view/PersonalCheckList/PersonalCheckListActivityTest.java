@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 61: at the tablet size the checklist shows each sub-activity and the year choice, and the
- * month's remarks saved on it come back on refresh.
+ * month's remarks saved on it come back on refresh, with the saving user and time under "Last updated".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -49,6 +50,8 @@ public class PersonalCheckListActivityTest {
 			remarks.setText("");
 			AppSession.optionsMenu(checklist).performIdentifierAction(R.id.menu_refresh, 0);
 			AppSession.idleUntil(() -> "Prefers a shower in the evening".contentEquals(remarks.getText()), 20000);
+			AppSession.idleUntil(() -> ((TextView) checklist.findViewById(R.id.updatedByText)).getText().toString().endsWith("Alex Morgan")
+					&& ((TextView) checklist.findViewById(R.id.updatedDateText)).getText().toString().matches(".*\\d\\d:\\d\\d.*"), 20000); // Last updated: the saving user and time
 		}
 	}
 }
