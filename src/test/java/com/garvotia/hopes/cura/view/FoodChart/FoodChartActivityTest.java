@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: a meal saved on the food chart is listed in its history with meal time and portion. */
+/**
+ * Job 60: the meal form spans the page's column, and a meal saved on the food chart is listed in
+ * its history with meal time and portion.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FoodChartActivityTest {
 
@@ -30,6 +33,8 @@ public class FoodChartActivityTest {
 					ResidentScreens.resident(home, "Margaret Ellis"), FoodChartActivity.class);
 			AppSession.idleUntil(() -> food.findViewById(R.id.edit_text_selectedMealDescription) != null, 20000);
 
+			int column = food.findViewById(R.id.entry_layout).getWidth(); // the typed meal and its All/Half/None choices span the meal column
+			assertTrue(column > 0 && food.findViewById(R.id.edit_text_selectedMealDescription).getWidth() == column && food.findViewById(R.id.radioGroupPortion).getWidth() == column);
 			((EditText) food.findViewById(R.id.edit_text_selectedMealDescription)).setText("Porridge with honey");
 			((RadioGroup) food.findViewById(R.id.radioGroupPortion)).check(1);
 			food.findViewById(R.id.btnSave).performClick();
