@@ -70,6 +70,9 @@ public class TubeFeedingEntryFragment extends MobiFragment implements JSONWebSer
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                TubeFeedingListFragment list = (TubeFeedingListFragment) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(TubeFeedingListFragment.TAG);
+                if (list != null)
+                    list.isRefreshRequired = true;
                 getLifecycleActivity().getSupportFragmentManager().popBackStack();
             }
         });

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 65: a feed recorded on the resident's tube feeding entry, with a witness, is listed in the
- * history, and its row shows the feed as saved.
+ * history, its row shows the feed as saved, and Back from it leaves the row listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -48,6 +48,8 @@ public class TubeFeedingActivityTest {
 			((RecyclerView) tube.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
 			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Feed | [Pump] | Aspiration | [pH 5.5 or below] | [60.0] | [250]")
 					&& Screen.parts(tube).get("screen").contains("[Alex Morgan]"), 20000);
+			tube.findViewById(R.id.cancel).performClick(); // Back: the list holds the feed again
+			AppSession.idleUntil(() -> Screen.parts(tube).get("screen").contains("Pump 250 ml"), 20000);
 		}
 	}
 }
