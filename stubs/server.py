@@ -162,9 +162,16 @@ METHODS = {
     "SaveRiskAssessment": dict(id="FormAAssessmentID"),
     "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
     "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
-    "SaveIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
+    # incident report v1's relatives and authorities: each saved row its own record, read back (do_GetIncidentReportDetail)
+    # under the reader's names; a new authority row sends the authority's lookup ID as notificationToAuthorityID, which
+    # then holds the row's own ID, as the delete sends it
+    "SaveIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID", derive={
+        "InformedRelativeDetailID": ("informedToFamilyID", None, 0), "InformedResidentRefNo": ("patientRefNo", None, ""),
+        "InformedResidentRelativeID": ("patientFamilyDetailID", None, ""), "InformedDateTime": ("informedDateTime", None, "")}),
     "DeleteIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
-    "SaveIncidentReportNotifyAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
+    "SaveIncidentReportNotifyAuthority": dict(kind="incidentreportauthority", id="NotificationToAuthorityID", derive={
+        "notificationToAuthorityID": ("NotificationToAuthorityID", None, 0), "AuthorityReferenceNo": ("notificationToAuthorityReferenceNo", None, ""),
+        "NotificationToAuthorityDateTime": ("notificationToAuthorityDateTime", None, "")}),
     "DeleteIncidentReportRelevantAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
     "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
     "DeleteIncidentReportReviewComment": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),
@@ -1505,11 +1512,19 @@ class Server:
     def do_GetIncidentReportDetail(self, params, protocol, user):
         """The report (its table entry), its persons involved and witnesses, sent as comma-joined
         resident references and user IDs, as lists of them with their names (encrypted, as the form
-        decrypts them)."""
+        decrypts them); its informed relatives with the resident's and the relative's (a resident's
+        contact, by its PatientFamilyDetailID) names, encrypted, and its authorities with their names."""
         residents = self.resident_names()
         users = self.user_names()
+        relatives = {str(c.get("PatientFamilyDetailID")): c.get("ContactName", "") for c in self.store.records("patientemergencycontact")}
+        authorities = {str(m.get("MasterLookupID")): m.get("MasterLookupName", "") for m in self.store.records("masterlookup")}
         reports = self.read("incidentreport", METHODS["GetIncidentReportDetail"], params, protocol, user)
         for report in reports:
+            for row in report["InformToFamily"]:
+                row["InformedResidentName"] = aes.SERVER.encrypt(residents.get(row.get("InformedResidentRefNo")) or "")
+                row["InformedResidentRelativeName"] = aes.SERVER.encrypt(relatives.get(str(row.get("InformedResidentRelativeID"))) or "")
+            for row in report["NotificationToAuthority"]:
+                row["NotificationToAuthorityName"] = authorities.get(str(row.get("relevantAuthorityID")), "")
             for field, sent, names, key, name in (
                     ("PersonInvolvedResidentsList", "personInvolvedResidentsList", residents, "ResidentReferenceNo", "ResidentName"),
                     ("WitnessedByResidentsList", "witnessedByResidentsList", residents, "ResidentReferenceNo", "ResidentName"),

@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.incidentreport;
 
 import android.content.Context;
-import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +14,36 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.CryptHelper;
 import com.garvotia.cura.common.CryptLib;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.EmergencyContact;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.request.RequestGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.model.request.SDMIncidentReport.DataContractIncidentReportInformedRelatives;
+import com.garvotia.hopes.cura.model.response.Response;
+import com.garvotia.hopes.cura.model.response.ResponseGetPatientEmergencyContactRecord;
+import com.garvotia.hopes.cura.model.response.ResponseStatus;
+import com.garvotia.hopes.cura.parser.ParserGetPatientEmergencyContactRecord;
 import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.webservice.WebService;
+import com.garvotia.hopes.cura.webservice.WebServiceInterface;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * The relatives informed of the incident. A saved row shows the resident, the relative and when
  * they were told, with a delete button; the placeholder row (IsEmptyRow) takes a new entry: one of
- * the residents involved or witnessing, the relative's name and the date time picked through the
- * listener.
+ * the residents involved or witnessing, one of that resident's relatives (the resident's contacts,
+ * GetPatientEmergencyContactRecord, each with its PatientFamilyDetailID) and the date time picked
+ * through the listener.
  */
 public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 
@@ -49,7 +63,9 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 	private String pickedDateTime = "";
 	// What the entry row holds, kept while the list is drawn anew (as it is when the date time is picked).
 	private int pickedResident = 0;
-	private String typedRelative = "";
+	private int pickedRelative = 0;
+	// Each resident's relatives by reference number, read once when the resident is first chosen.
+	private final HashMap<String, ArrayList<EmergencyContact>> mRelatives = new HashMap<>();
 
 	public IncidentReportInformedRelativeAdapter(Context context, ArrayList<DataContractIncidentReportInformedRelatives> data,
 			ArrayList<PatientProfile> residents, IIncidentReportInformedListener listener) {
@@ -109,19 +125,42 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 		views.spinName.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				pickedResident = position;
+				loadRelatives(mResidents.get(position).getPatientReferenceNo());
+				if (position != pickedResident) {
+					// the row is drawn anew with this resident's relatives
+					pickedResident = position;
+					pickedRelative = 0;
+					notifyDataSetChanged();
+				}
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		views.edtSecond.setHint("Relative");
-		views.edtSecond.setText(typedRelative);
-		views.edtSecond.addTextChangedListener(new EntryText() {
+		// The chosen resident's relatives, once read (loadRelatives).
+		final ArrayList<EmergencyContact> relatives = new ArrayList<>();
+		if (pickedResident < mResidents.size() && mRelatives.containsKey(mResidents.get(pickedResident).getPatientReferenceNo())) {
+			relatives.addAll(mRelatives.get(mResidents.get(pickedResident).getPatientReferenceNo()));
+		}
+		ArrayList<String> relativeNames = new ArrayList<>();
+		for (EmergencyContact relative : relatives) {
+			relativeNames.add(relative.getMapEmergencyContact().get("ContactName"));
+		}
+		views.edtSecond.setVisibility(View.GONE);
+		views.spinSecond.setVisibility(View.VISIBLE);
+		views.spinSecond.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, relativeNames));
+		if (pickedRelative < relativeNames.size()) {
+			views.spinSecond.setSelection(pickedRelative);
+		}
+		views.spinSecond.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void afterTextChanged(Editable text) {
-				typedRelative = text.toString();
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				pickedRelative = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		views.txtDateTime.setText(CommonFunctions.isNullOrEmpty(pickedDateTime) ? "Informed Date Time" : CommonUtils.convertServerDateTimeStringToClientString(pickedDateTime));
@@ -132,19 +171,46 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 			}
 		});
 		final Spinner spinName = views.spinName;
-		final EditText edtSecond = views.edtSecond;
+		final Spinner spinSecond = views.spinSecond;
 		views.btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int selected = spinName.getSelectedItemPosition();
 				String refNo = selected < 0 ? "" : mResidents.get(selected).getPatientReferenceNo();
 				String residentName = selected < 0 ? "" : names.get(selected);
-				String relative = CommonFunctions.getEditTextValue(edtSecond);
-				// The relative is typed in, so it has no ID of its own: "0" stands for it.
-				mListener.addIncidentReportInformedResident(refNo, residentName, "0", relative, pickedDateTime);
+				int relative = spinSecond.getSelectedItemPosition();
+				String relativeID = relative < 0 ? "" : relatives.get(relative).getMapEmergencyContact().get("PatientFamilyDetailID");
+				String relativeName = relative < 0 ? "" : relativeNames.get(relative);
+				mListener.addIncidentReportInformedResident(refNo, residentName, relativeID, relativeName, pickedDateTime);
 			}
 		});
 		return row;
+	}
+
+	/** Reads the resident's relatives once; the entry row offers them when they arrive. */
+	private void loadRelatives(final String refNo) {
+		if (mRelatives.containsKey(refNo)) {
+			return;
+		}
+		mRelatives.put(refNo, new ArrayList<EmergencyContact>());
+		WebService.doGetPatientEmergencyContactRecord(0, new WebServiceInterface() {
+			@Override
+			public void onResponse(ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitive, String rawResponse, int requestCode) {
+				if (responseStatus != null && responseStatus.isSuccess())
+					new ParserGetPatientEmergencyContactRecord(soapObject, requestCode, this).execute();
+			}
+
+			@Override
+			public void onParse(int requestCode, Response response) {
+				mRelatives.put(refNo, ((ResponseGetPatientEmergencyContactRecord) response).getListEmergencyContacts());
+				notifyDataSetChanged();
+			}
+
+			@Override
+			public void onError(int requestCode, MobiException exception) {
+				CommonUIFunctions.displayWebServiceErrorMessage(mContext, exception);
+			}
+		}, new RequestGetPatientEmergencyContactRecord(mContext, refNo));
 	}
 
 	/** Keeps what is typed in the entry row's text field: only afterTextChanged is needed. */
@@ -161,7 +227,7 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 	/** The views of item_list_incident_notify_entry, shown for a saved row or for the entry row. */
 	static class IncidentNotifyRow {
 		final TextView txtName, txtSecond, txtDateTime;
-		final Spinner spinName;
+		final Spinner spinName, spinSecond;
 		final EditText edtSecond;
 		final ImageView imgDelete;
 		final Button btnAdd;
@@ -171,6 +237,7 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 			txtSecond = (TextView) row.findViewById(R.id.txtSecond);
 			txtDateTime = (TextView) row.findViewById(R.id.txtDateTime);
 			spinName = (Spinner) row.findViewById(R.id.spinName);
+			spinSecond = (Spinner) row.findViewById(R.id.spinSecond);
 			edtSecond = (EditText) row.findViewById(R.id.edtSecond);
 			imgDelete = (ImageView) row.findViewById(R.id.imgDelete);
 			btnAdd = (Button) row.findViewById(R.id.btnAdd);

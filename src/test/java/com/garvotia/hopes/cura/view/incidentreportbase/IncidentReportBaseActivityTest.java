@@ -36,7 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 23: drawer "Incident Report" -> a new report saved on the entry form is listed with its description on coming back; a second
  * one gets its own reference number, reopens from the list as saved and saves an edit. The first one tells an involved resident's
- * relative and notifies an authority, each added as a row under its name.
+ * relative (picked from the resident's) and notifies an authority, each added as a row under its name; the second notifies the
+ * same authority, and each reopens with its own rows. A witness's name shows under its signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -59,8 +60,8 @@ public class IncidentReportBaseActivityTest {
 			entry.findViewById(R.id.lnkAddInvolvedResident).performClick();
 			choose(screen, Dialog_SelectResidents.class, "Margaret Ellis");
 			entry.findViewById(R.id.rdoFamilyInformedYes).performClick();
-			addRow(screen, entry, R.id.ivAddInformedRelatives, entry.findViewById(R.id.lvFamilyInformed), "Margaret Ellis", "Ruth Ellis");
-			addRow(screen, entry, R.id.ivAddNotificationToAuthority, entry.findViewById(R.id.lvNotificationToAuthority), "Police", "PN-4471");
+			String informed = addRow(screen, entry, R.id.ivAddInformedRelatives, entry.findViewById(R.id.lvFamilyInformed), "Margaret Ellis", "Susan Ellis");
+			String notified = addRow(screen, entry, R.id.ivAddNotificationToAuthority, entry.findViewById(R.id.lvNotificationToAuthority), "Police", "PN-4471");
 			((CheckBox) entry.findViewById(R.id.noWitness)).setChecked(true);
 			entry.findViewById(R.id.rdoIncidentResultedNo).performClick();
 			save(entry);
@@ -81,24 +82,35 @@ public class IncidentReportBaseActivityTest {
 			entry.findViewById(R.id.chkIsInvolvedStaff).performClick();
 			entry.findViewById(R.id.lnkAddInvolvedStaff).performClick();
 			choose(screen, Dialog_SelectStaffs.class, "Sam Patel");
+			AppSession.idle(300); // the involved staff's dialog is gone
+			entry.findViewById(R.id.chkIsWitnessedStaff).performClick();
+			entry.findViewById(R.id.lnkAddWitnessedStaff).performClick();
+			choose(screen, Dialog_SelectStaffs.class, "Sam Patel");
+			View witnesses = entry.findViewById(R.id.witnessStaffLayout);
+			AppSession.idleUntil(() -> witnesses.findViewById(R.id.signedUser) != null && witnesses.findViewById(R.id.signedUser).getHeight() > 0, 5000); // the witness's name under the signature has room
+			witnesses.findViewById(R.id.remove).performClick();
 			((CheckBox) entry.findViewById(R.id.noWitness)).setChecked(true);
 			entry.findViewById(R.id.chkHistoryOfFalls).performClick();
+			String notifiedAgain = addRow(screen, entry, R.id.ivAddNotificationToAuthority, entry.findViewById(R.id.lvNotificationToAuthority), "Police", "PN-5520");
 			entry.findViewById(R.id.rdoIncidentResultedNo).performClick();
 			save(entry);
 			rows = reloadedList(screen, 2);
 			String refNo = Screen.texts(rows.getAdapter().getView(1, null, rows)).get(0).split(" ")[0];
 			assertNotEquals(refNo, Screen.texts(rows.getAdapter().getView(0, null, rows)).get(0).split(" ")[0]);
 
-			entry = open(screen, rows, "Found on the floor of room 12");
+			entry = open(screen, rows, 1, "Found on the floor of room 12");
 			assertEquals("Others Others " + refNo + " Sam Patel, true", selected(entry.findViewById(R.id.spinIncidentType)) + " "
 					+ selected(entry.findViewById(R.id.spinIncidentLocation)) + " " + text(entry, R.id.edtIncidentRefNo) + " "
 					+ text(entry, R.id.lblInvolvedStaffDetail).trim() + " " + ((CheckBox) entry.findViewById(R.id.chkHistoryOfFalls)).isChecked());
 			assertEquals(time, text(entry, R.id.edtIncidentDateTime));
+			assertEquals(notifiedAgain, rowText(entry, R.id.lvNotificationToAuthority)); // its own notice, beside the first report's to the same authority
 			assertEquals(View.GONE, entry.findViewById(R.id.hdInvolvedStaffIDS).getVisibility());
 			((EditText) entry.findViewById(R.id.edtIncidentDetail)).setText("Found on the floor of room 14");
 			save(entry);
-			entry = open(screen, reloadedList(screen, 2), "Found on the floor of room 14");
+			entry = open(screen, reloadedList(screen, 2), 1, "Found on the floor of room 14");
 			assertEquals(refNo, text(entry, R.id.edtIncidentRefNo));
+			entry = open(screen, reloadedList(screen, 2), 0, "Slipped beside the dining table");
+			assertEquals(informed + " | " + notified, rowText(entry, R.id.lvFamilyInformed) + " | " + rowText(entry, R.id.lvNotificationToAuthority));
 		}
 	}
 
@@ -125,10 +137,9 @@ public class IncidentReportBaseActivityTest {
 		return rows;
 	}
 
-	/** Opens the last report of the list and waits until its entry shows this detail. */
-	private static View open(IncidentReportBaseActivity screen, ListView rows, String detail) {
-		int last = rows.getAdapter().getCount() - 1;
-		rows.performItemClick(rows.getAdapter().getView(last, null, rows), last, last);
+	/** Opens this report of the list and waits until its entry shows this detail. */
+	private static View open(IncidentReportBaseActivity screen, ListView rows, int at, String detail) {
+		rows.performItemClick(rows.getAdapter().getView(at, null, rows), at, at);
 		AppSession.idleUntil(() -> AppSession.findFragment(screen, IncidentReportEntryFragment.class) != null
 				&& AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView() != null
 				&& detail.equals(text(AppSession.findFragment(screen, IncidentReportEntryFragment.class).getView(), R.id.edtIncidentDetail)), 20000);
@@ -145,25 +156,24 @@ public class IncidentReportBaseActivityTest {
 	}
 
 	/**
-	 * Adds a row to an informed relatives or authorities list through its entry row, as laid out: picks this name, types the
-	 * second field, picks the date time through the row's own picker and adds the row; the list then shows the added row with
-	 * both. The entry row offers the names the screen has loaded when it is drawn, so its + button draws it anew until it does.
+	 * Adds a row to an informed relatives or authorities list through its entry row, as laid out: picks this name, picks (a
+	 * relative, once the resident's are read) or types the second field, picks the date time through the row's own picker and
+	 * adds the row; the list then shows the added row with both, and its text is returned. The entry row offers the names the
+	 * screen has loaded when it is drawn, so its + button draws it anew until it does.
 	 */
-	private static void addRow(IncidentReportBaseActivity screen, View entry, int add, ListView list, String name, String second) {
+	private static String addRow(IncidentReportBaseActivity screen, View entry, int add, ListView list, String name, String second) {
 		AppSession.idleUntil(() -> {
 			entry.findViewById(add).performClick();
 			AppSession.idle(300);
-			Spinner names = lastRow(list) == null ? null : lastRow(list).findViewById(R.id.spinName);
-			for (int i = 0; names != null && i < names.getCount(); i++) {
-				if (name.equals(names.getItemAtPosition(i))) {
-					names.setSelection(i);
-					return true;
-				}
-			}
-			return false;
+			return lastRow(list) != null && select(lastRow(list).findViewById(R.id.spinName), name);
 		}, 20000);
 		AppSession.idle(300);
-		((EditText) lastRow(list).findViewById(R.id.edtSecond)).setText(second);
+		if (lastRow(list).findViewById(R.id.spinSecond).getVisibility() == View.VISIBLE) {
+			AppSession.idleUntil(() -> select(lastRow(list).findViewById(R.id.spinSecond), second), 20000);
+			AppSession.idle(300);
+		} else {
+			((EditText) lastRow(list).findViewById(R.id.edtSecond)).setText(second);
+		}
 		lastRow(list).findViewById(R.id.txtDateTime).performClick();
 		AppSession.confirmDateTimePicker(screen);
 		AppSession.idle(300);
@@ -172,6 +182,24 @@ public class IncidentReportBaseActivityTest {
 		AppSession.idle(300);
 		String added = String.join(" ", Screen.texts(list.getChildAt(0)));
 		assertTrue(entered + " -> " + added, added.contains(name) && added.contains(second));
+		return added;
+	}
+
+	/** Selects this item of the spinner, if it lists it. */
+	private static boolean select(Spinner spinner, String item) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The first row of the entry's list, as shown once the list has one. */
+	private static String rowText(View entry, int list) {
+		AppSession.idleUntil(() -> ((ListView) entry.findViewById(list)).getChildCount() > 0, 20000);
+		return String.join(" ", Screen.texts(((ListView) entry.findViewById(list)).getChildAt(0)));
 	}
 
 	private static View lastRow(ListView list) {
