@@ -439,7 +439,7 @@ public class WebService {
 		so.addProperty("UtilisedDateTime", request.utilisedDateTime);
 		so.addProperty("Description", request.description);
 		so.addProperty("Quantity", request.quantity);
-		so.addProperty("Notes", request.notes);
+		so.addProperty("AdditionalNotes", request.notes);
 		so.addProperty("RequestBy", request.requestBy);
 		so.addProperty("IssuedBy", request.issuedBy);
 		so.addProperty("RequestedDateTime", request.requestedDateTime);
@@ -457,7 +457,7 @@ public class WebService {
 		so.addProperty("UtilisedDateTime", request.utilisedDateTime);
 		so.addProperty("Description", request.description);
 		so.addProperty("Quantity", request.quantity);
-		so.addProperty("Notes", request.notes);
+		so.addProperty("AdditionalNotes", request.notes);
 		so.addProperty("RequestBy", request.requestBy);
 		so.addProperty("IssuedBy", request.issuedBy);
 		so.addProperty("RequestedDateTime", request.requestedDateTime);

@@ -18,11 +18,13 @@ import com.garvotia.hopes.cura.model.response.ResponseStatus;
 import com.garvotia.hopes.cura.parser.ParserGetPatientConsumablesRecord;
 import com.garvotia.hopes.cura.parser.ParserGetServiceMasterRecord;
 import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 import com.garvotia.hopes.cura.webservice.WebService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -36,7 +38,8 @@ public class ConsumableActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
 		MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler,
 		ConsumableListFragment.OnConsumableSelectedListener, ConsumablesDetailsFragment.OnConsumableEditListener,
-		ConsumableSaveUpdateFragment.OnConsumableSaveUpdateFragmentListener {
+		ConsumableSaveUpdateFragment.OnConsumableSaveUpdateFragmentListener,
+		DateTimePickerDialogFragment.DateTimePickerDialogListener {
 
 	public static final String TAG = "ConsumableActivity";
 	private static final int MENU_ADD = 1204;
@@ -88,6 +91,19 @@ public class ConsumableActivity extends MobiFragmentActivity implements
 	public void onConsumableHistory() {
 		getSupportFragmentManager().popBackStack();
 		loadConsumables(true);
+	}
+
+	/** A date picked from the issue form's date icons goes back to the form. */
+	@Override
+	public void onSetAction(Calendar dateTime, String tag) {
+		ConsumableSaveUpdateFragment form = (ConsumableSaveUpdateFragment) getSupportFragmentManager().findFragmentByTag(ConsumableSaveUpdateFragment.TAG);
+		if (form != null) {
+			form.setDateInfo(dateTime, tag);
+		}
+	}
+
+	@Override
+	public void onCancelAction(String tag) {
 	}
 
 	@Override

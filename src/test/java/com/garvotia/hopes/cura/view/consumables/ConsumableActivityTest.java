@@ -1,18 +1,27 @@
 package com.garvotia.hopes.cura.view.consumables;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -20,40 +29,110 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
-/** Job 44: a consumable issued to a resident (resident menu, Add, Save) comes back in the resident's list. */
+import java.time.Duration;
+
+/**
+ * Job 44: consumables issued to a resident (resident menu, Add, Save) come back in the resident's
+ * list, and each reopens (tap, Edit) with its own fields; the form's date icons take a picked date
+ * and the chosen service shows its unit cost and total.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class ConsumableActivityTest {
 
 	@Test
-	public void anIssuedConsumableIsListed() throws Exception {
+	public void issuedConsumablesAreListedAndReopen() throws Exception {
+		// the date picker scrolls its calendar smoothly, which ends only when frames take time, as
+		// on a device (Robolectric resets both after the test)
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
 					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
 			AppSession.idle(1000);
 
-			shadowOf(screen).clickMenuItem(1204); // the Add item of the options menu
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
-			AppSession.idle(500);
-			View form = AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+			View form = addForm(screen);
 			assertTrue(form.findViewById(R.id.txtValueIssuedDateTime).getHeight() > 0); // the issue date, below the pickers
+			form.findViewById(R.id.imgIssuedDueDate).performClick();
+			assertEquals(pickDate(screen), ((TextView) form.findViewById(R.id.txtValueIssuedDateTime)).getText().toString());
 			((EditText) form.findViewById(R.id.edtQuantity)).setText("3");
-			((EditText) form.findViewById(R.id.edtDescription)).setText("Night pads for room 4");
-			form.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> {
-				InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
-				return info != null && info.getDialog() != null;
-			}, 30000);
-			String shown = Screen.parts(screen).toString();
-			assertTrue(shown, shown.contains("Consumable record saved successfully"));
-			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
-					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppSession.idle(300);
+			assertEquals("0.50 1.5", ((TextView) form.findViewById(R.id.txtValueUnitCost)).getText() + " "
+					+ ((TextView) form.findViewById(R.id.txtValueTotalAmount)).getText()); // the service's unit cost, times 3
+			save(screen, form, "3", "Night pads for room 4", "Change at 2am");
+			save(screen, addForm(screen), "2", "Wipes for room 4", "Keep by the bed");
 
-			form.findViewById(R.id.btnRepeatIssues).performClick(); // History
-			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Night pads for room 4 x3"), 30000);
+			assertEquals("3 | Night pads for room 4 | Change at 2am", reopen(screen, "Night pads for room 4"));
+			assertEquals("2 | Wipes for room 4 | Keep by the bed", reopen(screen, "Wipes for room 4"));
 		}
+	}
+
+	/** Add (the options menu) and the issue form it opens. */
+	private static View addForm(ConsumableActivity screen) {
+		shadowOf(screen).clickMenuItem(1204); // the Add item of the options menu
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
+		AppSession.idle(500);
+		return AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+	}
+
+	/** In the date picker the form opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
+	private static String pickDate(ConsumableActivity screen) {
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, DateTimePickerDialogFragment.class) != null, 10000);
+		AppSession.idle(500);
+		Dialog picker = AppSession.findFragment(screen, DateTimePickerDialogFragment.class).getDialog();
+		String shown = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		float x = week.getWidth() * 0.95f, y = week.getHeight() / 2f;
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		assertNotEquals(shown, picked);
+		picker.findViewById(R.id.btnPositive).performClick();
+		AppSession.idle(300);
+		return picked;
+	}
+
+	/** Fills the form, saves it, confirms the saved message and goes back to the list (History), which shows it. */
+	private static void save(ConsumableActivity screen, View form, String quantity, String description, String notes) {
+		((EditText) form.findViewById(R.id.edtQuantity)).setText(quantity);
+		((EditText) form.findViewById(R.id.edtDescription)).setText(description);
+		((EditText) form.findViewById(R.id.edtNotes)).setText(notes);
+		form.findViewById(R.id.btnSave).performClick();
+		AppSession.idleUntil(() -> {
+			InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
+			return info != null && info.getDialog() != null;
+		}, 30000);
+		String shown = Screen.parts(screen).toString();
+		assertTrue(shown, shown.contains("Consumable record saved successfully"));
+		((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle(300);
+		form.findViewById(R.id.btnRepeatIssues).performClick(); // History
+		AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains(description + " x" + quantity), 30000);
+	}
+
+	/** Taps the listed record, then Edit; gives the quantity, description and notes its form shows, and goes back to the list. */
+	private static String reopen(ConsumableActivity screen, String description) {
+		ListView list = (ListView) AppSession.findFragment(screen, ConsumableListFragment.class).getView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (String.valueOf(list.getItemAtPosition(i)).startsWith(description)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumablesDetailsFragment.class) != null, 10000);
+		ViewGroup details = (ViewGroup) AppSession.findFragment(screen, ConsumablesDetailsFragment.class).getView();
+		details.getChildAt(details.getChildCount() - 1).performClick(); // Edit
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
+		AppSession.idle(500);
+		View form = AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+		String fields = ((EditText) form.findViewById(R.id.edtQuantity)).getText() + " | "
+				+ ((EditText) form.findViewById(R.id.edtDescription)).getText() + " | "
+				+ ((EditText) form.findViewById(R.id.edtNotes)).getText();
+		form.findViewById(R.id.btnRepeatIssues).performClick(); // History
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableListFragment.class) != null, 30000);
+		return fields;
 	}
 }
