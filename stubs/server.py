@@ -442,8 +442,10 @@ METHODS = {
     "SaveFallRiskAssessmentReviewRecord": dict(id="ReviewID", derive={
         "ReviewDate": ("ReviewByDate", None, ""), "ReviewedBy": ("ReviewerName", None, ""),
         "ReviewRemarks": ("Remarks", None, "")}),
+    # a record's read sends its ID as RecordID (WSHMustNutritional, the entry's loadData)
     "SaveMUSTNutritionalAssessmentRecord": dict(derive={"UnplannedWeightLoss": ("UnplannedWeight", None, ""),
-                                                        "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, "")}),
+                                                        "UnitUnplannedWeightLoss": ("UnitUnplannedWeight", None, ""),
+                                                        "RecordID": ("MustNutritionalScoreID", None, 0)}),
     # the toolkit reads its five sections' answers back in one list, each with its detail id and its Yes/No as its Answer;
     # each final (non-draft) save is also kept in its history (IsDataFromLog, by UniqueRecordIdentifier), read after the
     # assessment, which the form reopens

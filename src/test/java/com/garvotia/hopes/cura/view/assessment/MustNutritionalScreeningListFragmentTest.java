@@ -2,9 +2,11 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,20 +46,45 @@ public class MustNutritionalScreeningListFragmentTest {
 				return list != null && list.getView() != null && Screen.texts(list.getView()).toString().contains("56.0 KG");
 			}, 30000);
 			assertTrue(forms.findViewById(R.id.llWeightChart).getHeight() > 0); // the weight graph link below the list is seen
+
+			// a second screening (62 kg) is listed too, and each row opens its own weight
+			add(forms, "62");
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			java.util.Set<String> opened = new java.util.HashSet<>();
+			for (int row = 0; row < 2; row++) {
+				forms.findViewById(R.id.btnCancel).performClick();
+				AppSession.idle(1000);
+				shadowOf(forms).clickMenuItem(R.id.menu_refresh); // the list's read on return answers from the cache
+				AppSession.idleUntil(() -> {
+					MustNutritionalScreeningListFragment list = AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class);
+					ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.lvData);
+					return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+				}, 30000);
+				((ListView) AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, row, 0);
+				AppSession.idle(2000);
+				opened.add(((EditText) AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView().findViewById(R.id.edtWeight)).getText().toString());
+			}
+			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("56.0", "62.0")), opened);
 		}
 	}
 
 	/** Opens a new MUST screening for Margaret Ellis with height 170, weight 56 and no acute disease effect. */
 	public static AssessmentActivity newScreening(StandInServer server) throws Exception {
 		AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "MUST Nutritional Screening");
+		add(forms, "56");
+		return forms;
+	}
+
+	/** Adds a new MUST screening in the picked form: height 170, this weight, no acute disease effect. */
+	static void add(AssessmentActivity forms, String weight) {
 		forms.findViewById(R.id.btnAdd).performClick();
 		AppSession.idle(1500);
 		View entry = AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView();
 		((EditText) entry.findViewById(R.id.edtHeight)).setText("170");
-		((EditText) entry.findViewById(R.id.edtWeight)).setText("56");
+		((EditText) entry.findViewById(R.id.edtWeight)).setText(weight);
 		((RadioButton) entry.findViewById(R.id.rdoPersonAcuteDiseaseEffectNo)).setChecked(true);
 		((Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(1); // Weekly
 		AppSession.idle(300);
-		return forms;
 	}
 }
