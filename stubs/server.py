@@ -48,7 +48,7 @@ TEMPURI = "http://tempuri.org/"
 #   id    - the field that identifies a record of the kind, where no sent field is named for it
 #   set   - fields a save sets besides those sent (status changes)
 #   shape - the Result of a read: "list" of the records (default), "one" (the latest), or
-#           an object "{A*,B!,C,D?}": A the records, B the latest one, C a list and D an object
+#           an object "{A*,B!,C,D?}": A the records, B the latest one (B!:Field=value: of those with that value), C a list and D an object
 #           from the data file's masters (C empty, D null when it has none), and E=kind the
 #           records of another kind that match the read, the latest first (E=kind* after A's records);
 #           the Result of a save:
@@ -202,8 +202,9 @@ METHODS = {
     # newest: the entry's Add starts from the first record (BradenScaleEntryFragment)
     "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}", newest=True),
     "GetArousalLevelChartHistory": dict(shape="{HistoryList*,DraftRecord?,BehaviourList,ResponseList,ArousalLevelList}"),
-    "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
-    "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    # Risk: the resident's draft (a save with SaveStatus N), which the Add opens and the sub list hides
+    "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!:SaveStatus=N,LikelihoodList,HazadLevelList,RiskCategoryList}"),
+    "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!:SaveStatus=N,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetCarePlanForDailyReport": dict(kind="residentcareplan", shape="{CarePlanList*,CategoryList}"),
     "GetChildrenMonitoringFormHistory": dict(shape="{HistoryList*,MealMenuList}"),
     "GetDailyLivingScaleDetails": dict(shape="{DailyLivingScaleAssessment*,DraftList,RangeList}"),
@@ -777,6 +778,7 @@ class Server:
             return records[-1] if records else None
         result = {}
         for part in shape.strip("{}").split(","):
+            part, _, where = part.partition(":")
             name, mark = part.rstrip("*!?"), part[len(part.rstrip("*!?")):]
             if "=" in name:
                 name, other = name.split("=")
@@ -785,7 +787,9 @@ class Server:
             elif mark == "*":
                 result[name] = listed
             elif mark == "!":
-                result[name] = records[-1] if records else None
+                field, _, value = where.partition("=")
+                latest = [r for r in records if not field or str(r.get(field)) == value]
+                result[name] = latest[-1] if latest else None
             elif mark == "?":
                 result[name] = (self.store.records(name.lower()) or [None])[-1]
             else:

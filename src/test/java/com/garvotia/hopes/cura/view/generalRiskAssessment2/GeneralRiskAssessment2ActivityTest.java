@@ -36,26 +36,43 @@ public class GeneralRiskAssessment2ActivityTest {
 			ListView list = screen.findViewById(R.id.lvData);
 			AppSession.idleUntil(() -> list.getAdapter() != null, 30000);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(300);
-			assertTrue(screen.findViewById(R.id.riskTitle).getHeight() > 0); // Risk Title, which saving requires
-			((EditText) screen.findViewById(R.id.riskTitle)).setText("Wet floor by the bath");
-			CSpinner category = screen.findViewById(R.id.spinRiskCategory);
-			category.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-			category.setSelection(1);
-			((RadioGroup) screen.findViewById(R.id.hazardLevelRadioGroup)).getChildAt(2).performClick();
-			((RadioGroup) screen.findViewById(R.id.likelihoodRadioGroup)).getChildAt(1).performClick();
-			assertEquals("6", ((EditText) screen.findViewById(R.id.riskRating)).getText().toString());
-			screen.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			for (String title : new String[] {"Wet floor by the bath", "Loose stair rail"}) { // two Adds: two risks
+				screen.findViewById(R.id.btnAdd).performClick();
+				AppSession.idle(300);
+				assertTrue(screen.findViewById(R.id.riskTitle).getHeight() > 0); // Risk Title, which saving requires
+				((EditText) screen.findViewById(R.id.riskTitle)).setText(title);
+				CSpinner category = screen.findViewById(R.id.spinRiskCategory);
+				category.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
+				category.setSelection(1);
+				((RadioGroup) screen.findViewById(R.id.hazardLevelRadioGroup)).getChildAt(2).performClick();
+				((RadioGroup) screen.findViewById(R.id.likelihoodRadioGroup)).getChildAt(1).performClick();
+				assertEquals("6", ((EditText) screen.findViewById(R.id.riskRating)).getText().toString());
+				ShadowToast.reset();
+				screen.findViewById(R.id.btnSave).performClick();
+				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-			// back on the list, the user refreshes it (its reloads on return race with a cached read)
-			screen.onBackPressed();
-			AppSession.idle(2000);
-			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
-			AppSession.idleUntil(() -> rows(screen).contains("Wet floor by the bath"), 30000);
+				// back on the list, the user refreshes it (its reloads on return race with a cached read)
+				screen.onBackPressed();
+				AppSession.idle(2000);
+				shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+				AppSession.idleUntil(() -> rows(screen).contains(title), 30000);
+			}
 			String row = rows(screen);
-			assertTrue(row, row.contains("Mobility") && row.contains("Medium"));
+			assertTrue(row, row.contains("Mobility") && row.contains("Medium") && row.contains("Wet floor by the bath"));
+
+			// each risk's row opens its own record, which reopens with its own title
+			java.util.Set<String> opened = new java.util.HashSet<>();
+			for (int i = 0; i < 2; i++) {
+				((ListView) screen.findViewById(R.id.lvData)).performItemClick(null, i, 0);
+				AppSession.idleUntil(() -> ((ListView) screen.findViewById(R.id.lvData)).getAdapter() != null && AppSession.findFragment(screen, GeneralRiskAssessment2ListFragment.class) != null, 30000);
+				((ListView) screen.findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+				AppSession.idle(1000);
+				opened.add(((EditText) screen.findViewById(R.id.riskTitle)).getText().toString());
+				screen.onBackPressed();
+				screen.onBackPressed();
+				AppSession.idle(2000);
+			}
+			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Wet floor by the bath", "Loose stair rail")), opened);
 		}
 	}
 
