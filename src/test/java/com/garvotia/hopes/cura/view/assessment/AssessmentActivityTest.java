@@ -25,6 +25,8 @@ public class AssessmentActivityTest {
 			assertTrue(screen, screen.contains("Harold Brooks") && screen.contains("Waterlow Pressure Risk")
 					&& screen.contains("Sheehan Disability Scale") && screen.contains("Global Assessment Functioning"));
 			assertTrue(forms.findViewById(R.id.tabIndicator).getHeight() > 0); // the section tabs below the pager are seen
+			int grid = FormsHub.panel(forms).findViewById(R.id.gridViewLink).getHeight(), page = FormsHub.panel(forms).getHeight();
+			assertTrue(grid + " of " + page, grid > page * 2 / 3); // before a form is picked the grid has the page (no empty form panel)
 		}
 	}
 }
