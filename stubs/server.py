@@ -67,6 +67,10 @@ TEMPURI = "http://tempuri.org/"
 #           {field: "kind*:Field=value"} those of them with that value
 #   newest - a read's records (its list, or A* above) the newest first, for a reader that takes the
 #           first as the current one
+#   blank - the data file's master of a form's unsaved record, its questions unanswered: a read that asks
+#           for record 0 (a new one) answers it alone
+#   answers - a save's answers read back as the blank's questions, each with its answer:
+#           {read list: (sent list, the question's ID field, the answer's ID field, {read field: sent field})}
 # ------------------------------------------------------------------------------------------------
 RESIDENT = dict(kind="resident", id="PatientReferenceNo")
 USER = dict(kind="user", id="UserID")
@@ -229,7 +233,8 @@ METHODS = {
     "GetModifiedBarthelIndex": dict(shape="{AssessmentList*,OptionsMasterLookUp,LevelOfRiskLookUp}", newest=True),
     "GetMustNutritionalAssessmentRecord": dict(shape="{MustNutritionalAssessment*,MustNutritionalULNASetting}"),
     # newest: the hub's Add opens the list's first record (DetailedAssessmentFragment)
-    "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}", newest=True),
+    "GetOralHealthAssessmentRecord": dict(shape="{OralHeathAssessmentMaster*,OralHealthGeneralQuestion}", newest=True,
+                                          blank="oralhealthblank"),
     "GetPCP": dict(shape="{PersonCenteredPlanMasterList*,PersonCenteredPlanMasterDraftList,CarePlanConsentByCarePlan}"),
     "GetPatientBodyMap": dict(shape="{AssessmentList*,DocumentList,PatchesHistoryList,InjectionHistoryList,CreamHistoryList}"),
     "GetPreAdmissionAssessmentForm": dict(shape="{AssessmentList*}"),
@@ -240,8 +245,8 @@ METHODS = {
     "GetResidentOfTheDayHistory": dict(kind="residentoftheday", shape="{HistoryList*}"),
     "GetReviewForm": dict(shape="{ReviewForms*,DraftRecord,ReviewReasonList,CounsellorNameList}"),
     "GetSALTAssessmentRecord": dict(shape="{PatientSALTAssessmentDCList*,SALTAssessmentMasterListDCList?}"),
-    "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}"),
-    "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}"),
+    "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}", blank="safeguardblank"),
+    "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}", blank="selfadminmedicineblank"),
     "GetServiceLog": dict(shape="{ServiceLogList*,FamilyList,StaffList,CounsellingList,CaseManagementList,CategoryList,PotentialReceivingAgencyList,ReferringAgencyList}"),
     "GetStaffingModelHistory": dict(shape="{HistoryList*}"),
     "GetSubstanceUseAssessment": dict(shape="{SubstanceUseAssesmentList*,SubstanceUseAssesmentDraftList,RangeList}"),
@@ -381,14 +386,21 @@ METHODS = {
     # resident of the day: the history reads the assessment date under its own name (see
     # do_GetResidentOfTheDayDetails for the details read)
     "SaveResidentOfTheDayDetails": dict(id="RecordID", derive={"DateOfAssessment": ("DateAssessment", None, "")}),
-    # oral health and safeguarding: the read names some fields otherwise than the save
+    # oral health and safeguarding: the read names some fields otherwise than the save; a new record's
+    # questions are the form's blank, a saved one's are read back with its answers (also own medicine)
     "SaveOralHealthAssessmentRecord": dict(id="OralHealthAssessmentMasterID", derive={
         "DateofAssessment": ("AssessmentDate", None, ""), "Telephone": ("DentistTelephone", None, ""),
-        "UndertakesDailyMouthCare": ("MouthCareUnderTakenBy", None, "")}),
+        "UndertakesDailyMouthCare": ("MouthCareUnderTakenBy", None, "")}, blank="oralhealthblank", answers={
+        read: (sent, "OralHealthAssessmentMasterID", "OralHealthAssessmentItemID", {"Value": "OralHealthAssessmentValue", **{
+            n: n for n in ("OralAssessmentDetails", "OralGoalsOutcomes", "OralTreatment", "OralAdditionalInformation")}})
+        for read, sent in (("GeneralQuestions", "GeneralQuestionList"), ("UppersetQuestions", "UpperSetQuestionList"),
+                           ("LowersetQuestions", "LowerSetQuestionList"))}),
     "SaveSafeGuardAssessmentRecord": dict(id="SafeGuardMasterID", derive={
         "SafeGuardHeaderID": ("SafeGuardMasterID", None, 0), "DateOfAssessment": ("AssessmentDate", None, ""),
         "HasInvolved": ("ResidentInvolved", None, ""), "IsConcern": ("ConcernedAboutMentalHealth", None, ""),
-        "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")}),
+        "ListPotentialEnvironment": ("HazardEnvironment", None, ""), "AdditionInformation": ("AdditionalInfo", None, "")},
+        blank="safeguardblank", answers={"SafeGuardQuestions": ("GeneralQuestionList", "SafeGuardQuestionID", "SafeGuardQuestionID",
+                                                                {"YesNoValue": "YesNoStatus", "AdditionalNotes": "AdditionalNotes"})}),
     # wound management: the wound dressing body map's read; a reopened assessment reads its choices,
     # sizes and review under the save's names with a capital first letter (WoundDressingAssessmentDC)
     "GetWoundDressing": dict(kind="wounddressing", shape="{AssessmentList*,DocumentList,CarePlanList,DoctorNotes}"),
@@ -419,7 +431,11 @@ METHODS = {
     "SaveSelfAdminMedicineRecord": dict(id="RecordID", derive={
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
-        "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0)}),
+        "HasInvolved": ("ResidentInvolved", None, 0), "SupportToward": ("SelfAdminSupportAtLevel1And2", None, 0),
+        "SelfAdminMedicines": ("MedicineAddList", lambda rows: rows if isinstance(rows, list) else [], [])},
+        blank="selfadminmedicineblank", answers={
+        "Questions": ("GeneralQuestionList", "SelfAdminMedicineItemID", "QuestionID",
+                      {"YesNoValue": "YesNoStatus", "AdditionalNotes": "AdditionalNotes"})}),
     "SaveUpdateBradenScaleRecord": dict(id="BradenScaleScoreID", derive={
         "AssessmentDetailList": ("BradenScaleSeletedItems", None, []),
         "TotalScore": ("BradenScaleSeletedItems", lambda items: sum(int(i.get("SelectedScore") or 0) for i in items), [])}),
@@ -618,7 +634,7 @@ def turn_due(task):
 
 
 def empty(value):
-    return value is None or (isinstance(value, str) and value.strip() in ("", "0", "-1", "null")) or value == 0
+    return value is None or (isinstance(value, str) and value.strip() in ("", "0", "-1", "null")) or value in (0, -1)
 
 
 def norm(name):
@@ -763,7 +779,8 @@ class Server:
         return user
 
     def read(self, kind, entry, params, protocol, user):
-        records = [r for r in self.store.records(kind) if self.matches(r, params)]
+        blank = entry.get("blank") and str(params.get(self.id_field(kind, entry, params))) == "0"
+        records = self.store.records(entry["blank"]) if blank else [r for r in self.store.records(kind) if self.matches(r, params)]
         records = [self.outgoing(kind, r, protocol) for r in records]
         for record in records:
             self.embed(kind, record, entry, protocol)
@@ -885,6 +902,10 @@ class Server:
                 record[field] = values(*(record.get(s, default) for s in sources))
             else:
                 record[field] = values.get(str(record.get(source)), default) if values else record.get(source, default)
+        for read, (sent, question_id, answer_id, names) in entry.get("answers", {}).items():
+            given = {str(a.get(answer_id)): a for a in record.get(sent) or []}
+            record[read] = [dict(q, **{r: given.get(str(q.get(question_id)), {}).get(s, q.get(r)) for r, s in names.items()})
+                            for b in self.store.records(entry["blank"]) for q in b.get(read) or []]
         record["UpdatedBy"], record["UpdatedDate"] = str(user.get("UserID")), now_text()
         if entry.get("log") and str(record.get(entry["log"][1])) == entry["log"][2]:
             self.save(entry["log"][0], entry["log"][3], dict(record), user, protocol)

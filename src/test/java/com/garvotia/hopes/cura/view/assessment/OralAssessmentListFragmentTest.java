@@ -2,7 +2,10 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
- * from Add is listed and opens again with what was saved.
+ * from Add, with a question answered, is listed and opens again with what was saved; after a second
+ * one Refresh lists both and the first opens again with its own fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -47,8 +52,14 @@ public class OralAssessmentListFragmentTest {
 			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
 			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
 			assertTrue(entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).getHeight() > 0 && entry.findViewById(R.id.spinORASNextReviewType).getHeight() > 0);
+			assertEquals(4, ((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getCount());
+			((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
+			AppSession.idle(500);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(500);
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+			int first = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID();
 
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null
@@ -59,6 +70,23 @@ public class OralAssessmentListFragmentTest {
 			View opened = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
 			assertEquals("Dr Priya Shah", ((EditText) opened.findViewById(R.id.edtORASDentistName)).getText().toString());
 			assertEquals(true, ((RadioButton) opened.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).isChecked());
+			assertTrue(((RadioButton) ((ListView) opened.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.rdoOption1)).isChecked());
+
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(2000);
+			((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.edtORASDentistName)).setText("Dr Tom Reid");
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> OralAssessmentListFragment.listData.size() == 2, 30000);
+			((ListView) AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
+			AppSession.idle(2000);
+			assertEquals("Dr Priya Shah", ((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
+					.findViewById(R.id.edtORASDentistName)).getText().toString());
 		}
 	}
 }

@@ -1,9 +1,12 @@
 package com.garvotia.hopes.cura.view.assessment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.garvotia.hopes.cura.R;
@@ -19,7 +22,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 86: the forms hub's own-medicine assessment: Add, fill in and Save; the hub's list then
- * shows the saved assessment.
+ * shows the saved assessment; a second one shows the questions, opens again with the one answered,
+ * and Refresh lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -40,12 +44,36 @@ public class OwnMedicineAssessmentListFragmentTest {
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class)
 					.getCurrentRecordID() > 0, 30000);
+			int first = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getCurrentRecordID();
 
 			forms.findViewById(R.id.btnCancel).performClick();
 			AppSession.idleUntil(() -> {
 				OwnMedicineAssessmentListFragment list = AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class);
 				return list != null && Screen.texts(list.getView()).toString().contains("Takes inhaler unaided");
 			}, 30000);
+
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(2000);
+			View second = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
+			assertEquals(4, ((ListView) second.findViewById(R.id.lvQuestions)).getCount());
+			((RadioButton) ((ListView) second.findViewById(R.id.lvQuestions)).getChildAt(2).findViewById(R.id.rdoOption1)).setChecked(true);
+			((RadioButton) second.findViewById(R.id.rdoResidentInvolvedNo)).setChecked(true);
+			((EditText) second.findViewById(R.id.edtObservation)).setText("Needs a reminder for the evening dose");
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
+			AppSession.idle(2000); // the save's reload of the record, which the list then reads
+			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(2000);
+			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			View reopened = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
+			assertEquals("Needs a reminder for the evening dose", ((EditText) reopened.findViewById(R.id.edtObservation)).getText().toString());
+			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvQuestions)).getChildAt(2).findViewById(R.id.rdoOption1)).isChecked());
+			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> Screen.texts(AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView()).toString()
+					.matches("(?s).*Takes inhaler unaided.*Needs a reminder for the evening dose.*"), 30000);
 		}
 	}
 }

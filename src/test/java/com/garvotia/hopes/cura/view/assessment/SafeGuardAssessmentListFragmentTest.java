@@ -2,8 +2,10 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
- * from Add is listed with its answers and opens again with what was saved.
+ * from Add is listed with its answers and opens again with what was saved, its hazard ticked; a
+ * second one shows the questions, opens again with the one answered, and Refresh lists both.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -46,8 +49,10 @@ public class SafeGuardAssessmentListFragmentTest {
 			((RadioButton) entry.findViewById(R.id.rdoSGASResidentInvolvedNo)).setChecked(true);
 			assertTrue(entry.findViewById(R.id.rdoSGASResidentInvolvedNo).getHeight() > 0 && entry.findViewById(R.id.spinSGASNextReviewType).getHeight() > 0);
 			((EditText) entry.findViewById(R.id.edtSGASAdditionInformation)).setText("Family visits supervised");
+			((ListView) entry.findViewById(R.id.lvSGASHazardEnvironment)).getChildAt(1).performClick();
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+			int first = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID();
 
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idleUntil(() -> {
@@ -63,6 +68,33 @@ public class SafeGuardAssessmentListFragmentTest {
 			View opened = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
 			assertEquals("Family visits supervised", ((EditText) opened.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
 			assertTrue(((RadioButton) opened.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).isChecked());
+			assertTrue(((CheckBox) ((ListView) opened.findViewById(R.id.lvSGASHazardEnvironment)).getChildAt(1)).isChecked());
+
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(2000);
+			View second = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			assertEquals(4, ((ListView) second.findViewById(R.id.lvSGASGeneralQuestion)).getCount());
+			((RadioButton) ((ListView) second.findViewById(R.id.lvSGASGeneralQuestion)).getChildAt(1).findViewById(R.id.rdoOption1)).setChecked(true);
+			((RadioButton) second.findViewById(R.id.rdoSGASConcernedMentalHealthNo)).setChecked(true);
+			((RadioButton) second.findViewById(R.id.rdoSGASResidentInvolvedYes)).setChecked(true);
+			((EditText) second.findViewById(R.id.edtSGASAdditionInformation)).setText("Raised a concern about a visitor");
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
+			AppSession.idle(2000); // the save's reload of the record, which the list then reads
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(2000);
+			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			View reopened = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			assertEquals("Raised a concern about a visitor", ((EditText) reopened.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
+			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvSGASGeneralQuestion)).getChildAt(1).findViewById(R.id.rdoOption1)).isChecked());
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> ((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()
+					.findViewById(R.id.lvData)).getCount() == 2, 30000);
 		}
 	}
 }
