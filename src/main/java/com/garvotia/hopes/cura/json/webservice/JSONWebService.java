@@ -517,7 +517,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetAssessmentMUSTNutritionalGet(int requestCode, JSONWebServiceInterface callback, SDMAssessmentContainer.SDMAssessmnetMUSTNutritionalGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", request.recordID);
 	}
 
 	public static void doGetAssessmentManualHandling(int requestCode, JSONWebServiceInterface callback, SDMManualHandling.SDMAssessmentManualHandlingGet request, boolean bForceLoad) {
@@ -525,11 +525,11 @@ public class JSONWebService {
 	}
 
 	public static void doGetAssessmentOralHealth(int requestCode, JSONWebServiceInterface callback, SDMAssessmentContainer.SDMAssessmnetOralHealthGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", String.valueOf(request.OralHealthMasterID));
 	}
 
 	public static void doGetAssessmentSafeGuard(int requestCode, JSONWebServiceInterface callback, SDMAssessmentContainer.SDMAssessmnetSafeGuardGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", String.valueOf(request.safeGuardHeaderID));
 	}
 
 	public static void doGetAssessmentSeizureChart(int requestCode, JSONWebServiceInterface callback, SDMSeizureChart.SDMSeizureChartGet request, boolean bForceLoad) {
@@ -537,7 +537,7 @@ public class JSONWebService {
 	}
 
 	public static void doGetAssessmentSelfMedicine(int requestCode, JSONWebServiceInterface callback, SDMAssessmentContainer.SDMAssessmentWOwnMedicineGet request, boolean bForceLoad) {
-		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad);
+		post(requestCode, callback, request, request.METHOD_NAME, READ, bForceLoad, "", String.valueOf(request.selfAdminMedicineHeaderId));
 	}
 
 	public static void doGetAssessmentSwallowing(int requestCode, JSONWebServiceInterface callback, SDMSwallowingAssessment.SDMAssessmentSwallowingGet request, boolean bForceLoad) {

@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.model.webservicehelper;
 
 import android.content.Context;
 
+import com.garvotia.cura.common.WebServiceCacheSaveHelper;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
@@ -21,14 +22,18 @@ public class WSHMustNutritional extends WSHBase implements JSONWebServiceInterfa
 			return;
 		SDMAssessmentContainer.SDMAssessmnetMUSTNutritionalGet _request = new SDMAssessmentContainer.SDMAssessmnetMUSTNutritionalGet(context);
 		_request.residentRefNo = theResident.getPatientReferenceNo();
-		_request.recordID = String.valueOf(recordID);
+		_request.recordID = this.recordID = String.valueOf(recordID);
 		JSONWebService.doGetAssessmentMUSTNutritionalGet(183, this, _request, bForceLoad);
 	}
+
+	private String recordID;
 
 	@Override
 	public void onJSONResponse(ResponseStatus responseStatus, String response, int requestCode) {
 		if (canInvokeRequester(responseStatus))
 			getListener().onJSONResponse(responseStatus, response, requestCode);
+		// kept under the record ID that the list reads it by, as the other helpers keep theirs
+		WebServiceCacheSaveHelper.save_JSON(responseStatus, response, requestCode, theResident, recordID, false);
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -54,8 +53,6 @@ public class MustNutritionalScreeningListFragmentTest {
 			java.util.Set<String> opened = new java.util.HashSet<>();
 			for (int row = 0; row < 2; row++) {
 				forms.findViewById(R.id.btnCancel).performClick();
-				AppSession.idle(1000);
-				shadowOf(forms).clickMenuItem(R.id.menu_refresh); // the list's read on return answers from the cache
 				AppSession.idleUntil(() -> {
 					MustNutritionalScreeningListFragment list = AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class);
 					ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.lvData);

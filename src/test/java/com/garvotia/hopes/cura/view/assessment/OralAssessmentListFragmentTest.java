@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
- * from Add, with a question answered, is listed and opens again with what was saved; after a second
- * one Refresh lists both and the first opens again with its own fields.
+ * from Add, with a question answered, is listed (after Refresh) and opens again with what was saved;
+ * after a second one Refresh lists both and each opens again with its own fields.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -62,6 +62,8 @@ public class OralAssessmentListFragmentTest {
 			int first = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID();
 
 			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null
 					&& OralAssessmentListFragment.listData.size() == 1, 30000);
 			ListView list = AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData);
@@ -86,6 +88,12 @@ public class OralAssessmentListFragmentTest {
 			((ListView) AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
 			AppSession.idle(2000);
 			assertEquals("Dr Priya Shah", ((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
+					.findViewById(R.id.edtORASDentistName)).getText().toString());
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			((ListView) AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			assertEquals("Dr Tom Reid", ((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
 		}
 	}

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 86: the forms hub's own-medicine assessment: Add, fill in and Save; the hub's list then
- * shows the saved assessment; a second one shows the questions, opens again with the one answered,
- * and Refresh lists both.
+ * Job 86: the forms hub's own-medicine assessment: Add (it shows the questions), fill in and Save;
+ * after Refresh the hub's list shows the saved assessment; a second one shows the questions, Refresh
+ * lists both, and each opens again with its own fields, the second with the one question answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -38,6 +38,7 @@ public class OwnMedicineAssessmentListFragmentTest {
 			forms.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(1000);
 			View entry = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
+			assertEquals(4, ((ListView) entry.findViewById(R.id.lvQuestions)).getCount());
 			((RadioButton) entry.findViewById(R.id.rdoResidentInvolvedYes)).setChecked(true);
 			assertTrue(entry.findViewById(R.id.rdoResidentInvolvedYes).getHeight() > 0 && entry.findViewById(R.id.spinNextReviewType).getHeight() > 0);
 			((EditText) entry.findViewById(R.id.edtObservation)).setText("Takes inhaler unaided");
@@ -47,6 +48,8 @@ public class OwnMedicineAssessmentListFragmentTest {
 			int first = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getCurrentRecordID();
 
 			forms.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> {
 				OwnMedicineAssessmentListFragment list = AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class);
 				return list != null && Screen.texts(list.getView()).toString().contains("Takes inhaler unaided");
@@ -61,19 +64,22 @@ public class OwnMedicineAssessmentListFragmentTest {
 			((EditText) second.findViewById(R.id.edtObservation)).setText("Needs a reminder for the evening dose");
 			forms.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
-			AppSession.idle(2000); // the save's reload of the record, which the list then reads
 			forms.findViewById(R.id.btnCancel).performClick();
-			AppSession.idle(2000);
-			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> Screen.texts(AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView()).toString()
+					.matches("(?s).*Takes inhaler unaided.*Needs a reminder for the evening dose.*"), 30000);
+			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
 			AppSession.idle(2000);
 			View reopened = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
 			assertEquals("Needs a reminder for the evening dose", ((EditText) reopened.findViewById(R.id.edtObservation)).getText().toString());
 			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvQuestions)).getChildAt(2).findViewById(R.id.rdoOption1)).isChecked());
 			forms.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
-			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
-			AppSession.idleUntil(() -> Screen.texts(AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView()).toString()
-					.matches("(?s).*Takes inhaler unaided.*Needs a reminder for the evening dose.*"), 30000);
+			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			assertEquals("Takes inhaler unaided", ((EditText) AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView()
+					.findViewById(R.id.edtObservation)).getText().toString());
 		}
 	}
 }

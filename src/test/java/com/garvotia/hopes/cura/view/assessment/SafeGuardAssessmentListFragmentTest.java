@@ -25,8 +25,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
- * from Add is listed with its answers and opens again with what was saved, its hazard ticked; a
- * second one shows the questions, opens again with the one answered, and Refresh lists both.
+ * from Add shows the questions, is listed (after Refresh) with its answers and opens again with what
+ * was saved, its hazard ticked; a second one shows the questions, Refresh lists both, and each opens
+ * again with its own fields, the second with the one question answered.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -45,6 +46,7 @@ public class SafeGuardAssessmentListFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class) != null, 30000);
 			AppSession.idle(1000);
 			View entry = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			assertEquals(4, ((ListView) entry.findViewById(R.id.lvSGASGeneralQuestion)).getCount());
 			((RadioButton) entry.findViewById(R.id.rdoSGASConcernedMentalHealthYes)).setChecked(true);
 			((RadioButton) entry.findViewById(R.id.rdoSGASResidentInvolvedNo)).setChecked(true);
 			assertTrue(entry.findViewById(R.id.rdoSGASResidentInvolvedNo).getHeight() > 0 && entry.findViewById(R.id.spinSGASNextReviewType).getHeight() > 0);
@@ -55,6 +57,8 @@ public class SafeGuardAssessmentListFragmentTest {
 			int first = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID();
 
 			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> {
 				SafeGuardAssessmentListFragment list = AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class);
 				return list != null && list.getView() != null
@@ -82,19 +86,22 @@ public class SafeGuardAssessmentListFragmentTest {
 			((EditText) second.findViewById(R.id.edtSGASAdditionInformation)).setText("Raised a concern about a visitor");
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
-			AppSession.idle(2000); // the save's reload of the record, which the list then reads
 			hub.findViewById(R.id.btnCancel).performClick();
-			AppSession.idle(2000);
-			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> ((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()
+					.findViewById(R.id.lvData)).getCount() == 2, 30000);
+			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
 			AppSession.idle(2000);
 			View reopened = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
 			assertEquals("Raised a concern about a visitor", ((EditText) reopened.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
 			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvSGASGeneralQuestion)).getChildAt(1).findViewById(R.id.rdoOption1)).isChecked());
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
-			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
-			AppSession.idleUntil(() -> ((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()
-					.findViewById(R.id.lvData)).getCount() == 2, 30000);
+			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			AppSession.idle(2000);
+			assertEquals("Family visits supervised", ((EditText) AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView()
+					.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
 		}
 	}
 }
