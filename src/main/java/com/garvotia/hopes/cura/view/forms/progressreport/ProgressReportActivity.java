@@ -4,15 +4,23 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.garvotia.cura.common.CommonFunctions;
+import com.garvotia.cura.common.CryptHelper;
 import com.garvotia.hopes.cura.ISpeachRecognizerHandler;
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import com.garvotia.hopes.cura.model.common.KeyValueObject;
+
+import java.util.Calendar;
+import java.util.HashMap;
 
 /**
  * A resident's daily report (extra THE_RESIDENT). IS_NIGHT_CHECK_LIST opens the night check and
@@ -21,7 +29,8 @@ import com.garvotia.hopes.cura.model.common.KeyValueObject;
 public class ProgressReportActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
         MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler,
         ProgressReportListFragment.OnProgressReportListListener, ProgressReportSaveUpdateFragment.OnProgressReportSaveUpdateFragmentListener,
-        ProgressReportListAdapter.IProgressReportListAdapter {
+        ProgressReportListAdapter.IProgressReportListAdapter, DateTimePickerDialogFragment.DateTimePickerDialogListener,
+        InfoDialogFragment.InfoDialogListener {
 
     public static final String TAG = "ProgressReportActivity";
 
@@ -92,10 +101,36 @@ public class ProgressReportActivity extends MobiFragmentActivity implements Menu
         }
     }
 
+    /** The form gets a copy of the row with its note decrypted, as the list shows it. */
     @Override
     public void OnProgressReportToEditMode(KeyValueObject model) {
+        KeyValueObject plain = new KeyValueObject();
+        plain.setMapKeyValue(new HashMap<>(model.getMapKeyValue()));
+        plain.getMapKeyValue().put("ProgressNotes", CryptHelper.getCryptLibObj().decrypt(CommonFunctions.convertToString(model.getMapKeyValue().get("ProgressNotes"))));
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame,
-                new ProgressReportSaveUpdateFragment(model, theResident.getPatientReferenceNo()), true, "ProgressReportSaveUpdateFragment");
+                new ProgressReportSaveUpdateFragment(plain, theResident.getPatientReferenceNo()), true, "ProgressReportSaveUpdateFragment");
+    }
+
+    /** The edit form's date icon. */
+    @Override
+    public void onSetAction(Calendar dateTime, String tag) {
+        ProgressReportSaveUpdateFragment f = (ProgressReportSaveUpdateFragment) getSupportFragmentManager().findFragmentByTag("ProgressReportSaveUpdateFragment");
+        if (ProgressReportSaveUpdateFragment.ACTIION_EVENT_PROGRESS_REPORT_CHOOSE_DATE.equals(tag) && f != null) {
+            f.setDateOfProgressReport(dateTime);
+        }
+    }
+
+    @Override
+    public void onCancelAction(String tag) {
+    }
+
+    /** An updated report returns to the list, which reloads it from the server. */
+    @Override
+    public void onOKAction(String action) {
+        if (ProgressReportSaveUpdateFragment.ACTIION_EVENT_PROGRESS_REPORT_UPDATE_SUCCESS.equals(action)) {
+            MobiApplication.isForceLoadDailyReport = true;
+            getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override

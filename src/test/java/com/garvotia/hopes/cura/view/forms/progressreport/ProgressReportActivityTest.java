@@ -1,12 +1,17 @@
 package com.garvotia.hopes.cura.view.forms.progressreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
@@ -14,6 +19,8 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
@@ -26,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 56: a daily report note saved under a category is listed in the resident's daily report with
  * its writer's name (as the night check's rows show it, job 43); the save's handover question shows
- * its assign-to link.
+ * its assign-to link. A tapped row opens its edit form with the plain note, the form's date icon sets
+ * its date, and the updated note is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -54,6 +62,26 @@ public class ProgressReportActivityTest {
 			assertTrue(list.getHeight() > 0); // below the note's controls, the page scrolls to it
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
 			assertTrue(Screen.texts(list).toString(), Screen.texts(list).contains("Updated By : Alex Morgan"));
+
+			// a tapped row opens its edit form with the plain note; its date icon sets the form's date; the update is listed
+			((ListView) list).performItemClick(null, ((ListView) list).getCount() - 1, 0);
+			AppSession.idle(300);
+			EditText notes = report.findViewById(R.id.edtNotes);
+			assertEquals("Enjoyed the garden walk after lunch", notes.getText().toString());
+			TextView date = report.findViewById(R.id.txtDueDate);
+			String shownDate = date.getText().toString();
+			report.findViewById(R.id.imgDueDate).performClick();
+			report.getSupportFragmentManager().executePendingTransactions(); // not idled while open: its calendar keeps the looper busy here
+			Dialog picker = AppSession.findFragment(report, DateTimePickerDialogFragment.class).getDialog();
+			TimePicker time = picker.findViewById(R.id.tpDueDate);
+			time.setCurrentHour((time.getCurrentHour() + 1) % 24);
+			picker.findViewById(R.id.btnPositive).performClick();
+			assertNotEquals(shownDate, date.getText().toString());
+			notes.setText("Enjoyed the garden walk and a cup of tea");
+			report.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(report, InfoDialogFragment.class) != null, 20000);
+			((AlertDialog) AppSession.findFragment(report, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idleUntil(() -> Screen.texts(report.findViewById(R.id.lvList)).toString().contains("Enjoyed the garden walk and a cup of tea"), 20000);
 		}
 	}
 }
