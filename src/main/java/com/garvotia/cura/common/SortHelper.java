@@ -423,11 +423,11 @@ public class SortHelper {
 		}
 	}
 
-	/** The daily report entries, the latest first. */
+	/** The daily report entries, the earliest first: the list shows the latest last and the night check reads it there. */
 	public static class ProgressReportCompare implements Comparator<KeyValueObject> {
 		@Override
 		public int compare(KeyValueObject lhs, KeyValueObject rhs) {
-			return compareServerDates(rhs.getMapKeyValue().get("ProgressReportDateTime"), lhs.getMapKeyValue().get("ProgressReportDateTime"));
+			return compareServerDates(lhs.getMapKeyValue().get("ProgressReportDateTime"), rhs.getMapKeyValue().get("ProgressReportDateTime"));
 		}
 	}
 
