@@ -3,6 +3,9 @@ package com.garvotia.hopes.cura.testing;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
@@ -56,5 +59,12 @@ public final class FormsHub {
 	public static <T extends android.app.Activity> T start(StandInServer server, String residentName, String formLabel,
 			Class<T> type) {
 		return ResidentScreens.started(pick(server, residentName, formLabel), type);
+	}
+
+	/** Taps this row of the list shown in the hub's panel (its lvData) and returns the form that opens. */
+	public static View openRow(AssessmentActivity forms, Class<? extends Fragment> list, int row, Class<? extends Fragment> entry) {
+		((ListView) AppSession.findFragment(forms, list).getView().findViewById(R.id.lvData)).performItemClick(null, row, row);
+		AppSession.idle(2000);
+		return AppSession.findFragment(forms, entry).getView();
 	}
 }

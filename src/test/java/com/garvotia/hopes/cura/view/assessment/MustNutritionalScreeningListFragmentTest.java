@@ -58,9 +58,7 @@ public class MustNutritionalScreeningListFragmentTest {
 					ListView rows = list == null || list.getView() == null ? null : list.getView().findViewById(R.id.lvData);
 					return rows != null && rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
 				}, 30000);
-				((ListView) AppSession.findFragment(forms, MustNutritionalScreeningListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, row, 0);
-				AppSession.idle(2000);
-				opened.add(((EditText) AppSession.findFragment(forms, MustNutritionalScreeningEntryFragment.class).getView().findViewById(R.id.edtWeight)).getText().toString());
+				opened.add(((EditText) FormsHub.openRow(forms, MustNutritionalScreeningListFragment.class, row, MustNutritionalScreeningEntryFragment.class).findViewById(R.id.edtWeight)).getText().toString());
 			}
 			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("56.0", "62.0")), opened);
 		}

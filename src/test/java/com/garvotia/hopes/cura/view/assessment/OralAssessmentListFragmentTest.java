@@ -85,15 +85,11 @@ public class OralAssessmentListFragmentTest {
 			AppSession.idle(1000);
 			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> OralAssessmentListFragment.listData.size() == 2, 30000);
-			((ListView) AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
-			AppSession.idle(2000);
-			assertEquals("Dr Priya Shah", ((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
+			assertEquals("Dr Priya Shah", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 1, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
-			((ListView) AppSession.findFragment(forms, OralAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
-			AppSession.idle(2000);
-			assertEquals("Dr Tom Reid", ((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
+			assertEquals("Dr Tom Reid", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
 		}
 	}

@@ -69,16 +69,12 @@ public class OwnMedicineAssessmentListFragmentTest {
 			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> Screen.texts(AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView()).toString()
 					.matches("(?s).*Takes inhaler unaided.*Needs a reminder for the evening dose.*"), 30000);
-			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
-			AppSession.idle(2000);
-			View reopened = AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView();
+			View reopened = FormsHub.openRow(forms, OwnMedicineAssessmentListFragment.class, 1, OwnMedicineAssessmentEntryFragment.class);
 			assertEquals("Needs a reminder for the evening dose", ((EditText) reopened.findViewById(R.id.edtObservation)).getText().toString());
 			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvQuestions)).getChildAt(2).findViewById(R.id.rdoOption1)).isChecked());
 			forms.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
-			((ListView) AppSession.findFragment(forms, OwnMedicineAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
-			AppSession.idle(2000);
-			assertEquals("Takes inhaler unaided", ((EditText) AppSession.findFragment(forms, OwnMedicineAssessmentEntryFragment.class).getView()
+			assertEquals("Takes inhaler unaided", ((EditText) FormsHub.openRow(forms, OwnMedicineAssessmentListFragment.class, 0, OwnMedicineAssessmentEntryFragment.class)
 					.findViewById(R.id.edtObservation)).getText().toString());
 		}
 	}

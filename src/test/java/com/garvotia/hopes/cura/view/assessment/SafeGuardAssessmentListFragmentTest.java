@@ -91,16 +91,12 @@ public class SafeGuardAssessmentListFragmentTest {
 			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
 			AppSession.idleUntil(() -> ((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()
 					.findViewById(R.id.lvData)).getCount() == 2, 30000);
-			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 1, 1);
-			AppSession.idle(2000);
-			View reopened = AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView();
+			View reopened = FormsHub.openRow(forms, SafeGuardAssessmentListFragment.class, 1, SafeGuardAssessmentEntryFragment.class);
 			assertEquals("Raised a concern about a visitor", ((EditText) reopened.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
 			assertTrue(((RadioButton) ((ListView) reopened.findViewById(R.id.lvSGASGeneralQuestion)).getChildAt(1).findViewById(R.id.rdoOption1)).isChecked());
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
-			((ListView) AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
-			AppSession.idle(2000);
-			assertEquals("Family visits supervised", ((EditText) AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class).getView()
+			assertEquals("Family visits supervised", ((EditText) FormsHub.openRow(forms, SafeGuardAssessmentListFragment.class, 0, SafeGuardAssessmentEntryFragment.class)
 					.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
 		}
 	}
