@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.roundsNightCheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -56,10 +57,12 @@ public class NightCheckRoundsActivityTest {
 			EditText note = report.findViewById(R.id.edtProgressReportNote);
 			ListView list = report.findViewById(R.id.lvList);
 			for (String seen : new String[] {"Asleep, breathing easily", "Awake, given a drink of water"}) {
+				assertFalse(report.findViewById(R.id.btnSaveNCheckIn).isShown()); // no Save and Check In before the check-in
 				report.findViewById(R.id.btnCheckIn).performClick();
 				AppSession.idleUntil(() -> question() != null, 20000);
 				question().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Save and Check In
 				AppSession.idleUntil(() -> note.getVisibility() == View.VISIBLE, 20000);
+				assertFalse(report.findViewById(R.id.btnCheckIn).isShown()); // no Check In once checked in
 				AppSession.idle(1500); // the open check's note is put in the field 1.2 s after each binding of its row
 				note.setText(seen);
 				report.findViewById(R.id.btnSaveNCheckIn).performClick();
