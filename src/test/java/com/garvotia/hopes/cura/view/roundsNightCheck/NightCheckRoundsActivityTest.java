@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,6 +57,7 @@ public class NightCheckRoundsActivityTest {
 			// two rounds: each check-in shows the note field, and its note goes on the check-in's own row
 			EditText note = report.findViewById(R.id.edtProgressReportNote);
 			ListView list = report.findViewById(R.id.lvList);
+			TextView time = report.findViewById(R.id.checkInTime);
 			for (String seen : new String[] {"Asleep, breathing easily", "Awake, given a drink of water"}) {
 				assertFalse(report.findViewById(R.id.btnSaveNCheckIn).isShown()); // no Save and Check In before the check-in
 				report.findViewById(R.id.btnCheckIn).performClick();
@@ -64,6 +66,7 @@ public class NightCheckRoundsActivityTest {
 				AppSession.idleUntil(() -> note.getVisibility() == View.VISIBLE, 20000);
 				assertFalse(report.findViewById(R.id.btnCheckIn).isShown()); // no Check In once checked in
 				AppSession.idle(1500); // the open check's note is put in the field 1.2 s after each binding of its row
+				assertTrue(time.isShown() && time.getText().toString().startsWith("Check In Time")); // the time shows with the note
 				note.setText(seen);
 				report.findViewById(R.id.btnSaveNCheckIn).performClick();
 				ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick(); // no handover
