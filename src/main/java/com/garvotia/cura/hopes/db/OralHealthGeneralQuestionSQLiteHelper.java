@@ -84,6 +84,13 @@ public class OralHealthGeneralQuestionSQLiteHelper extends SQLiteOpenHelper {
 		return getWritableDatabase().delete(TABLE, COL_QUESTIONID + "=?", new String[]{String.valueOf(questionID)});
 	}
 
+	/**
+	 * Empties the store, so an assessment opened next starts with none of another's details.
+	 */
+	public int deleteAllQuestions() {
+		return getWritableDatabase().delete(TABLE, null, null);
+	}
+
 	private static ContentValues values(GeneralQuestionItem item) {
 		ContentValues values = new ContentValues();
 		values.put(COL_QUESTIONID, item.getQuestionID());

@@ -384,6 +384,8 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
                 }
 
 
+                // The local store of Yes details is keyed by question ID alone: it starts empty for each record opened.
+                new OralHealthGeneralQuestionSQLiteHelper(getLifecycleActivity()).deleteAllQuestions();
                 // A null list leaves its adapter unset. saveData then skips that set, and it is
                 // sent as an empty JSON array.
                 if (assessment.GeneralQuestions != null) {

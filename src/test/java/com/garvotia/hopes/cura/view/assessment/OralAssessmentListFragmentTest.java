@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
  * from Add, with a question answered, is listed (after Refresh) and opens again with what was saved;
- * after a second one Refresh lists both and each opens again with its own fields.
+ * after a second one Refresh lists both and each opens again with its own fields, and its own
+ * Yes details (job 83, issue 64).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -55,6 +56,7 @@ public class OralAssessmentListFragmentTest {
 			assertEquals(4, ((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getCount());
 			((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
 			AppSession.idle(500);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).setText("Sore gums");
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idle(500);
 			hub.findViewById(R.id.btnSave).performClick();
@@ -79,6 +81,11 @@ public class OralAssessmentListFragmentTest {
 			hub.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(2000);
 			((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.edtORASDentistName)).setText("Dr Tom Reid");
+			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
+			AppSession.idle(500);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).setText("Loose denture");
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(500);
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
 			hub.findViewById(R.id.btnCancel).performClick();
@@ -87,10 +94,18 @@ public class OralAssessmentListFragmentTest {
 			AppSession.idleUntil(() -> OralAssessmentListFragment.listData.size() == 2, 30000);
 			assertEquals("Dr Priya Shah", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 1, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
+			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
+			AppSession.idle(500);
+			assertEquals("Sore gums", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).getText().toString());
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			AppSession.idle(500);
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
 			assertEquals("Dr Tom Reid", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
+			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
+			AppSession.idle(500);
+			assertEquals("Loose denture", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).getText().toString());
 		}
 	}
 }
