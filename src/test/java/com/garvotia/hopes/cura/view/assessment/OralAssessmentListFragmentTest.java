@@ -54,9 +54,7 @@ public class OralAssessmentListFragmentTest {
 			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
 			assertTrue(entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).getHeight() > 0 && entry.findViewById(R.id.spinORASNextReviewType).getHeight() > 0);
 			assertEquals(4, ((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getCount());
-			((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
-			AppSession.idle(500);
-			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).setText("Sore gums");
+			yesDetails(entry).setText("Sore gums");
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idle(500);
 			hub.findViewById(R.id.btnSave).performClick();
@@ -81,9 +79,7 @@ public class OralAssessmentListFragmentTest {
 			hub.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(2000);
 			((EditText) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.edtORASDentistName)).setText("Dr Tom Reid");
-			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
-			AppSession.idle(500);
-			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).setText("Loose denture");
+			yesDetails(AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()).setText("Loose denture");
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idle(500);
 			hub.findViewById(R.id.btnSave).performClick();
@@ -94,18 +90,21 @@ public class OralAssessmentListFragmentTest {
 			AppSession.idleUntil(() -> OralAssessmentListFragment.listData.size() == 2, 30000);
 			assertEquals("Dr Priya Shah", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 1, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
-			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
-			AppSession.idle(500);
-			assertEquals("Sore gums", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).getText().toString());
+			assertEquals("Sore gums", yesDetails(AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()).getText().toString());
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			AppSession.idle(500);
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(1000);
 			assertEquals("Dr Tom Reid", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
-			((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
-			AppSession.idle(500);
-			assertEquals("Loose denture", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails)).getText().toString());
+			assertEquals("Loose denture", yesDetails(AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()).getText().toString());
 		}
+	}
+
+	/** Taps Yes on the open entry's third general question and gives the details dialog's field. */
+	private static EditText yesDetails(View entry) {
+		((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2).findViewById(R.id.yesButton).performClick();
+		AppSession.idle(500);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.edtAssessmentDetails);
 	}
 }
