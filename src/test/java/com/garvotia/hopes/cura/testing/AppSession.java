@@ -3,7 +3,9 @@ package com.garvotia.hopes.cura.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +32,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.apiServicesRetrofit.Api;
 import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
+import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
@@ -253,6 +257,17 @@ public final class AppSession {
 			}
 			idle(100);
 		}
+	}
+
+	/** Waits for the info dialog, taps its OK and gives what the screen showed with it (Screen.parts). */
+	public static String infoOk(AppCompatActivity activity, long timeoutMillis) {
+		idleUntil(() -> {
+			InfoDialogFragment info = findFragment(activity, InfoDialogFragment.class);
+			return info != null && info.getDialog() != null;
+		}, timeoutMillis);
+		String shown = Screen.parts(activity).toString();
+		((AlertDialog) findFragment(activity, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return shown;
 	}
 
 	/** The first added fragment of this class in the activity's fragment managers, or null. */

@@ -2,8 +2,6 @@ package com.garvotia.hopes.cura.view.calendar;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,7 +13,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -59,14 +56,8 @@ public class ShowerMainFragmentTest {
 			carers.getAdapter().getView(0, null, carers).performClick();
 			equipment.getAdapter().getView(0, null, equipment).performClick();
 			form.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> {
-				InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
-				return info != null && info.getDialog() != null;
-			}, 20000);
-			String shown = Screen.parts(screen).toString();
+			String shown = AppSession.infoOk(screen, 20000);
 			assertTrue(shown, shown.contains("New shower plan have created successfully."));
-			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
-					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			form.findViewById(R.id.btnClear).performClick(); // back to the free slots
 
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "SHOWER PLANS");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -101,14 +98,8 @@ public class ConsumableActivityTest {
 		((EditText) form.findViewById(R.id.edtDescription)).setText(description);
 		((EditText) form.findViewById(R.id.edtNotes)).setText(notes);
 		form.findViewById(R.id.btnSave).performClick();
-		AppSession.idleUntil(() -> {
-			InfoDialogFragment info = AppSession.findFragment(screen, InfoDialogFragment.class);
-			return info != null && info.getDialog() != null;
-		}, 30000);
-		String shown = Screen.parts(screen).toString();
+		String shown = AppSession.infoOk(screen, 30000);
 		assertTrue(shown, shown.contains("Consumable record saved successfully"));
-		((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
-				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppSession.idle(300);
 		form.findViewById(R.id.btnRepeatIssues).performClick(); // History
 		AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains(description + " x" + quantity), 30000);

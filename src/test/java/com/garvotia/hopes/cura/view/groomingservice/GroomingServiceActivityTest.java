@@ -2,8 +2,6 @@ package com.garvotia.hopes.cura.view.groomingservice;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 
 import com.garvotia.hopes.cura.R;
@@ -11,7 +9,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -52,9 +49,7 @@ public class GroomingServiceActivityTest {
 			assertTrue(confirmation, confirmation.contains("Hair wash and set | 12.50 | Total | 12.50 | " + date + " | 11:30 AM"));
 
 			ResidentScreens.clickText(window, "Confirm");
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 10000);
-			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
-					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(screen, 10000);
 			AppSession.idle(500);
 			String summary = Screen.parts(screen).get("screen");
 			assertTrue(summary, summary.contains("Margaret Ellis | " + date + " | 11:30 AM | Hair wash and set 12.50"));

@@ -80,8 +80,7 @@ public class HandOverNoteActivityTest {
 			newer.performItemClick(newer.getChildAt(0), 0, 0);
 			AppSession.idle(300);
 			AppSession.findFragment(screen, HandOverNoteActionDetailsFragment.class).getView().findViewById(R.id.btnDone).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 20000);
-			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(screen, 20000);
 			AppSession.idleUntil(() -> !Screen.parts(screen).get("screen").contains("latch broken"), 20000);
 			screen.findViewById(R.id.rlHistoryRecords).performClick();
 			summary = Screen.parts(screen).get("screen");

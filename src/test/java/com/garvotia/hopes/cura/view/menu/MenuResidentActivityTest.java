@@ -3,8 +3,6 @@ package com.garvotia.hopes.cura.view.menu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -16,7 +14,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.shortcut.ShotcutActivity;
 import com.garvotia.hopes.cura.view.shortcut.ShotcutMedicationStatusUpdateFragment;
@@ -65,9 +62,7 @@ public class MenuResidentActivityTest {
 			((EditText) update.getView().findViewById(R.id.edtMedicationStatus)).setText("Refused evening dose");
 			update.getView().findViewById(R.id.btnConfirm).performClick();
 
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, InfoDialogFragment.class) != null, 20000);
-			((AlertDialog) AppSession.findFragment(screen, InfoDialogFragment.class).getDialog())
-					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(screen, 20000);
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Refused evening dose"), 20000);
 		}
 	}

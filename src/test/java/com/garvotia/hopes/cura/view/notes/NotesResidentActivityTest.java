@@ -2,8 +2,6 @@ package com.garvotia.hopes.cura.view.notes;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,7 +10,6 @@ import com.garvotia.hopes.cura.model.common.SpecialNote;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +41,7 @@ public class NotesResidentActivityTest {
 			assertTrue(notes.findViewById(R.id.btnSave).getHeight() > 0); // the Add Note pane has room (the list's pane took all the height)
 			((EditText) notes.findViewById(R.id.edtNewNotes)).setText("Prefers tea without sugar");
 			notes.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> {
-				InfoDialogFragment info = AppSession.findFragment(notes, InfoDialogFragment.class);
-				return info != null && info.getDialog() != null;
-			}, 30000);
-			((AlertDialog) AppSession.findFragment(notes, InfoDialogFragment.class).getDialog())
-					.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(notes, 30000);
 			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Prefers tea without sugar"), 30000);
 			String screen = Screen.parts(notes).get("screen");
 			assertTrue(screen, screen.startsWith("title: Notes") && screen.contains("Margaret Ellis") && !screen.contains("RecordID"));

@@ -14,7 +14,6 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.ConfirmationDialogFragment;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
@@ -57,8 +56,7 @@ public class CRCAttendanceActivityTest {
 			AppSession.findFragment(menu, CRCAttendanceResidentAppointmentDetailsFragment.class).getView().findViewById(R.id.btnPresent).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(menu, ConfirmationDialogFragment.class) != null, 10000);
 			((AlertDialog) AppSession.findFragment(menu, ConfirmationDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(menu, InfoDialogFragment.class) != null, 20000);
-			((AlertDialog) AppSession.findFragment(menu, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(menu, 20000);
 			try {
 				AppSession.idleUntil(() -> AppSession.findFragment(menu, CRCAttendanceResidentAppointmentDetailsFragment.class) == null
 						&& Screen.parts(menu).get("screen").matches("(?s).*Afternoon physio\\W+Present.*"), 20000);

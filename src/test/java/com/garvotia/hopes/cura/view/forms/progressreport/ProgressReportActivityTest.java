@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +18,6 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
-import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
@@ -79,8 +76,7 @@ public class ProgressReportActivityTest {
 			assertNotEquals(shownDate, date.getText().toString());
 			notes.setText("Enjoyed the garden walk and a cup of tea");
 			report.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(report, InfoDialogFragment.class) != null, 20000);
-			((AlertDialog) AppSession.findFragment(report, InfoDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.infoOk(report, 20000);
 			AppSession.idleUntil(() -> Screen.texts(report.findViewById(R.id.lvList)).toString().contains("Enjoyed the garden walk and a cup of tea"), 20000);
 		}
 	}
