@@ -53,6 +53,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.home.QuickLinkDialog;
 import com.garvotia.hopes.cura.view.login.ChangePasswordDialogFragment;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
+import com.garvotia.hopes.cura.view.logout.LogoutCheckInListDialogFragment;
 import com.garvotia.hopes.cura.view.logout.LogoutConfirmationDialogFragment;
 import com.garvotia.hopes.cura.view.settings.CleanDeviceDialog;
 import com.garvotia.hopes.cura.view.settings.ServerConfigDialogFragment;
@@ -339,7 +340,12 @@ public class AppUtils {
 		showDialog(fragmentManager, CleanDeviceDialog.newInstance(), "CleanDeviceDialog");
 	}
 
+	/** With residents still checked in at the night check, the list to check them out; else the confirmation. */
 	public static void showLogoutConfirmation(FragmentManager fragmentManager, Activity activity) {
+		if (!MobiApplication.checkedInResidents.isEmpty()) {
+			showDialog(fragmentManager, LogoutCheckInListDialogFragment.newInstance(MobiApplication.checkedInResidents), "LogoutCheckInListDialogFragment");
+			return;
+		}
 		showDialog(fragmentManager, LogoutConfirmationDialogFragment.newInstance(), "LogoutConfirmationDialogFragment");
 	}
 
