@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.DisabilityScale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -7,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -46,6 +48,7 @@ public class DisabilityScaleEntryFragmentTest {
 			pick(entry, R.id.radioGroupWork, 4);
 			pick(entry, R.id.radioGroupSocailLife, 6);
 			pick(entry, R.id.radioGroupFamilyLife, 7);
+			assertEquals("Moderately", ((TextView) entry.findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString()); // 4 + 6 + 7 = 17 is in the band 10-18
 			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
 			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
 			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
