@@ -554,6 +554,9 @@ USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "complaintfeedbackescalator", "incidentreport2comment", "incidentreport2document", "behaviorchart", "dynamic",
     "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday", "personalcheck")}
 USER_NAMED["task"] = {"AssignedBy"}  # the to-do rows' "Assigned By" (ToDoListSectionListAdapter)
+# the same for fields that screens match on the user's login name (UserName): the IoRN row's and entry's
+# next reviewer (MainListRecyclerViewAdapter, IoRNToolEntryFragment.bindNextReviewBy)
+LOGIN_NAMED = {"staffingmodel": {"NextReviewBy"}}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
@@ -877,10 +880,11 @@ class Server:
         # JSON leaves out empty texts: Gson cannot read "" into a number field (the app sends null
         # and numbers as text), and a missing field keeps the model's default.
         out = {k: dated(v) for k, v in record.items() if k not in SECRET and (protocol == "soap" or v != "")}
-        names = self.user_names() if kind in USER_NAMED else {}
-        for field in USER_NAMED.get(kind, ()):
-            if str(out.get(field)) in names:
-                out[field] = names[str(out[field])]
+        for named, key in ((USER_NAMED, "UserDisplayName"), (LOGIN_NAMED, "UserName")):
+            names = self.user_names(key) if kind in named else {}
+            for field in named.get(kind, ()):
+                if str(out.get(field)) in names:
+                    out[field] = names[str(out[field])]
         for field in ENCRYPTED.get((kind, protocol), ()):
             if out.get(field):
                 out[field] = aes.SERVER.encrypt(out[field])
@@ -1037,9 +1041,9 @@ class Server:
     def do_GetDeviceIPAddress(self, params, protocol):
         return Reply(None, extra={"ip": self.client_ip})
 
-    def user_names(self):
-        """UserID (as text) -> the user's display name."""
-        return {str(u.get("UserID")): u.get("UserDisplayName", "") for u in self.store.records("user")}
+    def user_names(self, key="UserDisplayName"):
+        """UserID (as text) -> the user's display name (or the field key names)."""
+        return {str(u.get("UserID")): u.get(key, "") for u in self.store.records("user")}
 
     def resident_names(self):
         """PatientReferenceNo -> the resident's name."""

@@ -829,8 +829,8 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
 
         data.AssessmentDate = CommonUtils.converClienttoServer((Calendar) assessmentDate.getTag(R.string.tag_calendar));
         // Spinner position 0 is the "Select" placeholder, so position - 1 indexes userList. No
-        // reviewer sends "". The user's UserID is sent, while bindNextReviewBy matches on
-        // UserName.
+        // reviewer sends "". The user's UserID is sent; the server answers it back as the
+        // UserName, which bindNextReviewBy matches on.
         data.NextReviewBy = nextReviewBy.getSelectedItemPosition()-1 >= 0 ? (String) userList.get(nextReviewBy.getSelectedItemPosition()-1).getMapUser().get("UserID") : "";
 
         // With no next review date tag, NextReviewDate stays as the request object left it.

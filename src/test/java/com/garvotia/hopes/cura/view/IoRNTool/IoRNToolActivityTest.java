@@ -1,10 +1,13 @@
 package com.garvotia.hopes.cura.view.IoRNTool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -45,8 +48,11 @@ public class IoRNToolActivityTest {
 					R.id.q8O1, R.id.q9O1, R.id.q10O1, R.id.q11O1}) {
 				iorn.findViewById(id).performClick();
 			}
+			Spinner reviewer = iorn.findViewById(R.id.nextReviewBy);
+			reviewer.setSelection(1);
+			String picked = reviewer.getSelectedItem().toString();
 			iorn.findViewById(R.id.save).performClick();
-			// no next review is set: the user goes on without one
+			// no next review date is set: the user goes on without one
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			AppSession.idleUntil(() -> iorn.findViewById(R.id.saveNew).isShown(), 30000);
 			iorn.findViewById(R.id.close).performClick();
@@ -57,7 +63,10 @@ public class IoRNToolActivityTest {
 			}, 30000);
 			AppSession.idle(300);
 			String screen = Screen.parts(iorn).get("screen");
-			assertTrue(screen, screen.contains("C Weight(1.50)"));
+			assertTrue(screen, screen.contains("C Weight(1.50)") && screen.contains("Next review by | " + picked));
+			((RecyclerView) iorn.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+			AppSession.idle(500);
+			assertEquals(picked, ((Spinner) iorn.findViewById(R.id.nextReviewBy)).getSelectedItem()); // the reopened record's reviewer
 		}
 	}
 }
