@@ -1029,6 +1029,17 @@ class Server:
         self.store.flush()
         return int(target["UserID"])
 
+    def do_SaveConsentAgrement(self, params, protocol, user):
+        """Keeps the signed agreement (its approver, ApprovedBy, and its signature file) and marks
+        the user's consent and legal agreement as the save sends them, so the next login reply
+        carries them (IsConsentApproved, IsLegalApproved)."""
+        op, kind, entry = self.resolve("SaveConsentAgrement")
+        result = self.save(kind, entry, params, user, protocol)
+        user["IsConsentApproved"] = params.get("IsConsentApproved") or user.get("IsConsentApproved", "N")
+        user["IsLegalApproved"] = params.get("IsLegalAgreementApproved") or user.get("IsLegalApproved", "N")
+        self.store.flush()
+        return result
+
     def do_SaveUserLockPinRecord(self, params, protocol, user):
         user["UserLockPin"] = aes.SERVER.decrypt(params.get("LockPin", ""))
         self.store.flush()

@@ -73,6 +73,7 @@ import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.json.webservice.LoadEncryptedImage;
@@ -93,6 +94,7 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.common.ConfirmationDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
+import com.garvotia.hopes.cura.view.login.LegalAndConsentAgreementDialogFragment;
 import com.garvotia.hopes.cura.view.login.LoginByFaceDetectionDialog;
 import com.garvotia.hopes.cura.view.login.LoginDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
@@ -1195,6 +1197,10 @@ public class HomeActivity extends MobiFragmentActivity implements
 
                     } catch (ClassCastException e) {
                     }
+                }
+                else if (!"Y".equalsIgnoreCase(user.getIsConsentApproved()) || !"Y".equalsIgnoreCase(user.getIsLegalApproved())) {
+                    // onCancelAction(2) completes the login once the agreement is saved; its Close logs out.
+                    LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
                 }
                 else if(user.IsFacialAuthenticationRequired != null && ! Strings.isEmptyOrWhitespace( user.IsFacialAuthenticationRequired ) && "Y".equalsIgnoreCase(user.IsFacialAuthenticationRequired) && user.isIsFacialAuthenticationRequired() ) {
                     //Init the Facial Authentication Dialog.

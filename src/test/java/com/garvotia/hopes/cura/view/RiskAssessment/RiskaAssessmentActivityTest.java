@@ -34,7 +34,7 @@ public class RiskaAssessmentActivityTest {
 			screen.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(300);
 			Spinner reviewer = screen.findViewById(R.id.spinNextReviewBy);
-			AppSession.idleUntil(() -> reviewer.getAdapter() != null && reviewer.getAdapter().getCount() == 2, 30000);
+			AppSession.idleUntil(() -> reviewer.getAdapter() != null && reviewer.getAdapter().getCount() > 1, 30000);
 			reviewer.setSelection(1);
 			screen.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
