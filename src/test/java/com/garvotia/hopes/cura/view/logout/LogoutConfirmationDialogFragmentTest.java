@@ -25,6 +25,7 @@ import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +43,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class LogoutConfirmationDialogFragmentTest {
 
 	@Before
+	@After
 	public void noneCheckedIn() {
-		MobiApplication.checkedInResidents.clear(); // static: a night check of another test leaves its check-in
+		MobiApplication.checkedInResidents.clear(); // static: a night check here or in another test leaves its check-in
 	}
 
 	@Test
