@@ -1233,6 +1233,24 @@ class Server:
         self.store.flush()
         return result
 
+    def do_GetAuditReviewHistory(self, params, protocol, user):
+        """The audit reviews (SaveMedicationAuditReviewRecord), each with its reviewer's name and, where a
+        remedial action was saved for it (SaveAuditActionRecord: AuditID, the review's RecordID), the
+        action's assignee's name, due date, remarks, remedial action and incident report; names encrypted,
+        as the history decrypts them."""
+        names = self.user_names()
+        actions = {str(a.get("AuditID")): a for a in self.read("auditaction", {}, {}, protocol, user)}
+        rows = []
+        for r in self.read("auditreview", {}, params, protocol, user):
+            row = dict(r, AuditReviewedByName=aes.SERVER.encrypt(names.get(str(r.get("CreatedBy")), "")))
+            a = actions.get(str(r.get("RecordID")))
+            if a:
+                row.update({k: a[k] for k in ("DueDate", "Remarks", "RemedialAction", "IncidentReportID") if k in a},
+                           AssignToName=aes.SERVER.encrypt(names.get(str(a.get("ReAssignToUserID")), "")),
+                           HasIncidentReport=a.get("IsRaiseIncidentReport"))
+            rows.append(row)
+        return rows
+
     def do_GetRepositioningRecords(self, params, protocol, user):
         """The resident's repositionings (SaveRepositioningRecord), the latest first, under the
         names the history reads (HistoryList); and as the turns due (RepositioningList) today's

@@ -2,11 +2,14 @@ package com.garvotia.hopes.cura.view.medication;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.garvotia.cura.common.AuditReviewHistoryDialog;
+import com.garvotia.cura.common.Dialog_AuditReview;
+import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 52: in drawer "Medication Audit" a stock take of the resident's medication that matches the
- * book quantity is saved, and the review comes back in the audit history as succeeded.
+ * book quantity is saved, and the review comes back in the audit history as succeeded; a short
+ * count's review with its remedial action comes back with the action's assignee and remedial action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAuditReviewFragmentTest {
@@ -51,6 +55,43 @@ public class MedicationAuditReviewFragmentTest {
 			}, 20000);
 			String shown = Screen.texts(AppSession.findFragment(screen, AuditReviewHistoryDialog.class).getDialog().getWindow().getDecorView()).toString();
 			assertTrue(shown, shown.contains(screen.getString(R.string.label_succeeded)));
+		}
+	}
+
+	@Test
+	public void aFailedReviewShowsItsRemedialActionInTheHistory() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
+			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
+			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
+			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+
+			// three short of the book's 28: the review fails and its remedial action is asked for
+			View batch = stock.getExpandableListAdapter().getChildView(0, 0, true, null, stock);
+			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("25");
+			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Three tablets short");
+			view.findViewById(R.id.btnContinue).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_AuditReview.class) != null
+					&& AppSession.findFragment(screen, Dialog_AuditReview.class).getDialog() != null, 20000);
+			Dialog action = AppSession.findFragment(screen, Dialog_AuditReview.class).getDialog();
+			((EditText) action.findViewById(R.id.remarks_edit_text)).setText("Pharmacy informed");
+			((EditText) action.findViewById(R.id.remedialaction_edit_text)).setText("Recount with the pharmacist");
+			CSpinner assignTo = action.findViewById(R.id.assignto_spinner);
+			AppSession.idleUntil(() -> assignTo.getCount() > 0, 20000);
+			AppSession.choose(assignTo, "Sam Patel");
+			AppSession.choose(action.findViewById(R.id.priority_spinner), "High");
+			action.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_AuditReview.class) == null, 20000);
+
+			view.findViewById(R.id.btnHistory).performClick();
+			AppSession.idleUntil(() -> {
+				AuditReviewHistoryDialog history = AppSession.findFragment(screen, AuditReviewHistoryDialog.class);
+				return history != null && history.getDialog() != null
+						&& Screen.texts(history.getDialog().getWindow().getDecorView()).toString().contains("Three tablets short");
+			}, 20000);
+			String shown = Screen.texts(AppSession.findFragment(screen, AuditReviewHistoryDialog.class).getDialog().getWindow().getDecorView()).toString();
+			assertTrue(shown, shown.contains("Sam Patel") && shown.contains("Recount with the pharmacist"));
 		}
 	}
 }
