@@ -1200,7 +1200,9 @@ public class HomeActivity extends MobiFragmentActivity implements
                 }
                 else if (!"Y".equalsIgnoreCase(user.getIsConsentApproved()) || !"Y".equalsIgnoreCase(user.getIsLegalApproved())) {
                     // onCancelAction(2) completes the login once the agreement is saved; its Close logs out.
-                    LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                    LegalAndConsentAgreementDialogFragment agreement = LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText());
+                    agreement.setCancelable(false);
+                    agreement.show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
                 }
                 else if(user.IsFacialAuthenticationRequired != null && ! Strings.isEmptyOrWhitespace( user.IsFacialAuthenticationRequired ) && "Y".equalsIgnoreCase(user.IsFacialAuthenticationRequired) && user.isIsFacialAuthenticationRequired() ) {
                     //Init the Facial Authentication Dialog.

@@ -64,6 +64,9 @@ public class LoginDialogFragmentTest {
 			String shown = Screen.parts(home).get(AGREEMENT);
 			assertTrue(shown, shown.contains("I consent to my name and signature being kept") && shown.contains("I will keep what I learn of the residents"));
 
+			agreement.onBackPressed();
+			AppSession.idle(200);
+			assertTrue("Back leaves the agreement open", agreement.isShowing() && AppSession.findFragment(home, LegalAndConsentAgreementDialogFragment.class) != null);
 			assertTrue("logged in before Close", !SharedPreferenceUtils.getTokenId(home).isEmpty());
 			agreement.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(200);
