@@ -51,6 +51,7 @@ TEMPURI = "http://tempuri.org/"
 #           an object "{A*,B!,C,D?}": A the records, B the latest one (B!:Field=value: of those with that value), C a list and D an object
 #           from the data file's masters (C empty, D null when it has none), and E=kind the
 #           records of another kind that match the read, the latest first (E=kind* after A's records);
+#           A*:Field=value the records with that value, A*:Field!=value those without it;
 #           the Result of a save:
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
@@ -65,6 +66,8 @@ TEMPURI = "http://tempuri.org/"
 #   embed - records of other kinds that a read puts in each record, joined on the record's id:
 #           {field: kind} the latest one (an empty object when none), {field: "kind*"} all of them,
 #           {field: "kind*:Field=value"} those of them with that value
+#   draft - (field, value): a save that sends no record ID updates the resident's open draft (its record
+#           with that value), if any, instead of adding one
 #   newest - a read's records (its list, or A* above) the newest first, for a reader that takes the
 #           first as the current one
 #   blank - the data file's master of a form's unsaved record, its questions unanswered: a read that asks
@@ -159,11 +162,11 @@ METHODS = {
     "SaveWoundPrimaryDressingMaster": dict(kind="primarydressing", id="woundDressingID"),
     "DeleteWoundDressing": dict(kind="wounddressing", id="dressingChartID"),
     # the list reads the assessment date under its own name and the total of the three scores
-    "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID", derive={
+    "SaveDisabilityScaleDetails": dict(id="SheehanDisabilityID", draft=("ActiveStatus", "S"), derive={
         "DateOfAssessment": ("assessmentDate", None, ""),
         "TotalScore": (("WorkScore", "SocialLifeScore", "FamilyLifeScore"), lambda *scores: sum(int(s or 0) for s in scores), 0)}),
     "UpdateDisablityScaleRecord": dict(kind="disabilityscale", id="SheehanDisabilityID"),
-    "SaveGAFForm": dict(id="GAFScaleID"),
+    "SaveGAFForm": dict(id="GAFScaleID", draft=("ActiveStatus", "S")),
     "SaveRiskAssessment": dict(id="FormAAssessmentID"),
     "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
     "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
@@ -213,15 +216,16 @@ METHODS = {
     # the others come from the data file's masters (by field name) or are empty
     # newest: the entry's Add starts from the first record (BradenScaleEntryFragment)
     "GetBradenScaleAssessmentRecord": dict(shape="{AssessmentList*,QuestionList,RiskLevelList}", newest=True),
-    "GetArousalLevelChartHistory": dict(shape="{HistoryList*,DraftRecord?,BehaviourList,ResponseList,ArousalLevelList}"),
+    # the lists below show their history part as sent; Add opens the draft part (the resident's records saved as drafts)
+    "GetArousalLevelChartHistory": dict(shape="{HistoryList*:SaveStatus!=N,DraftRecord!:SaveStatus=N,BehaviourList,ResponseList,ArousalLevelList}"),
     # Risk: the resident's draft (a save with SaveStatus N), which the Add opens and the sub list hides
     "GetGeneralRiskAssessment2List": dict(shape="{RiskAssessmentList*,Risk!:SaveStatus=N,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetGeneralRiskAssessment2SubHistory": dict(kind="generalriskassessment2", shape="{RiskAssessmentList*,Risk!:SaveStatus=N,LikelihoodList,HazadLevelList,RiskCategoryList}"),
     "GetCarePlanForDailyReport": dict(kind="residentcareplan", shape="{CarePlanList*,CategoryList}"),
     "GetChildrenMonitoringFormHistory": dict(shape="{HistoryList*,MealMenuList}"),
-    "GetDailyLivingScaleDetails": dict(shape="{DailyLivingScaleAssessment*,DraftList,RangeList}"),
+    "GetDailyLivingScaleDetails": dict(shape="{DailyLivingScaleAssessment*:ActiveStatus!=S,DraftList*:ActiveStatus=S,RangeList}"),
     "GetDeprivationOfLibertySafeguards": dict(kind="dols", shape="{AssessmentList*,CountryList,RacialRadioList,SexualOrientationRadioList,OtherDisabilitiesRadioOptions,ReligionRadiooptions,UrgentAuthorisationCheckList,AddressesList}"),
-    "GetDisabilityScale": dict(shape="{DisabilityScaleList*,SDSDescriptionList,DisabilityScaleDraftList}"),
+    "GetDisabilityScale": dict(shape="{DisabilityScaleList*:ActiveStatus!=S,SDSDescriptionList,DisabilityScaleDraftList*:ActiveStatus=S}"),
     "GetDynamicCarePlanRecord": dict(shape="{CarePlanList*}"),
     "GetDynamicFormBuilderRecords": dict(shape="{HistoryList*,ScoreInterpretationList}"),
     "GetEmployeeHandbook": dict(kind="handbookusermapping", shape="{HandBookUserMappingList*,HandBookDocumentDetailsList,GroupUserList,UserList,BranchList}"),
@@ -233,7 +237,7 @@ METHODS = {
     "GetFormAccessRightsForCloseCase": dict(shape="{FormAccessRightsForCloseCaseList}"),
     "GetGeneralRiskAssessment": dict(shape="{GeneralRiskAssessment*,DoctorsList}"),
     "GetHandBookDocumentData": dict(shape="one"),
-    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*,IndividualiseDraftList,EmploymentHistoryList,MedicalHistoryList,PreSavedData?}"),
+    "GetIndividualiseAssessment": dict(shape="{IndividualiseList*:ActiveStatus!=S,IndividualiseDraftList*:ActiveStatus=S,EmploymentHistoryList,MedicalHistoryList,PreSavedData?}"),
     "GetIndividualiseRecordDetailes": dict(shape="{IndividualiseAssessmentRecord!,MedicalHistoryList,EmploymentHistoryList,GenogramList}"),
     "GetManualHandlingMasterRecord": dict(shape="{AssessmentList*,ManualHandlingList}"),
     "GetMedicalHistory": dict(shape="{MedicalHistory*,MedicalHistoryDocuments,AccessRightsUsers}"),
@@ -257,8 +261,8 @@ METHODS = {
     "GetSafeGuardAssessmentRecord": dict(shape="{SafeGuardHistoryList*}", blank="safeguardblank"),
     "GetSelfAdminMedicineRecord": dict(shape="{OwnMedicationHistory*}", blank="selfadminmedicineblank"),
     "GetServiceLog": dict(shape="{ServiceLogList*,FamilyList,StaffList,CounsellingList,CaseManagementList,CategoryList,PotentialReceivingAgencyList,ReferringAgencyList}"),
-    "GetStaffingModelHistory": dict(shape="{HistoryList*}"),
-    "GetSubstanceUseAssessment": dict(shape="{SubstanceUseAssesmentList*,SubstanceUseAssesmentDraftList,RangeList}"),
+    "GetStaffingModelHistory": dict(shape="{HistoryList*:SaveStatus!=S,DraftRecord!:SaveStatus=S}"),
+    "GetSubstanceUseAssessment": dict(shape="{SubstanceUseAssesmentList*:ActiveStatus!=S,SubstanceUseAssesmentDraftList*:ActiveStatus=S,RangeList}"),
     "GetTransitionPlan": dict(shape="{TransitionList*,DraftList,FamilyList,StaffList,AgencyReferredList,AreaOfServicesList,ContactPersonList,PotentialReceivingAgencyList,ReferringAgencyList}"),
     "GetTubeFeedingHistory": dict(shape="{History*,FeedOptions,AspirationOptions}"),
     "GetWeightMonitoringReport": dict(kind="mustnutritional", shape="{WeightMonitoringListInKG*}"),
@@ -268,7 +272,7 @@ METHODS = {
     "GetChokingRecord": dict(shape="{ChokingList*,StaffList,ExternalResourceList,DoctorsList}"),
     # a resident's drafts of a form apart from its history: see do_GetDynamicFormRecords
     "GetDynamicFormRecords": dict(shape="{HistoryList*,TemplateList,ScoreInterpretationList,DraftList}"),
-    "GetGAFForm": dict(shape="{GAFScaleList*,GAFDescriptionList,GAFDraftList}"),
+    "GetGAFForm": dict(shape="{GAFScaleList*:ActiveStatus!=S,GAFDescriptionList,GAFDraftList*:ActiveStatus=S}"),
     "GetZBI12FormDetails": dict(shape="{ZaritBurdenInterviewFormList*}"),
     # each part of a complaint is one record a complaint (its saves send only the complaint's ID, so a
     # second save updates it), answered with its own ID as the tabs read it; a closure with follow-up
@@ -495,7 +499,7 @@ METHODS = {
     "SaveReviewForm": dict(derive={"DateOfAssessment": ("AssessmentDate", None, "")}),
     "SaveOTInitialEvaluationForm": dict(kind="otinitialevaluation", derive={"isDraft": ("activeStatus", {"N": "Y"}, "N"),
                                                                         "createdBy": ("CreatedBy", None, ""),
-                                                                        "createdDate": ("CreatedDate", None, "")}),
+                                                                        "createdDate": ("CreatedDate", None, "")}, draft=("activeStatus", "N")),
 
 }
 
@@ -555,8 +559,8 @@ USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday", "personalcheck")}
 USER_NAMED["task"] = {"AssignedBy"}  # the to-do rows' "Assigned By" (ToDoListSectionListAdapter)
 # the same for fields that screens match on the user's login name (UserName): the IoRN row's and entry's
-# next reviewer (MainListRecyclerViewAdapter, IoRNToolEntryFragment.bindNextReviewBy)
-LOGIN_NAMED = {"staffingmodel": {"NextReviewBy"}}
+# next reviewer (MainListRecyclerViewAdapter, IoRNToolEntryFragment.bindNextReviewBy) and its draft's saver (showDraftInfo)
+LOGIN_NAMED = {"staffingmodel": {"NextReviewBy", "UpdatedBy"}}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")
@@ -813,7 +817,8 @@ class Server:
                 result[name] = (listed if mark == "*" else []) + [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
                                 if self.matches(r, params)]
             elif mark == "*":
-                result[name] = listed
+                field, _, value = where.partition("=")
+                result[name] = [r for r in listed if not field or (str(r.get(field.rstrip("!"))) == value) != field.endswith("!")]
             elif mark == "!":
                 field, _, value = where.partition("=")
                 latest = [r for r in records if not field or str(r.get(field)) == value]
@@ -905,6 +910,10 @@ class Server:
         record = None
         if not empty(sent_id):
             record = next((r for r in records if str(r.get(id_name)) == str(sent_id)), None)
+        elif entry.get("draft"):
+            field, value = entry["draft"]
+            record = next((r for r in records if str(r.get(field)) == value
+                           and self.matches(r, {k: v for k, v in fields.items() if norm(k) in RESIDENT_KEYS})), None)
         if record is None:
             record = {id_name: sent_id if not empty(sent_id) else self.store.new_id(),
                       "CreatedBy": str(user.get("UserID")), "CreatedDate": now_text()}

@@ -1,12 +1,14 @@
 package com.garvotia.hopes.cura.view.DisabilityScale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -26,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 110: the forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
- * saved through the entry form is listed, with its total score, when the screen is opened again.
+ * saved through the entry form is listed, with its total score, when the screen is opened again; a
+ * draft is no row of the list, Add continues it, and its final save leaves one row.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -64,6 +67,57 @@ public class DisabilityScaleEntryFragmentTest {
 			String screen = Screen.parts(again).toString();
 			assertTrue(screen, screen.contains("Total score: 17") && screen.contains("Work: 4 Social life: 6 Family life: 7"));
 		}
+	}
+
+	@Test
+	public void aDraftIsContinuedByAddAndClosedByTheFinalSave() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
+			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+			scale.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
+			pick(entry, R.id.radioGroupWork, 4);
+			pick(entry, R.id.radioGroupSocailLife, 6);
+			pick(entry, R.id.radioGroupFamilyLife, 7);
+			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
+			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
+			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
+			save(entry, R.id.btnSaveAsDraft);
+
+			DisabilityScaleActivity again = reopened(forms);
+			assertFalse(Screen.parts(again).toString().contains("Work: 4")); // the draft is no row
+			again.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			View draft = AppSession.findFragment(again, DisabilityScaleEntryFragment.class).getView();
+			assertTrue(((RadioButton) ((RadioGroup) draft.findViewById(R.id.radioGroupWork)).getChildAt(4)).isChecked()); // Add opens the draft
+			assertEquals("3", ((EditText) draft.findViewById(R.id.edtDaysUnproductive)).getText().toString());
+			save(draft, R.id.btnSave);
+
+			DisabilityScaleActivity last = reopened(forms);
+			AppSession.idleUntil(() -> Screen.parts(last).toString().contains("Work: 4"), 30000);
+			assertEquals(1, AppSession.findFragment(last, DisabilityScaleListFragment.class).arrData.size()); // one row
+			last.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			View blank = AppSession.findFragment(last, DisabilityScaleEntryFragment.class).getView();
+			assertFalse(((RadioButton) ((RadioGroup) blank.findViewById(R.id.radioGroupWork)).getChildAt(4)).isChecked()); // Add opens a blank form
+		}
+	}
+
+	private static void save(View entry, int button) {
+		long now = SystemClock.uptimeMillis();
+		entry.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppSession.idle(500);
+		ShadowToast.reset();
+		entry.findViewById(button).performClick();
+		AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+	}
+
+	private static DisabilityScaleActivity reopened(AssessmentActivity forms) {
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), "Sheehan Disability Scale");
+		DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+		AppSession.idleUntil(() -> AppSession.findFragment(scale, DisabilityScaleListFragment.class).draftList != null, 30000);
+		return scale;
 	}
 
 	private static void pick(View entry, int groupId, int score) {
