@@ -55,14 +55,9 @@ public class DisabilityScaleEntryFragmentTest {
 			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
 			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
 			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
-			long now = SystemClock.uptimeMillis();
-			entry.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			AppSession.idle(500);
-			entry.findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			save(entry, R.id.btnSave);
 
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Sheehan Disability Scale");
-			DisabilityScaleActivity again = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+			DisabilityScaleActivity again = reopened(forms);
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("Work: 4"), 30000);
 			String screen = Screen.parts(again).toString();
 			assertTrue(screen, screen.contains("Total score: 17") && screen.contains("Work: 4 Social life: 6 Family life: 7"));
