@@ -51,7 +51,7 @@ TEMPURI = "http://tempuri.org/"
 #           an object "{A*,B!,C,D?}": A the records, B the latest one (B!:Field=value: of those with that value), C a list and D an object
 #           from the data file's masters (C empty, D null when it has none), and E=kind the
 #           records of another kind that match the read, the latest first (E=kind* after A's records);
-#           A*:Field=value the records with that value, A*:Field!=value those without it;
+#           A* and B! with :Field=value take the records with that value, with :Field!=value those without it;
 #           the Result of a save:
 #           "id" (default), "bool", "hd" header and detail ids, "ids" a list of ids, "one" the record
 #           (a delete: "bool" (default) or "id")
@@ -659,6 +659,12 @@ def norm(name):
     return name.replace("_", "").lower()
 
 
+def holds(record, where):
+    """Whether a record meets a shape's or an embed's filter: "Field=value", "Field!=value", or "" (any)."""
+    field, _, value = where.partition("=")
+    return not field or (str(record.get(field.rstrip("!"))) == value) != field.endswith("!")
+
+
 def resident_ref(params):
     """The resident's reference a request sends, under any of its names; None when it sends none."""
     return next((v for k, v in params.items() if norm(k) in RESIDENT_KEYS), None)
@@ -817,11 +823,9 @@ class Server:
                 result[name] = (listed if mark == "*" else []) + [self.outgoing(other, r, protocol) for r in reversed(self.store.records(other))
                                 if self.matches(r, params)]
             elif mark == "*":
-                field, _, value = where.partition("=")
-                result[name] = [r for r in listed if not field or (str(r.get(field.rstrip("!"))) == value) != field.endswith("!")]
+                result[name] = [r for r in listed if holds(r, where)]
             elif mark == "!":
-                field, _, value = where.partition("=")
-                latest = [r for r in records if not field or str(r.get(field)) == value]
+                latest = [r for r in records if holds(r, where)]
                 result[name] = latest[-1] if latest else None
             elif mark == "?":
                 result[name] = (self.store.records(name.lower()) or [None])[-1]
@@ -833,11 +837,10 @@ class Server:
         key = self.id_field(kind, {"id": entry.get("id")}, record)
         for field, spec in entry.get("embed", {}).items():
             child_kind, _, where = spec.partition(":")
-            name, _, value = where.partition("=")
             children = [self.outgoing(child_kind.rstrip("*"), c, protocol)
                         for c in self.store.records(child_kind.rstrip("*"))
                         if any(norm(k) == norm(key) and str(v) == str(record.get(key)) for k, v in c.items())
-                        and (not name or str(c.get(name)) == value)]
+                        and holds(c, where)]
             record[field] = children if child_kind.endswith("*") else (children[-1] if children else {})
 
     def matches(self, record, params):
