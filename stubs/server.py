@@ -1215,8 +1215,10 @@ class Server:
 
     def do_SavePatientMedicationStatus(self, params, protocol, user):
         """Keeps the administration, and marks each planned dose it records (medicationList) with
-        its status, who gave it and when, less the quantity taken from the medication's balance. A
-        scheduled dose taken whole comes with taken quantity 0: it takes the dose sent (DosagePerTime)."""
+        its status, who gave it and when, less the quantity taken from the medication's balance and
+        from the stock of the batch it names (PatientMedicationReceivedID; none: the medication's
+        first batch). A scheduled dose taken whole comes with taken quantity 0: it takes the dose
+        sent (DosagePerTime)."""
         op, kind, entry = self.resolve("SavePatientMedicationStatus")
         doses = self.decoded(params.get("medicationList")) or []
         for item in doses:
@@ -1231,17 +1233,31 @@ class Server:
                                        "LastMedicationAdministerByName": user.get("UserDisplayName", ""),
                                        "LastMedicationAdministerDateTime": params.get("administeredDateTime", ""),
                                        "BalanceQty": float(medication.get("BalanceQty") or 0) - float(item.get("TakenQuantity") or 0)})
+                    batch = item.get("PatientMedicationReceivedID")
+                    batch = batch if not empty(batch) else (medication.get("ConsumptionBatchNoMaster") or [{}])[0].get("MedicationReceivedID")
+                    for stock in self.store.records("medicationstock"):
+                        if str(stock.get("MedicationReceivedID")) == str(batch):
+                            stock["BookQty"] = float(stock.get("BookQty") or 0) - float(item.get("TakenQuantity") or 0)
         self.store.flush()
         return result
 
     def do_SaveReceiveBalance(self, params, protocol, user):
         """Keeps a receipt of a medication's stock, and adds the quantity received to the
-        medication's balance (MedicationID: its PatientMedicationID)."""
+        medication's balance (MedicationID: its PatientMedicationID) and as its batch (BatchNo, the
+        receipt's ID its MedicationReceivedID) to the stock the audit counts (medicationstock) and to
+        the batches a dose is given from (ConsumptionBatchNoMaster)."""
         op, kind, entry = self.resolve("SaveReceiveBalance")
         result = self.save(kind, entry, params, user, protocol)
         for medication in self.store.records("residentmedication"):
             if str(medication.get("PatientMedicationID")) == str(params.get("MedicationID")):
                 medication["BalanceQty"] = float(medication.get("BalanceQty") or 0) + float(params.get("ReceivedQty") or 0)
+                self.store.records("medicationstock").append({
+                    "PatientReferenceNo": medication.get("PatientReferenceNo"), "MedicationID": medication.get("PatientMedicationID"),
+                    "MedicationName": medication.get("MedicineName", ""), "IsControlledDrug": medication.get("IsControlledDrug", "N"),
+                    "LocationType": str(params.get("LocationTypeID") or 0), "BatchNo": params.get("BatchNo", ""),
+                    "MedicationReceivedID": result, "BookQty": float(params.get("ReceivedQty") or 0)})
+                medication["ConsumptionBatchNoMaster"] = (medication.get("ConsumptionBatchNoMaster") or []) + [
+                    {"BatchNo": params.get("BatchNo", ""), "MedicationReceivedID": result}]
         self.store.flush()
         return result
 

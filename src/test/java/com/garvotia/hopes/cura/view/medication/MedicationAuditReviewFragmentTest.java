@@ -10,7 +10,12 @@ import android.widget.ExpandableListView;
 import com.garvotia.cura.common.AuditReviewHistoryDialog;
 import com.garvotia.cura.common.Dialog_AuditReview;
 import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.json.webservice.JSONWebService;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.request.SDMMedicationReceiveBalance;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -22,10 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Job 52: in drawer "Medication Audit" a stock take of the resident's medication that matches the
  * book quantity is saved, and the review comes back in the audit history as succeeded; a short
- * count's review with its remedial action comes back with the action's assignee and remedial action.
+ * count's review with its remedial action comes back with the action's assignee and remedial action;
+ * a batch received for a medicine is offered for counting with the quantity received, beside the first batch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationAuditReviewFragmentTest {
@@ -41,7 +51,7 @@ public class MedicationAuditReviewFragmentTest {
 			assertTrue(Screen.texts(view).toString(), Screen.texts(view).toString().contains("Margaret Ellis"));
 
 			// the batch row of the medicine, as the list shows it, with the quantity counted
-			View batch = stock.getExpandableListAdapter().getChildView(0, 0, true, null, stock);
+			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
 			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("28");
 			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Count matches the book");
 			view.findViewById(R.id.btnContinue).performClick();
@@ -68,7 +78,7 @@ public class MedicationAuditReviewFragmentTest {
 			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
 
 			// three short of the book's 28: the review fails and its remedial action is asked for
-			View batch = stock.getExpandableListAdapter().getChildView(0, 0, true, null, stock);
+			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
 			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("25");
 			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Three tablets short");
 			view.findViewById(R.id.btnContinue).performClick();
@@ -93,5 +103,45 @@ public class MedicationAuditReviewFragmentTest {
 			String shown = Screen.texts(AppSession.findFragment(screen, AuditReviewHistoryDialog.class).getDialog().getWindow().getDecorView()).toString();
 			assertTrue(shown, shown.contains("Sam Patel") && shown.contains("Recount with the pharmacist"));
 		}
+	}
+
+	@Test
+	public void aReceivedBatchIsOfferedBesideTheFirst() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			// the receipt that RECEIVE BALANCE saves: 15 Paracetamol as batch PX-5150
+			SDMMedicationReceiveBalance.SDMReceiveBalanceSave receipt = new SDMMedicationReceiveBalance.SDMReceiveBalanceSave(home);
+			receipt.PatientReferenceNo = "R0001";
+			receipt.MedicationID = 501;
+			receipt.BatchNo = "PX-5150";
+			receipt.ReceivedQty = 15;
+			AtomicBoolean saved = new AtomicBoolean();
+			JSONWebService.doSaveReceiveBalance(625, new JSONWebServiceInterface() {
+				public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
+				public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
+			}, receipt);
+			AppSession.idleUntil(saved::get, 20000);
+
+			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
+			ExpandableListView stock = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView().findViewById(R.id.data_expand_listview);
+			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			int paracetamol = group(stock, "Paracetamol 500mg");
+			List<List<String>> batches = new ArrayList<>();
+			for (int i = 0; i < stock.getExpandableListAdapter().getChildrenCount(paracetamol); i++) {
+				batches.add(Screen.texts(stock.getExpandableListAdapter().getChildView(paracetamol, i, false, null, stock)));
+			}
+			assertTrue(batches.toString(), batches.size() == 2 && batches.get(0).containsAll(List.of("B-1001", "28.0"))
+					&& batches.get(1).containsAll(List.of("PX-5150", "15.0")));
+		}
+	}
+
+	/** The position of this medicine's group in the stock list. */
+	private static int group(ExpandableListView stock, String medicine) {
+		for (int i = 0; i < stock.getExpandableListAdapter().getGroupCount(); i++) {
+			if (medicine.equals(((DataHolderMedication.MedicationAuditReviewEntryMaster) stock.getExpandableListAdapter().getGroup(i)).MedicationName)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
