@@ -248,10 +248,10 @@ public class MedicationAuditReviewFragment extends MobiFragment
     }
 
      /**
-      * The first pass creates one master per medication row whose location name equals the chosen
-      * type, and "All" keeps every row. The second pass attaches every row with the same
-      * MedicationID as a batch detail and sums BookQty. For example, batches of 5 and 7 give a
-      * master BookQty of 12.
+      * The first pass creates one master per medication (its first row) whose location name equals
+      * the chosen type, and "All" keeps every medication. The second pass attaches every row with
+      * the same MedicationID as a batch detail and sums BookQty. For example, batches of 5 and 7
+      * give a master BookQty of 12.
       */
      private ArrayList<DataHolderMedication.MedicationAuditReviewEntryMaster> getBindableEntryList() {
         final ArrayList<DataHolderMedication.MedicationAuditReviewEntryMaster> theObjects = new ArrayList<>();
@@ -265,6 +265,7 @@ public class MedicationAuditReviewFragment extends MobiFragment
 
         ArrayList<Integer> foundMedicationIDs = new ArrayList<>();
         for (SDMMedicationContainer.DataContractMedicationForAuditReview med : this.MedicationList){
+            if (foundMedicationIDs.contains(med.MedicationID)) {continue;}
             foundMedicationIDs.add(med.MedicationID);
             DataHolderMedication.MedicationAuditReviewEntryMaster master;
             master = new DataHolderMedication.MedicationAuditReviewEntryMaster();

@@ -130,8 +130,10 @@ public class MedicationAuditReviewFragmentTest {
 			for (int i = 0; i < stock.getExpandableListAdapter().getChildrenCount(paracetamol); i++) {
 				batches.add(Screen.texts(stock.getExpandableListAdapter().getChildView(paracetamol, i, false, null, stock)));
 			}
-			assertTrue(batches.toString(), batches.size() == 2 && batches.get(0).containsAll(List.of("B-1001", "28.0"))
-					&& batches.get(1).containsAll(List.of("PX-5150", "15.0")));
+			// the medicine once (Lactulose and Paracetamol), its two batches side by side
+			int groups = stock.getExpandableListAdapter().getGroupCount();
+			assertTrue(groups + " groups, " + batches, groups == 2 && batches.size() == 2
+					&& batches.get(0).containsAll(List.of("B-1001", "28.0")) && batches.get(1).containsAll(List.of("PX-5150", "15.0")));
 		}
 	}
 
