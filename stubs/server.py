@@ -269,7 +269,11 @@ METHODS = {
     "GetResidentTimeLineHistory": dict(shape="{TimeLineHistoryList*}"),
     "GetPreAdmissionAssessmentHistory": dict(shape="one"),
     "GetResidentCarePlanRecord": dict(shape="{GeneralCarePlanList*,CarePlanConsentByCarePlan,GeneralCarePlanReview,CarePlanConsentMaster?}"),
-    "GetChokingRecord": dict(shape="{ChokingList*,StaffList,ExternalResourceList,DoctorsList}"),
+    # newest: the entry shows the first record (ChokingEntryFragment); the save sends the reviewers and next review
+    # date under other names than the entry reads them
+    "GetChokingRecord": dict(shape="{ChokingList*,StaffList,ExternalResourceList,DoctorsList}", newest=True),
+    "SaveChokingRecord": dict(derive={"ReviewBy": ("NextReviewByUserIDs", None, ""),
+                                      "ReviewDetailsList": ("NextReviewDate", lambda date: [{"NextReviewDate": date}], "")}),
     # a resident's drafts of a form apart from its history: see do_GetDynamicFormRecords
     "GetDynamicFormRecords": dict(shape="{HistoryList*,TemplateList,ScoreInterpretationList,DraftList}"),
     "GetGAFForm": dict(shape="{GAFScaleList*:ActiveStatus!=S,GAFDescriptionList,GAFDraftList*:ActiveStatus=S}"),
@@ -559,8 +563,9 @@ USER_NAMED = {kind: {"UpdatedBy"} for kind in (
     "dynamicformbuilder", "fallpreventionrisk", "keyrisksandcaresummary", "oralhealth", "residentoftheday", "personalcheck")}
 USER_NAMED["task"] = {"AssignedBy"}  # the to-do rows' "Assigned By" (ToDoListSectionListAdapter)
 # the same for fields that screens match on the user's login name (UserName): the IoRN row's and entry's
-# next reviewer (MainListRecyclerViewAdapter, IoRNToolEntryFragment.bindNextReviewBy) and its draft's saver (showDraftInfo)
-LOGIN_NAMED = {"staffingmodel": {"NextReviewBy", "UpdatedBy"}}
+# next reviewer (MainListRecyclerViewAdapter, IoRNToolEntryFragment.bindNextReviewBy) and its draft's saver (showDraftInfo),
+# and the GAF draft's saver (GAFEntryFragment.bindData)
+LOGIN_NAMED = {"staffingmodel": {"NextReviewBy", "UpdatedBy"}, "gaf": {"UpdatedBy"}}
 # request fields that carry a file's content, and those that name it
 FILE_CONTENT = re.compile(r"^(FileData|DataInTextFormat|FileContent|fileContent|EncryptedString|ImageString|imageString|"
                           r"ImageData|photo|EncryptedImageString|ReceiptEncryptedString)$")

@@ -1,10 +1,14 @@
 package com.garvotia.hopes.cura.view.ChokingRiskAssessment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -16,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
 
 /**
  * Job 98: the forms hub's "Risk Assessment for Choking" opens the choking form; a saved
@@ -41,5 +49,42 @@ public class ChokingActivityTest {
 			assertTrue(((CheckBox) again.findViewById(R.id.chkCoverSolids)).isChecked());
 			assertTrue(!((CheckBox) again.findViewById(R.id.chkCoverLiquids)).isChecked());
 		}
+	}
+
+	@Test
+	public void theLatestAssessmentShowsWithItsReviewersWhenReopened() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ChokingActivity choking = FormsHub.start(server, "Margaret Ellis", "Risk Assessment for Choking", ChokingActivity.class);
+			AppSession.idle(1000);
+			save(choking, "Coughs when eating bread", 30, "Sam Patel", "Robin Hale");
+			save(choking, "Chokes on thin liquids", 60, "Alex Morgan");
+			String nextReview = ((EditText) choking.findViewById(R.id.edtNextReviewDate)).getText().toString();
+
+			ChokingActivity again = Robolectric.buildActivity(ChokingActivity.class, choking.getIntent()).setup().get();
+			AppSession.idleUntil(() -> "Alex Morgan".equals(((TextView) again.findViewById(R.id.txtReviewers)).getText().toString()), 30000);
+			assertEquals("Chokes on thin liquids", ((EditText) again.findViewById(R.id.edtMainRisks)).getText().toString());
+			assertEquals(nextReview, ((EditText) again.findViewById(R.id.edtNextReviewDate)).getText().toString());
+		}
+	}
+
+	/** Types the main risks, ticks these reviewers alone in the picker, sets the next review that many days ahead and saves. */
+	private static void save(ChokingActivity choking, String mainRisks, int reviewInDays, String... reviewers) {
+		((EditText) choking.findViewById(R.id.edtMainRisks)).setText(mainRisks);
+		choking.findViewById(R.id.txtReviewers).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class) != null, 10000);
+		Dialog picker = AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class).getDialog();
+		ListView staff = picker.findViewById(R.id.lvData);
+		for (int i = 0; i < staff.getCount(); i++) {
+			CheckBox box = (CheckBox) staff.getAdapter().getView(i, null, staff);
+			box.setChecked(Arrays.asList(reviewers).contains(box.getText().toString()));
+		}
+		picker.findViewById(R.id.btnPositive).performClick();
+		Calendar nextReview = Calendar.getInstance();
+		nextReview.add(Calendar.DAY_OF_MONTH, reviewInDays);
+		AppSession.findFragment(choking, ChokingEntryFragment.class).onDateTimePicker1SetAction(nextReview, "ACTIION_NEXT_REIVEW_DATE");
+		int toasts = ShadowToast.shownToastCount();
+		choking.findViewById(R.id.btnSave).performClick();
+		AppSession.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 30000);
+		AppSession.idle(1000);
 	}
 }
