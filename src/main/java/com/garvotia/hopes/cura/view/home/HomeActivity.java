@@ -198,9 +198,10 @@ public class HomeActivity extends MobiFragmentActivity implements
         txtCompanyInfo.setText(Html.fromHtml(strCompanyInfo));
 
         tokenId = SharedPreferenceUtils.getTokenId(this);
-        // isLoggedIn becomes true only when a token is stored and the password has already been
-        // changed. With "N", the change-password dialog (code 9) is shown instead. This must run
-        // before initializeViews, setLabels and the push registration, which all read isLoggedIn.
+        // isLoggedIn becomes true only when a token is stored, the password has already been
+        // changed and the agreement accepted; otherwise the change-password dialog (code 9) or the
+        // agreement shows, as at login. This must run before initializeViews, setLabels and the
+        // push registration, which all read isLoggedIn.
         if (tokenId != null && !"".equals(tokenId)) {
             ResponseLoginUser userDetails = SharedPreferenceUtils.getUserDetails(this);
             if (userDetails.getIsPasswordChanged().equalsIgnoreCase("N")) {
@@ -209,6 +210,8 @@ public class HomeActivity extends MobiFragmentActivity implements
 
                 } catch (ClassCastException e) {
                 }
+            } else if (!"Y".equalsIgnoreCase(userDetails.getIsConsentApproved()) || !"Y".equalsIgnoreCase(userDetails.getIsLegalApproved())) {
+                LegalAndConsentAgreementDialogFragment.newInstance(2, userDetails.getConsentText(), userDetails.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
             } else {
                 isLoggedIn = true;
             }
@@ -1200,9 +1203,7 @@ public class HomeActivity extends MobiFragmentActivity implements
                 }
                 else if (!"Y".equalsIgnoreCase(user.getIsConsentApproved()) || !"Y".equalsIgnoreCase(user.getIsLegalApproved())) {
                     // onCancelAction(2) completes the login once the agreement is saved; its Close logs out.
-                    LegalAndConsentAgreementDialogFragment agreement = LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText());
-                    agreement.setCancelable(false);
-                    agreement.show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                    LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
                 }
                 else if(user.IsFacialAuthenticationRequired != null && ! Strings.isEmptyOrWhitespace( user.IsFacialAuthenticationRequired ) && "Y".equalsIgnoreCase(user.IsFacialAuthenticationRequired) && user.isIsFacialAuthenticationRequired() ) {
                     //Init the Facial Authentication Dialog.

@@ -135,6 +135,8 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
         initData();
 
         builder.setView(view).setCancelable(false);
+        // The fragment sets its dialog's cancelable flag from its own, so Back closes it unless this is false too.
+        setCancelable(false);
 
         alertDialog = builder.create();
         alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

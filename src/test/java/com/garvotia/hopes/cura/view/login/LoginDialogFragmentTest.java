@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Job 2: the login dialog refuses a wrong password with the app's message and stays logged out; a
  * user who has not yet accepted the consent and legal agreement (stubs/data.json's "starter") is
- * shown it at login: its Close logs out, its Save completes the login and the next login goes
- * straight in.
+ * shown it at login and again when the app starts anew: its Close logs out, its Save completes the
+ * login and the next login goes straight in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -68,9 +68,12 @@ public class LoginDialogFragmentTest {
 			AppSession.idle(200);
 			assertTrue("Back leaves the agreement open", agreement.isShowing() && AppSession.findFragment(home, LegalAndConsentAgreementDialogFragment.class) != null);
 			assertTrue("logged in before Close", !SharedPreferenceUtils.getTokenId(home).isEmpty());
+			HomeActivity again = AppSession.launchHome().get();
+			agreement = agreement(again);
+			assertTrue("a new start is not logged in", AppSession.optionsMenu(again).findItem(R.id.menu_login).isVisible());
 			agreement.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(200);
-			assertEquals("", SharedPreferenceUtils.getTokenId(home));
+			assertEquals("", SharedPreferenceUtils.getTokenId(again));
 		}
 	}
 
