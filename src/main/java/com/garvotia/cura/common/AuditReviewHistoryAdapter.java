@@ -121,8 +121,8 @@ public class AuditReviewHistoryAdapter extends BaseAdapter {
 
             assignto_text_view.setText(mCryptLib.decrypt(theData.AssignToName));
             duedate_text_view.setText(CommonUtils.convertServerDateTimeStringToClientString(theData.DueDate));
-            remedialaction_text_view.setText(CommonFunctions.convertToString(theData.Remarks));
-            remedialactionremarks_text_view.setText(CommonFunctions.convertToString(theData.RemedialAction));
+            remedialaction_text_view.setText(CommonFunctions.convertToString(theData.RemedialAction));
+            remedialactionremarks_text_view.setText(CommonFunctions.convertToString(theData.Remarks));
 
         }
 

@@ -20,6 +20,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * count's review with its remedial action comes back with the action's assignee and remedial action.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 public class MedicationAuditReviewFragmentTest {
 
 	@Test
@@ -40,9 +42,10 @@ public class MedicationAuditReviewFragmentTest {
 			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
 			assertTrue(Screen.texts(view).toString(), Screen.texts(view).toString().contains("Margaret Ellis"));
 
-			// the batch row of the medicine, as the list shows it, with the quantity counted
-			View batch = stock.getExpandableListAdapter().getChildView(0, 0, true, null, stock);
-			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("28");
+			// the batch row of the medicine, laid out below it as the screen opens, with the quantity counted
+			EditText counted = stock.findViewById(R.id.stockqty_edit_text);
+			assertTrue("the batch row is not laid out", counted != null && counted.getHeight() > 0);
+			counted.setText("28");
 			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Count matches the book");
 			view.findViewById(R.id.btnContinue).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
