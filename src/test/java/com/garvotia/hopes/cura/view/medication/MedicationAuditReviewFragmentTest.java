@@ -25,6 +25,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * a batch received for a medicine is offered for counting with the quantity received, beside the first batch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h1280dp")
 public class MedicationAuditReviewFragmentTest {
 
 	@Test
@@ -50,9 +52,11 @@ public class MedicationAuditReviewFragmentTest {
 			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
 			assertTrue(Screen.texts(view).toString(), Screen.texts(view).toString().contains("Margaret Ellis"));
 
-			// the batch row of the medicine, as the list shows it, with the quantity counted
-			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
-			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("28");
+			// Paracetamol's batch row, laid out below its medicine as the screen opens, with the quantity counted
+			View batch = stock.getChildAt(stock.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group(stock, "Paracetamol 500mg"), 0)) - stock.getFirstVisiblePosition());
+			EditText counted = batch == null ? null : batch.findViewById(R.id.stockqty_edit_text);
+			assertTrue("the batch row is not laid out", counted != null && counted.getHeight() > 0);
+			counted.setText("28");
 			((EditText) view.findViewById(R.id.remarks_edit_text)).setText("Count matches the book");
 			view.findViewById(R.id.btnContinue).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
