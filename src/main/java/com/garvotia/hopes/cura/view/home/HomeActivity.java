@@ -211,7 +211,8 @@ public class HomeActivity extends MobiFragmentActivity implements
                 } catch (ClassCastException e) {
                 }
             } else if (!"Y".equalsIgnoreCase(userDetails.getIsConsentApproved()) || !"Y".equalsIgnoreCase(userDetails.getIsLegalApproved())) {
-                LegalAndConsentAgreementDialogFragment.newInstance(2, userDetails.getConsentText(), userDetails.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                if (getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT) == null)
+                    LegalAndConsentAgreementDialogFragment.newInstance(2, userDetails.getConsentText(), userDetails.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
             } else {
                 isLoggedIn = true;
             }
@@ -721,13 +722,14 @@ public class HomeActivity extends MobiFragmentActivity implements
             }
             else if (requestCode == 345) {
                 ResponseModel.SaveRecordReturnsLong responseResult = new Gson().fromJson(soapObjectResult, ResponseModel.SaveRecordReturnsLong.class);
-                // Consent is marked approved and the login completes only when the save returns a
-                // positive Result.
+                // Consent and legal agreement are marked approved and the login completes only when the
+                // save returns a positive Result.
                 if (responseResult.Result > 0) {
                     AppUtils.showToastTransactionStatusMessage(this, "Saved Successfully.");
 
                     ResponseLoginUser userDetails = SharedPreferenceUtils.getUserDetails(this);
                     userDetails.setIsConsentApproved("Y");
+                    userDetails.setIsLegalApproved("Y");
                     isLoggedIn = true;
 
                     SharedPreferenceUtils.setUserDetails(this, userDetails);
@@ -1203,7 +1205,8 @@ public class HomeActivity extends MobiFragmentActivity implements
                 }
                 else if (!"Y".equalsIgnoreCase(user.getIsConsentApproved()) || !"Y".equalsIgnoreCase(user.getIsLegalApproved())) {
                     // onCancelAction(2) completes the login once the agreement is saved; its Close logs out.
-                    LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                    if (getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT) == null)
+                        LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
                 }
                 else if(user.IsFacialAuthenticationRequired != null && ! Strings.isEmptyOrWhitespace( user.IsFacialAuthenticationRequired ) && "Y".equalsIgnoreCase(user.IsFacialAuthenticationRequired) && user.isIsFacialAuthenticationRequired() ) {
                     //Init the Facial Authentication Dialog.

@@ -347,10 +347,11 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
             // no message.
             if (record3.Result > 0L) {
                 AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-                // Persists IsConsentApproved = "Y" in the stored user details, then tells the host
+                // Persists IsConsentApproved and IsLegalApproved = "Y" in the stored user details, then tells the host
                 // via onCancelAction(2).
                 ResponseLoginUser loginuser = SharedPreferenceUtils.getUserDetails(getLifecycleActivity());
                 loginuser.setIsConsentApproved("Y");
+                loginuser.setIsLegalApproved("Y");
                 SharedPreferenceUtils.setUserDetails(getLifecycleActivity(), loginuser);
                 alertDialog.dismiss();
                 if (mListener != null) {

@@ -31,8 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Job 2: the login dialog refuses a wrong password with the app's message and stays logged out; a
  * user who has not yet accepted the consent and legal agreement (stubs/data.json's "starter") is
- * shown it at login and again when the app starts anew: its Close logs out, its Save completes the
- * login and the next login goes straight in.
+ * shown it at login and again when the app starts anew (once, when the tablet turns): its Close
+ * logs out, its Save completes the login, and the next start and the next login go straight in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -68,9 +68,11 @@ public class LoginDialogFragmentTest {
 			AppSession.idle(200);
 			assertTrue("Back leaves the agreement open", agreement.isShowing() && AppSession.findFragment(home, LegalAndConsentAgreementDialogFragment.class) != null);
 			assertTrue("logged in before Close", !SharedPreferenceUtils.getTokenId(home).isEmpty());
-			HomeActivity again = AppSession.launchHome().get();
+			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			assertTrue("a new start is not logged in", AppSession.optionsMenu(controller.get()).findItem(R.id.menu_login).isVisible());
+			HomeActivity again = controller.recreate().get();
 			agreement = agreement(again);
-			assertTrue("a new start is not logged in", AppSession.optionsMenu(again).findItem(R.id.menu_login).isVisible());
+			assertEquals("agreements after the tablet turned", 1, AppSession.allFragments(again.getSupportFragmentManager()).stream().filter(f -> f instanceof LegalAndConsentAgreementDialogFragment).count());
 			agreement.findViewById(R.id.btnCancel).performClick();
 			AppSession.idle(200);
 			assertEquals("", SharedPreferenceUtils.getTokenId(again));
@@ -99,6 +101,8 @@ public class LoginDialogFragmentTest {
 			AppSession.markDeviceActivated();
 			controller.pause().resume();
 			AppSession.idleUntil(() -> Screen.parts(home).get("screen").contains("Margaret Ellis"), 30000);
+			HomeActivity next = AppSession.launchHome().get();
+			assertTrue("the next start is logged in", !AppSession.optionsMenu(next).findItem(R.id.menu_login).isVisible() && Screen.parts(next).get(AGREEMENT) == null);
 
 			AppUtils.clearSession(home);
 			HomeActivity again = AppSession.launchHome().get();
