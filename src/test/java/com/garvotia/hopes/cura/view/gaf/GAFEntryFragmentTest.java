@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -26,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 112: the forms hub's "Global Assessment Functioning" opens its screen; a GAF code saved
- * through the entry form is listed when the screen is opened again, and opened from its row shows
- * the next review date its period gave.
+ * through the entry form, which shows the code's band description under it, is listed when the
+ * screen is opened again, and opened from its row shows the next review date its period gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -43,6 +44,8 @@ public class GAFEntryFragmentTest {
 			AppSession.idle(500);
 			View entry = AppSession.findFragment(gaf, GAFEntryFragment.class).getView();
 			((EditText) entry.findViewById(R.id.edtGafCode)).setText("63");
+			assertEquals("Mild symptoms such as low mood or poor sleep, or some difficulty day to day, but mostly copes and has close relationships.",
+					((TextView) entry.findViewById(R.id.gafDetail)).getText().toString());
 			((Spinner) entry.findViewById(R.id.spinNextReviewType)).setSelection(4); // Quarterly
 			AppSession.idle(500);
 			String nextReview = ((EditText) entry.findViewById(R.id.edtNextReviewDate)).getText().toString();
