@@ -211,8 +211,7 @@ public class HomeActivity extends MobiFragmentActivity implements
                 } catch (ClassCastException e) {
                 }
             } else if (!"Y".equalsIgnoreCase(userDetails.getIsConsentApproved()) || !"Y".equalsIgnoreCase(userDetails.getIsLegalApproved())) {
-                if (getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT) == null)
-                    LegalAndConsentAgreementDialogFragment.newInstance(2, userDetails.getConsentText(), userDetails.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                showLegalAndConsentAgreement(userDetails);
             } else {
                 isLoggedIn = true;
             }
@@ -523,6 +522,12 @@ public class HomeActivity extends MobiFragmentActivity implements
             curaSpeakerGreetUser();
             getEmployeeHandBookRecords();
         }
+    }
+
+    /** Shows the consent and legal agreement for this user, unless it shows already (restored or opened before). */
+    private void showLegalAndConsentAgreement(ResponseLoginUser user) {
+        if (getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT) == null)
+            LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
     }
 
     void addLoginToLocalCache(ResponseLoginUser user)
@@ -1205,8 +1210,7 @@ public class HomeActivity extends MobiFragmentActivity implements
                 }
                 else if (!"Y".equalsIgnoreCase(user.getIsConsentApproved()) || !"Y".equalsIgnoreCase(user.getIsLegalApproved())) {
                     // onCancelAction(2) completes the login once the agreement is saved; its Close logs out.
-                    if (getSupportFragmentManager().findFragmentByTag(Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT) == null)
-                        LegalAndConsentAgreementDialogFragment.newInstance(2, user.getConsentText(), user.getLegalText()).show(getSupportFragmentManager(), Constants.FRAGMENT_TAGS.LEGAL_CONSENT_AGREEMENT);
+                    showLegalAndConsentAgreement(user);
                 }
                 else if(user.IsFacialAuthenticationRequired != null && ! Strings.isEmptyOrWhitespace( user.IsFacialAuthenticationRequired ) && "Y".equalsIgnoreCase(user.IsFacialAuthenticationRequired) && user.isIsFacialAuthenticationRequired() ) {
                     //Init the Facial Authentication Dialog.

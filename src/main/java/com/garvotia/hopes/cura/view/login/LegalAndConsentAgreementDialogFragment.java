@@ -347,8 +347,8 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
             // no message.
             if (record3.Result > 0L) {
                 AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-                // Persists IsConsentApproved and IsLegalApproved = "Y" in the stored user details, then tells the host
-                // via onCancelAction(2).
+                // Persists IsConsentApproved and IsLegalApproved = "Y" in the stored user details,
+                // then tells the host via onCancelAction(2).
                 ResponseLoginUser loginuser = SharedPreferenceUtils.getUserDetails(getLifecycleActivity());
                 loginuser.setIsConsentApproved("Y");
                 loginuser.setIsLegalApproved("Y");
