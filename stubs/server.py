@@ -1659,6 +1659,13 @@ class Server:
             for chart in result["FoodChartDetail"] for meal in (chart.get("MealDetails") or [])]
         return result
 
+    def do_GetLaundryVoucherDetail(self, params, protocol, user):
+        """A voucher's items: a save sends them as one list (LaundryItems); the read gives a row an
+        item, under the names the save sent, with the voucher's ID and dates."""
+        vouchers = self.read("laundry", METHODS["GetLaundryVoucherDetail"], params, protocol, user)
+        return [dict(item, **{k: voucher.get(k) for k in ("VouncherID", "CollectedDate", "RequestedDate", "ReturnDate")})
+                for voucher in vouchers for item in (voucher.get("LaundryItems") or [])]
+
     def do_GetFluidBalanceRecord(self, params, protocol, user):
         """The fluid record: the resident's saves (SaveFluidBalanceRecord) parted by IntakeOutputFlag
         into IntakeList and OutputList, under the names the lists read, with their masters' names."""

@@ -21,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
- * laundry slip is in the laundry summary when the laundry is opened again.
+ * laundry slip is in the laundry summary when the laundry is opened again, and opening it there
+ * lists the item on the slip.
  * The app runs on tablets: the slip's item list needs a tablet's screen to show its rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,12 @@ public class LaundryActivityTest {
 			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-2041"), 30000);
 			assertTrue(main.arlSelectedItem.size() == 1 && "Shirt".equals(main.arlSelectedItem.get(0).getItemName()));
+
+			// opened from the summary, the slip lists the saved item by name
+			AppSession.findFragment(again, LaundryMainFragment.LaundrySummaryFragment.class).lvLaundrySummary.performItemClick(null, 0, 0);
+			LaundryMainFragment opened = AppSession.findFragment(again, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> opened.lvLaundry.getAdapter() instanceof LaundryItemSlipListAdapter, 30000);
+			assertTrue(String.join(" ", Screen.texts(opened.lvLaundry)).contains("Shirt"));
 		}
 	}
 }
