@@ -1686,12 +1686,17 @@ class Server:
 
     def do_GetPersonalBelongingsDetails(self, params, protocol, user):
         """A category's items, each with the category's entry kind and extra label; with none, one
-        row of these alone (no PersonalMasterLookUpID), which the list reads as an empty category."""
+        row of these alone (no PersonalMasterLookUpID), which the list reads as an empty category.
+        A radio category's answer, saved as Y or N, goes back as Yes or No, as the entry reads it."""
         code = str(params.get("MasterLookupCode") or "")
         category = next((c for c in self.store.records("personalbelongingscategory")
                          if str(c.get("MasterLookupCode")) == code), {})
         extra = {k: category[k] for k in ("PersonalBelongingsCode", "PersonalBelongingsExtraLabel") if k in category}
         items = [dict(r, **extra) for r in self.read("personalbelongings", {}, params, protocol, user)]
+        if str(category.get("PersonalBelongingsCode")).lower() == "radio":
+            for item in items:
+                value = item.get("PersonalBelongingsExtraLabelValue")
+                item["PersonalBelongingsExtraLabelValue"] = {"Y": "Yes", "N": "No"}.get(value, value)
         return {"PersonalBelongingsItem": items or [dict(extra, PersonalMasterLookUpID=0)]}
 
     BIODATA = ("Gender", "DateOfBirth", "Age", "MaritalStatus", "SpokenLanguage", "ResidentAddress", "Country",

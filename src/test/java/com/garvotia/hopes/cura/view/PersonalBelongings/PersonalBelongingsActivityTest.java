@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 71: Forms hub -> Personal Belongings; an item added under a category is listed under it
- * when the user comes back from the entry.
+ * when the user comes back from the entry, and reopens with its Yes answer ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -70,6 +70,11 @@ public class PersonalBelongingsActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(belongings).get("screen").contains("Gold wedding ring"), 30000);
 			String screen = Screen.parts(belongings).get("screen");
 			assertTrue(screen, screen.contains("Worn on left hand") && screen.contains("Jewellery"));
+
+			AppSession.findFragment(belongings, PersonalBelongingsListFragment.class).lvData.performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> AppSession.findFragment(belongings, PersonalBelongingsEntryFragment.class) != null, 30000);
+			View reopened = AppSession.findFragment(belongings, PersonalBelongingsEntryFragment.class).getView();
+			assertTrue(((RadioButton) reopened.findViewById(R.id.radioButtonYes)).isChecked());
 		}
 	}
 }
