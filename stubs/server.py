@@ -144,7 +144,7 @@ METHODS = {
     "GetAssessmentSeizureChart": dict(kind="seizurechart", shape="{SeizureChartList*,AntecedentBehaviourMoodList,FitChartTypeList}"),
     "SaveSeizureChart": dict(kind="seizurechart", id="FitChartID", derive={"ReportDateTime": ("SeizureDateTime", None, ""),
                              "FitChartTypeID": ("SeizureChartTypeID", None, ""), "AntecedentBehaviourMood": ("AntecedentBehviourID", None, "")}),
-    "SaveEvent": dict(kind="event", id="EventID", shape="hd"),
+    "SaveEvent": dict(kind="event", id="EventID", shape="hd", derive={"EventDetailID": ("EventID", None, 0)}),
     "SaveEventMembers": dict(kind="eventmember"), "SaveEventAddMembers": dict(kind="eventmember"),
     "GetEventMemberSelectionData": dict(kind="eventmember"),
     # a clock-in/out (job 19) names its schedule ShiftID and sets the schedule's status to its EventCode

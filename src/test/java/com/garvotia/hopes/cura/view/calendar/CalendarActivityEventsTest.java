@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 36: drawer "Events" -> an event saved on the event screen is listed in the coming week. */
+/** Job 36: drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityEventsTest {
 
@@ -56,12 +57,17 @@ public class CalendarActivityEventsTest {
 			}
 
 			screen.getSupportFragmentManager().popBackStack();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) == null, 10000);
 			try {
 				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Garden party"), 20000);
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
 			assertTrue(Screen.parts(screen).get("screen").contains("Conservatory"));
+
+			((ListView) screen.findViewById(R.id.lvEventTime)).performItemClick(null, 0, 0);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
+			assertTrue(AppSession.findFragment(screen, CalendarEventFragment.class).requireView().findViewById(R.id.btnupdate).isEnabled());
 		}
 	}
 }
