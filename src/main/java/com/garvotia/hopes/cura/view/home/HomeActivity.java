@@ -506,7 +506,8 @@ public class HomeActivity extends MobiFragmentActivity implements
     @Override
     public void onCancelAction(int requestCode) {
         // Cancelling dialog 2 still completes the login. The stored user is marked as having
-        // changed the password, so the next onCreate treats the user as logged in.
+        // changed the password, so the next onCreate treats the user as logged in; the offline
+        // login cache is written again from it, so an offline login keeps the agreement's flags.
         if (requestCode == 2) {
             hideProgress();
             ResponseLoginUser userDetails = SharedPreferenceUtils.getUserDetails(this);
@@ -514,6 +515,7 @@ public class HomeActivity extends MobiFragmentActivity implements
             isLoggedIn = true;
 
             SharedPreferenceUtils.setUserDetails(this, userDetails);
+            addLoginToLocalCache(userDetails);
             ResidentListType = "ACT";
             setCustomTitleBar();
             enableMenuOptions(isLoggedIn);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.garvotia.cura.common.NetworkHelper;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
@@ -32,7 +33,8 @@ import org.robolectric.android.controller.ActivityController;
  * Job 2: the login dialog refuses a wrong password with the app's message and stays logged out; a
  * user who has not yet accepted the consent and legal agreement (stubs/data.json's "starter") is
  * shown it at login and again when the app starts anew (once, when the tablet turns): its Close
- * logs out, its Save completes the login, and the next start and the next login go straight in.
+ * logs out, its Save completes the login, and the next start, an offline login and the start after
+ * it, and the next login go straight in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -103,6 +105,15 @@ public class LoginDialogFragmentTest {
 			AppSession.idleUntil(() -> Screen.parts(home).get("screen").contains("Margaret Ellis"), 30000);
 			HomeActivity next = AppSession.launchHome().get();
 			assertTrue("the next start is logged in", !AppSession.optionsMenu(next).findItem(R.id.menu_login).isVisible() && Screen.parts(next).get(AGREEMENT) == null);
+
+			AppUtils.clearSession(home);
+			NetworkHelper.toggleToOfflineMode(true);
+			HomeActivity offline = AppSession.launchHome().get();
+			AppSession.logIn(offline, STARTER, STARTER_PASSWORD);
+			AppSession.idleUntil(() -> !SharedPreferenceUtils.getTokenId(offline).isEmpty(), 10000);
+			HomeActivity afterOffline = AppSession.launchHome().get();
+			assertTrue("the start after an offline login is logged in", !AppSession.optionsMenu(afterOffline).findItem(R.id.menu_login).isVisible() && Screen.parts(afterOffline).get(AGREEMENT) == null);
+			NetworkHelper.toggleToOfflineMode(false);
 
 			AppUtils.clearSession(home);
 			HomeActivity again = AppSession.launchHome().get();
