@@ -103,16 +103,14 @@ public class LoginDialogFragmentTest {
 			AppSession.markDeviceActivated();
 			controller.pause().resume();
 			AppSession.idleUntil(() -> Screen.parts(home).get("screen").contains("Margaret Ellis"), 30000);
-			HomeActivity next = AppSession.launchHome().get();
-			assertTrue("the next start is logged in", !AppSession.optionsMenu(next).findItem(R.id.menu_login).isVisible() && Screen.parts(next).get(AGREEMENT) == null);
+			assertTrue("the next start is logged in", aNewStartIsLoggedInWithNoAgreement());
 
 			AppUtils.clearSession(home);
 			NetworkHelper.toggleToOfflineMode(true);
 			HomeActivity offline = AppSession.launchHome().get();
 			AppSession.logIn(offline, STARTER, STARTER_PASSWORD);
 			AppSession.idleUntil(() -> !SharedPreferenceUtils.getTokenId(offline).isEmpty(), 10000);
-			HomeActivity afterOffline = AppSession.launchHome().get();
-			assertTrue("the start after an offline login is logged in", !AppSession.optionsMenu(afterOffline).findItem(R.id.menu_login).isVisible() && Screen.parts(afterOffline).get(AGREEMENT) == null);
+			assertTrue("the start after an offline login is logged in", aNewStartIsLoggedInWithNoAgreement());
 			NetworkHelper.toggleToOfflineMode(false);
 
 			AppUtils.clearSession(home);
@@ -121,6 +119,12 @@ public class LoginDialogFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(again, PatientGridFragment.class) != null, 30000);
 			assertNull(Screen.parts(again).get(AGREEMENT));
 		}
+	}
+
+	/** Starts the app anew: logged in (no login menu item) with no agreement showing. */
+	private static boolean aNewStartIsLoggedInWithNoAgreement() {
+		HomeActivity start = AppSession.launchHome().get();
+		return !AppSession.optionsMenu(start).findItem(R.id.menu_login).isVisible() && Screen.parts(start).get(AGREEMENT) == null;
 	}
 
 	/** Waits for the consent and legal agreement that the login opened. */
