@@ -145,8 +145,7 @@ METHODS = {
     "SaveSeizureChart": dict(kind="seizurechart", id="FitChartID", derive={"ReportDateTime": ("SeizureDateTime", None, ""),
                              "FitChartTypeID": ("SeizureChartTypeID", None, ""), "AntecedentBehaviourMood": ("AntecedentBehviourID", None, "")}),
     "SaveEvent": dict(kind="event", id="EventID", shape="hd", derive={"EventDetailID": ("EventID", None, 0)}),
-    "SaveEventMembers": dict(kind="eventmember"), "SaveEventAddMembers": dict(kind="eventmember"),
-    "GetEventMemberSelectionData": dict(kind="eventmember"),
+    # an event detail's participants: see do_SaveEventMembers and do_GetEventMemberSelectionData
     # a clock-in/out (job 19) names its schedule ShiftID and sets the schedule's status to its EventCode
     "SaveStaffSchedule": dict(kind="staffschedules", id="ShiftID", derive={"ScheduleStatusCode": ("EventCode", None, "")}),
     "GetStaffSchedules": dict(kind="staffschedules", shape="{ScheduleShiftlst*}"),
@@ -1659,6 +1658,16 @@ class Server:
             for chart in result["FoodChartDetail"] for meal in (chart.get("MealDetails") or [])]
         return result
 
+    def do_SaveLaundry(self, params, protocol, user):
+        """Saves a voucher; a save for a kept voucher (its VouncherID) with no number, as Received
+        sends it, keeps the voucher's number."""
+        if empty(params.get("VouncherNo")) and not empty(params.get("VouncherID")):
+            params = {k: v for k, v in params.items() if k != "VouncherNo"}
+        op, kind, entry = self.resolve("SaveLaundry")
+        result = self.save(kind, entry, params, user, protocol)
+        self.store.flush()
+        return result
+
     def do_GetLaundryVoucherDetail(self, params, protocol, user):
         """A voucher's items: a save sends them as one list (LaundryItems); the read gives a row an
         item, under the names the save sent, with the voucher's ID and dates."""
@@ -1947,6 +1956,57 @@ class Server:
                 self.store.flush()
                 return int(record.get("RecordID") or 1)
         raise Fail("E005", "No appointment of the resident on that day.")
+
+    def do_SaveEventMembers(self, params, protocol, user):
+        """An event detail's participants of one type (eventMemberType: 1 residents, 2 staff, 3 external
+        people), as the Participants and Attendance screens save them: each of deletedParticipants is
+        removed, then each of participants (lists of DataContractEventMemberSave, as JSON text) is kept
+        as one record of the detail and type, a kept one updated with what is sent (IsAttend, Feedback)."""
+        detail, kind = str(params.get("eventDetailID")), str(params.get("eventMemberType"))
+        members = self.store.records("eventmember")
+
+        def kept(sent):
+            return next((m for m in members if (m["eventDetailID"], m["eventMemberType"], m["MemberID"])
+                         == (detail, kind, str(sent.get("MemberID")))), None)
+
+        for sent in self.decoded(params.get("deletedParticipants")) or []:
+            record = kept(sent)
+            if record:
+                members.remove(record)
+        for sent in self.decoded(params.get("participants")) or []:
+            record = kept(sent)
+            if record is None:
+                record = {"eventID": str(params.get("eventID")), "eventDetailID": detail, "eventMemberType": kind,
+                          "CreatedBy": str(user.get("UserID")), "CreatedDate": now_text()}
+                members.append(record)
+            record.update(sent, MemberID=str(sent.get("MemberID")), UpdatedBy=str(user.get("UserID")), UpdatedDate=now_text())
+        self.store.flush()
+        return True
+
+    do_SaveEventAddMembers = do_SaveEventMembers
+
+    def do_GetEventMemberSelectionData(self, params, protocol, user):
+        """The people of the type asked (eventMemberType 1: the branch's residents, 2: its users, 3: the
+        data file's external people, eventexternalmember) as DataContractEventMember rows, their names
+        encrypted as the lists decrypt them; those saved to the event detail (do_SaveEventMembers) are
+        IsSelectedForEvent, with their saved IsAttend, Feedback and OtherInformation. The Participants
+        and Attendance screens ask alike and are answered alike."""
+        kind, branch = str(params.get("eventMemberType")), {"BranchID": params.get("BranchID")}
+        people = {"1": [(r.get("PatientReferenceNo"), r.get("PatientName", ""), "") for r in self.store.records("resident")
+                        if self.matches(r, branch)],
+                  "2": [(u.get("UserID"), u.get("UserDisplayName", ""), "") for u in self.store.records("user")
+                        if self.matches(u, branch)],
+                  "3": [(x.get("MemberID"), x.get("MemberName", ""), x.get("CategoryName", ""))
+                        for x in self.store.records("eventexternalmember")]}.get(kind, [])
+        saved = {m["MemberID"]: m for m in self.store.records("eventmember")
+                 if (m["eventDetailID"], m["eventMemberType"]) == (str(params.get("eventDetailID")), kind)}
+        rows = []
+        for member_id, name, category in people:
+            row = {"MemberID": str(member_id), "MemberName": aes.SERVER.encrypt(name), "CategoryName": category,
+                   "IsSelectedForEvent": str(member_id) in saved}
+            row.update((k, v) for k, v in saved.get(str(member_id), {}).items() if k in ("IsAttend", "Feedback", "OtherInformation"))
+            rows.append(row)
+        return rows
 
     def do_GetDocument(self, params, protocol, user=None):
         return self.file(params)

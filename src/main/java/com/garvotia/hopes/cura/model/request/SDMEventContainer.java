@@ -20,6 +20,8 @@ public class SDMEventContainer {
 		public String CategoryName;
 		public String MemberPhotoURL;
 		public String MemberID;
+		public String IsAttend;
+		public String Feedback;
 	}
 
 	public static class DataContractEventMemberSave {

@@ -27,7 +27,8 @@ import java.util.HashMap;
 /**
  * The participants of an event: a tick box for who took part (IsSelectedForEvent on the item), the
  * decrypted name and photo, whether they attended ("Y"), were absent ("A") or took part partly
- * ("P"), and their feedback (array feedback). Members that are unticked are collected for deletion.
+ * ("P"), and their feedback (array feedback), starting from those saved (IsAttend, Feedback).
+ * Members that are unticked are collected for deletion.
  */
 public class EventMemberSelectionAdapter extends BaseAdapter {
 
@@ -49,6 +50,10 @@ public class EventMemberSelectionAdapter extends BaseAdapter {
 		this.mContext = context;
 		this._arrData = arrData;
 		this.checkBoxListener = checkBoxListener;
+		for (SDMEventContainer.DataContractEventMember member : arrData) {
+			attendance.put(member.MemberID, member.IsAttend);
+			feedback.put(member.MemberID, member.Feedback);
+		}
 		ArrayList<String> choices = new ArrayList<>();
 		choices.add("");
 		choices.addAll(Arrays.asList(context.getResources().getStringArray(R.array.feedback)));

@@ -96,7 +96,7 @@ public class GAFListFragment extends MobiFragment implements JSONWebServiceInter
                 showEntry(data.GAFScaleList.get(position));
             }
         });
-        loadUsers(false);
+        loadUsers(true);
         return view;
     }
 

@@ -516,6 +516,15 @@ public class HomeActivity extends MobiFragmentActivity implements
 
             SharedPreferenceUtils.setUserDetails(this, userDetails);
             addLoginToLocalCache(userDetails);
+            // A new or recreated activity holds no typed login: the cached login of this same user
+            // is written again with the current user and the cached credentials kept.
+            LoginCacheSQLiteHelper loginCache = new LoginCacheSQLiteHelper(this);
+            LoginCacheEntity cached = Strings.isEmptyOrWhitespace(currentLoginUsername) ? loginCache.getOffLineLoginDetail() : null;
+            ResponseLoginUser cachedUser = cached == null ? null : (ResponseLoginUser) CommonFunctions.fromSeriaizedString(cached.UserObjectString);
+            if (cachedUser != null && CommonFunctions.ifStringsSame(cachedUser.getUserId(), userDetails.getUserId())) {
+                userDetails.TokenID = SharedPreferenceUtils.getTokenId(this);
+                loginCache.saveLastOnLineLoginCache(cached.UserName, cached.Password, cached.ServerURL, cached.OfflineLoginValidUntil, CommonFunctions.toSeriaizedString(userDetails));
+            }
             ResidentListType = "ACT";
             setCustomTitleBar();
             enableMenuOptions(isLoggedIn);

@@ -1,12 +1,21 @@
 package com.garvotia.hopes.cura.view.calendar;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
@@ -17,11 +26,16 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.function.Supplier;
 
-/** Job 36: drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update. */
+/**
+ * Job 36: drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update;
+ * a resident added on its Participants and marked on its Attendance is ticked and keeps the mark when both reopen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityEventsTest {
 
@@ -39,6 +53,7 @@ public class CalendarActivityEventsTest {
 			View form = event.requireView();
 			((EditText) form.findViewById(R.id.edtEventName)).setText("Garden party");
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Conservatory");
+			((EditText) form.findViewById(R.id.edtCapacity)).setText("10");
 			Calendar tomorrow = Calendar.getInstance();
 			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 			tomorrow.set(Calendar.HOUR_OF_DAY, 14);
@@ -68,6 +83,56 @@ public class CalendarActivityEventsTest {
 			((ListView) screen.findViewById(R.id.lvEventTime)).performItemClick(null, 0, 0);
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
 			assertTrue(AppSession.findFragment(screen, CalendarEventFragment.class).requireView().findViewById(R.id.btnupdate).isEnabled());
+
+			View saved = AppSession.findFragment(screen, CalendarEventFragment.class).requireView();
+			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
+			row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
+			participants.requireView().findViewById(R.id.btnSave).performClick();
+			AppSession.idle(1000);
+
+			SelectEventParticipantSections attendance = opened(screen, saved, R.id.btnAttendance, SelectEventParticipantSections.class);
+			View marked = row(() -> attendance._participantFragResident, "Margaret Ellis");
+			assertTrue("the added resident is ticked on Attendance", ((CheckBox) marked.findViewById(R.id.chkInvite)).isChecked());
+			marked.findViewById(R.id.rdoAttended).performClick();
+			((Spinner) marked.findViewById(R.id.spinFeedback)).setSelection(1);
+			AppSession.idle(500);
+			attendance.requireView().findViewById(R.id.btnSave).performClick();
+			AppSession.idle(500);
+			Dialog addToDailyReport = ShadowDialog.getLatestDialog();
+			assertTrue("not asked for the daily report: " + ShadowToast.getTextOfLatestToast(), addToDailyReport != null && addToDailyReport.isShowing());
+			addToDailyReport.findViewById(R.id.noButton).performClick();
+			AppSession.idle(1000);
+
+			SelectEventAddParticipantSections reopened = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
+			assertTrue("the resident is ticked on the reopened Participants",
+					((CheckBox) row(() -> reopened._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite)).isChecked());
+
+			SelectEventParticipantSections again = opened(screen, saved, R.id.btnAttendance, SelectEventParticipantSections.class);
+			View kept = row(() -> again._participantFragResident, "Margaret Ellis");
+			assertTrue("the resident's attendance mark is kept", ((RadioButton) kept.findViewById(R.id.rdoAttended)).isChecked());
+			assertEquals("Enjoyed", ((Spinner) kept.findViewById(R.id.spinFeedback)).getSelectedItem());
 		}
+	}
+
+	/** Taps this button of the saved event's form and waits for the screen that it opens. */
+	private static <T extends Fragment> T opened(CalendarActivity screen, View form, int button, Class<T> type) {
+		form.findViewById(button).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, type) != null, 10000);
+		return AppSession.findFragment(screen, type);
+	}
+
+	/** The shown row of a participants tab's list (SelectEventAddParticipants or SelectEventParticipants) that names this person. */
+	private static View row(Supplier<MobiFragment> tab, String name) {
+		View[] found = new View[1];
+		AppSession.idleUntil(() -> {
+			ListView list = tab.get() == null || tab.get().getView() == null ? null : tab.get().getView().findViewById(R.id.lvData);
+			for (int i = 0; list != null && i < list.getChildCount(); i++) {
+				if (((TextView) list.getChildAt(i).findViewById(R.id.txtName)).getText().toString().contains(name)) {
+					found[0] = list.getChildAt(i);
+				}
+			}
+			return found[0] != null;
+		}, 10000);
+		return found[0];
 	}
 }

@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 112: the forms hub's "Global Assessment Functioning" opens its screen; a GAF code saved
  * through the entry form, which shows the code's band description under it, is listed when the
- * screen is opened again, and opened from its row shows the next review date its period gave.
+ * screen is opened again after another resident's, and opened from its row shows the next review
+ * date its period gave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -37,8 +39,8 @@ public class GAFEntryFragmentTest {
 	@Test
 	public void savedGafCodeIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Global Assessment Functioning");
-			GAFActivity gaf = ResidentScreens.started(forms, GAFActivity.class);
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			GAFActivity gaf = gafList(home, "Margaret Ellis");
 
 			gaf.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
@@ -55,17 +57,30 @@ public class GAFEntryFragmentTest {
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-			ResidentScreens.clickText(forms.getWindow().getDecorView(), "Global Assessment Functioning");
-			GAFActivity again = ResidentScreens.started(forms, GAFActivity.class);
+			// opened after another resident's list, the list is read again
+			GAFActivity edith = gafList(home, "Edith Clarke");
+			AppSession.idleUntil(() -> listOf(edith).getAdapter() != null, 30000);
+			GAFActivity again = gafList(home, "Margaret Ellis");
 			AppSession.idleUntil(() -> Screen.parts(again).toString().contains("GAF code"), 30000);
 			String screen = Screen.parts(again).toString();
 			assertTrue(screen, screen.contains("GAF code: 63"));
 
 			// reopened from its row, it shows the saved next review date
-			((ListView) AppSession.findFragment(again, GAFListFragment.class).getView().findViewById(R.id.lvData)).performItemClick(null, 0, 0);
+			listOf(again).performItemClick(null, 0, 0);
 			AppSession.idle(500);
 			View reopened = AppSession.findFragment(again, GAFEntryFragment.class).getView();
 			assertEquals(nextReview, ((EditText) reopened.findViewById(R.id.edtNextReviewDate)).getText().toString());
 		}
+	}
+
+	/** Opens the resident's forms hub and, from it, the GAF screen. */
+	private static GAFActivity gafList(HomeActivity home, String residentName) {
+		AssessmentActivity forms = FormsHub.openPanel(home, residentName);
+		ResidentScreens.clickText(forms.getWindow().getDecorView(), "Global Assessment Functioning");
+		return ResidentScreens.started(forms, GAFActivity.class);
+	}
+
+	private static ListView listOf(GAFActivity gaf) {
+		return AppSession.findFragment(gaf, GAFListFragment.class).getView().findViewById(R.id.lvData);
 	}
 }

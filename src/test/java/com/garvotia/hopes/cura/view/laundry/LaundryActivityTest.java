@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 /**
  * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
  * laundry slip is in the laundry summary when the laundry is opened again, and opening it there
- * lists the item on the slip.
+ * lists the item on the slip; the slip marked Received keeps its number in the summary.
  * The app runs on tablets: the slip's item list needs a tablet's screen to show its rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,13 @@ public class LaundryActivityTest {
 			LaundryMainFragment opened = AppSession.findFragment(again, LaundryMainFragment.class);
 			AppSession.idleUntil(() -> opened.lvLaundry.getAdapter() instanceof LaundryItemSlipListAdapter, 30000);
 			assertTrue(String.join(" ", Screen.texts(opened.lvLaundry)).contains("Shirt"));
+
+			// received from there, the voucher keeps its number in the summary
+			opened.btnReceived.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(again, InfoDialogFragment.class) != null, 30000);
+			LaundryActivity received = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			AppSession.idleUntil(() -> received.findViewById(R.id.txtVoucherNo) != null, 30000);
+			assertTrue(Screen.parts(received).get("screen").contains("LV-2041"));
 		}
 	}
 }

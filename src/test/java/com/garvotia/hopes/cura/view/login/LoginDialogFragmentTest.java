@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
  * Job 2: the login dialog refuses a wrong password with the app's message and stays logged out; a
  * user who has not yet accepted the consent and legal agreement (stubs/data.json's "starter") is
  * shown it at login and again when the app starts anew (once, when the tablet turns): its Close
- * logs out, its Save completes the login, and the next start, an offline login and the start after
- * it, and the next login go straight in.
+ * logs out, its Save (there or at the next start) completes the login, and the next start, an
+ * offline login and the start after it, and the next login go straight in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogFragmentTest {
@@ -83,11 +83,25 @@ public class LoginDialogFragmentTest {
 
 	@Test
 	public void savingTheAgreementLogsInAndTheNextLoginGoesStraightIn() throws Exception {
+		savingTheAgreement(false);
+	}
+
+	@Test
+	public void theAgreementSavedAtANewStartIsKeptForTheOfflineLogin() throws Exception {
+		savingTheAgreement(true);
+	}
+
+	/** Logs in as starter and saves the agreement there or, atANewStart, at the next start. */
+	private static void savingTheAgreement(boolean atANewStart) throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			AppSession.pointServerSettingAt(server.getBaseUrl());
 			ActivityController<HomeActivity> controller = AppSession.launchHome();
+			AppSession.logIn(controller.get(), STARTER, STARTER_PASSWORD);
+			if (atANewStart) {
+				agreement(controller.get());
+				controller = AppSession.launchHome();
+			}
 			HomeActivity home = controller.get();
-			AppSession.logIn(home, STARTER, STARTER_PASSWORD);
 			Dialog agreement = agreement(home);
 			agreement.findViewById(R.id.chkboxLegalAgreement).performClick();
 			agreement.findViewById(R.id.chkboxConsentAgreement).performClick();
