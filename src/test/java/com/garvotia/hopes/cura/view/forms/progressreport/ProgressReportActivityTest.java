@@ -1,10 +1,12 @@
 package com.garvotia.hopes.cura.view.forms.progressreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,11 +62,18 @@ public class ProgressReportActivityTest {
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
 			assertTrue(Screen.texts(list).toString(), Screen.texts(list).contains("Updated By : Alex Morgan"));
 
-			// a tapped row opens its edit form with the plain note; its date icon sets the form's date; the update is listed
-			((ListView) list).performItemClick(null, ((ListView) list).getCount() - 1, 0);
+			// a row tapped on its note (a touch, as a user's) opens its edit form with the plain note; the row shows no
+			// Check Out or Void; the form's date icon sets its date; the update is listed
+			ListView rows = (ListView) list;
+			View row = rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition());
+			View header = row.findViewById(R.id.txtHeader);
+			float x = row.getLeft() + header.getLeft() + header.getWidth() / 2f, y = row.getTop() + header.getTop() + header.getHeight() / 2f;
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+			rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 			AppSession.idle(300);
 			EditText notes = report.findViewById(R.id.edtNotes);
-			assertEquals("Enjoyed the garden walk after lunch", notes.getText().toString());
+			assertEquals("Enjoyed the garden walk after lunch", notes == null ? null : notes.getText().toString());
+			assertFalse(Screen.texts(row).toString(), Screen.texts(row).contains("Check Out") || Screen.texts(row).contains("Void"));
 			TextView date = report.findViewById(R.id.txtDueDate);
 			String shownDate = date.getText().toString();
 			report.findViewById(R.id.imgDueDate).performClick();
