@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
@@ -22,11 +23,14 @@ import com.garvotia.hopes.cura.model.response.ResponseStatus;
 import com.garvotia.hopes.cura.parser.ParserGetHandOverNotesRecord;
 import com.garvotia.hopes.cura.parser.ParserGetPatientRecord;
 import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.webservice.WebService;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 
 import org.ksoap2.serialization.SoapObject;
@@ -40,7 +44,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  */
 public class HandOverNoteActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener, InfoDialogFragment.InfoDialogListener,
-		HandOverNoteFilterDialogFragment.HandOverNoteFilterDialogFragmentListener {
+		HandOverNoteFilterDialogFragment.HandOverNoteFilterDialogFragmentListener, DateTimePickerDialogFragment.DateTimePickerDialogListener {
 
 	public static final String TAG = "HandOverNoteActivity";
 	private static final int MENU_ADD = 1201;
@@ -51,6 +55,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 	ArrayList<HashMap<String, Object>> listAllNotes = new ArrayList<HashMap<String, Object>>();
 	ArrayList<PatientProfile> listPatients = new ArrayList<PatientProfile>();
 	HashMap<String, Boolean> filterMap = new HashMap<String, Boolean>();
+	Calendar fromDate = Calendar.getInstance(), toDate = Calendar.getInstance();
 	/** 0 is "All", then one position per resident in listPatients. */
 	int position = 0;
 
@@ -130,7 +135,7 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 		if (item.getItemId() == MENU_ADD) {
 			addNewNote();
 		} else if (item.getItemId() == MENU_FILTER) {
-			HandOverNoteFilterDialogFragment.newInstance(TAG, filterMap, new HashMap<String, String>(), null, null)
+			HandOverNoteFilterDialogFragment.newInstance(TAG, filterMap, new HashMap<String, String>(), fromDate, toDate)
 					.show(getSupportFragmentManager(), "HandOverNoteFilterDialogFragment");
 		} else if (item.getItemId() != R.id.menu_refresh) {
 			handleSelectedOption(item.getItemId());
@@ -144,6 +149,24 @@ public class HandOverNoteActivity extends MobiFragmentActivity implements
 	public void onFilterAction(String actionId, HashMap<String, Boolean> map) {
 		filterMap = map;
 		callWSGetHandOverNotesRecord(true);
+	}
+
+	/** A From or To date picked from the open filter's icons: kept, and shown in its field. */
+	@Override
+	public void onSetAction(Calendar dateTime, String tag) {
+		HandOverNoteFilterDialogFragment filter = (HandOverNoteFilterDialogFragment) getSupportFragmentManager().findFragmentByTag("HandOverNoteFilterDialogFragment");
+		String shown = CommonUtils.getFormattedDate(dateTime, CommonFunctions.getUserDateFormat());
+		if (HandOverNoteFilterDialogFragment.TAG_FROM.equals(tag)) {
+			fromDate = dateTime;
+			filter.in_time.setText(shown);
+		} else if (HandOverNoteFilterDialogFragment.TAG_TO.equals(tag)) {
+			toDate = dateTime;
+			filter.out_time.setText(shown);
+		}
+	}
+
+	@Override
+	public void onCancelAction(String tag) {
 	}
 
 	/** A note saved or updated: back to the summary, reloaded. */
