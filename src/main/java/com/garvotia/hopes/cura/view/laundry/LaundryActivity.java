@@ -9,15 +9,18 @@ import com.garvotia.hopes.cura.MobiFragmentActivity;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
+
+import java.util.Calendar;
 
 /**
  * A resident's laundry (extra THE_RESIDENT): the laundry slips and summary of LaundryMainFragment.
  */
 public class LaundryActivity extends MobiFragmentActivity implements MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
         MenuResidentListFragment.OnMenuListSelectedListener, ISpeachRecognizerHandler,
-        LaundryMainFragment.OnAddToDashBoardListener {
+        LaundryMainFragment.OnAddToDashBoardListener, DateTimePickerDialogFragment.DateTimePickerDialogListener {
 
     public static final String TAG = "LaundryActivity";
 
@@ -76,5 +79,15 @@ public class LaundryActivity extends MobiFragmentActivity implements MenuCommonA
 
     @Override
     public void onAddToDashBoard(String deptCode, String deptName) {
+    }
+
+    @Override
+    public void onSetAction(Calendar dateTime, String tag) {
+        LaundryMainFragment fragment = (LaundryMainFragment) getSupportFragmentManager().findFragmentByTag(LaundryMainFragment.TAG);
+        if (fragment != null) fragment.setLaundryDateInfo(dateTime, tag);
+    }
+
+    @Override
+    public void onCancelAction(String tag) {
     }
 }

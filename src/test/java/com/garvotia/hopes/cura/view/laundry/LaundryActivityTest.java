@@ -1,9 +1,15 @@
 package com.garvotia.hopes.cura.view.laundry;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -11,6 +17,7 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -18,10 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
- * laundry slip is in the laundry summary when the laundry is opened again, and opening it there
+ * laundry slip, with a Collected date picked through its icon, is in the laundry summary with that
+ * date when the laundry is opened again, and opening it there
  * lists the item on the slip; the slip marked Received keeps its number in the summary.
  * The app runs on tablets: the slip's item list needs a tablet's screen to show its rows.
  */
@@ -45,12 +56,15 @@ public class LaundryActivityTest {
 			AppSession.idle(300);
 			shirt.findViewById(R.id.btnAddtoCart).performClick();
 			main.editVoucherNumber.setText("LV-2041");
+			laundry.findViewById(R.id.imgCollectedDate).performClick();
+			String collected = pickDate(laundry);
 			main.btnSave.performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
 
 			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-2041"), 30000);
 			assertTrue(main.arlSelectedItem.size() == 1 && "Shirt".equals(main.arlSelectedItem.get(0).getItemName()));
+			assertTrue(Screen.parts(again).get("screen").contains(collected)); // the Collected date picked, not today
 
 			// opened from the summary, the slip lists the saved item by name
 			AppSession.findFragment(again, LaundryMainFragment.LaundrySummaryFragment.class).lvLaundrySummary.performItemClick(null, 0, 0);
@@ -65,5 +79,26 @@ public class LaundryActivityTest {
 			AppSession.idleUntil(() -> received.findViewById(R.id.txtVoucherNo) != null, 30000);
 			assertTrue(Screen.parts(received).get("screen").contains("LV-2041"));
 		}
+	}
+
+	/** In the date picker the icon opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
+	private static String pickDate(LaundryActivity laundry) {
+		// its calendar scrolls smoothly, which ends only when frames take time, as on a device
+		// (Robolectric resets the frame delay after the test)
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		AppSession.idle(500);
+		Dialog picker = AppSession.findFragment(laundry, DateTimePickerDialogFragment.class).getDialog();
+		String shown = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		float x = week.getWidth() * 0.95f, y = week.getHeight() / 2f;
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		assertNotEquals(shown, picked);
+		picker.findViewById(R.id.btnPositive).performClick();
+		ShadowChoreographer.setPaused(false);
+		return picked;
 	}
 }
