@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.testing;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +12,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -32,6 +35,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.apiServicesRetrofit.Api;
 import com.garvotia.hopes.cura.model.request.SDMDeviceRegistration;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
+import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.DataHelperDeviceRegistration;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
@@ -237,6 +241,24 @@ public final class AppSession {
 	public static void confirmDateTimePicker(FragmentActivity activity) {
 		idleUntil(() -> findFragment(activity, DateTimePicker1DialogFragment.class) != null, 10000);
 		findFragment(activity, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
+	}
+
+	/** In the date picker the screen opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
+	public static String pickDate(FragmentActivity activity) {
+		idleUntil(() -> findFragment(activity, DateTimePickerDialogFragment.class) != null, 10000);
+		idle(500);
+		Dialog picker = findFragment(activity, DateTimePickerDialogFragment.class).getDialog();
+		String shown = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		float x = week.getWidth() * 0.95f, y = week.getHeight() / 2f;
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		assertNotEquals(shown, picked);
+		picker.findViewById(R.id.btnPositive).performClick();
+		idle(300);
+		return picked;
 	}
 
 	/** Lets the main looper run for about this long, in step with real time. */

@@ -1,13 +1,9 @@
 package com.garvotia.hopes.cura.view.consumables;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +15,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -54,7 +49,7 @@ public class ConsumableActivityTest {
 			View form = addForm(screen);
 			assertTrue(form.findViewById(R.id.txtValueIssuedDateTime).getHeight() > 0); // the issue date, below the pickers
 			form.findViewById(R.id.imgIssuedDueDate).performClick();
-			assertEquals(pickDate(screen), ((TextView) form.findViewById(R.id.txtValueIssuedDateTime)).getText().toString());
+			assertEquals(AppSession.pickDate(screen), ((TextView) form.findViewById(R.id.txtValueIssuedDateTime)).getText().toString());
 			((EditText) form.findViewById(R.id.edtQuantity)).setText("3");
 			assertEquals("0.50 1.5", ((TextView) form.findViewById(R.id.txtValueUnitCost)).getText() + " "
 					+ ((TextView) form.findViewById(R.id.txtValueTotalAmount)).getText()); // the service's unit cost, times 3
@@ -72,24 +67,6 @@ public class ConsumableActivityTest {
 		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
 		AppSession.idle(500);
 		return AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
-	}
-
-	/** In the date picker the form opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
-	private static String pickDate(ConsumableActivity screen) {
-		AppSession.idleUntil(() -> AppSession.findFragment(screen, DateTimePickerDialogFragment.class) != null, 10000);
-		AppSession.idle(500);
-		Dialog picker = AppSession.findFragment(screen, DateTimePickerDialogFragment.class).getDialog();
-		String shown = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
-		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		float x = week.getWidth() * 0.95f, y = week.getHeight() / 2f;
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
-		assertNotEquals(shown, picked);
-		picker.findViewById(R.id.btnPositive).performClick();
-		AppSession.idle(300);
-		return picked;
 	}
 
 	/** Fills the form, saves it, confirms the saved message and goes back to the list (History), which shows it. */

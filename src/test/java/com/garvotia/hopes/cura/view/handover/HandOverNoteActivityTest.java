@@ -2,20 +2,16 @@ package com.garvotia.hopes.cura.view.handover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotia.cura.common.view.Dialog_SelectUsers;
 import com.garvotia.hopes.cura.R;
@@ -23,7 +19,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -58,17 +53,7 @@ public class HandOverNoteActivityTest {
 			assertTrue(AppSession.findFragment(screen, HandOverNoteFilterDialogFragment.class).getDialog().findViewById(R.id.radioMyTasks).getHeight() > 0);
 			HandOverNoteFilterDialogFragment filter = AppSession.findFragment(screen, HandOverNoteFilterDialogFragment.class);
 			filter.getDialog().findViewById(R.id.btn_time).performClick(); // From: a day tapped in its picker and set shows in the field
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, DateTimePickerDialogFragment.class) != null, 10000);
-			AppSession.idle(500);
-			Dialog picker = AppSession.findFragment(screen, DateTimePickerDialogFragment.class).getDialog();
-			View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
-			long now = SystemClock.uptimeMillis();
-			week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, week.getWidth() * 0.95f, week.getHeight() / 2f, 0));
-			week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, week.getWidth() * 0.95f, week.getHeight() / 2f, 0));
-			String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
-			assertNotEquals(picked, filter.in_time.getText().toString());
-			picker.findViewById(R.id.btnPositive).performClick();
-			assertEquals(picked, filter.in_time.getText().toString());
+			assertEquals(AppSession.pickDate(screen), filter.in_time.getText().toString());
 			filter.dismiss();
 			AppSession.optionsMenu(screen).performIdentifierAction(1201, 0);
 			AppSession.idle(300);

@@ -1,15 +1,9 @@
 package com.garvotia.hopes.cura.view.laundry;
 
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -17,7 +11,6 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -56,8 +49,12 @@ public class LaundryActivityTest {
 			AppSession.idle(300);
 			shirt.findViewById(R.id.btnAddtoCart).performClick();
 			main.editVoucherNumber.setText("LV-2041");
+			// the picker's calendar scrolls smoothly, which ends only when frames take time, as on a device
+			ShadowChoreographer.setPaused(true);
+			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 			laundry.findViewById(R.id.imgCollectedDate).performClick();
-			String collected = pickDate(laundry);
+			String collected = AppSession.pickDate(laundry);
+			ShadowChoreographer.setPaused(false);
 			main.btnSave.performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
 
@@ -79,26 +76,5 @@ public class LaundryActivityTest {
 			AppSession.idleUntil(() -> received.findViewById(R.id.txtVoucherNo) != null, 30000);
 			assertTrue(Screen.parts(received).get("screen").contains("LV-2041"));
 		}
-	}
-
-	/** In the date picker the icon opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
-	private static String pickDate(LaundryActivity laundry) {
-		// its calendar scrolls smoothly, which ends only when frames take time, as on a device
-		// (Robolectric resets the frame delay after the test)
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-		AppSession.idle(500);
-		Dialog picker = AppSession.findFragment(laundry, DateTimePickerDialogFragment.class).getDialog();
-		String shown = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
-		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		float x = week.getWidth() * 0.95f, y = week.getHeight() / 2f;
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		week.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
-		assertNotEquals(shown, picked);
-		picker.findViewById(R.id.btnPositive).performClick();
-		ShadowChoreographer.setPaused(false);
-		return picked;
 	}
 }
