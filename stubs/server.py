@@ -128,7 +128,9 @@ METHODS = {
     "GetCRCAttendanceListRecord": dict(kind="crcattendance"), "GetCRCAttendanceRecord": dict(kind="crcattendance"),
     "SavePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
     "UpdatePatientConsumablesRecord": dict(kind="patientconsumables", id="ServiceByQtyID"),
-    "SaveProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID", set={"FeatureID": 0}),
+    # a new note can be voided by its writer (CreatedByUserID) until it is (see do_SaveProgressReportRecord, do_SaveDailyReportVoid)
+    "SaveProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID", set={"FeatureID": 0},
+                                     derive={"CreatedByUserID": ("CreatedBy", None, ""), "CanVoid": ("IsVoid", {"Y": "N"}, "Y")}),
     "UpdateProgressReportRecord": dict(kind="progressreport", id="PatientProgressReportID"),
     "SaveDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
     "UpdateDailyProgressRecord": dict(kind="dailyprogress", id="DailyProgressRecordId"),
@@ -1901,6 +1903,32 @@ class Server:
                     user, protocol)
         self.store.flush()
         return result
+
+    def do_SaveProgressReportRecord(self, params, protocol, user):
+        """A daily report note (METHODS' entry), kept with the days back it may be voided
+        (DailyReportVoidBackdatedDays, the data file's dailyreportsettings)."""
+        settings = self.store.records("dailyreportsettings")[-1]
+        result = self.save("progressreport", METHODS["SaveProgressReportRecord"], dict(params, **settings), user, protocol)
+        self.store.flush()
+        return result
+
+    def do_GetCarePlanForDailyReport(self, params, protocol, user):
+        """METHODS' read, with AuthorizedForVoid: whether the asking user may void any daily report
+        note (the data file's user field); others void only the notes they wrote."""
+        result = self.read("residentcareplan", METHODS["GetCarePlanForDailyReport"], params, protocol, user)
+        return dict(result, AuthorizedForVoid=user.get("AuthorizedForVoid", "N"))
+
+    def do_SaveDailyReportVoid(self, params, protocol, user):
+        """Voids the daily report note PatientProgressReportID: IsVoid, the ReasonForVoid sent, VoidBy
+        the asking user's ID, VoidDateTime now; it can then no longer be voided (CanVoid N)."""
+        note = next((r for r in self.store.records("progressreport")
+                     if str(r.get("PatientProgressReportID")) == str(params.get("PatientProgressReportID"))), None)
+        if note is None:
+            raise Fail("E004", "The note was not found.")
+        note.update(IsVoid="Y", ReasonForVoid=params.get("ReasonForVoid", ""), VoidBy=str(user["UserID"]),
+                    VoidDateTime=now_text(), CanVoid="N")
+        self.store.flush()
+        return int(note["PatientProgressReportID"])
 
     def do_GetProgressRecord(self, params, protocol, user):
         """The resident's progress record, one row for each day from FromDate to ToDate (the app

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
@@ -28,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * Job 56: a daily report note saved under a category is listed in the resident's daily report with
  * its writer's name (as the night check's rows show it, job 43); the save's handover question shows
  * its assign-to link. A tapped row opens its edit form with the plain note, the form's date icon sets
- * its date, and the updated note is listed.
+ * its date, and the updated note is listed. Its writer voids it with a reason, and the row shows the
+ * reason and the voider.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -62,8 +70,8 @@ public class ProgressReportActivityTest {
 			AppSession.idleUntil(() -> Screen.texts(list).toString().contains("Enjoyed the garden walk after lunch"), 20000);
 			assertTrue(Screen.texts(list).toString(), Screen.texts(list).contains("Updated By : Alex Morgan"));
 
-			// a row tapped on its note (a touch, as a user's) opens its edit form with the plain note; the row shows no
-			// Check Out or Void; the form's date icon sets its date; the update is listed
+			// a row tapped on its note (a touch, as a user's) opens its edit form with the plain note; the user's own row
+			// shows Void but no Check Out; the form's date icon sets its date; the update is listed
 			ListView rows = (ListView) list;
 			View row = rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition());
 			View header = row.findViewById(R.id.txtHeader);
@@ -73,7 +81,8 @@ public class ProgressReportActivityTest {
 			AppSession.idle(300);
 			EditText notes = report.findViewById(R.id.edtNotes);
 			assertEquals("Enjoyed the garden walk after lunch", notes == null ? null : notes.getText().toString());
-			assertFalse(Screen.texts(row).toString(), Screen.texts(row).contains("Check Out") || Screen.texts(row).contains("Void"));
+			assertFalse(Screen.texts(row).toString(), Screen.texts(row).contains("Check Out"));
+			assertTrue(Screen.texts(row).toString(), Screen.texts(row).contains("Void"));
 			TextView date = report.findViewById(R.id.txtDueDate);
 			String shownDate = date.getText().toString();
 			report.findViewById(R.id.imgDueDate).performClick();
@@ -87,6 +96,25 @@ public class ProgressReportActivityTest {
 			report.findViewById(R.id.btnSave).performClick();
 			AppSession.infoOk(report, 20000);
 			AppSession.idleUntil(() -> Screen.texts(report.findViewById(R.id.lvList)).toString().contains("Enjoyed the garden walk and a cup of tea"), 20000);
+
+			// Void asks a reason: none leaves the note as it is; with one, the reloaded row is struck out with it and its voider
+			voidLastRow(report, "");
+			assertEquals("Enter Reason for Void", ShadowToast.getTextOfLatestToast());
+			AppSession.idle(500);
+			assertFalse(Screen.texts(report.findViewById(R.id.lvList)).toString().contains("Reason for void"));
+			voidLastRow(report, "Written for the wrong resident");
+			AppSession.idleUntil(() -> Screen.texts(report.findViewById(R.id.lvList)).contains("Reason for void : Written for the wrong resident"), 20000);
+			List<String> voided = Screen.texts(report.findViewById(R.id.lvList));
+			assertTrue(voided.toString(), voided.contains("Void By : Alex Morgan") && !voided.contains("Void"));
 		}
+	}
+
+	private static void voidLastRow(ProgressReportActivity report, String reason) {
+		ListView rows = report.findViewById(R.id.lvList);
+		rows.getChildAt(rows.getLastVisiblePosition() - rows.getFirstVisiblePosition()).findViewById(R.id.btnVoid).performClick();
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) ((ViewGroup) prompt.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText(reason);
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle(300);
 	}
 }
