@@ -46,6 +46,7 @@ import com.google.firebase.FirebaseApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -243,8 +244,13 @@ public final class AppSession {
 		findFragment(activity, DateTimePicker1DialogFragment.class).getDialog().findViewById(R.id.btnPositive).performClick();
 	}
 
-	/** In the date picker the screen opened, taps a day of its calendar's first week shown and sets it; gives the date it showed. */
+	/**
+	 * In the date picker the screen opened, taps a day of its calendar's first week shown and sets it; gives the date it showed.
+	 * The calendar scrolls smoothly, which ends only when frames take time, as on a device: they do while it is open.
+	 */
 	public static String pickDate(FragmentActivity activity) {
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		idleUntil(() -> findFragment(activity, DateTimePickerDialogFragment.class) != null, 10000);
 		idle(500);
 		Dialog picker = findFragment(activity, DateTimePickerDialogFragment.class).getDialog();
@@ -257,6 +263,7 @@ public final class AppSession {
 		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
 		assertNotEquals(shown, picked);
 		picker.findViewById(R.id.btnPositive).performClick();
+		ShadowChoreographer.setPaused(false);
 		idle(300);
 		return picked;
 	}

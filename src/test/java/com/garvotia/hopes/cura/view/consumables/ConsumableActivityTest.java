@@ -21,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /**
  * Job 44: consumables issued to a resident (resident menu, Add, Save) come back in the resident's
@@ -36,10 +33,6 @@ public class ConsumableActivityTest {
 
 	@Test
 	public void issuedConsumablesAreListedAndReopen() throws Exception {
-		// the date picker scrolls its calendar smoothly, which ends only when frames take time, as
-		// on a device (Robolectric resets both after the test)
-		ShadowChoreographer.setPaused(true);
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",

@@ -26,9 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /**
  * Job 21: drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
@@ -41,8 +38,6 @@ public class HandOverNoteActivityTest {
 
 	@Test
 	public void aNewNoteIsSaved() throws Exception {
-		ShadowChoreographer.setPaused(true); // frames take time, so the date picker's calendar scroll ends
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			HandOverNoteActivity screen = ResidentScreens.openCommon(home, "Handover Note", HandOverNoteActivity.class);

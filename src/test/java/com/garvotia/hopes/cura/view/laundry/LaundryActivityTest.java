@@ -18,9 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /**
  * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
@@ -49,12 +46,8 @@ public class LaundryActivityTest {
 			AppSession.idle(300);
 			shirt.findViewById(R.id.btnAddtoCart).performClick();
 			main.editVoucherNumber.setText("LV-2041");
-			// the picker's calendar scrolls smoothly, which ends only when frames take time, as on a device
-			ShadowChoreographer.setPaused(true);
-			ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
 			laundry.findViewById(R.id.imgCollectedDate).performClick();
 			String collected = AppSession.pickDate(laundry);
-			ShadowChoreographer.setPaused(false);
 			main.btnSave.performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
 
