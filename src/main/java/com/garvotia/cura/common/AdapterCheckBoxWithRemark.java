@@ -1,6 +1,8 @@
 package com.garvotia.cura.common;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,12 +102,27 @@ public class AdapterCheckBoxWithRemark extends BaseAdapter {
 							dataItem.optionSelected=isChecked;
 				}
 			});
-		    // Remarks reach the item only when focus changes, in either direction. Text still
-		    // being typed in a focused field is not stored yet.
+		    // Remarks reach the item as they are typed, and again when focus changes in either
+		    // direction.
 		    viewHolder.edtRemarks.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
+					 dataItem.remarks=CommonFunctions.getEditTextValue(viewHolder.edtRemarks) ;
+				}
+			});
+		    viewHolder.edtRemarks.addTextChangedListener(new TextWatcher() {
+
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
 					 dataItem.remarks=CommonFunctions.getEditTextValue(viewHolder.edtRemarks) ;
 				}
 			});
