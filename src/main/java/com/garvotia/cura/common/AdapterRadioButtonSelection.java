@@ -139,10 +139,10 @@ public class AdapterRadioButtonSelection extends BaseAdapter {
 				dbHelper.addGeneralQuestion(question);
 			}
 		}
-		else
+		else if(dataItem.option2Selected)
 		{
-			// Any item without option1Selected shows option 2 as checked, even when
-			// option2Selected is false.
+			// Only an item with option2Selected shows option 2 as checked; an item with
+			// neither flag keeps both options unchecked.
 			viewHolder.rdoOption2.setChecked(true);
 			viewHolder.yesButton.setBackgroundDrawable(_mContext.getResources().getDrawable(R.drawable.mynormalhopesblue));
 			viewHolder.noButton.setBackgroundDrawable(_mContext.getResources().getDrawable(R.drawable.mynormalbutton));
@@ -221,8 +221,9 @@ public class AdapterRadioButtonSelection extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Only option2Selected is set; option1Selected and the radio buttons are left
+				// option2Selected is set and option1Selected cleared; the radio buttons are left
 				// unchanged.
+				dataItem.option1Selected = false;
 				dataItem.option2Selected = true;
 				viewHolder.yesButton.setBackgroundDrawable(_mContext.getResources().getDrawable(R.drawable.mynormalhopesblue));
 				viewHolder.noButton.setBackgroundDrawable(_mContext.getResources().getDrawable(R.drawable.mynormalbutton));

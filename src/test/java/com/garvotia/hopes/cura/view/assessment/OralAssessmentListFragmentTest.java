@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
@@ -98,6 +99,44 @@ public class OralAssessmentListFragmentTest {
 			assertEquals("Dr Tom Reid", ((EditText) FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class)
 					.findViewById(R.id.edtORASDentistName)).getText().toString());
 			assertEquals("Loose denture", yesDetails(AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()).getText().toString());
+		}
+	}
+
+	/** A question saved as Yes and then answered No is saved as No and shows No again (issue 97). */
+	@Test
+	public void aQuestionChangedToNoIsSavedAsNo() throws Exception {
+		OralAssessmentListFragment.listData = new java.util.ArrayList<>();
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			View hub = FormsHub.panel(forms);
+			ResidentScreens.clickText(hub, "Oral Health");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			View entry = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
+			((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
+			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
+			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+			yesDetails(entry).setText("Sore gums");
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idle(500);
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+			AppSession.idle(2000);
+
+			ListView questions = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView().findViewById(R.id.lvORASGeneralQuestion);
+			assertTrue(((RadioButton) questions.getChildAt(2).findViewById(R.id.rdoOption1)).isChecked());
+			questions.getChildAt(2).findViewById(R.id.noButton).performClick();
+			ShadowToast.reset();
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(2000);
+			View saved = ((ListView) AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView()
+					.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(2);
+			assertEquals(false, ((RadioButton) saved.findViewById(R.id.rdoOption1)).isChecked());
+			assertEquals(true, ((RadioButton) saved.findViewById(R.id.rdoOption2)).isChecked());
 		}
 	}
 
