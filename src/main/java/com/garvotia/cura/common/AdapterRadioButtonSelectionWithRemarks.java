@@ -1,6 +1,8 @@
 package com.garvotia.cura.common;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,11 +92,10 @@ public class AdapterRadioButtonSelectionWithRemarks extends BaseAdapter {
 		 viewHolder.rdoOption1.setChecked(false);
 		 viewHolder.rdoOption1.setChecked(false);
 
-		 // When option1Selected is false, option 2 is shown checked even if option2Selected is
-		 // false too.
+		 // When neither flag is set, neither option is shown checked.
 		 if(dataItem.option1Selected)
 		 	viewHolder.rdoOption1.setChecked(true);
-		else
+		else if(dataItem.option2Selected)
 			viewHolder.rdoOption2.setChecked(true);
 
 		
@@ -113,12 +114,25 @@ public class AdapterRadioButtonSelectionWithRemarks extends BaseAdapter {
 				}
 			});
 			
-			// Remarks are copied only when focus changes, in either direction. Text still in a
-			// focused field is not stored yet.
+			// Remarks are copied when focus changes, in either direction, and on every text change.
 			viewHolder.edtRemarks.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
 				@Override
 				public void onFocusChange(View view, boolean hasFocus) {
+					dataItem.remarks=CommonFunctions.getEditTextValue(viewHolder.edtRemarks) ;
+				}
+			});
+			viewHolder.edtRemarks.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+
+				@Override
+				public void afterTextChanged(Editable s) {
 					dataItem.remarks=CommonFunctions.getEditTextValue(viewHolder.edtRemarks) ;
 				}
 			});
