@@ -161,6 +161,8 @@ public class AnimationUtils {
 					R.layout.quicktip_item, null);
 
 			ImageView imageView = (ImageView) layout.findViewById(R.id.imageView);
+			imageView.setImageResource(drawableIds.get(position));
+			container.addView(layout);
 
 			return layout;
 
