@@ -263,7 +263,8 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
                 setReturnData(singleUser ? CommonFunctions.getEditTextValue(edtUserName) : selectedUserId, selectedUserDisplayName, signedUserName, ResidentReferenceNo);
 
                 String singImagePath = CommonFunctions.convertToString(sign_image_view.getTag(R.string.tag_filepath));
-                mListener.ConfirmByUserDone(mActionID, eConfirmByUserMethod.Sign, mCapturedUserData, singImagePath);
+                if (mListener != null)
+                    mListener.ConfirmByUserDone(mActionID, eConfirmByUserMethod.Sign, mCapturedUserData, singImagePath);
                 closeDialog();
             } else {
                 return;
@@ -506,8 +507,7 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
         ArrayList<User> selectableUserList = new ArrayList<>();
         boolean autoSelectCurrentUser = false;
         int autoSelectUserIndex = 0;
-        if (mRestrictionData != null) {
-            if (!mRestrictionData.requireRestriction) {
+        if (mRestrictionData == null || !mRestrictionData.requireRestriction) {
                 for (int i = 0; i < userList.size(); i++) {
                     selectableUserList.add(userList.get(i));
 
@@ -536,7 +536,6 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
                         selectableUserList.add(userItem);
                     }
                 }
-            }
         }
 
 
@@ -581,7 +580,7 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
             return;
         }
 
-        if (mRestrictionData != null) {
+        if (mRestrictionData != null && mRestrictionData.requireRestriction) {
             int userID = CommonFunctions.getIntValue(capturedUserloginData.getUserId());
             if (!singleUser && !mRestrictionData.getAllowedUserIDList().contains(userID)) {
                 AppUtils.showToastAccessabilityMessage(getLifecycleActivity(), mRestrictionData.restrictionFailedMessage);
@@ -609,7 +608,7 @@ public class ConfirmByUserDialog extends MobiDialog implements WSHLogin.IWSHLogi
             return;
         }
 
-        if (mRestrictionData != null) {
+        if (mRestrictionData != null && mRestrictionData.requireRestriction) {
             int userID = CommonFunctions.getIntValue(capturedUserloginData.getUserId());
             if (!mRestrictionData.getAllowedUserIDList().contains(userID)) {
                 AppUtils.showToastAccessabilityMessage(getLifecycleActivity(), mRestrictionData.restrictionFailedMessage);
