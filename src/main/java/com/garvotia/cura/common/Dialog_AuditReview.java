@@ -504,6 +504,15 @@ public class Dialog_AuditReview extends MobiDialog  implements
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus theResponseStatus, int requestCode, MobiException theException) {
 		
+		if(!isAdded())
+			return;
+		
+		hideProgress();
+		
+		if(236 == requestCode)
+		{
+			AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Unable to save. Please try again.");	//TODO	use string
+		}
 	}
 
 	@Override
