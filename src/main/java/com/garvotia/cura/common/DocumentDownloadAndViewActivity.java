@@ -163,6 +163,7 @@ public class DocumentDownloadAndViewActivity extends MobiFragmentActivity implem
 			finish();
 		}
 		catch (Exception e) {
+			downloadFileFailed();
 
 		}
 	}
