@@ -80,6 +80,7 @@ public class LockScreenDialog extends MobiDialog implements
 				AppUtils.showToastTransactionStatusMessage(
 						getLifecycleActivity(), "Saved Successfully.");
 				removeDialog();
+				MobiApplication.isLockScreenDialogShown = false;
 			}
 			break;
 
@@ -95,6 +96,10 @@ public class LockScreenDialog extends MobiDialog implements
 			return;
 		}
 		hideProgress();
+		if (requestCode == 237) {
+			AppUtils.showToastTransactionStatusMessage(
+					getLifecycleActivity(), "Could not save PIN on server.");
+		}
 	}
 
 	private boolean openForSetupLockScreen = false;
@@ -144,6 +149,9 @@ public class LockScreenDialog extends MobiDialog implements
 
 	@Override
 	public void onDestroyView() {
+		if (alertDialog == getDialog()) {
+			alertDialog = null;
+		}
 		super.onDestroyView();
 	}
 
