@@ -130,7 +130,13 @@ public class LoginForUserIdenficationDialog extends MobiDialog  implements WSHLo
 
     public void hideProgress(){
         if(progressDialog!=null)
-            progressDialog.hide();
+            progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
 
