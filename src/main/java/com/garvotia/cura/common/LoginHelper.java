@@ -1,6 +1,7 @@
 package com.garvotia.cura.common;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.garvotia.cura.hopes.db.LoginCacheSQLiteHelper;
 import com.garvotia.hopes.cura.model.request.Request;
@@ -24,7 +25,7 @@ public class LoginHelper {
         }
         catch (Exception ex)
         {
-
+            Log.e("LoginHelper", "Failed to store login cache", ex);
         }
     }
 }
