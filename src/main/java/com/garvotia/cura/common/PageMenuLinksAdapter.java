@@ -61,7 +61,9 @@ public class PageMenuLinksAdapter extends BaseAdapter implements Filterable {
 		if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(link.status)) text += "\n(" + link.status + ")";
 		textView.setText(text);
 		if (link.LinkBackgroundDrawable != 0) textView.setBackgroundResource(link.LinkBackgroundDrawable);
+		else textView.setBackgroundResource(0);
 		if (link.LinkForegroundColor != 0) textView.setTextColor(link.LinkForegroundColor);
+		else textView.setTextColor(new TextView(mContext).getTextColors());
 		textView.setOnClickListener(v -> {
 			if (mListener != null) mListener.PageMenuLinksItemClicked(link.Data);
 		});
