@@ -46,7 +46,7 @@ public class SpinnerSimpleTextAdapter extends BaseAdapter {
 	 */
 	public int getPosition(SpinnerTextValueData paraSpinnerTextValueData) {
 		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).value.equalsIgnoreCase(paraSpinnerTextValueData.value)) {
+			if (list.get(i).value != null && list.get(i).value.equalsIgnoreCase(paraSpinnerTextValueData.value)) {
 				return i;
 			}
 		}
