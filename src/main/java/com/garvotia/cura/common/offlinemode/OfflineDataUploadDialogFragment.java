@@ -218,10 +218,12 @@ public class OfflineDataUploadDialogFragment extends MobiDialog implements
 
 			if (exportDir.exists()) {
 				CSVWriter csvWrite = new CSVWriter(new FileWriter(exportDir));
+				Cursor curCSV = null;
+				try {
 
 				// The header row comes from the cursor's column names. Every column of each row is
 				// then written as a string, so the row width always matches the header.
-				Cursor curCSV = db.getReadableDatabase().rawQuery("select * from OfflineUpdate", null);
+				curCSV = db.getReadableDatabase().rawQuery("select * from OfflineUpdate", null);
 				csvWrite.writeNext(curCSV.getColumnNames());
 				while (curCSV.moveToNext()) {
 					String arrStr[] = new String[curCSV.getColumnNames().length];
@@ -230,8 +232,12 @@ public class OfflineDataUploadDialogFragment extends MobiDialog implements
 					}
 					csvWrite.writeNext(arrStr);
 				}
-				csvWrite.close();
-				curCSV.close();
+				} finally {
+					if (curCSV != null) {
+						curCSV.close();
+					}
+					csvWrite.close();
+				}
 				// Shared only when the file exists after the createNewFile attempt.
 				sendEmail(exportDir.getAbsolutePath());
 			}
@@ -350,7 +356,6 @@ public class OfflineDataUploadDialogFragment extends MobiDialog implements
 
 		// To show the fragment at top of the screen
 		getDialog().getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-		Toast.makeText(getContext(), "Upload failed : ToDoList Item Cancelled Do To Transfer", Toast.LENGTH_SHORT).show();
 
 
 	}
