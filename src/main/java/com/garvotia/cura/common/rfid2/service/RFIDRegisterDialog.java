@@ -108,6 +108,7 @@ public class RFIDRegisterDialog extends MobiDialog {
 	private void callWebServices(boolean onlyFromWebservice){
 		if( ! DataHelperDeviceRegistration.isDeviceActivated()) {
 			dismiss();
+			return;
 		}
 
 		AppUtils.showProgressDialog(getFragmentManager(), "");
