@@ -100,7 +100,8 @@ public class RFIDScannerService extends IntentService {
 
 	private void handleActionStartRFIDScan() {
 		Log.d(TAG, "handleActionStartRFIDScan...");
-		// Cancelling a task that is still running ends in onCancelled, which calls stopAll.
+		// Cancelling a task that is still running ends in onCancelled, which calls stopAll only
+		// while that task is still the current one.
 		if (myAsyncTask != null)
 			myAsyncTask.cancel(true);
 		myAsyncTask = new MyAsyncTask();
@@ -278,14 +279,17 @@ public class RFIDScannerService extends IntentService {
 
 			@Override
 			public void onConnectionStateChange(final BluetoothGatt gatt, final int state, final int newState) {
-				// Here state is the GATT status. On any non-success status the callback returns
-				// without changing flags or closing the GATT object.
+				// Here state is the GATT status. On any non-success status the callback closes the
+				// GATT object and returns without changing flags.
 				if (state != BluetoothGatt.GATT_SUCCESS) {
 					if (newState == BluetoothProfile.STATE_CONNECTED) {
 						Log.d(TAG, "Connection fail !");
 					} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 						Log.d(TAG, "Disconnect fail !");
 					}
+					gatt.close();
+					if (mBluetoothGatt == gatt)
+						mBluetoothGatt = null;
 
 					return;
 
@@ -304,8 +308,8 @@ public class RFIDScannerService extends IntentService {
 				} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 					MobiApplication.isBluetoothDeviceConnected = false;
 					mBluetoothReader = null;
-					// GATT is closed only here. disconnectReader only requests the disconnect and
-					// relies on this branch to release the object.
+					// GATT is closed here when the disconnect is reported. disconnectReader also
+					// closes it itself.
 					if (mBluetoothGatt != null) {
 						mBluetoothGatt.close();
 						mBluetoothGatt = null;
@@ -399,6 +403,10 @@ public class RFIDScannerService extends IntentService {
 
 		Log.d(TAG, "BluetoothReader.STATE_DISCONNECTING");
 		mBluetoothGatt.disconnect();
+		mBluetoothGatt.close();
+		mBluetoothGatt = null;
+		mBluetoothReader = null;
+		MobiApplication.isBluetoothDeviceConnected = false;
 	}
 
 	/*
@@ -675,6 +683,8 @@ public class RFIDScannerService extends IntentService {
 	 * only logs the error.
 	 */
 	void startAuthentication() {
+		if (mBluetoothReader == null)
+			return;
 		EditText Master_Key = null;
 		try {
 			Master_Key = new EditText(this.getBaseContext());
@@ -702,6 +712,8 @@ public class RFIDScannerService extends IntentService {
 	}
 
 	void startPolling() {
+		if (mBluetoothReader == null)
+			return;
 		if (!mBluetoothReader.transmitEscapeCommand(AUTO_POLLING_START)) {
 			Log.d(TAG, "startPolling card_reader_not_ready");
 		} else {
@@ -782,7 +794,8 @@ public class RFIDScannerService extends IntentService {
 		protected void onCancelled() {
 			Log.d(TAG, "MyAsyncTask onCancelled");
 			super.onCancelled();
-			stopAll();
+			if (myAsyncTask == this)
+				stopAll();
 		}
 	}
 
