@@ -123,7 +123,8 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 				ContextCompat.RECEIVER_NOT_EXPORTED);
 		MobiApplication.isScannerDialogShown = true;
 
-		// Runs the check again after returning from the enable-Bluetooth or permission prompt.
+		// Runs the check again after returning from an accepted enable-Bluetooth prompt, so the
+		// location permission step follows.
 		if( isPermissionRequested) {
 			checkBluetoothAvailability();
 		}
@@ -160,6 +161,14 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 
 	boolean isPermissionRequested;
 
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A refused Bluetooth prompt is not shown again on resume.
+		if (requestCode == 1 && resultCode != Activity.RESULT_OK)
+			isPermissionRequested = false;
+	}
+
 	/**
 	 * The checks run in this order: BLE support, adapter present, adapter enabled, then location
 	 * permission. Location permission is requested only once Bluetooth is already on. The request
@@ -194,11 +203,12 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			//Request Location Permission
-			isPermissionRequested = true;
+			// The last step: nothing is checked again after it, so a refusal is not asked again.
+			isPermissionRequested = false;
 			ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+		} else {
+			isPermissionRequested = false;
 		}
-
-		isPermissionRequested = false;
 	}
 
 
