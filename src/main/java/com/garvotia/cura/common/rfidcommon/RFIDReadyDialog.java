@@ -338,6 +338,9 @@ public class RFIDReadyDialog extends DialogFragment {
     public static boolean isUSBConnected(Context context) {
         Intent intent = context.registerReceiver(null, new IntentFilter("android.hardware.usb.action.USB_STATE"));
 
+        if (intent == null) {
+            return false;
+        }
         Bundle extras = intent.getExtras();
 
         return extras.getBoolean("connected");

@@ -9,6 +9,8 @@ import android.widget.GridView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.garvotia.cura.common.rfidcommon.RFIDReadyDialog;
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -63,6 +65,19 @@ public class RFIDRegisterDialogTest {
 			Intent next = shadowOf(home).getNextStartedActivity();
 			assertEquals(ProgressReportActivity.class.getName(), next.getComponent().getClassName());
 			assertEquals("Edith Clarke", ((PatientProfile) next.getSerializableExtra("THE_RESIDENT")).getPatientName());
+		}
+	}
+
+	/** A USB reader's ready broadcast opens the ready dialog on its USB panel (issue 97). */
+	@Test
+	public void aReadyUsbReaderOpensTheReadyDialog() throws Exception {
+		MobiApplication.isRFIDReadyDialogShown = false;
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.sendBroadcast(new Intent("ACTION_ACS_USB_READER_STATUS").putExtra("PARAM_ACS_NFC_READER_READY", true));
+			AppSession.idle(300);
+			RFIDReadyDialog ready = AppSession.findFragment(home, RFIDReadyDialog.class);
+			assertEquals(View.VISIBLE, ready.getView().findViewById(R.id.connectUSB).getVisibility());
 		}
 	}
 
