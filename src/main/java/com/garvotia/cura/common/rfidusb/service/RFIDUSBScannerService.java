@@ -72,9 +72,8 @@ public class RFIDUSBScannerService extends JobIntentService {
             myAsyncTask.cancel(true);
         }
         myAsyncTask = new MyAsyncTask();
-        // onHandleWork returns right after execute, so the scan runs on the AsyncTask thread
-        // rather than the job's worker thread.
-        myAsyncTask.execute();
+        // The scan runs on the job's worker thread, so onHandleWork returns only once it is done.
+        myAsyncTask.doInBackground();
     }
 
     MyAsyncTask myAsyncTask;
