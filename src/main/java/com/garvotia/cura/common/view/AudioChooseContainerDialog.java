@@ -87,6 +87,7 @@ public class AudioChooseContainerDialog extends MobiDialog {
 			mRecorder.prepare();
 			mRecorder.start();
 		} catch (Exception e) {
+			if (mRecorder != null) mRecorder.release();
 			mRecorder = null;
 			Toast.makeText(getActivity(), "The voice cannot be recorded.", Toast.LENGTH_SHORT).show();
 		}
