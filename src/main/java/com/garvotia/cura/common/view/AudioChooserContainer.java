@@ -90,8 +90,10 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
             if(CommonFunctions.convertToString(ivAudio.getTag()) == "1") {
 
                 // Net offset from the view is (+5, +45) after showRemoveDialog adds 25 to each. A
-                // view at (100, 300) puts the popup at x=105, y=345.
-                showRemoveDialog((int) (view.getX() - 20), (int) (view.getY() + 20));
+                // view at (100, 300) on screen puts the popup at x=105, y=345.
+                int[] location = new int[2];
+                view.getLocationOnScreen(location);
+                showRemoveDialog(location[0] - 20, location[1] + 20);
                 return true;
             }
             else  {
@@ -146,9 +148,8 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
 
         dialog.getWindow().getAttributes().x = x + 25;
         dialog.getWindow().getAttributes().y = y + 25;
-        // With BOTTOM gravity, y is measured up from the bottom edge of the screen, not down from
-        // the top.
-        dialog.getWindow().getAttributes().gravity = Gravity.BOTTOM | Gravity.LEFT;
+        // With TOP gravity, y is measured down from the top edge of the screen.
+        dialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT;
 
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
@@ -218,6 +219,14 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
             }
         });
 
+        // Back or an outside tap ends the recording without keeping it.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                discardRecording();
+            }
+        });
+
         dialog.show();
 
     }
@@ -229,6 +238,19 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
         ivAudio.setBackgroundResource(R.drawable.voice_recorder);
         ivAudio.setTag("0");
         mVoicePath = "";
+    }
+
+    private void discardRecording() {
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        customHandler.removeCallbacks(updateTimerThread);
+        clearVoiceRecording();
     }
 
     private void startRecording() {
@@ -262,11 +284,17 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
             mRecorder.setOutputFile(mVoicePath);
 
             mRecorder.prepare();
+            timeSwapBuff = 0L;
             startTime = SystemClock.uptimeMillis();
             customHandler.postDelayed(updateTimerThread, 0);
             mRecorder.start();
 
         } catch (Exception e) {
+            discardRecording();
+            if (dialog != null) {
+                View btnStart = dialog.findViewById(R.id.btnStart);
+                if (btnStart != null) btnStart.setEnabled(true);
+            }
             return;
         }
     }
@@ -278,8 +306,8 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
         if(mRecorder!=null && dialog !=null){
             mRecorder.stop();
             mRecorder.release();
-            // timeSwapBuff is not reset anywhere in this class, so the next recording's timer
-            // continues from this total.
+            // timeSwapBuff is reset when the next recording starts, so its timer begins from
+            // zero.
             timeSwapBuff += timeInMilliseconds;
 
             customHandler.removeCallbacks(updateTimerThread);
@@ -317,7 +345,8 @@ public class AudioChooserContainer extends MobiFragment implements Consent1Dialo
             timerValue.setText("" + mins + ":"
                     + String.format("%02d", secs) + ":"
                     + String.format("%03d", milliseconds));
-            // Reposts itself with no delay, so it keeps running until stopRecording removes it.
+            // Reposts itself with no delay, so it keeps running until stopRecording or
+            // discardRecording removes it.
             customHandler.postDelayed(this, 0);
         }
     };
