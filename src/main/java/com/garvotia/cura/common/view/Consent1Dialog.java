@@ -31,6 +31,7 @@ public class Consent1Dialog extends MobiDialog
      * most recent newInstance call sets it for every instance.
      */
     static Consent1DialogListener callingListener = null;
+    Consent1DialogListener mDirectListener;
     public static Consent1Dialog newInstance(String callingFragmentTag, String actionID)
     {
         Consent1Dialog tmpFrag = new Consent1Dialog();
@@ -59,6 +60,7 @@ public class Consent1Dialog extends MobiDialog
         mCallingFragmentTag = getArguments().getString("CallingFragmentTag");
         mActionID = getArguments().getString("ActionID");
         Consent1DialogListener listener = callingListener;
+        mDirectListener = callingListener;
         // The direct listener wins; the fragment-tag lookup is used only when none was given.
         if (callingListener == null)
             listener = GetListener(mCallingFragmentTag);
@@ -112,6 +114,15 @@ public class Consent1Dialog extends MobiDialog
         });
 
         return alertDialog;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (callingListener == mDirectListener)
+            callingListener = null;
+        mDirectListener = null;
     }
 
     /**
