@@ -67,7 +67,7 @@ public class CustomDialogBase extends MobiDialog implements Consent1Dialog.Conse
 
     protected void initCameraPick(boolean bReadOnlyMode)
     {
-        bPhotoPickerReadOnlyMode = true;
+        bPhotoPickerReadOnlyMode = bReadOnlyMode;
         initCameraPick();
     }
     View.OnLongClickListener listenerLongPressPhotoHolder = new View.OnLongClickListener() {
@@ -97,6 +97,7 @@ public class CustomDialogBase extends MobiDialog implements Consent1Dialog.Conse
                     }
                 });
                 popup.show();
+                return true;
             }
             return false;
         }
