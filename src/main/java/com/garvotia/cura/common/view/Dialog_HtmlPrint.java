@@ -83,7 +83,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
         positiveButton = (Button) layout.findViewById(R.id.btnPositive);
         webview = (WebView) layout.findViewById(R.id.webview);
         ivPrint = (ImageView) layout.findViewById(R.id.ivPrint);
-        ivPrint.setVisibility(View.GONE);
+        ivPrint.setVisibility(mCanPrint ? View.VISIBLE : View.GONE);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), AlertDialog.THEME_HOLO_LIGHT);
         alertDialogBuilder.setCancelable(true);
@@ -160,6 +160,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
         public void showSignature(String downloadURL) {
             imageURL = downloadURL;
             Intent localIntent = new Intent("downloadImageAction");
+            localIntent.putExtra("imageURL", downloadURL);
             getContext().sendBroadcast(localIntent);
         }
     }
@@ -208,10 +209,11 @@ public class Dialog_HtmlPrint extends MobiDialog {
             }
             else {
 
+                final String requestURL = intent.hasExtra("imageURL") ? intent.getStringExtra("imageURL") : imageURL;
                 new AsyncTask<String, String, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        return executeGet(imageURL);
+                        return executeGet(requestURL);
                     }
 
                     @Override
@@ -263,9 +265,8 @@ public class Dialog_HtmlPrint extends MobiDialog {
                         finalDecodedByte = decodedByte;
                         getLifecycleActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                Intent localIntent = new Intent("downloadImageAction");
-                                localIntent.putExtra("showImage", true);
-                                getContext().sendBroadcast(localIntent);
+                                finalDecodedByte = decodedByte;
+                                showSignatureDialog();
                             }
                         });
 
@@ -282,12 +283,13 @@ public class Dialog_HtmlPrint extends MobiDialog {
         Thread thread = Thread.currentThread();
         // Slightly below normal priority
         thread.setPriority(4);
+        HttpURLConnection urlConnection = null;
         try {
 
             String urlPath = Request.getJSON_END_URL() + "/ResidentService.svc/GetDocument?" + encodedDOcID;
             Log.d(TAG, urlPath);
             URL url = new URL(urlPath);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setConnectTimeout(5000);
             urlConnection.setReadTimeout(5000);
@@ -299,6 +301,10 @@ public class Dialog_HtmlPrint extends MobiDialog {
         } catch (Exception e) {
 
             return "";
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 

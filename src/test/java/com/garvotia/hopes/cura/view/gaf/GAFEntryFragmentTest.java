@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garvotia.cura.common.view.Dialog_HtmlPrint;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
@@ -70,6 +71,21 @@ public class GAFEntryFragmentTest {
 			AppSession.idle(500);
 			View reopened = AppSession.findFragment(again, GAFEntryFragment.class).getView();
 			assertEquals(nextReview, ((EditText) reopened.findViewById(R.id.edtNextReviewDate)).getText().toString());
+		}
+	}
+
+	@Test
+	public void theCodeDetailsOfferPrinting() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			GAFActivity gaf = gafList(home, "Margaret Ellis");
+
+			gaf.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			AppSession.findFragment(gaf, GAFEntryFragment.class).getView().findViewById(R.id.imgInfo).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(gaf, Dialog_HtmlPrint.class) != null, 10000);
+			View print = AppSession.findFragment(gaf, Dialog_HtmlPrint.class).getDialog().findViewById(R.id.ivPrint);
+			assertEquals(View.VISIBLE, print.getVisibility());
 		}
 	}
 
