@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.garvotia.hopes.cura.view.MobiDialog;
 import androidx.fragment.app.Fragment;
@@ -274,7 +275,9 @@ public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInt
 
 	@Override
 	public void onError(int requestCode, MobiException ex) {
-
+		if (!isAdded()) return;
+		hideProgress();
+		Toast.makeText(getLifecycleActivity(), "Unable to load staff list.", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
