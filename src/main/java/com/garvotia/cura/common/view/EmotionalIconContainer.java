@@ -27,6 +27,10 @@ public class EmotionalIconContainer extends MobiFragment {
 		this.selectedEmotionId = selectedEmotionId;
 	}
 	
+	public EmotionalIconContainer()
+	{
+	}
+	
 	ImageView emotionalicon_veryhappy;
 	ImageView emotionalicon_happy;
 	ImageView emotionalicon_contented;
@@ -41,6 +45,23 @@ public class EmotionalIconContainer extends MobiFragment {
 	public int getSelectedEmotionID()
 	{
 		return selectedEmotionId;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+		{
+			selectedEmotionId = savedInstanceState.getInt("selectedEmotionId", selectedEmotionId);
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedEmotionId", selectedEmotionId);
 	}
 	
 	@Override
