@@ -2,6 +2,7 @@ package com.garvotia.cura.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class FaceDetectorCameraSurfacePreview extends ViewGroup {
 					startIfReady();
 				} catch (IOException | SecurityException e) {
 					// The camera could not be opened; the preview stays empty.
+					Log.e("FaceDetectorPreview", "Could not start camera source.", e);
 				}
 			}
 
