@@ -91,6 +91,19 @@ public class PhotoChooserContainer extends MobiFragment implements
 		// This expects arguments set by newInstance; photo_limit decides how many slots are used.
 		photoEditableStatus = (PhotoChooserPhotoEditableStatus) getArguments().getSerializable(BUNDLEARG_PHOTOEDITABLESTATUS);
 		photo_limit = getArguments().getInt(BUNDLEARG_IMAGECOUNT);
+		if(savedInstanceState != null)
+		{
+			mNewImagePath = savedInstanceState.getString(STATE_NEWIMAGEPATH);
+		}
+	}
+
+	private static final String STATE_NEWIMAGEPATH = "STATE_NEWIMAGEPATH";
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_NEWIMAGEPATH, mNewImagePath);
 	}
 
 	public static final String TAG = "PhotoChooserContainer";
@@ -109,7 +122,7 @@ public class PhotoChooserContainer extends MobiFragment implements
 	
 	ArrayList<String> listImages = new ArrayList<String>();
 	
-	private static int photo_limit = 2;
+	private int photo_limit = 2;
 
 	public static class PhotoChooserPhotoEditableStatus implements Serializable
 	{
@@ -284,6 +297,7 @@ public class PhotoChooserContainer extends MobiFragment implements
 			}
 			else
 			{
+				if(!photoEditableStatus.bCanAdd) return;
 				currentPictureIndex = v.getId();
 				
 				Consent1Dialog dialog = Consent1Dialog.newInstance(PhotoChooserContainer.this, ACTIION_GENERIC_CREATE_IMAGE_CONCERN);
@@ -321,7 +335,7 @@ public class PhotoChooserContainer extends MobiFragment implements
 		public boolean onLongClick(final View v) 
 		{
 			final String fileLocation = CommonFunctions.convertToString(v.getTag());
-			// Returning false here and below leaves the long press unconsumed, so the release also
+			// Returning false here leaves the long press unconsumed, so the release also
 			// runs the click handler.
 			if(CommonFunctions.isNullOrEmpty(fileLocation)) return false;			
 
@@ -357,7 +371,7 @@ public class PhotoChooserContainer extends MobiFragment implements
 			});
 			
 			popup.show();						
-			return false;
+			return true;
 		}
 	};
 	
@@ -476,8 +490,8 @@ public class PhotoChooserContainer extends MobiFragment implements
 	
 	/**
 	 * Returns only local files; URL entries are skipped. Returns an empty list when detached,
-	 * because the conversions need the activity. An exception ends the loop and returns the items
-	 * built so far.
+	 * because the conversions need the activity. A photo that throws is reported and skipped; the others are
+	 * still returned.
 	 */
 	public ArrayList<SharedDataModal.ImagePickedData> getPickedImages(boolean bIncludeAsByte, boolean bIncludeAsBase64)
 	{
@@ -487,9 +501,9 @@ public class PhotoChooserContainer extends MobiFragment implements
 		if(!isAdded()) return arrImagePickData;
 		
 		
-		try
+		for (String imagePath : listImages) 
 		{
-			for (String imagePath : listImages) 
+			try
 			{
 				if(CommonFunctions.isStringIsURL(imagePath)) continue;
 				
@@ -518,8 +532,12 @@ public class PhotoChooserContainer extends MobiFragment implements
 				
 				arrImagePickData.add(imagePickedData);
 			}
+			catch (Exception e)
+			{
+				ExceptionHelper.HandleException(e);
+				AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "A photo could not be attached.");
+			}
 		}
-		catch (Exception e) {}
 		
 		return arrImagePickData;
 	}
