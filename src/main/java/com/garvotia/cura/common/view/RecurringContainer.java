@@ -31,6 +31,8 @@ public class RecurringContainer extends MobiFragment {
 
 	public static final String TAG = "RecurringContainer";
 
+	private static final String KEY_VISIBILITY = "RecurringContainer.visibility";
+
 	public static class RecurringContainerVisibility {
 		public boolean isHourlyVisible;
 		public boolean isDailyVisible;
@@ -51,12 +53,33 @@ public class RecurringContainer extends MobiFragment {
 	private TextView txtEndDate;
 	private Calendar endDate;
 
+	public RecurringContainer() {
+		this(null);
+	}
+
 	public RecurringContainer(RecurringContainerVisibility visibility) {
 		this.visibility = visibility == null ? new RecurringContainerVisibility() : visibility;
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBooleanArray(KEY_VISIBILITY, new boolean[]{visibility.isHourlyVisible, visibility.isDailyVisible,
+				visibility.isWeeklyVisible, visibility.isMonthlyVisible, visibility.isYearlyVisible,
+				visibility.isExcludeOptionVisible});
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		boolean[] flags = savedInstanceState == null ? null : savedInstanceState.getBooleanArray(KEY_VISIBILITY);
+		if (flags != null && flags.length == 6) {
+			visibility.isHourlyVisible = flags[0];
+			visibility.isDailyVisible = flags[1];
+			visibility.isWeeklyVisible = flags[2];
+			visibility.isMonthlyVisible = flags[3];
+			visibility.isYearlyVisible = flags[4];
+			visibility.isExcludeOptionVisible = flags[5];
+		}
 		LinearLayout root = new LinearLayout(getContext());
 		root.setOrientation(LinearLayout.VERTICAL);
 
