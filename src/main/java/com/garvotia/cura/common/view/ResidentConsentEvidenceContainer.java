@@ -104,6 +104,7 @@ public class ResidentConsentEvidenceContainer implements CaptureSignatureDialog.
 			mRecorder.start();
 			txtAudio.setText("Recording...");
 		} catch (Exception e) {
+			if (mRecorder != null) mRecorder.release();
 			mRecorder = null;
 			audioPath = null;
 			Toast.makeText(mActivity, "The voice cannot be recorded.", Toast.LENGTH_SHORT).show();
