@@ -62,8 +62,10 @@ public class VideoChooserContainer extends MobiFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ivVideo = new ImageView(getContext());
 		ivVideo.setImageResource(R.drawable.ic_action_video);
+		final VideoChooserOptions options = getArguments() == null ? null : (VideoChooserOptions) getArguments().getSerializable(BUNDLEARG_EDITABLESTATUS);
 		ivVideo.setOnClickListener(v -> {
 			if (CommonFunctions.isNullOrEmpty(mVideoPath)) {
+				if (options != null && !options.bCanAdd) return;
 				new AlertDialog.Builder(getActivity())
 						.setTitle(getString(R.string.title_consent))
 						.setMessage(getString(R.string.consent_video_taking))
