@@ -121,7 +121,7 @@ public class TimeLineContentItemFragment extends Fragment {
                 SDMTimeLine.SDMTimeLineHistoryGet.ParserGetTemplate templates = new Gson().fromJson(response, SDMTimeLine.SDMTimeLineHistoryGet.ParserGetTemplate.class);
                 // Both the transport status and the Status parsed from the body must report
                 // success before rows replace the current ones.
-                if(response != null && templates.Result != null && templates.Status.isSuccess()){
+                if(response != null && templates != null && templates.Result != null && templates.Status.isSuccess()){
                     bindData(templates.Result.TimeLineHistoryList);
                 }
             }
