@@ -28,6 +28,9 @@ public class SelectableItemHolder extends TreeNode.BaseNodeViewHolder<Object> {
 
     @Override
     public void toggleSelectionMode(boolean editModeEnabled) {
+        if (checkBox == null) {
+            return;
+        }
         checkBox.setEnabled(editModeEnabled);
         checkBox.setChecked(mNode.isSelected());
     }
