@@ -45,8 +45,13 @@ public class DBService {
 		values.put(COL_AVAILABLEID, availableTime.getAvailableID());
 		values.put(COL_AVAILABLETIME, availableTime.getAvailableTime());
 		values.put(COL_SERVICEITEMS, new Gson().toJson(serviceItems));
-		SQLiteDatabase db = new BookingSQLiteHelper(context).getWritableDatabase();
-		return db.insert(TABLE, null, values);
+		BookingSQLiteHelper helper = new BookingSQLiteHelper(context);
+		try {
+			SQLiteDatabase db = helper.getWritableDatabase();
+			return db.insert(TABLE, null, values);
+		} finally {
+			helper.close();
+		}
 	}
 
 	/**
@@ -55,7 +60,8 @@ public class DBService {
 	public static ArrayList<GroomingSummaryItem> getGroomingSummaryList(Context context) {
 		ArrayList<GroomingSummaryItem> list = new ArrayList<>();
 		Gson gson = new Gson();
-		Cursor cursor = new BookingSQLiteHelper(context).getReadableDatabase().query(TABLE, null, null, null, null, null, COL_ID);
+		BookingSQLiteHelper helper = new BookingSQLiteHelper(context);
+		Cursor cursor = helper.getReadableDatabase().query(TABLE, null, null, null, null, null, COL_ID);
 		try {
 			while (cursor.moveToNext()) {
 				GroomingSummaryItem item = new GroomingSummaryItem();
@@ -70,6 +76,7 @@ public class DBService {
 			}
 		} finally {
 			cursor.close();
+			helper.close();
 		}
 		return list;
 	}
