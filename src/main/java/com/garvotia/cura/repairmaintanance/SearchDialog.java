@@ -329,24 +329,30 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
         if (!isAdded()) return;
         if (responseObject == null) return;
 
-        // Only the first returned patient is opened. An empty result or a null first entry leaves
-        // the progress dialog and the dialog as they are.
+        // Only the first returned patient is opened. An empty result or a null first entry
+        // dismisses the progress dialog and leaves the dialog open.
         if (requestType == 4) {
             ArrayList<PatientProfile> listPP = ((com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord) responseObject).getListPatients();
             if (listPP.size() > 0) {
                 PatientProfile pp = listPP.get(0);
-                if (pp == null) return;
+                if (pp == null) {
+                    AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
+                    return;
+                }
 
                 if (requestType == 4) {
                     AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
                     NavigateToResidentPanel(pp);
                 }
+            } else {
+                AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
             }
         }
     }
 
     @Override
     public void onError(int requesttype, MobiException obj) {
+        if (!isAdded()) return;
         AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
     }
 
@@ -397,6 +403,7 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
 
     @Override
     public void onJSONResponse(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, String Response, int requestType) {
+        if (!isAdded()) return;
         if (status == null) return;
         if (!status.isSuccess()) return;
 
@@ -436,7 +443,8 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
      * With no match, or no RFID rule, the full list is returned unchanged.
      */
     ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> filterAcccessByLocationAndRFID() {
-        if (SharedPreferenceUtils.getUserDetails(getContext()).isAccessResidentByRFID() && !Strings.isEmptyOrWhitespace(MobiApplication.scannedRefNOByRFID)) {
+        ResponseLoginUser objSession = SharedPreferenceUtils.getUserDetails(getContext());
+        if (objSession != null && objSession.isAccessResidentByRFID() && !Strings.isEmptyOrWhitespace(MobiApplication.scannedRefNOByRFID)) {
 
             for (SDMResidentDetailsContainer.DataContractResidentProfile obj : listPatients) {
                 if (MobiApplication.scannedRefNOByRFID.equalsIgnoreCase(obj.ResidentReferenceNo)) {
