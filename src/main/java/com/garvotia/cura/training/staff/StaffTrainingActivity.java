@@ -29,8 +29,10 @@ public class StaffTrainingActivity extends MobiFragmentActivity implements
 		setupRightMenuDrawerForChild();
 		getAppActionBar().setTitle("Staff Training");
 
-		StaffTrainingGenericFragment fragment = StaffTrainingGenericFragment.newInstance(firstType());
-		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, StaffTrainingGenericFragment.TAG);
+		if (savedInstanceState == null) {
+			StaffTrainingGenericFragment fragment = StaffTrainingGenericFragment.newInstance(firstType());
+			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, StaffTrainingGenericFragment.TAG);
+		}
 	}
 
 	@Override
