@@ -80,6 +80,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
 	    private static final String FEATURE_REMOVE = "Remove";
 	    private static final String FEATURE_RESET = "Reset";
+	    private static final String ARG_TRAINING_TYPE = "TrainingType";
 	    
 		
 		private eStaffTrainingType _TrainingType;
@@ -93,12 +94,15 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	    }
 	    
 		/**
-		 * The training type lives only in this field. It must be set before onCreateView, which
-		 * calls equals on it.
+		 * The training type is kept in this field and in the arguments, which restore it after
+		 * recreation. It must be set before onCreateView, which calls equals on it.
 		 */
 		public static StaffTrainingGenericFragment newInstance(eStaffTrainingType trainingType) {
 	    	StaffTrainingGenericFragment fragment = new StaffTrainingGenericFragment();
 	        fragment._TrainingType = trainingType;
+	        Bundle args = new Bundle();
+	        args.putSerializable(ARG_TRAINING_TYPE, trainingType);
+	        fragment.setArguments(args);
 	        return fragment;
 		}
 		
@@ -154,6 +158,8 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
 			View view = inflater.inflate(R.layout.layout_staff_traininglist, container, false);
+			if(_TrainingType == null && getArguments() != null)
+				_TrainingType = (eStaffTrainingType) getArguments().getSerializable(ARG_TRAINING_TYPE);
 
 			// The Training type uses its own layout. Both layouts must contain every view ID
 			// looked up below, because each result is dereferenced without a null check.
@@ -307,6 +313,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	    // The adapter is cleared before the early returns, so the previous staff's topics never
 	    // stay on screen while a new load is pending or skipped.
 	    expLvData.setAdapter((ExpandableListAdapter)null);
+	    _arrData.clear();
     	// These template codes select which set of topics the server returns for this screen's
     	// training type.
     	String TemplateCode = (_TrainingType == eStaffTrainingType.StaffTrainingTypeOrientation) ? "Orientation" 
@@ -494,8 +501,8 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
      
      /**
-      * A calendar is only overwritten when the server value is non-empty. Otherwise the value from
-      * an earlier pick or an earlier template stays and is shown and later saved.
+      * A calendar is cleared when the server value is empty, so no value from an earlier pick or
+      * an earlier template is shown or saved.
       */
      void rebindSaveData(DataContractStaffTrainingDetail oData)
      {
@@ -513,23 +520,31 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	         
 	         if(!CommonFunctions.isNullOrEmpty(CompletedDate))
 	        	 calCompleted = CommonUtils.convertServerDateTimeStringToCalendar(CompletedDate);
+	         else
+	        	 calCompleted = null;
 	         
 	         if(!CommonFunctions.isNullOrEmpty(ReviewDate))
 	        	 calReview = CommonUtils.convertServerDateTimeStringToCalendar(ReviewDate);
+	         else
+	        	 calReview = null;
 	
 	         if(!CommonFunctions.isNullOrEmpty(ObservationDate))
 	        	 calObsevation = CommonUtils.convertServerDateTimeStringToCalendar(ObservationDate);
+	         else
+	        	 calObsevation = null;
 	
 	         if(!CommonFunctions.isNullOrEmpty(KnowledgeDate))
 	        	 calKnowledge = CommonUtils.convertServerDateTimeStringToCalendar(KnowledgeDate);
+	         else
+	        	 calKnowledge = null;
 	
 	         // Formatting failures are swallowed here so that the reviewer and observer spinners
 	         // below are still preselected.
 	         try {
-				edtCompletedDate.setText(CommonUtils.getFormattedDate(calCompleted, CommonFunctions.getUserDateFormat()));
-				edtReviewDate.setText(CommonUtils.getFormattedDate(calReview, CommonFunctions.getUserDateFormat()));
-				edtObservationDate.setText(CommonUtils.getFormattedDate(calObsevation, CommonFunctions.getUserDateFormat()));
-				edtKnowledgeDate.setText(CommonUtils.getFormattedDate(calKnowledge, CommonFunctions.getUserDateFormat()));
+				edtCompletedDate.setText(calCompleted == null ? "" : CommonUtils.getFormattedDate(calCompleted, CommonFunctions.getUserDateFormat()));
+				edtReviewDate.setText(calReview == null ? "" : CommonUtils.getFormattedDate(calReview, CommonFunctions.getUserDateFormat()));
+				edtObservationDate.setText(calObsevation == null ? "" : CommonUtils.getFormattedDate(calObsevation, CommonFunctions.getUserDateFormat()));
+				edtKnowledgeDate.setText(calKnowledge == null ? "" : CommonUtils.getFormattedDate(calKnowledge, CommonFunctions.getUserDateFormat()));
 	         }
 	         catch(Exception ex)
 	         {
@@ -869,12 +884,12 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 				if (RequestID == 137) {
 					Gson gson = new Gson();
 					SDMStaffTrainingContainer.SDMStaffTrainingDetailGet.ParserGetTemplate response = gson.fromJson(String, SDMStaffTrainingContainer.SDMStaffTrainingDetailGet.ParserGetTemplate.class);
+					_arrData.clear();
 					if (response != null &&response.Result != null) {
 						if (response.Result.size() > 0) {
 							_arrDataNew = response.Result;
-							_arrData.clear();
 							for (int i = 0; i < _arrDataNew.size(); i++) {
-								if (_arrDataNew.get(i).SubTopicDetails.size() > 0) {
+								if (_arrDataNew.get(i).SubTopicDetails != null && _arrDataNew.get(i).SubTopicDetails.size() > 0) {
 									_arrData.add(_arrDataNew.get(i));
 							
 								}
@@ -1078,9 +1093,8 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	 	
 	 	
       	/**
-      	 * The index found in _arrStaffList is used as the spinner position. This relies on
-      	 * _arrStaffTextValue holding the same entries in the same order, which holds when
-      	 * bindStaffList adds every staff row.
+      	 * The index is looked up in _arrStaffTextValue, which holds exactly the spinner's
+      	 * entries in the same order, also when bindStaffList filters the staff rows.
       	 */
       	void setSelectedStaff(int staffID)
     	{
@@ -1097,9 +1111,9 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
         	try 
             {
-	        	for(int i=0;i<_arrStaffList.size();i++)
+	        	for(int i=0;i<_arrStaffTextValue.size();i++)
 	        	{
-			    	if( staffID == _arrStaffList.get(i).StaffID )
+			    	if( staffID == CommonFunctions.getIntValue(_arrStaffTextValue.get(i).value) )
 					{
 			    		spinStaff.selectByIndex(i);
 			    		adapter.notifyDataSetChanged();
@@ -1136,6 +1150,7 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 		public void onParse(int requestID, Response response) {
 			if (!isAdded())
 				return;
+			hideProgressIndicator();
 
 			if (106 == requestID) {
 				if (response != null) {
@@ -1181,6 +1196,9 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 
 		@Override
 		public void onError(int requestID, MobiException ex) {
+			if (!isAdded())
+				return;
+			hideProgressIndicator();
 		}
 
 		@Override

@@ -1,6 +1,9 @@
 package com.garvotia.cura.training.staff;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +19,13 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Job 46: in drawer "Staff Training" a training sub-topic of a staff member is saved as completed
@@ -59,6 +65,24 @@ public class StaffTrainingActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains(date), 20000);
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.indexOf(date) > shown.indexOf("Fire drill"));
+		}
+	}
+
+	@Test
+	public void theScreenIsRecreatedWithOneTrainingList() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			home.handleSelectedCommonAction("Staff Training");
+			ActivityController<StaffTrainingActivity> controller =
+					Robolectric.buildActivity(StaffTrainingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			AppSession.idle(1500);
+
+			controller.recreate(); // as after a rotation
+			AppSession.idle(1500);
+			List<?> lists = controller.get().getSupportFragmentManager().getFragments().stream()
+					.filter(f -> f instanceof StaffTrainingGenericFragment).toList();
+			assertEquals(1, lists.size());
+			assertNotNull(((StaffTrainingGenericFragment) lists.get(0)).getView().findViewById(R.id.spinStaff));
 		}
 	}
 
