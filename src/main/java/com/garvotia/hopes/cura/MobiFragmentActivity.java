@@ -522,6 +522,10 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 							MobiFragmentActivity.this).execute();
 				}
 			}
+			else
+			{
+				MobiApplication.rfidUSBLoading = false;
+			}
 		}
 
 		@Override
@@ -531,6 +535,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 					.getSupportFragmentManager());
 			if (parserResponse == null)
 			{
+				MobiApplication.rfidUSBLoading = false;
 				return;
 			}
 			if (9 == methodCallback
@@ -575,6 +580,10 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 							MobiFragmentActivity.this).execute();
 				}
 			}
+			else
+			{
+				MobiApplication.rfidUSBLoading = false;
+			}
 		}
 
 		private Toast notFound;
@@ -585,6 +594,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 		    
 		    if (parserResponse == null)
 			{
+				MobiApplication.rfidUSBLoading = false;
 				return;
 			}
 
@@ -850,9 +860,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 
             registerReceiver(receiverRequireToLogin, new IntentFilter("ACTION_REQUEST_TO_AUTO_LOGIN"));
             registerReceiver(updateOfflineStatus, new IntentFilter("ACTION_REQUEST_TO_UPDATE_OFFLINE_STATUS"));
-            // This receiver is registered on every resume but is not released in onPause. It stays
-            // registered across pauses and is unregistered only in onDestroy, through
-            // unregisterRFIDreceivers.
+            // This receiver is registered on every resume and released in onPause.
             registerReceiver(receiverCheckOutNightCheck, new IntentFilter("ACTION_GO_NIGHT_CHECK_OUT"));
             registerReceiver(receiverHighCareStatusUpdated, new IntentFilter("ACTION_REFRESH_HIGH_CARE_STATUS"));
         } catch (Exception ex) {
@@ -879,6 +887,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         this.isActivityActive = true;
+        // A screen shown again (back from another) is the current one again.
+        MobiApplication.currentActivity = this;
+        MobiApplication.isActivityActive = true;
         CommonUIFunctions.updateOfflinePendingDataStatus();
         NetworkHelper.updateConnectivityResumeStatus();
     }
@@ -886,9 +897,12 @@ public class MobiFragmentActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // Only onStop clears the application-wide flag. onStart sets only this instance's flag.
+        // onStop clears the application-wide flag only while this is the current activity, which
+        // onStart sets.
         this.isActivityActive = false;
-        MobiApplication.isActivityActive = false;
+        if (MobiApplication.currentActivity == this) {
+            MobiApplication.isActivityActive = false;
+        }
         Log.d(TAG, "onStop");
     }
 
@@ -904,6 +918,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             unregisterReceiver(receiverRequireToLogin);
             unregisterReceiver(updateOfflineStatus);
             unregisterReceiver(receiverHighCareStatusUpdated);
+            unregisterReceiver(receiverCheckOutNightCheck);
         } catch (Exception ex) {
         }
         super.onPause();
@@ -911,14 +926,15 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
-        MobiApplication.isActivityActive = false;
+        if (MobiApplication.currentActivity == this) {
+            MobiApplication.isActivityActive = false;
+        }
         unregisterRFIDreceivers();
         super.onDestroy();
     }
 
     void unregisterRFIDreceivers(){
         try {
-            unregisterReceiver(receiverCheckOutNightCheck);
             unregisterReceiver(acsBluetoothReaderReceiver);
             unregisterReceiver(acsUSBReaderReceiver);
             // mReceiver is checked for null before unregistering. The try block also absorbs
@@ -926,6 +942,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             if(mReceiver!=null) {
                 unregisterReceiver(mReceiver);
             }
+            unregisterReceiver(receiverCheckOutNightCheck);
         } catch (Exception ex) {
         }
     }
@@ -2922,16 +2939,14 @@ public class MobiFragmentActivity extends AppCompatActivity implements
      * Resident-side handling of recognised speech: a spoken phrase is matched to a resident menu entry.
      * Entries the user can view are opened directly. Otherwise the entry's menu name and permission key
      * are handed to a plain permission check, which opens the menu or shows a toast and returns true.
-     * Returns false when nothing matched, when no fallback exists, and after a form from the later
-     * entries was opened directly.
+     * Returns false when nothing matched or when no fallback exists.
      */
     private boolean handleSpeechRecognitionResidentSide(String speed) {
         // differentMenu starts true and is cleared only in the final check, so every path that
         // reaches the permission fallback with both names set returns true, whether the menu
         // opened or the toast appeared.
         boolean differentMenu = true;
-        // Only the permission fallback fills menuName and permissionKey. Branches that open a menu
-        // themselves without returning leave both at their initial values.
+        // Only the permission fallback fills menuName and permissionKey.
         String menuName = "";
         String permissionKey = "";
         String resourcePalMessage;
@@ -2980,9 +2995,10 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             }
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Fluid Balance")) {
             // This entry and every single-key entry from "Substance Use Assessment" down open the
-            // menu without returning. Control still reaches the final check with both names unset.
+            // menu and return true.
             if (PermissionHelper.ResidentMenuCanView("TABL_R_FLUIDBALANCE")) {
                 this.onMenuSelected("Fluid Balance", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_FLUIDBALANCE";
                 menuName = "Fluid Balance";
@@ -3105,6 +3121,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             // key, and menuName is the same string that was matched.
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SUBSTANCE_USE_ASSESSMENT")) {
                 this.onMenuSelected("Substance Use Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SUBSTANCE_USE_ASSESSMENT";
                 menuName = "Substance Use Assessment";
@@ -3112,6 +3129,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Fall Risk Assessment (Basic)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_FALLS_PREVENTION_RISK_BASIC")) {
                 this.onMenuSelected("Fall Risk Assessment (Basic)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_FALLS_PREVENTION_RISK_BASIC";
                 menuName = "Fall Risk Assessment (Basic)";
@@ -3119,6 +3137,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Health Care Support Plan")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SUPPORT_PLAN")) {
                 this.onMenuSelected("Health Care Support Plan", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SUPPORT_PLAN";
                 menuName = "Health Care Support Plan";
@@ -3126,6 +3145,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Mental Capacity Assessment Form 1")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_MENTALCAPACITY")) {
                 this.onMenuSelected("Mental Capacity Assessment Form 1", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_MENTALCAPACITY";
                 menuName = "Mental Capacity Assessment Form 1";
@@ -3133,6 +3153,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Daily Life Activity")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_DAILYLIFEACTIVITY")) {
                 this.onMenuSelected("Daily Life Activity", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_DAILYLIFEACTIVITY";
                 menuName = "Daily Life Activity";
@@ -3140,6 +3161,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "SALT Assessment")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SALT_ASSESSMENT")) {
                 this.onMenuSelected("SALT Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SALT_ASSESSMENT";
                 menuName = "SALT Assessment";
@@ -3147,6 +3169,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Deprivation Of Liberty Safeguards")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_DOLS")) {
                 this.onMenuSelected("Deprivation Of Liberty Safeguards", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_DOLS";
                 menuName = "Deprivation Of Liberty Safeguards";
@@ -3154,6 +3177,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Seizure Chart")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SEIZURE_CHART")) {
                 this.onMenuSelected("Seizure Chart", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SEIZURE_CHART";
                 menuName = "Seizure Chart";
@@ -3161,6 +3185,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Modified Barthel Index (MBI)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_MODIFIED_BARTHEL_INDEX")) {
                 this.onMenuSelected("Modified Barthel Index (MBI)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_MODIFIED_BARTHEL_INDEX";
                 menuName = "Modified Barthel Index (MBI)";
@@ -3168,6 +3193,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Personal Care Activity")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_PERSONAL_CHECKLIST")) {
                 this.onMenuSelected("Personal Care Activity", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_PERSONAL_CHECKLIST";
                 menuName = "Personal Care Activity";
@@ -3175,6 +3201,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Daily Occurrences")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_DAILY_OCCURRENCES")) {
                 this.onMenuSelected("Daily Occurrences", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_DAILY_OCCURRENCES";
                 menuName = "Daily Occurrences";
@@ -3182,6 +3209,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Suicide Assessment")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SUICIDE")) {
                 this.onMenuSelected("Suicide Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SUICIDE";
                 menuName = "Suicide Assessment";
@@ -3189,6 +3217,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Eating And Drinking")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_EATING_AND_DRINKING")) {
                 this.onMenuSelected("Eating And Drinking", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_EATING_AND_DRINKING";
                 menuName = "Eating And Drinking";
@@ -3196,6 +3225,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Personal Belongings")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_PERSONAL_BELONGINGS")) {
                 this.onMenuSelected("Personal Belongings", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_PERSONAL_BELONGINGS";
                 menuName = "Personal Belongings";
@@ -3203,6 +3233,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Sheehan Disability Scale")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_DISABILITY_SCALE")) {
                 this.onMenuSelected("Sheehan Disability Scale", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_DISABILITY_SCALE";
                 menuName = "Sheehan Disability Scale";
@@ -3210,6 +3241,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Risk Assessment for Choking")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_RISK_ASSESSMENT_CHOKING")) {
                 this.onMenuSelected("Risk Assessment for Choking", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_RISK_ASSESSMENT_CHOKING";
                 menuName = "Risk Assessment for Choking";
@@ -3217,6 +3249,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "General Risk Assessment")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_GENERALRISKASSESSMENT")) {
                 this.onMenuSelected("General Risk Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_GENERALRISKASSESSMENT";
                 menuName = "General Risk Assessment";
@@ -3224,6 +3257,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Global Assessment Functioning")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_GAF")) {
                 this.onMenuSelected("Global Assessment Functioning", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_GAF";
                 menuName = "Global Assessment Functioning";
@@ -3231,6 +3265,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Key Risks and Care Summary")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_KEY_RISKS_AND_CARE_SUMMARY")) {
                 this.onMenuSelected("Key Risks and Care Summary", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_KEY_RISKS_AND_CARE_SUMMARY";
                 menuName = "Key Risks and Care Summary";
@@ -3240,6 +3275,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             // TABL_R_MCA_FORM.
             if (PermissionHelper.ResidentMenuCanView("TABL_R_MCA_FORM")) {
                 this.onMenuSelected("Mental Capacity Assessment Form 2", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_MCA_FORM";
                 menuName = "Mental Capacity Assessment Form 2";
@@ -3247,6 +3283,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Daily Living Assessment")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_DAILY_LIVING_SCALE")) {
                 this.onMenuSelected("Daily Living Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_DAILY_LIVING_SCALE";
                 menuName = "Daily Living Assessment";
@@ -3254,6 +3291,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Zarit Burden Interview Form (ZBI-4)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ZBI_4")) {
                 this.onMenuSelected("Zarit Burden Interview Form (ZBI-4)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ZBI_4";
                 menuName = "Zarit Burden Interview Form (ZBI-4)";
@@ -3261,6 +3299,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Zarit Burden Interview Form (ZBI-12)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ZBI_12")) {
                 this.onMenuSelected("Zarit Burden Interview Form (ZBI-12)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ZBI_12";
                 menuName = "Zarit Burden Interview Form (ZBI-12)";
@@ -3268,6 +3307,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Review Form")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_REVIEW_FORM")) {
                 this.onMenuSelected("Review Form", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_REVIEW_FORM";
                 menuName = "Review Form";
@@ -3275,6 +3315,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Summary of Assessments")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SUMMARY_OF_ASSESSMENT_FORMS")) {
                 this.onMenuSelected("Summary of Assessments", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SUMMARY_OF_ASSESSMENT_FORMS";
                 menuName = "Summary of Assessments";
@@ -3282,6 +3323,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Summary of Care Plans")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_SUMMARY_OF_CAREPLANS")) {
                 this.onMenuSelected("Summary of Care Plans", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_SUMMARY_OF_CAREPLANS";
                 menuName = "Summary of Care Plans";
@@ -3291,6 +3333,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
             // the one taken.
             if (PermissionHelper.ResidentMenuCanView("TABL_R_GENERALRISKASSESSMENT2")) {
                 this.onMenuSelected("General Risk Assessment 2", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_GENERALRISKASSESSMENT2";
                 menuName = "General Risk Assessment 2";
@@ -3298,6 +3341,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Arousal Level Chart (Beta)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_AROUSAL_LEVEL_CHART")) {
                 this.onMenuSelected("Arousal Level Chart (Beta)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_AROUSAL_LEVEL_CHART";
                 menuName = "Arousal Level Chart (Beta)";
@@ -3305,6 +3349,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "24 Hours Children Monitoring (Beta)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_CHILDERN_24_HRS_MONITORING_FORM")) {
                 this.onMenuSelected("24 Hours Children Monitoring (Beta)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_CHILDERN_24_HRS_MONITORING_FORM";
                 menuName = "24 Hours Children Monitoring (Beta)";
@@ -3312,6 +3357,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, MenuResidentActivity.RESIDENT_OF_THE_DAY)) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENT_OF_THE_DAY")) {
                 this.onMenuSelected(MenuResidentActivity.RESIDENT_OF_THE_DAY, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_RESIDENT_OF_THE_DAY";
                 menuName = MenuResidentActivity.RESIDENT_OF_THE_DAY;
@@ -3319,6 +3365,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, MenuResidentActivity.TUBE_FEEDING_FORM)) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_TUBE_FEEDING")) {
                 this.onMenuSelected(MenuResidentActivity.TUBE_FEEDING_FORM, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_TUBE_FEEDING";
                 menuName = MenuResidentActivity.TUBE_FEEDING_FORM;
@@ -3326,6 +3373,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, MenuResidentActivity.AUGMENTED_GROUP)) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_AUGMENTEDINDICATOROFRELATIVE")) {
                 this.onMenuSelected(MenuResidentActivity.AUGMENTED_GROUP, MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_AUGMENTEDINDICATOROFRELATIVE";
                 menuName = MenuResidentActivity.AUGMENTED_GROUP;
@@ -3333,6 +3381,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Braden Scale")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTBRADENSCALE")) {
                 this.onMenuSelected("Braden Scale", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTBRADENSCALE";
                 menuName = "Braden Scale";
@@ -3340,6 +3389,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, " Oral Assessment")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTORALHEALTH")) {
                 this.onMenuSelected(" Oral Assessment", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTORALHEALTH";
                 menuName = " Oral Assessment";
@@ -3347,6 +3397,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Safe Guarding")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTSAFEGUARDING")) {
                 this.onMenuSelected("Safe Guarding", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTSAFEGUARDING";
                 menuName = "Safe Guarding";
@@ -3354,6 +3405,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Waterlow Pressure Risk")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTWATERLOWPRESSURERISK")) {
                 this.onMenuSelected("Waterlow Pressure Risk", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTWATERLOWPRESSURERISK";
                 menuName = "Waterlow Pressure Risk";
@@ -3361,6 +3413,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Own Medicine Administration")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTOWNMEDICINEADMINISTRATION")) {
                 this.onMenuSelected("Own Medicine Administration", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTOWNMEDICINEADMINISTRATION";
                 menuName = "Own Medicine Administration";
@@ -3368,6 +3421,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Malnutrition Universal Screening Tool (MUST)")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTOWNMUSTNUTRITIONAL")) {
                 this.onMenuSelected("Malnutrition Universal Screening Tool (MUST)", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTOWNMUSTNUTRITIONAL";
                 menuName = "Malnutrition Universal Screening Tool (MUST)";
@@ -3375,6 +3429,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Manual Handling")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTMANUALHANDLING")) {
                 this.onMenuSelected("Manual Handling", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTMANUALHANDLING";
                 menuName = "Manual Handling";
@@ -3382,6 +3437,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         } else if (DataHelperSpeach.isSpeachStringSame(speed, "Behaviour Chart")) {
             if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTBEHAVIORCHART")) {
                 this.onMenuSelected("Behaviour Chart", MobiApplication.theSelectedResident);
+                return true;
             } else {
                 permissionKey = "TABL_R_ASSESSMENTBEHAVIORCHART";
                 menuName = "Behaviour Chart";
@@ -3389,8 +3445,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
         }
 
         // This check alone decides the return value for every branch that did not return early.
-        // Unset names mean no fallback and a false result; the menu may already have been opened
-        // above.
+        // Unset names mean no fallback and a false result.
         if (CommonFunctions.isNullOrEmptyOrWhiteSpace(menuName) || CommonFunctions.isNullOrEmptyOrWhiteSpace(permissionKey)) {
             differentMenu = false;
         } else if (PermissionHelper.ResidentMenuPlainCanView(permissionKey)) {
@@ -3726,6 +3781,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 	 */
 	private void callWebServices(boolean isIndirectAction) {
 		if (!DataHelperDeviceRegistration.isDeviceActivated()) {
+			MobiApplication.rfidUSBLoading = false;
 			return;
 		}
 		AppUtils.showProgressDialog(getSupportFragmentManager(), "");

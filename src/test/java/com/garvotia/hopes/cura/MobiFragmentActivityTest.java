@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +9,16 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
+import com.garvotia.cura.training.staff.StaffTrainingActivity;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.handover.HandOverNoteActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -41,6 +45,31 @@ public class MobiFragmentActivityTest {
 
 			Intent next = shadowOf(home).getNextStartedActivity();
 			assertEquals(HandOverNoteActivity.class.getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void theAppStaysActiveWhileAScreenIsInFront() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			ActivityController<HomeActivity> homeController = AppSession.launchHome();
+			HomeActivity home = homeController.get();
+			AppSession.logInActivated(home, AppSession.MANAGER, AppSession.MANAGER_PASSWORD);
+
+			// another screen opens over home
+			home.handleSelectedCommonAction("Staff Training");
+			ActivityController<StaffTrainingActivity> other =
+					Robolectric.buildActivity(StaffTrainingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			homeController.pause().stop();
+			AppSession.idle(300);
+			assertTrue(MobiApplication.isActivityActive);
+
+			// back from it to home
+			other.pause();
+			homeController.restart().resume();
+			other.stop().destroy();
+			AppSession.idle(300);
+			assertTrue(MobiApplication.isActivityActive);
 		}
 	}
 }
