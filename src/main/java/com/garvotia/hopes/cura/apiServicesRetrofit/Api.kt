@@ -55,8 +55,9 @@ object Api {
         if (reqString != null) {
             val reqString_arr = reqString.split("&")
             for (r_pair in reqString_arr) {
-                val r_pair_arr = r_pair.split("=")
-                mQueryMap[r_pair_arr[0]] = r_pair_arr[1]
+                if (r_pair.isEmpty()) continue
+                val r_pair_arr = r_pair.split("=", limit = 2)
+                mQueryMap[r_pair_arr[0]] = r_pair_arr.getOrElse(1) { "" }
             }
         }
         return mQueryMap
