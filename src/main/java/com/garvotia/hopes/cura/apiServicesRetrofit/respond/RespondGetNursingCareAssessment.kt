@@ -227,7 +227,7 @@ class RespondGetNursingCareAssessment : Serializable {
     @SerializedName("Status") var status: Status? = null
 
 
-    inner  class Status{
+    inner  class Status:Serializable{
         @SerializedName("Success") var success: Boolean =false
         @SerializedName("ErrorMessage") var errorMessage:String? = null
         @SerializedName("Message") var message:String? = null
