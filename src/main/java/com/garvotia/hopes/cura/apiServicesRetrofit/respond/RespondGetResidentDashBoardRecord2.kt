@@ -53,7 +53,7 @@ class RespondGetResidentDashBoardRecord2 : Serializable {
 
 
 
-     inner class Status{
+     inner class Status: Serializable{
         @SerializedName("Success") var success: Boolean =false
          @SerializedName("ErrorMessage") var errorMessage:String? = null
         @SerializedName("Message") var message:String? = null
