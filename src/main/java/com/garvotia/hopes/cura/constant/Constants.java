@@ -285,7 +285,7 @@ public final class Constants {
         public static final String PLEASE_SIGN_BEFORE_DISCHARGE = "Please sign before Discharge";
         public static final String LOCATION_NOT_AVAILABLE = "Current location not available for now. Please enter postal code";
 
-        public static final String NO_NETWORK = "pref_key_user_token";
+        public static final String NO_NETWORK = "Please check the network connection";
     }
 
     /**
