@@ -135,7 +135,7 @@ public class CuraFireBaseCloudMessageService extends FirebaseMessagingService {
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationHelper.showNotification(CuraFireBaseCloudMessageService.this, title, body, identifier, body, false);
                 } else {
-                    NotificationCompat.Builder builder = getNotification(title, body, identifier, title);
+                    NotificationCompat.Builder builder = getNotification(title, body, identifier, body);
 
                     Notification notif  = builder.build();
 
