@@ -74,8 +74,8 @@ object NotificationUtils {
             val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
 
-            // Request code 0 and the same home Intent make every notification in this object share
-            // one PendingIntent. FLAG_UPDATE_CURRENT refreshes that one PendingIntent instead of
+            // Request code 0 and the same home Intent make every home notification in this object
+            // share one PendingIntent. FLAG_UPDATE_CURRENT refreshes that one PendingIntent instead of
             // creating another.
             val homePendingIntent = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_MESSAGE)
@@ -84,7 +84,7 @@ object NotificationUtils {
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(homePendingIntent)
+                    .setContentIntent(pendingIntent1)
                     .setAutoCancel(true)
             // Because the id is fixed, a new message notice overwrites the previous one rather
             // than stacking beside it.
@@ -151,7 +151,7 @@ object NotificationUtils {
             val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
 
-            // This uses the same shared PendingIntent as the contact and general methods.
+            // This uses the same shared PendingIntent as the contact method.
             val pendingIntent1 = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_MESSAGE)
                     .setSmallIcon(R.drawable.ic_round_notifications_active_24)
