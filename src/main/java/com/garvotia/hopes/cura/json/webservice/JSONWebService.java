@@ -1104,7 +1104,7 @@ public class JSONWebService {
 	}
 
 	public static void doSaveChangePassword(int requestCode, JSONWebServiceInterface callback, SDMChangePassword.SDMChangePasswordSave request) {
-		post(requestCode, callback, request, "/ResidentService.svc/SaveChangePassword", SAVE, false);
+		post(requestCode, callback, request, "/ResidentService.svc/SaveChangePassword", SEND, false);
 	}
 
 	public static void doSaveChoking(int requestCode, JSONWebServiceInterface callback, SDMChoking.SDMChokingSave request) {
