@@ -225,6 +225,16 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 			result = readStream(input);
 		} catch (Exception e) {
 			result = "";
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return result;
@@ -289,8 +299,8 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 
 				byte[] decodedByte = null;
 				Bitmap bitmap = null;
-				// Decoding happens only when a view is set. With the tag-only constructor, bitmap
-				// stays null and the listener gets null.
+				// Decoded for the view when one is set; with the tag-only constructor it is decoded
+				// at full size for the listener.
 				if (_ivPhoto != null) {
 
 					decodedByte = Base64.decode(_crypt.decrypt(strImageData), Base64.DEFAULT);
@@ -353,7 +363,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 					if(bitmap!=null) {
 
 						final Bitmap finalDecodedByte = bitmap;
-						MobiApplication.currentActivity.runOnUiThread(new Runnable() {
+						Runnable showOnTextView = new Runnable() {
 							@Override
 							public void run() {
 								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), finalDecodedByte);
@@ -363,8 +373,16 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 										null);
 								reRenderImage(textView);
 							}
-						});
+						};
+						if (MobiApplication.currentActivity != null) {
+							MobiApplication.currentActivity.runOnUiThread(showOnTextView);
+						} else {
+							new Handler().post(showOnTextView);
+						}
 					}
+				} else if (_imageDownloadedListener != null) {
+					decodedByte = Base64.decode(_crypt.decrypt(strImageData), Base64.DEFAULT);
+					bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 				}
 				if (_imageDownloadedListener != null) {
 					_imageDownloadedListener.ImageDownloaded(
@@ -541,6 +559,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 			}
 
 		} catch (Exception ex) {
+			displayDefaultImage();
 		}
 	}
 
