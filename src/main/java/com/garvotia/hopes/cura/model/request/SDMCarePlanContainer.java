@@ -839,7 +839,7 @@ public class SDMCarePlanContainer {
 		public ArrayList<DataContractDynamicCarePlanHeader> CarePlanList;
 	}
 	
-	public class PatientCarePlanConsentDC implements Serializable {
+	public static class PatientCarePlanConsentDC implements Serializable {
 		public String IsPatientGiveConsent;
 		public String IsPatientAuthorityGiveConsent;
 		/**
