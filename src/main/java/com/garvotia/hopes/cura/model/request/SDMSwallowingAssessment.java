@@ -122,7 +122,7 @@ public class SDMSwallowingAssessment {
 	 * Observations come split by level into three lists. The diagnosis, diet and medication lists
 	 * share one item type.
 	 */
-	public static class DataContractSwallowingQuestionsList
+	public static class DataContractSwallowingQuestionsList implements Serializable
     {
 	
 	public ArrayList<DataContractObservationsDetails> ObservationsHigh;
@@ -136,7 +136,7 @@ public class SDMSwallowingAssessment {
 	
     }
 	
-	public static class DataContractObservationsDetails
+	public static class DataContractObservationsDetails implements Serializable
     {
 	
 	public int ObservationRecordID;
