@@ -55,14 +55,17 @@ public class WSHMasterData extends WSHBase implements JSONWebServiceInterface {
 	@Override
 	public void onJSONResponse(ResponseStatus responseStatus, String response, int requestCode) {
 		if (REQUEST_CODE_MASTER_LOOKUP == requestCode) {
-			if (!isResponseValid(responseStatus, response))
-				return;
-			MasterLookupReply reply = new Gson().fromJson(response, MasterLookupReply.class);
-			if (reply != null && reply.Result != null) {
-				new MasterLookupSQLiteHelper(theContext).saveMasterLookupList(reply.Result);
-				if (canInvokeRequesterForFailure())
-					getListener().onJSONParse(requestCode, null);
+			if (isResponseValid(responseStatus, response)) {
+				MasterLookupReply reply = new Gson().fromJson(response, MasterLookupReply.class);
+				if (reply != null && reply.Result != null) {
+					new MasterLookupSQLiteHelper(theContext).saveMasterLookupList(reply.Result);
+					if (canInvokeRequesterForFailure())
+						getListener().onJSONParse(requestCode, null);
+					return;
+				}
 			}
+			if (canInvokeRequesterForFailure())
+				getListener().onJSONError(responseStatus, requestCode, null);
 			return;
 		}
 		if (REQUEST_CODE_DYNAMIC_LABELS == requestCode && isResponseValid(responseStatus, response)) {
