@@ -53,8 +53,9 @@ public class SaxHandlerGetLabelTextRecords extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException
 	{
-		// Marks that the next characters callback belongs to this tag.
+		// Marks that the following characters callbacks belong to this tag.
 		elementOn = true;
+		elementValue = "";
 		if(qName.equals("GetPatientRecord")){
 			getPatientRecord = true;
 			// A response object is created only here. Sections closing before any GetPatientRecord
@@ -132,17 +133,17 @@ public class SaxHandlerGetLabelTextRecords extends DefaultHandler{
 			Logger.showFilteredLog(TAG, "qName:"+qName);
 			Logger.showFilteredLog(TAG, "elementValue.trim():"+elementValue.trim());
 		}
+		elementValue = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException
 	{
-		// Only the first characters chunk after a start tag is stored. Later chunks for the same
-		// element and text between tags are ignored.
+		// All characters chunks after a start tag are joined until its end tag. Text after an
+		// end tag is ignored.
 		if(elementOn){
-			elementValue = new String(ch, start, length);
-			elementOn = false;
+			elementValue += new String(ch, start, length);
 		}
 	}
 
