@@ -111,6 +111,7 @@ public class AlertListResidentAdapter extends BaseAdapter {
         });
 
         // The checked state is written onto the alert item, not kept in the row view.
+        holder.checkBox.setChecked(Boolean.TRUE.equals(item.isChecked));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
