@@ -158,12 +158,14 @@ public class AssessmentFormsSummaryListFragment extends MobiFragment implements 
 
     public void bindData() {
 
-        // A null or empty result does not replace the adapter, so rows from an earlier load stay
+        // A null or empty result clears the adapter, so rows from an earlier load do not stay
         // on screen.
         if (arrData != null && arrData.size() > 0) {
             AssessmentFormSummaryAdapter adapterList =
                     new AssessmentFormSummaryAdapter(getLifecycleActivity(), arrData);
             lvData.setAdapter(adapterList);
+        } else {
+            lvData.setAdapter(null);
         }
     }
 
