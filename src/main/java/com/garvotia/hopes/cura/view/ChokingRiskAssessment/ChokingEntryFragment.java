@@ -100,6 +100,8 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
                 Dialog_Choking_selectedUsers.newInstance(data.StaffList, theResident).show(getLifecycleActivity().getSupportFragmentManager(), Dialog_Choking_selectedUsers.TAG);
             }
         });
+        if (getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Dialog_Choking_selectedUsers.TAG) != null)
+            Dialog_Choking_selectedUsers._listener = this;
         View btnSave = view.findViewById(R.id.btnSave);
         CommonUIFunctions.ToggleButtonEnableState(btnSave, PermissionHelper.ResidentMenuCanAdd("TABL_R_RISK_ASSESSMENT_CHOKING"), true);
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +117,12 @@ public class ChokingEntryFragment extends MobiFragment implements JSONWebService
 
     public void refreshFragment() {
         loadData(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (Dialog_Choking_selectedUsers._listener == this) Dialog_Choking_selectedUsers._listener = null;
+        super.onDestroy();
     }
 
     void loadData(boolean forceLoad) {

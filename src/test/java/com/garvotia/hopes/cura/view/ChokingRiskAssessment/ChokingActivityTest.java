@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.ChokingRiskAssessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,11 +15,13 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +67,31 @@ public class ChokingActivityTest {
 			AppSession.idleUntil(() -> "Alex Morgan".equals(((TextView) again.findViewById(R.id.txtReviewers)).getText().toString()), 30000);
 			assertEquals("Chokes on thin liquids", ((EditText) again.findViewById(R.id.edtMainRisks)).getText().toString());
 			assertEquals(nextReview, ((EditText) again.findViewById(R.id.edtNextReviewDate)).getText().toString());
+		}
+	}
+
+	@Test
+	public void reviewersPickedAfterTheTabletTurnsShowOnTheForm() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Risk Assessment for Choking");
+			ActivityController<ChokingActivity> controller = Robolectric.buildActivity(ChokingActivity.class,
+					shadowOf(forms).getNextStartedActivity()).setup();
+			ChokingActivity choking = controller.get();
+			AppSession.idle(1000);
+			choking.findViewById(R.id.txtReviewers).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class) != null, 10000);
+
+			ChokingActivity turned = controller.recreate().get();
+			AppSession.idle(1000);
+			Dialog picker = AppSession.findFragment(turned, Dialog_Choking_selectedUsers.class).getDialog();
+			ListView staff = picker.findViewById(R.id.lvData);
+			for (int i = 0; i < staff.getCount(); i++) {
+				CheckBox box = (CheckBox) staff.getAdapter().getView(i, null, staff);
+				box.setChecked("Sam Patel".equals(box.getText().toString()));
+			}
+			picker.findViewById(R.id.btnPositive).performClick();
+			AppSession.idle(300);
+			assertEquals("Sam Patel", ((TextView) turned.findViewById(R.id.txtReviewers)).getText().toString());
 		}
 	}
 
