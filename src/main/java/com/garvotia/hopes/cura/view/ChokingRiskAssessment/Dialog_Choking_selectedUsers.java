@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class Dialog_Choking_selectedUsers extends MobiDialog{
     public static final String TAG = Dialog_Choking_selectedUsers.class.getSimpleName();
     /**
-     * This listener is static, so one is shared by every instance and stays set after the dialog
-     * closes. It must be assigned before the positive button is pressed, or the selection is
-     * dropped.
+     * This listener is static, so one is shared by every instance. It is cleared when either
+     * button closes the dialog. It must be assigned before the positive button is pressed, or the
+     * selection is dropped.
      */
     public static Dialog_SelectUsersListener _listener;
     String selectedType;
@@ -130,6 +130,7 @@ public class Dialog_Choking_selectedUsers extends MobiDialog{
                     _listener.onUsersSelected(staffLists);
                 }
                 // The dialog is dismissed even when no listener is set.
+                _listener = null;
                 alertDialog.dismiss();
             }
 
@@ -138,6 +139,7 @@ public class Dialog_Choking_selectedUsers extends MobiDialog{
 
             @Override
             public void onClick(View view) {
+                _listener = null;
                 alertDialog.dismiss();
             }
         });
