@@ -64,6 +64,7 @@ public class DailyLifeFragment extends MobiFragment
     LinearLayout daynum_placeholder;
 
     SDMDailyLifeActivity.DataContractDailyLifeActivityContainer mData;
+    int loadedYear = 0, loadedMonth = 0;
     ImageView info_daily_life_remarks;
     String remarkString = "";
     EditText remarks_edit_text;
@@ -314,8 +315,10 @@ public class DailyLifeFragment extends MobiFragment
 
     private boolean validateData() {
 
-        // Saving needs only a delivered load result; no other field is checked.
-        return mData != null;
+        // Saving needs a delivered load result for the year and month currently selected.
+        int selectedYear = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(year_spinner));
+        int selectedMonth = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(month_spinner));
+        return mData != null && selectedYear == loadedYear && selectedMonth == loadedMonth;
     }
 
     private void loadData(boolean isForceRefresh) {
@@ -348,6 +351,9 @@ public class DailyLifeFragment extends MobiFragment
         }
         else {
             // The result comes back through onJSONResponse under request ID 309.
+            loadedYear = selectedYear;
+            loadedMonth = selectedMonth;
+            mData = null;
             WSHDailyLifeActivity.getInstance().loadDailyLifeActivity(getLifecycleActivity(), this, isForceRefresh, theResident, selectedYear, selectedMonth, BranchId);
         }
     }
