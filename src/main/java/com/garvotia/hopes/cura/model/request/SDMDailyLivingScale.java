@@ -16,7 +16,7 @@ public class SDMDailyLivingScale {
 		public ArrayList<SDMDailyLivingScale.DataContractDailyLivingScoreRangeList> RangeList;
 	}
 
-	public static class DataContractAssessmentList {
+	public static class DataContractAssessmentList implements Serializable {
 		public int UseTelephoneAnswer;
 		public String UseTelephoneQuesion;
 		public int ShoppingAnswer;

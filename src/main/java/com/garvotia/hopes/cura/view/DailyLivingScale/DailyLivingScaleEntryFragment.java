@@ -79,6 +79,7 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
         args.putSerializable("EXTRA_ARGUMENT4", rangeList);
         DailyLivingScaleEntryFragment fragment = new DailyLivingScaleEntryFragment();
         fragment.record = record != null ? record : (draftList != null && draftList.size() > 0 ? draftList.get(0) : null);
+        args.putSerializable("EXTRA_ARGUMENT2", fragment.record);
         fragment.setArguments(args);
         return fragment;
     }
@@ -88,6 +89,7 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
         super.onCreate(savedInstanceState);
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         userList = (ArrayList<User>) getArguments().getSerializable("EXTRA_ARGUMENT1");
+        record = (SDMDailyLivingScale.DataContractAssessmentList) getArguments().getSerializable("EXTRA_ARGUMENT2");
         isDraft = getArguments().getBoolean("EXTRA_ARGUMENT3");
         rangeList = (ArrayList<SDMDailyLivingScale.DataContractDailyLivingScoreRangeList>) getArguments().getSerializable("EXTRA_ARGUMENT4");
     }
@@ -246,11 +248,17 @@ public class DailyLivingScaleEntryFragment extends MobiFragment implements JSONW
     public void onJSONResponse(ResponseStatus status, String json, int requestCode) {
         if (!isAdded()) return;
         hideProgressIndicator();
-        if (status == null || !status.isSuccess() || requestCode != 715) return;
+        if (requestCode != 715) return;
+        if (status == null || !status.isSuccess()) {
+            AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), "Unable to save the assessment.");
+            return;
+        }
         ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(json, ResponseModel.SaveRecordReturnsLong.class);
         if (result != null && result.Result > 0) {
             AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
             getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), "Unable to save the assessment.");
         }
     }
 
