@@ -136,12 +136,14 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
     public void bindData()
     {
 
-        // With null or empty arrData no adapter is set, so the list keeps whatever it showed
-        // before.
+        // With null or empty arrData the adapter is removed, so the list shows no rows.
         if(arrData!=null && arrData.size()>0) {
 
             DailyLivingListAdapter adapter = new DailyLivingListAdapter(getLifecycleActivity(), arrData, userModelList);
             lvData.setAdapter(adapter);
+        }
+        else {
+            lvData.setAdapter(null);
         }
 
     }
