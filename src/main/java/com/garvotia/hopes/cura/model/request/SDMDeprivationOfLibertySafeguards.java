@@ -58,6 +58,7 @@ public class SDMDeprivationOfLibertySafeguards {
 		public int UsualCountryID;
 		public String UsualPostalCodeID;
 		public String UsualHomePhone;
+		public String UsualOfficePhone;
 		public String UsualMobilePhone;
 		public String UsualEmailID;
 		public String NameOfTheSupervisoryBodyFormBeingSent;

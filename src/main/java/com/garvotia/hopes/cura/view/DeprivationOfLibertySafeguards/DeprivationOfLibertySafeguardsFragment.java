@@ -433,21 +433,25 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         dolsAddressesListAdapter = new DOLSAddressesListAdapter(getLifecycleActivity(), addressesData,selectedAddresses,CountryList);
         lvData_entry.setAdapter(dolsAddressesListAdapter);
         ListViewHelper.setListViewHeightBasedOnItems(lvData_entry);
+        rgRacial.removeAllViews();
         for (int i=0; i<arrData2.RacialRadioList.size(); i++){
             RadioButton radioButton = new RadioButton(getLifecycleActivity());
             radioButton.setText(arrData2.RacialRadioList.get(i).RadioButtonName);
             rgRacial.addView(radioButton);
         }
+        rgSexualOrientation.removeAllViews();
         for (int i=0; i<arrData2.SexualOrientationRadioList.size(); i++){
             RadioButton radioButton = new RadioButton(getLifecycleActivity());
             radioButton.setText(arrData2.SexualOrientationRadioList.get(i).RadioButtonName);
             rgSexualOrientation.addView(radioButton);
         }
+        rgDisabilities.removeAllViews();
         for (int i=0; i<arrData2.OtherDisabilitiesRadioOptions.size(); i++){
             RadioButton radioButton = new RadioButton(getLifecycleActivity());
             radioButton.setText(arrData2.OtherDisabilitiesRadioOptions.get(i).RadioButtonName);
             rgDisabilities.addView(radioButton);
         }
+        rgReligion.removeAllViews();
         for (int i=0; i<arrData2.ReligionRadiooptions.size(); i++){
             RadioButton radioButton = new RadioButton(getLifecycleActivity());
             radioButton.setText(arrData2.ReligionRadiooptions.get(i).RadioButtonName);
@@ -794,7 +798,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         spinDiffAddressCountry.setSelection(selectedCountryId(arrData.get(0).UsualCountryID));
         edtDiffAddressPostalCode.setText(arrData.get(0).UsualPostalCodeID);
         edtDiffAddressHomePhoneNumber.setText(arrData.get(0).UsualHomePhone);
-        edtDiffAddressOfficePhoneNumber.setText(arrData.get(0).UsualMobilePhone);
+        edtDiffAddressOfficePhoneNumber.setText(arrData.get(0).UsualOfficePhone);
         edtDiffAddressMobilePhoneNumber.setText(arrData.get(0).UsualMobilePhone);
         edtDiffAddressEmailId.setText(arrData.get(0).UsualEmailID);
         edtSupervisoryName.setText(arrData.get(0).NameOfTheSupervisoryBodyFormBeingSent);
@@ -1162,6 +1166,9 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         // The indicator is hidden here too, so a failed call does not leave it showing.
         hideProgressIndicator();
         Log.d("test","test");
+        if (isAdded()) {
+            AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), "Unable to complete the request. Please try again.");
+        }
     }
 
     /**
@@ -1299,8 +1306,8 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         dolsSave.PatientReferenceNo = theResident.getPatientReferenceNo();
         dolsSave.AuthorisationDate = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
         dolsSave.ActiveStatus = activeStatus;
-        // recordID is always sent as 0.
-        dolsSave.recordID = 0;
+        // recordID carries CaseID, which is "0" for a full save.
+        dolsSave.recordID = CommonFunctions.getIntValue(CaseID);
         dolsSave.AuthorisationType = authorisationType;
 
         dolsSave.RelaventMedicalHistory =edtRelevantMedicalHistory.getText().toString();

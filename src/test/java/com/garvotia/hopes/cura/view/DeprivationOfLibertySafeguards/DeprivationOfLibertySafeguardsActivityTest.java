@@ -47,6 +47,8 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 					&& !page4.contains("Relevant Medical History"));
 			((RadioButton) form.findViewById(R.id.radioButtonStandard)).setChecked(true);
 			((EditText) form.findViewById(R.id.edtRelevantMedicalHistory)).setText("Vascular dementia since 2019");
+			((EditText) form.findViewById(R.id.edtDiffAddressOfficePhoneNumber)).setText("01632 960111");
+			((EditText) form.findViewById(R.id.edtDiffAddressMobilePhoneNumber)).setText("07700 900222");
 			long now = SystemClock.uptimeMillis();
 			form.findViewById(R.id.spinNextReviewBy).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			form.findViewById(R.id.imgNextReviewDate).performClick();
@@ -68,6 +70,8 @@ public class DeprivationOfLibertySafeguardsActivityTest {
 			assertTrue(((RadioButton) ((RadioGroup) again.findViewById(R.id.radioGroupReligion)).getChildAt(1)).isChecked());
 			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinCountry)));
 			assertEquals("United Kingdom", SpinnerTextValueData.getSelectedText((Spinner) again.findViewById(R.id.spinDiffAddressCountry)));
+			assertEquals("01632 960111", ((EditText) again.findViewById(R.id.edtDiffAddressOfficePhoneNumber)).getText().toString());
+			assertEquals("07700 900222", ((EditText) again.findViewById(R.id.edtDiffAddressMobilePhoneNumber)).getText().toString());
 		}
 	}
 }
