@@ -160,6 +160,7 @@ public class DeprivationOfLibertySafeguardsListFragment extends MobiFragment imp
                     // succeed and a Result is present; the cache entry is saved with the request
                     // code and the resident.
                     if (json != null && parser.Result != null && parser.Status.isSuccess()) {
+                        arrData = parser.Result.AssessmentList;
                         bindData();
                         WebServiceCacheSaveHelper.save_JSON(status, json, uniquecode, theResident, "0", false);
                     }
