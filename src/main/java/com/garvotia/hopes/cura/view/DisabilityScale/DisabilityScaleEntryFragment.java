@@ -245,13 +245,16 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
 
             // Switches a viewed record into entry mode without changing mIsNewEntryMode.
             // clearCheck fires the group listeners with -1, which matches no child, so the three
-            // score fields keep their last values.
+            // score fields are reset to unpicked here.
             btnSaveNew.setVisibility(View.GONE);
             btnSave.setVisibility(View.VISIBLE);
             btnSaveAsDraft.setVisibility(View.VISIBLE);
             radioGroupWork.clearCheck();
             radioGroupFamilyLife.clearCheck();
             radioGroupSocialLife.clearCheck();
+            WorkScore = -1;
+            socialLifeScore = -1;
+            FamilyLifeScore = -1;
         }
     };
 
@@ -509,6 +512,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
             mCalNextReviewDate = CommonUtils.convertServerDateTimeStringToCalendar(listData.NextReviewDate);
             nextreview_edit_text.setText(CommonUtils.getFormattedDate(mCalNextReviewDate, CommonFunctions.getUserDateTimeFormat()));
            txtviewTotalScore.setText(" : "+CommonFunctions.convertToString(listData.TotalScore));
+            txtviewLevelOfRisk.setText(DisabilityScaleListFragment.getLevelOfRisk(WorkScore+socialLifeScore+FamilyLifeScore));
             // "Y" and "N" mirror the values written by saveData.
             if(listData.IsChecked.equalsIgnoreCase("Y")) {
                 workCheckbox.setChecked(true);
@@ -681,6 +685,8 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                         btnSaveNew.setVisibility(View.VISIBLE);
                     }
                     assessmentID=result.Result;
+                } else {
+                    Toast.makeText(getLifecycleActivity(), "Save failed.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -694,9 +700,12 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
 
     @Override
     public void onJSONError(ResponseStatus RespStatus, int requestCode, MobiException ex) {
-        // Only the progress indicator is hidden; button states stay as they were before the save.
+        // The progress indicator is hidden and a failed save is reported; button states stay as
+        // they were before the save.
         hideProgressIndicator();
         Log.d("coming","coming");
+        if (requestCode == 326 && isAdded())
+            Toast.makeText(getLifecycleActivity(), "Save failed.", Toast.LENGTH_SHORT).show();
     }
 
     private static final String ACTION_ASSESSMENT_DATE = "ACTION_ASSESSMENT_DATE";
@@ -718,8 +727,8 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
 
     @Override
     public void onDateTimePicker1SetAction(Calendar selectedDateTime, String actionTag) {
-        // Both calendars take the picked value. Saving uses mCalSelectedDate, and the next review
-        // calculation uses mCalAssessmentDateTime.
+        // Both calendars take the picked value. Saving and the next review calculation use
+        // mCalSelectedDate.
         if (actionTag.equalsIgnoreCase(ACTION_ASSESSMENT_DATE)) {
             mCalAssessmentDateTime = selectedDateTime;
             mCalSelectedDate = selectedDateTime;
@@ -814,9 +823,9 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
         // date stays as it was.
         try {
             String selectedOption = nextreviewoption_spinner_view.getSelectedItem().toString();
-            // The interval counts from mCalAssessmentDateTime, which only the assessment picker
-            // changes. A null result leaves the current next review date as it was.
-            Calendar calculatedDate = CalculationCalendar.calcNextReview(mCalAssessmentDateTime, selectedOption);
+            // The interval counts from mCalSelectedDate, the assessment date of the form. A null
+            // result leaves the current next review date as it was.
+            Calendar calculatedDate = CalculationCalendar.calcNextReview(mCalSelectedDate, selectedOption);
             if (calculatedDate == null)
                 return;
             mCalNextReviewDate = calculatedDate;
