@@ -143,8 +143,8 @@ public class DisabilityScaleListFragment extends MobiFragment implements JSONWeb
     }
 
     public void bindData() {
-        // An empty or missing list leaves the existing adapter in place.
-        if (arrData != null && arrData.size() > 0) {
+        // A missing list leaves the existing adapter in place.
+        if (arrData != null) {
             DisabilityScaleListAdapter adapter = new DisabilityScaleListAdapter(getLifecycleActivity(), arrData);
             lvData.setAdapter(adapter);
         }
