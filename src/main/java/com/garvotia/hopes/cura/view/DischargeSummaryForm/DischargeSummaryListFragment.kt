@@ -84,9 +84,9 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
         call.enqueue(object : Callback<ResponseGetPTDischargeSummaryHistoryList> {
             override fun onResponse(call: Call<ResponseGetPTDischargeSummaryHistoryList>, response: Response<ResponseGetPTDischargeSummaryHistoryList>) {
 
-                // This callback runs after the request completes and assumes the fragment's view
-                // still exists by then.
-                val progressBar = view!!.findViewById<ProgressBar>(R.id.progressBar)
+                // This callback runs after the request completes and returns early if the fragment's
+                // view no longer exists by then.
+                val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar) ?: return
                 // The progress bar is hidden on every response, including unsuccessful ones.
                 progressBar!!.visibility = View.GONE
                 // The list is only replaced when HTTP succeeded, a body exists and its status
@@ -105,7 +105,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
             }
 
             override fun onFailure(call: Call<ResponseGetPTDischargeSummaryHistoryList>, t: Throwable) {
-                val progressBar = view!!.findViewById<ProgressBar>(R.id.progressBar)
+                val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar) ?: return
                 progressBar!!.visibility = View.GONE
             }
         })
@@ -120,7 +120,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
                 // Passes the selected history entry along with the form data from the last
                 // successful load.
                 var fragment = DischargeSummaryFormFragment.newInstance(theResident, result, history)
-                AppUtils.addFragmentPanel(lifecycleActivity!!.supportFragmentManager, R.id.content_frame, fragment, true, OTInitialAssessmentFormEntryFragment.TAG);
+                AppUtils.addFragmentPanel(lifecycleActivity!!.supportFragmentManager, R.id.content_frame, fragment, true, DischargeSummaryFormFragment.TAG);
 
             }
 
