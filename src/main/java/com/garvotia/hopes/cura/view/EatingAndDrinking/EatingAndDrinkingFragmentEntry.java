@@ -244,10 +244,9 @@ public class EatingAndDrinkingFragmentEntry extends  DynamicFormBaseFragment imp
 
                         @Override
                         public void afterTextChanged(Editable s) {
-                            // Only non-empty text is written back. Clearing the box leaves the
-                            // earlier Remarks in the model, and that earlier value is what gets
-                            // saved.
-                            if(s.length()>0)
+                            // Non-empty text is written back, and clearing the box clears any
+                            // earlier Remarks in the model; a null Remarks stays null while empty.
+                            if(s.length()>0 || QuestionObject.Remarks != null)
                                 QuestionObject.Remarks =remarksEdtText.getText().toString();
                         }
                     });
@@ -417,7 +416,7 @@ public class EatingAndDrinkingFragmentEntry extends  DynamicFormBaseFragment imp
 
                                 @Override
                                 public void afterTextChanged(Editable s) {
-                                    if(s.length()>0)
+                                    if(s.length()>0 || subQuestions.Remarks != null)
                                         subQuestions.Remarks =remarksEdtText.getText().toString();
                                 }
                             });
@@ -529,7 +528,7 @@ public class EatingAndDrinkingFragmentEntry extends  DynamicFormBaseFragment imp
 
                                 @Override
                                 public void afterTextChanged(Editable s) {
-                                    if(s.length()>0)
+                                    if(s.length()>0 || subQuestions.Remarks != null)
                                         subQuestions.Remarks =radioRemarksEdtText.getText().toString();
                                 }
                             });

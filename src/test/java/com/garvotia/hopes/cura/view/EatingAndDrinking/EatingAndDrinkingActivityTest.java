@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 114: Eating And Drinking from the forms hub: the answers are saved and the form opens with them. */
+/** Job 114: Eating And Drinking from the forms hub: the answers are saved and the form opens with them; a cleared answer is saved empty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class EatingAndDrinkingActivityTest {
@@ -36,6 +36,13 @@ public class EatingAndDrinkingActivityTest {
 
 			EatingAndDrinkingActivity again = open(forms);
 			assertEquals("Likes porridge, no fish", firstAnswer(again).getText().toString());
+
+			// a cleared answer is saved empty
+			firstAnswer(again).setText("");
+			ShadowToast.reset();
+			again.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			assertEquals("", firstAnswer(open(forms)).getText().toString());
 		}
 	}
 
