@@ -270,7 +270,7 @@ public class FallPreventionRiskRiviewHistoryDialog extends MobiDialog implements
     }
     /**
      * This runs only once the second spinner is active. It needs both entries selected, and the
-     * left entry's compared fields must be non-null because equalsIgnoreCase is called on them.
+     * left entry's reviewer and review date must be non-null because equalsIgnoreCase is called on them.
      * Fields that are equal ignoring case, such as "Admin" and "admin", are reset to white.
      */
     public void compareData(){
@@ -290,7 +290,8 @@ public class FallPreventionRiskRiviewHistoryDialog extends MobiDialog implements
             else{
                 reviewerTextview2.setBackgroundColor(colorWhite);
             }
-            if(! assessmentDetails.ReviewRemarks.equalsIgnoreCase(assessmentDetails2.ReviewRemarks))
+            if(assessmentDetails.ReviewRemarks == null ? assessmentDetails2.ReviewRemarks != null
+                    : ! assessmentDetails.ReviewRemarks.equalsIgnoreCase(assessmentDetails2.ReviewRemarks))
             {
                 remarksTxt2.setBackgroundColor(compareValueDifferentColor);
             }
@@ -304,7 +305,8 @@ public class FallPreventionRiskRiviewHistoryDialog extends MobiDialog implements
             else{
                 reviewDAte2.setBackgroundColor(colorWhite);
             }
-            if(! assessmentDetails.NextReviewDate.equalsIgnoreCase(assessmentDetails2.NextReviewDate))
+            if(assessmentDetails.NextReviewDate == null ? assessmentDetails2.NextReviewDate != null
+                    : ! assessmentDetails.NextReviewDate.equalsIgnoreCase(assessmentDetails2.NextReviewDate))
             {
                 nxtReviewDate2.setBackgroundColor(compareValueDifferentColor);
             }
