@@ -133,9 +133,10 @@ public class FallsPreventionRiskListFragment  extends MobiFragment implements JS
     }
 
     public void bindData() {
-        // An empty or missing result leaves the previous adapter in place, so old rows stay
+        // An empty or missing result removes the previous adapter, so no old rows stay
         // visible.
         if (arrData == null || arrData.size() == 0) {
+            lvData.setAdapter(null);
             return;
         }
 
