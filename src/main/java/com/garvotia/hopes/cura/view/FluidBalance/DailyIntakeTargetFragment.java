@@ -102,7 +102,7 @@ public class DailyIntakeTargetFragment extends MobiFragment implements DateTimeP
 
     /**
      * The first display passes false. Save and refresh pass true to force a server read. The
-     * progress indicator is hidden in onJSONResponse.
+     * progress indicator is hidden in onJSONResponse or onJSONError.
      */
     private void loadData(boolean isFromServer) {
         showProgressIndicator();
@@ -153,10 +153,16 @@ public class DailyIntakeTargetFragment extends MobiFragment implements DateTimeP
     };
 
     boolean isValidData(){
-        // Only emptiness is checked here. saveData parses with Integer.valueOf, which throws
-        // NumberFormatException for text that is not a whole number, such as "1.5".
+        // Emptiness is checked first. saveData parses with Integer.valueOf, so text that is not a
+        // whole number, such as "1.5", is rejected here as well.
         if(TextUtils.isEmpty(txtDailyIntake.getText().toString())){
             AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"","Please enter Daily Intake Value",TAG,"OK");
+            return false;
+        }
+        try{
+            Integer.valueOf(txtDailyIntake.getText().toString());
+        }catch(NumberFormatException e){
+            AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"","Please enter a whole number for Daily Intake Value",TAG,"OK");
             return false;
         }
         return true;
@@ -209,7 +215,9 @@ public class DailyIntakeTargetFragment extends MobiFragment implements DateTimeP
 
     @Override
     public void onJSONError(ResponseStatus result, int requestType, MobiException ex) {
-
+        if (!isAdded())
+            return;
+        hideProgressIndicator();
     }
     void bindView(){
         if(mPatientDailyIntakeTarget!=null&&mPatientDailyIntakeTarget.size()>0){

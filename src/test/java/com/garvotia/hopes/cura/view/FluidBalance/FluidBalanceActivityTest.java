@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.FluidBalance;
 
+import static org.junit.Assert.assertTrue;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +34,21 @@ public class FluidBalanceActivityTest {
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			TextView recent = fluid.findViewById(R.id.txtRecentDailyIntake);
 			AppSession.idleUntil(() -> "1500".contentEquals(recent.getText()), 20000);
+		}
+	}
+
+	@Test
+	public void aTargetThatIsNotAWholeNumberIsRefused() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			FluidBalanceActivity fluid = ResidentScreens.open(home, MenuResidentActivity.FLUIDBALANCE,
+					ResidentScreens.resident(home, "Margaret Ellis"), FluidBalanceActivity.class);
+			AppSession.idle(1000);
+
+			((EditText) fluid.findViewById(R.id.txtDailyIntake)).setText("1.5");
+			fluid.findViewById(R.id.btnSave).performClick();
+			String shown = AppSession.infoOk(fluid, 10000);
+			assertTrue(shown, shown.contains("whole number"));
 		}
 	}
 }
