@@ -388,6 +388,8 @@ public class FoodChartLinkDialog extends MobiDialog implements JSONWebServiceInt
         if (childProgressDialog != null) {
             childProgressDialog.dismiss();
         }
+        if (!isAdded()) return;
+        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), jsonRequestID == 258 ? "Food chart was not saved." : "Food chart could not be loaded.");
     }
 
     /**
