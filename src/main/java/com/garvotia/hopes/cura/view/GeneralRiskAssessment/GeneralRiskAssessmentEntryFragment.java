@@ -500,7 +500,8 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements 
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
            // Android's Spinner also calls onItemSelected for its initial selection. The next
            // review date can therefore be filled from the default option as soon as the layout is
-           // shown.
+           // shown. In view mode the stored next review date is kept.
+           if (!mIsNewEntryMode) return;
            handleNextReviewTypeChanged();
         }
 
