@@ -97,9 +97,12 @@ public class GeneralRiskListFragment extends MobiFragment implements JSONWebServ
     }
 
     public void bindData() {
-        // A null or empty result returns before any adapter is set, so the list keeps whatever it
-        // showed before.
-        if (arrData == null || arrData.size() <= 0) return;
+        // A null or empty result clears the adapter, so the list shows no rows from an earlier
+        // response.
+        if (arrData == null || arrData.size() <= 0) {
+            lvData.setAdapter(null);
+            return;
+        }
 
         GeneralRiskListAdapter adp = new GeneralRiskListAdapter(getLifecycleActivity(), arrData);
         lvData.setAdapter(adp);
