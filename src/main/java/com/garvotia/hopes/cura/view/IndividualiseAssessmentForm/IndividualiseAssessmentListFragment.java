@@ -106,9 +106,11 @@ public class IndividualiseAssessmentListFragment extends MobiFragment implements
     }
 
     public void bindData() {
-        // A null or empty list returns before any adapter is set, leaving the previous rows on
-        // screen.
-        if (ListData == null || ListData.size() == 0) return;
+        // A null list clears the adapter, so no rows of an earlier response stay on screen.
+        if (ListData == null) {
+            lvData.setAdapter(null);
+            return;
+        }
 
         listAdapter = new IndividualiseAssessmentListAdapter(getLifecycleActivity(), ListData);
         lvData.setAdapter(listAdapter);
@@ -167,7 +169,7 @@ public class IndividualiseAssessmentListFragment extends MobiFragment implements
             Gson gson = new Gson();
             SDMIndividualizeAssessment.SDMIndividualizeAssessmentGet.ParserGetTemplate parsed = gson.fromJson(response, SDMIndividualizeAssessment.SDMIndividualizeAssessmentGet.ParserGetTemplate.class);
             // Only a response with a Result replaces the data and is cached.
-            if (response != null && parsed.Result != null) {
+            if (response != null && parsed != null && parsed.Result != null) {
                 ListData = parsed.Result.IndividualiseList;
                 PreSavedData = parsed.Result.PreSavedData;
                 DraftData = parsed.Result.IndividualiseDraftList;
@@ -185,6 +187,12 @@ public class IndividualiseAssessmentListFragment extends MobiFragment implements
                 WebServiceCacheSaveHelper.save_JSON(rStatus, response, webserviceId, theResident, "0", false);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (childProgressDialog != null) childProgressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
