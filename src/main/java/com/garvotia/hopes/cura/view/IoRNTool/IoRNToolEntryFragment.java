@@ -919,7 +919,13 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int flag, MobiException ex) {
-        if(isAdded()){};
+        if(isAdded()){
+            hideProgressIndicator();
+            if(toast != null)
+                toast.cancel();
+            toast = Toast.makeText(getContext(), "Unable to save. Please try again.", Toast.LENGTH_SHORT);
+            toast.show();
+        }
     }
 
     @Override
