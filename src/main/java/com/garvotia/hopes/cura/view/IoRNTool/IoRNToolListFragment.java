@@ -295,6 +295,7 @@ public class IoRNToolListFragment extends MobiFragment implements JSONWebService
                     if(null != HistoryList && HistoryList.size() > 0){
                         recyclerView.setAdapter(new MainListRecyclerViewAdapter(HistoryList));
                     }else{
+                        recyclerView.setAdapter(null);
                         empty.setVisibility(View.VISIBLE);
                     }
                 }
