@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class KeyRisksHistoryDialog extends MobiDialog {
     public static final String TAG = "KeyRisksHistoryDialog";
 
-    public KeyRisksHistoryDialog newInstance(PatientProfile theResident, ArrayList<SDMKeyRiskandCareSummary.DataContractKeyRisksList> arrData) {
+    public static KeyRisksHistoryDialog newInstance(PatientProfile theResident, ArrayList<SDMKeyRiskandCareSummary.DataContractKeyRisksList> arrData) {
         KeyRisksHistoryDialog dialog = new KeyRisksHistoryDialog();
         Bundle args = new Bundle();
         args.putSerializable("THE_RESIDENT", theResident);

@@ -117,8 +117,7 @@ public class KeyRisksandCareSummaryListFragment extends MobiFragment implements 
             if (arrData == null) {
                 refreshFragment();
             } else {
-                KeyRisksHistoryDialog dialog =new KeyRisksHistoryDialog();
-                dialog.newInstance(theResident, arrData)
+                KeyRisksHistoryDialog.newInstance(theResident, arrData)
                         .show(getLifecycleActivity().getSupportFragmentManager(), KeyRisksHistoryDialog.TAG);
             }
         }
