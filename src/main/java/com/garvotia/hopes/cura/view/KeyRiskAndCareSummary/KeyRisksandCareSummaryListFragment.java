@@ -125,11 +125,13 @@ public class KeyRisksandCareSummaryListFragment extends MobiFragment implements 
 
     public void bindData()
     {
-        // A null or empty result leaves the current adapter in place, so rows from an earlier load
-        // stay visible.
+        // A null or empty result clears the current adapter, so rows from an earlier load
+        // are removed.
         if (arrData != null && arrData.size()>0) {
             KeyRisksandCareSummaryAdapter customArrayAdapter = new KeyRisksandCareSummaryAdapter(getLifecycleActivity(), arrData);
             lvData.setAdapter(customArrayAdapter);
+        } else {
+            lvData.setAdapter(null);
         }
     }
 
