@@ -129,6 +129,13 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
             }
         });
 
+        btnClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getLifecycleActivity().onBackPressed();
+            }
+        });
+
         return view;
 
     }
@@ -178,6 +185,9 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
     }
 
     public void saveData() {
+
+        if (arrData == null)
+            return;
 
         if (!validateData())
             return;
@@ -240,6 +250,8 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
 
             if (assessmentList != null && assessmentList.size() > 0) {
                 selectedAssessment = assessmentList.get(0);
+            } else {
+                selectedAssessment = null;
             }
 
             bindData();

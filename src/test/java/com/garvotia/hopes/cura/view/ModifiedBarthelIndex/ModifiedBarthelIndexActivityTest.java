@@ -11,6 +11,7 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,20 @@ public class ModifiedBarthelIndexActivityTest {
 			again.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
 			assertEquals("10", total(open(forms)));
+		}
+	}
+
+	@Test
+	public void anotherResidentsFormShowsNoneOfTheseAnswers() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ModifiedBarthelIndexActivity screen = open(FormsHub.openPanel(home, "Harold Brooks"));
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Independent (10)");
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(1000);
+
+			assertEquals("0", total(open(FormsHub.openPanel(home, "Margaret Ellis"))));
 		}
 	}
 
