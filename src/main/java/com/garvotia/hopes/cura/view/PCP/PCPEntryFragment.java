@@ -49,6 +49,7 @@ public class PCPEntryFragment extends MobiFragment implements PCPGoalListAdapter
 
     ArrayList<SDMPCPContainer.DataContractGoals> goalsList = new ArrayList<>();
     ListView lvGoals;
+    ServiceObjectAddDialog.iServiceObjectInterface serviceObjectAddListener;
 
     public PCPEntryFragment newInstance(PatientProfile theResident, boolean isNew, SDMPCPContainer.DataContractCarePlan carePlan, String mAllowedUserIDs,
                                         SDMPCPContainer.PCPConsentDC consentMaster, ArrayList<SDMPCPContainer.DataContractPCPConsentByCarePlan> pcpConsentByCarePlan,
@@ -101,6 +102,14 @@ public class PCPEntryFragment extends MobiFragment implements PCPGoalListAdapter
         return scroll;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (PCPGoalListAdapter.mServiceObjectAddListener == serviceObjectAddListener)
+            PCPGoalListAdapter.mServiceObjectAddListener = null;
+        serviceObjectAddListener = null;
+        super.onDestroyView();
+    }
+
     void addLine(LinearLayout root, String label, String value) {
         TextView tv = new TextView(getContext());
         tv.setText(label + ": " + CommonFunctions.convertToString(value));
@@ -116,12 +125,13 @@ public class PCPEntryFragment extends MobiFragment implements PCPGoalListAdapter
     }
 
     void bindGoals() {
-        PCPGoalListAdapter.mServiceObjectAddListener = new ServiceObjectAddDialog.iServiceObjectInterface() {
+        serviceObjectAddListener = new ServiceObjectAddDialog.iServiceObjectInterface() {
             @Override
             public void onServiceObjectSave(SDMPCPContainer.DataContractServiceObject theObject) {
                 onServiceObjectAdd(theObject, theObject.GoalID);
             }
         };
+        PCPGoalListAdapter.mServiceObjectAddListener = serviceObjectAddListener;
         lvGoals.setAdapter(new PCPGoalListAdapter(getLifecycleActivity(), goalsList, new ArrayList<SDMPCPContainer.DataContractEvents>(), this, theResident));
         ListViewHelper.setListViewHeightBasedOnItems(lvGoals);
     }
