@@ -178,6 +178,8 @@ public class PCPGoalListAdapter extends BaseAdapter implements ServiceObjectAddD
                 // A ListView nested in a list row does not size itself to its content. Its height
                 // is set from its items so that every objective shows.
                 ListViewHelper.setListViewHeightBasedOnItems(holder.lvDataService);
+            } else {
+                holder.LLService.setVisibility(View.GONE);
             }
             holder.imgServiceObjectiveAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
