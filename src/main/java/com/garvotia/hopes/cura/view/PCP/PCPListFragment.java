@@ -156,6 +156,7 @@ public class PCPListFragment extends MobiFragment implements JSONWebServiceInter
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException mobiException) {
         // An error only clears the progress indicators; the list keeps whatever it showed before.
+        if (!this.isAdded()) return;
         hideProgressIndicator();
         childProgressDialog.dismiss();
 
@@ -169,9 +170,10 @@ public class PCPListFragment extends MobiFragment implements JSONWebServiceInter
 
     /**
      * With a positive ASSESSMENT_RECORD_ID, the entry page opens whether or not any plans came
-     * back. An empty result leaves the previous adapter in place.
+     * back. An empty result clears the list.
      */
     public void bindData() {
+        lvData.setAdapter(null);
         if (arrData != null && arrData.size() != 0) {
             PCPListAdapter adapter = new PCPListAdapter(getLifecycleActivity(), arrData);
             lvData.setAdapter(adapter);
