@@ -28,7 +28,15 @@ public class ServiceObjectAddDialog extends DialogFragment {
         ServiceObjectAddDialog dialog = new ServiceObjectAddDialog();
         dialog.theObject = theObject;
         dialog.goalID = goalID;
+        dialog.setRetainInstance(true);
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 
     @Override
