@@ -80,7 +80,7 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
         args.putSerializable("THE_RESIDENT", theResident);
         args.putBoolean(EXTRA_NEWENTRY, isNewEntryMode);
         args.putSerializable(LIST_DATA,data);
-        args.putSerializable(PersonalBelongingsEntryFragment.EXTRA_LABEL,EXTRA_LABEL);
+        args.putSerializable("EXTRA_LABEL",EXTRA_LABEL);
         args.putSerializable(PersonalBelongingsEntryFragment.PERSONAL_BELONGING_CODE,personalBelongingCode);
         args.putSerializable(PersonalBelongingsEntryFragment.PERSONAL_MASTER_LOOKUPID,masterLookupID);
         args.putSerializable(PersonalBelongingsEntryFragment.MASTER_LOOKUP_CODE,masterLookupCode);
@@ -98,7 +98,7 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
 
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         mIsNewEntryMode = getArguments().getBoolean(EXTRA_NEWENTRY);
-        EXTRA_LABEL = (String)getArguments().getString(EXTRA_LABEL);
+        EXTRA_LABEL = (String)getArguments().getString("EXTRA_LABEL");
         mData = (SDMPersonalBelongings.DataContractPersonalBelongingsHeaderData)getArguments().getSerializable(LIST_DATA);
         personalBelongingCode = (String)getArguments().getSerializable(PERSONAL_BELONGING_CODE);
         // newInstance always stores an int under this key, so the unboxing cast has a value.
@@ -173,8 +173,8 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
 
             if(personalBelongingCode.equalsIgnoreCase("radio"))
             {
-                // Only "Yes", in any case, checks Yes. Any other value, including null, checks No.
-                if (mData.PersonalBelongingsExtraLabelValue.equalsIgnoreCase("Yes"))
+                // Only "Yes" or "Y", in any case, checks Yes. Any other value, including null, checks No.
+                if ("Yes".equalsIgnoreCase(mData.PersonalBelongingsExtraLabelValue) || "Y".equalsIgnoreCase(mData.PersonalBelongingsExtraLabelValue))
                 {
                     radioButtonYes.setChecked(true);
                     radioButtonNo.setChecked(false);
