@@ -195,8 +195,10 @@ public class PersonalBelongingsListFragment extends MobiFragment implements
 
 	void bindList() {
 
-		// An empty result changes nothing here, so the rows already bound stay on screen.
-		if (detailsList.size() > 0) {
+		// An empty result clears the rows already bound.
+		if (detailsList.size() == 0) {
+			lvData.setAdapter(null);
+		} else {
 			// A first item with a zero lookup ID is treated as no data: the list is cleared and
 			// the ListView is left without an adapter.
 			if (detailsList.get(0).PersonalMasterLookUpID != 0) {
@@ -330,9 +332,11 @@ public class PersonalBelongingsListFragment extends MobiFragment implements
 					// PersonalBelongingsCode and extraLable come from the first returned item and
 					// are later handed to the entry fragment when adding.
 					detailsList = entry.Result.PersonalBelongingsItem;
-					PersonalBelongingsCode = detailsList
-							.get(0).PersonalBelongingsCode;
-					extraLable = detailsList.get(0).PersonalBelongingsExtraLabel;
+					if (detailsList.size() > 0) {
+						PersonalBelongingsCode = detailsList
+								.get(0).PersonalBelongingsCode;
+						extraLable = detailsList.get(0).PersonalBelongingsExtraLabel;
+					}
 					bindList();
 
 					String parameter = SpinnerTextValueData
