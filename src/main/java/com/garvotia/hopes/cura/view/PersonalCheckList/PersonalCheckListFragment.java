@@ -117,6 +117,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
     HorizontalScrollView horizontalScrollView;
     EditText remarks_edit_text;
     ArrayList<SDMPersonalCheckList.DataContractUnderBowelBLadderCare> mBowelList;
+    int requestedYear, requestedMonth, loadedYear, loadedMonth;
     /**
      * Changing the year only clears the grid and remarks. Nothing is fetched until search is
      * tapped.
@@ -357,6 +358,9 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
             return;
         }
 
+        requestedYear = selectedYear;
+        requestedMonth = selectedMonth;
+
         //indicate user that loading is in progress
         getLifecycleActivity().runOnUiThread(new Runnable() {
             @Override
@@ -401,6 +405,10 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
         int selectedYear = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(year_spinner));
 
         int selectedMonth = CommonFunctions.getIntValue(SpinnerTextValueData.getSelectedValue(month_spinner));
+
+        if (mData == null || selectedYear != loadedYear || selectedMonth != loadedMonth) {
+            return;
+        }
 
         String remarks = CommonFunctions.getEditTextValue(remarks_edit_text);
 
@@ -457,6 +465,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
         if (!isAdded())
             return;
         if (!WSHBase.isResponseValid(responseStatus, jsonResponse)) {
+            hideProgressIndicator();
             return;
         }
         if (requestCode == 262) {
@@ -466,12 +475,14 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
 
             if (result != null) {
                 if (result.Result != null) {
-                    mData = result.Result;
 
                     // Each day's *Changed fields are seeded before anything is drawn. A null or
                     // empty activity list leaves the previous screen as it was and only hides the
                     // progress indicator.
-                    if(mData.PersonalCareActivityDetails!=null && mData.PersonalCareActivityDetails.size()>0){
+                    if(result.Result.PersonalCareActivityDetails!=null && result.Result.PersonalCareActivityDetails.size()>0){
+                        mData = result.Result;
+                        loadedYear = requestedYear;
+                        loadedMonth = requestedMonth;
                         initiateDefaultData();
                         bindData();
                     }
@@ -671,7 +682,11 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
         getLifecycleActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showProgressIndicator();
+                if (data.SubPersonalCareActivityDetails.isEmpty()) {
+                    hideProgressIndicator();
+                } else {
+                    showProgressIndicator();
+                }
             }
         });
 
@@ -912,7 +927,7 @@ public class PersonalCheckListFragment extends MobiFragment implements JSONWebSe
      */
     private ArrayList<SpinnerTextValueData> getToolValue() {
         spinnerValues = new ArrayList<>();
-        spinnerTextList = new String[mBowelList.size()];
+        spinnerTextList = new String[mBowelList == null ? 0 : mBowelList.size()];
         SpinnerTextValueData yearItem = new SpinnerTextValueData("", "-1");
         yearItem.text = "";
         yearItem.value = CommonFunctions.convertToString(-1);

@@ -1,9 +1,11 @@
 package com.garvotia.hopes.cura.view.PersonalCheckList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
@@ -52,6 +54,27 @@ public class PersonalCheckListActivityTest {
 			AppSession.idleUntil(() -> "Prefers a shower in the evening".contentEquals(remarks.getText()), 20000);
 			AppSession.idleUntil(() -> ((TextView) checklist.findViewById(R.id.updatedByText)).getText().toString().endsWith("Alex Morgan")
 					&& ((TextView) checklist.findViewById(R.id.updatedDateText)).getText().toString().matches(".*\\d\\d:\\d\\d.*"), 20000); // Last updated: the saving user and time
+		}
+	}
+
+	@Test
+	public void aMonthPickedButNotSearchedIsNotSavedOver() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PersonalCheckListActivity checklist = ResidentScreens.open(home, MenuResidentActivity.PERSONALCHECKLIST,
+					ResidentScreens.resident(home, "Margaret Ellis"), PersonalCheckListActivity.class);
+			ViewGroup subActivities = checklist.findViewById(R.id.personalchecklist_sublistview);
+			AppSession.idleUntil(() -> subActivities.getChildCount() == 2, 20000);
+			AppSession.idle(500);
+
+			// another month is picked; its checklist is not loaded (no search), so Save has nothing of that month to send
+			Spinner month = checklist.findViewById(R.id.month_spinner);
+			month.setSelection(month.getSelectedItemPosition() == 1 ? 2 : 1);
+			AppSession.idle(500);
+			int toasts = ShadowToast.shownToastCount();
+			checklist.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			assertEquals(toasts, ShadowToast.shownToastCount()); // no "Saved Successfully.": the shown month's checks are not stored under it
 		}
 	}
 }
