@@ -230,7 +230,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
 
 
-        if(!"".equalsIgnoreCase(dataItem.UpdatedBy) || !"N".equalsIgnoreCase(dataItem.UpdatedBy))
+        if(!"".equalsIgnoreCase(dataItem.UpdatedBy) && !"N".equalsIgnoreCase(dataItem.UpdatedBy))
         {
             dataItem.UpdatedByChanged = dataItem.UpdatedBy;
             dataItem.UserIdChanged = dataItem.UserId;
@@ -275,6 +275,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         });
         if(selectedState)
         {
+            textView.setVisibility(View.VISIBLE);
             // Display names shorter than three characters throw here. The exception is logged and
             // the text view keeps whatever it showed before.
             try{
@@ -472,6 +473,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         }
         if(pos>0)
         {
+            textView.setVisibility(View.VISIBLE);
             try {
                 textView.setText(MobiApplication.getUserDisplayNames(dataItem.UserId).substring(0, 3));
             } catch (Exception ex) {
