@@ -75,6 +75,7 @@ public class PreAdmissionAssessmentEntryFragment extends MobiFragment implements
 		View view = inflater.inflate(R.layout.pre_admission_assessment_entry_fragment,container, false);
 		edtAssessmentDateTime = (EditText) view.findViewById(R.id.edtAssessmentDateTime);
 		imgAssessmentDate = (ImageView) view.findViewById(com.garvotia.hopes.cura.staging.R.id.imgAssessmentDate);
+		imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 		return view;
 	}
 
