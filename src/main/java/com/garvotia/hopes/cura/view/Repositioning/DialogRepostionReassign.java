@@ -54,6 +54,12 @@ public class DialogRepostionReassign extends MobiDialog implements Dialog_Select
     }
 
     @Override
+    public void onDestroy() {
+        if (Dialog_SelectUsers._listener == this) Dialog_SelectUsers._listener = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onUsersSelected(String tag, ArrayList<UserModel> selectedUsers) {
         if (selectedUsers == null || selectedUsers.isEmpty() || item == null) return;
         StringBuilder ids = new StringBuilder();
