@@ -431,6 +431,11 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestId, MobiException mobiException) {
+        if (childProgressDialog != null) {
+            childProgressDialog.dismiss();
+        }
+        if (!isAdded()) return;
+        AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", "", "OK");
 
     }
 
