@@ -66,6 +66,7 @@ public class RepositioningListFragment extends MobiFragment implements  CSpinner
         public void onClick(View v) {
             // The button does nothing until onCreate has read the resident from the arguments.
             if(theResident == null) return;
+            if(!CanAdd) return;
             // A dialog already showing under this tag is left alone, so repeated taps do not stack
             // copies.
             BedSoreTurningDialog oldf = (BedSoreTurningDialog) getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("BedSoreTurningDialog");
