@@ -112,13 +112,20 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
         WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getLifecycleActivity(), new WebServiceInterface() {
             @Override
             public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus response, SoapObject result, SoapPrimitive primitive, String xml, int requestCode) {
-                if (isAdded() && requestCode == 106 && result != null)
+                if (!isAdded() || requestCode != 106) return;
+                if (result != null)
                     new ParserGetUserListRecord(result, requestCode, this).execute();
+                else
+                    hideProgressIndicator();
             }
 
             @Override
             public void onParse(int requestCode, Response parsed) {
-                if (!isAdded() || requestCode != 106 || parsed == null) return;
+                if (!isAdded() || requestCode != 106) return;
+                if (parsed == null) {
+                    hideProgressIndicator();
+                    return;
+                }
                 userList = ((ResponseGetUserListRecord) parsed).getListUsers();
                 ArrayList<String> names = new ArrayList<>();
                 if (userList != null)
