@@ -173,7 +173,10 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
 
             @Override
             public void onError(int errorCode, MobiException ex) {
-
+                if(!isAdded()){
+                    return;
+                }
+                hideProgressIndicator();
             }
         },forcedLoad);
     }
@@ -261,6 +264,10 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
 
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus response, int requestCode, MobiException ex){
-
+        if(!isAdded()){
+            return;
+        }
+        hideProgressIndicator();
+        CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), ex);
     }
 }
