@@ -147,12 +147,12 @@ public class ServiceLogListFragment extends MobiFragment implements JSONWebServi
 
     public void bindData() {
 
-        // A null or empty result leaves whatever adapter the list view already has, so older rows
-        // stay visible.
-        if (arrData != null && arrData.size() > 0) {
-            ServiceLogListAdapter adp = new ServiceLogListAdapter(getLifecycleActivity(), arrData);
-            lvData.setAdapter(adp);
+        // A null or empty result is bound as an empty list, so older rows are cleared.
+        if (arrData == null) {
+            arrData = new ArrayList<>();
         }
+        ServiceLogListAdapter adp = new ServiceLogListAdapter(getLifecycleActivity(), arrData);
+        lvData.setAdapter(adp);
     }
 
     AdapterView.OnItemClickListener listenerItemClicked = new AdapterView.OnItemClickListener()
