@@ -395,15 +395,15 @@ public class StaffDynamicFormBaseFragment extends MobiFragment implements Serial
 
 
     protected String getPrintFormHeader(String staffFormName, String staffFormReferenceNo, String staffName, String staffNRIC, String assessmentDate) {
-        String html_header1 = "<h2>" + staffFormName + "</h2>";
-        String html_header2 = "<h3>" + staffFormReferenceNo + "</h3>";
+        String html_header1 = "<h2>" + encodeHtml(staffFormName) + "</h2>";
+        String html_header2 = "<h3>" + encodeHtml(staffFormReferenceNo) + "</h3>";
 
         //table  - 2 rows, with 2 columns
-        String cell_name = "<div style='display: table-cell;width:55%'>Name: " + staffName + "</div>";
-        String cell_nric = "<div style='display: table-cell;width:45%'>Reference No: " + staffNRIC + "</div>";
+        String cell_name = "<div style='display: table-cell;width:55%'>Name: " + encodeHtml(staffName) + "</div>";
+        String cell_nric = "<div style='display: table-cell;width:45%'>Reference No: " + encodeHtml(staffNRIC) + "</div>";
         String printDate = com.garvotia.hopes.cura.utils.CommonUtils.getFormattedDate(Calendar.getInstance(), CommonFunctions.getUserDateTimeFormat());
 
-        String cell_assessmentdate = "<div style='display: table-cell;width:55%'>Assessment Date: " + assessmentDate + "</div>";
+        String cell_assessmentdate = "<div style='display: table-cell;width:55%'>Assessment Date: " + encodeHtml(assessmentDate) + "</div>";
         String cell_printdate = "<div style='display: table-cell;width:45%'>Date of Print: " + printDate + "</div>";
         String html_row1 = "<div style='display: table-row;'>" + cell_name + cell_nric + "</div>";
         String html_row2 = "<div style='display: table-row;'>" + cell_assessmentdate + cell_printdate + "</div>";
