@@ -35,7 +35,9 @@ public class SubstanceUseAssessmentActivity extends MobiFragmentActivity impleme
         SubstanceUseAssessmentListFragment listFragment = new SubstanceUseAssessmentListFragment().newInstance(theResident);
         // The tag given here is the one onOptionsItemSelected uses to find the list fragment
         // again.
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, listFragment, false, SubstanceUseAssessmentListFragment.TAG);
+        if (savedInstanceState == null) {
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, listFragment, false, SubstanceUseAssessmentListFragment.TAG);
+        }
     }
 
 
