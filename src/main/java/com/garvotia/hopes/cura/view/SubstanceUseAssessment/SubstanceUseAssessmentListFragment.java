@@ -194,9 +194,8 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
 
     public void bindData() {
 
-        // An empty or null result sets no adapter, so whatever adapter was set before stays on
-        // screen.
-        if(arrData != null && arrData.size() > 0)
+        // A null result sets no adapter, so whatever adapter was set before stays on screen.
+        if(arrData != null)
         {
             SubstanceUseAssessmentAdapter adapter = new SubstanceUseAssessmentAdapter(getLifecycleActivity(), arrData, userModelList);
             lvData.setAdapter(adapter);
@@ -290,7 +289,8 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
 
     @Override
     public void onError(int requestCode, MobiException mobiException) {
-
+        if (isAdded() == false) return;
+        hideProgressIndicator();
     }
 
     @Override
