@@ -494,6 +494,9 @@ public class SubstanceUseEntryFragment extends MobiFragment implements JSONWebSe
         hideProgressIndicator();
         if (status == null || !status.isSuccess()) {
             switch (serviceType) {
+                case 339:
+                    AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "Save failed. Please try again.", TAG, "OK");
+                    break;
                 case 338:
                     SDMSubstanceUseAssessment.SDMSubstanceUseAssessmentGet.ParserGetTemplate parserGetTemplate = new Gson().fromJson(response, SDMSubstanceUseAssessment.SDMSubstanceUseAssessmentGet.ParserGetTemplate.class);
                     if(response!=null) {
@@ -547,6 +550,8 @@ public class SubstanceUseEntryFragment extends MobiFragment implements JSONWebSe
     public void onCSpinnerActivated(CSpinner spinner) {
         if (spinner == spinNextReviewBy) {
             bindNextReviewBy();
+            if (selectedNextReviewBy != -1)
+                selectNextReviewBy(selectedNextReviewBy);
         } else if (spinner == spinNextReviewType) {
             handleNextReviewTypeChanged();
         }
