@@ -231,6 +231,8 @@ public class SwallowingAssessmentListFragment extends MobiFragment implements JS
                 WebServiceCacheSaveHelper.save_JSON(status, response, requestCode, theResident, "0", false);
             }
         }
+        if (arrData == null && data != null)
+            arrData = data.PatientSALTAssessmentDCList;
     }
 
     @Override
@@ -241,6 +243,8 @@ public class SwallowingAssessmentListFragment extends MobiFragment implements JS
 
         // On error the indicator is hidden and the previous list stays shown.
         hideProgressIndicator();
+        if (arrData == null && data != null)
+            arrData = data.PatientSALTAssessmentDCList;
     }
 
     @Override
