@@ -84,6 +84,7 @@ public class DialogAreaOfServices extends MobiDialog {
                     // the adapter and select-all.
                     _listener.onCaseManagementSelected(AreaOfServicesList,isCaseManagement);
                 }
+                _listener = null;
                 alertDialog.dismiss();
             }
         });
@@ -92,6 +93,7 @@ public class DialogAreaOfServices extends MobiDialog {
             @Override
             public void onClick(View view) {
                 // Closes without calling the listener.
+                _listener = null;
                 alertDialog.dismiss();
             }
         });
