@@ -118,11 +118,14 @@ public class TransitionPlanListFragment  extends MobiFragment implements JSONWeb
     }
 
     public void bindData(){
-        // When the list is null or empty, the adapter is not replaced, so any rows from an earlier
+        // When the list is null or empty, the adapter is removed, so no rows from an earlier
         // load stay visible.
         if (transitionList != null && transitionList.size() != 0) {
             listAdapter = new TransitionPlanListAdapter(getLifecycleActivity(), transitionList);
             lvData.setAdapter(listAdapter);
+        } else {
+            listAdapter = null;
+            lvData.setAdapter(null);
         }
     }
 
