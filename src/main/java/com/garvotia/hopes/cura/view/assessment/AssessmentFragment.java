@@ -248,7 +248,7 @@ public class AssessmentFragment extends MobiFragment implements WebServiceInterf
 
     /**
      * Each map key is read separately, so a missing key only affects its own label. An exception
-     * stops the remaining labels from being filled and is then ignored.
+     * stops the remaining labels from being filled and is then logged.
      */
     private void displayData(HashMap<String, String> theDataSet) {
         try {
@@ -301,6 +301,7 @@ public class AssessmentFragment extends MobiFragment implements WebServiceInterf
 
 
         } catch (Exception ex) {
+            ExceptionHelper.HandleException(ex);
         }
     }
 
@@ -323,6 +324,8 @@ public class AssessmentFragment extends MobiFragment implements WebServiceInterf
             new ParserGetPatientAssessmentRecord(soapResponseObject, webMethod, this).execute();
             // The raw reply is cached against the resident while the parse runs.
             WebServiceCacheSaveHelper.save_SOAP(webMethod, responseStatus, responseString, theResident, "", false);
+        } else if (7 == webMethod) {
+            hideProgress();
         }
     }
 
