@@ -153,12 +153,25 @@ public class AssessmentSectionsFragment extends MobiFragment implements ISpeachR
             _detailedAssessmentFragment.HandleRecognizedSpeach(speachText);
     }
 
+    @Override
+    public void onDestroyView() {
+        View lview = getView();
+        if (lview != null && left == lview.findViewById(R.id.left)) {
+            left = null;
+            right = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * left and right are static, so they point to the arrows of the most recently inflated
-     * instance. Call this only after some instance has run onCreateView; before that they are
-     * null.
+     * instance. Before some instance has run onCreateView, or after that view is destroyed, they
+     * are null and this call does nothing.
      */
     public static void arrowsVisibility(boolean isVisible) {
+        if (left == null || right == null) {
+            return;
+        }
         if (isVisible) {
             left.setVisibility(View.VISIBLE);
             right.setVisibility(View.VISIBLE);
