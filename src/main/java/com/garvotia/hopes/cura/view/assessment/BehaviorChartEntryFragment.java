@@ -150,10 +150,13 @@ public class BehaviorChartEntryFragment  extends MobiFragment implements
 
 	
 	/**
-	 * Sets the assessment date to the current time. This runs after rebindScreen, so this is the
-	 * value the date field shows and the value validation starts from.
+	 * Sets the assessment date to the current time for a new entry, or when edit mode has no date.
+	 * This runs after rebindScreen, so this is the value the date field shows and the value
+	 * validation starts from.
 	 */
 	void initData() {
+		if(!mIsNewEntryMode && calSelectedAssessmentDate != null)
+			return;
 		calSelectedAssessmentDate = Calendar.getInstance();
 		edtDateOfAssessment.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));
 	}
