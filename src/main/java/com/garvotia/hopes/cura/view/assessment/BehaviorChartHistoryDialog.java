@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.assessment;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -294,31 +295,31 @@ public class BehaviorChartHistoryDialog extends MobiDialog implements CSpinner.C
 		if(!spinAssessmentDate2.isActivated)
 			return;
 		
-		if(assessment.AntecedentEvent.equals(assessment2.AntecedentEvent)){
+		if(TextUtils.equals(assessment.AntecedentEvent, assessment2.AntecedentEvent)){
 			edtAntecedent2.setBackgroundColor(colorWhite);
 		}else{
 			edtAntecedent2.setBackgroundColor(compareValueDifferentColor);
 		}
-		if(assessment.Behavior.equals(assessment2.Behavior)){
+		if(TextUtils.equals(assessment.Behavior, assessment2.Behavior)){
 			edtBehavior2.setBackgroundColor(colorWhite);
 		}else{
 			edtBehavior2.setBackgroundColor(compareValueDifferentColor);
 		}
 		
-		if(assessment.Consequences.equals(assessment2.Consequences)){
+		if(TextUtils.equals(assessment.Consequences, assessment2.Consequences)){
 			edtConsequesnces2.setBackgroundColor(colorWhite);
 		}else{
 			edtConsequesnces2.setBackgroundColor(compareValueDifferentColor);
 		}
-		if(assessment.Intervention.equals(assessment2.Intervention)){
+		if(TextUtils.equals(assessment.Intervention, assessment2.Intervention)){
 			edtInvention2.setBackgroundColor(colorWhite);
 		}else{
 			edtInvention2.setBackgroundColor(compareValueDifferentColor);
 		}
-		// The first record's Conclusion is normalised before comparing, and the normalised value
+		// Both Conclusions are normalised before comparing, and the first record's normalised value
 		// is written back into that record.
 		assessment.Conclusion=CommonUtils.convertString(assessment.Conclusion);
-		if(assessment.Conclusion.equals(assessment2.Conclusion)){
+		if(TextUtils.equals(assessment.Conclusion, CommonUtils.convertString(assessment2.Conclusion))){
 			conclusion2.setBackgroundColor(colorWhite);
 		}else{
 			conclusion2.setBackgroundColor(compareValueDifferentColor);
