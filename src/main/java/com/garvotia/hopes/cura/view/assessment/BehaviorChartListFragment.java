@@ -50,6 +50,7 @@ public BehaviorChartListFragment() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("THE_RESIDENT", theResident);
         BehaviorChartListFragment fragment = new BehaviorChartListFragment();
+        fragment.callbackListener = callback;
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -64,6 +65,8 @@ public BehaviorChartListFragment() {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_behaviorchart_list, container, false);
 
+        if(theResident == null && getArguments() != null)
+            theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         listview = (ListView)view.findViewById(R.id.lvData);
 
         attachAssessmentSelectHandler();
@@ -110,8 +113,8 @@ public BehaviorChartListFragment() {
     }
 
     public void bindData() {
-        // An empty result never replaces an adapter, so any earlier rows stay on screen.
-        if(arrData != null && arrData.size() > 0) {
+        // An empty result replaces the adapter as well, so earlier rows are cleared.
+        if(arrData != null) {
             BehaviourChartListAdapter adapter = new BehaviourChartListAdapter(getLifecycleActivity(), arrData);
             listview.setAdapter(adapter);
         }
