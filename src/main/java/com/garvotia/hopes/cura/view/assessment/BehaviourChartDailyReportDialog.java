@@ -230,7 +230,7 @@ public class BehaviourChartDailyReportDialog extends MobiDialog implements Dialo
     private String getSelectedAssignedToId() {
         String ids = "";
         try {
-            String val = SharedPreferenceUtils.getUserDetails(getContext()).getUserId();
+            String val = assignedIDs;
             if (CommonFunctions.isNullOrEmptyOrWhiteSpace(val))
                 return "";
             // Blank entries between commas are skipped, and the trailing comma is trimmed off the
