@@ -222,11 +222,10 @@ public class BradenScaleQuestionsAdapter extends BaseAdapter {
 					myDataitem.QuestionOptions.get(3).checkedStatus = true;
 					myDataitem.SelectedValue = 4;
 				}
-				// This runs after setChecked(true) has fired the listener, so the stored
-				// TotalScore replaces the freshly computed sum on screen.
+				// This runs after setChecked(true) has fired the listener, so the sum is
+				// recomputed from the in-memory answers shown on screen.
 				// mSelectedBradenScaleAssessment is non-null here because a match was found in it.
-				txtTotalScore.setText(CommonFunctions.convertToString(mSelectedBradenScaleAssessment.TotalScore));
-				txtLevelOfRisk.setText(BradenScaleListFragment.getRiskType(mSelectedBradenScaleAssessment.TotalScore));
+				getTotlaScore();
 			}
 			// This runs even when the first assessment had no match. If both records match, the
 			// second one's option is checked last, and the RadioGroup keeps only that one.
