@@ -391,9 +391,9 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 
 								userModelList.add(userModel);
 							}
-							// The form menu is requested only from here, after the branch users
-							// have been parsed. If the user call errors or returns a null list,
-							// loadDynamicMenu is never reached and the link grid stays empty.
+							// The form menu is requested from here, after the branch users
+							// have been parsed, or from onError. If the user call returns a null
+							// list, loadDynamicMenu is never reached and the link grid stays empty.
 							loadDynamicMenu(true);
 						}
 					}
@@ -402,7 +402,9 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 
 			@Override
 			public void onError(int actionCode, MobiException ex) {
+				if (!isAdded())return;
 
+				loadDynamicMenu(true);
 			}
 		}, pullFresh);
 	}
@@ -1276,8 +1278,8 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
      * Sets the action buttons for the active form, the mode and the add permission.
      */
     public void toggleActionButton(boolean isEntry, boolean isViewOnly) {
-		// Every call starts from all buttons hidden. btnSaveDraft, btnSaveAsNew and btnCarePlan
-		// are not touched here; other methods manage them.
+		// Every call starts from all buttons hidden. btnCarePlan is not touched here, and
+		// btnSaveDraft and btnSaveAsNew are hidden only for fixed forms; other methods manage them.
 		btnAdd.setVisibility(View.GONE);
 		btnSave.setVisibility(View.GONE);
 		btnCancel.setVisibility(View.GONE);
@@ -1285,6 +1287,10 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 		btnHistory.setVisibility(View.GONE);
         btnClear.setVisibility(View.GONE);
 		llWeightChart.setVisibility(View.GONE);
+		if (eActiveAssessmentDisplay != eDetailAssementDisplay.eDETAILASSEMENTDYNAMICFORM) {
+			btnSaveDraft.setVisibility(View.GONE);
+			btnSaveAsNew.setVisibility(View.GONE);
+		}
 
     	if(isEntry) {
 			btnSave.setVisibility(View.VISIBLE);
@@ -1803,6 +1809,10 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 	@Override
 	public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status,
 			int actionCode, MobiException ex) {
+		if (!isAdded())return;
+
+		hideProgressIndicator();
+		bindDynamicMenu(new ArrayList<SDMDynamicForm.DataContractDynamicFormMenu>());
 	}
 
 	@Override
