@@ -168,10 +168,11 @@ public class MUSTNutritionalGraph extends MobiDialog {
 	/**
 	 * Keeps the first seven entries in their incoming order, before any sorting. With seven or
 	 * fewer entries, arrData2 is the same list object as arrData. Null or empty input leaves
-	 * arrData2 untouched.
+	 * arrData2 null.
 	 */
 	void assignValues() {
 
+		arrData2 = null;
 		if (arrData != null) {
 			if (arrData.size() > 0) {
 				if (arrData.size() > 7) {

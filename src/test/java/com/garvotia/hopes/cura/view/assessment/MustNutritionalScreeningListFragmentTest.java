@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,43 @@ public class MustNutritionalScreeningListFragmentTest {
 			}
 			assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("56.0", "62.0")), opened);
 		}
+	}
+
+	/** The weight graph of a resident with no screenings draws nothing, after another resident's graph was drawn. */
+	@Test
+	public void theWeightGraphOfAResidentWithoutScreeningsIsEmpty() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity margarets = FormsHub.openPanel(home, "Margaret Ellis");
+			ResidentScreens.clickText(FormsHub.panel(margarets), "MUST Nutritional Screening");
+			AppSession.idle(1000);
+			add(margarets, "56");
+			margarets.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			margarets.findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> {
+				MustNutritionalScreeningListFragment list = AppSession.findFragment(margarets, MustNutritionalScreeningListFragment.class);
+				return list != null && list.getView() != null && Screen.texts(list.getView()).toString().contains("56.0 KG");
+			}, 30000);
+			MUSTNutritionalGraph graph = weightGraph(margarets);
+			assertEquals(1, graph.llGraph.getChildCount());
+			graph.ivClose.performClick();
+			AppSession.idle(500);
+
+			// the list read last is kept app-wide until the next one arrives
+			MustNutritionalScreeningListFragment.arrData = null;
+			AssessmentActivity harolds = FormsHub.openPanel(home, "Harold Brooks");
+			ResidentScreens.clickText(FormsHub.panel(harolds), "MUST Nutritional Screening");
+			AppSession.idleUntil(() -> MustNutritionalScreeningListFragment.arrData != null && MustNutritionalScreeningListFragment.arrData.isEmpty(), 30000);
+			assertEquals(0, weightGraph(harolds).llGraph.getChildCount());
+		}
+	}
+
+	/** Taps the weight graph link below the list and gives the graph it opens. */
+	private static MUSTNutritionalGraph weightGraph(AssessmentActivity forms) {
+		forms.findViewById(R.id.llWeightChart).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(forms, MUSTNutritionalGraph.class) != null, 10000);
+		return AppSession.findFragment(forms, MUSTNutritionalGraph.class);
 	}
 
 	/** Opens a new MUST screening for Margaret Ellis with height 170, weight 56 and no acute disease effect. */
