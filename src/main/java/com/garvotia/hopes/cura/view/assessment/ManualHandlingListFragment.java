@@ -69,6 +69,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
         args.putSerializable("THE_RESIDENT",residentInfo);
         ManualHandlingListFragment fragment = new ManualHandlingListFragment();
         fragment.setArguments(args);
+        fragment.callbackListener = callbackListener;
         return fragment;
 	}
 
@@ -82,6 +83,10 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
 		if(userList == null || (userList != null && userList.size() == 0))
 		{
 			loadUser(isForceLoad);
+		}
+		else
+		{
+			loadData(false);
 		}
 	}
 
@@ -162,6 +167,10 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
+		if(theResident == null && getArguments() != null)
+		{
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+		}
 		View view = inflater.inflate(R.layout.fragment_manualhandlinglist, container, false);
 		lv=(ListView)view.findViewById(R.id.lvData);
 		attachAssessmentSelectHandler();
