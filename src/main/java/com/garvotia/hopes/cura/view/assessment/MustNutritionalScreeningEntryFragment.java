@@ -294,11 +294,9 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 					@Override
 					public void onClick(View v) {
 						Calendar a90d = Calendar.getInstance();
-						// Calendar is lenient by default, so day 0 is the last day of the previous
-						// month and -3 is three days before that. For example, it is the 27th when
-						// the previous month has 30 days. The time of day stays at the current
+						// The start is 90 days before now. The time of day stays at the current
 						// time.
-						a90d.set(Calendar.DAY_OF_MONTH, -3);
+						a90d.add(Calendar.DAY_OF_YEAR, -90);
 						String startDate= CommonUtils.convertClienttoServer(a90d);
 
 						Calendar todayCal = Calendar.getInstance();
@@ -818,7 +816,7 @@ public class MustNutritionalScreeningEntryFragment extends MobiFragment implemen
 	                     confirmLatestWeightValue(latestWeightInKg, dateTime);
 	                 }
 	             }else{
-	            	 confirmLatestWeightValue(latestWeightInLb, dateTime);
+	            	 confirmLatestWeightValue(latestWeightInKg, dateTime);
 	             }
 	         }
 	     }
