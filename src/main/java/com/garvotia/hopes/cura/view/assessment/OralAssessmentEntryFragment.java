@@ -525,8 +525,8 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
                 if (dataItem.option1Selected) {
 
                     // Pull the locally stored detail for a question answered "Yes"
+                    saveItem.OralHealthAssessmentValue = 1;
                     if (dbGeneralQuestion.recordExist(saveItem.OralHealthAssessmentItemID)) {
-                        saveItem.OralHealthAssessmentValue = 1;
 
                         GeneralQuestionItem item = dbGeneralQuestion.getQuestion(CommonFunctions.convertToString(saveItem.OralHealthAssessmentItemID));
                         saveItem.OralHealthQuestionID = CommonFunctions.getIntValue(item.getQuestionID());
@@ -535,6 +535,12 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
                         saveItem.OralTreatment = item.getTreatment();
                         saveItem.OralAdditionalInformation = item.getAdditionalInformation();
 
+                    }
+                    else {
+                        saveItem.OralAssessmentDetails = dataItem.assessmentDetails;
+                        saveItem.OralGoalsOutcomes = dataItem.goals;
+                        saveItem.OralTreatment = dataItem.treatment;
+                        saveItem.OralAdditionalInformation = dataItem.additionalInfo;
                     }
                     // The local row is deleted once it has been read, even when none was found.
                     // Each stored detail is therefore sent with at most one save.
@@ -707,6 +713,7 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
                         AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), message);
 
                         _recordID = (int)resp.Result;
+                        isNewEntry = false;
                         loadData();
 
                     }

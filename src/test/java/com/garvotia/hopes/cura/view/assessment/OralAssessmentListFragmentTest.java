@@ -43,16 +43,7 @@ public class OralAssessmentListFragmentTest {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
 			View hub = FormsHub.panel(forms);
-			ResidentScreens.clickText(hub, "Oral Health");
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
-
-			hub.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			View entry = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
-			((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
-			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
-			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+			View entry = startEntry(forms, hub);
 			assertTrue(entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer).getHeight() > 0 && entry.findViewById(R.id.spinORASNextReviewType).getHeight() > 0);
 			assertEquals(4, ((ListView) entry.findViewById(R.id.lvORASGeneralQuestion)).getCount());
 			yesDetails(entry).setText("Sore gums");
@@ -110,15 +101,7 @@ public class OralAssessmentListFragmentTest {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
 			View hub = FormsHub.panel(forms);
-			ResidentScreens.clickText(hub, "Oral Health");
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
-			hub.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			View entry = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
-			((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
-			((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
-			((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+			View entry = startEntry(forms, hub);
 			yesDetails(entry).setText("Sore gums");
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			AppSession.idle(500);
@@ -138,6 +121,59 @@ public class OralAssessmentListFragmentTest {
 			assertEquals(false, ((RadioButton) saved.findViewById(R.id.rdoOption1)).isChecked());
 			assertEquals(true, ((RadioButton) saved.findViewById(R.id.rdoOption2)).isChecked());
 		}
+	}
+
+	/**
+	 * A second assessment started from Add, with its first general question ticked Yes, and saved
+	 * twice: the list holds it once, and it opens with that answer Yes.
+	 */
+	@Test
+	public void anAssessmentSavedTwiceIsListedOnceWithItsYes() throws Exception {
+		OralAssessmentListFragment.listData = new java.util.ArrayList<>();
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
+			View hub = FormsHub.panel(forms);
+			View entry = startEntry(forms, hub);
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
+			int first = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID();
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idleUntil(() -> OralAssessmentListFragment.listData.size() == 1, 30000);
+
+			hub.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(2000);
+			View second = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
+			((ListView) second.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(0).findViewById(R.id.rdoOption1).performClick();
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() != first, 30000);
+			AppSession.idle(1000);
+			hub.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			hub.findViewById(R.id.btnCancel).performClick();
+			AppSession.idle(1000);
+			shadowOf(forms).clickMenuItem(R.id.menu_refresh);
+			AppSession.idle(3000);
+			assertEquals(2, OralAssessmentListFragment.listData.size());
+			View opened = FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class);
+			assertTrue(((RadioButton) ((ListView) opened.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(0).findViewById(R.id.rdoOption1)).isChecked());
+		}
+	}
+
+	/** Opens Oral Health, starts an entry from Add and fills its dentures, dentist and carer fields. */
+	private static View startEntry(AssessmentActivity forms, View hub) throws Exception {
+		ResidentScreens.clickText(hub, "Oral Health");
+		AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentListFragment.class) != null, 30000);
+		hub.findViewById(R.id.btnAdd).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class) != null, 30000);
+		AppSession.idle(1000);
+		View entry = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getView();
+		((RadioButton) entry.findViewById(R.id.rdoORASWearDenturesNo)).setChecked(true);
+		((EditText) entry.findViewById(R.id.edtORASDentistName)).setText("Dr Priya Shah");
+		((RadioButton) entry.findViewById(R.id.rdoORASWhoUndertakeCareCarer)).setChecked(true);
+		return entry;
 	}
 
 	/** Taps Yes on the open entry's third general question and gives the details dialog's field. */
