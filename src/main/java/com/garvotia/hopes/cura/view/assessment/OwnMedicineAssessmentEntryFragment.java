@@ -476,6 +476,7 @@ IOwnMedicineDetailListener
 						// The new record id replaces the old one, so a later save updates this
 						// record and the reload takes the _recordID > 0 path in bindData.
 						_recordID = (int)result.Result;
+						arrDeletedMedicine.clear();
 						loadData(true);
 					}
 				}
