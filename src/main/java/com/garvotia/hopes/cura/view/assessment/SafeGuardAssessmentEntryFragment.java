@@ -177,7 +177,8 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
         if(arrData!=null && arrData.size()>0){
             SDMAssessmentContainer.SafeGuardHistoryList assessment = arrData.get(0);
             // A trailing comma is added so that every ID, including the last one, is followed by a
-            // comma. This matches the "id," probe below and the format saveData writes, e.g.
+            // comma. With a leading comma added at the probe below, each ID is matched whole as
+            // ",id,". This matches the format saveData writes, e.g.
             // "3,12,".
             selectedPotentialHazards = CommonFunctions.convertToString(assessment.ListPotentialEnvironment)+",";
         }
@@ -194,7 +195,7 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
             // Saved selections are restored only when editing. For a new record, isSelected keeps
             // whatever default the data source has.
             if(_recordID>0){
-                    if(selectedPotentialHazards.contains(CommonFunctions.convertToString(theListItem.recordID)+",")){
+                    if((","+selectedPotentialHazards).contains(","+CommonFunctions.convertToString(theListItem.recordID)+",")){
                         // is selected
                         theListItem.isSelected = true;
                     }else{
