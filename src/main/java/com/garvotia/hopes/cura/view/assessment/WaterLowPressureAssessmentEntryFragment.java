@@ -364,6 +364,7 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
 
         manipulateDataForNutritionGroup();
         radioItemsMap.clear();
+        dynamicLayout.removeAllViews();
 
         try {
             bindDataSlowly();
@@ -385,6 +386,9 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
         ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption> optionGroupA = new ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption>();
         ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption> optionGroupB = new ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption>();
         ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption> optionGroupC = new ArrayList<SDMAssessmentContainer.DataContractWaterLowPressureItemOption>();
+        positionNutritionMainGroup = -1;
+        positionGroupB = -1;
+        positionGroupC = -1;
 
         for (SDMAssessmentContainer.DataContractWaterLowPressureItem currentItem : waterLowPressureItemsActiveSource) {
             if (Description_Nutrition.equalsIgnoreCase( currentItem.Description)) {
@@ -425,7 +429,7 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
                     newDataSource.add(groupA);
                     // These positions are indexes into the new list. bindNutritionSubGroups and
                     // resetNutritionSubGroups read them later. If no Nutrition split happened,
-                    // they keep whatever value they held before (0 on first load).
+                    // they stay at -1.
                     positionNutritionMainGroup = newDataSource.size() -1;
 
 
@@ -570,6 +574,9 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
      * both stay hidden as set in buildDynamicLayout.
      */
     void bindNutritionSubGroups(){
+        if (positionNutritionMainGroup < 0 || positionNutritionMainGroup >= waterLowPressureItemsActiveSource.size()) {
+            return;
+        }
         for (SDMAssessmentContainer.DataContractWaterLowPressureItemOption currentAnswerOption : waterLowPressureItemsActiveSource.get(positionNutritionMainGroup).OptionsDC) {
             if (currentAnswerOption.isSelected){
                handleNutritionSubGroupsVisibility(currentAnswerOption);

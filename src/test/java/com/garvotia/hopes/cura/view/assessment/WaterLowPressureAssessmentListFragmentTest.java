@@ -13,6 +13,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
+import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -56,6 +57,8 @@ public class WaterLowPressureAssessmentListFragmentTest {
 
 			// the saved assessment is read again and its questions built anew, one every 400 ms
 			AppSession.idle(3000);
+			assertEquals(1, java.util.Collections.frequency(Screen.texts(
+					AppSession.findFragment(forms, WaterLowPressureAssessmentEntryFragment.class).getView()), "Chairbound"));
 			hub.findViewById(R.id.btnCancel).performClick();
 			AppSession.idleUntil(() -> WaterLowPressureAssessmentListFragment.listData.size() == 1
 					&& AppSession.findFragment(forms, WaterLowPressureAssessmentListFragment.class) != null, 30000);
