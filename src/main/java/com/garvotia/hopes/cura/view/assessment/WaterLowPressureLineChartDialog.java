@@ -195,11 +195,13 @@ public class WaterLowPressureLineChartDialog extends MobiDialog {
         theLineReg.setHasPoints(true);
         // add x and y values to axis
         int index = 0;
-        // Each label's AxisValue index equals its list position. Label 0 therefore sits under
-        // point x = 0, label 1 under x = 1, and so on.
-        for (int count = 0; count < getXValues().size(); count++) {
-            axisValuesReg.add(index, new AxisValue(index).setLabel(getXValues().get(count)));
-            index++;
+        // Each label's AxisValue index equals its record position. A record with a date at
+        // position n therefore gets its label under point x = n.
+        for (int count = 0; count < arrData2.size(); count++) {
+            if (arrData2.get(count).DateOfAssessment != null || "".equals(arrData2.get(count).DateOfAssessment)) {
+                axisValuesReg.add(index, new AxisValue(count).setLabel(getXValues().get(index)));
+                index++;
+            }
         }
 
         int counter=0;
