@@ -258,7 +258,7 @@ public class ArousalLevelChartDialog extends MobiDialog implements CSpinner.CSpi
         if (!Strings.isEmptyOrWhitespace(behavioursStr.toString())) {
             behavioursStr.append(",\n");
         }
-        behavioursStr.append(otherBehaviours);
+        behavioursStr.append(otherBehaviours != null ? otherBehaviours : "");
 
         return behavioursStr.toString();
     }
@@ -284,7 +284,7 @@ public class ArousalLevelChartDialog extends MobiDialog implements CSpinner.CSpi
         if (!Strings.isEmptyOrWhitespace(responsesStr.toString())) {
             responsesStr.append(",\n");
         }
-        responsesStr.append(otherResponses);
+        responsesStr.append(otherResponses != null ? otherResponses : "");
 
         return responsesStr.toString();
     }
