@@ -329,12 +329,15 @@ public class ArousalLevelChartEntryFragment extends MobiFragment implements JSON
         hideProgressIndicator();
         btnSave.setEnabled(true);
         btnSaveDraft.setEnabled(true);
-        if (status == null || !status.isSuccess() || requestCode != 548) return;
-        ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong.class);
+        if (requestCode != 548) return;
+        ResponseModel.SaveRecordReturnsLong result = status == null || !status.isSuccess() ? null
+                : new Gson().fromJson(response, ResponseModel.SaveRecordReturnsLong.class);
         if (result != null && result.Result > 0) {
             AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
             ArousalLevelChartListFragment.isIsReloadRequire = true;
             getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
         }
     }
 
