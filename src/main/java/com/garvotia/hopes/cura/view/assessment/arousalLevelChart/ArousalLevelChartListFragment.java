@@ -199,7 +199,10 @@ public class ArousalLevelChartListFragment extends MobiFragment implements JSONW
 
 			@Override
 			public void onError(int requestID, MobiException ex) {
-
+				if(!isAdded()) return;
+				hideProgressIndicator();
+				lvData.setVisibility(View.GONE);
+				empty.setVisibility(View.VISIBLE);
 			}
 		}, force);
 	}
