@@ -53,17 +53,19 @@ public class MultiSelectionBehavioursDialog extends MobiDialog {
         final int itemPosition = getArguments().getInt("itemPosition",0);
 
         final ArrayList<String> items = new ArrayList<>();
+        final ArrayList<SDMArousalLevelChart.BehaviourDetail> shown = new ArrayList<>();
         final boolean[] SelectedItemsIndexList = new boolean[BehaviourList.size()];
         if (BehaviourList != null) {
 
-            // Only non-blank names become choices. The checked array is still indexed by each
-            // entry's position in the full list.
+            // Only non-blank names become choices. The checked array is indexed by each
+            // choice's position among the shown names.
             for (SDMArousalLevelChart.BehaviourDetail n : BehaviourList) {
                 if (!Strings.isEmptyOrWhitespace(n.BehaviourName)) {
                     items.add(n.BehaviourName);
+                    shown.add(n);
+                    int pos = shown.size() - 1;
+                    SelectedItemsIndexList[pos] = n.isSelected;
                 }
-                int pos = BehaviourList.indexOf(n);
-                SelectedItemsIndexList[pos] = n.isSelected;
             }
         }
         final ArrayList<SDMArousalLevelChart.BehaviourDetail> selected = new ArrayList<>();
@@ -75,7 +77,7 @@ public class MultiSelectionBehavioursDialog extends MobiDialog {
                     public void onClick(DialogInterface dialogInterface, int itemPosition, boolean isChecked) {
                         // Writes each toggle straight onto the entry, so the list handed back on
                         // OK already holds the selection.
-                        BehaviourList.get(itemPosition).isSelected = isChecked;
+                        shown.get(itemPosition).isSelected = isChecked;
                     }
                 })
                 .setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
