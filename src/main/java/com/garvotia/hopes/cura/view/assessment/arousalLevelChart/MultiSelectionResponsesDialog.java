@@ -53,17 +53,18 @@ public class MultiSelectionResponsesDialog extends MobiDialog {
         final int itemPosition = getArguments().getInt("itemPosition",0);
 
         final ArrayList<String> items = new ArrayList<>();
+        final ArrayList<SDMArousalLevelChart.ResponseDetail> shown = new ArrayList<>();
         final boolean[] SelectedItemsIndexList = new boolean[ResponseDetail.size()];
         if (ResponseDetail != null) {
 
-            // Only non-blank descriptions become choices. The checked array is still indexed by
-            // each entry's position in the full list.
+            // Only non-blank descriptions become choices. The checked array is indexed by
+            // each entry's position among the shown choices.
             for (SDMArousalLevelChart.ResponseDetail n : ResponseDetail) {
                 if (!Strings.isEmptyOrWhitespace(n.Description)) {
                     items.add(n.Description);
+                    shown.add(n);
+                    SelectedItemsIndexList[items.size() - 1] = n.isSelected;
                 }
-                int pos = ResponseDetail.indexOf(n);
-                SelectedItemsIndexList[pos] = n.isSelected;
             }
         }
         final ArrayList<SDMArousalLevelChart.ResponseDetail> selected = new ArrayList<>();
@@ -75,7 +76,7 @@ public class MultiSelectionResponsesDialog extends MobiDialog {
                     public void onClick(DialogInterface dialogInterface, int itemPosition, boolean isChecked) {
                         // Writes each toggle straight onto the entry, so the list handed back on
                         // OK already holds the selection.
-                        ResponseDetail.get(itemPosition).isSelected = isChecked;
+                        shown.get(itemPosition).isSelected = isChecked;
                     }
                 })
                 .setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
