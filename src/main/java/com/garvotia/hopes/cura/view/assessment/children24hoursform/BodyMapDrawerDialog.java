@@ -237,6 +237,7 @@ public class BodyMapDrawerDialog extends MobiDialog {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(bytes.toByteArray());
                 } catch (IOException e) {
+                    Toast.makeText(getContext(), "Save failed", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 mapDrawingViews.put(portionCode, drawing);
