@@ -49,7 +49,7 @@ public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_children_24hrs_monitoring_entry, container, false);
-        ((TextView) view.findViewById(R.id.title)).setText("24 Hours Monitoring Form - " + theResident.getPatientName());
+        ((TextView) view.findViewById(R.id.title)).setText("24 Hours Monitoring Form - " + (theResident != null ? theResident.getPatientName() : ""));
         view.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
