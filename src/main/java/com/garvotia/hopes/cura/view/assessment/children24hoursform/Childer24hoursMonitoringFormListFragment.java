@@ -91,13 +91,14 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
         View view = inflater.inflate(R.layout.children_24hrs_monitoring_list, container, false);
 
         initView(view);
+        handlePermission();
 
         return view;
     }
 
     void handlePermission() {
         // Add is enabled only when the resident menu grants add rights for this key.
-        CommonUIFunctions.ToggleButtonEnableState(btnAdd, PermissionHelper.ResidentMenuCanAdd("TABL_R_GENERALRISKASSESSMENT2"), true);
+        CommonUIFunctions.ToggleButtonEnableState(btnAdd, PermissionHelper.ResidentMenuCanAdd("TABL_R_CHILDERN_24_HRS_MONITORING_FORM"), true);
     }
 
     @Override
@@ -202,7 +203,11 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
 
             @Override
             public void onError(int tabletTransactionID, MobiException e) {
-
+                if (!isAdded())
+                    return;
+                hideProgressIndicator();
+                lvData.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
             }
         }, isDC);
 
