@@ -947,6 +947,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
             progress.setVisibility(View.GONE);
             switch (requestCode) {
                 case 603:
+                case 617:
                     // This branch is also reached when responseStatus is null, so the message
                     // falls back to the default text.
                     String msg = responseStatus != null ? responseStatus.getMessage() : null;
@@ -977,6 +978,9 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                     msg = "Failed to save the data, Please try again.";
                 }
                 AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), msg);
+                break;
+            case 617:
+                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
                 break;
         }
     }
@@ -1765,6 +1769,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 
         if (template.Options != null && template.Options.size() > 0) {
             linearLayout.setVisibility(View.VISIBLE);
+            int totalSelected = 0;
 
             for (final SDMDynamicFormBuilder.FormBuilderOptions option:
                     template.Options) {
@@ -1791,7 +1796,8 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                     }
                 }
 
-                setSelectedScore(template.QuestionID, selectedValue);
+                totalSelected += selectedValue;
+                setSelectedScore(template.QuestionID, totalSelected);
                 calculateTotalScore();
 
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -2559,8 +2565,11 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 
                             // The list is rebuilt from every question row each time any group
                             // changes. It holds one entry per answered question, in row order, and
-                            // unanswered questions are left out. template.Answer must already be
-                            // non-null here.
+                            // unanswered questions are left out. template.Answer is created first
+                            // if it is missing.
+                            if (template.Answer == null) {
+                                template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+                            }
                             template.Answer.SelectedOptions = new ArrayList<>();
 
                             for(int i=0; i<dynamicSurveyLayout.getChildCount(); i++) {
@@ -2644,7 +2653,9 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
             // photo written to mNewImagePath
             case 1:
 
-                processPhoto(mNewImagePath);
+                if (resultCode == Activity.RESULT_OK) {
+                    processPhoto(mNewImagePath);
+                }
                 break;
 
             // image picked by uri
@@ -3870,6 +3881,9 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 							int hour = calendar.get(Calendar.HOUR_OF_DAY);
 							int minute = calendar.get(Calendar.MINUTE);
 
+							if (template.Answer == null) {
+								template.Answer = new FormBuilderAnswer();
+							}
 							template.Answer.Value = hour + ":" + minute;
 						}
 					}
@@ -4326,7 +4340,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 } else {
                     // cleanup the affected view
                     if (!forceDisplay) {
-                        for (int i1 = 0; i1 < formBuilderTemplates.size(); i1++) {
+                        for (int i1 = i; i1 <= i; i1++) {
                             if ("TEXTBOX".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)
                                     || "TEXTAREA".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
                             } else if ("DROPDOWNLIST".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
