@@ -296,9 +296,9 @@ public class FormBuilderHelper {
                 return;
             }
             File file = new File(context.getExternalCacheDir(), "FILE_" + Calendar.getInstance().getTimeInMillis() + extension);
-            FileOutputStream out = new FileOutputStream(file);
-            out.write(bytes);
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(bytes);
+            }
             Intent intent = CommonUtils.getDocumentReaderIntent(file);
             if (intent.resolveActivity(context.getPackageManager()) != null)
                 fragment.startActivity(intent);
