@@ -13,12 +13,12 @@ class HeightTextWatcher(private val fragment: NursingCareEntryFragment) : TextWa
     }
 
     /**
-     * Parses edtHeight on each change into the record's fasting field. It skips when there is no
+     * Parses edtHeight on each change into the record's height field. It skips when there is no
      * record and throws without a view.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { r ->
-            r.fasting = CommonUtils.convertDouble(fragment.view!!.findViewById<EditText>(R.id.edtHeight)?.text.toString())
+            r.height = CommonUtils.convertDouble(fragment.view!!.findViewById<EditText>(R.id.edtHeight)?.text.toString())
         }
     }
 
