@@ -149,6 +149,7 @@ class NursingCareEntryFragment : MobiFragment() {
                 t: Throwable
             ) {
                 hideProgressIndicator()
+                if (!this@NursingCareEntryFragment.isAdded) return
                 Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT)
                     .show()
             }
@@ -173,7 +174,9 @@ class NursingCareEntryFragment : MobiFragment() {
         }
 
         override fun onError(token: Int, exception: MobiException?) {
-
+            if (!this@NursingCareEntryFragment.isAdded) return
+            Toast.makeText(requireContext(), R.string.failed_to_load_data, Toast.LENGTH_SHORT)
+                .show()
         }
 
         override fun onParse(token: Int, obj: Response?) {
