@@ -96,6 +96,7 @@ object NursingCareEntryHelper2: Serializable {
                             // layout params.
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutArrivalVia) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -104,7 +105,7 @@ object NursingCareEntryHelper2: Serializable {
                             checkBox?.text = CommonUtils.convertString(data.optionDescription)
                             // The initial state comes from selectedIds and is set before the
                             // listener is attached, so it does not fire the listener. uiSelected
-                            // is only written when the user toggles a box.
+                            // is set from selectedIds when the row is added, then follows toggles.
                             checkBox?.isChecked = isSelected(selectedData.selectedIds, data.optionID)
                             checkBox?.setOnCheckedChangeListener { button, isChecked ->
                                 data.uiSelected = isChecked
@@ -126,6 +127,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutConditionArrival) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -151,6 +153,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutAccompaniedBy) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -221,52 +224,52 @@ object NursingCareEntryHelper2: Serializable {
 
 
             run {
-                (f.requireView().findViewById(R.id.edtWeightKg) as EditText?)?.setText(CommonUtils.convertString(f.record?.weight!!))
+                (f.requireView().findViewById(R.id.edtWeightKg) as EditText?)?.setText(f.record?.weight?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtWeightKg) as EditText?)?.addTextChangedListener { value ->
                     f.record?.weight = value.toString().toDoubleOrNull()
                 }
             }
-            // Same pattern as weight. A null height throws on the !!, and any unparsable edit
+            // Same pattern as weight. A null height shows an empty field, and any unparsable edit
             // stores null.
             run {
-                (f.requireView().findViewById(R.id.edtHeight) as EditText?)?.setText(CommonUtils.convertString(f.record?.height!!))
+                (f.requireView().findViewById(R.id.edtHeight) as EditText?)?.setText(f.record?.height?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtHeight) as EditText?)?.addTextChangedListener { value ->
                     f.record?.height = value.toString().toDoubleOrNull()
                 }
             }
             // Same numeric pattern. Because the value is a Double, a typed "80" is kept as 80.0.
             run {
-                (f.requireView().findViewById(R.id.edtPulseRate) as EditText?)?.setText(CommonUtils.convertString(f.record?.pulseRate!!))
+                (f.requireView().findViewById(R.id.edtPulseRate) as EditText?)?.setText(f.record?.pulseRate?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtPulseRate) as EditText?)?.addTextChangedListener { value ->
                     f.record?.pulseRate = value.toString().toDoubleOrNull()
                 }
             }
             run {
-                (f.requireView().findViewById(R.id.edtRespirationRate) as EditText?)?.setText(CommonUtils.convertString(f.record?.respirationRate!!))
+                (f.requireView().findViewById(R.id.edtRespirationRate) as EditText?)?.setText(f.record?.respirationRate?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtRespirationRate) as EditText?)?.addTextChangedListener { value ->
                     f.record?.respirationRate = value.toString().toDoubleOrNull()
                 }
             }
             run {
-                (f.requireView().findViewById(R.id.edtTemperature) as EditText?)?.setText(CommonUtils.convertString(f.record?.temperature!!))
+                (f.requireView().findViewById(R.id.edtTemperature) as EditText?)?.setText(f.record?.temperature?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtTemperature) as EditText?)?.addTextChangedListener { value ->
                     f.record?.temperature = value.toString().toDoubleOrNull()
                 }
             }
             run {
-                (f.requireView().findViewById(R.id.edtSitting) as EditText?)?.setText(CommonUtils.convertString(f.record?.sitting!!))
+                (f.requireView().findViewById(R.id.edtSitting) as EditText?)?.setText(f.record?.sitting?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtSitting) as EditText?)?.addTextChangedListener { value ->
                     f.record?.sitting = value.toString().toDoubleOrNull()
                 }
             }
             run {
-                (f.requireView().findViewById(R.id.edtStanding) as EditText?)?.setText(CommonUtils.convertString(f.record?.standing!!))
+                (f.requireView().findViewById(R.id.edtStanding) as EditText?)?.setText(f.record?.standing?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtStanding) as EditText?)?.addTextChangedListener { value ->
                     f.record?.standing = value.toString().toDoubleOrNull()
                 }
             }
             run {
-                (f.requireView().findViewById(R.id.edtLying) as EditText?)?.setText(CommonUtils.convertString(f.record?.lying!!))
+                (f.requireView().findViewById(R.id.edtLying) as EditText?)?.setText(f.record?.lying?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtLying) as EditText?)?.addTextChangedListener { value ->
                     f.record?.lying = value.toString().toDoubleOrNull()
                 }
@@ -274,7 +277,7 @@ object NursingCareEntryHelper2: Serializable {
             // Same numeric pattern as the other vitals. The listener writes to f.record when the
             // edit happens, not to the record captured at bind time.
             run {
-                (f.requireView().findViewById(R.id.edtFasting) as EditText?)?.setText(CommonUtils.convertString(f.record?.fasting!!))
+                (f.requireView().findViewById(R.id.edtFasting) as EditText?)?.setText(f.record?.fasting?.let { CommonUtils.convertString(it) } ?: "")
                 (f.requireView().findViewById(R.id.edtFasting) as EditText?)?.addTextChangedListener { value ->
                     f.record?.fasting = value.toString().toDoubleOrNull()
                 }
@@ -296,6 +299,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutPastMedical) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -608,6 +612,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutHearing) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -639,6 +644,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutVision) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -670,6 +676,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutSpeech) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -903,6 +910,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutDentures) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -941,6 +949,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.recyclerViewIntegrity) as RecyclerView?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -985,6 +994,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.dynamicLayoutBowel) as LinearLayout?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -1010,6 +1020,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.recyclerViewComplaints) as RecyclerView?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -1035,6 +1046,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.recyclerViewAdaptive) as RecyclerView?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)
@@ -1297,6 +1309,7 @@ object NursingCareEntryHelper2: Serializable {
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
                             (f.requireView().findViewById(R.id.recyclerViewProblem) as RecyclerView?)?.addView(dynamicItem)
+                            data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
                             val editText: EditText? = dynamicItem.findViewById(R.id.editText)

@@ -56,4 +56,19 @@ public class NursingCareAssessmentActivityTest {
 			assertTrue(page5, page5.contains("Assessed By") && !page5.contains("Memo given"));
 		}
 	}
+
+	@Test
+	public void tickingAnOptionKeepsTheSavedTicks() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			NursingCareAssessmentActivity nursing = FormsHub.start(server, "Margaret Ellis", "Nursing Care Assessment",
+					NursingCareAssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
+
+			// Wheelchair (2) is ticked in the stored record; ticking Walking (1) as well keeps it
+			ViewGroup arrivalVia = nursing.findViewById(R.id.dynamicLayoutArrivalVia);
+			arrivalVia.getChildAt(0).findViewById(R.id.checkBox).performClick();
+			NursingCareEntryFragment entry = AppSession.findFragment(nursing, NursingCareEntryFragment.class);
+			assertEquals(",1,2", entry.getRecord().getNurArrivalviaList().getSelectedIds());
+		}
+	}
 }
