@@ -415,6 +415,7 @@ object FormHelper {
                         null
                         , null, object :DialogCallBack{
                             override fun onOKClick(text1: String, text2: String) {
+                                if (history == null) return
                                 // The list is created on first add so a history without goals can
                                 // still receive one.
                                 if (history?.shortTermGoals == null) {
@@ -537,6 +538,7 @@ object FormHelper {
                         null
                         , null, object :DialogCallBack{
                             override fun onOKClick(text1: String, text2: String) {
+                                if (history == null) return
                                 // The list is created on first add so a history without goals can
                                 // still receive one.
                                 if (history?.longTermGoals == null) {
