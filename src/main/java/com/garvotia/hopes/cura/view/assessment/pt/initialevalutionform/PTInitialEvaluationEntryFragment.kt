@@ -77,17 +77,17 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         super.onViewCreated(view, savedInstanceState)
         init(view)
         handlePermission()
-    }
-
-    /**
-     * Runs on every start, so coming back to this fragment fetches and rebinds the form. Edits
-     * held in the views or in History are replaced by the server copy.
-     */
-    override fun onStart() {
-        super.onStart()
         theResident?.let {
             loadData(it.patientReferenceNo, true)
         }
+    }
+
+    /**
+     * The form is fetched once per view in onViewCreated, so coming back to this fragment keeps
+     * edits held in the views or in History.
+     */
+    override fun onStart() {
+        super.onStart()
     }
 
     /**
@@ -600,10 +600,11 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         // be pressed.
         val assessmentDate: Calendar = requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar
         request.setAssessmentDate(CommonUtils.convertClienttoServer(assessmentDate))
-        // Next review date and next review users are always sent as null, whatever was picked in
-        // the period spinner or the Next Review By list.
-        request.setNextReviewByUserIDs(null)
-        request.setNextReviewDate(null)
+        // Next review date and next review users are sent as picked in the period spinner and the
+        // Next Review By list. A date that was never computed is sent as null.
+        request.setNextReviewByUserIDs(selectedNextReviewByUserIDs)
+        val nextReviewDate = requireView().findViewById<Button?>(R.id.nextReviewDate)?.getTag(R.string.tag_calendar) as Calendar?
+        request.setNextReviewDate(nextReviewDate?.let { CommonUtils.convertClienttoServer(it) })
 
         // If the EditText is missing, the safe call gives null and toString() sends the text
         // "null".

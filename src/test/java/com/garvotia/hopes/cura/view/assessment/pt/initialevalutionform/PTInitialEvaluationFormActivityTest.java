@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.CheckBox;
@@ -24,7 +25,9 @@ import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +76,27 @@ public class PTInitialEvaluationFormActivityTest {
 					.findViewById(R.id.rdoGroupDegree)).getChildAt(1)).isChecked());
 			assertEquals("Stand for two minutes", ((TextView) ((LinearLayout) again.findViewById(R.id.dynamicLayoutShortTerm))
 					.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		}
+	}
+
+	@Test
+	public void entriesStayWhenTheFormComesBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentPTOTActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(hub).get("screen").contains("PT Initial Evaluation Form"), 30000);
+			ResidentScreens.clickText(hub.getWindow().getDecorView(), "PT Initial Evaluation Form");
+			ActivityController<PTInitialEvaluationFormActivity> controller =
+					Robolectric.buildActivity(PTInitialEvaluationFormActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+			PTInitialEvaluationFormActivity form = controller.get();
+			AppSession.idleUntil(() -> AppSession.findFragment(form, PTInitialEvaluationEntryFragment.class).getResult() != null, 30000);
+
+			// the user types, leaves the app for a moment and comes back to the form
+			((EditText) form.findViewById(R.id.edtDiagnosis)).setText("Left hemiparesis after stroke");
+			controller.pause().stop().start().resume();
+			AppSession.idle(3000);
+			assertEquals("Left hemiparesis after stroke", ((EditText) form.findViewById(R.id.edtDiagnosis)).getText().toString());
 		}
 	}
 
