@@ -173,8 +173,8 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
             bindItem(nextReviewDateInflatedView, R.string.form_category, CommonUtils.convertString(leftData!!.FormCategory), CommonUtils.convertString(rightData!!.FormCategory))
         }
         //FillDynamicItem
-        if(leftData!!.Template!=null){
-            for(i in 0 until leftData!!.Template.size){
+        if(leftData!!.Template!=null && rightData!!.Template!=null){
+            for(i in 0 until minOf(leftData!!.Template.size, rightData!!.Template.size)){
                 bindDynamicItem(leftData!!.Template.get(i).Type, leftData!!.Template.get(i), rightData!!.Template.get(i))
             }
         }
@@ -311,15 +311,15 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
     fun bindAnswerDropDown(leftTemplate:SDMDynamicFormBuilder.FormBuilderTemplate, rightTemplate: SDMDynamicFormBuilder.FormBuilderTemplate){
         val inflatedView = layoutInflater.inflate(R.layout.fragment_dynamic_form_builder_history_item_answer, null)
         dynamicLayout!!.addView(inflatedView)
-        // Each option is appended to the running text, which is then re-trimmed as a whole
+        // Each option is trimmed on its own and then appended to the running text
         var leftValue:String =""
         if(leftTemplate.Answer!=null && leftTemplate.Answer.SelectedOptions != null) {
             for (option in leftTemplate.Answer.SelectedOptions) {
-                val optionName = leftValue + option.OptionName + (
+                val optionName = "${option.OptionName}" + (
                         if(CommonFunctions.isTrue(dynamicFormObj!!.RequireScoreCalculation)) " (" + option.Score  + ") "
                         else ""
                         )
-                leftValue =
+                leftValue +=
                         """
                     $optionName
                     
@@ -329,11 +329,11 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
         var rightValue:String =""
         if(rightTemplate.Answer!=null && rightTemplate.Answer.SelectedOptions != null) {
             for (option in rightTemplate.Answer.SelectedOptions) {
-                val optionName = rightValue + option.OptionName + (
+                val optionName = "${option.OptionName}" + (
                         if(CommonFunctions.isTrue(dynamicFormObj!!.RequireScoreCalculation)) " (" + option.Score  + ") "
                         else ""
                         )
-                rightValue =
+                rightValue +=
                     """
                     $optionName
                     
@@ -344,7 +344,7 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
     }
 
     /**
-     * Both templates must have a non-null Answer, because it is dereferenced without a check. The
+     * A missing Answer is treated as having no URL. The
      * image click listeners are set even when there is no URL.
      */
     fun bindFileUpload(leftTemplate:SDMDynamicFormBuilder.FormBuilderTemplate, rightTemplate: SDMDynamicFormBuilder.FormBuilderTemplate){
@@ -360,21 +360,21 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
         answer1.visibility  = View.GONE
         answer2.visibility  = View.GONE
         image1.setOnClickListener { _ ->
-            CommonUtils.showImageDialog(lifecycleActivity as Activity?, leftTemplate.Answer.FileDownloadURL, true)
+            CommonUtils.showImageDialog(lifecycleActivity as Activity?, leftTemplate.Answer?.FileDownloadURL, true)
         }
         image2.setOnClickListener { _ ->
-            CommonUtils.showImageDialog(lifecycleActivity as Activity?, rightTemplate.Answer.FileDownloadURL, true)
+            CommonUtils.showImageDialog(lifecycleActivity as Activity?, rightTemplate.Answer?.FileDownloadURL, true)
         }
-        if(!Strings.isEmptyOrWhitespace(leftTemplate.Answer.FileDownloadURL)) {
+        if(!Strings.isEmptyOrWhitespace(leftTemplate.Answer?.FileDownloadURL)) {
             CommonUtils.loadImageView(context, leftTemplate.Answer.FileDownloadURL, image1, true)
         }
 
-        if(!Strings.isEmptyOrWhitespace(rightTemplate.Answer.FileDownloadURL)) {
+        if(!Strings.isEmptyOrWhitespace(rightTemplate.Answer?.FileDownloadURL)) {
             CommonUtils.loadImageView(context, rightTemplate.Answer.FileDownloadURL, image2, true)
         }
         // Only the right panel is highlighted, and only when the two download URLs differ by
         // CommonUtils.isStringSame.
-        if(!CommonUtils.isStringSame(leftTemplate.Answer.FileDownloadURL, rightTemplate.Answer.FileDownloadURL)){
+        if(!CommonUtils.isStringSame(leftTemplate.Answer?.FileDownloadURL, rightTemplate.Answer?.FileDownloadURL)){
             layout2.setBackgroundColor(resources.getColor(R.color.comparevaluediffent))
         }
     }
@@ -389,14 +389,14 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
         val answer2 = inflatedView.findViewById<TextView>(R.id.answer2)
         // Answer.Value holds an encrypted string. After decryption it is read as URL-safe Base64
         // image data. A blank value leaves the image empty and without a click listener.
-        if(!Strings.isEmptyOrWhitespace(leftTemplate.Answer.Value)) {
+        if(!Strings.isEmptyOrWhitespace(leftTemplate.Answer?.Value)) {
             val decodestring = CryptHelper.getCryptLibObj().decrypt(leftTemplate.Answer.Value)
             val bitmap = CommonUtils.getBitmapFromBase64URLSafe(decodestring)
             image1.setImageBitmap(bitmap)
             image1.setOnClickListener {
                 CommonUtils.showLocalImageDialog(lifecycleActivity as Activity?, bitmap) }
         }
-        if(!Strings.isEmptyOrWhitespace(rightTemplate.Answer.Value)) {
+        if(!Strings.isEmptyOrWhitespace(rightTemplate.Answer?.Value)) {
             val decodestring = CryptHelper.getCryptLibObj().decrypt(rightTemplate.Answer.Value)
             val bitmap = CommonUtils.getBitmapFromBase64URLSafe(decodestring)
             image2.setImageBitmap(bitmap)
@@ -439,21 +439,21 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
         }
         // A different signature or a different verifier highlights the right panel. A different
         // date alone does not.
-        if(!CommonUtils.isStringSame(leftTemplate.Answer.Value, rightTemplate.Answer.Value) || !CommonUtils.isStringSame(leftTemplate.verifiedby, rightTemplate.verifiedby)){
+        if(!CommonUtils.isStringSame(leftTemplate.Answer?.Value, rightTemplate.Answer?.Value) || !CommonUtils.isStringSame(leftTemplate.verifiedby, rightTemplate.verifiedby)){
             layout2.setBackgroundColor(resources.getColor(R.color.comparevaluediffent))
         }
     }
     /**
-     * Rows and columns are walked by the left template's indices. The right template must have at
-     * least as many rows, and as many columns in each row, matched by position.
+     * Rows and columns are walked by the left template's indices. Only rows and columns present in
+     * both templates are compared, matched by position.
      */
     fun bindTable(leftTemplate: SDMDynamicFormBuilder.FormBuilderTemplate,  rightTemplate: SDMDynamicFormBuilder.FormBuilderTemplate){
-        if (leftTemplate.TableRowList != null) {
+        if (leftTemplate.TableRowList != null && rightTemplate.TableRowList != null) {
             if (leftTemplate.TableRowList.size > 0) {
-                for (row in leftTemplate.TableRowList.indices) {
-                    if (leftTemplate.TableRowList[row].ColumnList != null) {
+                for (row in 0 until minOf(leftTemplate.TableRowList.size, rightTemplate.TableRowList.size)) {
+                    if (leftTemplate.TableRowList[row].ColumnList != null && rightTemplate.TableRowList[row].ColumnList != null) {
                         if (leftTemplate.TableRowList[row].ColumnList.size > 0) {
-                            for (column in leftTemplate.TableRowList[row].ColumnList.indices) {
+                            for (column in 0 until minOf(leftTemplate.TableRowList[row].ColumnList.size, rightTemplate.TableRowList[row].ColumnList.size)) {
                                 val type = leftTemplate.TableRowList[row].ColumnList[column].Type
                                 bindTableDynamicItem(type, leftTemplate.TableRowList[row].ColumnList[column], rightTemplate.TableRowList[row].ColumnList[column])
                             }
