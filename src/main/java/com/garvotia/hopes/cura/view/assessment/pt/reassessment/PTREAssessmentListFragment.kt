@@ -112,6 +112,7 @@ class PTREAssessmentListFragment : MobiFragment(){
         call!!.enqueue(object : Callback<ResponsePTReAssessmentForm> {
             override fun onResponse(call: Call<ResponsePTReAssessmentForm>, response: Response<ResponsePTReAssessmentForm>) {
                 hideProgressIndicator()
+                if (view == null) return
                 // Only a response whose status reports success changes the screen; otherwise Draft
                 // and the current list stay as they were.
                 if (response.body() != null && response.body()!!.status != null && response.body()!!.status.success) {
@@ -135,6 +136,7 @@ class PTREAssessmentListFragment : MobiFragment(){
 
             override fun onFailure(call: Call<ResponsePTReAssessmentForm>, t: Throwable) {
                 hideProgressIndicator()
+                if (view == null) return
                 // On failure both the list and the empty message are hidden, so the screen shows
                 // neither rows nor an empty notice.
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewPTREAssessment)?.visibility = View.GONE
