@@ -200,7 +200,7 @@ class PTStrokeRehabEntryFragment : MobiFragment() {
             // next review date can be filled from the default period without any user action.
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
