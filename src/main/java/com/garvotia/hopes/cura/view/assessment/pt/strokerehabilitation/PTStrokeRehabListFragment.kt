@@ -96,6 +96,7 @@ class PTStrokeRehabListFragment : MobiFragment() {
             override fun onResponse(call: Call<ResponsePTStrokeRehabFollowUpForm>, response: Response<ResponsePTStrokeRehabFollowUpForm>) {
                 // Handle success
                 hideProgressIndicator()
+                if (view == null) return
                 // Only a successful status with a non-null result changes the screen. Any other
                 // response just hides the progress indicator.
                 if (response.body()?.status?.success == true) {
@@ -132,6 +133,7 @@ class PTStrokeRehabListFragment : MobiFragment() {
             // After a failed request the list and the empty text are both hidden.
             override fun onFailure(call: Call<ResponsePTStrokeRehabFollowUpForm>, t: Throwable) { //Handle failure
                 hideProgressIndicator()
+                if (view == null) return
 
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewPTREAssessment)
                 if (recyclerView != null) {
