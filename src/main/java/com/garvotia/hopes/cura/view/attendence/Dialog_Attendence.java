@@ -100,6 +100,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 	public static String TAG = "Dialog_Attendence";
 
 	LocationManager locationManager;
+	private MyLocationListener mLocationListener;
 	GoogleApiClient mGoogleApiClient;
 	Location mLastLocation;
 
@@ -266,8 +267,24 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 
 	@Override
 	public void onStop() {
+		removeLocationUpdates();
 		mGoogleApiClient.disconnect();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (DigitKeyboardDialog.mListener == this) {
+			DigitKeyboardDialog.mListener = null;
+		}
+		super.onDestroy();
+	}
+
+	private void removeLocationUpdates() {
+		if (locationManager != null && mLocationListener != null) {
+			locationManager.removeUpdates(mLocationListener);
+		}
+		mLocationListener = null;
 	}
 
 	private void preSelectValueForLoggedInUser() {
@@ -507,7 +524,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 			// toast is shown for each such schedule.
 			if ((CommonFunctions.isNullOrEmptyOrWhiteSpace(schedules.ScheduleLocationLatitude)) || (CommonFunctions.isNullOrEmptyOrWhiteSpace(schedules.ScheduleLocationLongitude))) {
 				AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), getString(R.string.message_geolocationdatamissing_schedule));
-				location = _crypt.decrypt(schedules.ScheduleLocation);
+				location = Uri.encode(_crypt.decrypt(schedules.ScheduleLocation));
 			} else {
 				location = schedules.ScheduleLocationLatitude + "," + schedules.ScheduleLocationLongitude;
 			}
@@ -1031,11 +1048,13 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				if (locationManager == null) {
 					locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 				}
+				removeLocationUpdates();
+				mLocationListener = new MyLocationListener();
 				locationManager.requestLocationUpdates(
 					LocationManager.GPS_PROVIDER,
 					5000,
 					50,
-					new MyLocationListener());
+					mLocationListener);
 			}
 		} catch (SecurityException e) {
 		}
@@ -1225,6 +1244,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 					displayStaffSchedule();
 				}
 			} else if (requetCode == 302) {
+				hideProgress();
 				Gson gson = new Gson();
 				ResponseModel.SaveRecordReturnsLong responseParsed = gson.fromJson(s, ResponseModel.SaveRecordReturnsLong.class);
 				long id = responseParsed.Result;
@@ -1242,6 +1262,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 				}
 			}
 		} else {
+			hideProgress();
 			hideAllProgress();
 		}
 	}
@@ -1251,6 +1272,10 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 		if (!isAdded()) {
 			//Fragment no longer added
 			return;
+		}
+		hideProgress();
+		if (e != null && !CommonFunctions.isNullOrEmptyOrWhiteSpace(e.getMessage())) {
+			AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), e.getMessage());
 		}
 	}
 
@@ -1290,6 +1315,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 	@Override
 	public void IWSHLoginFailed() {
 		// Failed server logins only count towards the attempt limit in the staff flow.
+		hideProgress();
 		if (mAttendanceFor == AttendanceSelectedFor.Staff) {
 			handleWrongLogInAttempt();
 		}
