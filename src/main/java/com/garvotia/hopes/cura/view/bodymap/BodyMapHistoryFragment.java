@@ -586,13 +586,16 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                 if (v.getId() == R.id.mImageView1) {
                     mImageView1.setImageResource(R.drawable.camera);
                     mCurrentPhotoPath1 = null;
+                    mImage1Uri = null;
                 } else if (v.getId() == R.id.mImageView2) {
                     mImageView2.setImageResource(R.drawable.camera);
                     mCurrentPhotoPath2 = null;
+                    mImage2Uri = null;
                 } else if (v.getId() == R.id.showVideoView) {
                     mVideoView.setBackgroundResource(R.drawable.ic_action_video);
                     mVideoView.setTag(null);
                     mVideoUri = null;
+                    mVideoPath = null;
 
                 } else if (v.getId() == R.id.mVoiceRecorder) {
                     mVoiceView.setBackgroundResource(R.drawable.voice_recorder);
@@ -615,8 +618,14 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setContentView(R.layout.dialog_body_map_note);
-        EditText editNote = (EditText) dialog.findViewById(R.id.editNote);
-        editCarePlan.setText(editNote.getText().toString());
+        final EditText editNote = (EditText) dialog.findViewById(R.id.editNote);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (!editNote.getText().toString().isEmpty())
+                    editCarePlan.setText(editNote.getText().toString());
+            }
+        });
         dialog.show();
     }
 
@@ -876,11 +885,12 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
             setPic1();
             galleryAddPic1();
 
+            Uri imageUri =  getImageContentUri(getLifecycleActivity().getBaseContext(),new File(mCurrentPhotoPath1));
+            // mImage1Uri holds the content URI string, which is what saveBodyMap and the upload step
+            // test and read.
+            if (imageUri != null)
+                mImage1Uri = imageUri.toString();
         }
-        Uri imageUri =  getImageContentUri(getLifecycleActivity().getBaseContext(),new File(mCurrentPhotoPath1));
-        // mImage1Uri holds the content URI string, which is what saveBodyMap and the upload step
-        // test and read.
-        mImage1Uri = imageUri.toString();
     }
 
     private void handleImage2() {
@@ -889,9 +899,11 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 
             setPic2();
             galleryAddPic2();
+
+            Uri imageUri =  getImageContentUri(getLifecycleActivity().getBaseContext(),new File(mCurrentPhotoPath2));
+            if (imageUri != null)
+                mImage2Uri = imageUri.toString();
         }
-        Uri imageUri =  getImageContentUri(getLifecycleActivity().getBaseContext(),new File(mCurrentPhotoPath2));
-        mImage2Uri = imageUri.toString();
     }
 
 
@@ -985,9 +997,12 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                 new String[]{ filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             // An unindexed but existing file is registered as a new MediaStore row, and the URI
             // returned by the insert is used.
             if (imageFile.exists()) {
@@ -1414,6 +1429,12 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                 bPendingImage2Upload = false;
                 checkResourcesUploaded();
                 break;
+            case 35:
+            case 36:
+                hideProgress();
+                if (isAdded())
+                    AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"","Server Response Failed" , "","OK");
+                break;
             default:
                 break;
 
@@ -1440,6 +1461,11 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                 // still pending.
                 if(status != null && status.isSuccess()) {
                     new ParserSavePatientBodyMap(response, requestCode, status, this).execute();
+                }
+                else {
+                    hideProgress();
+                    if (isAdded())
+                        AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"","Server Response Failed" , "","OK");
                 }
                 break;
             case 1001:
@@ -1528,7 +1554,8 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                     new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            wsLoadHistory();
+                            if (isAdded())
+                                wsLoadHistory();
                         }
                     },
                      4000);
@@ -1591,6 +1618,7 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 
             }
             else {
+               hideProgress();
                AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"","Server Response Failed" , "","OK");
             }
 
