@@ -167,6 +167,7 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
         // A missing record identifier becomes "" rather than null.
         paramRecordUniqueIdentifier=getArguments().getString(EXTRA_UNIQUERECORDID,"");
         dressingChartID = getArguments().getInt(EXTRA_DRESSINGCHARTID);
+        dressingChartDetailID = getArguments().getInt(EXTRA_DRESSINGCHARTDETAILID);
 
         // With no data holder the form opens empty until a 198 response supplies data.
         if (paramDataHolder != null) {
@@ -542,7 +543,7 @@ public class WoundManagement_BodyMap_AssessmentFragment extends MobiFragment imp
         // Later saves and uploads use these IDs.
         dressingChartID = lastAssessmentData.DressingChartID;
         dressingChartDetailID = lastAssessmentData.DressingChartDetailID;
-        calSelectedAssessmentDate=CommonUtils.convertServerDateTimeStringToCalendar(lastAssessmentData.AssessmentDate);
+        onDateTimePicker1SetAction(CommonUtils.convertServerDateTimeStringToCalendar(lastAssessmentData.AssessmentDate),ACTION_ASSESSMENT_DATETIME);
         if (lastAssessmentData.PainScoreID != 0) {
             // The flag is set before bindPainScore because the adapter is built with the spinner's
             // isActivated state. The default value is selected only after that adapter is in
