@@ -682,7 +682,15 @@ public class WoundManagement_BodyMap_CarePlanFragment extends MobiFragment imple
 	@Override
 	public void onJSONError(ResponseStatus status,
 			final int actionCode, final MobiException e) {
-		
+		if (!isAdded()) {
+			return;
+		}
+
+		hideProgressIndicator();
+
+		if(actionCode == 201 || actionCode == 202){
+			AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Unable to save. Please try again.");
+		}
 	}
 
 	@Override
