@@ -101,6 +101,7 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
     SDMVitalSign.VitalSignData latestVitalSign;
     private Calendar calSelectedAssessmentDate = Calendar.getInstance();
     private int lastPainAssessmentID = 0;
+    private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     public WoundManagement_CognitivelyImpaired_AssessmentFragment() {
     }
@@ -137,8 +138,11 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_cognitivelyimpaired_assessment, container, false);
-        // Every opening of this screen switches the host activity to landscape, so the rest of the
-        // activity stays in landscape after this fragment is left.
+        // Every opening of this screen switches the host activity to landscape. The earlier
+        // orientation is restored in onDestroyView, and kept across the activity's recreation.
+        previousOrientation = savedInstanceState != null
+                ? savedInstanceState.getInt("previousOrientation", previousOrientation)
+                : getLifecycleActivity().getRequestedOrientation();
         getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         String headerTitle = getString(R.string.header_cognitivelyimpaired);
@@ -205,6 +209,20 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
         toggleCarePlanOption();
         handlePermission();
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("previousOrientation", previousOrientation);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getLifecycleActivity() != null && !getLifecycleActivity().isChangingConfigurations()) {
+            getLifecycleActivity().setRequestedOrientation(previousOrientation);
+        }
+        super.onDestroyView();
     }
 
     void handlePermission(){
@@ -415,9 +433,9 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
 
                 popup.show();
             }
-            // Returning false leaves the long press unconsumed, so the platform may still deliver
-            // the click to listenerVitalSignReading.
-            return false;
+            // The long press is consumed only when the clear menu is shown, so the click does not
+            // also reach listenerVitalSignReading.
+            return currentValue.length() > 0;
         }
     };
 
