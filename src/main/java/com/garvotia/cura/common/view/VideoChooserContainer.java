@@ -59,6 +59,18 @@ public class VideoChooserContainer extends MobiFragment {
 	private String mNewVideoPath = "";
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) mNewVideoPath = savedInstanceState.getString("newVideoPath", "");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newVideoPath", mNewVideoPath);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ivVideo = new ImageView(getContext());
 		ivVideo.setImageResource(R.drawable.ic_action_video);
