@@ -122,11 +122,14 @@ public class DeprivationOfLibertySafeguardsListFragment extends MobiFragment imp
         loadData(true);
     }
     public void bindData() {
-        // A null or empty list leaves the ListView's current adapter in place.
+        // A null or empty list removes the adapter, so no old rows stay on screen.
         if(arrData!=null && arrData.size()>0){
 
             DOLSListAdapter itemAdapter = new DOLSListAdapter(getLifecycleActivity(), arrData);
             lvData.setAdapter(itemAdapter);
+        }
+        else {
+            lvData.setAdapter(null);
         }
     }
 
