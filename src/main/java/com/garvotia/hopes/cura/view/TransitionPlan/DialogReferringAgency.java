@@ -84,6 +84,7 @@ public class DialogReferringAgency extends MobiDialog {
                     // the adapter and select-all.
                     _listener.onListSelected(AgencyList,isReferring);
                 }
+                _listener = null;
                 alertDialog.dismiss();
             }
         });
@@ -92,6 +93,7 @@ public class DialogReferringAgency extends MobiDialog {
             @Override
             public void onClick(View view) {
                 // Closes without calling the listener.
+                _listener = null;
                 alertDialog.dismiss();
             }
         });
