@@ -311,12 +311,12 @@ public class ArousalLevelChartHistoryFragment extends MobiDialog implements CSpi
                         Item1.append("Behaviours :");
                         Item1.append(getSelectedBehaviours(obj));Item1.append("\n");
                         Item1.append("Other Behaviours :");
-                        Item1.append(obj.OtherBehaviours);Item1.append("\n");Item1.append( "\n");
+                        Item1.append(obj.OtherBehaviours != null ? obj.OtherBehaviours : "");Item1.append("\n");Item1.append( "\n");
 
                         Item1.append("Responses :");
                         Item1.append(getSelectedResponses(obj));Item1.append("\n");
                         Item1.append("Other Responses :");
-                        Item1.append(obj.OtherResponses);Item1.append("\n");Item1.append( "\n");
+                        Item1.append(obj.OtherResponses != null ? obj.OtherResponses : "");Item1.append("\n");Item1.append( "\n");
                      }
                  }
                }
@@ -331,12 +331,12 @@ public class ArousalLevelChartHistoryFragment extends MobiDialog implements CSpi
                            Item2.append("Behaviours :");
                            Item2.append(getSelectedBehaviours(obj));Item2.append("\n");
                            Item2.append("Other Behaviours :");
-                           Item2.append(obj.OtherBehaviours);Item2.append("\n");Item2.append( "\n");
+                           Item2.append(obj.OtherBehaviours != null ? obj.OtherBehaviours : "");Item2.append("\n");Item2.append( "\n");
 
                            Item2.append("Responses :");
                            Item2.append(getSelectedResponses(obj));Item2.append("\n");
                            Item2.append("Other Responses :");
-                           Item2.append(obj.OtherResponses);Item2.append("\n");Item2.append( "\n");
+                           Item2.append(obj.OtherResponses != null ? obj.OtherResponses : "");Item2.append("\n");Item2.append( "\n");
                        }
                    }
                }
