@@ -19,6 +19,10 @@ class AdapterCheckBox(
         val obj: RespondGetNursingCareAssessment.DynamicData?,
         private val callback: CallBack?) : RecyclerView.Adapter<AdapterCheckBox.MyViewHolder>() {
 
+    init {
+        obj?.msaterDataList?.forEach { it.uiSelected = NursingCareEntryHelper2.isSelected(obj?.selectedIds, it.optionID) }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.fragment_nursing_care_entry_item_checkbox, parent, false)
         return MyViewHolder(root)
@@ -38,7 +42,7 @@ class AdapterCheckBox(
 
         // Detach the recycled listener so setting the state does not update another item
         holder.checkBox?.setOnCheckedChangeListener(null)
-        // The initial state comes from obj.selectedIds, not from uiSelected.
+        // The initial state comes from obj.selectedIds; uiSelected was set from it in init.
         holder.checkBox!!.isChecked= NursingCareEntryHelper2.isSelected(this.obj!!.selectedIds,list.optionID)
         // This is attached after isChecked is set, so restoring the state does not write back to
         // the model.
