@@ -167,7 +167,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
         // The next review date is recomputed only when a period is selected. The result is stored
         // in the next review button's tag and shown as its text.
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedPeriod = requireView().findViewById<Spinner>(R.id.period).selectedItem.toString()
                 var assessmentDate = requireView().findViewById<Button>(R.id.assessmentDate).getTag(R.string.tag_calendar) as Calendar
                 if (assessmentDate == null)
