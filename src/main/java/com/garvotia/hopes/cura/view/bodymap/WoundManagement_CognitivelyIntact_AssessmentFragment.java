@@ -431,8 +431,8 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
     View.OnLongClickListener listenerVitalSignClearReading = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(final View v) {
-            // The clear menu appears only when the field has a value. Returning false leaves the
-            // long press unconsumed.
+            // The clear menu appears only when the field has a value; the long press is then
+            // consumed, so the click does not also open the picker.
             currentVitalSignEditText = (EditText) v;
 
             String value = currentVitalSignEditText.getText().toString().trim();
@@ -454,7 +454,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
 
                 popup.show();
             }
-            return false;
+            return value.length() > 0;
         }
     };
 
