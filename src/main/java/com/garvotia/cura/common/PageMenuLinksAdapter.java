@@ -1,6 +1,7 @@
 package com.garvotia.cura.common;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,12 +27,14 @@ public class PageMenuLinksAdapter extends BaseAdapter implements Filterable {
 	private final ArrayList<DataHelperPageMenuLink.PageMenuLinkData> allLinks;
 	private ArrayList<DataHelperPageMenuLink.PageMenuLinkData> shownLinks;
 	private final IPageMenuLinksAdapter mListener;
+	private final ColorStateList mDefaultTextColors;
 
 	public PageMenuLinksAdapter(Context context, ArrayList<DataHelperPageMenuLink.PageMenuLinkData> links, IPageMenuLinksAdapter listener) {
 		mContext = context;
 		allLinks = links == null ? new ArrayList<DataHelperPageMenuLink.PageMenuLinkData>() : links;
 		shownLinks = allLinks;
 		mListener = listener;
+		mDefaultTextColors = new TextView(context).getTextColors();
 	}
 
 	@Override
@@ -63,7 +66,7 @@ public class PageMenuLinksAdapter extends BaseAdapter implements Filterable {
 		if (link.LinkBackgroundDrawable != 0) textView.setBackgroundResource(link.LinkBackgroundDrawable);
 		else textView.setBackgroundResource(0);
 		if (link.LinkForegroundColor != 0) textView.setTextColor(link.LinkForegroundColor);
-		else textView.setTextColor(new TextView(mContext).getTextColors());
+		else textView.setTextColor(mDefaultTextColors);
 		textView.setOnClickListener(v -> {
 			if (mListener != null) mListener.PageMenuLinksItemClicked(link.Data);
 		});
