@@ -265,7 +265,6 @@ public class Dialog_HtmlPrint extends MobiDialog {
                         finalDecodedByte = decodedByte;
                         getLifecycleActivity().runOnUiThread(new Runnable() {
                             public void run() {
-                                finalDecodedByte = decodedByte;
                                 showSignatureDialog();
                             }
                         });
