@@ -175,6 +175,8 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 	 * codes are 1 for enabling Bluetooth and 2 for the permission.
 	 */
 	void checkBluetoothAvailability(){
+		// Only an accepted enable-Bluetooth prompt runs this check again on resume.
+		isPermissionRequested = false;
 
 		// Check whether BLE feature is supported or not
 		if (!getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -203,11 +205,7 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 				!= PackageManager.PERMISSION_GRANTED) {
 
 			//Request Location Permission
-			// The last step: nothing is checked again after it, so a refusal is not asked again.
-			isPermissionRequested = false;
 			ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
-		} else {
-			isPermissionRequested = false;
 		}
 	}
 
