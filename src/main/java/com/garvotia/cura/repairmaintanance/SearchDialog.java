@@ -329,23 +329,18 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
         if (!isAdded()) return;
         if (responseObject == null) return;
 
-        // Only the first returned patient is opened. An empty result or a null first entry
-        // dismisses the progress dialog and leaves the dialog open.
+        // The progress dialog is dismissed for any result. Only the first returned patient is
+        // opened; an empty result or a null first entry leaves the dialog open.
         if (requestType == 4) {
+            AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
             ArrayList<PatientProfile> listPP = ((com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord) responseObject).getListPatients();
             if (listPP.size() > 0) {
                 PatientProfile pp = listPP.get(0);
-                if (pp == null) {
-                    AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
-                    return;
-                }
+                if (pp == null) return;
 
                 if (requestType == 4) {
-                    AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
                     NavigateToResidentPanel(pp);
                 }
-            } else {
-                AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
             }
         }
     }
