@@ -134,7 +134,7 @@ public class OralAssessmentListFragmentTest {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			AssessmentActivity forms = FormsHub.openPanel(home, "Margaret Ellis");
 			View hub = FormsHub.panel(forms);
-			View entry = startEntry(forms, hub);
+			startEntry(forms, hub);
 			hub.findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID() > 0, 30000);
 			int first = AppSession.findFragment(forms, OralAssessmentEntryFragment.class).getCurrentRecordID();
