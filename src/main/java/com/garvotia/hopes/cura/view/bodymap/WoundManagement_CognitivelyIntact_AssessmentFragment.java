@@ -906,7 +906,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
      * redrawn in every case.
      */
     private void bindBodyMapImage() {
-        String gender = theResident.getGender().trim();
+        String gender = theResident.getGender() == null ? "" : theResident.getGender().trim();
 
         boolean isMale = CommonFunctions.ifStringsSame(gender, "Male");
         boolean isFemale = CommonFunctions.ifStringsSame(gender, "Female");
@@ -1332,8 +1332,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
         Gson gson = new Gson();
         saveObj.dynamicItems = gson.toJson(listDyamicValuesDC);
 
-        // The indicator is hidden in onJSONResponse. onJSONError does nothing, so it is hidden
-        // only when a response arrives.
+        // The indicator is hidden in onJSONResponse or onJSONError.
         showProgressIndicator();
         JSONWebService.doSaveCognitivelyIntactAssessment(205, this, saveObj);
     }
@@ -1491,7 +1490,10 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
 
     @Override
     public void onJSONError(ResponseStatus status, int action, MobiException error) {
+        if (!isAdded())
+            return;
 
+        hideProgressIndicator();
     }
 
     @Override

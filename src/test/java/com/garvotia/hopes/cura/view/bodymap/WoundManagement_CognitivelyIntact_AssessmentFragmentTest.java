@@ -64,6 +64,21 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 		}
 	}
 
+	@Test
+	public void thePainAssessmentOpensForAResidentWithoutGender() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ResidentScreens.resident(home, "Harold Brooks").setGender(null);
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
+					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
+			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
+			page.setSelection(1);
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			assertTrue(AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class).getView().findViewById(R.id.btnSave).isShown());
+		}
+	}
+
 	/** Harold Brooks's wound management, turned to this page (its index in the page list). */
 	static <T extends Fragment> T page(StandInServer server, int index, Class<T> type) throws Exception {
 		HomeActivity home = ResidentScreens.homeWithResidents(server);
