@@ -695,7 +695,7 @@ public class CalendarEventFragment extends MobiFragment implements JSONWebServic
             return false;
         }
 
-        if(spinOwner.isActivated==false || _arrEventOwnerTextValue==null){
+        if(spinOwner.isActivated==false || _arrEventOwnerTextValue==null || _arrEventOwnerTextValue.isEmpty()){
             String msg= CommonFunctionValidations.getSelectRequestMessage(getLifecycleActivity(),R.string.calendar_organizer);
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), msg);
             return false;
@@ -1033,11 +1033,14 @@ public class CalendarEventFragment extends MobiFragment implements JSONWebServic
     }
 
     /**
-     * Errors are only logged. Nothing on screen changes.
+     * Errors are logged and the progress indicator is hidden. Nothing else on screen changes.
      */
     @Override
     public void onJSONError(ResponseStatus status, int reqCode, MobiException ex) {
         Log.d("Exception", ex.toString());
+        if (isAdded()) {
+            hideProgressIndicator();
+        }
     }
 
     /**
