@@ -44,11 +44,19 @@ public class CalendarEventImagesGalleryFragment extends MobiFragment implements 
 		CalendarEventImagesGalleryFragment fragment = new CalendarEventImagesGalleryFragment();
 		fragment.eventID = eventID;
 		fragment.eventName = eventName;
+		Bundle args = new Bundle();
+		args.putInt("eventID", eventID);
+		args.putString("eventName", eventName);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			eventID = getArguments().getInt("eventID");
+			eventName = getArguments().getString("eventName");
+		}
 		View view = inflater.inflate(R.layout.fragment_calendar_event_gallery, container, false);
 		((TextView) view.findViewById(R.id.txtEventName)).setText(eventName);
 		gridPhotos = (GridView) view.findViewById(R.id.gridPhotos);
