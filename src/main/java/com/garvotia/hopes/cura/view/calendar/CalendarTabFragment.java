@@ -151,7 +151,7 @@ public class CalendarTabFragment extends MobiFragment {
 		
 		try {
 			ResidentCalendarListFragment fragMeal = null;
-			List<Fragment> listFragments = getLifecycleActivity().getSupportFragmentManager().getFragments();
+			List<Fragment> listFragments = getChildFragmentManager().getFragments();
 			for (Fragment fragment : listFragments) {
 				if (fragment != null && fragment.getClass() != null)
 				{
@@ -179,7 +179,7 @@ public class CalendarTabFragment extends MobiFragment {
     
     public void setUpViewPager() {
         try{
-	    	ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getLifecycleActivity().getSupportFragmentManager());
+	    	ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getChildFragmentManager());
 	      
 	        pager = (ViewPager)mFragMainView.findViewById(R.id.pagContainer);
 	        pager.setAdapter(adapter);
