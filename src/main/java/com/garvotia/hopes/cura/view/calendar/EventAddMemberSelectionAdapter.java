@@ -105,6 +105,8 @@ public class EventAddMemberSelectionAdapter extends BaseAdapter {
         if(!Strings.isEmptyOrWhitespace(dataItem.OtherInformation)){
             viewHolder.edtOtherInformation.setVisibility(View.VISIBLE);
             viewHolder.edtOtherInformation.setText(CommonFunctions.convertToString(dataItem.OtherInformation));
+        }else{
+            viewHolder.edtOtherInformation.setText("");
         }
 
         String mName =CommonFunctions.convertToString( dataItem.MemberName);
