@@ -74,6 +74,7 @@ public class EventCalendarPhotoAdapter  extends BaseAdapter {
         // The placeholder is reset before loading so a recycled view does not show the previous
         // photo. Rows without a URL keep the placeholder.
         holder.imageView.setImageResource(R.drawable.imageplaceholder);
+        holder.imageView.setOnClickListener(null);
 
         if (item.eventCalanderImageURL != null) {
             encLoadHelper.displayImage(item.eventCalanderImageURL,  holder.imageView, true );
