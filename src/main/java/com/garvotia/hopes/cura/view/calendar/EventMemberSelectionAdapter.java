@@ -98,6 +98,7 @@ public class EventMemberSelectionAdapter extends BaseAdapter {
 				dataItem.IsSelectedForEvent = chkInvite.isChecked();
 				setDetailsEnabled(rdgAttend, spinFeedback, dataItem.IsSelectedForEvent);
 				checkBoxListener.onCheck(dataItem.IsSelectedForEvent);
+				removeFromDeleted(dataItem.MemberID);
 				if (!dataItem.IsSelectedForEvent) {
 					SDMEventContainer.DataContractEventMemberSave deleted = new SDMEventContainer.DataContractEventMemberSave();
 					deleted.MemberID = dataItem.MemberID;
@@ -129,6 +130,15 @@ public class EventMemberSelectionAdapter extends BaseAdapter {
 			}
 		});
 		return view;
+	}
+
+	private void removeFromDeleted(String memberID) {
+		String id = CommonFunctions.convertToString(memberID);
+		for (int i = _arrDeletedData.size() - 1; i >= 0; i--) {
+			if (id.equals(CommonFunctions.convertToString(_arrDeletedData.get(i).MemberID))) {
+				_arrDeletedData.remove(i);
+			}
+		}
 	}
 
 	private static void setDetailsEnabled(RadioGroup rdgAttend, Spinner spinFeedback, boolean enabled) {
