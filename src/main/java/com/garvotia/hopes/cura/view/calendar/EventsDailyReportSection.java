@@ -41,6 +41,7 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 	private final int eventDetailID, eventID, branchID;
 	private final ArrayList<EditText> noteFields = new ArrayList<>();
 	private int pendingSaves;
+	private boolean saveFailed;
 
 	public EventsDailyReportSection(ArrayList<SDMEventContainer.DataContractEventMemberSave> residents, SelectEventParticipantSections.iEventMemberSelection listener,
 			int eventDetailID, int eventID, int branchID) {
@@ -83,6 +84,7 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 	void saveNotes() {
 		String now = CommonUtils.converClienttoServerTimeSeconds(Calendar.getInstance());
 		pendingSaves = 0;
+		saveFailed = false;
 		for (int i = 0; i < residents.size(); i++) {
 			String note = CommonFunctions.getEditTextValue(noteFields.get(i));
 			if (CommonFunctions.isNullOrEmptyOrWhiteSpace(note)) continue;
@@ -109,7 +111,7 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 	public void onResponse(ResponseStatus status, SoapObject soapResult, SoapPrimitive soapPrimitive, String errorMessage, int requestId) {
 		if (!isAdded() || requestId != 42) return;
 		pendingSaves--;
-		if (pendingSaves > 0) return;
+		if (pendingSaves > 0 || saveFailed) return;
 		hideProgressIndicator();
 		AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Added to the daily report.");
 		close();
@@ -119,6 +121,7 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 	public void onError(int requestId, MobiException ex) {
 		if (!isAdded()) return;
 		pendingSaves--;
+		saveFailed = true;
 		hideProgressIndicator();
 		AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Some notes were not saved, please try again.");
 	}
