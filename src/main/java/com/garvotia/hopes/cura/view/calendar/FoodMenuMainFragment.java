@@ -155,11 +155,11 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 	
 	public void loadMealType() {
 		arlMealType = dbMasterLoopup.getMedicineMasterLookUp("MEAL_TYPE");
-		Collections.sort(arlMealType, new SortHelper.MasterLookupSequenceNo());
 		
 		if(arlMealType!=null && arlMealType.size()>0){
-			// one extra tab for the "My resident" list
-			CONTENT = new String[arlMealType.size()+1];
+			Collections.sort(arlMealType, new SortHelper.MasterLookupSequenceNo());
+			// one extra tab for the "My resident" list when no resident is given
+			CONTENT = new String[arlMealType.size() + (theResident == null ? 1 : 0)];
 			for(int i=0;i<arlMealType.size();i++){
 				CONTENT[i] = arlMealType.get(i).getMasterLookupName();
 			}
@@ -371,7 +371,9 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 	@Override
 	public void onJSONError(ResponseStatus responseStatus, int mCallerID,
 			MobiException e) {
+		if (!isAdded()) return;
 		
+		hideProgressIndicator();
 	}
 
 	@Override
@@ -398,9 +400,8 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 
 			listPatients = responseGetPatientRecord.getListPatients();
 			
-			Logger.showFilteredLog(TAG,"listPatients.size():" + Integer.toString(listPatients.size()));
-			
 			if(listPatients!=null){
+				Logger.showFilteredLog(TAG,"listPatients.size():" + Integer.toString(listPatients.size()));
 				MyResidentListAdapter adapter = new MyResidentListAdapter(getLifecycleActivity(), this, listPatients);
 				lvResidentMedicine.setAdapter(adapter);
 			}
