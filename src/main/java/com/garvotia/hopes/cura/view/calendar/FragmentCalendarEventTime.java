@@ -224,7 +224,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
 
         RequestEventList requestEventList = new RequestEventList(getLifecycleActivity(), residentID, strDateFrom, strDateTo, SharedPreferenceUtils.getTokenId(getLifecycleActivity()), BranchId);
         // The cache filter identifies this query so a cached response is reused only for the same
-        // month, resident and limit.
+        // start, resident, limit and branch.
         requestEventList.clientCacheOtherFilters = this.GetCacheOtherFilter();
         JSONWebService.doGetEventList(1, FragmentCalendarEventTime.this, requestEventList, skipCacheLoading);
     }
@@ -237,10 +237,9 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
                 residentID = theResident.getPatientReferenceNo();
             }
 
-            // The key is the start month and year, then the resident number, then "_" and
-            // datalimitMonth. The day of the month and BranchId are not part of it, so start dates
-            // in the same month share a key.
-            otherfiletrs = CommonUtils.getFormattedDateStringFromCalendar(calStartDate, FragmentCalendarEventTime.dateTemplate) + residentID + "_"+ datalimitMonth;
+            // The key is the start date and time, then the resident number, then "_" and
+            // datalimitMonth, then "_" and BranchId.
+            otherfiletrs = CommonUtils.getFormattedDateStringFromCalendar(calStartDate, "dd MMMM yyyy HH:mm") + residentID + "_"+ datalimitMonth + "_" + BranchId;
 
         } catch (Exception ex) {
         }
@@ -343,11 +342,21 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
 
     @Override
     public void onDateTimePicker1SetAction(Calendar calendar, String tag) {
-        // Changing the start only re-filters the loaded list. No new request is sent here.
+        // Changing the start re-filters the loaded list, keeps the end within the fetched range
+        // and requests the list again when the start actually moved.
         if (tag.equalsIgnoreCase(ACTION_START_DATE)) {
+            boolean startChanged = calendar.getTimeInMillis() != calStartDate.getTimeInMillis();
             calStartDate = calendar;
             startdatetime_edit_text.setText(CommonUtils.getFormattedDate(calendar, CommonFunctions.getUserDateTimeFormat()));
+            Calendar calLimit = loadDataGetEndDate();
+            if (calEndDate.getTimeInMillis() > calLimit.getTimeInMillis()) {
+                calEndDate = calLimit;
+                enddatetime_edit_text.setText(CommonUtils.getFormattedDate(calLimit, CommonFunctions.getUserDateTimeFormat()));
+            }
             bindData();
+            if (startChanged) {
+                loadData(false);
+            }
         } else if (tag.equalsIgnoreCase(ACTION_END_DATE)) {
             Calendar calEnd = loadDataGetEndDate();
             // The end may not pass start plus datalimitMonth, which is the widest range that was
