@@ -182,7 +182,7 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 	}
 
 	private void setUpViewPager() {
-		foodListadapter = new FoodMenuAdapter(getLifecycleActivity().getSupportFragmentManager());
+		foodListadapter = new FoodMenuAdapter(getChildFragmentManager());
 		pager = (ViewPager)mFragMainView.findViewById(R.id.pagerFoodMenu);
 		pager.setAdapter(foodListadapter);
 		indicator = (TabPageIndicator)mFragMainView.findViewById(R.id.indicatorFoodMenu);
@@ -663,7 +663,7 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 
 		@Override
 		public void onJSONError(ResponseStatus status, int action, MobiException ex) {
-
+			hideProgressIndicator();
 		}
 
 		@Override
