@@ -50,6 +50,9 @@ public class SelectEventAddParticipantSections extends MobiFragment {
     SelectEventAddParticipants _participantFragInternalStaff;
     SelectEventAddParticipants _participantFragExtenralStaff;
 
+    public SelectEventAddParticipantSections(){
+    }
+
     public SelectEventAddParticipantSections(int eventID, int eventDetailID, iEventAddMemberSelection listener, int branchID, int capacity, String theDate){
         _eventID = eventID;
         _eventDetailID = eventDetailID;
@@ -234,7 +237,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
     private static final String[] CONTENT = new String[]{"{RESIDENTPLACEHOLDER}s", "Staff", "External Resources"};
 
     private void setUpViewPager() {
-        TrainingGroupAdapter mAdapter = new TrainingGroupAdapter(getLifecycleActivity().getSupportFragmentManager());
+        TrainingGroupAdapter mAdapter = new TrainingGroupAdapter(getChildFragmentManager());
         ViewPager mPager = (ViewPager) mFragMainView.findViewById(R.id.pager);
 
         // The limit exceeds the three pages, so every tab is created at setup and kept alive.
@@ -279,6 +282,15 @@ public class SelectEventAddParticipantSections extends MobiFragment {
             }
             // Not reached while getCount returns 3.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) _participantFragResident = (SelectEventAddParticipants) item;
+            else if (position == 1) _participantFragInternalStaff = (SelectEventAddParticipants) item;
+            else if (position == 2) _participantFragExtenralStaff = (SelectEventAddParticipants) item;
+            return item;
         }
 
         @Override
