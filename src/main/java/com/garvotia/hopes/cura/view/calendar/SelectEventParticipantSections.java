@@ -454,7 +454,7 @@ public class SelectEventParticipantSections extends MobiFragment {
         TabPageIndicator indicator;
         ViewPager pager;
 
-        FragmentStatePagerAdapter planAdapter = new TrainingGroupAdapter(getLifecycleActivity().getSupportFragmentManager());
+        FragmentStatePagerAdapter planAdapter = new TrainingGroupAdapter(getChildFragmentManager());
         pager = (ViewPager) mFragMainView.findViewById(R.id.pager);
         (pager).setOffscreenPageLimit(4);
         (pager).setAdapter(planAdapter);
@@ -481,7 +481,11 @@ public class SelectEventParticipantSections extends MobiFragment {
                     }
 
                 }else{
-                    _participantFragInternalStaff.bindSaveVisibility();
+                    if(arg0 == 2){
+                        _participantFragExtenralStaff.bindSaveVisibility();
+                    }else{
+                        _participantFragInternalStaff.bindSaveVisibility();
+                    }
                     btnDailyReport.setVisibility(View.INVISIBLE);
                 }
             }
