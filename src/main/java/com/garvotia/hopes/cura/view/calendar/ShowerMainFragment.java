@@ -404,6 +404,7 @@ public class ShowerMainFragment extends MobiFragment {
 						String floorId=String.valueOf(arlFloor.get(position).getMasterLookupID());
 						RequestFetchShowerPlan req=new RequestFetchShowerPlan(getLifecycleActivity(),parentFragment.theResident.getPatientReferenceNo(),selectedDate,endDate,floorId, SharedPreferenceUtils.getTokenId(getLifecycleActivity()));
 						clientCacheOtherFilters=parentFragment.theResident.getPatientReferenceNo()+","+selectedDate+","+endDate+","+floorId;
+						req.clientCacheOtherFilters=clientCacheOtherFilters;
 						
 						
 						JSONWebService.doFetchShowerPlan(10, FragmentCalendarShowerTime.this,req, NetworkHelper.HasAppInOnlineMode);
@@ -549,7 +550,7 @@ public class ShowerMainFragment extends MobiFragment {
 					try{
 						int floorSelection = spinFloor.getSelectedItemPosition();
 						WebServiceCacheSaveHelper.save_JSON(status, response, requestId,
-								floorSelection==0? "0" : CommonFunctions.convertToString(Integer.valueOf(arlFloor.get(floorSelection-1).getMasterLookupID())),
+								CommonFunctions.convertToString(Integer.valueOf(arlFloor.get(floorSelection).getMasterLookupID())),
 								true);
 					}
 					catch(Exception e){}
@@ -585,7 +586,7 @@ public class ShowerMainFragment extends MobiFragment {
 				ResponseFetchShowerPlan respond=(ResponseFetchShowerPlan)response;
 				System.out.println("Saw");
 				arlShower=respond.getItem().getResult();
-				loadHistory(1);
+				loadHistory(arlShowerRoom!=null && arlShowerRoom.size()>0 ? arlShowerRoom.get(0).getShowerRoomID() : 0);
 			}
 			
 			
@@ -1352,7 +1353,7 @@ public class ShowerMainFragment extends MobiFragment {
 						carer1 = String.valueOf(listSelectedUser.get(0).getCareGiverProfileID());
 						carer2 = String.valueOf(listSelectedUser.get(1).getCareGiverProfileID());
 					}
-					else if(listSelectedUser.size()==3){
+					else if(listSelectedUser.size()>=3){
 						carer1 = String.valueOf(listSelectedUser.get(0).getCareGiverProfileID());
 						carer2 = String.valueOf(listSelectedUser.get(1).getCareGiverProfileID());
 						carer3 = String.valueOf(listSelectedUser.get(2).getCareGiverProfileID());
@@ -1368,7 +1369,7 @@ public class ShowerMainFragment extends MobiFragment {
 						equipmentId1 = String.valueOf(listSelectedEquipment.get(0).getEquipmentID());
 						equipmentId2 = String.valueOf(listSelectedEquipment.get(1).getEquipmentID());
 					}
-					else if(listSelectedEquipment.size()==3){
+					else if(listSelectedEquipment.size()>=3){
 						equipmentId1 = String.valueOf(listSelectedEquipment.get(0).getEquipmentID());
 						equipmentId2 = String.valueOf(listSelectedEquipment.get(1).getEquipmentID());
 						equipmentId3 = String.valueOf(listSelectedEquipment.get(2).getEquipmentID());
@@ -1682,6 +1683,7 @@ public class ShowerMainFragment extends MobiFragment {
 			btnDelete=(Button)fragView.findViewById(R.id.btnClear);
 			btnClose=(Button)fragView.findViewById(R.id.btnClose);
 			btnDone=(Button)fragView.findViewById(R.id.btnDone);
+			btnDone.setOnClickListener(onDoneListener);
 			rdoStatus=(RadioGroup) fragView.findViewById(R.id.rdoStatus);
 			takenLayout=(LinearLayout) fragView.findViewById(R.id.takenLayout);
 			rdoTemperature=(RadioGroup) fragView.findViewById(R.id.rdoTemperature);
@@ -1794,8 +1796,8 @@ public class ShowerMainFragment extends MobiFragment {
 					rdo_no.setChecked(false);
 					break;
 				}
-				chk2.setText(ResourceStringHelper.getResidentLabelUpdatedString(getLifecycleActivity(), R.string.shower_cofirm_residentidentification));
-				chk1.setText(ResourceStringHelper.getResidentLabelUpdatedString(getLifecycleActivity(), R.string.shower_cofirm_residentconsent));
+				chk2.setText(ResourceStringHelper.getResidentLabelUpdatedString(getLifecycleActivity(), R.string.shower_cofirm_residentconsent));
+				chk1.setText(ResourceStringHelper.getResidentLabelUpdatedString(getLifecycleActivity(), R.string.shower_cofirm_residentidentification));
 				if(CommonFunctions.isTrue(selectedShower.ResidentIdentified)){
 					chk1.setChecked(true);
 				}
@@ -2206,7 +2208,7 @@ public class ShowerMainFragment extends MobiFragment {
 						carer1 = String.valueOf(listSelectedUser.get(0).getCareGiverProfileID());
 						carer2 = String.valueOf(listSelectedUser.get(1).getCareGiverProfileID());
 					}
-					else if(listSelectedUser.size()==3){
+					else if(listSelectedUser.size()>=3){
 						carer1 = String.valueOf(listSelectedUser.get(0).getCareGiverProfileID());
 						carer2 = String.valueOf(listSelectedUser.get(1).getCareGiverProfileID());
 						carer3 = String.valueOf(listSelectedUser.get(2).getCareGiverProfileID());
@@ -2224,15 +2226,26 @@ public class ShowerMainFragment extends MobiFragment {
 						equipmentId1 = String.valueOf(listSelectedEquipment.get(0).getEquipmentID());
 						equipmentId2 = String.valueOf(listSelectedEquipment.get(1).getEquipmentID());
 					}
-					else if(listSelectedEquipment.size()==3){
+					else if(listSelectedEquipment.size()>=3){
 						equipmentId1 = String.valueOf(listSelectedEquipment.get(0).getEquipmentID());
 						equipmentId2 = String.valueOf(listSelectedEquipment.get(1).getEquipmentID());
 						equipmentId3 = String.valueOf(listSelectedEquipment.get(2).getEquipmentID());
 					}
 				}
 
-				// A picked time is sent with the date it was picked on, because the pickers build
-				// on today. Only a value that was not picked keeps the plan's own server string.
+				// The pickers build on today, so a picked time takes the plan's start date here.
+				// Only a value that was not picked keeps the plan's own server string.
+				Calendar planStart = CommonUtils.convertServertoClient(selectedShower.getStartTime());
+				if(selectedFromDateTime != null){
+					selectedFromDateTime.set(Calendar.YEAR, planStart.get(Calendar.YEAR));
+					selectedFromDateTime.set(Calendar.MONTH, planStart.get(Calendar.MONTH));
+					selectedFromDateTime.set(Calendar.DAY_OF_MONTH, planStart.get(Calendar.DAY_OF_MONTH));
+				}
+				if(selectedToDateTime != null){
+					selectedToDateTime.set(Calendar.YEAR, planStart.get(Calendar.YEAR));
+					selectedToDateTime.set(Calendar.MONTH, planStart.get(Calendar.MONTH));
+					selectedToDateTime.set(Calendar.DAY_OF_MONTH, planStart.get(Calendar.DAY_OF_MONTH));
+				}
 				String fromDate = selectedFromDateTime != null? CommonUtils.convertClienttoServer(selectedFromDateTime) : selectedShower.getStartTime();
 				String toDate = selectedToDateTime!=null? CommonUtils.convertClienttoServer(selectedToDateTime) : selectedShower.getEndTime();
 
