@@ -843,6 +843,10 @@ public interface OnSaveEventClickListener{
     @Override
     public void onJSONError(ResponseStatus responseStatus, int serviceID, MobiException ex) {
         Log.d("Exception", ex.toString());
+        if (!isAdded())
+            return;
+        hideProgressIndicator();
+        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Unable to complete the request.");
 
     }
 
@@ -942,6 +946,9 @@ public interface OnSaveEventClickListener{
                     theContainerRecursive.rebindData(rd);
 
                 }
+            } else {
+                chkRepeats.setChecked(false);
+                toggleRecursiveView(false);
             }
 
 

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,10 +18,13 @@ import androidx.fragment.app.Fragment;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.AppUtils;
+import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
@@ -111,6 +115,26 @@ public class CalendarActivityEventsTest {
 			View kept = row(() -> again._participantFragResident, "Margaret Ellis");
 			assertTrue("the resident's attendance mark is kept", ((RadioButton) kept.findViewById(R.id.rdoAttended)).isChecked());
 			assertEquals("Enjoyed", ((Spinner) kept.findViewById(R.id.spinFeedback)).getSelectedItem());
+		}
+	}
+
+	@Test
+	public void aOneOffEventOpensOnUpdateWithoutRepeats() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
+			AppSession.idle(1000);
+			String now = CommonUtils.converClienttoServer(Calendar.getInstance());
+			CalendarEventItem event = new CalendarEventItem();
+			event.setEventName("Garden party");
+			event.setEventDateTime(now);
+			event.setStartTime(now);
+			event.setEndTime(now);
+			AppUtils.addFragmentPanel(screen.getSupportFragmentManager(), R.id.content_frame,
+					new UpdateEventFragment(Calendar.getInstance(), 1, 1, 1, event), true, "UpdateEventFragment");
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, UpdateEventFragment.class) != null, 10000);
+			AppSession.idle(500);
+			assertFalse(((CheckBox) AppSession.findFragment(screen, UpdateEventFragment.class).requireView().findViewById(R.id.chkRepeats)).isChecked());
 		}
 	}
 
