@@ -445,7 +445,8 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-						intent.setType("application/rtf,application/pdf");
+						intent.setType("*/*");
+						intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
 						intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 						try {
@@ -877,7 +878,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 
 		String strReviewOption = nextreviewoption_spinner_view.getSelectedItem().toString();
 		// The result replaces the next review date only when calcNextReview returns a value.
-		Calendar calNext = CalculationCalendar.calcNextReview(assessmentDateTimeCalendar, strReviewOption);
+		Calendar calNext = CalculationCalendar.calcNextReview((Calendar) calSelectedAssessmentDate.clone(), strReviewOption);
 		if(calNext == null){
 			return;
 		}
@@ -1442,6 +1443,9 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 		if(relativeConsentAdapter != null){
 			selectedConsentList = relativeConsentAdapter.getSelectedConsent();
 			removedConsentList = relativeConsentAdapter.getDeletedConsent();
+		}
+		if(!validateConsent(selectedConsentList)){
+			return;
 		}
 
 		String attachmentName = "";
