@@ -113,6 +113,7 @@ public class DialogDynamicCarePlanHistory  extends MobiDialog implements CSpinne
 
         Bundle b = new Bundle();
         b.putSerializable(EXTRA_CAREPLANDATA,carePlanHeader);
+        b.putSerializable(EXTRA_CONSENTAUTHORITYMASTER, consentAuthorityMaster);
         b.putInt(EXTRA_CONSENTSETTINGTYPE, mConsentSettingsID);
         b.putString(EXTRA_NEXT_REVIEW_EFFECTIVE_DATE, nextReviewEffectiveDate);
         fragment.setArguments(b);
@@ -597,7 +598,7 @@ public class DialogDynamicCarePlanHistory  extends MobiDialog implements CSpinne
         if(data2!=null) {
             row2Value2 = CommonFunctions.convertToString(data2.CarePlanPreparedByUserName);
         }
-        new SimpleListViewData(getString(R.string.label_prepareby), row2Value1, row2Value2);
+        list.add(new SimpleListViewData(getString(R.string.label_prepareby), row2Value1, row2Value2));
 
         return list;
     }
