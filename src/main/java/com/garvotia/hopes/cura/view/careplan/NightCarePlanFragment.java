@@ -126,8 +126,8 @@ public class NightCarePlanFragment extends MobiFragment implements  JSONWebServi
     }
 
     private void  loadHistory(){
-        // A null or empty result leaves whatever adapter the list already has.
-        if (arlNightCarePlan!=null && arlNightCarePlan.size()>0){
+        // A null result leaves whatever adapter the list already has.
+        if (arlNightCarePlan!=null){
             NightCarePlanListAdapter nightCarePlanListAdapter = new NightCarePlanListAdapter(getLifecycleActivity(), this, arlNightCarePlan);
             lvCarePlan.setAdapter(nightCarePlanListAdapter);
         }
