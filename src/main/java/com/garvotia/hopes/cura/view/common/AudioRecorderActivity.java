@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,6 +55,10 @@ public class AudioRecorderActivity extends AppCompatActivity {
             // Disabled so a second tap cannot start a second recorder.
             btnStart.setEnabled(false);
             startRecording();
+            if (mRecorder == null) {
+                btnStart.setEnabled(true);
+                Toast.makeText(this, "Could not start recording", Toast.LENGTH_SHORT).show();
+            }
         });
         btnStop.setOnClickListener(v -> stopRecording());
         setResult(Activity.RESULT_CANCELED);
@@ -75,6 +80,7 @@ public class AudioRecorderActivity extends AppCompatActivity {
             startTime = SystemClock.uptimeMillis();
             handler.post(updateTimer);
         } catch (Exception e) {
+            if (mRecorder != null) mRecorder.release();
             mRecorder = null;
         }
     }
