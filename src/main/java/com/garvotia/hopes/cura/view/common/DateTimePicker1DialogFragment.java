@@ -140,12 +140,8 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
                 }
             }
 
-            // If neither lookup finds a fragment, no dialog is built.
-            if(fragmentParent == null){
-                return null;
-            }
-            // A parent that does not implement the listener is swallowed here, leaving
-            // mListenerPick unchanged. The buttons then only dismiss.
+            // A parent that is not found or does not implement the listener is swallowed here,
+            // leaving mListenerPick unchanged. The buttons then only dismiss.
             try {
                 mListenerPick = (DateTimePicker1DialogListener) fragmentParent;
             } catch (Exception e) {
@@ -232,9 +228,9 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                // The cancel callback always receives an empty string, not this.tag.
+                // The cancel callback receives this.tag, like the set callback.
                 if(mListener != null && DateTimePicker1DialogFragment.this.isAdded())
-                    mListener.onDateTimePicker1CancelAction("");
+                    mListener.onDateTimePicker1CancelAction(tag);
             }
         });
 
