@@ -105,7 +105,7 @@ public class DateTimePickerDialogFragment extends MobiDialog {
 
         // There is no fallback here, so dateTime must be non-null; getTimeInMillis below
         // dereferences it.
-        dateTime = (Calendar) getArguments().getSerializable("dateTime");
+        dateTime = (Calendar) ((Calendar) getArguments().getSerializable("dateTime")).clone();
         tag = getArguments().getString("tag");
         title = getArguments().getString("title");
         isDateOnly = getArguments().getBoolean("isDateOnly", false);
@@ -167,8 +167,8 @@ public class DateTimePickerDialogFragment extends MobiDialog {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-                // The cancel callback always receives an empty string, not this.tag.
-                mListener.onCancelAction("");
+                // The cancel callback receives this.tag.
+                mListener.onCancelAction(tag);
             }
         });
 
@@ -187,14 +187,14 @@ public class DateTimePickerDialogFragment extends MobiDialog {
     };
 
     /**
-     * Unlike the date listener, this does not call displayDateTime. The shown text picks up a time
-     * change only on the next date change.
+     * Like the date listener, this calls displayDateTime so the shown text follows time changes.
      */
     TimePicker.OnTimeChangedListener listenerTime = new TimePicker.OnTimeChangedListener() {
         @Override
         public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
             dateTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
             dateTime.set(Calendar.MINUTE, minute);
+            displayDateTime();
         }
     };
 
