@@ -72,6 +72,7 @@ public class DialogHealthCheckListHistory extends CustomDialogBase implements JS
         callingFragmentTag = getArguments().getString("CallingFragmentTag");
         selectedCheckListID = getArguments().getLong("CheckListID");
         _residentRefNo = getArguments().getString("ResidentRefNo");
+        isResidentBase = !CommonFunctions.isNullOrEmpty(_residentRefNo);
         selectedBranchID = getArguments().getString("BranchID");
 
         View view = inflater.inflate(R.layout.dialog_checklist_history, null);
