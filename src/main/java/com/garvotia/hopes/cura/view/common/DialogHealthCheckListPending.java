@@ -550,7 +550,16 @@ public class DialogHealthCheckListPending extends MobiDialog implements CSpinner
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int what, MobiException e)
     {
+        if (isAdded() == false)
+        {
+            return;
+        }
 
+        AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
+        if (what == 167)
+        {
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Save failed. Please try again.");
+        }
     }
 
     @Override
