@@ -328,6 +328,9 @@ public class Dialog_GenericToDoTaskAssign extends MobiDialog implements CSpinner
 
 	@Override
 	public void onError(int requestSource, MobiException error) {
+		if(!isAdded()){
+			return;
+		}
 		AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
 	}
 	
