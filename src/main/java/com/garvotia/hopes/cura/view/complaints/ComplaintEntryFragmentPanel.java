@@ -106,6 +106,7 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements JSONWeb
 
 	void handlePermission()
 	{
+		bUserHasComplaintRights = false;
 		bUserHasComplaintReviewRights = false;
 		if (theResident != null)
 		{
@@ -197,9 +198,8 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements JSONWeb
 
 			@Override
 			public void run() {
-				// The pager uses the activity's support fragment manager, not this fragment's
-				// child manager.
-				sectionAdapter = new MySectionAdapter(getLifecycleActivity().getSupportFragmentManager());
+				// The pager uses this fragment's child fragment manager.
+				sectionAdapter = new MySectionAdapter(getChildFragmentManager());
 				tabIndicatorView = pageView.findViewById(R.id.tabIndicatorView);
 				ViewPager pager = pageView.findViewById(R.id.pagerView);
 				pager.setAdapter(sectionAdapter);
