@@ -744,13 +744,10 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment
 		}
 		
 		
-		// The save (181) and the file upload (50) are sent back to back, and the upload does not
-		// wait for the save reply. The unique file name sent in both links the record to the
-		// uploaded file.
+		// The file upload (50) is sent only after the save (181) reply reports success. The unique
+		// file name sent in both links the record to the uploaded file.
 		showProgressIndicator();
 		JSONWebService.doSaveComplaintEscalation(181, this, data);
-		
-		uploadDocument();
 	}
 	
 	void uploadDocument()
@@ -807,6 +804,8 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment
 				{
 					this.selectedRecordID = result.Result;
 					
+					uploadDocument();
+					
 					AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
 					// Static flag the complaint list reads to reload itself.
 					ComplaintListFragment.isRefresh = true;
@@ -845,7 +844,13 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment
 	
 	@Override
 	public void onError(int action, MobiException exception) {
+		if (!isAdded()){return;}
 		
+		hideProgressIndicator();
+		if (action == 50)
+		{
+			AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Document upload failed. Please attach the document again and save.");
+		}
 	}
 
 	@Override
