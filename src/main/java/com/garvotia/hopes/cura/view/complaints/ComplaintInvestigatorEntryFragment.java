@@ -53,11 +53,11 @@ public class ComplaintInvestigatorEntryFragment extends MobiFragment implements 
     {
         // Visibility is refreshed even when the new detail is null, so a cleared record still
         // hides Save.
+        this.setData(dataComplaintFeedbackDetail);
         this.handleSectionVisiblity();
         if(dataComplaintFeedbackDetail == null)
             return;
 
-        this.setData(dataComplaintFeedbackDetail);
         this.reBindData();
         this.handleSectionVisiblity();
     }
@@ -81,6 +81,13 @@ public class ComplaintInvestigatorEntryFragment extends MobiFragment implements 
     private boolean isEditMode = false;
 
     private long selectedRecordID = 0;
+
+    private SharedDataModal.DocumentPickedData uploadingDocumentData;
+
+    public ComplaintInvestigatorEntryFragment() {
+        super();
+        setData(null);
+    }
 
     public ComplaintInvestigatorEntryFragment(SDMComplaintContainer.DataContractComplaintDetailData dataComplaintDetail, PatientProfile theResident, ComplaintAndFeedbackEntryFragment.IComplaintEntryFragmentPanel listenerComplaintDataChange) {
         super();
@@ -206,6 +213,10 @@ public class ComplaintInvestigatorEntryFragment extends MobiFragment implements 
                             existingDocumentData.documentUniqueFileName = CommonFunctions.convertToString(dataComplaintInvestigatorDetail.UploadedDocumentName);
                             lblFileName.setText(CommonFunctions.convertToString(dataComplaintInvestigatorDetail.IRfileName));
                             ivSelectDocument.setTag(CommonFunctions.convertToString(dataComplaintInvestigatorDetail.DocUrl));
+                        } else {
+                            existingDocumentData = null;
+                            lblFileName.setText("");
+                            ivSelectDocument.setTag(null);
                         }
                         displayLastUpdateDetailContainer(dataComplaintInvestigatorDetail.UpdatedBy, dataComplaintInvestigatorDetail.UpdatedDate);
                     }
@@ -306,11 +317,12 @@ public class ComplaintInvestigatorEntryFragment extends MobiFragment implements 
         if(newDocumentData != null){
             RequestUploadFileByModule requestUploadFileByModuleParam = new RequestUploadFileByModule(getLifecycleActivity(), "",
                     "COMPLAINTFEEDBACKINVESTIGATOR", "0", newDocumentData.documentUniqueFileName, newDocumentData.documentInByte);
+            uploadingDocumentData = newDocumentData;
             // Request code 50 is answered through the SOAP callbacks onResponse and onParse.
             WebService.doUploadFileByModule(50, this, requestUploadFileByModuleParam);
         }
         // Cleared whether or not an upload was sent. A later save then falls back to
-        // existingDocumentData and does not upload the same bytes again.
+        // existingDocumentData and does not upload the same bytes again, unless the upload failed.
         newDocumentData = null;
     }
 
@@ -399,6 +411,12 @@ public class ComplaintInvestigatorEntryFragment extends MobiFragment implements 
     }
 
     public void onError(int requestCode, MobiException e) {
+        if (requestCode == 50 && newDocumentData == null)
+            newDocumentData = uploadingDocumentData;
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        if (requestCode == 50)
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Document upload failed. Please save again.");
     }
 
     @Override
