@@ -668,9 +668,8 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
         if(newDocumentData!=null) {
             WebService.doUploadFileByModule(50, this, new RequestUploadFileByModule(getLifecycleActivity(), "", "COMPLAINTFEEDBACKREVIEWER", "0", newDocumentData.documentUniqueFileName, newDocumentData.documentInByte));
         }
-        // Cleared so the same file is not uploaded again on the next save. A later save then falls
-        // back to the existing document's names, or to empty names if none was loaded.
-        newDocumentData = null;
+        // Kept until the upload response arrives, so a failed upload is sent again on the next
+        // save.
     }
 
     /**************************
@@ -725,7 +724,8 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
     @Override
     public void onDocumentChoosePositiveDone(String action, SharedDataModal.DocumentPickedData pickedDocumentData) {
         // A null pick, or one from another action, leaves the current document unchanged. The
-        // fields are copied into a new object that uploadDocument later sends and clears.
+        // fields are copied into a new object that uploadDocument later sends; it is cleared once
+        // the upload succeeds.
         if (CommonFunctions.ifStringsSame(action, ACTION_UPLOAD_DOCUMENTCHOOSE)) {
             if (pickedDocumentData == null) return;
             handleDocumentFileChoosed(pickedDocumentData);
@@ -926,11 +926,15 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
 
     @Override
     public void onError(int requestCode, MobiException exception) {
-
+        if(requestCode==50 && this.isAdded()) {
+            AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), "Document upload failed. Please save again to retry.");
+        }
     }
 
     @Override
     public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus status, SoapObject resultSoapObject, SoapPrimitive resultSoapPrimitive, String requestUrl, int requestCode) {
+        // The picked document is cleared once uploaded, so the same file is not sent again.
+        if(requestCode==50) newDocumentData = null;
         if(this.isAdded()==false) return;
     }
 
