@@ -190,7 +190,7 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
             @Override
             public void onClick(View view) {
                 if (isEditMode) {
-                    callWSSavePatientConsumablesRecord();
+                    callWSUpdatePatientConsumablesRecord();
                 } else {
                     callWSSavePatientConsumablesRecord();
                 }
@@ -621,7 +621,13 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
         String quantity = edtQuantity.getText().toString().trim();
         String description = edtDescription.getText().toString().trim();
 
-        if("".equals(quantity) || Integer.parseInt(quantity) <= 0){
+        int qty;
+        try {
+            qty = Integer.parseInt(quantity);
+        } catch (NumberFormatException e) {
+            qty = 0;
+        }
+        if("".equals(quantity) || qty <= 0){
             isValidRecord = false;
             AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "",
                     "Please enter valid quantity",
@@ -744,6 +750,10 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
                            SoapPrimitive resultString,
                            String responseBody, int requestType) {
 
+        if (!isAdded()) {
+            return;
+        }
+
         AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
         if(requestType == 39 && status != null){
 
@@ -776,6 +786,10 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
     @Override
     public void onError(int requestType, MobiException ex) {
         hideProgressIndicator();
+        if (!isAdded()) {
+            return;
+        }
+        AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), ex);
     }
 

@@ -54,6 +54,59 @@ public class ConsumableActivityTest {
 		}
 	}
 
+	@Test
+	public void anEditedConsumableIsUpdatedNotAddedAgain() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
+					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
+			AppSession.idle(1000);
+			save(screen, addForm(screen), "3", "Night pads for room 4", "Change at 2am");
+
+			View form = edit(screen, "Night pads for room 4");
+			((EditText) form.findViewById(R.id.edtQuantity)).setText("5");
+			form.findViewById(R.id.btnSave).performClick();
+			String shown = AppSession.infoOk(screen, 30000);
+			assertTrue(shown, shown.contains("Consumable record updated successfully"));
+			AppSession.idle(300);
+			form.findViewById(R.id.btnRepeatIssues).performClick(); // History
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Night pads for room 4 x5"), 30000);
+			String list = Screen.parts(screen).get("screen");
+			assertTrue(list, !list.contains("Night pads for room 4 x3"));
+		}
+	}
+
+	@Test
+	public void aDecimalQuantityIsRefusedWithAMessage() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
+					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
+			AppSession.idle(1000);
+			View form = addForm(screen);
+			((EditText) form.findViewById(R.id.edtQuantity)).setText("1.5");
+			form.findViewById(R.id.btnSave).performClick();
+			String shown = AppSession.infoOk(screen, 10000);
+			assertTrue(shown, shown.contains("Please enter valid quantity"));
+		}
+	}
+
+	/** Taps the listed record, then Edit, and gives the issue form it opens. */
+	private static View edit(ConsumableActivity screen, String description) {
+		ListView list = (ListView) AppSession.findFragment(screen, ConsumableListFragment.class).getView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (String.valueOf(list.getItemAtPosition(i)).startsWith(description)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+			}
+		}
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumablesDetailsFragment.class) != null, 10000);
+		ViewGroup details = (ViewGroup) AppSession.findFragment(screen, ConsumablesDetailsFragment.class).getView();
+		details.getChildAt(details.getChildCount() - 1).performClick(); // Edit
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
+		AppSession.idle(500);
+		return AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+	}
+
 	/** Add (the options menu) and the issue form it opens. */
 	private static View addForm(ConsumableActivity screen) {
 		shadowOf(screen).clickMenuItem(1204); // the Add item of the options menu
