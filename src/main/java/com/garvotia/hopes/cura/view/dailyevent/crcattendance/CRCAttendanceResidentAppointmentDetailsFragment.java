@@ -162,6 +162,10 @@ public class CRCAttendanceResidentAppointmentDetailsFragment extends MobiFragmen
 	@Override
 	public void onError(int requestId, MobiException ex) {
 		if(!isAdded()) return;
+		AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
+		if (requestId == 32) {
+			AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "CRC Attendance status could not be updated", "", "OK");
+		}
 	}
 
 	@Override
