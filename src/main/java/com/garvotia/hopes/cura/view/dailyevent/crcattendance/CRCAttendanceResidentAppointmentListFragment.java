@@ -33,6 +33,9 @@ public class CRCAttendanceResidentAppointmentListFragment extends MobiFragment {
 	public CRCAttendanceResidentAppointmentListFragment(ArrayList<KeyValueObject> listAppointments) {
 		listCRCAttendance = listAppointments;
 	}
+
+	public CRCAttendanceResidentAppointmentListFragment() {
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {
