@@ -59,8 +59,8 @@ object DashboardFragmentHelper : Serializable {
     }
 
     /**
-     * Field links are tried as grouped sub-menu codes first; only if that does not navigate are
-     * they matched below.
+     * Field links are tried as grouped sub-menu codes first; only if that does not handle the code
+     * are they matched below.
      */
     fun openField(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?) {
         if(navigateSubMenu(ctx, f, theResident, code)) return
@@ -160,9 +160,9 @@ object DashboardFragmentHelper : Serializable {
             "MUST_SCORE",
             "MUST.BMISCORE",
             "MUST.WEIGHT" -> {
-                        // hasPermissionForAssessments already shows the dialog when permission is
-                        // missing, so the else shows it a second time.
-                        if (hasPermissionForAssessments("TABL_R_ASSESSMENTOWNMUSTNUTRITIONAL",ctx,f, theResident)) {
+                        // The else shows the dialog when permission is
+                        // missing.
+                        if (PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENTOWNMUSTNUTRITIONAL")) {
                             navigateToModule("Forms", "MN_MUSTNUTRITIONAL", "", f, theResident)
                         } else {
                             displayNotHavePermission(ctx,f, theResident)
@@ -611,8 +611,8 @@ object DashboardFragmentHelper : Serializable {
 
     /**
      * Opens the sub-tab of a grouped module (contact details, resident details, medication, final
-     * wishes) for codes in that group. Returns true only when it navigated. On a denied permission
-     * it shows the dialog and still returns false, so the caller goes on to its own matching for
+     * wishes) for codes in that group. Returns true when it navigated. On a denied permission
+     * it shows the dialog and also returns true, so the caller does no further matching for
      * the same code. Unmatched codes return false with no side effect.
      */
     fun navigateSubMenu(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?): Boolean {
@@ -632,7 +632,7 @@ object DashboardFragmentHelper : Serializable {
                         && !PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTSDETAIL_CONTACTOTHERS")
                 ) {
                     displayNotHavePermission(ctx, f, theResident)
-                    return bRetVal
+                    return true
                 }
 
                 // These checks are case-sensitive exact matches, and they run in sequence, so at
@@ -668,7 +668,7 @@ object DashboardFragmentHelper : Serializable {
                         && !PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTSDETAIL_PREFERENCES")
                 ) {
                     displayNotHavePermission(ctx, f, theResident)
-                    return bRetVal
+                    return true
                 }
 
                 if ("TABL_R_RESIDENTSDETAIL_BIODATA".equals(code)) {
@@ -720,7 +720,7 @@ object DashboardFragmentHelper : Serializable {
                         && !PermissionHelper.ResidentMenuCanView("TABL_R_MEDICATION_CONSUMPTION")
                 ) {
                     displayNotHavePermission(ctx, f, theResident)
-                    return bRetVal
+                    return true
                 }
 
                 if ("TABL_R_MEDICATION_CONSUMPTION".equals(code)) {
@@ -766,7 +766,7 @@ object DashboardFragmentHelper : Serializable {
                         && !PermissionHelper.ResidentMenuCanView("TABL_R_FINALWISHES_BODYDONATION")
                 ) {
                     displayNotHavePermission(ctx, f, theResident)
-                    return bRetVal
+                    return true
                 }
 
                 if ("TABL_R_FINALWISHES_BODYDONATION".equals(code)) {
