@@ -130,7 +130,7 @@ public class DashboardResidentFragment extends MobiFragment implements WebServic
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				if (listener != null) {
-					listener.onDashboadSectionSelected(sections.get(position).LinkID, theResident);
+					listener.onDashboadSectionSelected(sections.get(position).LinkName, theResident);
 				}
 			}
 		});
