@@ -188,6 +188,7 @@ class DashboardResidentFragmentDynamic : MobiFragment() {
         responseCall!!.enqueue(object : Callback<RespondGetResidentDashBoardRecord2> {
             override fun onResponse(call: Call<RespondGetResidentDashBoardRecord2>, response: Response<RespondGetResidentDashBoardRecord2>) {
                 hideProgressIndicator()
+                if(view==null) return
                 // Only a body whose status reports success is bound. A null body, a missing status
                 // or success == false leaves the current panels as they are, with only the
                 // indicator hidden.
