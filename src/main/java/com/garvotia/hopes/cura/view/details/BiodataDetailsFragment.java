@@ -449,10 +449,11 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
 		// does nothing.
 		if (imageMode == Dialog_ImageEditor.PHOTOEDITOR_PHOTOTAKEN || imageMode == Dialog_ImageEditor.PHOTOEDITOR_PHOTOCHOOSEN) {
 			// The second upload (request 55) reads this field, so it must be set before the first
-			// upload starts. A removed photo does not touch it.
+			// upload starts. A removed photo sets it to empty content.
 			data = imageByteArray;
 			callWSUploadPhoto(base64Image, fileContent);
 		} else if (imageMode == Dialog_ImageEditor.PHOTOEDITOR_PHOTOREMOVED) {
+			data = new byte[0];
 			callWSUploadPhoto("", new byte[0]);
 		}
 	}
@@ -483,6 +484,8 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
 			WebService.doUploadFileByModule(55, this,
 					new RequestUploadFileByModule(getLifecycleActivity(), residentRefNo,
 							"RESIDENTPHOTOFACERECOGNITION", "1", newFileName, data));
+		} else if (requestCode == 50) {
+			hideProgress();
 		} else if (requestCode == 4) {
 			// Parsing continues in onParse, which hides the progress indicator.
 			if (responseStatus != null && soapData != null) {
