@@ -116,7 +116,7 @@ public class DimentiaPhotoNotes extends MobiDialog
 
 	/**
 	 * Permission flags are set on the buttons only when granted. The display calls then apply them
-	 * after toggleDisplay has hidden everything.
+	 * after toggleDisplay, but only when the dialog opened in edit mode.
 	 */
 	void handlePermission(){
 		if (PermissionHelper.ResidentMenuCanAdd("TABL_R_PHOTOS"))
@@ -125,8 +125,10 @@ public class DimentiaPhotoNotes extends MobiDialog
 		if (PermissionHelper.ResidentMenuCanDelete("TABL_R_PHOTOS"))
 			PermissionButtonHelper.setHasDeletePermissionFlag(btnDeletePhoto);
 		
-		PermissionButtonHelper.displaySaveButton(btnSave);
-		PermissionButtonHelper.displayDeleteButton(btnDeletePhoto);
+		if (notes_edittext.getVisibility() == View.VISIBLE) {
+			PermissionButtonHelper.displaySaveButton(btnSave);
+			PermissionButtonHelper.displayDeleteButton(btnDeletePhoto);
+		}
 	}
 
 	/**
