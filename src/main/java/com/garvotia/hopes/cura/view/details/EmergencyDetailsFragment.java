@@ -121,7 +121,9 @@ public class EmergencyDetailsFragment extends MobiFragment {
 			}
 
 			@Override
-			public void onFinish () {}
+			public void onFinish () {
+				svEmergencyDetails.scrollTo(0, 0);
+			}
 		}.start();
 	}
 	public void moveScrollView (long milisInFuture, long millisUntilFinished) {
@@ -129,7 +131,7 @@ public class EmergencyDetailsFragment extends MobiFragment {
 		// Multiplying before dividing keeps precision in long arithmetic. For width 800 and 500 ms
 		// elapsed of 2000: 800 - 500*800/2000 = 600.
 		int diff = (int) (extraWidth - (milisInFuture-millisUntilFinished)*extraWidth/milisInFuture);
-		// onFinish does nothing, so the last tick sets the final position. Offsets under 10 px
+		// onFinish scrolls to 0 to set the final position. Offsets under 10 px
 		// snap to 0 so the view ends flush left.
 		if (diff < 10) {
 			diff = 0;
