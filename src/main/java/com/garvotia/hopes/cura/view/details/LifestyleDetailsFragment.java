@@ -36,6 +36,7 @@ import java.util.ArrayList;
  */
 public class LifestyleDetailsFragment extends MobiFragment implements JSONWebServiceInterface {
     public static final String TAG = "LifestyleDetailsFragment";
+    private static final String ARG_RESIDENT = "theResident";
 
     VerticalScrollView svContainer;
 
@@ -55,17 +56,23 @@ public class LifestyleDetailsFragment extends MobiFragment implements JSONWebSer
 
 
     /**
-     * The resident is set only on the field. loadData dereferences it, so it must be set before
-     * onCreateView runs.
+     * The resident is set on the field and kept in the arguments so it survives re-creation.
+     * loadData dereferences it, so it must be set before onCreateView runs.
      */
     public static LifestyleDetailsFragment newInstance(PatientProfile theResident) {
         LifestyleDetailsFragment fragment = new LifestyleDetailsFragment();
         fragment.theResident = theResident;
+        Bundle args = new Bundle();
+        args.putString(ARG_RESIDENT, new Gson().toJson(theResident));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (theResident == null && getArguments() != null) {
+            theResident = new Gson().fromJson(getArguments().getString(ARG_RESIDENT), PatientProfile.class);
+        }
         View v = inflater.inflate(R.layout.fragment_resident_details_lifestyle, container, false);
 
         svContainer = (VerticalScrollView) v.findViewById(R.id.svContainer);
