@@ -136,9 +136,8 @@ public class ResidentBriefDetailsFragment extends MobiFragment implements Serial
 
     void refreshMenuClicked(){
         try {
-            // The pages are added to the activity's fragment manager, not a child manager, so they
-            // are looked up here.
-            List<Fragment> fragments = getLifecycleActivity().getSupportFragmentManager().getFragments();
+            // The pages are added to this fragment's child manager, so they are looked up here.
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
         BiodataDetailsFragment biodataDetailsFragment = null;
         PreferenceFragment preferenceFragment = null;
         LifestyleDetailsFragment lifestyleDetailsFragment = null;
@@ -210,15 +209,15 @@ public class ResidentBriefDetailsFragment extends MobiFragment implements Serial
             residentDocumentListFragment.refreshFragment();
         }
         }catch (Exception ex){
-
+            ExceptionHelper.HandleException(ex);
         }
     }
 
     private void setUpViewPager(){
         try {
-            // Uses the activity's fragment manager, which refreshMenuClicked relies on when it
+            // Uses this fragment's child manager, which refreshMenuClicked relies on when it
             // searches for the pages.
-            ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getLifecycleActivity().getSupportFragmentManager());
+            ResidentDetailsAdapter adapter = new ResidentDetailsAdapter(getChildFragmentManager());
             pager = (ViewPager) mFragMainView.findViewById(R.id.pagerResidentDetails);
             // With at most 8 tabs, this limit keeps every page alive once created, so switching
             // tabs does not rebuild them.
@@ -258,6 +257,7 @@ public class ResidentBriefDetailsFragment extends MobiFragment implements Serial
                 }
             }
         } catch (Exception e) {
+            ExceptionHelper.HandleException(e);
         }
     }
 
