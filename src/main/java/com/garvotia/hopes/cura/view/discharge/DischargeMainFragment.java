@@ -143,9 +143,8 @@ public class DischargeMainFragment extends MobiFragment implements JSONWebServic
         try
         {
             String[] displayFragments = getVisibleFragments();
-            // The pages go to the activity's fragment manager, not a child manager, so they are
-            // owned by the activity.
-            adapter = new DischargeAdapter(getLifecycleActivity().getSupportFragmentManager(), displayFragments);
+            // The pages go to this fragment's child manager, so they are owned by this fragment.
+            adapter = new DischargeAdapter(getChildFragmentManager(), displayFragments);
 
             pager = (ViewPager) mFragMainView.findViewById(R.id.pager);
             pager.setAdapter(adapter);
