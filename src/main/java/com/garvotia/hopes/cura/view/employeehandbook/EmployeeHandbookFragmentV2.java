@@ -168,12 +168,17 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment
             employeeHandbookListAdapter = new EmployeeHandbookListAdapterV2(getLifecycleActivity(), handBookDocumentDetailsList, handBookUserMappingList, userList, groupUserList, branchList, this);
             listview.setAdapter(employeeHandbookListAdapter);
 
-            // The unread count is only recomputed when there are documents. With an empty list the
-            // stored count keeps its old value.
+            // The unread count is recomputed when there are documents. A loaded empty list resets
+            // the header and the stored count to zero.
             setUnReadCount();
 
         } else {
             listview.setAdapter(null);
+            if (handBookDocumentDetailsList != null) {
+                txtDocumentName.setText(getString(R.string.label_name_of_document) + " (0)");
+                SharedPreferenceUtils.setHandBookUnReadCount(0);
+                broadcastUnReadCount();
+            }
         }
     }
 
@@ -363,8 +368,22 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_CODE_WRITE_FILE);
         } else {
-            //show the document viewer
-            showDocumentViewScreen(handBookID, documentName);
+            boolean unRead = false;
+            if (handBookDocumentDetailsList != null) {
+                for (SDMEmployeeHandbook.DataHandBookDocumentDetailsList item : handBookDocumentDetailsList) {
+                    if (item.HandBookID == handBookID && !item.isRead) {
+                        unRead = true;
+                    }
+                }
+            }
+            if (unRead && HandBookReaderID > 0) {
+                // The user's own unread copy is marked as read first; the 505 response opens the
+                // document. A document not assigned to the user has no reader id and just opens.
+                saveMarkAsRead(handBookID, documentName, HandBookReaderID, 2);
+            } else {
+                //show the document viewer
+                showDocumentViewScreen(handBookID, documentName);
+            }
         }
     }
 
