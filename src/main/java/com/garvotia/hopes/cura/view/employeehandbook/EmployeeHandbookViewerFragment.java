@@ -208,18 +208,24 @@ public class EmployeeHandbookViewerFragment extends MobiFragment implements JSON
                 Gson gson;
                 gson = new Gson();
                 SDMEmployeeHandbook.SDMEmployeeHandebookDocumentDataRecordGet.DocumentRecordParserGetTemplate documentRecord = gson.fromJson(responseRaw, SDMEmployeeHandbook.SDMEmployeeHandebookDocumentDataRecordGet.DocumentRecordParserGetTemplate.class);
-                // The inner record status must also report success. If any check fails, nothing
-                // further happens here.
+                // The inner record status must also report success. If any check fails, the
+                // download is reported as failed.
                 if (responseRaw != null && documentRecord != null && documentRecord.Result != null && documentRecord.Status.isSuccess()) {
                     saveDocumentIntoStorage(documentRecord.Result.DocumentData, documentRecord.Result.OriginalFileName);
+                } else {
+                    onFailed();
                 }
             }
+        } else if (requestCode == 503) {
+            onFailed();
         }
     }
 
     @Override
     public void onJSONError(ResponseStatus parsed, int requestCode, MobiException e) {
-
+        if(!isAdded())
+            return;
+        onFailed();
     }
 
     @Override
