@@ -196,7 +196,7 @@ public class HandBookTabFragment extends MobiFragment implements JSONWebServiceI
                         @Override
                         public void onPageSelected(int position) {
                             // The selected tab sets isManagerTab, which btnGo later sends to the
-                            // search screen. Until a page is selected it stays false.
+                            // search screen. The initial page sets it after the listener is wired.
                             String selectedTabName = FragmentPages[position % FragmentPages.length];
                             switch (selectedTabName) {
                                 case EMPLOYEE_HANDBOOK_BOOKS_READER:
@@ -219,6 +219,7 @@ public class HandBookTabFragment extends MobiFragment implements JSONWebServiceI
                                                    float positionOffset, int positionOffsetPixels) {
                         }
                     });
+            isManagerTab = FragmentPages.length > 0 && EMPLOYEE_HANDBOOK_MANAGER.equals(FragmentPages[pager.getCurrentItem() % FragmentPages.length]);
             handleTabAlternateMenu(null, true);
             // This is set only after the indicator is wired. An exception earlier in the block
             // leaves it unchanged.
@@ -243,7 +244,10 @@ public class HandBookTabFragment extends MobiFragment implements JSONWebServiceI
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException ex) {
-
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
     }
 
     @Override
