@@ -146,9 +146,12 @@ public class YourHandBooksFragmentV2 extends MobiFragment implements JSONWebServ
         {
             // Filter mode requires the host to implement IYourHandBooksFragmentV2, otherwise
             // resuming throws.
-            if (!(getLifecycleActivity() instanceof IYourHandBooksFragmentV2))
+            if (getParentFragment() instanceof IYourHandBooksFragmentV2)
+                yourHandBookListener = (IYourHandBooksFragmentV2) getParentFragment();
+            else if (getLifecycleActivity() instanceof IYourHandBooksFragmentV2)
+                yourHandBookListener = (IYourHandBooksFragmentV2) getLifecycleActivity();
+            else
                 throw new ClassCastException("Parent class must be implement IYourHandBooksFragmentV2 interface for FilterModeOnly.");
-            else yourHandBookListener = (IYourHandBooksFragmentV2) getParentFragment();
         }
     }
 
