@@ -136,7 +136,7 @@ public class YourHandbookListAdapterV2 extends BaseAdapter
             {
                 // The click toggles the checkbox before this runs. Only a change to checked sends
                 // the mark-as-read request, and unchecking sends nothing.
-                if (viewHolder.btnRead.isChecked())
+                if (viewHolder.btnRead.isChecked() && adapterCallback != null)
                 {
                     // Sends DocumentName, while opening a document uses OriginalFileName.
                     adapterCallback.onClickMarkAsRead(arrData.get(position).HandBookID, arrData.get(position).DocumentName, arrData.get(position).HandBookReaderID);
