@@ -174,6 +174,8 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException exception) {
         hidePageProgress();
+        FinalWishesFragment fragment = (FinalWishesFragment) getSupportFragmentManager().findFragmentByTag(FinalWishesFragment.TAG);
+        if (fragment != null) fragment.dataTransactionFailed();
     }
 
     @Override
