@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.finalwishes;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -106,6 +107,14 @@ public class FinalWishesActivity extends MobiFragmentActivity implements MenuCom
 
     @Override
     public void HandleRecognizedSpeach(String spokenText) {
+    }
+
+    /** The document choosers the tabs start from this activity (codes 2 to 9) answer here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FinalWishesFragment fragment = (FinalWishesFragment) getSupportFragmentManager().findFragmentByTag(FinalWishesFragment.TAG);
+        if (resultCode == RESULT_OK && fragment != null) fragment.processIntent(data, requestCode);
     }
 
     /** The display name of a "last updated by" value, which the server sends encrypted. */

@@ -79,8 +79,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Holds the pager, scroll view and living-will label that the nested resuscitation fragment reads
- * directly when its link is tapped.
+ * Holds the pager and the will section that the nested resuscitation fragment reads directly when
+ * its link is tapped.
  *
  * Final wishes screen. The resuscitation section saves its values to the final wishes data,
  * manages endorsements and review documents, and updates the next review date.
@@ -1072,16 +1072,19 @@ public class FinalWishesFragment extends MobiFragment {
                 @Override
                 public void onClick(View v) {
                     if (finalWishesFragment != null) {
-                        // Moves the outer pager to page index 3 with smooth scrolling before the
+                        // Moves the outer pager to the Will tab with smooth scrolling before the
                         // deferred scroll below.
-                        finalWishesFragment.pager.setCurrentItem(3, true);
+                        int willIndex = Arrays.asList(FragmentPage).indexOf("Will");
+                        if (willIndex >= 0)
+                            finalWishesFragment.pager.setCurrentItem(willIndex, true);
                     }
-                    if (finalWishesFragment != null && finalWishesFragment.mainScrollView != null) {
-                        // Scroll the parent view to the living will section
-                        finalWishesFragment.mainScrollView.post(new Runnable() {
+                    final WillFragment willPage = finalWishesFragment != null ? finalWishesFragment.willFragment : null;
+                    if (willPage != null && willPage.mainScrollView != null && willPage.lblLivingWill != null) {
+                        // Scroll the will page to the living will section
+                        willPage.mainScrollView.post(new Runnable() {
                             @Override
                             public void run() {
-                                finalWishesFragment.mainScrollView.scrollTo(0, (int) finalWishesFragment.lblLivingWill.getY());
+                                willPage.mainScrollView.scrollTo(0, (int) willPage.lblLivingWill.getY());
                             }
                         });
                     }
@@ -1989,7 +1992,8 @@ public class FinalWishesFragment extends MobiFragment {
             // The chooser is started from the activity with request code 2, so the result goes to
             // the activity's onActivityResult and not to this fragment's. The signed-document
             // chooser uses code 3, which keeps the two results apart.
-            intent.setType("application/rtf,application/pdf");
+            intent.setType("*/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             try {
@@ -2001,7 +2005,8 @@ public class FinalWishesFragment extends MobiFragment {
 
 		public void showResuscitationSignedDocumentFileChooser() {
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("application/rtf,application/pdf");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 
 			try {
@@ -2620,6 +2625,12 @@ public class FinalWishesFragment extends MobiFragment {
             ivSelectWillDocument4.setOnClickListener(onWillAttachmenClickListener);
             ivSelectWillDocument5.setOnClickListener(onWillAttachmenClickListener);
             ivSelectWillDocument6.setOnClickListener(onWillAttachmenClickListener);
+            ivSelectWillDocument1.setOnLongClickListener(onWillAttachmentLongPressListener);
+            ivSelectWillDocument2.setOnLongClickListener(onWillAttachmentLongPressListener);
+            ivSelectWillDocument3.setOnLongClickListener(onWillAttachmentLongPressListener);
+            ivSelectWillDocument4.setOnLongClickListener(onWillAttachmentLongPressListener);
+            ivSelectWillDocument5.setOnLongClickListener(onWillAttachmentLongPressListener);
+            ivSelectWillDocument6.setOnLongClickListener(onWillAttachmentLongPressListener);
             // Runs after every view above is bound, because it writes into them and their tags. It
             // also runs before handlePermission, which only touches btnSave.
             rebindFinalWish_Will();
@@ -2690,11 +2701,28 @@ public class FinalWishesFragment extends MobiFragment {
         }
 
         void handleAttachWillDocument(View view) {
-            // The preview uses whatever the slot's path tag holds, whether a local path or a
-            // server URL. Any failure, such as an unparsable value, is ignored and no preview
-            // appears.
+            // An empty slot opens the document chooser with request codes 4 to 9 for slots 1 to
+            // 6. Otherwise the preview uses whatever the slot's path tag holds, whether a local
+            // path or a server URL. Any failure, such as an unparsable value, is ignored and no
+            // preview appears.
             try {
                 String value = CommonFunctions.convertToString(view.getTag(R.string.tag_filepath));
+                if (CommonFunctions.isNullOrEmpty(value)) {
+                    int requestCode = -1;
+                    if (view.getId() == R.id.ivSelectWillDocument1) requestCode = 4;
+                    else if (view.getId() == R.id.ivSelectWillDocument2) requestCode = 5;
+                    else if (view.getId() == R.id.ivSelectWillDocument3) requestCode = 6;
+                    else if (view.getId() == R.id.ivSelectWillDocument4) requestCode = 7;
+                    else if (view.getId() == R.id.ivSelectWillDocument5) requestCode = 8;
+                    else if (view.getId() == R.id.ivSelectWillDocument6) requestCode = 9;
+                    if (requestCode < 0) return;
+                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                    intent.setType("*/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    getLifecycleActivity().startActivityForResult(intent, requestCode);
+                    return;
+                }
                 new MediaUtilFunctions().showDocPreview(Uri.parse(value), getLifecycleActivity(), true, "");
             } catch (Exception ex) {
 

@@ -2,9 +2,15 @@ package com.garvotia.hopes.cura.view.finalwishes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -16,7 +22,10 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 /**
  * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a DNACPR
@@ -62,6 +71,25 @@ public class FinalWishesActivityTest {
 			assertEquals("Daughter to look after Whiskers", ((EditText) shown.findViewById(R.id.editSpecialRequestPet)).getText().toString());
 			android.view.View dnacprAgain = AppSession.findFragment(again, FinalWishesFragment.ResuscitationFragment.class).getView();
 			assertTrue(((RadioButton) dnacprAgain.findViewById(R.id.rdoResuscitateYes)).isChecked());
+		}
+	}
+
+	@Test
+	public void aWillDocumentIsAttachedToAnEmptySlot() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			FinalWishesActivity wishes = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
+			AppSession.idleUntil(() -> wishes.finalWishData != null
+					&& AppSession.findFragment(wishes, FinalWishesFragment.WillFragment.class) != null, 30000);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			android.view.View will = AppSession.findFragment(wishes, FinalWishesFragment.WillFragment.class).getView();
+			will.findViewById(R.id.ivSelectWillDocument1).performClick();
+			File document = File.createTempFile("lastwill", ".pdf");
+			shadowOf(wishes).receiveResult(shadowOf(wishes).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+			AppSession.idle(200);
+			String shown = ((TextView) will.findViewById(R.id.lblDocumentFileName1)).getText().toString();
+			assertTrue(shown, shown.startsWith("lastwill"));
 		}
 	}
 }
