@@ -475,7 +475,7 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
 			if(currentSelectedValue != null && currentSelectedValue.equals(childProgress.getValue()))
 			{
 				rdoButton.setChecked(true);
-				observationId = childProgress.getValue();
+				observationId = progressRecord.getValue();
 				observationValue = childProgress.getValue();
 			}
 			rdoButton.setLayoutParams(new RadioGroup.LayoutParams(
@@ -519,7 +519,7 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
 	       // An exact multiple of 26 must end in "Z", so the prefix is one less. For 52, 52/26-1 =
 	       // 1 gives "A", plus "Z" makes "AZ".
 	       if ( rem == 0 ) {
-	            letter = IntToLetter( col/26 - 1) + IntToLetter(1);
+	            letter = IntToLetter( col/26 - 1) + IntToLetter(26);
 	       } else {
 	           letter = IntToLetter( col / 26) + IntToLetter(rem);
 	       }
