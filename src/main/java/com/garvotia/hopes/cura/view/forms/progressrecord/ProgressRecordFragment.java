@@ -436,7 +436,8 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
 					}
 				if(isSelected){break;}
 			}
-			lvExpandableProgressRecord.setItemChecked(childPosition + 1 + 2, true);
+			lvExpandableProgressRecord.setItemChecked(lvExpandableProgressRecord.getFlatListPosition(
+					ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)), true);
 
 			if(record!=null) {
 				theCurrentSelectedRecord = record;
@@ -457,18 +458,20 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
 				if(listProgressMasterRecords.size()>0){
 					callWSGetProgressRecord(false);
 					mProgressRecordSelectedListener.onMasterProgressRecordRecieved(listProgressMasterRecords);
+				}else{
+					hideProgress();
 				}
 				
 			} else if(webserviceCallRefNo==46 && response != null) {
 				hideProgress();
 				ResponseGetProgressRecord respBean = (ResponseGetProgressRecord) response;
 				
-				// On an update, as many entries as the response holds are dropped from the end of
+				// On an update, as many entries as the response holds (at most all held) are dropped from the end of
 				// the held list, and the response's entries are appended. For example, 10 held
 				// entries and 3 new ones drop the last 3, add 3, and leave 10. Any other response
 				// replaces the list outright.
 				if(listMapSelection!=null && isUpdateRequest && respBean.getMapSelection()!=null && respBean.getMapSelection().size()>0){
-					for (int index = 0; index < respBean.getMapSelection().size(); index++) {
+					for (int index = 0; index < respBean.getMapSelection().size() && listMapSelection.size() > 0; index++) {
 						listMapSelection.remove(listMapSelection.size()-1);
 					}
 					
@@ -653,6 +656,9 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
 
 	@Override
 	public void onError(int webServiceMethod, MobiException exception) {
+		if(webServiceMethod == 46) {
+			isUpdateRequest = false;
+		}
 		// Errors that arrive after the fragment is detached are dropped, since there is no
 		// activity to show them in.
 		if(!isAdded()) {
