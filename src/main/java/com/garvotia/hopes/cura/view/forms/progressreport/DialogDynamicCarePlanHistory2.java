@@ -534,6 +534,7 @@ public class DialogDynamicCarePlanHistory2 extends MobiDialog implements CSpinne
         PreparedBy2 = "";
         if (selectedHistoryItem2 != null) PreparedBy2 = CommonFunctions.convertToString(selectedHistoryItem2.CarePlanPreparedByUserName);
         SimpleListViewData objSimpleListViewDataPrepareBy = new SimpleListViewData(getString(R.string.label_prepareby), PreparedBy1, PreparedBy2);
+        lstRoughDetails.add(objSimpleListViewDataPrepareBy);
 
         return lstRoughDetails;
     }
