@@ -498,7 +498,6 @@ public class ProgressReportListAdapter extends BaseAdapter {
 							.show(mContext.getSupportFragmentManager(), DynamicCarePlanDetailsDialog.TAG);
 				}
 			});
-			viewHolder.btnDynamicCarePlanDetails.setVisibility(View.GONE);
 
 
 			final int progressReportId = CommonFunctions.getIntValue(keyValues.get("PatientProgressReportID"));
