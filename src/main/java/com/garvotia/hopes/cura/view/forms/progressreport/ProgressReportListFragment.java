@@ -247,8 +247,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
     }
 
     /**
-     * Deactivating the spinner makes category events and bindData do nothing until
-     * loadCaregoryList reactivates it after the forced reload. The group user caches are reset so
+     * Deactivating the spinner makes category events and bindData do nothing until the forced
+     * reload reactivates it, whether it succeeds or fails. The group user caches are reset so
      * they are fetched again.
      */
     public void refreshMenuClicked() {
@@ -554,8 +554,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
     View.OnClickListener footerCheckInListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Disabled at once against repeated taps. Cancelling the check-in dialog or a save
-            // that resets the screen enables it again.
+            // Disabled at once against repeated taps. Cancelling the check-in dialog, a check-in
+            // that does not go ahead, or a save that resets the screen enables it again.
             btnCheckIn.setEnabled(false);
             callManualCheckIn();
         }
@@ -741,6 +741,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
 
             @Override
             public void onJSONError(ResponseStatus status, int requestCode, MobiException mobiException) {
+                spinCategory.isActivated = true;
                 Toast.makeText(getContext(), "Failed to load data, please try again later", Toast.LENGTH_SHORT).show();
             }
 
@@ -1606,6 +1607,9 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             return;
         }
         hideProgressIndicator();
+        if (requestID == 41) {
+            spinCategory.isActivated = true;
+        }
         if (requestID == 104) {
             decrementPendingAudioUploadCount();
             checkResourcesUploaded();
@@ -1696,12 +1700,15 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
     /**
      * Called by the adapter after binding. It records whether an open check-in still needs
      * checking out, which blocks a new check-in in callManualCheckIn and callAutoClockin. Under
-     * Night Check, hashMap must not be null.
+     * Night Check, a null hashMap only records that flag.
      */
     @Override
     public void onFinishLoading(boolean isCheckOutButtonVisible, HashMap<String, String> hashMap, final int position) {
         isCheckOutRequire = isCheckOutButtonVisible;
         if (CommonFunctions.ifStringsSame(selectedText, "Night Check")) {
+            if (hashMap == null) {
+                return;
+            }
             String encryptedProgressNotes = CommonFunctions.convertToString(hashMap.get("ProgressNotes"));
             final String progressNotes = CryptHelper.getCryptLibObj().decrypt(encryptedProgressNotes);
             final String checkInTimeStr = hashMap.get("CheckInTime");
@@ -1882,6 +1889,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
         }
         if (!NetworkHelper.HasAppInOnlineMode) {
             showNightCheckNotSupport();
+            btnCheckIn.setEnabled(true);
             return;
         }
         if (isCheckOutRequire) {
@@ -1889,6 +1897,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                 toast = Toast.makeText(getContext(), "Please Checkout first", Toast.LENGTH_SHORT);
             }
             toast.show();
+            btnCheckIn.setEnabled(true);
             return;
         }
         if (checkInTime == null) {
@@ -1901,6 +1910,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                 MobiApplication.nightCheckResident = theResident;
 
             }
+            btnCheckIn.setEnabled(true);
         }
     }
 
@@ -1924,12 +1934,15 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                         String currentServerTime = CommonFunctions.convertToString(objMain_GAB.Result.ServerDateTimeNow);
                         checkInTime = CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(currentServerTime);
                         createDialog();
+                        return;
                     }
                 }
+                btnCheckIn.setEnabled(true);
             }
 
             @Override
             public void onJSONError(ResponseStatus status, int requestCode, MobiException mobiException) {
+                btnCheckIn.setEnabled(true);
             }
 
             @Override
@@ -1951,8 +1964,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             return;
         }
         if (isCheckOutRequire) {
+            SharedPreferenceUtils.setIsRFIDTap(false);
             if (toast == null) {
-                SharedPreferenceUtils.setIsRFIDTap(false);
                 toast = Toast.makeText(getContext(), "Please Checkout first", Toast.LENGTH_SHORT);
             }
             toast.show();
