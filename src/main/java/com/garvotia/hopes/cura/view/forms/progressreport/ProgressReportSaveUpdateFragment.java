@@ -71,6 +71,9 @@ public class ProgressReportSaveUpdateFragment extends MobiFragment implements We
 	Calendar selectedDateTime = Calendar.getInstance();
 	String currentProgressReportId= "";
 	
+	public ProgressReportSaveUpdateFragment() {
+	}
+
 	/**
 	 * A non-null report puts the fragment into edit mode for its whole life, and Save then sends
 	 * an update instead of an add.
@@ -265,6 +268,7 @@ public class ProgressReportSaveUpdateFragment extends MobiFragment implements We
 
 	@Override
 	public void onError(int callbackId, MobiException e) {
+		AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), e);
 	}
 	
