@@ -118,9 +118,9 @@ public class VitalSignsMainFragment extends MobiFragment {
             VitalSignsHistoryFragment fragHistory = null;
             VitalSignsNEWS2Fragment frag2 = null;
 
-            // Searches the activity's fragment manager because the adapter was created with it, so
+            // Searches this fragment's child manager because the adapter was created with it, so
             // the pages live there. Only pages currently visible get refreshed.
-            List<Fragment> lstFrag = getLifecycleActivity().getSupportFragmentManager().getFragments();
+            List<Fragment> lstFrag = getChildFragmentManager().getFragments();
             for (Fragment _frag : lstFrag) {
                 if (_frag instanceof VitalSignsNEWSFragment) {
                     frag = (VitalSignsNEWSFragment) _frag;
@@ -146,9 +146,9 @@ public class VitalSignsMainFragment extends MobiFragment {
 
     private void setUpViewPager() {
         try {
-            // The adapter is built on the activity's fragment manager, not this fragment's child
+            // The adapter is built on this fragment's child manager, not the activity's fragment
             // manager.
-            ResidentDetailsAdapter vpAdapter = new ResidentDetailsAdapter(getLifecycleActivity().getSupportFragmentManager());
+            ResidentDetailsAdapter vpAdapter = new ResidentDetailsAdapter(getChildFragmentManager());
 
             pager = (ViewPager) mFragMainView.findViewById(R.id.pagerResidentDetails);
             pager.setOffscreenPageLimit(3);
