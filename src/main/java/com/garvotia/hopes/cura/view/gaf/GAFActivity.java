@@ -29,7 +29,8 @@ public class GAFActivity extends MobiFragmentActivity implements
         theResident = (PatientProfile) getIntent().getExtras().get("THE_RESIDENT");
         setupLeftMenuDrawerForChild(theResident);
         setupRightMenuDrawerForChild();
-        AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, GAFListFragment.newInstance(theResident), false, GAFListFragment.TAG);
+        if (savedInstanceState == null)
+            AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, GAFListFragment.newInstance(theResident), false, GAFListFragment.TAG);
     }
 
     @Override
