@@ -530,6 +530,9 @@ public class GAFEntryFragment extends MobiFragment implements CSpinner.CSpinnerL
     public void onJSONError(ResponseStatus status, int requestType, MobiException ex) {
         if (!isAdded()) return;
         hideProgressIndicator();
+        if (requestType == 514) {
+            AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+        }
     }
 
     @Override
