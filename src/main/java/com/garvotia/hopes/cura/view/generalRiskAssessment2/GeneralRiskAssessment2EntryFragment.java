@@ -620,8 +620,8 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
     }
 
     void bindEditData() {
-        // Only the next review date is copied into a Calendar here. The assessment date is shown
-        // as text, and calSelectedAssessmentDate keeps the value from initView.
+        // The assessment date and the next review date are copied into Calendars here.
+        calSelectedAssessmentDate = CommonUtils.convertServertoClient(editData.DateOfAssessment);
         calSelectedNextReviewDate = CommonUtils.convertServertoClient(editData.NextReviewDate);
         String sessionDate = CommonFunctions.convertToString(editData.UpdatedDate);
 
@@ -891,9 +891,8 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
             SDMStaff.SDMStaffGet staffListRequest = new SDMStaff.SDMStaffGet(getLifecycleActivity());
             staffListRequest.staffID = -1;
             staffListRequest.staffTypeID = SDMStaff.SDMStaffGet.STAFF_INTERNALSTAFF;
-            // Integer.valueOf throws on an empty or non-numeric branch id. The staff picker path
-            // falls back to 0 in that case, but this path does not.
-            staffListRequest.branchID = Integer.valueOf(loginUserBranch);
+            // An empty branch id falls back to 0, as in the staff picker path.
+            staffListRequest.branchID = Strings.isEmptyOrWhitespace(loginUserBranch) ? 0 : Integer.valueOf(loginUserBranch);
             JSONWebService.doGetStaffDetail(141, new JSONWebServiceInterface() {
                 @Override
                 public void onJSONResponse(ResponseStatus status, String response, int requestTag) {
@@ -924,6 +923,11 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
 
                 @Override
                 public void onJSONError(ResponseStatus errorStatus, int requestTag, MobiException exception) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    // Keep the stored staff ids so a later save does not drop them.
+                    personInvolveNames.setTag(TextUtils.join(",", internalList));
                 }
             }, staffListRequest, true);
         }
