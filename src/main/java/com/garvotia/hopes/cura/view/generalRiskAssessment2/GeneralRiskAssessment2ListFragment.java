@@ -223,6 +223,9 @@ public class GeneralRiskAssessment2ListFragment extends MobiFragment implements 
 
             @Override
             public void onError(int requestCode, MobiException exception) {
+                if (!isAdded()) return;
+                hideProgressIndicator();
+                loadData(isForceLoad);
             }
         }, forceLoad);
     }
