@@ -232,7 +232,12 @@ public class GeneralRiskAssessment2MainListFragment extends MobiFragment impleme
 
             @Override
             public void onError(int requestCode, MobiException ex) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                hideProgressIndicator();
+                empty.setVisibility(View.VISIBLE);
+                lvData.setVisibility(View.GONE);
             }
         }, forceLoad);
     }
