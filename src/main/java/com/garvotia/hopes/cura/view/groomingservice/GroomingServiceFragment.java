@@ -73,6 +73,9 @@ public class GroomingServiceFragment extends MobiFragment{
 	ViewPager pager;
 	TabPageIndicator indicator;
 	PatientProfile theResident;
+	public GroomingServiceFragment()
+	{
+	}
 	public GroomingServiceFragment(PatientProfile aResident)
 	{
 		this.theResident = aResident;
@@ -354,7 +357,6 @@ public class GroomingServiceFragment extends MobiFragment{
 		@Override
 		public void onChecked(boolean isChecked,
 				GroomingServiceItem groomingItem) {
-			arlGroomingItem.remove(groomingItem);
 			if(isChecked){
 					groomingServiceFragment.arlSelectedItem.add(groomingItem);
 			}
@@ -519,7 +521,7 @@ public class GroomingServiceFragment extends MobiFragment{
 		{
 			adapter = new GridCellAdapter(getLifecycleActivity(), R.id.calendar_day_gridcell, month, year);
 			// Converts back to Calendar's 0-based month for the header text.
-			_calendar.set(year, month - 1, _calendar.get(Calendar.DAY_OF_MONTH));
+			_calendar.set(year, month - 1, 1);
 			currentMonth.setText(DateFormat.format(dateTemplate, _calendar.getTime()));
 			adapter.notifyDataSetChanged();
 			calendarView.setAdapter(adapter);
@@ -952,7 +954,7 @@ public class GroomingServiceFragment extends MobiFragment{
 	/**
 	 * Parses the "day-MonthName-year" tags of calendar cells.
 	 */
-	private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy");
+	private final SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 	ArrayList<GroomingServiceItem> arlSelectedItem = new ArrayList<GroomingServiceItem>();
 	ListView lvLaundry;
 	public final static String ACTIION_GROOMING_SAVED_SUCCESSFULLY = "ACTIION_GROOMING_SAVED_SUCCESSFULLY";

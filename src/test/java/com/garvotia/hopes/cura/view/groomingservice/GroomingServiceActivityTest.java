@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.groomingservice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Job 48: the resident's "Personal Care Service" books a ticked service of the stand-in's list on a
@@ -53,6 +55,28 @@ public class GroomingServiceActivityTest {
 			AppSession.idle(500);
 			String summary = Screen.parts(screen).get("screen");
 			assertTrue(summary, summary.contains("Margaret Ellis | " + date + " | 11:30 AM | Hair wash and set 12.50"));
+		}
+	}
+
+	/** A day tapped on a tablet set to French is the booking's day. */
+	@Test
+	public void aDayIsPickedInAnotherLanguage() throws Exception {
+		Locale before = Locale.getDefault();
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			Locale.setDefault(Locale.FRENCH);
+			GroomingServiceActivity screen = ResidentScreens.open(home, "Personal Care Service",
+					ResidentScreens.resident(home, "Margaret Ellis"), GroomingServiceActivity.class);
+			View window = screen.getWindow().getDecorView();
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Hair wash and set"), 20000);
+			ResidentScreens.clickText(window, "Hair wash and set");
+			ResidentScreens.clickText(window, "Next");
+			int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 5 ? 6 : 5;
+			ResidentScreens.clickText(screen.findViewById(R.id.calendar), String.valueOf(day));
+			GroomingServiceFragment booking = AppSession.findFragment(screen, GroomingServiceFragment.class);
+			assertEquals(day, booking.selectedDateTime.get(Calendar.DAY_OF_MONTH));
+		} finally {
+			Locale.setDefault(before);
 		}
 	}
 }
