@@ -71,6 +71,8 @@ public class HandOverNoteFilterDialogFragment extends MobiDialog implements Date
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String actionId = getArguments().getString("actionId");
         HashMap<String, String> sd =(HashMap<String, String>) getArguments().getSerializable("timeHashMap");
+        HashMap<String, Boolean> argMap = (HashMap<String, Boolean>) getArguments().getSerializable("map");
+        map = argMap != null ? new HashMap<String, Boolean>(argMap) : new HashMap<String, Boolean>();
         // The host activity must implement HandOverNoteFilterDialogFragmentListener; otherwise
         // this cast throws ClassCastException when the dialog is created.
         final HandOverNoteFilterDialogFragmentListener mListener = (HandOverNoteFilterDialogFragmentListener) getLifecycleActivity();
@@ -259,6 +261,12 @@ public class HandOverNoteFilterDialogFragment extends MobiDialog implements Date
                 // The dialog is dismissed before the host is notified, so the host gets the action
                 // id it was given in newInstance together with the map field.
                 dialog.dismiss();
+                map.put(DURATION_OVER_DUE, radioButtonOverdue.isChecked());
+                map.put(DURATION_TODAY, radioButtonToday.isChecked());
+                map.put(DURATION_TOMORROW, radioButtonTomorrow.isChecked());
+                map.put(DURATION_NEXT_2_DAYS, radioButtonNext2days.isChecked());
+                map.put(TASK_MYTASK, radioButtonMyTask.isChecked());
+                map.put(TASK_ALLTASK, radioButtonAllTask.isChecked());
                 // Pass the action id and filter map back to the host activity
               mListener.onFilterAction(actionId, map);
             }
