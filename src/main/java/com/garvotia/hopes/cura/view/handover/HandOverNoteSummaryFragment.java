@@ -292,6 +292,8 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		// duplicates.
 		listNotes = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
 		listHistory =new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
+		listAdapter = null;
+		historyAdapter = null;
 
 		// The same routing rules as the paged bindData. MYNOTES always goes to history. NOTESTOME
 		// goes to history once DoneFlag is true and otherwise to the newer list. Any other
@@ -697,9 +699,14 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 			try {
 				String param1 = o1.CreatedDateTime;
 				String param2 = o2.CreatedDateTime;
-				ret = param2.compareTo(param1);
+				if (param1 == null || param2 == null) {
+					// Notes without a creation date are placed after dated ones
+					ret = (param1 == null ? 1 : 0) - (param2 == null ? 1 : 0);
+				} else {
+					ret = param2.compareTo(param1);
+				}
 			} catch (Exception ex) {
-				// Notes without a creation date keep their order
+				// Notes that cannot be compared are treated as equal
 			}
 			return ret;
 		}
