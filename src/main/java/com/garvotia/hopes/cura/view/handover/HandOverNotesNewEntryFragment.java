@@ -236,11 +236,11 @@ public class HandOverNotesNewEntryFragment extends MobiFragment implements WebSe
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				try {
+					DataContractResidentProfile dcd = (DataContractResidentProfile) adapterView.getAdapter().getItem(i);
 					handleSearchActionResident();
 					isResidentSelected = true;
 					setResidentSpinner();
 
-					DataContractResidentProfile dcd = (DataContractResidentProfile) adapterView.getAdapter().getItem(i);
 					if (dcd != null)
 						SpinnerHelper.selectResidentSpinner(spinResident, dcd.ResidentReferenceNo, listPatients);
 				} catch (Exception e) {
@@ -516,8 +516,9 @@ public class HandOverNotesNewEntryFragment extends MobiFragment implements WebSe
 	 * listPatients, which backs the spinner; the profile objects are shared.
 	 */
 	private void setUpResidentAutoCompleteSearch() {
-		ArrayList<DataContractResidentProfile> listPatients2 = (ArrayList<DataContractResidentProfile>) listPatients
-				.clone();
+		ArrayList<DataContractResidentProfile> listPatients2 = listPatients != null
+				? (ArrayList<DataContractResidentProfile>) listPatients.clone()
+				: new ArrayList<DataContractResidentProfile>();
 		AutoCompleteTextViewCustomAdapter autoAdapter = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(),
 				listPatients2);
 		autoCompleteTVResident.setAdapter(autoAdapter);

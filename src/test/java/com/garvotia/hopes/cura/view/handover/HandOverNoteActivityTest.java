@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -94,6 +95,32 @@ public class HandOverNoteActivityTest {
 			screen.findViewById(R.id.right).performClick();
 			AppSession.idle(500);
 			assertFalse(Screen.parts(screen).get("screen").contains("Room 4 window latch broken"));
+		}
+	}
+
+	/** A resident found by name in the note's search is the one the note is for. */
+	@Test
+	public void aResidentFoundByNameIsChosen() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			HandOverNoteActivity screen = ResidentScreens.openCommon(home, "Handover Note", HandOverNoteActivity.class);
+			AppSession.idle(500);
+			AppSession.optionsMenu(screen).performIdentifierAction(1201, 0);
+			AppSession.idle(300);
+			View entry = AppSession.findFragment(screen, HandOverNotesNewEntryFragment.class).getView();
+			entry.findViewById(R.id.radioResident).performClick();
+			entry.findViewById(R.id.actionSearch).performClick();
+			AutoCompleteTextView search = entry.findViewById(R.id.autoCompleteTVResident);
+			search.setText("Harold");
+			AppSession.idleUntil(() -> search.getAdapter().getCount() == 1, 10000);
+			search.showDropDown();
+			AppSession.idle(300);
+			search.setListSelection(0);
+			search.performCompletion();
+			AppSession.idle(300);
+			Spinner resident = entry.findViewById(R.id.spinResident);
+			String chosen = Screen.texts(resident).toString();
+			assertTrue(chosen, chosen.contains("Harold Brooks"));
 		}
 	}
 }
