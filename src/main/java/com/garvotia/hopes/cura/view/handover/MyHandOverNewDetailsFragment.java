@@ -187,8 +187,8 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 
 	/**
 	 * Spinner labels come from "PatientName". Profiles with a null map are skipped, so spinner
-	 * positions line up with listPatients indexes only while every map is non-null;
-	 * getSelectedPatientReferenceNo indexes listPatients directly.
+	 * positions count only profiles with a non-null map; getSelectedPatientReferenceNo skips the
+	 * same profiles when it maps a position back to listPatients.
 	 */
 	private void setSpinnerPatients(){
 
@@ -228,10 +228,15 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 		int selectedPosition = spinnerPatients.getSelectedItemPosition();
 		if (listPatients != null && selectedPosition >= 0 && selectedPosition < listPatients.size())
 		{
-			PatientProfile eachPatient = listPatients.get(selectedPosition);
-			HashMap<String, String> mapPatient = eachPatient.getMapPatient();
-			if(mapPatient != null){   					
-				patientRefNo = mapPatient.get("PatientReferenceNo");
+			for (PatientProfile eachPatient : listPatients) {
+				HashMap<String, String> mapPatient = eachPatient.getMapPatient();
+				if(mapPatient != null){
+					if(selectedPosition == 0){
+						patientRefNo = mapPatient.get("PatientReferenceNo");
+						break;
+					}
+					selectedPosition--;
+				}
 			}
 		}
 		return patientRefNo;
@@ -273,6 +278,7 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 
 	@Override
 	public void onError(int errorId, MobiException exception) {
+		AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(),exception );
 	}
 
