@@ -60,6 +60,9 @@ public class MyHandOverNewHeaderFragment extends MobiFragment  implements WebSer
 	public MyHandOverNewHeaderFragment(ArrayList<User> listUsers){
 		this.listUsers = listUsers;
 	}
+
+	public MyHandOverNewHeaderFragment(){
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {
