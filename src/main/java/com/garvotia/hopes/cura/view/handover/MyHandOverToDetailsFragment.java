@@ -117,7 +117,7 @@ public class MyHandOverToDetailsFragment extends MobiFragment {
      */
     public void updateHandOverDetails(int pos) {
         Logger.showFilteredLog(TAG, "updateHandOverDetails called");
-        HashMap<String, Object> selectedDetails = mapHandOverNotes.get(pos);
+        HashMap<String, Object> selectedDetails = mapHandOverNotes == null ? null : mapHandOverNotes.get(pos);
         if (selectedDetails != null) {
             handOverNotesId = (String) selectedDetails.get("HandOverNotesID");
             txtDueDate.setText("Date: " + (String) selectedDetails.get("HandOverNotesDateTime"));
