@@ -427,6 +427,7 @@ public class HomeActivity extends MobiFragmentActivity implements
         String passwordEnc = cLib.encrypt(loginPassword);
         currentLoginUsername = cLib.encryptLocal(loginUserName);
         currentLoginPassword = cLib.encryptLocal(loginPassword);
+        isAutoLogin = false;
 
         // Request code -1 treats the entered password as the user's new password and saves it
         // (request 311) instead of logging in. When offline, it falls back to the offline login
@@ -610,6 +611,8 @@ public class HomeActivity extends MobiFragmentActivity implements
 
             }
             else {
+                if (requestCode == 105)
+                    isReloginInProgress = false;
                 AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "", ex.getMessage(), ex.getErrorCode(), "OK");
             }
 
@@ -766,8 +769,12 @@ public class HomeActivity extends MobiFragmentActivity implements
                     WebService.doStaffLogin(105, this,
                             new RequestStaffLogin(this, userName, password, organizationId, deviceId, latitude, longitude, deviceIPAdressRespond.ip));
                     showProgress();
+                } else {
+                    isReloginInProgress = false;
                 }
             }
+        } else if (requestCode == 537) {
+            isReloginInProgress = false;
         }
     }
 
@@ -792,6 +799,8 @@ public class HomeActivity extends MobiFragmentActivity implements
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestCode, MobiException ex) {
         // A failed JSON request only removes the spinner; no message is shown.
         hideProgress();
+        if (requestCode == 537)
+            isReloginInProgress = false;
     }
 
     /****************************** Hand Book Details **********************************/
@@ -1191,7 +1200,6 @@ public class HomeActivity extends MobiFragmentActivity implements
                 ResponseLoginUser user = (ResponseLoginUser) response;
                 SharedPreferenceUtils.setUserDetails(this, user);
                 SharedPreferenceUtils.setIsNeedToUpdateResidentList(this, true);
-                user.IsFacialAuthenticationRequired = "N";
 
                 // A login restricted to RFID-located residents disables night-check navigation.
                 // Any RFID scan from the previous session is cleared so it cannot select a
@@ -1324,6 +1332,14 @@ public class HomeActivity extends MobiFragmentActivity implements
         // Hiding here keeps a spinner from being left visible over a stopped activity.
         hideProgress();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1514,7 +1530,8 @@ public class HomeActivity extends MobiFragmentActivity implements
                 return;
             }
             // This guard keeps a second relogin from starting while one is pending. The flag is
-            // cleared when request 105 returns, fails, or is parsed.
+            // cleared when the IP lookup (537) fails, or when request 105 returns, fails, or is
+            // parsed.
             if (isReloginInProgress)
             {
                 return;
@@ -1548,6 +1565,8 @@ public class HomeActivity extends MobiFragmentActivity implements
             // clearing the previous user's cache and the offline download flag.
             JSONWebService.doGetDeviceIPAddress(537, this, getApplicationContext());
 
+        } else {
+            hideProgress();
         }
     }
 
