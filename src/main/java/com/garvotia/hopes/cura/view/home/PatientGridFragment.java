@@ -346,9 +346,9 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
 
         if (SharedPreferenceUtils.getUserDetails(getContext()).isAccessResidentByLocation()) {
             // A latitude of 0 is the "no fix" value written by
-            // updateCurrentLocationDataAndLoadResident, so only a positive stored latitude is sent
+            // updateCurrentLocationDataAndLoadResident, so only a non-zero stored latitude is sent
             // as coordinates.
-            if (MobiApplication.currentLatitude > 0) {
+            if (MobiApplication.currentLatitude != 0) {
                 model.latitude = String.valueOf(MobiApplication.currentLatitude);
                 model.longitude = String.valueOf(MobiApplication.currentLongitude);
             } else {
@@ -721,8 +721,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     AdapterView.OnItemClickListener listenerPatients = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            // The bounds check and the profile both use the grid's adapter (listPatients may hold
-            // one ward only, after the branch view is built). A null item is ignored.
+            // The bounds check and the profile both use the grid's adapter (listPatients may be
+            // overwritten while the branch view is built). A null item is ignored.
             if (adapterPatients != null && position < adapterPatients.getCount()) {
                 loadResidentDetailForObj = LoadResidentDetailFor.LoadResidentDetailForDashboard;
                 PatientProfile pp = (PatientProfile) adapterPatients
@@ -1234,6 +1234,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
      * has at least one ward.
      */
     void bindView() {
+        ArrayList<PatientProfile> allPatients = listPatients;
         branchViewLayout.removeAllViews();
         locationViewAdapters = new ArrayList<>();
         boolean isBranchLastItem = false;
@@ -1312,6 +1313,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                 branchViewLayout.addView(mainLayout);
             }
         }
+        listPatients = allPatients;
         hideProgress();
     }
 
@@ -1342,8 +1344,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     CryptLib cryptLib = CryptHelper.getCryptLibObj();
 
     void displayResidentRecordForAlternateView(ArrayList<PatientProfile> patients, GridView gridPatients, boolean isWardLastItem) {
-        // This overwrites the fragment-wide listPatients. After bindView it holds only the last
-        // non-empty ward's residents, which is why switchListener clones the list first.
+        // This overwrites the fragment-wide listPatients while the wards are built; bindView
+        // restores the previous list afterwards, and switchListener also clones the list first.
         listPatients = patients;
         if (patients == null) return;
         if (patients.size() > 0) {
@@ -1355,8 +1357,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     }
 
     /**
-     * Builds one adapter per ward. Each grid's tap and long-press handlers index into that ward's
-     * own list, not the fragment's listPatients.
+     * Builds one adapter per ward. Each grid's tap and long-press handlers read that grid's own
+     * adapter, not the fragment's listPatients.
      */
     private void loadPatientsInGridForAlternateView(final ArrayList<PatientProfile> listPatientsforLocationView, final GridView gridPatients, boolean isLastWard) {
         showProgress();
@@ -1389,9 +1391,9 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
         gridPatients.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (listPatientsforLocationView != null && position < listPatientsforLocationView.size()) {
+                if (position < adapterView.getCount()) {
                     loadResidentDetailForObj = LoadResidentDetailFor.LoadResidentDetailForDashboard;
-                    PatientProfile pp = (PatientProfile) listPatientsforLocationView.get(position);
+                    PatientProfile pp = (PatientProfile) adapterView.getItemAtPosition(position);
                     if (pp == null) return;
                     clickedPatientProfile = pp;
                     isInCriticalStatus = pp.isInCriticalList();
@@ -1409,10 +1411,10 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
 
                 // load task
 
-                PatientProfile pp = (PatientProfile) listPatientsforLocationView.get(position);
+                PatientProfile pp = (PatientProfile) adapterView.getItemAtPosition(position);
                 if (pp == null) return false;
                 showProgress();
-                clickedPatientProfile = (PatientProfile) listPatientsforLocationView.get(position);
+                clickedPatientProfile = pp;
                 loadResidentDetail(clickedPatientProfile.getPatientReferenceNo());
                 return true;
             }

@@ -54,4 +54,18 @@ public class PatientGridFragmentTest {
 			assertNull(ResidentScreens.resident(pending, "Margaret Ellis"));
 		}
 	}
+
+	@Test
+	public void aTagScannedAfterTheLocationViewIsBuiltFindsItsResident() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientGridFragment grid = AppSession.findFragment(home, PatientGridFragment.class);
+			AppSession.optionsMenu(home).performIdentifierAction(R.id.menu_refresh, 0);
+			AppSession.idle(2500);
+			AppSession.idleUntil(() -> grid.branchViewLayout.getChildCount() > 0, 30000);
+			grid.displayResidentRecordByRFID("04A1B2C3"); // Harold Brooks's tag; his ward is not the last one built
+			assertEquals("1 Harold Brooks", grid.gvPatients.getAdapter().getCount() + " "
+					+ ((PatientProfile) grid.gvPatients.getAdapter().getItem(0)).getPatientName());
+		}
+	}
 }
