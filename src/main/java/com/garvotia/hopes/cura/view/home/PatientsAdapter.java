@@ -506,6 +506,19 @@ public class PatientsAdapter extends BaseAdapter {
         // its shape.
         colorAnimator.addUpdateListener((valueAnimator) ->
                 button.setBackgroundTintList(ColorStateList.valueOf((int)valueAnimator.getAnimatedValue())));
+        button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!colorAnimator.isStarted()) {
+                    colorAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                colorAnimator.cancel();
+            }
+        });
         colorAnimator.start();
     }
 
