@@ -404,8 +404,8 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.setInterpolator(new DecelerateInterpolator(2f));
         // Each leg takes 1000 ms and REVERSE plays it back, so one full soft to strong to soft
-        // pulse takes 2 s. No reference to the animator is kept, so it repeats for as long as the
-        // view keeps animating it.
+        // pulse takes 2 s. It repeats while the view is attached, is cancelled when the view
+        // leaves the window, and starts again if the view is attached again.
         colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
         colorAnimation.addUpdateListener(
@@ -415,6 +415,18 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
                             ColorStateList.valueOf(animatedValue));
                 });
         colorAnimation.start();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!colorAnimation.isStarted())
+                    colorAnimation.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                colorAnimation.cancel();
+            }
+        });
     }
     /**
      * Fetches one encrypted photo over HTTP and binds it to the given ImageView. Only the task
@@ -441,6 +453,7 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
             // Priority 4 is just below Thread.NORM_PRIORITY (5), so image fetches yield to
             // normal-priority work.
             Thread.currentThread().setPriority(4);
+            HttpURLConnection con = null;
             try {
                 // The url argument is only the query string; the service base, path and IsResize=0
                 // are added here.
@@ -449,7 +462,7 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
                 Log.d(TAG, "executeGet : " + url);
                 URL obj = new URL(url);
 
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
 
                 // optional default is GET
                 con.setRequestMethod("GET");
@@ -463,6 +476,9 @@ public class PatientsAdapterForLocationView extends BaseAdapter {
                 return (readStream(con.getInputStream()));
             } catch (Exception ex) {
                 return "";
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
         }
 
