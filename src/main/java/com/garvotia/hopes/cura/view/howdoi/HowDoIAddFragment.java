@@ -471,6 +471,17 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
                 stopRecording();
             }
         });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                customHandler.removeCallbacks(updateTimerThread);
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
+            }
+        });
         dialog.show();
     }
 
@@ -526,12 +537,18 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // The timer starts before the recorder does. Any exception from here on is swallowed,
-            // so a failed start leaves mRecorder set and the timer running.
+            // The timer starts before the recorder does. A failed start stops the timer and
+            // releases the recorder.
             startTime = SystemClock.uptimeMillis();
             customHandler.postDelayed(updateTimerThread, 0);
             mRecorder.start();
         } catch (Exception e) {
+            e.printStackTrace();
+            customHandler.removeCallbacks(updateTimerThread);
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
@@ -615,10 +632,10 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
         if (mVideoUri != null) {
         	System.out.println(mVideoUri.getPath());
 
+            // The tag holds the video URI as a string. showPlayVideoDialog later parses it back.
+            view.setTag(mVideoUri.toString());
+            view.setBackgroundResource(R.drawable.ic_action_play_over_video);
         }
-        // The tag holds the video URI as a string. showPlayVideoDialog later parses it back.
-        view.setTag(mVideoUri.toString());
-        view.setBackgroundResource(R.drawable.ic_action_play_over_video);
     }
 
     private void handleFile() {
@@ -745,6 +762,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
      * A new player is created for each playback. Completion releases it through stopPlaying.
      */
     private void startPlaying(String outputFile) {
+        stopPlaying();
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(outputFile.trim());
@@ -752,6 +770,8 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
             mPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlaying();
+            return;
         }
 
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -796,17 +816,17 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
     }
 
     @Override
-    public void onLongClick(ImageView v) {
+    public void onLongClick(final ImageView v) {
         PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
-        // Acts on the field view, the image last tapped, not on v. Removing resets the placeholder
+        // Acts on v, the long-pressed image. Removing resets the placeholder
         // image and clears the tag and path, so the next tap captures again.
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_photo_remove) {
-                    view.setImageResource(R.drawable.camera_holder);
-                    view.setTag(null);
+                    v.setImageResource(R.drawable.camera_holder);
+                    v.setTag(null);
                     mPhotoPath = null;
                 }
                 return true;
@@ -845,15 +865,15 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
     }
 
     @Override
-    public void onVideoLongClick(ImageView v) {
+    public void onVideoLongClick(final ImageView v) {
         PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_photo_remove) {
-                    view.setBackgroundResource(R.drawable.ic_action_video);
-                    view.setTag(null);
+                    v.setBackgroundResource(R.drawable.ic_action_video);
+                    v.setTag(null);
                     mVideoPath = null;
                 }
                 return true;
@@ -891,16 +911,16 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
     }
 
     @Override
-    public void onVoiceLongClick(ImageView v) {
+    public void onVoiceLongClick(final ImageView v) {
         PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_photo_remove) {
-                    view.setBackgroundResource(R.drawable.voice_recorder);
+                    v.setBackgroundResource(R.drawable.voice_recorder);
                     mVoicePath = null;
-                    view.setTag(null);
+                    v.setTag(null);
                 }
                 return true;
             }
@@ -920,15 +940,15 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
     @Override
     public void onFileImageClick(EditText editText, ImageView view) {
-        // A chosen document is previewed from mDocPath, which holds the last document picked,
-        // whichever image was tapped.
+        // A chosen document is previewed from the tapped image's tag, which holds the document
+        // picked for that image.
         this.view = view;
         this.editFileName = editText;
         if (this.view.getTag() == null) {
             ACTIVE_ACTION = ACTION_FILE_CHOOSE;
             AppUtils.showConfirmationDialog(getLifecycleActivity().getSupportFragmentManager(), "Consent", getString(R.string.consent_file_choose), ACTIION_EVENT_HOW_DO_I_DOC_CONCERN, "Yes", "No");
         } else {
-            showDocPreview(Uri.parse(mDocPath));
+            showDocPreview(Uri.parse(this.view.getTag().toString()));
         }
     }
 
@@ -945,16 +965,16 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
     }
 
     @Override
-    public void onFileLongClick(ImageView v) {
+    public void onFileLongClick(final ImageView v) {
         PopupMenu popup = new PopupMenu(getLifecycleActivity(), v);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_how_do_i, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_photo_remove) {
-                    view.setBackgroundResource(R.drawable.ic_action_copy);
+                    v.setBackgroundResource(R.drawable.ic_action_copy);
                     mDocPath = null;
-                    view.setTag(null);
+                    v.setTag(null);
                 }
                 return true;
             }
@@ -1159,12 +1179,16 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
     /**
      * Resumes whichever action returned early for the missing permission: CAMERA resumes the photo
-     * capture, RECORD_AUDIO the recording.
+     * or video capture, RECORD_AUDIO the recording.
      */
     @Override
     public void runTimePermissionGranted(String requestId) {
         if (CommonFunctions.ifStringsSame(Manifest.permission.CAMERA, requestId)) {
-            launchCamera();
+            if (ACTIVE_ACTION == ACTION_TAKE_VIDEO) {
+                launchVideo();
+            } else {
+                launchCamera();
+            }
         } else if (CommonFunctions.ifStringsSame(Manifest.permission.RECORD_AUDIO, requestId)) {
             startRecording();
         }
