@@ -59,6 +59,25 @@ public class HowDoISearchGridAdapter extends BaseAdapter
             throw new ClassCastException(mFragment.toString() + " must implement HowDoISectionListAdapterListener");
         }
         this.arlHowDoIItem=arlItems;
+        this.onLongClickListener = new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                HowDoISub item = arlHowDoIItem.get((Integer) v.getTag());
+                int id = v.getId();
+                if (id == R.id.mHowDoICamera) {
+                    mListener.onPhotoClick(item);
+                } else if (id == R.id.mHowDoIVideo) {
+                    mListener.onVideoClick(item);
+                } else if (id == R.id.mHowDoIVoice) {
+                    mListener.onVoiceClick(item);
+                } else if (id == R.id.mHowDoIDoc) {
+                    mListener.onDocClick(item);
+                } else {
+                    return false;
+                }
+                return true;
+            }
+        };
     }
 
     @Override
@@ -108,6 +127,10 @@ public class HowDoISearchGridAdapter extends BaseAdapter
         }
 
         HowDoISub hsub = (HowDoISub) arlHowDoIItem.get(position);
+        holder.mHowDoICamera.setTag(position);
+        holder.mHowDoIVideo.setTag(position);
+        holder.mHowDoIVoice.setTag(position);
+        holder.mHowDoIDoc.setTag(position);
 
         // trim() needs getDetail() and getHowDoISubText() to be non-null. A null value throws
         // NullPointerException while binding.
