@@ -3,10 +3,13 @@ package com.garvotia.hopes.cura.view.howdoi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -51,6 +54,9 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.common.UtilityConfirmationDialogFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -305,7 +311,8 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
     private static int ATTACHMENT_FILECHOOSE = 1;
     public void showResuscitationFileChooser() {
         Intent filechooseintent = new Intent(Intent.ACTION_GET_CONTENT);
-        filechooseintent.setType("application/msword,application/rtf,application/pdf,text/plain");
+        filechooseintent.setType("*/*");
+        filechooseintent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/msword", "application/rtf", "application/pdf", "text/plain"});
         filechooseintent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             // If no app can handle the intent, the ActivityNotFoundException is swallowed and
@@ -328,9 +335,9 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
 
 
                 String filetypecode = "DOC";
-                // The Uri path is used as a local file path. handleUploadFile drops it silently if
-                // no regular file exists there.
-                String toUploadFileLocalPath = result.getPath();
+                // A content Uri is first copied to a local cache file. handleUploadFile drops the
+                // path silently if no regular file exists there.
+                String toUploadFileLocalPath = ContentResolver.SCHEME_CONTENT.equals(result.getScheme()) ? copyUriToCacheFile(result) : result.getPath();
 
                 handleUploadFile(filetypecode, toUploadFileLocalPath);
 
@@ -338,6 +345,31 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
         } catch (Exception ex) {
 
         }
+    }
+
+    private String copyUriToCacheFile(Uri uri) throws Exception {
+        ContentResolver resolver = getLifecycleActivity().getContentResolver();
+        String name = null;
+        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) name = cursor.getString(0);
+            } finally {
+                cursor.close();
+            }
+        }
+        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(name)) name = uri.getLastPathSegment();
+        File outFile = new File(getLifecycleActivity().getCacheDir(), new File(name).getName());
+        InputStream in = resolver.openInputStream(uri);
+        if (in == null) return null;
+        try (OutputStream out = new FileOutputStream(outFile)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+        } finally {
+            in.close();
+        }
+        return outFile.getAbsolutePath();
     }
 
     private void addKeyword(String keywordToAdd) {
@@ -387,9 +419,9 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
         clearMyDraft();
         showProgressIndicator();
         new WSHHowDoI().loadMyDraft(getLifecycleActivity(), this);
-        // Shown while loading, but bindMyDraft hides it again unless the server reports an item in
+        // Hidden while loading, and bindMyDraft shows it only if the server reports an item in
         // the draft. Attachments are therefore offered only for an existing draft.
-        add_attachment_imageview.setVisibility(View.VISIBLE);
+        add_attachment_imageview.setVisibility(View.GONE);
         // The attachment list is emptied until the draft response rebinds it. This also sets
         // mAttachments to null in the meantime.
         bindAttachments(null);
@@ -437,6 +469,9 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
         // Spacing is 2 dp horizontally and 1 dp vertically, converted to pixels for this device.
         int pixelHorizontal = CommonUIFunctions.dPToPX(2);
         int pixelVertical = CommonUIFunctions.dPToPX(1);
+        while (keyword_recycler_view.getItemDecorationCount() > 0) {
+            keyword_recycler_view.removeItemDecorationAt(0);
+        }
         keyword_recycler_view.addItemDecoration(new HowDoIKeywordAdapter.SpacesItemDecoration(pixelHorizontal, pixelVertical));
 
 
@@ -754,7 +789,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
                 // Reloading the draft brings the new attachment into the list and the count
                 // limits.
                 loadMyDraft();
-                add_attachment_imageview.setVisibility(View.VISIBLE);
+                add_attachment_imageview.setVisibility(howDoIID > 0 ? View.VISIBLE : View.GONE);
                 upload_Progress_Bar.setVisibility(View.GONE);
             }
         });
@@ -774,7 +809,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
             public void run() {
 
                 AppUtils.showToastTransactionStatusMessage(MobiApplication.getAppContext(), getString(R.string.message_uploaded_failed));
-                add_attachment_imageview.setVisibility(View.VISIBLE);
+                add_attachment_imageview.setVisibility(howDoIID > 0 ? View.VISIBLE : View.GONE);
                 upload_Progress_Bar.setVisibility(View.GONE);
             }
         });
