@@ -104,8 +104,8 @@ public class HowDoIVideoAddExpandableListAdapter extends BaseExpandableListAdapt
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Add goes ahead only when the image view carries a tag.
-                if (lblName.getText()==null || imgHowDoIAdd.getTag()==null){
+                // Add goes ahead only when the name is not empty and the image view carries a tag.
+                if (lblName.getText()==null || lblName.getText().length()==0 || imgHowDoIAdd.getTag()==null){
                     return;
                 }
                 // ".3gp" is appended to the typed name, for example "wound" becomes "wound.3gp".
