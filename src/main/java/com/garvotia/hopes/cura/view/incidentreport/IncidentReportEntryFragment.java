@@ -762,13 +762,16 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                                     }
 
                                     public void onError(int requestIdentifier, MobiException mobiException) {
-
+                                        if (!isAdded()) {
+                                            return;
+                                        }
+                                        hideProgressIndicator();
+                                        Toast.makeText(getContext(), "Unable to find the resident record.", Toast.LENGTH_SHORT).show();
                                     }
                                 }, new RequestFindPatientRecord(getLifecycleActivity(), personInvolveRefNos.get(which), null, null, null, null), true);
 
                                 // The chooser closes as soon as the lookup starts. The care plan
-                                // opens later from onParse, or never if the lookup fails, because
-                                // onError is empty.
+                                // opens later from onParse, or never if the lookup fails.
                                 dialog.dismiss();
                             }
                         }
@@ -875,6 +878,10 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         runningNoNewInformedRelatives = 0;
         runningNoNewNotifiedToAuthorities = 0;
         runningNoNewReviewComments = 0;
+        cryptLib = CryptHelper.getCryptLibObj();
+        arrDeletedInformedRelatives = new ArrayList<>();
+        arrDeletedNotificationToAuthority = new ArrayList<>();
+        arrDeletedReviewComment = new ArrayList<>();
     }
     private ArrayList<SpinnerTextValueData> arrIncidentTypeTextValue = new ArrayList<SpinnerTextValueData>();
     private ArrayList<SpinnerTextValueData> arrIncidentLocationTextValue = new ArrayList<SpinnerTextValueData>();
@@ -2842,8 +2849,9 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         d.incidentLocationID = CommonFunctions.getLongValue(SpinnerTextValueData.getSelectedValue(spinIncidentLocation));
         d.hospitalModeOfTransportID = CommonFunctions.getLongValue(SpinnerTextValueData.getSelectedValue(spinToHospitalTransport));
         d.incidentRefNo = CommonFunctions.getEditTextValue(edtIncidentRefNo);
-        // A generated reference number replaces whatever was typed in edtIncidentRefNo.
-        if(isGenerated)
+        // For a report not loaded from the server, a generated reference number replaces whatever
+        // was typed in edtIncidentRefNo.
+        if(isGenerated && incidentReportDetailData == null)
             d.incidentRefNo = generatedIncidentRefNo;
         if(theResident != null)
             d.patientRefNo = CommonFunctions.convertToString(theResident.getPatientReferenceNo());
@@ -2887,9 +2895,6 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         {
             d.personInvolvedOthersDetail = CommonFunctions.getEditTextValue(edtInvolvedOthers);
             d.isInvolvedOthers = "Y";
-
-            _encLoadHelper.displayImage(d.WitnessedByOthersSignatureURL, otherSignImage);
-
         }
         d.witnessedByResidentsList = "";
         d.witnessedByStaffsList = "";
@@ -2952,13 +2957,14 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         d.ActiveStatus = isCloseClase?"C":"Y";
 
 
-        // arrPendingReviewComment must not be null here. The status is "Pending Closure" only when
-        // there is at least one pending comment and every one has text. With 3 pending and 2
-        // filled, it is "Pending Review". An empty list gives iCount 0, so it is also "Pending
-        // Review".
-        int iSize = arrPendingReviewComment.size();
+        // The status is taken from all review comments, or from the pending ones when no list is
+        // loaded. It is "Pending Closure" only when there is at least one comment and every one has
+        // text. With 3 comments and 2 filled, it is "Pending Review". An empty list gives iCount 0,
+        // so it is also "Pending Review".
+        ArrayList<SDMIncidentReport.DataContractIncidentReportReviewComment> arrStatusComments = arrReviewComment != null ? arrReviewComment : arrPendingReviewComment;
+        int iSize = arrStatusComments.size();
         int iCount = 0;
-        for(SDMIncidentReport.DataContractIncidentReportReviewComment theComment: arrPendingReviewComment)
+        for(SDMIncidentReport.DataContractIncidentReportReviewComment theComment: arrStatusComments)
         {
             if(!TextUtils.isEmpty(theComment.ReviewComment))
                 iCount++;
@@ -4231,6 +4237,9 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                 }
             }
         }
+        else if (requestCode == 168) {
+            isIncidentReportServiceLoading = false;
+        }
     }
 
 
@@ -4242,6 +4251,9 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int responseCode, MobiException exception) {
         hideProgressIndicator();
+        if (responseCode == 168) {
+            isIncidentReportServiceLoading = false;
+        }
         Log.d("test","error");
     }
     @Override
@@ -5058,7 +5070,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
             runningNoNewReviewComments += 1;
 
             SDMIncidentReport.DataContractIncidentReportReviewComment obj = new SDMIncidentReport.DataContractIncidentReportReviewComment();
-            obj.ClientID = "CLN" + CommonFunctions.convertToString(runningNoNewInformedRelatives);
+            obj.ClientID = "CLN" + CommonFunctions.convertToString(runningNoNewReviewComments);
             obj.ReviewCommentByID = commentByID;
             obj.ReviewCommentByName = commentByName;
             obj.ReviewCommentDateTime = commentDateTime;
