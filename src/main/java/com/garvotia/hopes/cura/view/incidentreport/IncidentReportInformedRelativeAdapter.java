@@ -198,6 +198,8 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 			public void onResponse(ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitive, String rawResponse, int requestCode) {
 				if (responseStatus != null && responseStatus.isSuccess())
 					new ParserGetPatientEmergencyContactRecord(soapObject, requestCode, this).execute();
+				else
+					mRelatives.remove(refNo);
 			}
 
 			@Override
@@ -208,6 +210,7 @@ public class IncidentReportInformedRelativeAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(int requestCode, MobiException exception) {
+				mRelatives.remove(refNo);
 				CommonUIFunctions.displayWebServiceErrorMessage(mContext, exception);
 			}
 		}, new RequestGetPatientEmergencyContactRecord(mContext, refNo));
