@@ -241,7 +241,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank path means the picker gave no file path or decoding failed. The preview
+                // A blank path means the picker gave no file path, a PDF was picked, or decoding failed. The preview
                 // is then built from the bitmap currently in the view.
                 if (Strings.isEmptyOrWhitespace(mNewImagePath)) {
                     image.invalidate();
@@ -317,7 +317,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
     void selectPdf() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("pdf/*");
+        intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
         try {
             // This also resets mNewImagePath, but the PDF result reads its bytes straight from the
@@ -350,6 +350,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
                         if (Strings.isEmptyOrWhitespace(originalPhotoPath)) {
                             // No file path for the picked image; read it back from the view instead
                             mNewImagePath = "";
+                            fileExt = ".jpg";
                             image.setImageURI(selectedImage);
                             image.invalidate();
                             mNewImageByte = CommonUtils.getBytesFromBitmap(CommonUtils.getBitmapFromImageView(image), getLifecycleActivity());
@@ -370,7 +371,12 @@ public class SaveReviewCommentDialog extends MobiDialog {
                 if (selectedFile != null) {
                     try {
                         InputStream inputStream = getContext().getContentResolver().openInputStream(selectedFile);
-                        mNewImageByte = getBytes(inputStream);
+                        try {
+                            mNewImageByte = getBytes(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
+                        mNewImagePath = "";
                         OrginalPhotoName = "PDF_" + Calendar.getInstance().getTimeInMillis() + ".pdf";
                         // fileExt tells the server which kind of attachment was sent. ProcessPhoto
                         // sets ".jpg", so whichever pick happened last decides both the bytes and
@@ -417,7 +423,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
             int photoW = bmOptions.outWidth;
             int photoH = bmOptions.outHeight;
             int scaleFactor = 1;
-            if ((targetW > 0) || (targetH > 0)) {
+            if ((targetW > 0) && (targetH > 0)) {
                 // For a 4000x3000 photo and a 400x300 view this gives min(10, 10) = 10. The
                 // decoder rounds inSampleSize down to a power of two, so the image is decoded at
                 // 1/8 size.
@@ -539,8 +545,16 @@ public class SaveReviewCommentDialog extends MobiDialog {
                                         parentFragment.onResume();
                                     }
                                 }, 1000);
+                        } else {
+                            save.setEnabled(true);
+                            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
                         }
                     }
+                } else {
+                    progress.setVisibility(View.GONE);
+                    save.setVisibility(View.VISIBLE);
+                    save.setEnabled(true);
+                    AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
                 }
             }
         }
