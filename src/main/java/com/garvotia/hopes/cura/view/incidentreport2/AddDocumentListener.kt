@@ -7,9 +7,9 @@ class AddDocumentListener(private val fragment: IncidentReport2EntryFragment)
     override fun onClick(v: View?) {
         val theResident = fragment.theResident
         val record = fragment.Record
-        val incidentReportID = record?.incidentReportID
-        // Needs a loaded record with an ID. Otherwise the !! throws a NullPointerException here.
-        val dialog = UploadDocumentDialog.newInstance(theResident, incidentReportID!!)
+        val incidentReportID = record?.incidentReportID ?: return
+        // Needs a loaded record with an ID. Otherwise no dialog is shown.
+        val dialog = UploadDocumentDialog.newInstance(theResident, incidentReportID)
         dialog.show(fragment.childFragmentManager)
     }
 }
