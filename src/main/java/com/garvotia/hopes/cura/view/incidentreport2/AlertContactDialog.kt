@@ -294,7 +294,11 @@ class AlertContactDialog: FullScreenBottomSheetDialog() {
                     AppUtils.showToastTransactionStatusMessage(lifecycleActivity as Context, "Failed to save the data, Please try again.")
                 }
             }
-            override fun onJSONError(transStatus: ResponseStatus?, token: Int, ex: MobiException?) {}
+            override fun onJSONError(transStatus: ResponseStatus?, token: Int, ex: MobiException?) {
+                if (isAdded) {
+                    AppUtils.showToastTransactionStatusMessage(lifecycleActivity as Context, "Failed to save the data, Please try again.")
+                }
+            }
             override fun onJSONParse(token: Int, result: Response?) {}
         }, save)
     }
