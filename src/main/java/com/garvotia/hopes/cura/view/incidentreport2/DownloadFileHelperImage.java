@@ -11,6 +11,7 @@ import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -128,16 +129,19 @@ private static final int MEGABYTE = 1024 * 1024;
 		try {
 
 			URL url = new URL(fileURL);
+			HttpURLConnection urlConnection = null;
+			InputStream inputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setUseCaches(false);
 				urlConnection.connect();
 				urlConnection.getResponseCode();
 
 				// HttpURLConnection throws here for error statuses, leaving the flag false.
-				InputStream inputStream = urlConnection.getInputStream();
+				inputStream = urlConnection.getInputStream();
 
-				FileOutputStream fileOutputStream = new FileOutputStream(outputFilePath);
+				fileOutputStream = new FileOutputStream(outputFilePath);
 
 				int read;
 				byte[] buffers = new byte[MEGABYTE];
@@ -151,6 +155,12 @@ private static final int MEGABYTE = 1024 * 1024;
 
 			} catch (Exception exc) {
 				Log.d(TAG, exc.getMessage(), exc);
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 
 		} catch (Exception exc) {
@@ -171,8 +181,9 @@ private static final int MEGABYTE = 1024 * 1024;
 
 			URL url = new URL(fileUrl);
 			String json = "";
+			HttpURLConnection urlConnection = null;
 			try {
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setConnectTimeout(5000);
 				urlConnection.setReadTimeout(15000);
@@ -208,6 +219,10 @@ private static final int MEGABYTE = 1024 * 1024;
 
 			} catch (Exception exc) {
 				Log.d(TAG, exc.getMessage(), exc);
+			} finally {
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 
 		} catch (Exception exc) {
@@ -221,8 +236,9 @@ private static final int MEGABYTE = 1024 * 1024;
 	 * callback.
 	 */
 	private String readStream(InputStream is) {
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+			reader = new BufferedReader(new InputStreamReader(is));
 			StringBuilder sb = new StringBuilder();
 
 			String line;
@@ -236,6 +252,18 @@ private static final int MEGABYTE = 1024 * 1024;
 			return sb.toString();
 		} catch (Exception e) {
 			return "";
+		} finally {
+			closeQuietly(reader);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
