@@ -253,6 +253,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         // before sending.
         if (isRequireToSave!!) {
             saveStatus = DRAFT
+            saveFormComplete = false
             Record?.isBodyMapCompleted = SAVE
             saveData()
         }
@@ -397,6 +398,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 // saveStatus must be set before saveData, because saveData copies it into
                 // activeStatus.
                 saveStatus = DRAFT
+                saveFormComplete = false
                 if (isValidData()) {
                     saveData()
                 }
@@ -987,6 +989,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                         }
                         //Complete
                         else if (saveFormComplete) {
+                            saveFormComplete = false
                             saveSignFormComplete(CompletedBy)
                         }
 
@@ -1012,6 +1015,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     // While saveFormComplete is set, a successful debrief save moves on to the
                     // completion signature instead of ending with a toast.
                     if (saveFormComplete) {
+                        saveFormComplete = false
                         saveSignFormComplete(CompletedBy)
                     }
                     //Draft
@@ -1147,6 +1151,9 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             // save-failure text otherwise.
             if (
                 token == 603 ||
+                token == 627 ||
+                token == 644 ||
+                token == 645 ||
                 token == 642 ||
                 token == 643
             ) {
@@ -1207,6 +1214,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             || token == 634
             || token == 635
             || token == 636
+            || token == 638
             || token == 640
         ) {
             val message = status.message
@@ -1300,7 +1308,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             }
             val clear = requireView().findViewById<Button>(R.id.clear)
             if (clear != null) {
-                clear.visibility = View.VISIBLE
+                clear.visibility = if (hasPermission) View.VISIBLE else View.GONE
             }
         } else if (status == STATUS_PENDING) {
             val saveDraft = requireView().findViewById<Button>(R.id.saveDraft)
@@ -1335,7 +1343,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             }
             val clear = requireView().findViewById<Button>(R.id.clear)
             if (clear != null) {
-                clear.visibility = View.VISIBLE
+                clear.visibility = if (hasPermission) View.VISIBLE else View.GONE
             }
         }
     }
@@ -1344,14 +1352,11 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
     override fun onRequestPermissionsResult(
         requestCode: Int, permissions: kotlin.Array<String>, grantResults: IntArray
     ) {
-        // The sign dialog opens only when more than one permission was requested and the first was
-        // granted. A single-permission result is ignored.
+        // The sign dialog opens when the first requested permission was granted. An empty result
+        // is ignored.
         if (requestCode == requestCodeWritePermission) {
-            if (permissions.size == 1) {
-            } else {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    IncidentReport2Helper.showSignDialog(this, requestCodeWritePermission, SIGN_DIALOG)
-                }
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                IncidentReport2Helper.showSignDialog(this, requestCodeWritePermission, SIGN_DIALOG)
             }
         }
     }
