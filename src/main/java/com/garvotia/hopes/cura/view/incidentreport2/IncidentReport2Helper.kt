@@ -1488,9 +1488,8 @@ object IncidentReport2Helper: Serializable {
                 ,f.Record?.isEnable?:throw NullPointerException()
                 ,f.Record?.isEnable?:throw NullPointerException())
         f.requireView().findViewById<Button>(R.id.signCompleteBy)?.setOnClickListener {
-            // Only null counts as not signed here. A blank completedBy shows the sign button but
-            // answers "Already submitted".
-            if(f.Record?.completedBy==null){
+            // A blank name counts as not signed here as well, matching the button visibility above.
+            if(Strings.isEmptyOrWhitespace(f.Record?.completedBy)){
                 SignCompleteFormClickListener(f).onClick(it)
             }
             else{
