@@ -139,7 +139,13 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
         }
 
         override fun onError(token: Int, exception: MobiException) {
-
+            if (!isAdded) {
+                return
+            }
+            val view = requireView().findViewById<TextView>(R.id.empty)
+            if (view != null)
+                view.visibility = View.VISIBLE
+            Toast.makeText(context, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -431,24 +437,27 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                         view!!.visibility = View.VISIBLE
                 }
             } else if (token == 628) {
+                hideProgress()
                 val dynamicTaskset = Gson().fromJson(response, SDMIncidentReport2.SDMIncidentReport2DetailGet.ParserGetTemplate::class.java)
                 if (dynamicTaskset != null) {
                     val record = dynamicTaskset.result
                     if (record != null) {
-                        // Detail opens in the entry panel. hideProgress runs only when a record
-                        // was returned.
+                        // Detail opens in the entry panel.
                         showEntryFragment(record)
                         hideProgress()
                     }
                 }
             }
         } else {
-            // On failure the adapter is removed so rows from an earlier load are not shown or
-            // clickable, and the empty view plus a toast report the failure.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(null)
-            var view = requireView().findViewById<TextView>(R.id.empty)
-            if (view != null)
-                view!!.visibility = View.VISIBLE
+            // On a list failure the adapter is removed so rows from an earlier load are not shown
+            // or clickable, and the empty view plus a toast report the failure.
+            hideProgress()
+            if (token != 628) {
+                requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(null)
+                var view = requireView().findViewById<TextView>(R.id.empty)
+                if (view != null)
+                    view!!.visibility = View.VISIBLE
+            }
 
             Toast.makeText(context, R.string.failed_to_load_data, Toast.LENGTH_SHORT).show()
         }
