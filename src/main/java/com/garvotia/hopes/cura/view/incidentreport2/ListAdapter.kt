@@ -38,7 +38,8 @@ class ListAdapter(
         holder.occurrenceDate?.text =
             CommonUtils.convertServertoClientDateTimeStr(record.incidentReportDate)
         // The location ID is compared as an integer against the record's converted value. If
-        // several entries match, the last one wins. If none match, the text is left as it was.
+        // several entries match, the last one wins. If none match, the text is left empty.
+        holder.location?.text = ""
         IncidentLocation1?.forEach {
             if (it.locationID == CommonUtils.convertInteger(record.incidentLocation1)) {
                 holder.location?.text = CommonUtils.convertString(it.locationName)
