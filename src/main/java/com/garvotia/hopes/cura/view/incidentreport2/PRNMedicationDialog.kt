@@ -392,12 +392,17 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
                 }
             }
 
-            // Transport errors arrive here and show no message to the user.
+            // Transport errors arrive here and show the failure message to the user.
             override fun onJSONError(
                 status: ResponseStatus?,
                 token: Int,
                 exception: MobiException?
             ) {
+                if (!isAdded) return
+                AppUtils.showToastTransactionStatusMessage(
+                    lifecycleActivity as Context?,
+                    "Failed to save the data, Please try again."
+                )
             }
         }, prnMedication)
     }
