@@ -87,7 +87,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         // The list is sorted in place before the names are built, so spinner position p maps to
         // userList index p - 1 in the listener below. Any re-sort after this point breaks that
         // mapping.
-        Collections.sort(this.PersonInvolveStaffs?.userList, SortHelperKotlin.IncidentUser())
+        this.PersonInvolveStaffs?.userList?.let { Collections.sort(it, SortHelperKotlin.IncidentUser()) }
         // Position 0 is the "select" placeholder, so list index i shows at position i + 1.
         staffDisplayNameList.add(getString(R.string.select))
         var currentStaffIndex: Int = 0
