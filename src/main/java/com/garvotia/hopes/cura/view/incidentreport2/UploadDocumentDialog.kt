@@ -144,14 +144,13 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog() {
             // A cancelled pick or an empty result leaves any earlier selection untouched.
             if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
                 val tempFileURI = data.data
-                attachmentFileUri = data.data
                 try {
                     var inputStream = if (tempFileURI != null) requireContext().contentResolver.openInputStream(tempFileURI!!) else null
-                    fileByteArray = MediaUtilFunctions.getBytes(inputStream)
+                    val pickedBytes = MediaUtilFunctions.getBytes(inputStream)
                     // The size is checked only after the whole stream has been read. Files of
                     // 10240000 bytes or more are refused, and the generated name and extension
                     // stay as they were.
-                    if (fileByteArray!!.size >= 10240000) {
+                    if (pickedBytes!!.size >= 10240000) {
                         Toast.makeText(
                             requireContext(),
                             "Please select less than 10 MB file size.",
@@ -174,11 +173,18 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog() {
                         // "FILE_<millis>.pdf". The picked file's own name is never sent.
                         attachmentFileName = "FILE_" + newCreateOn.timeInMillis + fileExtension
                         attachmentFileExtension = fileExtension
+                        fileByteArray = pickedBytes
+                        attachmentFileUri = data.data
                         val fileNameView = requireView().findViewById<TextView>(R.id.fileName)
                         fileNameView?.text = "$attachmentFileName (${CommonFunctions.getFileSizeWithUnit(fileByteArray!!.size)})"
                     }
                 } catch (ex: Exception) {
                     Log.e(TAG, ex.message, ex)
+                    Toast.makeText(
+                        requireContext(),
+                        R.string.failed_to_select_file,
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
