@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.laundry;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ public class LaundryItemListAdapter extends BaseAdapter {
     Context context;
     LaundryListItemListener listener;
     ArrayList<LaundryItem> list;
+    SparseIntArray qtySelections = new SparseIntArray();
+    SparseIntArray cleaningSelections = new SparseIntArray();
 
     public LaundryItemListAdapter(Context context, LaundryListItemListener listener, ArrayList<LaundryItem> list) {
         this.context = context;
@@ -60,7 +63,7 @@ public class LaundryItemListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Not reused: the cart state lives in each row's views.
+        // Not reused: the row state lives in its views; the spinner choices are kept per position.
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_laundry, parent, false);
         ((TextView) view.findViewById(R.id.txtLaundryItem)).setText(list.get(position).getItemName());
         ArrayList<String> quantities = new ArrayList<>();
@@ -68,6 +71,7 @@ public class LaundryItemListAdapter extends BaseAdapter {
         AdapterView.OnItemSelectedListener recalculate = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selected, int pos, long id) {
+                (parentView.getId() == R.id.spinQty ? qtySelections : cleaningSelections).put(position, pos);
                 listener.onCalcuateAmount(position);
             }
 
@@ -79,6 +83,8 @@ public class LaundryItemListAdapter extends BaseAdapter {
         spinQty.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, quantities));
         Spinner spinCleaning = view.findViewById(R.id.spinCleaning);
         spinCleaning.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, CLEANING_TYPES));
+        spinQty.setSelection(qtySelections.get(position));
+        spinCleaning.setSelection(cleaningSelections.get(position));
         spinQty.setOnItemSelectedListener(recalculate);
         spinCleaning.setOnItemSelectedListener(recalculate);
         view.findViewById(R.id.txtRemark).setOnClickListener(new View.OnClickListener() {
