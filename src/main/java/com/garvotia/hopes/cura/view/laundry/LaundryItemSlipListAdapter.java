@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.laundry;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ public class LaundryItemSlipListAdapter extends BaseAdapter {
     Context context;
     LaundryItemSlipListListener listener;
     ArrayList<LaundryItem> list;
+    private final SparseIntArray receivedQty = new SparseIntArray();
 
     public LaundryItemSlipListAdapter(Context context, LaundryItemSlipListListener listener, ArrayList<LaundryItem> list) {
         this.context = context;
@@ -60,9 +62,11 @@ public class LaundryItemSlipListAdapter extends BaseAdapter {
         for (int i = 0; i <= item.getQty(); i++) quantities.add(String.valueOf(i));
         Spinner spinReceivedQty = view.findViewById(R.id.spinReceivedQty);
         spinReceivedQty.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item, quantities));
+        spinReceivedQty.setSelection(receivedQty.get(position, 0), false);
         spinReceivedQty.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selected, int pos, long id) {
+                receivedQty.put(position, pos);
                 listener.onReceivedQtyChanged(position);
             }
 
