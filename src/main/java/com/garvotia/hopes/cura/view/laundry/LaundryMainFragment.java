@@ -188,6 +188,7 @@ public class LaundryMainFragment extends MobiFragment {
 	 * voucher from the summary replaces the whole list with that voucher's items.
 	 */
 	ArrayList<LaundryItem> arlSelectedItem = new ArrayList<LaundryItem>();
+	ArrayList<Integer> arlSentQty = new ArrayList<Integer>();
 	class LaundryAdapter extends FragmentStatePagerAdapter {
 		public LaundryAdapter(FragmentManager fm) {
 			super(fm);
@@ -436,6 +437,12 @@ public class LaundryMainFragment extends MobiFragment {
         		}
         	}
         }
+		private int getSelectedLaundryProviderID() {
+			int position = spinLaundryService.getSelectedItemPosition();
+			if(arlLaundryProvider == null || position < 0 || position >= arlLaundryProvider.size())
+				return position+1;
+			return CommonFunctions.getIntValue(String.valueOf(arlLaundryProvider.get(position).getLaundryProviderID()));
+		}
 		public void showImagePreview()
 		{
 			final Dialog dialog = new Dialog(getLifecycleActivity(), 
@@ -472,9 +479,8 @@ public class LaundryMainFragment extends MobiFragment {
 					// setVoucherDetails), so the text is parsed back as the ID.
 					vouncher.setVouncherID(CommonFunctions.getIntValue(laundryMainFragment.editVoucherNumber.getText().toString()));
 					vouncher.setCollectedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editCollectedDate.getText().toString()));
-					// The provider ID sent is the spinner position plus one, so the third entry
-					// (position 2) sends 3. It is not read from arlLaundryProvider.
-					vouncher.setLaundryProviderID(spinLaundryService.getSelectedItemPosition()+1);
+					// The provider ID sent is read from arlLaundryProvider at the spinner position.
+					vouncher.setLaundryProviderID(getSelectedLaundryProviderID());
 					vouncher.setRequestedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editRequestedDate.getText().toString()));
 					vouncher.setReturnDate(CommonUtils.convertClienttoServer(laundryMainFragment.editReturnedDate.getText().toString()));
 					vouncher.setStatus(1);
@@ -488,7 +494,7 @@ public class LaundryMainFragment extends MobiFragment {
 						int receivedQty = CommonFunctions.getIntValue(qty);
 						// For example, 5 items sent and 2 received leaves 3, which is the quantity
 						// saved.
-						int remainingQty = laundryMainFragment.arlSelectedItem.get(i).getQty()-receivedQty; 
+						int remainingQty = laundryMainFragment.arlSentQty.get(i)-receivedQty; 
 						laundryMainFragment.arlSelectedItem.get(i).setQty(remainingQty);
 					}
 					System.out.println(laundryMainFragment.arlSelectedItem.size());
@@ -515,7 +521,7 @@ public class LaundryMainFragment extends MobiFragment {
 					// the voucher ID.
 					vouncher.setVouncherNo(laundryMainFragment.editVoucherNumber.getText().toString());
 					vouncher.setCollectedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editCollectedDate.getText().toString()));
-					vouncher.setLaundryProviderID(spinLaundryService.getSelectedItemPosition()+1);
+					vouncher.setLaundryProviderID(getSelectedLaundryProviderID());
 					vouncher.setRequestedDate(CommonUtils.convertClienttoServer(laundryMainFragment.editRequestedDate.getText().toString()));
 					vouncher.setReturnDate(CommonUtils.convertClienttoServer(laundryMainFragment.editReturnedDate.getText().toString()));
 					vouncher.setStatus(1);
@@ -882,6 +888,7 @@ public class LaundryMainFragment extends MobiFragment {
 	    private void setVoucherDetails()
 	    { 
 	    	ArrayList<LaundryItem> arlLaundryItem = new ArrayList<LaundryItem>();
+	    	laundryMainFragment.arlSentQty = new ArrayList<Integer>();
 	    	if(arlDetails != null && arlDetails.size() > 0) 
         	{ 
 	    		for(LaundryVoucherDetail x :arlDetails)
@@ -892,23 +899,27 @@ public class LaundryMainFragment extends MobiFragment {
 	    			// Cleaning type and quantity arrive as text and are converted to ints here.
 	    			x2.setCleaningType(CommonFunctions.getIntValue(x.getCleaningType()));
 	    			x2.setQty(CommonFunctions.getIntValue(x.getQty()));
+	    			laundryMainFragment.arlSentQty.add(x2.getQty());
 	    			x2.setRemarks(x.getRemarks());
 	    			x2.setDryPrice(x.getDryPrice());
 	    			x2.setItemName(x.getItemName());
 	    			x2.setPressOnly(x.getPressOnly());
-	    			x2.setWashOnly(x.getWashPressPrice());
+	    			x2.setWashOnly(x.getWashOnly());
 	    			x2.setWashPressPrice(x.getWashPressPrice());
 	    			arlLaundryItem.add(x2);
 	    		}
         	} 
 	    	
             // The dates and voucher ID are taken from the first detail row.
+            if(arlDetails != null && arlDetails.size() > 0)
+            {
             laundryMainFragment.editCollectedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getCollectedDate()));
             laundryMainFragment.editRequestedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getRequestedDate()));        		
             laundryMainFragment.editReturnedDate.setText(CommonUtils.convertServertoClientDateStr(arlDetails.get(0).getReturnDate()));        		
             // The voucher ID is put in the voucher field. The Received handler parses it back as
             // the ID.
             laundryMainFragment.editVoucherNumber.setText(String.valueOf(arlDetails.get(0).getVouncherID()));
+            }
             // The cart becomes this voucher's items, and the slip adapter shares the same list.
             // This keeps the Received loop's row indices aligned with the cart.
             laundryMainFragment.arlSelectedItem = arlLaundryItem;

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.laundry;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -69,5 +70,69 @@ public class LaundryActivityTest {
 			AppSession.idleUntil(() -> received.findViewById(R.id.txtVoucherNo) != null, 30000);
 			assertTrue(Screen.parts(received).get("screen").contains("LV-2041"));
 		}
+	}
+
+	/** A slip saved with no item in the cart opens from the summary with an empty item list. */
+	@Test
+	public void anEmptySlipOpensFromTheSummary() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			LaundryActivity laundry = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
+					&& main.lvLaundry.getAdapter().getCount() == 2, 30000);
+			main.editVoucherNumber.setText("LV-3001");
+			main.btnSave.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+
+			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-3001"), 30000);
+			AppSession.findFragment(again, LaundryMainFragment.LaundrySummaryFragment.class).lvLaundrySummary.performItemClick(null, 0, 0);
+			LaundryMainFragment opened = AppSession.findFragment(again, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> opened.lvLaundry.getAdapter() instanceof LaundryItemSlipListAdapter, 30000);
+			assertEquals(0, opened.lvLaundry.getAdapter().getCount());
+		}
+	}
+
+	/** Received pressed twice keeps sent minus received, and an opened slip keeps the item's wash-only price. */
+	@Test
+	public void aSlipReceivedTwiceKeepsWhatIsStillOut() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			LaundryActivity laundry = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
+					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
+			View shirt = main.lvLaundry.getChildAt(0);
+			((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
+			((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(4);
+			AppSession.idle(300);
+			shirt.findViewById(R.id.btnAddtoCart).performClick();
+			main.editVoucherNumber.setText("LV-3002");
+			main.btnSave.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+
+			LaundryMainFragment opened = openSlip(home, resident, "LV-3002");
+			assertEquals("1.50", opened.arlSelectedItem.get(0).getWashOnly());
+			((Spinner) opened.lvLaundry.getChildAt(0).findViewById(R.id.spinReceivedQty)).setSelection(1);
+			AppSession.idle(300);
+			opened.btnReceived.performClick();
+			opened.btnReceived.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(opened.getLifecycleActivity(), InfoDialogFragment.class) != null, 30000);
+			AppSession.idle(1000);
+
+			assertEquals(1, openSlip(home, resident, "LV-3002").arlSelectedItem.get(0).getQty());
+		}
+	}
+
+	private static LaundryMainFragment openSlip(HomeActivity home, PatientProfile resident, String voucherNo) {
+		LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+		AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains(voucherNo), 30000);
+		AppSession.findFragment(again, LaundryMainFragment.LaundrySummaryFragment.class).lvLaundrySummary.performItemClick(null, 0, 0);
+		LaundryMainFragment opened = AppSession.findFragment(again, LaundryMainFragment.class);
+		AppSession.idleUntil(() -> opened.lvLaundry.getAdapter() instanceof LaundryItemSlipListAdapter && opened.lvLaundry.getChildCount() > 0, 30000);
+		return opened;
 	}
 }

@@ -21,6 +21,7 @@ public class LaundryVoucherDetail implements Serializable {
 	private String DryPrice;
 	private String WashPressPrice;
 	private String PressOnly;
+	private String WashOnly;
 
 	public int getVouncherID() {
 		return VouncherID;
@@ -72,5 +73,9 @@ public class LaundryVoucherDetail implements Serializable {
 
 	public String getPressOnly() {
 		return PressOnly;
+	}
+
+	public String getWashOnly() {
+		return WashOnly;
 	}
 }
