@@ -439,8 +439,7 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
         // not come from a drawn signature.
         if(CommonFunctions.isNullOrEmpty(signDocumentPath)) return;
         Uri uri = Uri.parse(signDocumentPath);
-        try {
-            InputStream iStream = getLifecycleActivity().getContentResolver().openInputStream(uri);
+        try (InputStream iStream = getLifecycleActivity().getContentResolver().openInputStream(uri)) {
             byte[] inputData = CommonUtils.encodeDocument(iStream);
             // The document is Base64-encoded first and the resulting text is then encrypted. An
             // empty encoding ends the upload quietly.
@@ -461,6 +460,7 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
             WebService.doUploadFileInTextByModule(54, this, requestParams);
         }
         catch (Exception e){
+            AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), "Signature document could not be uploaded.");
         }
     }
     /**
