@@ -147,10 +147,12 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
     }
 
     public void initData() {
-        // When both texts are null the session is ended and no button gets a listener, although
-        // the dialog is still returned and shown.
+        // When both texts are null the session is ended and only the close controls get a
+        // listener, although the dialog is still returned and shown.
         if (consentString == null && legalString == null) {
             logout();
+            ivClose.setOnClickListener(listenerClose);
+            btnClose.setOnClickListener(listenerClose);
             return;
         }
         txtviewConsent.setText(Html.fromHtml(consentString));
@@ -370,6 +372,11 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
     @Override
     public void onJSONError(ResponseStatus status, int actionId, MobiException error) {
         Log.d("sdf", "");
+        if (!isAdded()) return;
+        progressbarcontrol.setVisibility(View.GONE);
+        if (actionId == 345) {
+            AppUtils.showShortToast(getLifecycleActivity(), "Unable to save. Please try again.");
+        }
     }
 
     @Override
