@@ -386,6 +386,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
     private class GraphicFaceTracker extends Tracker<Face> {
         private FaceDetectorCameraOverlay mOverlay;
         private FaceGraphic mFaceGraphic;
+        private volatile Face mLatestFace;
 
         GraphicFaceTracker(FaceDetectorCameraOverlay overlay) {
             mOverlay = overlay;
@@ -411,6 +412,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
             mOverlay.add(mFaceGraphic);
             mFaceGraphic.updateFace(face);
+            mLatestFace = face;
             Log.d(TAG, "face position current w : " + face.getWidth() + ", h : " + face.getHeight());
             if (face.getWidth() >= 100 && face.getHeight() >= 100
                     && (face.getEulerY() >= -5.0f && face.getEulerY() <= 0.0f )
@@ -423,11 +425,12 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (face.getWidth() >= 100 && face.getHeight() >= 100
-                                && (face.getEulerY() >= -5.0f && face.getEulerY() <= 0.0f )
-                                && (face.getEulerZ() >= -5.0f && face.getEulerZ() <= 0.0f)
+                        Face current = mLatestFace;
+                        if (current != null && current.getWidth() >= 100 && current.getHeight() >= 100
+                                && (current.getEulerY() >= -5.0f && current.getEulerY() <= 0.0f )
+                                && (current.getEulerZ() >= -5.0f && current.getEulerZ() <= 0.0f)
                                 ) {
-                            Log.d(TAG, "face positing locked! taking picture now!  w : " + face.getWidth() + ", h : " + face.getHeight());
+                            Log.d(TAG, "face positing locked! taking picture now!  w : " + current.getWidth() + ", h : " + current.getHeight());
                             takePicture();
                         }else{
                             isFacePositionLocked = false;
@@ -445,6 +448,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         @Override
         public void onMissing(Detector.Detections<Face> detectionResults) {
             isFacePositionLocked = false;
+            mLatestFace = null;
             mOverlay.remove(mFaceGraphic);
         }
 
@@ -455,6 +459,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         @Override
         public void onDone() {
             isFacePositionLocked = false;
+            mLatestFace = null;
             mOverlay.remove(mFaceGraphic);
         }
     }
