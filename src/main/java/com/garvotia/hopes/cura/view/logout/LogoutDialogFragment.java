@@ -75,8 +75,6 @@ public class LogoutDialogFragment extends MobiDialog implements WebServiceInterf
                 return false;
             }
         });
-        //hide dialog here
-        dismiss();
         return pd;
     }
 
@@ -93,6 +91,8 @@ public class LogoutDialogFragment extends MobiDialog implements WebServiceInterf
             return;
         }
         Logger.showFilteredLog(TAG, "on Response received");
+        //hide dialog here
+        dismiss();
 
     }
 
@@ -101,6 +101,7 @@ public class LogoutDialogFragment extends MobiDialog implements WebServiceInterf
         if (!isAdded()) {
             return;
         }
+        dismiss();
     }
 
     @Override
