@@ -976,7 +976,7 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
 
         // Gender is read again on every bind. A value other than "Male" or "Female" leaves the
         // placeholder image unchanged.
-        String pGender = theResident.getGender().trim();
+        String pGender = theResident.getGender() == null ? "" : theResident.getGender().trim();
         boolean isMale = CommonFunctions.ifStringsSame(pGender, "Male");
         boolean isFemale = CommonFunctions.ifStringsSame(pGender, "Female");
 
@@ -1010,7 +1010,9 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
             }
         }
 
-        clearHotSpot();
+        displayHotSpot(CommonFunctions.ifStringsSame(paramPortionCode, "Y"), CommonFunctions.ifStringsSame(paramPortionCode, "N"),
+                CommonFunctions.ifStringsSame(paramPortionCode, "L"), CommonFunctions.ifStringsSame(paramPortionCode, "R"),
+                CommonFunctions.ifStringsSame(paramPortionCode, "LF"), CommonFunctions.ifStringsSame(paramPortionCode, "RF"));
     }
 
     public Bitmap getBitMapFromDrawable(int resourceID) {
@@ -1019,8 +1021,8 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
     }
 
     /**
-     * This returns null only when the folder cannot be created. If writing throws, the exception
-     * is logged and the path is still returned.
+     * This returns null when the folder cannot be created. If writing throws, the exception
+     * is logged and null is returned.
      */
     private String storeImage(Bitmap image) {
         File pictureFile = getOutputMediaFile();
@@ -1036,8 +1038,10 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
+            return null;
         }
 
         return pictureFile.getAbsolutePath();

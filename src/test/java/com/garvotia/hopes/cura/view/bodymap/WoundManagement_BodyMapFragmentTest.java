@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,8 +21,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.cura.common.view.CSpinner;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.json.webservice.JSONWebService;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
+import com.garvotia.hopes.cura.model.request.SDMBodyMap;
 import com.garvotia.hopes.cura.model.request.SDMWoundManagement;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -30,6 +36,7 @@ import com.garvotia.hopes.cura.view.medication.MedicationActivity;
 import com.garvotia.hopes.cura.view.medication.MedicationAdministrationEntryFragment;
 import com.garvotia.hopes.cura.view.medication.MedicationFragment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -139,6 +146,47 @@ public class WoundManagement_BodyMapFragmentTest {
 			assertTrue(assessment.findViewById(R.id.medicationName).getHeight() > 0);
 			map.getDialog().findViewById(R.id.lnkHistory).performClick(); // the map's history link opens its history
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_Bodymap_History.class) != null, 5000);
+		}
+	}
+
+	@Test
+	public void aWoundOnTheFrontShowsOnTheMedicineBodyMap() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			// a wound on Harold Brooks's front, as the body map's assessment saves it
+			SDMBodyMap.SDMBodyMapSave wound = new SDMBodyMap.SDMBodyMapSave(home);
+			wound.residentRefNo = "R0002";
+			wound.isFront = "Y";
+			wound.position = "40,100,5";
+			AtomicBoolean saved = new AtomicBoolean();
+			JSONWebService.doSavePatientBodyMap1(313, new JSONWebServiceInterface() {
+				public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
+				public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
+			}, wound);
+			AppSession.idleUntil(saved::get, 20000);
+
+			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
+			RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()
+					.findViewById(R.id.medication_recycler_view);
+			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
+			View dose = medicines.getChildAt(0);
+			dose.findViewById(R.id.offered_checkbox).performClick();
+			AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
+			dose.findViewById(R.id.imgShowBodyMap).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
+			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
+			AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
+
+			// the front picked, the wound's hot spot is on it
+			map.getDialog().findViewById(R.id.rdo_front).performClick();
+			ViewGroup bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
+			boolean hotSpot = false;
+			for (int i = 0; i < bodyMap.getChildCount(); i++) {
+				hotSpot |= bodyMap.getChildAt(i) instanceof Button;
+			}
+			assertTrue(hotSpot);
 		}
 	}
 
