@@ -105,8 +105,8 @@ public class Dialog_BlisterPackIdentification extends MobiDialog implements WebS
         txtResidentNRIC = dialogView.findViewById(R.id.txtResidentNRIC);
         txtResidentMatchStatus = dialogView.findViewById(R.id.txtResidentMatchStatus);
         progressBar = dialogView.findViewById(com.garvotia.hopes.cura.staging.R.id.progressBar);
-        // Stays disabled until a scan result arrives, so the dialog cannot be closed with no
-        // outcome.
+        // Stays disabled until a scan result arrives or no scanner is found, so the dialog cannot
+        // be closed with no outcome.
         positiveButton.setEnabled(false);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), AlertDialog.THEME_HOLO_LIGHT);
@@ -155,6 +155,7 @@ public class Dialog_BlisterPackIdentification extends MobiDialog implements WebS
         }
         else {
             Toast.makeText(getContext(), "You don't have Barcode scanner", Toast.LENGTH_SHORT).show();
+            positiveButton.setEnabled(true);
         }
 
         // Progress covers only the launch. It is shown again for the patient lookup.
