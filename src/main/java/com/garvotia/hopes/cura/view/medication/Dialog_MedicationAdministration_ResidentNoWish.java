@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.HelperClassConvert;
 import com.garvotia.cura.common.SortHelper;
@@ -487,7 +488,10 @@ public class Dialog_MedicationAdministration_ResidentNoWish extends MobiDialog i
 //Medication List Related - end -----------------
 
 	@Override
-	public void onJSONError(ResponseStatus responseStatus, int transactionType, MobiException ex) {}
+	public void onJSONError(ResponseStatus responseStatus, int transactionType, MobiException ex) {
+		if (!isAdded()) return;
+		hideProgress();
+	}
 
 	@Override
 	public void onJSONResponse(ResponseStatus responseStatus, String responseJSONString, int transactionType) {
@@ -497,7 +501,12 @@ public class Dialog_MedicationAdministration_ResidentNoWish extends MobiDialog i
 		hideProgress();
 		if (transactionType == 6) {
 			Gson gson = new Gson();
-			ConsumptionMedicineListResponseItem data = gson.fromJson(responseJSONString, ConsumptionMedicineListResponseItem.class);
+			ConsumptionMedicineListResponseItem data;
+			try {
+				data = gson.fromJson(responseJSONString, ConsumptionMedicineListResponseItem.class);
+			} catch (JsonParseException e) {
+				return;
+			}
 			// An unparsable or empty body leaves the round spinner unbound and skips the cache
 			// save.
 			if (data == null) return;
