@@ -463,7 +463,7 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         }
 
         if (!Strings.isEmptyOrWhitespace(dataItem.MaxDosagePerDay)) {
-            double maxDosage = Integer.valueOf(dataItem.MaxDosagePerDay);
+            double maxDosage = CommonUtils.convertDouble(dataItem.MaxDosagePerDay);
         }
 
         if (CommonFunctions.isTrue(dataItem.IsBlisterPackMedication)) {
@@ -479,18 +479,21 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             if (dataItem.getBalanceQty() <= 0) {
                 viewHolder.offered_checkbox.setEnabled(false);
                 viewHolder.emptyQuantity.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.emptyQuantity.setVisibility(View.GONE);
             }
 
             double maxDosagePerDay = CommonUtils.convertDouble(dataItem.getMaxDosagePerDay());
             // The daily limit applies only when both the amount already taken and the maximum are
             // positive. Reaching it disables offering. For example, a maximum of 4 with 4 already
             // taken disables it, while 3 leaves it enabled.
+            viewHolder.maxDosageAlreadyTakenForToday.setVisibility(View.GONE);
             if (dataItem.SumMaxDosage > 0 && maxDosagePerDay > 0) {
                 if (dataItem.SumMaxDosage >= maxDosagePerDay) {
                     viewHolder.offered_checkbox.setEnabled(false);
                     viewHolder.maxDosageAlreadyTakenForToday.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.medRunOut.setVisibility(View.GONE);
+                    viewHolder.maxDosageAlreadyTakenForToday.setVisibility(View.GONE);
                 }
             }
         }
@@ -534,14 +537,14 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             //show the current date    days left if today is same as intended medication running out
             //show the currend day    days over when running out
             if (!CommonFunctions.isTrue(dataItem.IsAsNeededMedication) && !CommonFunctions.isTrue(dataItem.IsAsNeededPrescribedMedication)) {
-                // Only the day-of-month fields are compared, so the month and year play no part in
-                // the "running out today" and alert-day tests.
+                // The "running out today" test compares day, month and year. The alert-day test
+                // compares only the day-of-month fields.
                 int day = Calendar.getInstance().get(Calendar.DATE);
                 int currentDay = runOutDate.get(Calendar.DATE);
                 int alertDate = alertRunoutDate != null ? alertRunoutDate.get(Calendar.DATE) : 0;
                 viewHolder.medRunOut.setVisibility(View.VISIBLE);
 
-                if (currentDay == day) {
+                if (currentDay == day && runOutDate.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) && runOutDate.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
                     viewHolder.medRunOut.setText(R.string.med_is_running_out);
                 } else if (Calendar.getInstance().after(runOutDate) && dataItem.getBalanceQty() <= 0) {
                     viewHolder.medRunOut.setText(ResourceStringHelper.getMedicationRunOutDaysUpdatedString(context, R.string.med_has_run_out_before_number_days, (int) (diff)));
@@ -800,9 +803,9 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         viewHolder.spinUnableToTake.setTag(R.string.viewtag_control_medicationadminentry_unableToTake_reason, "1");
         viewHolder.spinUnableToTake.listener = this;
         bindUnableToTakeReason(viewHolder.spinUnableToTake, dataItem.Client_DropDown_IsUnableToTakeReason_Activated);
-        // "O" is the code given to the "Opened" entry in initData, so every bind starts this
-        // spinner on that entry.
-        CommonFunctions.selectSpinnerSimpleTextDefaultValue(mActivity, viewHolder.spinUnableToTake, CommonFunctions.convertToString("O"));
+        // A stored MedType "N" selects "Not Opened" again by its value. Otherwise "Opened" is
+        // selected.
+        CommonFunctions.selectSpinnerSimpleTextDefaultValue(mActivity, viewHolder.spinUnableToTake, CommonFunctions.ifStringsSame(dataItem.MedType, "N") ? "Not Opened" : "Opened");
 
         //last reading
         if (viewHolder.offered_checkbox.isEnabled()) {
@@ -836,19 +839,24 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         viewHolder.lastReading.setText("Last 10 mins Reading");
         if (CommonFunctions.hasDoubleValue(dataItem.BloodTest)) {
             viewHolder.lastBlodTest.setText(dataItem.BloodTest + " INR");
+        } else {
+            viewHolder.lastBlodTest.setText("");
         }
 
         if (CommonFunctions.convertToInteger(dataItem.PulseRate) > 0) {
             viewHolder.lastPulseRate.setText(dataItem.PulseRate + " Beats/min");
+        } else {
+            viewHolder.lastPulseRate.setText("");
         }
 
         if (CommonFunctions.hasDoubleValue(dataItem.BloodSugar)) {
             viewHolder.lastBloodSugar.setText(dataItem.BloodSugar + " mmol/L");
+        } else {
+            viewHolder.lastBloodSugar.setText("");
         }
 
         // Builds "systolic / \n diastolic" and uses " - " for a half that is missing. For example,
-        // 120 and 0 give "120 mmHg / \n - ". When neither half is positive, the text is left as it
-        // was.
+        // 120 and 0 give "120 mmHg / \n - ". When neither half is positive, the text is cleared.
         int pSystolicBP = CommonFunctions.convertToInteger(dataItem.SystolicBP);
         int pDiastolicBP = CommonFunctions.convertToInteger(dataItem.DiastolicBP);
 
@@ -871,6 +879,8 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         } else {
             if (pSystolicBP > 0 || pDiastolicBP > 0) {
                 viewHolder.lastBloodPressure.setText(pressureText);
+            } else {
+                viewHolder.lastBloodPressure.setText("");
             }
         }
 
@@ -1118,9 +1128,12 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
 
         // The rate field is filled from the item. Later edits write the parsed rate back to
         // RateOfHour.
+        if (viewHolder.rateOfFeed.getTag() instanceof TextWatcher) {
+            viewHolder.rateOfFeed.removeTextChangedListener((TextWatcher) viewHolder.rateOfFeed.getTag());
+        }
         viewHolder.rateOfFeed.setText(CommonUtils.convertString(dataItem.RateOfHour));
 
-        viewHolder.rateOfFeed.addTextChangedListener(new TextWatcher() {
+        TextWatcher rateOfFeedWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1135,7 +1148,9 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             public void afterTextChanged(Editable s) {
                 dataItem.RateOfHour = CommonUtils.convertDouble(viewHolder.rateOfFeed.getText().toString());
             }
-        });
+        };
+        viewHolder.rateOfFeed.addTextChangedListener(rateOfFeedWatcher);
+        viewHolder.rateOfFeed.setTag(rateOfFeedWatcher);
 
         viewHolder.startTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1179,7 +1194,10 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             }
         });
 
-        viewHolder.remark.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.remark.getTag() instanceof TextWatcher) {
+            viewHolder.remark.removeTextChangedListener((TextWatcher) viewHolder.remark.getTag());
+        }
+        TextWatcher remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1194,7 +1212,9 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             public void afterTextChanged(Editable s) {
                 dataItem.Remarks = CommonUtils.convertString(viewHolder.remark.getText().toString());
             }
-        });
+        };
+        viewHolder.remark.addTextChangedListener(remarkWatcher);
+        viewHolder.remark.setTag(remarkWatcher);
     }
 
     /**
@@ -1347,15 +1367,17 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         viewHolder.edtReasonForGiving.setVisibility(View.GONE);
         viewHolder.pegFeedingAdditionalLayout.setVisibility(View.GONE);
 
-        // Each call clears the peg-feeding values held on the item: flush flag, application
-        // method, start, end, rotation time and remarks. This includes the call made on every
-        // bind, so these values survive only until the row is bound or the action changes again.
-        dataItem.IsFlushedWithWater = "";
-        dataItem.ApplicationMethodID = 0;
-        dataItem.StartTime = "";
-        dataItem.EndTime = "";
-        dataItem.TimeRotated = "";
-        dataItem.Remarks = "";
+        // Each call outside binding clears the peg-feeding values held on the item: flush flag,
+        // application method, start, end, rotation time and remarks. The call made on every bind
+        // keeps them, so these values survive until the action changes again.
+        if (!dataItem.Client_DataBinding_InProgress) {
+            dataItem.IsFlushedWithWater = "";
+            dataItem.ApplicationMethodID = 0;
+            dataItem.StartTime = "";
+            dataItem.EndTime = "";
+            dataItem.TimeRotated = "";
+            dataItem.Remarks = "";
+        }
 
         // Taken and family member actions share the batch number and quantity layout below
         boolean isTakenOrFamilyMember = false;
@@ -1370,7 +1392,7 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                 // The rescheduling check runs only for Taken and only when
                 // AllowReschedulingForToday is true. Peg-feeding fields for Taken are still shown
                 // by the shared block further down, even when this condition is false.
-                if (CommonFunctions.isTrue(CommonFunctions.convertToString(dataItem.AllowReschedulingForToday)) && (CommonFunctions.isFalse(dataItem.IsAsNeededPrescribedMedication) || CommonFunctions.isFalse(dataItem.IsAsNeededMedication) || CommonFunctions.isTrue(dataItem.IsBlisterPackMedication))) {
+                if (CommonFunctions.isTrue(CommonFunctions.convertToString(dataItem.AllowReschedulingForToday)) && ((!CommonFunctions.isTrue(dataItem.IsAsNeededPrescribedMedication) && !CommonFunctions.isTrue(dataItem.IsAsNeededMedication)) || CommonFunctions.isTrue(dataItem.IsBlisterPackMedication))) {
                     // Service 191 fetches the server's current time, and the overdue test below
                     // uses that instead of the device clock. The reply is asynchronous. Until it
                     // arrives the adjust-time row keeps whatever visibility it already had, and an
@@ -1384,6 +1406,10 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                         @Override
                         public void onJSONResponse(ResponseStatus status, String jsonResponse, int serviceId) {
                             if (status == null || !status.isSuccess()) {
+                                return;
+                            }
+                            int boundPosition = viewHolder.getAdapterPosition();
+                            if (boundPosition == RecyclerView.NO_POSITION || getDataItem(boundPosition) != dataItem) {
                                 return;
                             }
                             if (serviceId == 191) {
@@ -1614,9 +1640,9 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                 viewHolder.batchNo_viewGroup.setVisibility(View.INVISIBLE);
             }
             // dataItemOriginal is the adapter-wide item last looked up by
-            // MyActionSelectionListener. The entered quantities are refilled from it whenever it
-            // is non-null, even if it belongs to a different row.
-            if (dataItemOriginal != null) {
+            // MyActionSelectionListener. The entered quantities are refilled from it only when it
+            // belongs to this row's medication.
+            if (dataItemOriginal != null && dataItemOriginal.PatientMedicationID == dataItem.PatientMedicationID) {
                 viewHolder.edtPartialQuantityTaken.setText(CommonFunctions.formatDouble(dataItemOriginal.enteredTakenQuantity, 1));
                 viewHolder.edtPartialQuantityReturn.setText(CommonFunctions.formatDouble(dataItemOriginal.enteredReturnQuantity, 1));
             }
