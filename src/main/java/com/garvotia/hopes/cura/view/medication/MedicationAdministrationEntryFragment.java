@@ -323,7 +323,7 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
 
     public ArrayList<SDMMedicationContainer.DataContractAccessRightUser> PRNMedicineChangeRights;
     void bindStatusButtonPermission() {
-        // the last status right entry relevant to the logged-in user decides whether the info icon is hidden
+        // any status right entry for the logged-in user hides the info icon
         boolean hidePermtions = false;
         all_taken_button.setEnabled(false);
         all_skip_button.setEnabled(false);
@@ -336,9 +336,6 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
                             if (CommonFunctions.ifStringsSame(user.getUserId(), access.StaffID)) {
                                 all_taken_button.setEnabled(true);
                                 hidePermtions = true;
-                            } else {
-                                all_taken_button.setEnabled(false);
-                                hidePermtions = false;
                             }
                         }
                         break;
@@ -347,9 +344,6 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
                             if (CommonFunctions.ifStringsSame(user.getUserId(), access.StaffID)) {
                                 all_skip_button.setEnabled(true);
                                 hidePermtions = true;
-                            } else {
-                                all_skip_button.setEnabled(false);
-                                hidePermtions = false;
                             }
                         }
                         break;
@@ -358,9 +352,6 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
                             if (CommonFunctions.ifStringsSame(user.getUserId(), access.StaffID)) {
                                 all_defer_button.setEnabled(true);
                                 hidePermtions = true;
-                            } else {
-                                all_defer_button.setEnabled(false);
-                                hidePermtions = false;
                             }
                         }
                 }
@@ -831,6 +822,7 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
 
         }
 
+        isOfferedDifferentDosage = false;
         for (DataHolderMedication.MedicationAdministrationActionData medicationData: medicationList)
         {
             String selectedActionCode = medicationData.selectedActionCode;
@@ -1071,7 +1063,7 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
         }
 
         boolean showDialog = false;
-        if (isOfferedDifferentDosage){
+        if (isOfferedDifferentDosage && PRNMedicineChangeRights != null){
             for (int rowid = 0; rowid < PRNMedicineChangeRights.size(); rowid ++){
                 if (user.getUserId().equalsIgnoreCase(PRNMedicineChangeRights.get(rowid).StaffID)){
                     showLoginDialog = true;
@@ -1290,14 +1282,14 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
                         dataSave.WitnessedBy = witnessedByStaffID;
                     }
 
-                    if (pedData != null) {
-                        dataSave.IsFlushedWithWater = pedData.IsFlushedWithWater;
-                        dataSave.ApplicationMethodID = pedData.ApplicationMethodID;
-                        dataSave.RateOfFeed = pedData.RateOfHour;
-                        dataSave.StartTime = pedData.StartTime;
-                        dataSave.EndTime = pedData.EndTime;
-                        dataSave.TimeRotated = pedData.TimeRotated;
-                        dataSave.Remarks = pedData.Remarks;
+                    if (CommonFunctions.isTrue(data.IsPegFeedingMedication)) {
+                        dataSave.IsFlushedWithWater = data.IsFlushedWithWater;
+                        dataSave.ApplicationMethodID = data.ApplicationMethodID;
+                        dataSave.RateOfFeed = data.RateOfHour;
+                        dataSave.StartTime = data.StartTime;
+                        dataSave.EndTime = data.EndTime;
+                        dataSave.TimeRotated = data.TimeRotated;
+                        dataSave.Remarks = data.Remarks;
                     }
 
                     saveMedicationList.add(dataSave);
@@ -1915,9 +1907,10 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
             if(parser.Result>0 && parser.Status!=null && parser.Status.isSuccess()){
                 uploadBodyMapImage();
                 uploadResidentConsentEvidenceFiles();
+                boolean noPendingBodyMapImages = bodyMapImagesRequestList.size()==0;
                 uploadBodyMapResultImages();
-                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
-                if(bodyMapImagesRequestList.size()==0){
+                if(noPendingBodyMapImages){
+                    AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
                     getServerDateTime();
                 }
                 evidenceContainer.resetAll();
