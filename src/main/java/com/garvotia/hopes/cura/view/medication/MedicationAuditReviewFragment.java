@@ -485,7 +485,7 @@ public class MedicationAuditReviewFragment extends MobiFragment
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             // The chosen entry's text becomes the filter that getBindableEntryList compares
             // against each row's location name.
-            type = locationSpinnerValues.get(position).text;
+            type = spinValues.get(position).text;
             ArrayList<DataHolderMedication.MedicationAuditReviewEntryMaster> bindable = getBindableEntryList();
 
             if (bindable==null)return;
