@@ -108,11 +108,16 @@ public class MedicationDisposalListAdapter extends BaseAdapter implements CSpinn
         ViewHolder.lblDisposed = (TextView) itemView.findViewById(R.id.lblDisposed);
         ViewHolder.spinDisposalType = (CSpinner) itemView.findViewById(R.id.spinDisposalType);
         ViewHolder.chkEnable = (CheckBox) itemView.findViewById(R.id.chkEnable);
-        // A recycled row whose spinner is already activated keeps its adapter and its selection.
-        // Only inactive spinners are bound here.
+        // A row whose spinner is already activated keeps its adapter and its selection only while
+        // it still shows the same item. A row reused for another item goes back to the prompt.
+        // Inactive spinners are bound here.
+        if (itemView.getTag(R.id.spinDisposalType) != lstData.get(position)) {
+            ViewHolder.spinDisposalType.isActivated = false;
+        }
         if (!ViewHolder.spinDisposalType.isActivated) {
             bindDisposalTypeToControl(ViewHolder.spinDisposalType);
         }
+        itemView.setTag(R.id.spinDisposalType, lstData.get(position));
 
         RequestMedicationDisposal.ParserHelperGet objTemp = lstData.get(position);
 
