@@ -682,5 +682,15 @@ public class MedicationFragment extends MobiFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		isAdministerTab= true;
+		if (MedicationSummaryFragment.medicationFragmentListener == MedicationFragment.this)
+			MedicationSummaryFragment.medicationFragmentListener = null;
+		if (MedicationHistoryFragment.medicationFragmentListener == MedicationFragment.this)
+			MedicationHistoryFragment.medicationFragmentListener = null;
+		if (MedicationHistoryDetailFragment.medicationFragmentListener == MedicationFragment.this)
+			MedicationHistoryDetailFragment.medicationFragmentListener = null;
+		if (MedicationAuditReviewFragment.medicationFragmentListener == MedicationFragment.this)
+			MedicationAuditReviewFragment.medicationFragmentListener = null;
+		if (adapter != null && MedicationAdministrationListFragment.listener == adapter)
+			MedicationAdministrationListFragment.listener = null;
 	}
 }
