@@ -23,6 +23,9 @@ public class MedicationStatusDetailsFragment extends MobiFragment {
     KeyValueObject medicationStatus;
     TextView txtDetails;
 
+    public MedicationStatusDetailsFragment() {
+    }
+
     public MedicationStatusDetailsFragment(KeyValueObject medicationStatus) {
         this.medicationStatus = medicationStatus;
     }
