@@ -30,6 +30,9 @@ public class MedicationStatusListFragment extends MobiFragment {
     ArrayList<KeyValueObject> listMedicationStatus;
     OnMedicationStatusListSelectListener mListener;
 
+    public MedicationStatusListFragment() {
+    }
+
     public MedicationStatusListFragment(ArrayList<KeyValueObject> listMedicationStatus) {
         this.listMedicationStatus = listMedicationStatus;
     }
