@@ -342,7 +342,7 @@ public class MedicationSummaryImageEntryDialog extends MobiDialog {
 
 				// Determine how much to scale down the image
 				int scaleFactor = 1;
-				if (targetW>0 || targetH>0) {
+				if (targetW>0 && targetH>0) {
 					// A 4000x3000 photo in a 400x200 view gives min(10, 15) = 10, so roughly one
 					// pixel in ten per side is decoded.
 					scaleFactor = Math.min(photoW/targetW, photoH/targetH);
