@@ -263,6 +263,8 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog(){
                 }
 
                 override fun onJSONError(respStatus: ResponseStatus?, token: Int, ex: MobiException?) {
+                    if (!isAdded)
+                        return
                     showHistoryButton()
                 }
 
@@ -278,8 +280,8 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog(){
         // Posted to the card view with a 100 ms delay. The loader is hidden and the card shown
         // only when it runs.
         requireView().findViewById<CardView>(R.id.historyCardView)?.postDelayed({
-            requireView().findViewById<LottieAnimationView>(R.id.lottieLoading)?.visibility = View.GONE
-            requireView().findViewById<CardView>(R.id.historyCardView)?.visibility = View.VISIBLE
+            view?.findViewById<LottieAnimationView>(R.id.lottieLoading)?.visibility = View.GONE
+            view?.findViewById<CardView>(R.id.historyCardView)?.visibility = View.VISIBLE
         }, 100)
     }
 
@@ -302,7 +304,7 @@ class EntryHistoryDialog : FullScreenBottomSheetDialog(){
         requireView().findViewById<Spinner>(R.id.locationTypeSpinner)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long
             ) {
