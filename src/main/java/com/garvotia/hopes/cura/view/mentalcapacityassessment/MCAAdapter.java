@@ -103,7 +103,7 @@ public class MCAAdapter extends BaseAdapter {
         if (mca2FormDetails.IsChanging){
             sb.append("Changing incontinence pads\n");
         }
-        if (mca2FormDetails.IsFeeding){
+        if (mca2FormDetails.IsDressing){
             sb.append("Dressing\n");
         }
         if (!TextUtils.isEmpty(mca2FormDetails.Other)){
