@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
@@ -158,7 +159,11 @@ public class MCAListFragment extends MobiFragment implements CSpinner.CSpinnerLi
 
             @Override
             public void onError(int RequestCode, MobiException theError) {
-
+                if(!isAdded()) return;
+                hideProgressIndicator();
+                if(theError != null && theError.getMessage() != null) {
+                    Toast.makeText(getContext(), theError.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         } , false);
     }
