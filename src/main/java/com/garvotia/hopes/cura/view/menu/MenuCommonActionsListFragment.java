@@ -565,6 +565,7 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
 				menuName = CALENDAR_SHOWER;
 				break;
 			case TABL_G_INCIDENTREPORT:
+			case TABL_G_INCIDENTREPORT_2:
 				menuName = INCIDENTREPORT;
 				break;
 			case TABL_G_GROOMINGSUMMARY:
@@ -624,6 +625,12 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
 				break;
 			case TABL_G_CONSUMABLESISSUED:
 				menuName = CONSUMABLES_ISSUED;
+				break;
+			case TABL_G_MYRESIDENTLIST_PENDING:
+				menuName = RESIDENT_LIST_PENDING;
+				break;
+			case TABL_G_STAFF_FORMS:
+				menuName = STAFF_FORMS;
 				break;
 			// Any code without a case returns the empty string.
 			default:
@@ -699,7 +706,8 @@ public class MenuCommonActionsListFragment extends MobiFragment implements JSONW
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			setLabels();
-			createMenuGroupList();
+			if (menuMainListAdapter != null) bindGeneralMenuList();
+			else createMenuGroupList();
 		}
 	}
 
