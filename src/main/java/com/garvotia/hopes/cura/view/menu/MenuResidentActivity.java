@@ -876,7 +876,6 @@ public class MenuResidentActivity extends MobiFragmentActivity implements WebSer
                 toDoListIntent.putExtra("pref_key_resident_name", theResident.getPatientName());
                 toDoListIntent.putExtras(newBundle);
                 startActivityForResult(toDoListIntent, REQUEST_CODE_TODOLIST); // start To Do List activity
-                this.finish();
                 overridePendingTransition(0, 0);
                 break;
         default:
@@ -1371,7 +1370,7 @@ public class MenuResidentActivity extends MobiFragmentActivity implements WebSer
                 break;
 
             case TABL_R_DAILYREPORT:
-            case FORMS_DAILY_PROGRESSS_REPORT_NIFHGT_CHECK_LIST:
+            case TABL_R_DAILYREPORT_NIGHT_CHECK_LIST:
                 strModuleName=FORMS_DAILY_PROGRESS_REPORT;
                 break;
             case TABL_R_DASHBOARD:
@@ -1608,7 +1607,11 @@ public class MenuResidentActivity extends MobiFragmentActivity implements WebSer
             // and reload the status list when OK is tapped.
             AppUtils.dismissProgressDialog(getSupportFragmentManager());
             Logger.showFilteredLog(TAG,"SAVE_MEDICATION_STATUS_RECORD Status::" + status.isSuccess());
-            AppUtils.showInfoMessageDialog(getSupportFragmentManager(),"","Medication status updated successfully",ACTIION_EVENT_UPDATE_TASK_STATUS_SUCCESS,"OK");
+            if (status.isSuccess()) {
+                AppUtils.showInfoMessageDialog(getSupportFragmentManager(),"","Medication status updated successfully",ACTIION_EVENT_UPDATE_TASK_STATUS_SUCCESS,"OK");
+            } else {
+                AppUtils.showInfoMessageDialog(getSupportFragmentManager(),"","Medication status could not be updated.","","OK");
+            }
         }
 
     }
