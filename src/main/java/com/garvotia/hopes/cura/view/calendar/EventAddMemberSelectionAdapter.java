@@ -133,8 +133,8 @@ public class EventAddMemberSelectionAdapter extends BaseAdapter {
                 boolean isVisible = viewHolder.chkInvite.isChecked();
                 dataItem.IsSelectedForEvent = isVisible;
                 checkBoxListener.onCheck(isVisible);
-                // Unticking records the member ID for deletion. Ticking again does not remove that
-                // entry, and each untick adds another one.
+                // Unticking records the member ID for deletion once; ticking again removes it.
+                removeFromDeleted(dataItem.MemberID);
                 if(!isVisible){
                    SDMEventContainer.DataContractEventMemberSave dataItemDeleted = new SDMEventContainer.DataContractEventMemberSave();
                     dataItemDeleted.MemberID= dataItem.MemberID;
@@ -196,6 +196,14 @@ public class EventAddMemberSelectionAdapter extends BaseAdapter {
             }
         }
         return arrSelectedMembers;
+    }
+    private void removeFromDeleted(String memberID) {
+        String id = CommonFunctions.convertToString(memberID);
+        for (int i = _arrDeletedData.size() - 1; i >= 0; i--) {
+            if (id.equals(CommonFunctions.convertToString(_arrDeletedData.get(i).MemberID))) {
+                _arrDeletedData.remove(i);
+            }
+        }
     }
     /**
      * Returns the live list rather than a copy, so later additions show up for callers.
