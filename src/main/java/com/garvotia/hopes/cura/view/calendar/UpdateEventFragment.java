@@ -494,7 +494,7 @@ public interface OnSaveEventClickListener{
     /**
      * Checks run in form order and stop at the first failure, so only one validation toast is
      * shown. The organizer check passes only once the owner spinner is activated and the owner
-     * list is not null.
+     * list is not empty.
      */
     boolean validateSave() {
 
@@ -502,7 +502,7 @@ public interface OnSaveEventClickListener{
             String message = CommonFunctionValidations.getEnterRequestMessage(getLifecycleActivity(), R.string.event_name);
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), message);
             return false;
-        } else if (spinOwner.isActivated == false || _arrEventOwnerTextValue == null) {
+        } else if (spinOwner.isActivated == false || _arrEventOwnerTextValue == null || _arrEventOwnerTextValue.isEmpty()) {
 
             String message = CommonFunctionValidations.getSelectRequestMessage(getLifecycleActivity(), R.string.calendar_organizer);
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), message);
