@@ -338,6 +338,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
 
     @Override
     public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
+        hideProgress();
     }
 
     @Override
