@@ -756,7 +756,7 @@ public class WoundManagement_CognitivelyImpaired_AssessmentFragment extends Mobi
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int cmdId, MobiException exception) {
-
+        hideProgressIndicator();
     }
 
     @Override
