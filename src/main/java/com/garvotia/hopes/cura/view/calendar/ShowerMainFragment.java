@@ -594,7 +594,8 @@ public class ShowerMainFragment extends MobiFragment {
 
 		@Override
 		public void onJSONError(ResponseStatus status, int requestId,MobiException e) {
-			
+			if(!isAdded()){return;}
+			hideShowerRoomProgress();
 		}
 	}
 	
