@@ -84,8 +84,6 @@ public class LoginForEndorsementDialog extends MobiDialog  implements JSONWebSer
                     }
                 }
             }
-            if(callingFragment ==null)
-                return null;
         }
 
         String dialogTitle = this.getArguments().getString("title", "");
