@@ -801,7 +801,8 @@ public class ComplaintAndFeedbackEntryFragment extends MobiFragment implements D
 
     @Override
     public void onError(int requestCode, MobiException theException) {
-
+        if (requestCode == 50 && isAdded())
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Photo upload failed. Please attach the photo again and save.");
     }
 
     @Override
