@@ -700,7 +700,8 @@ public class MessengerListFragment extends MobiFragment
      */
     public void showAttachmentFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*,video/*,application/rtf,application/pdf");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*", "application/rtf", "application/pdf"});
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
