@@ -151,11 +151,13 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
         // Final copy, so the button click handlers below can capture it.
         final DateTimePicker1DialogListener  mListener = mListenerPick ;
 
-        // A missing dateTime falls back to now. The listeners below change this same object in
-        // place, and it is what Set hands over.
+        // A missing dateTime falls back to now. The listeners below change a copy, so Cancel
+        // leaves the caller's Calendar as it was, and Set hands the copy over.
         dateTime = (Calendar) getArguments().getSerializable("dateTime");
         if(dateTime == null)
             dateTime = Calendar.getInstance();
+        else
+            dateTime = (Calendar) dateTime.clone();
         tag = getArguments().getString("tag");
         title = getArguments().getString("title");
         isDateOnly = getArguments().getBoolean("isDateOnly", false);
