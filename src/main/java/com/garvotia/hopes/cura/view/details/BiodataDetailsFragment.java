@@ -95,6 +95,9 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
 	public static BiodataDetailsFragment newInstance(PatientProfile person) {
 		BiodataDetailsFragment fragment = new BiodataDetailsFragment();
 		fragment.theResident = person;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", person);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	ProgressDialog progressDialog;
@@ -143,6 +146,8 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		if (theResident == null && getArguments() != null)
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 
 		View view = inflater.inflate(R.layout.fragment_resident_details_biodata, container, false);
 
