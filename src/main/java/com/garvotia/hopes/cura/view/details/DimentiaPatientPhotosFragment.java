@@ -51,12 +51,17 @@ DimentiaResidentPhotoAdapter.IDimentiaResidentPhotoAdapter, DimentiaPhotoNotes.I
 	public static DimentiaPatientPhotosFragment newInstance(PatientProfile aResident) {
 		DimentiaPatientPhotosFragment fragment = new DimentiaPatientPhotosFragment();
 		fragment.theResident = aResident;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", aResident);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState)
     {
+		if (theResident == null && getArguments() != null)
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         final View fragmentView = layoutInflater.inflate(R.layout.fragment_resident_details_dimentia_photos, parent, false);
         
         gvPhotos = (GridView) fragmentView.findViewById(R.id.gvPhotos);
