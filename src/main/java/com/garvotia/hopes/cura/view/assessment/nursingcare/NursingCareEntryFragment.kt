@@ -134,6 +134,7 @@ class NursingCareEntryFragment : MobiFragment() {
                 response: retrofit2.Response<RespondGetNursingCareAssessment?>
             ) {
                 hideProgressIndicator()
+                if (view == null) return
                 // Data is bound only for a body whose status reports success and that carries a
                 // result; any other reply just hides the progress indicator.
                 if (response.body() != null && response.body()!!.status?.success == true) {
