@@ -309,6 +309,7 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                 response: Response<ResponsePTInitialEvaluationForm?>
             ) {
                 hideProgressIndicator()
+                if (view == null) return
                 // Comparing with true treats a missing body or status as failure.
                 if (response.body()?.getStatus()?.getSuccess() == true) {
                     response.body()?.result?.let {
