@@ -137,6 +137,7 @@ class OTInitialAssessmentFormListFragment : MobiFragment(), View.OnClickListener
                 // Hidden on both the response and failure paths so the spinner never stays up. A
                 // failure shows no message and leaves the lists empty.
                 progressBar!!.visibility = View.GONE
+                if (view == null) return
                 if (response!!.isSuccessful && response!!.body() != null) {
                     // If status.success is false, every list stays empty because it was cleared
                     // before the request.
