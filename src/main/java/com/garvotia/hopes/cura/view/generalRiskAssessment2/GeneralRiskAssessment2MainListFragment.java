@@ -131,8 +131,8 @@ public class GeneralRiskAssessment2MainListFragment extends MobiFragment impleme
         SDMStaff.SDMStaffGet staffDataContract = new SDMStaff.SDMStaffGet(getLifecycleActivity());
         staffDataContract.staffID = -1;
         staffDataContract.staffTypeID = SDMStaff.SDMStaffGet.STAFF_INTERNALSTAFF;
-        // Integer.valueOf throws NumberFormatException if the stored branch ID is not numeric.
-        staffDataContract.branchID = Integer.valueOf(SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID());
+        // An empty or non-numeric branch ID falls back to 0.
+        staffDataContract.branchID = CommonFunctions.getIntValue(SharedPreferenceUtils.getUserDetails(getContext()).getUserBranchID());
         JSONWebService.doGetStaffDetail(141, new JSONWebServiceInterface() {
             @Override
             public void onJSONResponse(ResponseStatus status, String webserviceTag, int webserviceCode) {
