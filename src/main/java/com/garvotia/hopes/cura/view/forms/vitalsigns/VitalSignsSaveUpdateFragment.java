@@ -339,6 +339,7 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 
 	@Override
 	public void onError(int requestId, MobiException mobiException) {
+		AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
 		CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(),mobiException);
 		return;
 	}
