@@ -1257,6 +1257,9 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
             return;
         }
         hideProgressIndicator();
+        if (requestTag == 547) {
+            AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", "Unable to save. Please try again.", TAG, "OK");
+        }
     }
 
     @Override
