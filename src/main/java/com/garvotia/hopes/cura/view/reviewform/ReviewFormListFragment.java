@@ -192,7 +192,10 @@ public class ReviewFormListFragment extends MobiFragment implements CSpinner.CSp
 
            @Override
            public void onError(int _tag, MobiException _exception) {
-
+               if (!isAdded()) {
+                   return;
+               }
+               hideProgressIndicator();
            }
        },false);
     }
