@@ -533,7 +533,8 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
 
     @Override
     public void onError(int tag, MobiException ex) {
-
+        if(isAdded()==false) return;
+        hideProgressIndicator();
     }
 
     @Override
