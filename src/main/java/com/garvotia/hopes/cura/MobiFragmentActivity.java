@@ -3787,9 +3787,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 		AppUtils.showProgressDialog(getSupportFragmentManager(), "");
 		RequestGetMyPatientRecord request = new RequestGetMyPatientRecord(this);
 		request.patientStatus = "ADMITTED";
-		// Coordinates are sent only when latitude is above zero, so a zero or negative latitude
-		// sends neither value.
-		if (MobiApplication.currentLatitude > 0) {
+		// Coordinates are sent only when latitude is non-zero, so a zero latitude (no fix) sends
+		// neither value.
+		if (MobiApplication.currentLatitude != 0) {
 			request.latitude = String.valueOf(MobiApplication.currentLatitude);
 			request.longitude = String.valueOf(MobiApplication.currentLongitude);
 		}
