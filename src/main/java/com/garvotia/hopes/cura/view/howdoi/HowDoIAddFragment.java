@@ -664,7 +664,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
         // Scales by the smaller of the width and height ratios, so the decoded image still covers
         // the view. For example, a 4000x3000 photo in a 500x250 view gives min(8, 12) = 8. The
         // view's size is 0 until it has been laid out.
-        if ((targetW > 0) || (targetH > 0)) {
+        if ((targetW > 0) && (targetH > 0)) {
             scaleFactor = Math.min(photoW / targetW, photoH / targetH);
         }
         bmOptions.inJustDecodeBounds = false;
