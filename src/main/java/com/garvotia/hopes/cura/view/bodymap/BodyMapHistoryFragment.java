@@ -927,7 +927,7 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 		 * Figure out which way needs to be reduced less
 		 */
         int scaleFactor = 1;
-        if ((targetW > 0) || (targetH > 0)) {
+        if ((targetW > 0) && (targetH > 0)) {
             // The smaller ratio keeps the decoded bitmap at least as large as the view in one
             // direction. For example, a 4000x3000 photo in a 400x300 view gives min(10, 10) = 10.
             scaleFactor = Math.min(photoW/targetW, photoH/targetH);
@@ -969,7 +969,7 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
 		 * Figure out which way needs to be reduced less
 		 */
         int scaleFactor = 1;
-        if ((targetW > 0) || (targetH > 0)) {
+        if ((targetW > 0) && (targetH > 0)) {
             scaleFactor = Math.min(photoW/targetW, photoH/targetH);
         }
 
