@@ -487,7 +487,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
     public void showFileChooser() {
         Intent target = new Intent(Intent.ACTION_GET_CONTENT);
-        target.setType("file/*");
+        target.setType("*/*");
         target.addCategory(Intent.CATEGORY_OPENABLE);
         try {
             getLifecycleActivity().startActivityForResult(target, 102);
