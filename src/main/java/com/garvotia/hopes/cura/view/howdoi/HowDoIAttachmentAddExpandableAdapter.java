@@ -67,8 +67,9 @@ abstract class HowDoIAttachmentAddExpandableAdapter extends BaseExpandableListAd
 		btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Add goes ahead only once something was captured (the image carries its tag).
-				if (imgHowDoIAdd.getTag() == null) {
+				// Add goes ahead only once a name is typed and something was captured (the image
+				// carries its tag).
+				if (lblName.getText().length() == 0 || imgHowDoIAdd.getTag() == null) {
 					return;
 				}
 				onAddClick(lblName);
