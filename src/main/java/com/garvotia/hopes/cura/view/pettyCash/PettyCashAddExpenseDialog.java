@@ -252,8 +252,9 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty path means the picture came through a Uri with no file, or processing
-                // failed. In that case the preview shows the bitmap held by the view.
+                // An empty path means the picture came through a Uri with no file, a PDF was
+                // picked, or processing failed. In that case the preview shows the bitmap held by
+                // the view.
                 if (Strings.isEmptyOrWhitespace(mNewImagePath)) {
                     image.invalidate();
                     CommonUtils.showLocalImageDialog(getLifecycleActivity(), CommonUtils.getBitmapFromImageView(image));
@@ -347,7 +348,7 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
     void selectPdf() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.setType("pdf/*");
+        intent.setType("application/pdf");
         intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf"});
 
         try {
@@ -408,7 +409,8 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
                         try {
                             // The whole PDF is held in memory and sent as read, with no
                             // re-encoding.
-                            mNewImageByte = getBytes(getContext().getContentResolver().openInputStream(picUri));
+                            mNewImageByte = MediaUtilFunctions.getBytes(getContext().getContentResolver().openInputStream(picUri));
+                            mNewImagePath = "";
                             OrginalPhotoName = "PDF_" + Calendar.getInstance().getTimeInMillis() + ".pdf";
                             fileExt = ".pdf";
                             image.setImageResource(R.drawable.ic_pdf_black_24dp);
@@ -576,7 +578,9 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
             // The reply can arrive after the dialog is gone. Touching its views or activity then
             // would fail, so the reply is dropped.
             if (PettyCashAddExpenseDialog.this.isAdded() == false) return;
-            if (status == null || status.isSuccess() == false || taskResult != 608) {
+            if (taskResult != 608) return;
+            if (status == null || status.isSuccess() == false) {
+                onJSONError(status, taskResult, null);
                 return;
             }
             progress.setVisibility(View.GONE);
@@ -604,6 +608,8 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
                 };
                 handler.postDelayed(r, 1000);
 
+            } else {
+                onJSONError(status, taskResult, null);
             }
         }
 
