@@ -169,7 +169,9 @@ class CommentDialog: FullScreenBottomSheetDialog() {
             }
 
             override fun onJSONError(status: ResponseStatus?, token: Int, error: MobiException?) {
-
+                if (isAdded) {
+                    AppUtils.showToastTransactionStatusMessage(lifecycleActivity, "Failed to save the data, Please try again.")
+                }
             }
         }, data)
     }
