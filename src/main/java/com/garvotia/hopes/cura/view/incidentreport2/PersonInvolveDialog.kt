@@ -622,7 +622,11 @@ class PersonInvolveDialog : FullScreenBottomSheetDialog() {
                     webserviceToken: Int,
                     ex: MobiException?
                 ) {
-
+                    if (!isAdded) return
+                    AppUtils.showToastTransactionStatusMessage(
+                        lifecycleActivity,
+                        "Failed to save the data, Please try again."
+                    )
                 }
 
             },
