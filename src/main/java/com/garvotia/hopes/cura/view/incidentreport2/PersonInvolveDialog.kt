@@ -168,10 +168,7 @@ class PersonInvolveDialog : FullScreenBottomSheetDialog() {
 
         // The source list is sorted before the labels are built, so label order matches list
         // order. Sorting afterwards would make position - 1 point at the wrong user.
-        Collections.sort(
-            PersonInvolveStaffs?.userList,
-            SortHelperKotlin.IncidentUser()
-        )
+        PersonInvolveStaffs?.userList?.let { Collections.sort(it, SortHelperKotlin.IncidentUser()) }
         // Index 0 is the "select" placeholder, so adapter position n maps to list item n - 1.
         list.add(getString(R.string.select))
         PersonInvolveStaffs?.userList?.forEach {
@@ -221,10 +218,7 @@ class PersonInvolveDialog : FullScreenBottomSheetDialog() {
 
         // The roles are sorted before the labels are built, for the same index alignment as the
         // user list above.
-        Collections.sort(
-            PersonInvolveStaffs?.roleList,
-            SortHelperKotlin.IncidentStaffRole()
-        )
+        PersonInvolveStaffs?.roleList?.let { Collections.sort(it, SortHelperKotlin.IncidentStaffRole()) }
         listRole.add(getString(R.string.select))
         PersonInvolveStaffs?.roleList?.forEach {
             listRole.add(CommonUtils.convertString(it.roleName))
