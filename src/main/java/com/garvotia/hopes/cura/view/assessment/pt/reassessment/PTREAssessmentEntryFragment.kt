@@ -162,7 +162,7 @@ class PTREAssessmentEntryFragment : MobiFragment() {
         period.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {
