@@ -129,7 +129,7 @@ class PTREAssessmentHistoryDialog : MobiDialog() {
         }
     }
     var listener: AdapterView.OnItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(av: AdapterView<*>?, view: View, i: Int, id: Long) {
+        override fun onItemSelected(av: AdapterView<*>?, view: View?, i: Int, id: Long) {
             loadHistory()
         }
 
