@@ -134,7 +134,7 @@ class AlertContactDialog: FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner?>(R.id.spinnerRole)?.adapter = roleAdapter
         requireView().findViewById<Spinner?>(R.id.spinnerRole)?.setSelection(selectedItem)
         requireView().findViewById<Spinner?>(R.id.spinnerRole)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                 data?.roleId = if (position == 0)
                     0 // "Select"
                 else
@@ -209,7 +209,7 @@ class AlertContactDialog: FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner?>(R.id.spinnerContactMethod)?.adapter = contactMethodAdapter
         requireView().findViewById<Spinner?>(R.id.spinnerContactMethod)?.setSelection(selectedItem)
         requireView().findViewById<Spinner?>(R.id.spinnerContactMethod)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long){
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long){
                 data?.contactMethod = if (position == 0)
                     0 // "Select"
                 else
