@@ -190,7 +190,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         prnMedictaionAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.spinnerExistingMed)?.adapter = prnMedictaionAdapter
         requireView().findViewById<Spinner>(R.id.spinnerExistingMed)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // An ID of 0 means no existing medication is chosen. isValidData then requires a
                 // typed name instead.
                 if (position == 0)
@@ -238,7 +238,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         uomAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.spinnerUOM)?.adapter = uomAdapter
         requireView().findViewById<Spinner>(R.id.spinnerUOM)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position == 0)
                     // The UOM is stored as its ID in string form, or an empty string for the
                     // placeholder. For New medications an empty value fails validation.
@@ -261,7 +261,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
         dosageTypeAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         requireView().findViewById<Spinner>(R.id.spinnerTablet)?.adapter = dosageTypeAdapter
         requireView().findViewById<Spinner>(R.id.spinnerTablet)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 if (position == 0)
                     // Same encoding as UOM: an empty string for the placeholder, otherwise the ID
                     // as a string.
