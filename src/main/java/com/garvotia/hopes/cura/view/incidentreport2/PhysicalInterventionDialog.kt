@@ -108,7 +108,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         // This listener is attached after setSelection. Whatever selection it reports, including
         // the initial one, is written back into data.
         requireView().findViewById<Spinner>(R.id.spinnerStaffIntervention)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 data?.apply {
                     // Position 0 stores 0, which isValidData treats as no staff chosen.
                     this.staffProfileID = if (position == 0) {
@@ -146,7 +146,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.setAdapter(spinnerArrayAdapter)
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.setSelection(currentIndex)
         requireView().findViewById<Spinner>(R.id.spinnerInterventionType)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 data?.apply {
                     // Position 0 stores an empty string, which isValidData rejects as blank.
                     this.typeOfIntervention = if (position == 0) {
@@ -183,7 +183,7 @@ class PhysicalInterventionDialog : FullScreenBottomSheetDialog() {
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.setAdapter(spinnerArrayAdapter)
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.setSelection(currentPositionStaffIndex)
         requireView().findViewById<Spinner>(R.id.spinnerPositionHeld)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 data?.apply {
                     // Position 0 stores 0, which isValidData treats as no position held.
                     this.positionHeld = if (position == 0) {
