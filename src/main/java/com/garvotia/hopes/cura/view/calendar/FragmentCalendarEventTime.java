@@ -42,8 +42,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Shows calendar events between a start and an end date. The list is fetched once for
- * datalimitMonth months from the start date and then narrowed to the picked range on the device.
+ * Shows calendar events between a start and an end date. The list is fetched for datalimitMonth
+ * months from the start date, again whenever the start moves, and then narrowed to the picked
+ * range on the device.
  * The branch spinner is shown only when no resident is given.
  */
 public class FragmentCalendarEventTime extends MobiFragment implements JSONWebServiceInterface, DateTimePicker1DialogFragment.DateTimePicker1DialogListener {
