@@ -1462,8 +1462,8 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 		}
 
 		String _ConsentByPatientFlag = "";
-		// The flag sent is "Y" for resident consent, "N" for authority consent, and empty when no
-		// consent mode is set.
+		// The flag sent is "Y" for resident consent and "N" for authority consent; validateConsent
+		// has already refused a save with no consent mode.
 		if(consentByAssessmentMaster == eConsentByAssessmentMaster.RESIDENT){
 			_ConsentByPatientFlag = "Y";
 		}
