@@ -89,8 +89,8 @@ public class BiodataDetailsFragment extends MobiFragment implements JSONWebServi
 	byte[] data;
 
 	/**
-	 * The profile is kept only in a field. Most methods dereference it without a null check, so it
-	 * must be non-null.
+	 * The profile is kept in a field and in the arguments, so a re-created page has it. Most methods
+	 * dereference it without a null check, so it must be non-null.
 	 */
 	public static BiodataDetailsFragment newInstance(PatientProfile person) {
 		BiodataDetailsFragment fragment = new BiodataDetailsFragment();
