@@ -466,10 +466,10 @@ public class ProgressRecordFragment extends MobiFragment implements WebServiceIn
 				hideProgress();
 				ResponseGetProgressRecord respBean = (ResponseGetProgressRecord) response;
 				
-				// On an update, as many entries as the response holds (at most all held) are dropped from the end of
-				// the held list, and the response's entries are appended. For example, 10 held
-				// entries and 3 new ones drop the last 3, add 3, and leave 10. Any other response
-				// replaces the list outright.
+				// On an update, as many entries as the response holds (at most all held) are
+				// dropped from the end of the held list, and the response's entries are appended.
+				// For example, 10 held entries and 3 new ones drop the last 3, add 3, and leave 10.
+				// Any other response replaces the list outright.
 				if(listMapSelection!=null && isUpdateRequest && respBean.getMapSelection()!=null && respBean.getMapSelection().size()>0){
 					for (int index = 0; index < respBean.getMapSelection().size() && listMapSelection.size() > 0; index++) {
 						listMapSelection.remove(listMapSelection.size()-1);
