@@ -934,7 +934,7 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
     @Override
     public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus status, SoapObject resultSoapObject, SoapPrimitive resultSoapPrimitive, String requestUrl, int requestCode) {
         // The picked document is cleared once uploaded, so the same file is not sent again.
-        if(requestCode==50) newDocumentData = null;
+        if(requestCode==50 && status!=null && status.isSuccess()) newDocumentData = null;
         if(this.isAdded()==false) return;
     }
 
