@@ -797,7 +797,8 @@ public class HomeActivity extends MobiFragmentActivity implements
 
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestCode, MobiException ex) {
-        // A failed JSON request only removes the spinner; no message is shown.
+        // A failed JSON request removes the spinner, and a failed IP lookup (537) also clears the
+        // relogin flag; no message is shown.
         hideProgress();
         if (requestCode == 537)
             isReloginInProgress = false;
