@@ -492,8 +492,8 @@ public class PatientsAdapter extends BaseAdapter {
 
     /**
      * The first colour is the strong one and the second is the soft one. The tint goes soft to
-     * strong over 1000 ms, then back again, forever. Decelerate factor 2 slows each half toward
-     * its end.
+     * strong over 1000 ms, then back again, while the button is attached to a window. Decelerate
+     * factor 2 slows each half toward its end.
      */
     private void blinkBackgroundTintList(FloatingActionButton button, int currentColor, int startColor){
         ValueAnimator colorAnimator = ValueAnimator.ofInt(startColor, currentColor);
