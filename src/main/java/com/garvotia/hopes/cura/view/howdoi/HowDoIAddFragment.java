@@ -100,9 +100,9 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
     public static final String ACTIION_EVENT_HOW_DO_I_VIDEO_CONCERN = "ACTIION_EVENT_HOW_DO_I_VIDEO_CONCERN";
     public static final String TAG = "HowDoIAddFragment";
     /**
-     * The image last tapped in any of the four lists. Capture results, removal menus and previews
-     * all act on this one field. Its tag holds the captured path or URI, and a null tag means
-     * nothing has been attached yet.
+     * The image last tapped in any of the four lists. Capture results and previews act on this
+     * one field; removal menus act on the long-pressed image. Its tag holds the captured path or
+     * URI, and a null tag means nothing has been attached yet.
      */
     private ImageView view;
     private String mPhotoPath;
