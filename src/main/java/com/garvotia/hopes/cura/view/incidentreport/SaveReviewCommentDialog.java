@@ -241,8 +241,8 @@ public class SaveReviewCommentDialog extends MobiDialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A blank path means the picker gave no file path, a PDF was picked, or decoding failed. The preview
-                // is then built from the bitmap currently in the view.
+                // A blank path means the picker gave no file path, a PDF was picked, or decoding
+                // failed. The preview is then built from the bitmap currently in the view.
                 if (Strings.isEmptyOrWhitespace(mNewImagePath)) {
                     image.invalidate();
                     Bitmap bitmap = CommonUtils.getBitmapFromImageView(image);
