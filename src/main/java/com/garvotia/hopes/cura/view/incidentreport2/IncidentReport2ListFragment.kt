@@ -444,7 +444,6 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                     if (record != null) {
                         // Detail opens in the entry panel.
                         showEntryFragment(record)
-                        hideProgress()
                     }
                 }
             }
