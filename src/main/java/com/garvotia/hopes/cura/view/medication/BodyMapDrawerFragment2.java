@@ -846,8 +846,8 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
                 Bitmap bm = CommonUIFunctions.getBitmapFromLayout(bodyMapLayout);
                 String filePath = storeImage(bm);
 
-                // filePath is null when the storage folder cannot be created or writing fails. handler is static
-                // and is set by the caller before showing this dialog.
+                // filePath is null when the storage folder cannot be created or writing fails.
+                // handler is static and is set by the caller before showing this dialog.
                 if (handler != null) handler.onSavedBodyMapDrawing(imageID, filePath, Constants.ServerFileCollectionRelatedModuleCode.MEDICATIONCONSUMPTIONBODYMAP, getContext(), selectedPosition);
 
                 if (alertDialog != null) alertDialog.dismiss();
