@@ -88,7 +88,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
                 // view no longer exists by then.
                 val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar) ?: return
                 // The progress bar is hidden on every response, including unsuccessful ones.
-                progressBar!!.visibility = View.GONE
+                progressBar.visibility = View.GONE
                 // The list is only replaced when HTTP succeeded, a body exists and its status
                 // reports success. Otherwise the previous content stays.
                 if (response.isSuccessful && response.body() != null && response.body()!!.status.success && response.body()?.status?.success == true) {
@@ -106,7 +106,7 @@ class DischargeSummaryListFragment : MobiFragment(), View.OnClickListener {
 
             override fun onFailure(call: Call<ResponseGetPTDischargeSummaryHistoryList>, t: Throwable) {
                 val progressBar = view?.findViewById<ProgressBar>(R.id.progressBar) ?: return
-                progressBar!!.visibility = View.GONE
+                progressBar.visibility = View.GONE
             }
         })
     }
