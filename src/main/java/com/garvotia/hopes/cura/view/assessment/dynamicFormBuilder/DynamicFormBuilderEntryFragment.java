@@ -4258,64 +4258,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
         // hide /clear by default
         if (CommonUtils.isEmptyOrWhitespace(values)) {
             for (int i = 0; i < formBuilderTemplates.size(); i++) {
-                // Text, text area, email, phone, number, file picker and signature items are left
-                // as they are. Only dropdown, radio button, checkbox, time and date items have
-                // their widget and answer reset.
-                if ("TEXTBOX".equalsIgnoreCase(formBuilderTemplates.get(i).Type)
-                        || "TEXTAREA".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("DROPDOWNLIST".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                    Spinner dropdown = (Spinner) viewsToBeUpdate.get(i).findViewById(R.id.spinner);
-                    // The tag is set just before the programmatic reset, because `setSelection`
-                    // and `setChecked` notify the control's change listener.
-                    dropdown.setTag("TAG_LISTENER_BINDING");
-                    dropdown.setSelection(0);
-                    formBuilderTemplates.get(i).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                    // Each cleared item's score is set to 0 and the total is recomputed straight
-                    // away, so the total never counts an answer that has just been discarded.
-                    setSelectedScore(formBuilderTemplates.get(i).QuestionID, 0);
-                    calculateTotalScore();
-                } else if ("RADIOBUTTON".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                    RadioGroup dynamicRadioButtonLayout = (RadioGroup) viewsToBeUpdate.get(i).findViewById(R.id.radioGroup);
-                    dynamicRadioButtonLayout.setTag("TAG_LISTENER_BINDING");
-                    RadioButton radioButton = (RadioButton) dynamicRadioButtonLayout.findViewById(dynamicRadioButtonLayout.getCheckedRadioButtonId());
-                    if (radioButton != null) {
-                        radioButton.setChecked(false);
-                    }
-
-                    formBuilderTemplates.get(i).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                    setSelectedScore(formBuilderTemplates.get(i).QuestionID, 0);
-                    calculateTotalScore();
-                } else if ("CHECKBOX".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                    LinearLayout dynamicCheckBoxLayout = (LinearLayout) viewsToBeUpdate.get(i).findViewById(R.id.dynamicLayout);
-                    if (dynamicCheckBoxLayout.getChildCount() > 0) {
-                        for (int j = 0; j < dynamicCheckBoxLayout.getChildCount(); j++) {
-                            ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
-                        }
-                    }
-
-                    formBuilderTemplates.get(i).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                    setSelectedScore(formBuilderTemplates.get(i).QuestionID, 0);
-                    calculateTotalScore();
-                } else if ("EMAIL".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("PHONE".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("NUMBER".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("FILEPICKER".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("SIGNATURE".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                } else if ("TIME".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                    Button timePicker = (Button) viewsToBeUpdate.get(i).findViewById(R.id.timePicker);
-                    timePicker.setTag(null);
-
-                    formBuilderTemplates.get(i).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                    setSelectedScore(formBuilderTemplates.get(i).QuestionID, 0);
-                    calculateTotalScore();
-                } else if ("DATE".equalsIgnoreCase(formBuilderTemplates.get(i).Type)) {
-                    Button datePicker = (Button) viewsToBeUpdate.get(i).findViewById(R.id.datePicker);
-                    datePicker.setTag(null);
-
-                    formBuilderTemplates.get(i).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                    setSelectedScore(formBuilderTemplates.get(i).QuestionID, 0);
-                    calculateTotalScore();
-                }
+                clearConditionalAnswer(viewsToBeUpdate.get(i), formBuilderTemplates.get(i));
             }
 
             // With no selected values, every dependent is hidden after its answer has been
@@ -4340,61 +4283,78 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 } else {
                     // cleanup the affected view
                     if (!forceDisplay) {
-                        for (int i1 = i; i1 <= i; i1++) {
-                            if ("TEXTBOX".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)
-                                    || "TEXTAREA".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("DROPDOWNLIST".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                                Spinner dropdown = (Spinner) viewsToBeUpdate.get(i1).findViewById(R.id.spinner);
-                                dropdown.setTag("TAG_LISTENER_BINDING");
-                                dropdown.setSelection(0);
-                                formBuilderTemplates.get(i1).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                                setSelectedScore(formBuilderTemplates.get(i1).QuestionID, 0);
-                                calculateTotalScore();
-                            } else if ("RADIOBUTTON".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                                RadioGroup dynamicRadioButtonLayout = (RadioGroup) viewsToBeUpdate.get(i1).findViewById(R.id.radioGroup);
-                                dynamicRadioButtonLayout.setTag("TAG_LISTENER_BINDING");
-                                RadioButton radioButton = (RadioButton) dynamicRadioButtonLayout.findViewById(dynamicRadioButtonLayout.getCheckedRadioButtonId());
-                                if (radioButton != null) {
-                                    radioButton.setChecked(false);
-                                }
-                                formBuilderTemplates.get(i1).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                                setSelectedScore(formBuilderTemplates.get(i1).QuestionID, 0);
-                                calculateTotalScore();
-                            } else if ("CHECKBOX".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                                LinearLayout dynamicCheckBoxLayout = (LinearLayout) viewsToBeUpdate.get(i1).findViewById(R.id.dynamicLayout);
-                                if (dynamicCheckBoxLayout.getChildCount() > 0) {
-                                    for (int j = 0; j < dynamicCheckBoxLayout.getChildCount(); j++) {
-                                        ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
-                                    }
-                                }
-                                formBuilderTemplates.get(i1).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                                setSelectedScore(formBuilderTemplates.get(i1).QuestionID, 0);
-                                calculateTotalScore();
-                            } else if ("EMAIL".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("PHONE".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("NUMBER".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("FILEPICKER".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("SIGNATURE".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                            } else if ("TIME".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                                Button timePicker = (Button) viewsToBeUpdate.get(i1).findViewById(R.id.timePicker);
-                                timePicker.setTag(null);
-                                formBuilderTemplates.get(i1).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                                setSelectedScore(formBuilderTemplates.get(i1).QuestionID, 0);
-                                calculateTotalScore();
-                            } else if ("DATE".equalsIgnoreCase(formBuilderTemplates.get(i1).Type)) {
-                                Button datePicker = (Button) viewsToBeUpdate.get(i1).findViewById(R.id.datePicker);
-                                datePicker.setTag(null);
-                                formBuilderTemplates.get(i1).Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-                                setSelectedScore(formBuilderTemplates.get(i1).QuestionID, 0);
-                                calculateTotalScore();
-                            }
-                        }
+                        clearConditionalAnswer(viewsToBeUpdate.get(i), formBuilderTemplates.get(i));
                     }
                     // A non-matching item is always hidden here. Its answer is kept only when
                     // `forceDisplay` is true.
                     viewsToBeUpdate.get(i).setVisibility(View.INVISIBLE);
                 }
             }
+        }
+    }
+
+    /**
+     * Clears one dependent of displayOtherViewByCondition, the view and template at the same
+     * index of its lists.
+     */
+    void clearConditionalAnswer(View view, SDMDynamicFormBuilder.FormBuilderTemplate template) {
+        // Text, text area, email, phone, number, file picker and signature items are left
+        // as they are. Only dropdown, radio button, checkbox, time and date items have
+        // their widget and answer reset.
+        if ("TEXTBOX".equalsIgnoreCase(template.Type)
+                || "TEXTAREA".equalsIgnoreCase(template.Type)) {
+        } else if ("DROPDOWNLIST".equalsIgnoreCase(template.Type)) {
+            Spinner dropdown = (Spinner) view.findViewById(R.id.spinner);
+            // The tag is set just before the programmatic reset, because `setSelection`
+            // and `setChecked` notify the control's change listener.
+            dropdown.setTag("TAG_LISTENER_BINDING");
+            dropdown.setSelection(0);
+            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+            // Each cleared item's score is set to 0 and the total is recomputed straight
+            // away, so the total never counts an answer that has just been discarded.
+            setSelectedScore(template.QuestionID, 0);
+            calculateTotalScore();
+        } else if ("RADIOBUTTON".equalsIgnoreCase(template.Type)) {
+            RadioGroup dynamicRadioButtonLayout = (RadioGroup) view.findViewById(R.id.radioGroup);
+            dynamicRadioButtonLayout.setTag("TAG_LISTENER_BINDING");
+            RadioButton radioButton = (RadioButton) dynamicRadioButtonLayout.findViewById(dynamicRadioButtonLayout.getCheckedRadioButtonId());
+            if (radioButton != null) {
+                radioButton.setChecked(false);
+            }
+
+            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+            setSelectedScore(template.QuestionID, 0);
+            calculateTotalScore();
+        } else if ("CHECKBOX".equalsIgnoreCase(template.Type)) {
+            LinearLayout dynamicCheckBoxLayout = (LinearLayout) view.findViewById(R.id.dynamicLayout);
+            if (dynamicCheckBoxLayout.getChildCount() > 0) {
+                for (int j = 0; j < dynamicCheckBoxLayout.getChildCount(); j++) {
+                    ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
+                }
+            }
+
+            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+            setSelectedScore(template.QuestionID, 0);
+            calculateTotalScore();
+        } else if ("EMAIL".equalsIgnoreCase(template.Type)) {
+        } else if ("PHONE".equalsIgnoreCase(template.Type)) {
+        } else if ("NUMBER".equalsIgnoreCase(template.Type)) {
+        } else if ("FILEPICKER".equalsIgnoreCase(template.Type)) {
+        } else if ("SIGNATURE".equalsIgnoreCase(template.Type)) {
+        } else if ("TIME".equalsIgnoreCase(template.Type)) {
+            Button timePicker = (Button) view.findViewById(R.id.timePicker);
+            timePicker.setTag(null);
+
+            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+            setSelectedScore(template.QuestionID, 0);
+            calculateTotalScore();
+        } else if ("DATE".equalsIgnoreCase(template.Type)) {
+            Button datePicker = (Button) view.findViewById(R.id.datePicker);
+            datePicker.setTag(null);
+
+            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+            setSelectedScore(template.QuestionID, 0);
+            calculateTotalScore();
         }
     }
 
