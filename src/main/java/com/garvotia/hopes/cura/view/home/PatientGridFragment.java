@@ -721,8 +721,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     AdapterView.OnItemClickListener listenerPatients = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-            // The bounds check and the profile both use the grid's adapter (listPatients may be
-            // overwritten while the branch view is built). A null item is ignored.
+            // The bounds check and the profile both use the grid's adapter, not listPatients. A
+            // null item is ignored.
             if (adapterPatients != null && position < adapterPatients.getCount()) {
                 loadResidentDetailForObj = LoadResidentDetailFor.LoadResidentDetailForDashboard;
                 PatientProfile pp = (PatientProfile) adapterPatients
@@ -768,10 +768,8 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                         switchAlternateView.setEnabled(false);
 
                     if (listPatients != null) {
-                        // Cloned before loadResidentsByBranch because building the branch view
-                        // calls displayResidentRecordForAlternateView once per ward, and each call
-                        // overwrites listPatients with that ward's residents. The copy is what the
-                        // grid gets back when the switch is turned off.
+                        // Cloned before loadResidentsByBranch. The copy is what the grid gets
+                        // back when the switch is turned off.
                         listPatientsCloned = (ArrayList<PatientProfile>) listPatients.clone();
                     }
                     loadResidentsByBranch(false);
@@ -1234,7 +1232,6 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
      * has at least one ward.
      */
     void bindView() {
-        ArrayList<PatientProfile> allPatients = listPatients;
         branchViewLayout.removeAllViews();
         locationViewAdapters = new ArrayList<>();
         boolean isBranchLastItem = false;
@@ -1313,7 +1310,6 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
                 branchViewLayout.addView(mainLayout);
             }
         }
-        listPatients = allPatients;
         hideProgress();
     }
 
@@ -1344,9 +1340,7 @@ public class PatientGridFragment extends MobiFragment implements InfoDialogFragm
     CryptLib cryptLib = CryptHelper.getCryptLibObj();
 
     void displayResidentRecordForAlternateView(ArrayList<PatientProfile> patients, GridView gridPatients, boolean isWardLastItem) {
-        // This overwrites the fragment-wide listPatients while the wards are built; bindView
-        // restores the previous list afterwards, and switchListener also clones the list first.
-        listPatients = patients;
+        // Binds one ward's grid only; the fragment-wide listPatients is left as it is.
         if (patients == null) return;
         if (patients.size() > 0) {
             loadPatientsInGridForAlternateView(patients, gridPatients, isWardLastItem);
