@@ -540,6 +540,21 @@ public class FinalWishesFragment extends MobiFragment {
         }
     }
 
+    /**
+     * Opens the RTF/PDF document chooser from the activity, so the result arrives in the
+     * activity's onActivityResult under requestCode. With no app to handle it, nothing happens.
+     */
+    static void startDocumentChooser(Activity activity, int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException ex) {
+        }
+    }
+
     // Hands a chosen document to the section that asked for it, by request code.
     public void processIntent(Intent intent, int requestCode) {
         if (intent == null) {
@@ -1988,32 +2003,14 @@ public class FinalWishesFragment extends MobiFragment {
 		}
 
         public void showResuscitationFileChooser() {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // The chooser is started from the activity with request code 2, so the result goes to
             // the activity's onActivityResult and not to this fragment's. The signed-document
             // chooser uses code 3, which keeps the two results apart.
-            intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-
-            try {
-                // Start the Intent
-                getLifecycleActivity().startActivityForResult(intent, 2);
-            } catch (ActivityNotFoundException ex) {
-            }
+            startDocumentChooser(getLifecycleActivity(), 2);
         }
 
 		public void showResuscitationSignedDocumentFileChooser() {
-			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("*/*");
-			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
-			intent.addCategory(Intent.CATEGORY_OPENABLE);
-
-			try {
-				// Start the Intent
-				getLifecycleActivity().startActivityForResult(intent, 3);
-			} catch (ActivityNotFoundException ex) {
-			}
+			startDocumentChooser(getLifecycleActivity(), 3);
 		}
 
         @Override
@@ -2716,11 +2713,7 @@ public class FinalWishesFragment extends MobiFragment {
                     else if (view.getId() == R.id.ivSelectWillDocument5) requestCode = 8;
                     else if (view.getId() == R.id.ivSelectWillDocument6) requestCode = 9;
                     if (requestCode < 0) return;
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("*/*");
-                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/rtf", "application/pdf"});
-                    intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    getLifecycleActivity().startActivityForResult(intent, requestCode);
+                    startDocumentChooser(getLifecycleActivity(), requestCode);
                     return;
                 }
                 new MediaUtilFunctions().showDocPreview(Uri.parse(value), getLifecycleActivity(), true, "");
