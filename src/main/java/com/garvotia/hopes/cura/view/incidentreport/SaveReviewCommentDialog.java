@@ -370,12 +370,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
                 Uri selectedFile = data.getData();
                 if (selectedFile != null) {
                     try {
-                        InputStream inputStream = getContext().getContentResolver().openInputStream(selectedFile);
-                        try {
-                            mNewImageByte = getBytes(inputStream);
-                        } finally {
-                            inputStream.close();
-                        }
+                        mNewImageByte = MediaUtilFunctions.getBytes(getContext().getContentResolver().openInputStream(selectedFile));
                         mNewImagePath = "";
                         OrginalPhotoName = "PDF_" + Calendar.getInstance().getTimeInMillis() + ".pdf";
                         // fileExt tells the server which kind of attachment was sent. ProcessPhoto
