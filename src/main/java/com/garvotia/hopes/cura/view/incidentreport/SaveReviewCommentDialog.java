@@ -541,15 +541,11 @@ public class SaveReviewCommentDialog extends MobiDialog {
                                     }
                                 }, 1000);
                         } else {
-                            save.setEnabled(true);
-                            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
+                            onJSONError(responseStatus, requestCode, null);
                         }
                     }
                 } else {
-                    progress.setVisibility(View.GONE);
-                    save.setVisibility(View.VISIBLE);
-                    save.setEnabled(true);
-                    AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
+                    onJSONError(responseStatus, requestCode, null);
                 }
             }
         }
