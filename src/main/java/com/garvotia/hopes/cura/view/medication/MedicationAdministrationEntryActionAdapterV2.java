@@ -492,8 +492,6 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                 if (dataItem.SumMaxDosage >= maxDosagePerDay) {
                     viewHolder.offered_checkbox.setEnabled(false);
                     viewHolder.maxDosageAlreadyTakenForToday.setVisibility(View.VISIBLE);
-                } else {
-                    viewHolder.maxDosageAlreadyTakenForToday.setVisibility(View.GONE);
                 }
             }
         }
