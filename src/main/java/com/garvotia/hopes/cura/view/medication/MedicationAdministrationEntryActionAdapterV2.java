@@ -538,11 +538,10 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                 // The "running out today" test compares day, month and year. The alert-day test
                 // compares only the day-of-month fields.
                 int day = Calendar.getInstance().get(Calendar.DATE);
-                int currentDay = runOutDate.get(Calendar.DATE);
                 int alertDate = alertRunoutDate != null ? alertRunoutDate.get(Calendar.DATE) : 0;
                 viewHolder.medRunOut.setVisibility(View.VISIBLE);
 
-                if (currentDay == day && runOutDate.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) && runOutDate.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
+                if (CommonUtils.isSameDay(runOutDate, Calendar.getInstance())) {
                     viewHolder.medRunOut.setText(R.string.med_is_running_out);
                 } else if (Calendar.getInstance().after(runOutDate) && dataItem.getBalanceQty() <= 0) {
                     viewHolder.medRunOut.setText(ResourceStringHelper.getMedicationRunOutDaysUpdatedString(context, R.string.med_has_run_out_before_number_days, (int) (diff)));
