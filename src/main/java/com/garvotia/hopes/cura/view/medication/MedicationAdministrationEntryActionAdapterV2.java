@@ -462,10 +462,6 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             viewHolder.rateOfHourLayout.setVisibility(View.GONE);
         }
 
-        if (!Strings.isEmptyOrWhitespace(dataItem.MaxDosagePerDay)) {
-            double maxDosage = CommonUtils.convertDouble(dataItem.MaxDosagePerDay);
-        }
-
         if (CommonFunctions.isTrue(dataItem.IsBlisterPackMedication)) {
             viewHolder.emptyQuantity.setVisibility(View.GONE);
             viewHolder.infoLayout.setVisibility(View.GONE);
