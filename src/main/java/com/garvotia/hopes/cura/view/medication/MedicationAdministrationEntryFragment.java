@@ -1083,11 +1083,9 @@ public class MedicationAdministrationEntryFragment extends MobiFragment
             }else {
                 pegMedicationSubmitList = new ArrayList<>();
 
-                DataHolderMedication.MedicationAdministrationActionData pedData = null;
                 for (DataHolderMedication.MedicationAdministrationActionData data : medDataList) {
                     if (CommonFunctions.isTrue(data.IsPegFeedingMedication)) {
                         pegMedicationSubmitList.add(data);
-                        pedData = data;
                     }
                 }
                 DataHelperMedication.cacheMedicationActionMasterLookupList = null;
