@@ -441,7 +441,7 @@ public class LaundryMainFragment extends MobiFragment {
 			int position = spinLaundryService.getSelectedItemPosition();
 			if(arlLaundryProvider == null || position < 0 || position >= arlLaundryProvider.size())
 				return position+1;
-			return CommonFunctions.getIntValue(String.valueOf(arlLaundryProvider.get(position).getLaundryProviderID()));
+			return arlLaundryProvider.get(position).getLaundryProviderID();
 		}
 		public void showImagePreview()
 		{
