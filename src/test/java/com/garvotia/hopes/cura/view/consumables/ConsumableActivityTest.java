@@ -130,18 +130,7 @@ public class ConsumableActivityTest {
 
 	/** Taps the listed record, then Edit; gives the quantity, description and notes its form shows, and goes back to the list. */
 	private static String reopen(ConsumableActivity screen, String description) {
-		ListView list = (ListView) AppSession.findFragment(screen, ConsumableListFragment.class).getView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (String.valueOf(list.getItemAtPosition(i)).startsWith(description)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-			}
-		}
-		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumablesDetailsFragment.class) != null, 10000);
-		ViewGroup details = (ViewGroup) AppSession.findFragment(screen, ConsumablesDetailsFragment.class).getView();
-		details.getChildAt(details.getChildCount() - 1).performClick(); // Edit
-		AppSession.idleUntil(() -> AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class) != null, 20000);
-		AppSession.idle(500);
-		View form = AppSession.findFragment(screen, ConsumableSaveUpdateFragment.class).getView();
+		View form = edit(screen, description);
 		String fields = ((EditText) form.findViewById(R.id.edtQuantity)).getText() + " | "
 				+ ((EditText) form.findViewById(R.id.edtDescription)).getText() + " | "
 				+ ((EditText) form.findViewById(R.id.edtNotes)).getText();
