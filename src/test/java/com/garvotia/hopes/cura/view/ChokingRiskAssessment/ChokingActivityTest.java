@@ -83,13 +83,7 @@ public class ChokingActivityTest {
 
 			ChokingActivity turned = controller.recreate().get();
 			AppSession.idle(1000);
-			Dialog picker = AppSession.findFragment(turned, Dialog_Choking_selectedUsers.class).getDialog();
-			ListView staff = picker.findViewById(R.id.lvData);
-			for (int i = 0; i < staff.getCount(); i++) {
-				CheckBox box = (CheckBox) staff.getAdapter().getView(i, null, staff);
-				box.setChecked("Sam Patel".equals(box.getText().toString()));
-			}
-			picker.findViewById(R.id.btnPositive).performClick();
+			tick(turned, "Sam Patel");
 			AppSession.idle(300);
 			assertEquals("Sam Patel", ((TextView) turned.findViewById(R.id.txtReviewers)).getText().toString());
 		}
@@ -100,13 +94,7 @@ public class ChokingActivityTest {
 		((EditText) choking.findViewById(R.id.edtMainRisks)).setText(mainRisks);
 		choking.findViewById(R.id.txtReviewers).performClick();
 		AppSession.idleUntil(() -> AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class) != null, 10000);
-		Dialog picker = AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class).getDialog();
-		ListView staff = picker.findViewById(R.id.lvData);
-		for (int i = 0; i < staff.getCount(); i++) {
-			CheckBox box = (CheckBox) staff.getAdapter().getView(i, null, staff);
-			box.setChecked(Arrays.asList(reviewers).contains(box.getText().toString()));
-		}
-		picker.findViewById(R.id.btnPositive).performClick();
+		tick(choking, reviewers);
 		Calendar nextReview = Calendar.getInstance();
 		nextReview.add(Calendar.DAY_OF_MONTH, reviewInDays);
 		AppSession.findFragment(choking, ChokingEntryFragment.class).onDateTimePicker1SetAction(nextReview, "ACTIION_NEXT_REIVEW_DATE");
@@ -114,5 +102,16 @@ public class ChokingActivityTest {
 		choking.findViewById(R.id.btnSave).performClick();
 		AppSession.idleUntil(() -> ShadowToast.shownToastCount() > toasts, 30000);
 		AppSession.idle(1000);
+	}
+
+	/** Ticks these reviewers alone in the open reviewer picker and confirms it. */
+	private static void tick(ChokingActivity choking, String... reviewers) {
+		Dialog picker = AppSession.findFragment(choking, Dialog_Choking_selectedUsers.class).getDialog();
+		ListView staff = picker.findViewById(R.id.lvData);
+		for (int i = 0; i < staff.getCount(); i++) {
+			CheckBox box = (CheckBox) staff.getAdapter().getView(i, null, staff);
+			box.setChecked(Arrays.asList(reviewers).contains(box.getText().toString()));
+		}
+		picker.findViewById(R.id.btnPositive).performClick();
 	}
 }
