@@ -54,7 +54,6 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
     private static final String EXTRA_CANADD = "EXTRA_CANADD";
     private static final String ACTION_START_DATE = "ACTION_START_DATE";
     private static final String ACTION_END_DATE = "ACTION_END_DATE";
-    protected static final String dateTemplate = "MMMM yyyy";
 
     CSpinner spinBranch;
     PatientProfile theResident;
