@@ -1011,7 +1011,6 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 	}
 
 	private static final String ACTION_RESIDENTCONSENTDATE = "ACTION_RESIDENTCONSENTDATE";
-	Calendar assessmentDateTimeCalendar = Calendar.getInstance();
 	Calendar nextReviewDateTimeCalendar = Calendar.getInstance();
 	Calendar residentConsentDateTimeCalendar = Calendar.getInstance();
 	Calendar reviewDateTimeCalendar = Calendar.getInstance();
