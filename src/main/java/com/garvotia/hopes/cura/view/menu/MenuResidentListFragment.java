@@ -209,8 +209,8 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 	
 	/**
 	 * Runs on every change to the switch, including the programmatic reverts below. A non-null tag
-	 * marks a revert from the cancel button. The next callback clears the tag and returns, so the
-	 * dialog does not reopen.
+	 * marks a revert from the cancel button or a cancelled dialog. The next callback clears the tag
+	 * and returns, so the dialog does not reopen.
 	 */
 	CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		@Override
@@ -226,6 +226,13 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 			
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext())
 		    .setMessage(isChecked?"Do you want to Add this resident to High Care List?":"Do you want to Remove this resident from  High Care List?")
+		    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+		        @Override
+		        public void onCancel(DialogInterface dialog) {
+		        	highCareStatus.setTag("noListener");
+		        	highCareStatus.setChecked(!isChecked);
+		        }
+		    })
 		    .setNegativeButton(R.string.option_cancel, new DialogInterface.OnClickListener() {
 		        @Override
 		        public void onClick(DialogInterface dialog, int which) {
@@ -306,6 +313,11 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 		@Override
 		public void onError(int callbackId, MobiException ex) {
 			hideProgressIndicator();
+			if(callbackId == 13){
+				highCareStatus.setOnCheckedChangeListener(null);
+				highCareStatus.setChecked(!highCareStatus.isChecked());
+				highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
+			}
 		}
 	};
 
@@ -682,7 +694,7 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_HEALTH&SAFETYCHECK")){
 			arrString.add(getViewableResidentMenuItem("Health & Safety","Health & Safety"));
 		}
-		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT") || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT")){
+		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT") || PermissionHelper.GeneralMenuCanView("TABL_R_INCIDENTREPORT_2")){
 			arrString.add(getViewableResidentMenuItem("Incident Report","Incident Report"));
 		}
 		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MEDICATION_CONSUMPTION") || PermissionHelper.GeneralMenuCanView("TABL_R_MEDICATION_SUMMARY") || PermissionHelper.GeneralMenuCanView("TABL_R_MEDICATION_HISTORY") || PermissionHelper.GeneralMenuCanView("TABL_R_MEDICATION_RECEIVED_BALANCE")){
@@ -691,8 +703,8 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 		if(!showAll){
 			PermissionHelper.GeneralMenuCanView("TABL_R_MENTALCAPACITY");
 		}
-		// This entry is checked against the resident menu permissions, not the general ones.
-		if(showAll || PermissionHelper.ResidentMenuCanView("TABL_R_MYDAIRY_EVENTS")){
+		// This entry is checked against the general menu permissions.
+		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MYDAIRY_EVENTS")){
 			arrString.add(getViewableResidentMenuItem("Events","Events"));
 		}
 		if(showAll || PermissionHelper.GeneralMenuCanView("TABL_R_MYDAIRY_MENU")){
@@ -793,6 +805,7 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 					|| PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTSDETAIL_BIODATA")
 					|| PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTSDETAIL_LIFESTYLEHISTORY")
 					|| PermissionHelper.ResidentMenuCanView("TABL_R_PHOTOS")
+					|| PermissionHelper.ResidentMenuCanView("TABL_R_RESIDENTSDETAIL_PHOTO_VIDEO_GALLERY")
 			){menuList.add(MenuResidentActivity.RESIDENT_DETAILS);	menuIconArray.add(R.drawable.icon_resident_detail);		menuColorArray.add(R.style.text_action_menu);}
 
 			if(PermissionHelper.ResidentMenuCanView("TABL_R_TODOLIST")){menuList.add("To Do List");	menuIconArray.add(R.drawable.ic_action_to_do_list);		menuColorArray.add(R.style.text_action_menu);}

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.menu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,22 @@ public class MenuResidentListFragmentTest {
 
 			controller.pause().resume();
 			AppSession.idleUntil(() -> resident(home) != resident && resident(home).isInCriticalList() != before, 30000);
+		}
+	}
+
+	@Test
+	public void aCancelledHighCarePromptPutsTheSwitchBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ActivityController<HomeActivity> controller = loggedIn(server);
+			PatientProfile resident = resident(controller.get());
+			boolean before = resident.isInCriticalList();
+			ResidentAlertFragment alerts = ResidentScreens.open(controller.get(), "Alerts", resident, ResidentAlertFragment.class);
+			CompoundButton highCare = AppSession.findFragment(alerts, MenuResidentListFragment.class).getView().findViewById(R.id.highCareStatus);
+			highCare.setChecked(!before);
+			((AlertDialog) ShadowDialog.getLatestDialog()).cancel();
+			AppSession.idle(300);
+
+			assertEquals(before, highCare.isChecked());
 		}
 	}
 
