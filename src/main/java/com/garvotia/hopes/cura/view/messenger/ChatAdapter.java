@@ -160,10 +160,16 @@ public class ChatAdapter extends BaseAdapter {
 	 * Marks each participant's isReaded and Date from the read list as a side effect. In a group
 	 * chat the result depends on the count of matches reaching the participant count, and a null
 	 * or empty list gives false. In a one-to-one chat a null list gives false; otherwise the
-	 * result is the outcome of the last user pair compared.
+	 * result is true when any read entry matches a participant.
 	 */
 	private boolean isReadByAll(ArrayList<SDMDiscussionContainer.DataUserList> dataUserLists) {
 		boolean isAllRead = false;
+		if (participateUsers != null) {
+			for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
+				users.isReaded = false;
+				users.Date = null;
+			}
+		}
 		if (isGroupDiscussion){
 			if (participateUsers!=null && participateUsers.size()>0) {
 				if (dataUserLists!=null && dataUserLists.size()>0) {
@@ -176,9 +182,6 @@ public class ChatAdapter extends BaseAdapter {
 									users.isReaded = true;
 									users.Date = expDataUserLists.Date;
 									readCountSize++;
-								}else {
-									users.isReaded = false;
-									users.Date = expDataUserLists.Date;
 								}
 							}
 						}
@@ -196,10 +199,6 @@ public class ChatAdapter extends BaseAdapter {
 							users.isReaded = true;
 							users.Date = expDataUserLists.Date;
 							isAllRead = true;
-						}else {
-							users.isReaded = false;
-							users.Date = expDataUserLists.Date;
-							isAllRead = false;
 						}
 					}
 				}
