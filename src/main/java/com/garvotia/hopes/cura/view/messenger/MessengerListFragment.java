@@ -773,6 +773,8 @@ public class MessengerListFragment extends MobiFragment
             WebService.doUploadFileInTextByModule(54, this, jsonRequestUploadDocument);
 
         } catch (Exception ex) {
+            ExceptionHelper.HandleException(ex);
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Attachment could not be uploaded.");
         }
 
         // Reached after a send attempt even if the stream or upload throws, so the attachment is
@@ -820,13 +822,15 @@ public class MessengerListFragment extends MobiFragment
     MessengerListPageFragment _theFragmentDiscussion;
 
     /**
-     * Inflates the tab layout into rlMessenger and attaches a fresh adapter. Each call adds
-     * another copy of the tab view to rlMessenger.
+     * Inflates the tab layout into rlMessenger and attaches a fresh adapter. The tab view is
+     * added to rlMessenger only once.
      */
     private void setUpUI() {
-        View mainView = inflater.inflate(R.layout.view_tabs_messenger_contacts, null);
+        if (rlMessenger.findViewById(R.id.pagerMessenger) == null) {
+            View mainView = inflater.inflate(R.layout.view_tabs_messenger_contacts, null);
 
-        rlMessenger.addView(mainView);
+            rlMessenger.addView(mainView);
+        }
 
         pager = (ViewPager)mFragMainView.findViewById(R.id.pagerMessenger);
 
@@ -1121,7 +1125,7 @@ public class MessengerListFragment extends MobiFragment
             currentDiscussion = new SDMDiscussionContainer.DataContractDiscussionMaster();
 
         ArrayList<DataContractDiscussionUser> discUser = new ArrayList<DataContractDiscussionUser>();
-        String mbrs = CommonFunctions.convertToString(discussionMaster.GroupMembers);
+        String mbrs = CommonFunctions.convertToString(currentDiscussion.GroupMembers);
         // GroupMembers is a comma-separated list of user IDs, and empty entries are skipped. For
         // example, "3,,7" gives two members. An ID missing from the contact list still gets a
         // blank placeholder user.

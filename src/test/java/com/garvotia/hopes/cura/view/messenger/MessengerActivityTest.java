@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.messenger;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,20 @@ public class MessengerActivityTest {
 			// the discussion list reads its own cached reply, not the chat's
 			MessengerActivity again = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("Sam Patel"), 20000);
+		}
+	}
+
+	@Test
+	public void addingAGroupKeepsOneTabBarAndPager() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MessengerActivity screen = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Sam Patel"), 20000);
+
+			MessengerListFragment chat = AppSession.findFragment(screen, MessengerListFragment.class);
+			screen.onDiscussionGroupAdded("Night shift");
+			AppSession.idle(1000);
+			assertEquals(1, chat.rlMessenger.getChildCount());
 		}
 	}
 
