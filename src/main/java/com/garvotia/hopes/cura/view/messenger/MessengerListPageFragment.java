@@ -58,6 +58,10 @@ public class MessengerListPageFragment extends MobiFragment implements JSONWebSe
 	public static MessengerListPageFragment newInstance(MessengerListPageFragmentListener listener, int position, String residentRefNo) {
 		MessengerListPageFragment fragment = new MessengerListPageFragment();
 		fragment.mListener = listener;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putString("residentRefNo", residentRefNo);
+		fragment.setArguments(args);
 		fragment.mPosition = position;
 		fragment.mResidentRefNo = residentRefNo;
 		return fragment;
@@ -65,6 +69,18 @@ public class MessengerListPageFragment extends MobiFragment implements JSONWebSe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			mPosition = args.getInt("position", mPosition);
+			mResidentRefNo = args.getString("residentRefNo", mResidentRefNo);
+		}
+		if (mListener == null) {
+			if (getParentFragment() instanceof MessengerListPageFragmentListener) {
+				mListener = (MessengerListPageFragmentListener) getParentFragment();
+			} else if (getActivity() instanceof MessengerListPageFragmentListener) {
+				mListener = (MessengerListPageFragmentListener) getActivity();
+			}
+		}
 		View view = inflater.inflate(R.layout.fragment_messenger_list_page, container, false);
 		lvList = (ListView) view.findViewById(R.id.lvList);
 		txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
