@@ -29,8 +29,10 @@ public class MyDashBoardActivity extends MobiFragmentActivity implements
 		setupRightMenuDrawerForChild();
 		getAppActionBar().setTitle("My Dashboard");
 
-		MyDashBoardFragment fragment = new MyDashBoardFragment();
-		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, MyDashBoardFragment.TAG);
+		if (getSupportFragmentManager().findFragmentByTag(MyDashBoardFragment.TAG) == null) {
+			MyDashBoardFragment fragment = new MyDashBoardFragment();
+			AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false, MyDashBoardFragment.TAG);
+		}
 	}
 
 	@Override
