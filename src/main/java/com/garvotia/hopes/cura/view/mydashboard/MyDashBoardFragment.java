@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -152,7 +153,7 @@ public class MyDashBoardFragment extends MobiFragment {
 		}
 
 		// The length of this array is the page count. For example, if only the details and notes
-		// permissions are viewable, the count is 2 and the adapter reads only the first two names.
+		// permissions are viewable, the count is 2 and the adapter keeps only those two pages.
 		fragmentPages = alMenu.toArray(new String[alMenu.size()]);
 	}
 
@@ -279,14 +280,14 @@ public class MyDashBoardFragment extends MobiFragment {
 
         public MyDashboardAdapter(FragmentManager fragmentManager,String[] mydashboardFragment){
             super(fragmentManager);
-            this.mydashboardFragment=mydashboardFragment;
+            this.mydashboardFragment=permittedPages(mydashboardFragment);
         }
         /**
          * Replaces the name array and notifies the pager. Callers also set the adapter again so
          * that existing pages are recreated.
          */
         public void change(String[] fragmentPages){
-            this.mydashboardFragment=fragmentPages;
+            this.mydashboardFragment=permittedPages(fragmentPages);
             notifyDataSetChanged();
         }
         @Override
@@ -334,6 +335,17 @@ public class MyDashBoardFragment extends MobiFragment {
             // viewable, the count is 0 and the pager shows no pages.
             return fragmentPages.length;
         }
+    }
+
+    private String[] permittedPages(String[] pages) {
+        String[] titles = new String[] { "My Contact List", "My Details", "My Training", "My Own Notes" };
+        ArrayList<String> alPages = new ArrayList<String>();
+        for (int i = 0; i < pages.length && i < titles.length; i++) {
+            if (Arrays.asList(fragmentPages).contains(titles[i])) {
+                alPages.add(pages[i]);
+            }
+        }
+        return alPages.toArray(new String[alPages.size()]);
     }
 
     public void setTextToEditText(String text){
@@ -818,7 +830,7 @@ public class MyDashBoardFragment extends MobiFragment {
         }
     }
 
-    class MyOwnNotesDetailFragment extends MobiFragment {
+    public static class MyOwnNotesDetailFragment extends MobiFragment {
         public final static String TAG = "MyOwnNotesDetailFragment";
         ProgressBar loadingRoomProgressBar;
         LinearLayout llLayout;
@@ -883,14 +895,14 @@ public class MyDashBoardFragment extends MobiFragment {
             // The call, email and Skype listeners are attached only for an existing contact, so on
             // "add" the icons do nothing.
             if(selectedContactItem!=null) {
-                edtFamilyName.setText(selectedContactItem.getFirstName());
-                edtGivenName.setText(selectedContactItem.getSurName());
+                edtFamilyName.setText(selectedContactItem.getSurName());
+                edtGivenName.setText(selectedContactItem.getFirstName());
                 edtMobileNumber.setText(selectedContactItem.getMobileNo());
                 edtEmail.setText(selectedContactItem.getEmail());
                 edtDesignation.setText(selectedContactItem.getDesignation());
                 edtAddress.setText(selectedContactItem.getAddress());
                 edtSkypeID.setText(selectedContactItem.getSkypeID());
-                String photoURL=selectedContactItem.getPhotoURL().trim();
+                String photoURL=selectedContactItem.getPhotoURL()==null?null:selectedContactItem.getPhotoURL().trim();
                 // The photo loads only when the trimmed URL is longer than one character. The
                 // placeholder shows until the loader sets the image.
                 if (photoURL != null && photoURL.length()>1){
