@@ -192,6 +192,7 @@ public abstract class  MyResidentListFragmentBase extends MobiFragment implement
         attachListener();
         // Marks the name column ascending before any data arrives. listAllPatients is still null
         // here, so bindResident only refreshes the filter icons.
+        imageOrder = 1;
         handleSort(sort_name_image_view);
         // Runs last so that showProgress can hide the list view found above.
         callWebServices(false);
@@ -199,9 +200,11 @@ public abstract class  MyResidentListFragmentBase extends MobiFragment implement
         return view;
     }
 
+    private boolean mobileResidentFetchRequested = false;
+
     private void setUpResidentAutoCompleteSearch()
     {
-        // A null or empty list triggers another fetch with isMobile set to true. Its response
+        // A null or empty list triggers one more fetch with isMobile set to true. Its response
         // comes back through onParse, which calls this method again.
         if(listAllPatients != null && listAllPatients.size() != 0) {
             ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> residentList = new ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile>();
@@ -214,7 +217,8 @@ public abstract class  MyResidentListFragmentBase extends MobiFragment implement
             }
             AutoCompleteTextViewCustomAdapter autoCompleteAdapter = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(), residentList);
             search.setAdapter(autoCompleteAdapter);
-        }else {
+        }else if(!mobileResidentFetchRequested) {
+            mobileResidentFetchRequested = true;
             callWebServices(true);
         }
     }
@@ -615,8 +619,7 @@ public abstract class  MyResidentListFragmentBase extends MobiFragment implement
 
     //region Sort and filter condition
     private String GetSortName(){
-        // Maps imageOrder to a SortHelper field. At 0, including right after the initial
-        // handleSort in onCreateView, the field name is "".
+        // Maps imageOrder to a SortHelper field. At 0 the field name is "".
         if(imageOrder == 1)
             return SortHelper.MyResidentListCompare.SORT_FIELD_NAME;
         if(imageOrder == 2)
