@@ -56,11 +56,14 @@ public class NotesListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // With a null map nothing is set, so a recycled row keeps the texts of the note it last
-        // showed.
+        // With a null map both texts are cleared, so a recycled row does not keep the texts of
+        // the note it last showed.
         if (hmNotes != null) {
             holder.txtPosted.setText("Posted on: "+(String) hmNotes.get("SpecialNotesDateTime"));
             holder.txtNotes.setText((CharSequence) hmNotes.get("SpecialNotes"));
+        } else {
+            holder.txtPosted.setText("");
+            holder.txtNotes.setText("");
         }
         return convertView;
     }
