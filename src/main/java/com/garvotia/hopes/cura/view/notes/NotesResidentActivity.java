@@ -266,6 +266,7 @@ public class NotesResidentActivity extends MobiFragmentActivity implements
 
     @Override
     public void onError(int requestId, MobiException mobiException) {
+        AppUtils.dismissProgressDialog(getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(this, mobiException);
     }
 
