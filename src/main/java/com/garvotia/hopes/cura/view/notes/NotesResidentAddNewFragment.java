@@ -79,7 +79,8 @@ public class NotesResidentAddNewFragment extends MobiFragment implements WebServ
     };
 
     /**
-     * Used when the system recreates the fragment; patientReferenceNo then stays null.
+     * Used when the system recreates the fragment; onCreateView then restores patientReferenceNo
+     * from the saved state.
      */
     public NotesResidentAddNewFragment() {}
     public NotesResidentAddNewFragment(String patientReferenceNo) {
@@ -109,6 +110,10 @@ public class NotesResidentAddNewFragment extends MobiFragment implements WebServ
         btnClear =(Button) view.findViewById(R.id.btnClear);
         btnCancel =(Button) view.findViewById(R.id.btnCancel);
         edtNewNote = (EditText) view.findViewById(R.id.edtNewNotes);
+        currentSelectedEditText = edtNewNote;
+        if (savedInstanceState != null) {
+            patientReferenceNo = savedInstanceState.getString("patientReferenceNo");
+        }
         edtNewNote.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onExpandEditText(v);
@@ -120,6 +125,12 @@ public class NotesResidentAddNewFragment extends MobiFragment implements WebServ
         btnCancel.setOnClickListener(listenerCancel);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("patientReferenceNo", patientReferenceNo);
     }
 
     /**
@@ -136,7 +147,7 @@ public class NotesResidentAddNewFragment extends MobiFragment implements WebServ
         getLifecycleActivity().overridePendingTransition(0, 0);
     }
     /**
-     * Requires onExpandEditText to have run first, since that sets currentSelectedEditText.
+     * Writes into currentSelectedEditText, which onExpandEditText sets and which defaults to edtNewNote.
      */
     public void setTextToEditText(String result){
         currentSelectedEditText.setText(result);
@@ -160,6 +171,7 @@ public class NotesResidentAddNewFragment extends MobiFragment implements WebServ
 
     @Override
     public void onError(int requestId, MobiException mobiException) {
+        AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), mobiException);
     }
 
