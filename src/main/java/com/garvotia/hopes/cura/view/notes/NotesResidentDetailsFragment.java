@@ -22,6 +22,9 @@ public class NotesResidentDetailsFragment extends MobiFragment {
     ArrayList<SpecialNote> listSpecialNotes;
     TextView txtDetails;
 
+    public NotesResidentDetailsFragment() {
+    }
+
     public NotesResidentDetailsFragment(ArrayList<SpecialNote> listSpecialNotes) {
         this.listSpecialNotes = listSpecialNotes;
     }
