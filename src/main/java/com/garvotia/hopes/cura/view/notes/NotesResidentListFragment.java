@@ -30,6 +30,10 @@ public class NotesResidentListFragment extends MobiFragment {
     LayoutInflater inflater;
     View disableOverlayView;
 
+    public NotesResidentListFragment() {
+        super();
+    }
+
     public NotesResidentListFragment(ArrayList<SpecialNote> listSpecialNotes) {
         super();
         this.listSpecialNotes = listSpecialNotes;
