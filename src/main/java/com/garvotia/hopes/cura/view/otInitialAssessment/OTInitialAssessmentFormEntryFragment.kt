@@ -354,6 +354,8 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
 		if (draft!!.muscleToneOfUpperLimbs != null) {
 			(view.findViewById(R.id.et_left) as EditText).setText(CommonFunctions.convertToString(draft!!.muscleToneOfUpperLimbs!!.muscleToneLeft))
 			(view.findViewById(R.id.et_right) as EditText).setText(CommonFunctions.convertToString(draft!!.muscleToneOfUpperLimbs!!.muscleToneRight))
+		}
+		if (draft!!.muscleStrengthOfUpperLimbs != null) {
 			(view.findViewById(R.id.et_left_upper_limbs_shoulder) as EditText).setText(CommonFunctions.convertToString(draft!!.muscleStrengthOfUpperLimbs!!.muscleStrengthLeft!!.shoulder))
 			(view.findViewById(R.id.et_right_upper_limbs_shoulder) as EditText).setText(CommonFunctions.convertToString(draft!!.muscleStrengthOfUpperLimbs!!.muscleStrengthRight!!.shoulder))
 			(view.findViewById(R.id.et_left_upper_limbs_elbow) as EditText).setText(CommonFunctions.convertToString(draft!!.muscleStrengthOfUpperLimbs!!.muscleStrengthLeft!!.elbow))
@@ -803,6 +805,8 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
         if (history!!.muscleToneOfUpperLimbs != null) {
             view!!.findViewById<EditText>(R.id.et_left).setText(CommonFunctions.convertToString(history!!.muscleToneOfUpperLimbs!!.muscleToneLeft))
             view!!.findViewById<EditText>(R.id.et_right).setText(CommonFunctions.convertToString(history!!.muscleToneOfUpperLimbs!!.muscleToneRight))
+        }
+        if (history!!.muscleStrengthOfUpperLimbs != null) {
             view!!.findViewById<EditText>(R.id.et_left_upper_limbs_shoulder).setText(CommonFunctions.convertToString(history!!.muscleStrengthOfUpperLimbs!!.muscleStrengthLeft!!.shoulder))
             view!!.findViewById<EditText>(R.id.et_right_upper_limbs_shoulder).setText(CommonFunctions.convertToString(history!!.muscleStrengthOfUpperLimbs!!.muscleStrengthRight!!.shoulder))
             view!!.findViewById<EditText>(R.id.et_left_upper_limbs_elbow).setText(CommonFunctions.convertToString(history!!.muscleStrengthOfUpperLimbs!!.muscleStrengthLeft!!.elbow))
@@ -1136,15 +1140,16 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                     if (theResponse!!.status != null && theResponse!!.status!!.success) {
                         AppUtils.showToastTransactionStatusMessage(lifecycleActivity, "Saved Successfully.")
                         // Going back closes the form once the save is confirmed.
-                        lifecycleActivity!!.onBackPressed()
+                        lifecycleActivity?.onBackPressed()
                     }
                 }
             }
 
-            // A transport failure only hides the indicator, and the form stays open with the
-            // user's input.
+            // A transport failure hides the indicator and shows a message, and the form stays
+            // open with the user's input.
             override fun onFailure(call: Call<ResponseSaveOTInitialAssessmentForm>, t: Throwable) {
                 hideProgressIndicator()
+                context?.let { Toast.makeText(it, "Unable to save. Please try again.", Toast.LENGTH_SHORT).show() }
 
             }
 
