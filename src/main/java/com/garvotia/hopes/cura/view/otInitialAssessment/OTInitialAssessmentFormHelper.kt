@@ -39,7 +39,7 @@ object OTInitialAssessmentFormHelper {
 
     /**
      * Sorts the matching question's options in place and returns the first. An empty options list
-     * makes options[0] throw.
+     * gives null.
      */
     fun getLatestADLAssessmentHistory(optionID: String?, list: ArrayList<ResponseGetOTInitialAssessmentFormHistoryList.GetOTInitialAssessmentFormHistory.SelectedADLAssessment>?): ResponseGetOTInitialAssessmentFormHistoryList.ADLOptions? {
         if (list != null) {
@@ -48,7 +48,7 @@ object OTInitialAssessmentFormHelper {
                 if (CommonUtils.isStringSame(optionID, listItem.questionId)) {
                     listItem.options?.let { options ->
                         Collections.sort(options, SortHelperKotlin.ADLAssessmentHistorySort1())
-                        return options[0]
+                        return options.firstOrNull()
                     }
                 }
             }
