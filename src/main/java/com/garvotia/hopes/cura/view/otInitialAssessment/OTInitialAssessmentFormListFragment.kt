@@ -112,6 +112,7 @@ class OTInitialAssessmentFormListFragment : MobiFragment(), View.OnClickListener
         // opened from here gets empty option lists.
         HistoryArrayList.clear()
         HistoryArrayList1.clear()
+        historyListAdapter?.notifyDataSetChanged()
         getOTInitialAssessmentFormADLLists.clear()
         getOrientationLists.clear()
         getAttentionConcentrationSpanArrayList.clear()
@@ -204,7 +205,8 @@ class OTInitialAssessmentFormListFragment : MobiFragment(), View.OnClickListener
 
     private fun setHistoryAdapter() {
         // The adapter gets HistoryArrayList1, the non-draft rows only, not the full response list.
-        this.historyListAdapter = OTAssessmentFormHistoryListAdapter(requireContext(), HistoryArrayList1)
+        val ctx = context ?: return
+        this.historyListAdapter = OTAssessmentFormHistoryListAdapter(ctx, HistoryArrayList1)
         rv_initial_assessment_history!!.adapter = historyListAdapter
         // A selected row opens the entry form prefilled with that history record, together with
         // the option lists from the last load.
