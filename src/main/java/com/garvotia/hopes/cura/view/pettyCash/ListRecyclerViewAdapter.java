@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.pettyCash;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,6 +117,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                             }
                         });
                     } else {
+                        holder.receipt.setImageDrawable(holder.receiptIcon);
                         holder.receipt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -160,6 +162,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                             }
                         });
                     } else {
+                        holder.receipt.setImageDrawable(holder.receiptIcon);
                         holder.receipt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -199,6 +202,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
         View mView;
         TextView date, received, paymentFrom, receivedBy, payment, purpose, purchasedBy, disbursedBy;
         ImageView receipt;
+        Drawable receiptIcon;
         FloatingActionButton edit;
 
         public ViewHolder(View view) {
@@ -215,6 +219,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                     purchasedBy = (TextView) view.findViewById(R.id.purchasedBy);
                     disbursedBy = (TextView) view.findViewById(R.id.disbursedBy);
                     receipt = (ImageView) view.findViewById(R.id.receipt);
+                    receiptIcon = receipt.getDrawable();
                     edit = (FloatingActionButton) view.findViewById(R.id.edit);
                     break;
                 case 1:
@@ -231,6 +236,7 @@ public class ListRecyclerViewAdapter extends RecyclerView.Adapter<ListRecyclerVi
                     purchasedBy = (TextView) view.findViewById(R.id.purchasedBy);
                     disbursedBy = (TextView) view.findViewById(R.id.disbursedBy);
                     receipt = (ImageView) view.findViewById(R.id.receipt);
+                    receiptIcon = receipt.getDrawable();
                     edit = (FloatingActionButton) view.findViewById(R.id.edit);
                     break;
             }
