@@ -457,7 +457,7 @@ public class PettyCashListFragment extends MobiFragment implements JSONWebServic
 
                 // Balance, limits and history are only taken from a response whose own Status is
                 // also successful. Otherwise the fields keep their previous values.
-                if (resultSet != null && resp.Result != null && resp.Status.isSuccess()) {
+                if (resultSet != null && resp != null && resp.Result != null && resp.Status != null && resp.Status.isSuccess()) {
                     CurrencySymbol = resp.Result.CurrencySymbol;
                     BalanceAmount = resp.Result.BalanceAmount;
                     ImprestAmount = resp.Result.ImprestAmount;
