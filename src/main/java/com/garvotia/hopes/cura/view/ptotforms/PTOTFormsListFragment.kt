@@ -118,8 +118,8 @@ class PTOTFormsListFragment : MobiFragment() {
                 "MG_CLINICAL",
                 "N",
                 0,
-                true,
-                true,
+                PermissionHelper.ResidentMenuCanView("TABL_R_PT_INITIAL_EVALUATION_FORM"),
+                PermissionHelper.ResidentMenuCanAdd("TABL_R_PT_INITIAL_EVALUATION_FORM"),
                 false)
 
             lst.add(item)
@@ -129,8 +129,8 @@ class PTOTFormsListFragment : MobiFragment() {
                 "MG_CLINICAL",
                 "N",
                 0,
-                true,
-                true,
+                PermissionHelper.ResidentMenuCanView("TABL_R_PT_REASSESSMENT_FORM"),
+                PermissionHelper.ResidentMenuCanAdd("TABL_R_PT_REASSESSMENT_FORM"),
                 false)
 
             lst.add(item)
@@ -140,8 +140,8 @@ class PTOTFormsListFragment : MobiFragment() {
                 "MG_CLINICAL",
                 "N",
                 0,
-                true,
-                true,
+                PermissionHelper.ResidentMenuCanView("TABL_R_PT_STOKE_REHABILITATION_FOLLOWUP"),
+                PermissionHelper.ResidentMenuCanAdd("TABL_R_PT_STOKE_REHABILITATION_FOLLOWUP"),
                 false)
 
             lst.add(item)
