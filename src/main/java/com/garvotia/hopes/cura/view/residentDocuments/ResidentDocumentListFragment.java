@@ -372,6 +372,11 @@ public class ResidentDocumentListFragment extends MobiFragment implements CSpinn
                     // The value is parsed as an int. -1 shows every document, and any other value
                     // keeps only the rows with that AssessmentCarePlanID.
                     int selectedcode=Integer.valueOf(sellotype.value);
+                    if(ResidentDocumentList == null)
+                    {
+                        lvData.setAdapter(null);
+                        return;
+                    }
                     if(selectedcode == -1)
                     {
                         // Sorts the loaded list itself, so its order persists after filtering.
