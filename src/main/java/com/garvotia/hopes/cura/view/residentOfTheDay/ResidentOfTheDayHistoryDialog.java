@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.SimpleListViewData;
 import com.garvotia.hopes.cura.MobiApplication;
@@ -45,11 +46,23 @@ public class ResidentOfTheDayHistoryDialog extends MobiDialog implements JSONWeb
         dialog.theResident = theResident;
         dialog.userList = userList;
         dialog.HistoryList = HistoryList;
+        Bundle args = new Bundle();
+        Gson gson = new Gson();
+        args.putString("theResident", gson.toJson(theResident));
+        args.putString("userList", gson.toJson(userList));
+        args.putString("HistoryList", gson.toJson(HistoryList));
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (HistoryList == null && getArguments() != null) {
+            Gson gson = new Gson();
+            theResident = gson.fromJson(getArguments().getString("theResident"), PatientProfile.class);
+            userList = gson.fromJson(getArguments().getString("userList"), new TypeToken<ArrayList<User>>() {}.getType());
+            HistoryList = gson.fromJson(getArguments().getString("HistoryList"), new TypeToken<ArrayList<SDMResidentOfTheDay.HistoryList>>() {}.getType());
+        }
         getDialog().setTitle("Resident of the Day - History");
         LinearLayout root = new LinearLayout(getLifecycleActivity());
         root.setOrientation(LinearLayout.HORIZONTAL);
