@@ -260,8 +260,9 @@ public class ResidentOfTheDayMainListFragment extends MobiFragment implements JS
                 if(HistoryList!=null&&HistoryList.size()>0) {
                     recyclerView.setAdapter(new MainListRecyclerViewAdapter(HistoryList));
                 }else{
-                    // The list stays visible, so any earlier adapter remains under the empty
+                    // The list stays visible, with its earlier rows cleared, under the empty
                     // label.
+                    recyclerView.setAdapter(null);
                     empty.setVisibility(View.VISIBLE);
                 }
             }
