@@ -62,6 +62,7 @@ public class ReviewEntryFragment extends MobiFragment implements JSONWebServiceI
                                            ArrayList<SDMReviewForm.CounsellorNameList> counsellorList, ArrayList<User> userList) {
         Bundle args = new Bundle();
         args.putSerializable("THE_RESIDENT", theResident);
+        if (record != null) args.putString("EXTRA_ARGUMENT1", new Gson().toJson(record));
         args.putSerializable("EXTRA_ARGUMENT2", reasonList);
         args.putSerializable("EXTRA_ARGUMENT3", counsellorList);
         args.putSerializable("EXTRA_ARGUMENT4", userList);
@@ -75,6 +76,8 @@ public class ReviewEntryFragment extends MobiFragment implements JSONWebServiceI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+        if (getArguments().containsKey("EXTRA_ARGUMENT1"))
+            record = new Gson().fromJson(getArguments().getString("EXTRA_ARGUMENT1"), SDMReviewForm.ReviewFormHistoryList.class);
         reasonList = (ArrayList<SDMReviewForm.ReviewReasonList>) getArguments().getSerializable("EXTRA_ARGUMENT2");
         counsellorList = (ArrayList<SDMReviewForm.CounsellorNameList>) getArguments().getSerializable("EXTRA_ARGUMENT3");
         userList = (ArrayList<User>) getArguments().getSerializable("EXTRA_ARGUMENT4");
@@ -121,7 +124,7 @@ public class ReviewEntryFragment extends MobiFragment implements JSONWebServiceI
     void bindDate(View view, final String key, int id, String serverDate) {
         Calendar calendar = CommonFunctions.isNullOrEmpty(serverDate) ? Calendar.getInstance() : CommonUtils.convertServerDateTimeStringToCalendar(serverDate);
         EditText editText = view.findViewById(id);
-        editText.setText(CommonUtils.getFormattedDate(calendar, CommonFunctions.getUserDateFormat()));
+        editText.setText(CommonFunctions.isNullOrEmpty(serverDate) && DATE_TERMINATION.equals(key) ? "" : CommonUtils.getFormattedDate(calendar, CommonFunctions.getUserDateFormat()));
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +175,8 @@ public class ReviewEntryFragment extends MobiFragment implements JSONWebServiceI
         request.AssessmentDate = CommonUtils.converClienttoServer(dates.get(DATE_ASSESSMENT));
         request.NextReviewDate = CommonUtils.converClienttoServer(dates.get(DATE_NEXTREVIEW));
         request.DateOfAdmission = CommonUtils.converClienttoServer(dates.get(DATE_ADMISSION));
-        request.TerminationDate = CommonUtils.converClienttoServer(dates.get(DATE_TERMINATION));
+        if (dateViews.get(DATE_TERMINATION).length() > 0)
+            request.TerminationDate = CommonUtils.converClienttoServer(dates.get(DATE_TERMINATION));
         if (userList != null && spinNextReviewBy.getSelectedItemPosition() >= 0 && spinNextReviewBy.getSelectedItemPosition() < userList.size())
             request.NextReviewBy = CommonFunctions.convertToString(userList.get(spinNextReviewBy.getSelectedItemPosition()).getMapUser().get("UserID"));
         request.ReviewReason = spinReviewReason.getSelectedItem() != null ? spinReviewReason.getSelectedItem().toString() : "";
@@ -186,12 +190,14 @@ public class ReviewEntryFragment extends MobiFragment implements JSONWebServiceI
     public void onJSONResponse(ResponseStatus status, String json, int requestCode) {
         if (!isAdded()) return;
         hideProgressIndicator();
-        if (status == null || !status.isSuccess() || requestCode != 711) return;
-        ResponseModel.SaveRecordReturnsLong result = new Gson().fromJson(json, ResponseModel.SaveRecordReturnsLong.class);
+        if (requestCode != 711) return;
+        ResponseModel.SaveRecordReturnsLong result = status != null && status.isSuccess() ? new Gson().fromJson(json, ResponseModel.SaveRecordReturnsLong.class) : null;
         if (result != null && result.Result > 0) {
             AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
             ReviewFormListFragment.isRefresh = true;
             getLifecycleActivity().getSupportFragmentManager().popBackStack();
+        } else {
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Save failed.");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.reviewform;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -44,6 +45,25 @@ public class ReviewFormActivityTest {
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 			AppSession.idle(300);
 			assertTrue(Screen.parts(review).get("screen").contains("[Mild cognitive impairment]"));
+		}
+	}
+
+	@Test
+	public void aReviewSavedWithoutTerminationDateKeepsItEmpty() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ReviewFormActivity review = FormsHub.start(server, "Margaret Ellis", "Review Form", ReviewFormActivity.class);
+			AppSession.idleUntil(() -> ((ListView) review.findViewById(R.id.lvData)).getAdapter() != null, 30000);
+
+			review.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(300);
+			((EditText) review.findViewById(R.id.edtDignosis)).setText("Mild cognitive impairment");
+			review.findViewById(R.id.btnSave).performClick();
+
+			AppSession.idleUntil(() -> Screen.parts(review).get("screen").contains("Counsellor: Ruth Hale"), 30000);
+			ListView list = review.findViewById(R.id.lvData);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idle(300);
+			assertEquals("", ((EditText) review.findViewById(R.id.edtTerminationDate)).getText().toString());
 		}
 	}
 }
