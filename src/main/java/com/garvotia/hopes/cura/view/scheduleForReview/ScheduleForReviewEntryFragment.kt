@@ -57,12 +57,16 @@ class ScheduleForReviewEntryFragment : Fragment() {
         bnt_save = v.findViewById(R.id.bnt_save)
         initView(v)
         handlePermission()
+
+        return v
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Only an existing record fills the fields; a new entry starts blank.
         if (history != null) {
             bindHistoryDetails()
         }
-
-        return v
     }
 
     /**
@@ -182,7 +186,7 @@ class ScheduleForReviewEntryFragment : Fragment() {
     }
 
     /**
-     * history is non-null here. Storing it under EXTRA_ARGUMENT1 makes onCreateView prefill the
+     * history is non-null here. Storing it under EXTRA_ARGUMENT1 makes onViewCreated prefill the
      * form from it.
      */
     fun newInstance(
