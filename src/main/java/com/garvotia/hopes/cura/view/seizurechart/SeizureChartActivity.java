@@ -29,7 +29,7 @@ public class SeizureChartActivity extends MobiFragmentActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updateHeader("Seizure Chart)");
+        updateHeader("Seizure Chart");
 
         setContentView(R.layout.activity_menu);
         getAppActionBar().setTitle("Seizure Chart");
