@@ -56,7 +56,7 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
 
     Calendar selectedDate;
     /**
-     * "0" marks a record not yet saved; loadData replaces it with the edited record's FitChartID.
+     * "0" marks a record not yet saved; loadData or a successful save replaces it with the record's FitChartID.
      * The two selected IDs are set only by the spinner listeners.
      */
     String seizureChartID = "0", selectedAncedentID, selectedTypeID;
@@ -474,16 +474,16 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
                     if(theTemplate.Result != null){
 
                         if(theTemplate.Status.isSuccess()){
-                            // These assignments replace the lookup lists with the server's copies,
-                            // and those copies are what the history dialog receives.
+                            // The server's copies of the lookup lists go to the history dialog; the
+                            // form keeps the lists its spinner adapters were built from.
                             seizureChartDetail = theTemplate.Result.SeizureChartList;
-                            antecedentBehaviourMoodList = theTemplate.Result.AntecedentBehaviourMoodList;
-                            fitChartTypeList = theTemplate.Result.FitChartTypeList;
+                            ArrayList<SDMSeizureChart.DataContractSeizureChartAntecedentBehaviourMood> historyMoodList = theTemplate.Result.AntecedentBehaviourMoodList;
+                            ArrayList<SDMSeizureChart.DataContractSeizureChartType> historyTypeList = theTemplate.Result.FitChartTypeList;
 
                             // The raw reply is cached before the dialog opens.
                             WebServiceCacheSaveHelper.save_JSON(responseStatus, jsonString, requestActionID, theResident, "0", false);
 
-                            SeizureChartHistoryFragment fragment = new SeizureChartHistoryFragment().newInstance(theResident, seizureChartDetail, fitChartTypeList, antecedentBehaviourMoodList);
+                            SeizureChartHistoryFragment fragment = new SeizureChartHistoryFragment().newInstance(theResident, seizureChartDetail, historyTypeList, historyMoodList);
                             fragment.show(getLifecycleActivity().getSupportFragmentManager(), SeizureChartHistoryFragment.TAG);
 
                         }
@@ -495,6 +495,7 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
                 // Only a positive returned ID counts as a saved record; zero or less shows
                 // nothing.
                 if(theResponse.Result > 0){
+                    seizureChartID = String.valueOf(theResponse.Result);
                     AppUtils.showToastTransactionStatusMessage(getLifecycleActivity() ,  "Saved Successfully.");
 
                     // These flags mark the list, calendar and history screens for a reload, so

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.seizurechart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -79,6 +80,37 @@ public class SeizureChartActivityTest {
 			AppSession.findFragment(chart, SeizureChartHistoryFragment.class).dismiss();
 			chart.findViewById(R.id.btnDisplayChart).performClick(); // the chart marks today with its two seizures
 			AppSession.idleUntil(() -> Screen.parts(chart).get("screen").contains("| " + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + " (2) |"), 10000);
+		}
+	}
+
+	@Test
+	public void aSecondSaveOfTheSameFormUpdatesItsRecord() throws Exception {
+		SeizureChartStatusHelper.isReloadRequired_SeizureListScreen = false;
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			SeizureChartActivity chart = ResidentScreens.open(home, MenuResidentActivity.SEIZURE_CHART,
+					ResidentScreens.resident(home, "Margaret Ellis"), SeizureChartActivity.class);
+			AppSession.idle(1000);
+			chart.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			AppSession.choose(chart.findViewById(R.id.spin_type), "Absence");
+			AppSession.choose(chart.findViewById(R.id.spin_antecedent), "Tired");
+			((EditText) chart.findViewById(R.id.txt_duration)).setText("1 min");
+			((EditText) chart.findViewById(R.id.txt_description)).setText("Staring spell at lunch");
+			((EditText) chart.findViewById(R.id.txt_intervention)).setText("Recovery position");
+			((EditText) chart.findViewById(R.id.txt_activity)).setText("Eating");
+			((EditText) chart.findViewById(R.id.txt_behaviour)).setText("Tired for 10 minutes");
+			((EditText) chart.findViewById(R.id.txt_treatment)).setText("None");
+			for (String remarks : new String[]{"GP informed", "GP informed, family told"}) { // saved twice on the same open form
+				((EditText) chart.findViewById(R.id.txt_remarks)).setText(remarks);
+				ShadowToast.reset();
+				chart.findViewById(R.id.btnSave).performClick();
+				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			}
+			chart.onBackPressed();
+			AppSession.idleUntil(() -> !SeizureChartStatusHelper.isReloadRequired_SeizureListScreen, 20000);
+			AppSession.idle(500);
+			assertEquals(1, ((ListView) chart.findViewById(R.id.seizure_list_view)).getAdapter().getCount());
 		}
 	}
 }
