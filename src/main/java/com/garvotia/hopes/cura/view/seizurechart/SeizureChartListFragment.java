@@ -101,6 +101,7 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
         btnAdd.setOnClickListener(this);
         btnDisplayChart.setOnClickListener(this);
         btnHistory.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
 
         // Defaults to now and is the value handed to showDateTimePicker1Dialog.
         selectedDate = Calendar.getInstance();
@@ -150,6 +151,9 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
                 }
 
             });
+        } else {
+            adapter = null;
+            listViewSeizure.setAdapter(null);
         }
 
     }
@@ -193,6 +197,9 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
                 break;
             case R.id.btnDisplayChart:
                 showChartView();
+                break;
+            case R.id.btnCancel:
+                getLifecycleActivity().getSupportFragmentManager().popBackStack();
                 break;
             default:
 
@@ -257,7 +264,9 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestCode, MobiException mobiEx) {
-
+        if (!isAdded()) return;
+        hideProgressIndicator();
+        Toast.makeText(getContext(), "Unable to load data", Toast.LENGTH_SHORT).show();
     }
 
     @Override
