@@ -104,8 +104,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
         public void onClick(View v) {
             if(alertDialog != null){
                 alertDialog.dismiss();
-            }
-            if(listener != null){
+            }else if(listener != null){
                 listener.InitialSettingFinished();
             }
         }
@@ -123,7 +122,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
         lvData=(ListView)view.findViewById(R.id.lvData);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
         // The dialog cannot be cancelled by back or an outside touch. It closes only through the
-        // close icon, which is shown once all steps complete, or through the automatic dismiss.
+        // close icon, which is shown once all steps complete or an offline run ends, or through the automatic dismiss.
         alertDialogBuilder.setView(view)
                 .setCancelable(false);
         alertDialogBuilder.setCancelable(false);
@@ -228,6 +227,10 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
                           }
                       }
               }, 1000);
+        }else if(STEP3_STATUS == DataHelperInitialConfig.eInitialConfigStepStatus.NotAvailableInOfflineMode){
+            // Offline run: steps 3 and 5 never complete, so the close icon is offered here.
+            ivClose.setVisibility(View.VISIBLE);
+            hideProgress();
         }else {
             ivClose.setVisibility(View.INVISIBLE);
             //got some step pending to be processed
@@ -454,13 +457,14 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
             return;
         }
         if(!WSHBase.isResponseValid(oResponseStatus,strJSONResult)){
+            onJSONError(oResponseStatus, requestCode, null);
             return;
         }
 
 
         // Maps request codes to steps: 213 is step 1, 191 step 3, 154 step 4, 223 or 222 step 5,
         // and 541 step 6. Step 2 success arrives through onJSONParse instead. A response that
-        // fails isResponseValid changes no status.
+        // fails isResponseValid is handled as an error for its step.
         if(requestCode == 213){
             updateStep1Status(DataHelperInitialConfig.eInitialConfigStepStatus.CompletedSuccessfully);
         } else if(requestCode == 191){
@@ -509,7 +513,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
             return;
         }
 
-        // Request code 222 has no failure mapping here, so only a failed 223 marks step 5 failed.
+        // A failed 223 or 222 marks step 5 failed.
         if(requestCode == 213){
             updateStep1Status(DataHelperInitialConfig.eInitialConfigStepStatus.CompletedWithFailure);
         }else if(requestCode == 2){
@@ -520,7 +524,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
         }else if(requestCode== 154){
             updateStep4Status(DataHelperInitialConfig.eInitialConfigStepStatus.CompletedWithFailure);
 
-        }else if(requestCode==223){
+        }else if(requestCode==223 || requestCode==222){
             updateStep5Status(DataHelperInitialConfig.eInitialConfigStepStatus.CompletedWithFailure);
         } else if (requestCode == 541) {
             updateStep6Status(DataHelperInitialConfig.eInitialConfigStepStatus.CompletedWithFailure);

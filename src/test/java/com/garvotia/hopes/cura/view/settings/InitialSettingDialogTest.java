@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
+
+import com.garvotia.cura.common.NetworkHelper;
+import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.StandInServer;
@@ -36,6 +40,28 @@ public class InitialSettingDialogTest {
 			assertEquals(7, SharedPreferenceUtils.getAssessmentBackDateDays());
 			assertEquals(3, SharedPreferenceUtils.getOfflineDataExpiryDays());
 			assertFalse(DataHelperDeviceRegistration.isDeviceActivated());
+		}
+	}
+
+	@Test
+	public void anOfflineSetupOffersItsCloseIconAndFinishesOnce() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.pointServerSettingAt(server.getBaseUrl());
+			HomeActivity home = AppSession.launchHome().get();
+			int[] finished = {0};
+			NetworkHelper.HasAppInOnlineMode = false;
+			try {
+				InitialSettingDialog.getInstance().show(home.getSupportFragmentManager(), InitialSettingDialog.TAG);
+				InitialSettingDialog.listener = () -> finished[0]++;
+				AppSession.idle(200);
+				View close = AppSession.findFragment(home, InitialSettingDialog.class).getDialog().findViewById(R.id.ivClose);
+				AppSession.idleUntil(() -> close.getVisibility() == View.VISIBLE, 30000);
+				close.performClick();
+				AppSession.idle(200);
+				assertEquals(1, finished[0]);
+			} finally {
+				NetworkHelper.HasAppInOnlineMode = true;
+			}
 		}
 	}
 }
