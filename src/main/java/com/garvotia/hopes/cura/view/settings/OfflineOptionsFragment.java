@@ -526,10 +526,12 @@ public class OfflineOptionsFragment extends MobiDialog implements InfoDialogFrag
     void selectAll(boolean isSelected) {
 
         if (isSelected) {
-            adapterPatients.selectAll();
+            if (adapterPatients != null)
+                adapterPatients.selectAll();
             tView.selectAll(false);
         } else {
-            adapterPatients.unSelectAll();
+            if (adapterPatients != null)
+                adapterPatients.unSelectAll();
             tView.deselectAll();
         }
 
