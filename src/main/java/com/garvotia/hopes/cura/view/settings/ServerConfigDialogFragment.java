@@ -449,7 +449,9 @@ public class ServerConfigDialogFragment extends MobiDialog implements ServerConf
         }
         catch (Exception ex)
         {
-
+            progressBar.setVisibility(View.GONE);
+            ExceptionHelper.HandleException(ex);
+            Toast.makeText(getLifecycleActivity(), "Unable to get server info.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -476,11 +478,11 @@ public class ServerConfigDialogFragment extends MobiDialog implements ServerConf
         if (!isAdded()) {
             return;
         }
+        // The progress bar is hidden here for any response. onJSONError hides it when the
+        // request fails.
+        progressBar.setVisibility(View.GONE);
         if (responseStatus != null) {
             if (responseStatus.isSuccess()) {
-                // The progress bar is hidden here on success. onJSONError hides it when the
-                // request fails.
-                progressBar.setVisibility(View.GONE);
                 switch (requestCode) {
 
                     case 191: {
