@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragmentActivity;
@@ -64,6 +65,10 @@ public class SuicideActivity extends MobiFragmentActivity implements
 
     @Override
     public void onError(int requestCode, MobiException ex) {
+        if (requestCode != 106 || isFinishing()) return;
+        Toast.makeText(this, "Unable to load users", Toast.LENGTH_SHORT).show();
+        if (getSupportFragmentManager().findFragmentByTag(SuicideEntryFragment.TAG) == null)
+            onParse(requestCode, null);
     }
 
     @Override
