@@ -169,5 +169,8 @@ public class MyTodoListActivity extends MobiFragmentActivity implements
 
 	@Override
 	public void onError(int requestCode, MobiException ex) {
+		if (requestCode == 4) {
+			AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "Error", "Unable to open the task. Please try again.", "", "OK");
+		}
 	}
 }
