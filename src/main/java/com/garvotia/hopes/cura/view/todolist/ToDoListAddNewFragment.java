@@ -306,7 +306,7 @@ public class ToDoListAddNewFragment extends MobiFragment implements
         jsonRequest.assignToStaffIDs = CommonFunctions.trimEnd(CommonFunctions.getTextViewValue(hdAssignToStaffIDS), ",");
         jsonRequest.dueDate = CommonUtils.converClienttoServer(calDueDate);
 
-        // Hidden when any reply reaches onJSONResponse.
+        // Hidden when any reply reaches onJSONResponse or onJSONError.
         showProgressIndicator();
 
         JSONWebService.doSaveToDoList(211, this, jsonRequest);
@@ -324,7 +324,7 @@ public class ToDoListAddNewFragment extends MobiFragment implements
     private void loadResident() {
         showProgressIndicator();
 
-        // The progress indicator is hidden in onJSONResponse.
+        // The progress indicator is hidden in onJSONResponse or onJSONError.
         WSHResident.getInstance().loadResidentForBranch(getLifecycleActivity(), this, false);
     }
 
@@ -386,7 +386,7 @@ public class ToDoListAddNewFragment extends MobiFragment implements
             boolean isFinalSuccess = false;
             // Success needs both a positive returned ID and a success status. Anything else shows
             // nothing and keeps the form open.
-            if ((container.Result > 0)) {
+            if ((container != null) && (container.Result > 0)) {
 
                 if ((container.Status != null) && (container.Status.isSuccess())) {
                     String message = "Saved Successfully.";
@@ -408,7 +408,13 @@ public class ToDoListAddNewFragment extends MobiFragment implements
 
     @Override
     public void onJSONError(ResponseStatus responseStatus, int requestId, MobiException ex) {
+        if (isAdded() == false)
+            return;
 
+        hideProgressIndicator();
+        if (requestId == 211) {
+            AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
+        }
     }
 
     @Override
