@@ -53,7 +53,7 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements We
 	
 	/**
 	 * Only this constructor sets listTasks. With the empty constructor the list stays null, and
-	 * onStart would fail once arguments are present.
+	 * onStart then shows no task.
 	 */
 	public ToDoListCaregiverDetailsFragment(ArrayList<Task> list) {
 		this.listTasks = list;
@@ -86,7 +86,7 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements We
 		// onStart is a good place to do this because the layout has already been
 		// applied to the fragment.
 		Bundle args = getArguments();
-		if (args != null) {
+		if (args != null && listTasks != null) {
 			Logger.showFilteredLog(TAG, "args not null");
 			// Show the task at the passed position
 			int mCurrentPosition = args.getInt(ARG_POSITION);
