@@ -58,7 +58,10 @@ public class ToDoListCaregiverListFragment extends MobiFragment {
 		this.container = container;
 		View viewMain = inflater.inflate(R.layout.fragment_list, container, false);
 		lvList = (ListView) viewMain.findViewById(R.id.lvList);
-		// listTask must be non-null here, since the log line below reads its size.
+		// listTask is empty when the system recreated the fragment without a list.
+		if (listTask == null) {
+			listTask = new ArrayList<Task>();
+		}
 		lvList.setAdapter(new ToDoListCaregiverAdapter(getLifecycleActivity(),listTask));
 		lvList.setItemChecked(0, true);
 		Logger.showFilteredLog(TAG, "listTask::" + listTask.size());
