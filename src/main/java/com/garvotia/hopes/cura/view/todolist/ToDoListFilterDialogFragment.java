@@ -171,7 +171,7 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
 
         // The radio buttons share a group, so when several keys are true, the last one set here
         // stays checked. No change listeners are attached yet, so restoring this state does not
-        // reset the date or the date row.
+        // reset the date row; the date is matched to a restored Tomorrow further below.
         if(map.get(DURATION_OVER_DUE))
         {
             chkOverdue.setChecked(true);
@@ -219,6 +219,11 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
             // Whatever the lines above did, this branch leaves Tomorrow as the checked duration.
             radioButtonToday.setChecked(false);
             radioButtonTomorrow.setChecked(true);
+        }
+        if(radioButtonTomorrow.isChecked())
+        {
+            calSelectedAssessmentDate.add(Calendar.DATE,1);
+            edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));
         }
 
         // All and My tasks reset the duration choice the same way. Checking Overdue fires the
@@ -337,12 +342,12 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
                                 // An afternoon start with an end at or before noon rolls over to the next day
                                 if(checkintime>=12 && checkOutTime<=12)
                                 {
-                                    // This moves the shared selected date, so it also shifts the
-                                    // fromTime sent on apply. Each later qualifying pick moves it
-                                    // forward another day. With in 22:00 and out 06:00, the date
-                                    // advances by one day.
-                                    calSelectedAssessmentDate.add(Calendar.DATE,1);
-                                    nextdate=CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat())+" "+out_time.getText().toString();
+                                    // Only the end date moves to the next day; the shared selected
+                                    // date is left as it is. With in 22:00 and out 06:00, the end
+                                    // date is one day after the selected date.
+                                    Calendar nextCal = (Calendar) calSelectedAssessmentDate.clone();
+                                    nextCal.add(Calendar.DATE,1);
+                                    nextdate=CommonUtils.getFormattedDate(nextCal, CommonFunctions.getUserDateFormat())+" "+out_time.getText().toString();
 
 
                                 }
@@ -390,15 +395,18 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
 
                 String fromTime="";
                 String toTime="";
-                // The range is chosen by the Overdue checkbox, not the Overdue radio button. Only
-                // the hour is zeroed, so on the 15th at 14:25 the range runs from the 1st of the
-                // previous month at 00:25 (seconds kept) to now. In January it reaches back to
+                // The range is chosen by the Overdue radio button, as the map is. The time of day
+                // is zeroed, so on the 15th at 14:25 the range runs from the 1st of the
+                // previous month at 00:00 to now. In January it reaches back to
                 // December of the previous year.
-                if(chkOverdue.isChecked()) {
+                if(radioButtonOverdue.isChecked()) {
                     calSelectedAssessmentDate = Calendar.getInstance();
                     calSelectedAssessmentDate.add(Calendar.MONTH, -1);
                     calSelectedAssessmentDate.set(Calendar.DAY_OF_MONTH, 1);
                     calSelectedAssessmentDate.set(Calendar.HOUR_OF_DAY, 0);
+                    calSelectedAssessmentDate.set(Calendar.MINUTE, 0);
+                    calSelectedAssessmentDate.set(Calendar.SECOND, 0);
+                    calSelectedAssessmentDate.set(Calendar.MILLISECOND, 0);
                     fromTime = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
                     toTime = CommonUtils.converClienttoServer(Calendar.getInstance());
                 }
