@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -104,6 +105,9 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
     boolean isPartialAction = false;
 
     String currentRecordedFile = null;
+
+    long initialDueDateMillis;
+    int initialAssignToPosition;
 
     boolean isAudioRecorded = false;
     public static String ACTIION_EVENT_VOICE_RECORDING_CONCERN = "ACTIION_EVENT_VOICE_RECORDING_CONCERN";
@@ -324,8 +328,9 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
                     }
                 });
                 popup.show();
+                return true;
             }
-            // Returns false, so the long press is not consumed.
+            // Returns false when nothing is recorded, so the long press is not consumed.
             return false;
         }
 
@@ -400,12 +405,15 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
             try {
                 selectedDateTime = Calendar.getInstance();
                 // This uses the same 12-hour pattern as the hand-over path. If parsing fails, the
-                // saved due date falls back to now, while the label still shows the raw text.
-                final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+                // saved due date falls back to now, and the label shows that date.
+                final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
                 selectedDateTime.setTime(sdf.parse((String) theTaskValueMap.get("TaskDueDate")));
             } catch (ParseException e) {
                 e.printStackTrace();
+                setDueDate(selectedDateTime);
             }
+            initialDueDateMillis = selectedDateTime.getTimeInMillis();
+            initialAssignToPosition = spinnerAssignTo.getSelectedItemPosition();
 
             // The voice recorder is hidden in edit mode, so no recording can be started while
             // editing.
@@ -458,9 +466,8 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
     }
 
     /**
-     * Returns true only when the trimmed name, the details or the priority text differs from the
-     * loaded values. A change to only the due date or the assignee counts as no change, so the
-     * save is refused. A null map always gives false.
+     * Returns true only when the trimmed name, the details, the priority text, the due date or the
+     * assignee differs from the loaded values. A null map always gives false.
      */
     private boolean validateTaskUpdate() {
         boolean isValidNeedToUpdate = false;
@@ -471,6 +478,8 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
             } else if (!strTaskDetails.equals(theTaskValueMap.get("TaskDetail"))) {
                 isValidNeedToUpdate = true;
             } else if (!spinnerPriority.getSelectedItem().toString().equals(theTaskValueMap.get("TaskPriority"))) {
+                isValidNeedToUpdate = true;
+            } else if (selectedDateTime.getTimeInMillis() != initialDueDateMillis || spinnerAssignTo.getSelectedItemPosition() != initialAssignToPosition) {
                 isValidNeedToUpdate = true;
             }
         }
@@ -530,13 +539,17 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 
 
     /**
-     * The spinner position is used as an index into listUsers. The two line up only while every
-     * User has a non-null map, because setAssignToSpinner skips users without one. Returns "" when
-     * the chosen user has no map.
+     * The spinner position is mapped to an index into listUsers by skipping users without a map,
+     * as setAssignToSpinner does. Returns "" when the chosen user has no map.
      */
     private String getSelectedAssignedToId() {
 
         int iPosition = spinnerAssignTo.getSelectedItemPosition();
+        for (int i = 0; i <= iPosition && i < listUsers.size(); i++) {
+            if (listUsers.get(i).getMapUser() == null) {
+                iPosition++;
+            }
+        }
 
         User theUser = listUsers.get(iPosition);
 
@@ -641,7 +654,7 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 1 || requestCode == 2) {
+        } else if ((requestCode == 1 || requestCode == 2) && resultCode != Activity.RESULT_CANCELED && intent != null) {
             // Request codes 1 and 2 come from onExpandEditText, for name and details. Both write
             // back into currentSelectedEditText. They must stay distinct from
             // ACTION_RECORDING_TODO and ACTION_PLAYING_TODO.
