@@ -932,7 +932,13 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 
             @Override
             public void onError(int requestCode, MobiException ex) {
-
+                if (!isAdded()) {
+                    return;
+                }
+                mFlagToDoIsLoading = false;
+                bindViewPagerIndicatorDialog();
+                setFooterText();
+                ToDoListResidentListFragment.this.onError(requestCode, ex);
             }
 
             @Override
