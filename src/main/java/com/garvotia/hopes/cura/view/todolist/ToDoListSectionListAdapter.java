@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.todolist;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,6 +79,8 @@ public class ToDoListSectionListAdapter extends BaseAdapter {
 			viewPriority.setBackgroundColor(mContext.getResources().getColor(R.color.priority_medium));
 		} else if (item.getPriority().equalsIgnoreCase("Low")) {
 			viewPriority.setBackgroundColor(mContext.getResources().getColor(R.color.priority_low));
+		} else {
+			viewPriority.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		v.findViewById(R.id.btnDone).setOnClickListener(view -> mListener.onDone(item));
