@@ -39,8 +39,20 @@ public class TransportActivity extends MobiFragmentActivity implements
 		filters.put(TransportFilterDialog.DURATION_NEXT_30_DAYS, false);
 		filters.put(TransportFilterDialog.UNCONFIRMED, true);
 		filters.put(TransportFilterDialog.CONFIRMED, true);
-		showFilter();
+		if (savedInstanceState == null) {
+			showFilter();
+		} else {
+			filters = (HashMap<String, Boolean>) savedInstanceState.getSerializable("filters");
+			selectionMap = (HashMap<String, String>) savedInstanceState.getSerializable("selectionMap");
+		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("filters", filters);
+		outState.putSerializable("selectionMap", selectionMap);
 	}
 
 	@Override
