@@ -427,16 +427,20 @@ class VideoCallMainListDialog : MobiDialog(), SelectCareGiverDialog.Companion.Ca
         showChipImage(data.UserPhotoURL, requireView().findViewById<Chip>(R.id.selectedCareGiver))
     }
 
+    private var chipImageToken: ImageView? = null
+
     fun showChipImage(photoURL: String?, chip: Chip?) {
+        chipImageToken = null
         // A null photoURL is passed through to contains and to LoadEncryptedImage as it is.
         if (!MobiApplication.failedImagesToDownload.contains(photoURL)) {
             val dummyImage = ImageView(requireContext())
+            chipImageToken = dummyImage
             val residentImage = LoadEncryptedImage(requireContext(), photoURL, dummyImage,
                     LoadEncryptedImage.IImageDownloaded { returnCode: String?, bitmap: Bitmap?, message: Any? ->
-                        if (bitmap != null) {
+                        if (bitmap != null && chipImageToken === dummyImage) {
                             dummyImage.setImageBitmap(CommonUtils.cropCenter(CommonUtils.getCircularBitmap(bitmap)))
-                            // The chip is captured when the load starts, so the icon lands on that
-                            // same chip even if other selections happen meanwhile.
+                            // Only the most recent load sets the icon, so an earlier, slower
+                            // download cannot replace a newer selection's photo.
                             chip?.chipIcon = dummyImage.drawable
                         }
                     })
