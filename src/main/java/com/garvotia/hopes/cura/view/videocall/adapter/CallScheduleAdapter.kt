@@ -28,6 +28,12 @@ class CallScheduleAdapter(
         val scheduleDetail = v.findViewById<TextView>(R.id.scheduleDetail)
         val status = v.findViewById<TextView>(R.id.status)
         val confirmedTime = v.findViewById<TextView>(R.id.confirmedTime)
+        // Values from the layout, restored at the start of each bind
+        val defaultStatusText = status?.text
+        val defaultStatusColors = status?.textColors
+        val defaultConfirmedText = confirmedTime?.text
+        val defaultConfirmedVisibility = confirmedTime?.visibility
+        val defaultDetailDrawables = scheduleDetail?.compoundDrawables
 
     }
 
@@ -48,6 +54,12 @@ class CallScheduleAdapter(
         val name = list!![position]
         EncyrptedImageLoadHelper().displayOriginalImage("ModuleID=USER&RecordID=2142&tokenID={token}&clientTypeID=1&IsEncrypted=1", holder.callerImage)
         holder.contactName?.text = CommonUtils.convertString(name)
+
+        holder.status?.text = holder.defaultStatusText
+        holder.defaultStatusColors?.let { holder.status?.setTextColor(it) }
+        holder.confirmedTime?.text = holder.defaultConfirmedText
+        holder.defaultConfirmedVisibility?.let { holder.confirmedTime?.visibility = it }
+        holder.defaultDetailDrawables?.let { holder.scheduleDetail?.setCompoundDrawables(it[0], it[1], it[2], it[3]) }
 
         // Fixed sample statuses per row position
         when(position) {
