@@ -122,6 +122,9 @@ class TodayAdapter(
 
         // Positions 2 to 5 each set a status, and later positions get none here. REJECTED reuses
         // the rescheduled colour.
+        holder.status?.text = ""
+        holder.confirmedTime?.visibility = View.GONE
+        holder.scheduleDetail?.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         when (position) {
             2 -> {
                 holder.status?.text = "REJECTED"
