@@ -374,6 +374,10 @@ public class MessengerListFragment extends MobiFragment
         _cryptLib = CryptHelper.getCryptLibObj();
     }
 
+    /** Used when the system recreates the fragment; MessengerActivity then puts a new one for its resident in its place. */
+    public MessengerListFragment() {
+    }
+
     public MessengerListFragment(String comingBackMenuItem, boolean isLast, String searchText, String selectedGroupName) {
         this.isLast = isLast;
         this.comingBackMenuItem = comingBackMenuItem;
