@@ -25,7 +25,9 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,20 @@ public class MessengerActivityTest {
 			screen.onDiscussionGroupAdded("Night shift");
 			AppSession.idle(1000);
 			assertEquals(1, chat.rlMessenger.getChildCount());
+		}
+	}
+
+	@Test
+	public void theDiscussionScreenComesBackAfterTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			home.handleSelectedCommonAction("Discussion");
+			ActivityController<MessengerActivity> controller = Robolectric.buildActivity(MessengerActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			AppSession.idle(1000);
+
+			MessengerActivity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> Screen.parts(turned).get("screen").contains("Sam Patel"), 20000);
 		}
 	}
 
