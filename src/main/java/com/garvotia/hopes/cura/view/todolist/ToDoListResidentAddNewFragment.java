@@ -610,6 +610,7 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 
     @Override
     public void onError(int WHAT, MobiException mobiException) {
+        AppUtils.dismissProgressDialog(getLifecycleActivity().getSupportFragmentManager());
         CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), mobiException);
     }
 
