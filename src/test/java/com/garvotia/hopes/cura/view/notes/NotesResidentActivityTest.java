@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -45,6 +46,27 @@ public class NotesResidentActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Prefers tea without sugar"), 30000);
 			String screen = Screen.parts(notes).get("screen");
 			assertTrue(screen, screen.startsWith("title: Notes") && screen.contains("Margaret Ellis") && !screen.contains("RecordID"));
+		}
+	}
+
+	@Test
+	public void aNoteSavedAfterTheScreenIsRecreatedIsListed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AppSession.loggedInHome(server.getBaseUrl());
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
+			intent.putExtra("pref_key_user_token", "R0001");
+			intent.putExtra("pref_key_resident_name", "Margaret Ellis");
+			intent.putExtra("pref_key_resident_notes", new ArrayList<SpecialNote>());
+			ActivityController<NotesResidentActivity> controller = Robolectric.buildActivity(NotesResidentActivity.class, intent).setup();
+			controller.get().findViewById(R.id.icMenuAdd).performClick();
+			AppSession.idle(200);
+			// a rotation: the system rebuilds the panes and the open Add Note form
+			NotesResidentActivity notes = controller.recreate().get();
+			AppSession.idle(200);
+			((EditText) notes.findViewById(R.id.edtNewNotes)).setText("Likes the window seat");
+			notes.findViewById(R.id.btnSave).performClick();
+			AppSession.infoOk(notes, 30000);
+			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Likes the window seat"), 30000);
 		}
 	}
 }
