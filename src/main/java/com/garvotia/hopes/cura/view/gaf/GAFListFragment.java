@@ -131,11 +131,17 @@ public class GAFListFragment extends MobiFragment implements JSONWebServiceInter
             public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus response, SoapObject result, SoapPrimitive primitive, String xml, int requestCode) {
                 if (isAdded() && requestCode == 106 && result != null)
                     new ParserGetUserListRecord(result, requestCode, this).execute();
+                else if (isAdded() && requestCode == 106)
+                    loadData(forceLoad);
             }
 
             @Override
             public void onParse(int requestCode, Response parsed) {
-                if (!isAdded() || requestCode != 106 || parsed == null) return;
+                if (!isAdded() || requestCode != 106) return;
+                if (parsed == null) {
+                    loadData(forceLoad);
+                    return;
+                }
                 userList = ((ResponseGetUserListRecord) parsed).getListUsers();
                 userModelList = ConvertUserToUserModel.convertToUsers(userList);
                 loadData(forceLoad);
