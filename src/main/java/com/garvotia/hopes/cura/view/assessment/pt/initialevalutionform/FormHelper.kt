@@ -331,9 +331,8 @@ object FormHelper {
     /**
      * Only the first entry whose optionID matches is considered. Its history list is sorted in
      * place, which reorders the model's list, and the first element after sorting is returned, so
-     * the comparator decides what counts as latest. A matching entry is expected to have a
-     * non-empty history when the list is present. Returns null when nothing matches or the
-     * matching history is null.
+     * the comparator decides what counts as latest. Returns null when nothing matches or the
+     * matching history is null or empty.
      */
     public fun getLatestADLAssessmentHistory(optionID:String?, list:ArrayList<ResponsePTInitialEvaluationForm.ADLAssessmentList>?) : ResponsePTInitialEvaluationForm.ADLAssessmentHistory? {
 
@@ -345,7 +344,7 @@ object FormHelper {
                         Collections.sort(hList,
                             SortHelperKotlin.ADLAssessmentHistorySort()
                         )
-                        return hList[0]
+                        return hList.firstOrNull()
                     }
 
                 }
