@@ -83,6 +83,7 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
     private static final int PHOTOEDITOR_SELECTPDF_INTENT = 3;
     private String mNewImagePath;
     private byte[] mNewImageByte;
+    private String mLastImagePath;
     String OrginalPhotoName;
     String fileExt;
     Toast toast;
@@ -281,10 +282,12 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
         try {
             // This sets mNewImagePath to a new cache file. onActivityResult copies the picked
             // image into it.
+            mLastImagePath = mNewImagePath;
             createImagePath();
             startActivityForResult(intent_upload, PHOTOEDITOR_SELECTPHOTO_INTENT);
         } catch (Exception ex) {
-
+            mNewImagePath = mLastImagePath;
+            Toast.makeText(getContext(), "Unable to select the photo, Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -353,10 +356,12 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
 
         try {
             // The PDF bytes are later read from the returned Uri, not from this path.
+            mLastImagePath = mNewImagePath;
             createPdfPath();
             startActivityForResult(intent, PHOTOEDITOR_SELECTPDF_INTENT);
         } catch (Exception ex) {
-
+            mNewImagePath = mLastImagePath;
+            Toast.makeText(getContext(), "Unable to select the PDF, Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -417,10 +422,14 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
                             image.invalidate();
                         } catch (Exception ex) {
                             // On a read failure, the earlier attachment state is left as it was.
+                            mNewImagePath = mLastImagePath;
                             Log.e(TAG, ex.getMessage(), ex);
                         }
                     }
                 }
+            } else if (requestCode == PHOTOEDITOR_SELECTPHOTO_INTENT || requestCode == PHOTOEDITOR_SELECTPDF_INTENT) {
+                // Nothing was picked, so the earlier attachment keeps its preview path.
+                mNewImagePath = mLastImagePath;
             }
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
