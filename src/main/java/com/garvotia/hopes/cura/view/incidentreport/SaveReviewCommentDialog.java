@@ -80,6 +80,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
     String fileExt;
 
     private String mNewImagePath;
+    private String mLastImagePath;
     AppCompatButton save;
 
     PettyCashListFragment parentFragment;
@@ -271,10 +272,11 @@ public class SaveReviewCommentDialog extends MobiDialog {
         try {
             // The picker gets a fresh cache file path first. If that throws, the picker is not
             // opened and nothing is shown.
+            mLastImagePath = mNewImagePath;
             createImagePath();
             startActivityForResult(pickPhoto, PHOTOEDITOR_SELECTPHOTO_INTENT);
         } catch (Exception e) {
-
+            mNewImagePath = mLastImagePath;
         }
     }
 
@@ -322,10 +324,11 @@ public class SaveReviewCommentDialog extends MobiDialog {
         try {
             // This also resets mNewImagePath, but the PDF result reads its bytes straight from the
             // content stream and never writes this file.
+            mLastImagePath = mNewImagePath;
             createPdfPath();
             startActivityForResult(intent, PHOTOEDITOR_SELECTPDF_INTENT);
         } catch (Exception e) {
-
+            mNewImagePath = mLastImagePath;
         }
     }
 
@@ -380,10 +383,14 @@ public class SaveReviewCommentDialog extends MobiDialog {
                         image.setImageResource(R.drawable.ic_pdf_black_24dp);
                         image.invalidate();
                     } catch (Exception e) {
+                        mNewImagePath = mLastImagePath;
                         Log.e(TAG, e.getMessage(), e);
                     }
 
                 }
+            } else if (requestCode == PHOTOEDITOR_SELECTPHOTO_INTENT || requestCode == PHOTOEDITOR_SELECTPDF_INTENT) {
+                // Nothing was picked, so the earlier attachment keeps its preview path.
+                mNewImagePath = mLastImagePath;
             }
         } catch (Exception e) {
             ExceptionHelper.HandleException(e);
