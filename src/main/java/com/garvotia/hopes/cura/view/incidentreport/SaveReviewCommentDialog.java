@@ -271,12 +271,13 @@ public class SaveReviewCommentDialog extends MobiDialog {
         pickPhoto.setType("image/*");
         try {
             // The picker gets a fresh cache file path first. If that throws, the picker is not
-            // opened and nothing is shown.
+            // opened and a message says so.
             mLastImagePath = mNewImagePath;
             createImagePath();
             startActivityForResult(pickPhoto, PHOTOEDITOR_SELECTPHOTO_INTENT);
         } catch (Exception e) {
             mNewImagePath = mLastImagePath;
+            Toast.makeText(getContext(), "Unable to select the photo, Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -329,6 +330,7 @@ public class SaveReviewCommentDialog extends MobiDialog {
             startActivityForResult(intent, PHOTOEDITOR_SELECTPDF_INTENT);
         } catch (Exception e) {
             mNewImagePath = mLastImagePath;
+            Toast.makeText(getContext(), "Unable to select the PDF, Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
