@@ -255,7 +255,7 @@ public class ResidentOfTheDayMainListFragment extends MobiFragment implements JS
 
             // Only a successful envelope with a Result replaces HistoryList; otherwise the
             // previous list and adapter stay.
-            if (responseStr != null&&restResponse.Result!=null && restResponse.Status.isSuccess()) {
+            if (responseStr != null&&restResponse!=null&&restResponse.Result!=null && restResponse.Status!=null && restResponse.Status.isSuccess()) {
                 HistoryList = restResponse.Result.HistoryList;
                 if(HistoryList!=null&&HistoryList.size()>0) {
                     recyclerView.setAdapter(new MainListRecyclerViewAdapter(HistoryList));
