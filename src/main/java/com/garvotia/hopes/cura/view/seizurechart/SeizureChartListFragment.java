@@ -249,7 +249,7 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
             SDMSeizureChart.SDMSeizureChartGet.ParserGetTemplate response = gson.fromJson(rawResponse, SDMSeizureChart.SDMSeizureChartGet.ParserGetTemplate.class);
             // The transport status and the parsed Status must both report success before the lists
             // are replaced.
-            if (rawResponse != null && response.Result != null && response.Status.isSuccess()) {
+            if (rawResponse != null && response != null && response.Result != null && response.Status != null && response.Status.isSuccess()) {
                 hideProgressIndicator();
                 this.seizureChartDetail = response.Result.SeizureChartList;
                 this.fitChartTypeList = response.Result.FitChartTypeList;
