@@ -471,9 +471,9 @@ public class SeizureChartEntryFragment extends MobiFragment implements View.OnCl
                 if(jsonString != null){
                     // The history dialog opens only when the parsed template has a Result and its
                     // own Status also reports success.
-                    if(theTemplate.Result != null){
+                    if(theTemplate != null && theTemplate.Result != null){
 
-                        if(theTemplate.Status.isSuccess()){
+                        if(theTemplate.Status != null && theTemplate.Status.isSuccess()){
                             // The server's copies of the lookup lists go to the history dialog; the
                             // form keeps the lists its spinner adapters were built from.
                             seizureChartDetail = theTemplate.Result.SeizureChartList;
