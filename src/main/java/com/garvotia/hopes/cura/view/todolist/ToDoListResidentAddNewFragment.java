@@ -380,7 +380,7 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
             // The format is day-month-year with a 12-hour clock and an AM/PM marker, so a 24-hour
             // string fails to parse. On failure selectedDateTime stays at the current time, set
             // just above.
-            final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+            final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
             selectedDateTime.setTime(sdf.parse((String) mapHandOverNote.get("CreatedDate")));
         } catch (ParseException e) {
             e.printStackTrace();
