@@ -1270,6 +1270,7 @@ public class ShowerMainFragment extends MobiFragment {
 		 */
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			if(data == null){return;}
 			String result = data.getStringExtra("RESULT").trim();
 			if(requestCode == 1){
 				setTextToEditText(result);
@@ -2069,6 +2070,7 @@ public class ShowerMainFragment extends MobiFragment {
 		
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			if(data == null){return;}
 			String result = data.getStringExtra("RESULT").trim();
 			if(requestCode == 1){
 				setTextToEditText(result);
