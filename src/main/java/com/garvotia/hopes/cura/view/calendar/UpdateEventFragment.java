@@ -725,6 +725,9 @@ public interface OnSaveEventClickListener{
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (data == null) {
+            return;
+        }
         String selectedDate;
         selectedDate = data.getStringExtra("RESULT").trim();
         if (requestCode == 1) {
