@@ -186,8 +186,11 @@ public class GeneralAlertsActivity extends MobiFragmentActivity implements
 
     @Override
     public void onError(int webserviceIDValue, MobiException ex) {
-        // A failed lookup only clears the progress. The module is not opened.
+        // A failed lookup clears the progress and says so. The module is not opened.
         hideProgress();
+        if (webserviceIDValue == 4) {
+            AppUtils.showInfoMessageDialog(getSupportFragmentManager(), "Error", "Unable to open the alert. Please try again.", "", "OK");
+        }
     }
 
     @Override
