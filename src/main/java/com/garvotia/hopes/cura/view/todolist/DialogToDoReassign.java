@@ -256,7 +256,8 @@ public class DialogToDoReassign extends MobiDialog
 
     @Override
     public void onJSONError(com.garvotia.hopes.cura.model.json.response.ResponseStatus status, int requestCode, MobiException exception) {
-
+        if (!isAdded()) return;
+        AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Failed to save the data, Please try again.");
     }
 
     @Override
