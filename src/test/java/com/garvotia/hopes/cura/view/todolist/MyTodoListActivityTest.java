@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.todolist;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +77,32 @@ public class MyTodoListActivityTest {
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(screen).toString(), e);
 			}
+		}
+	}
+
+	@Test
+	public void aSaveThatCannotReachTheServerSaysSoAndFreesTheForm() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
+			View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
+			((EditText) add.findViewById(R.id.edtSubject)).setText("Check the hoist battery");
+			((EditText) add.findViewById(R.id.edtDescription)).setText("Before the lunch transfers");
+			add.findViewById(R.id.lnkAssignToStaff).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 10000);
+			View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
+			ListView list = users.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
+			ResidentScreens.clickText(users, "Alex Morgan");
+			users.findViewById(R.id.btnPositive).performClick();
+			add.findViewById(R.id.imgDueDateTime).performClick();
+			AppSession.confirmDateTimePicker(screen);
+			server.close();
+			add.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Failed to save the data, Please try again.".equals(ShadowToast.getTextOfLatestToast()), 20000);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the busy spinner of the save is gone
 		}
 	}
 }
