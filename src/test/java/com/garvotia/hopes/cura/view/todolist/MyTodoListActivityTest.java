@@ -50,18 +50,7 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListFilterDialogFragment.class) != null, 10000);
 			assertTrue(AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).getDialog().findViewById(R.id.radioMyTasks).getHeight() > 0); // the filter's task choice has room
 			AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).dismiss();
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
-			View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
-			((EditText) add.findViewById(R.id.edtSubject)).setText("Check the hoist battery");
-			((EditText) add.findViewById(R.id.edtDescription)).setText("Before the lunch transfers");
-			add.findViewById(R.id.lnkAssignToStaff).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 10000);
-			View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
-			ListView list = users.findViewById(R.id.lvData);
-			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
-			ResidentScreens.clickText(users, "Alex Morgan");
-			users.findViewById(R.id.btnPositive).performClick();
+			View add = addFormAssignedToAlex(screen);
 			String form = String.join(" | ", Screen.texts(add));
 			assertTrue(form, form.contains("Alex Morgan") && !form.contains("101,"));
 			add.findViewById(R.id.imgDueDateTime).performClick();
@@ -85,18 +74,7 @@ public class MyTodoListActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
-			View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
-			((EditText) add.findViewById(R.id.edtSubject)).setText("Check the hoist battery");
-			((EditText) add.findViewById(R.id.edtDescription)).setText("Before the lunch transfers");
-			add.findViewById(R.id.lnkAssignToStaff).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 10000);
-			View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
-			ListView list = users.findViewById(R.id.lvData);
-			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
-			ResidentScreens.clickText(users, "Alex Morgan");
-			users.findViewById(R.id.btnPositive).performClick();
+			View add = addFormAssignedToAlex(screen);
 			add.findViewById(R.id.imgDueDateTime).performClick();
 			AppSession.confirmDateTimePicker(screen);
 			server.close();
@@ -104,5 +82,22 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> "Failed to save the data, Please try again.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the busy spinner of the save is gone
 		}
+	}
+
+	/** Opens the Add form, fills in its texts and assigns it to Alex Morgan. */
+	private static View addFormAssignedToAlex(MyTodoListActivity screen) {
+		screen.findViewById(R.id.btnAdd).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListAddNewFragment.class) != null, 10000);
+		View add = AppSession.findFragment(screen, ToDoListAddNewFragment.class).getView();
+		((EditText) add.findViewById(R.id.edtSubject)).setText("Check the hoist battery");
+		((EditText) add.findViewById(R.id.edtDescription)).setText("Before the lunch transfers");
+		add.findViewById(R.id.lnkAssignToStaff).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_SelectUsers.class) != null, 10000);
+		View users = AppSession.findFragment(screen, Dialog_SelectUsers.class).getDialog().findViewById(android.R.id.content);
+		ListView list = users.findViewById(R.id.lvData);
+		AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000);
+		ResidentScreens.clickText(users, "Alex Morgan");
+		users.findViewById(R.id.btnPositive).performClick();
+		return add;
 	}
 }
