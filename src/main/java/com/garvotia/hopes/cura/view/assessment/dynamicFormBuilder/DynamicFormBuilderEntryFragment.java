@@ -4301,19 +4301,12 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
         // Text, text area, email, phone, number, file picker and signature items are left
         // as they are. Only dropdown, radio button, checkbox, time and date items have
         // their widget and answer reset.
-        if ("TEXTBOX".equalsIgnoreCase(template.Type)
-                || "TEXTAREA".equalsIgnoreCase(template.Type)) {
-        } else if ("DROPDOWNLIST".equalsIgnoreCase(template.Type)) {
+        if ("DROPDOWNLIST".equalsIgnoreCase(template.Type)) {
             Spinner dropdown = (Spinner) view.findViewById(R.id.spinner);
             // The tag is set just before the programmatic reset, because `setSelection`
             // and `setChecked` notify the control's change listener.
             dropdown.setTag("TAG_LISTENER_BINDING");
             dropdown.setSelection(0);
-            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-            // Each cleared item's score is set to 0 and the total is recomputed straight
-            // away, so the total never counts an answer that has just been discarded.
-            setSelectedScore(template.QuestionID, 0);
-            calculateTotalScore();
         } else if ("RADIOBUTTON".equalsIgnoreCase(template.Type)) {
             RadioGroup dynamicRadioButtonLayout = (RadioGroup) view.findViewById(R.id.radioGroup);
             dynamicRadioButtonLayout.setTag("TAG_LISTENER_BINDING");
@@ -4321,10 +4314,6 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
             if (radioButton != null) {
                 radioButton.setChecked(false);
             }
-
-            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-            setSelectedScore(template.QuestionID, 0);
-            calculateTotalScore();
         } else if ("CHECKBOX".equalsIgnoreCase(template.Type)) {
             LinearLayout dynamicCheckBoxLayout = (LinearLayout) view.findViewById(R.id.dynamicLayout);
             if (dynamicCheckBoxLayout.getChildCount() > 0) {
@@ -4332,30 +4321,18 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                     ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
                 }
             }
-
-            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-            setSelectedScore(template.QuestionID, 0);
-            calculateTotalScore();
-        } else if ("EMAIL".equalsIgnoreCase(template.Type)) {
-        } else if ("PHONE".equalsIgnoreCase(template.Type)) {
-        } else if ("NUMBER".equalsIgnoreCase(template.Type)) {
-        } else if ("FILEPICKER".equalsIgnoreCase(template.Type)) {
-        } else if ("SIGNATURE".equalsIgnoreCase(template.Type)) {
         } else if ("TIME".equalsIgnoreCase(template.Type)) {
-            Button timePicker = (Button) view.findViewById(R.id.timePicker);
-            timePicker.setTag(null);
-
-            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-            setSelectedScore(template.QuestionID, 0);
-            calculateTotalScore();
+            view.findViewById(R.id.timePicker).setTag(null);
         } else if ("DATE".equalsIgnoreCase(template.Type)) {
-            Button datePicker = (Button) view.findViewById(R.id.datePicker);
-            datePicker.setTag(null);
-
-            template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
-            setSelectedScore(template.QuestionID, 0);
-            calculateTotalScore();
+            view.findViewById(R.id.datePicker).setTag(null);
+        } else {
+            return;
         }
+        template.Answer = new SDMDynamicFormBuilder.FormBuilderAnswer();
+        // Each cleared item's score is set to 0 and the total is recomputed straight
+        // away, so the total never counts an answer that has just been discarded.
+        setSelectedScore(template.QuestionID, 0);
+        calculateTotalScore();
     }
 
     @Deprecated
