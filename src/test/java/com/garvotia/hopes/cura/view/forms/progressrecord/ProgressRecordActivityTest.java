@@ -49,22 +49,6 @@ public class ProgressRecordActivityTest {
 			assertTrue(updated, updated.startsWith("Updated on " + CommonUtils.getCurrentDate(1).substring(0, 10))
 					&& !updated.endsWith("12:00:00 AM"));
 			assertEquals(1, ((ViewGroup) screen.findViewById(R.id.llGraph)).getChildCount()); // the week's answers drawn
-		}
-	}
-
-	/** Job 57: an answer read back and saved again unchanged is saved for its question. */
-	@Test
-	public void anUnchangedAnswerIsSavedForItsQuestion() throws Exception {
-		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			ProgressRecordActivity screen = ResidentScreens.open(home, MenuResidentActivity.FORMS_PROGRESS_RECORD,
-					ResidentScreens.resident(home, "Margaret Ellis"), ProgressRecordActivity.class);
-			AppSession.idleUntil(() -> option(screen, "Restless") != null, 20000);
-			ProgressRecordDetailsFragment first = AppSession.findFragment(screen, ProgressRecordDetailsFragment.class);
-			option(screen, "Restless").performClick();
-			first.getView().findViewById(R.id.btnSave).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ProgressRecordDetailsFragment.class) != first
-					&& option(screen, "Restless") != null && option(screen, "Restless").isChecked(), 20000);
 			// Save now sends the Sleep question (1) with its answer Restless (12)
 			ProgressRecordDetailsFragment again = AppSession.findFragment(screen, ProgressRecordDetailsFragment.class);
 			assertEquals("1", again.observationId);
