@@ -30,12 +30,7 @@ public class NotesResidentActivityTest {
 	public void anAddedNoteIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			AppSession.loggedInHome(server.getBaseUrl());
-			// no first-commit code opens this screen; the extras are those its onCreate reads
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
-			intent.putExtra("pref_key_user_token", "R0001");
-			intent.putExtra("pref_key_resident_name", "Margaret Ellis");
-			intent.putExtra("pref_key_resident_notes", new ArrayList<SpecialNote>());
-			NotesResidentActivity notes = Robolectric.buildActivity(NotesResidentActivity.class, intent).setup().get();
+			NotesResidentActivity notes = Robolectric.buildActivity(NotesResidentActivity.class, notesIntent()).setup().get();
 
 			notes.findViewById(R.id.icMenuAdd).performClick();
 			AppSession.idle(200);
@@ -53,11 +48,7 @@ public class NotesResidentActivityTest {
 	public void aNoteSavedAfterTheScreenIsRecreatedIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			AppSession.loggedInHome(server.getBaseUrl());
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
-			intent.putExtra("pref_key_user_token", "R0001");
-			intent.putExtra("pref_key_resident_name", "Margaret Ellis");
-			intent.putExtra("pref_key_resident_notes", new ArrayList<SpecialNote>());
-			ActivityController<NotesResidentActivity> controller = Robolectric.buildActivity(NotesResidentActivity.class, intent).setup();
+			ActivityController<NotesResidentActivity> controller = Robolectric.buildActivity(NotesResidentActivity.class, notesIntent()).setup();
 			controller.get().findViewById(R.id.icMenuAdd).performClick();
 			AppSession.idle(200);
 			// a rotation: the system rebuilds the panes and the open Add Note form
@@ -68,5 +59,14 @@ public class NotesResidentActivityTest {
 			AppSession.infoOk(notes, 30000);
 			AppSession.idleUntil(() -> Screen.parts(notes).get("screen").contains("Likes the window seat"), 30000);
 		}
+	}
+
+	/** No first-commit code opens this screen; the extras are those its onCreate reads. */
+	private static Intent notesIntent() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
+		intent.putExtra("pref_key_user_token", "R0001");
+		intent.putExtra("pref_key_resident_name", "Margaret Ellis");
+		intent.putExtra("pref_key_resident_notes", new ArrayList<SpecialNote>());
+		return intent;
 	}
 }

@@ -45,14 +45,7 @@ public class SeizureChartActivityTest {
 				chart.findViewById(R.id.btnAdd).performClick();
 				AppSession.idle(500);
 				assertTrue(chart.findViewById(R.id.txt_treatment).getHeight() > 0); // the form's last field has room (it scrolls)
-				AppSession.choose(chart.findViewById(R.id.spin_type), seizure[2]);
-				AppSession.choose(chart.findViewById(R.id.spin_antecedent), seizure[3]);
-				((EditText) chart.findViewById(R.id.txt_duration)).setText(seizure[0]);
-				((EditText) chart.findViewById(R.id.txt_description)).setText(seizure[1]);
-				((EditText) chart.findViewById(R.id.txt_intervention)).setText("Recovery position");
-				((EditText) chart.findViewById(R.id.txt_activity)).setText("Watching television");
-				((EditText) chart.findViewById(R.id.txt_behaviour)).setText("Drowsy for 20 minutes");
-				((EditText) chart.findViewById(R.id.txt_treatment)).setText("None");
+				fill(chart, seizure);
 				((EditText) chart.findViewById(R.id.txt_remarks)).setText("GP informed");
 				ShadowToast.reset();
 				chart.findViewById(R.id.btnSave).performClick();
@@ -93,14 +86,7 @@ public class SeizureChartActivityTest {
 			AppSession.idle(1000);
 			chart.findViewById(R.id.btnAdd).performClick();
 			AppSession.idle(500);
-			AppSession.choose(chart.findViewById(R.id.spin_type), "Absence");
-			AppSession.choose(chart.findViewById(R.id.spin_antecedent), "Tired");
-			((EditText) chart.findViewById(R.id.txt_duration)).setText("1 min");
-			((EditText) chart.findViewById(R.id.txt_description)).setText("Staring spell at lunch");
-			((EditText) chart.findViewById(R.id.txt_intervention)).setText("Recovery position");
-			((EditText) chart.findViewById(R.id.txt_activity)).setText("Eating");
-			((EditText) chart.findViewById(R.id.txt_behaviour)).setText("Tired for 10 minutes");
-			((EditText) chart.findViewById(R.id.txt_treatment)).setText("None");
+			fill(chart, new String[]{"1 min", "Staring spell at lunch", "Absence", "Tired"});
 			for (String remarks : new String[]{"GP informed", "GP informed, family told"}) { // saved twice on the same open form
 				((EditText) chart.findViewById(R.id.txt_remarks)).setText(remarks);
 				ShadowToast.reset();
@@ -112,5 +98,17 @@ public class SeizureChartActivityTest {
 			AppSession.idle(500);
 			assertEquals(1, ((ListView) chart.findViewById(R.id.seizure_list_view)).getAdapter().getCount());
 		}
+	}
+
+	/** Fills the open entry form with this seizure's {duration, description, type, mood}; the remarks are left to the caller. */
+	private static void fill(SeizureChartActivity chart, String[] seizure) {
+		AppSession.choose(chart.findViewById(R.id.spin_type), seizure[2]);
+		AppSession.choose(chart.findViewById(R.id.spin_antecedent), seizure[3]);
+		((EditText) chart.findViewById(R.id.txt_duration)).setText(seizure[0]);
+		((EditText) chart.findViewById(R.id.txt_description)).setText(seizure[1]);
+		((EditText) chart.findViewById(R.id.txt_intervention)).setText("Recovery position");
+		((EditText) chart.findViewById(R.id.txt_activity)).setText("Watching television");
+		((EditText) chart.findViewById(R.id.txt_behaviour)).setText("Drowsy for 20 minutes");
+		((EditText) chart.findViewById(R.id.txt_treatment)).setText("None");
 	}
 }
