@@ -49,10 +49,7 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.view.pettyCash.PettyCashListFragment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -397,21 +394,6 @@ public class SaveReviewCommentDialog extends MobiDialog {
         } catch (Exception e) {
             ExceptionHelper.HandleException(e);
         }
-    }
-
-    /**
-     * Reads the whole stream into memory in 1024-byte chunks until read returns -1.
-     */
-    public byte[] getBytes(InputStream inputStream) throws IOException {
-        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-        int bufferSize = 1024;
-        byte[] buffer = new byte[bufferSize];
-
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
-        }
-        return byteBuffer.toByteArray();
     }
 
     private void ProcessPhoto(String photoPath) {

@@ -52,7 +52,6 @@ import com.garvotia.hopes.cura.utils.CommonUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -434,20 +433,6 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
         } catch (Exception ex) {
             ExceptionHelper.HandleException(ex);
         }
-    }
-
-    /**
-     * This reads in 1024-byte chunks until read returns -1. An empty stream gives an empty array.
-     */
-    public byte[] getBytes(InputStream inputStream) throws IOException {
-        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
-        int bufferSize = 1024;
-        byte[] buffer = new byte[bufferSize];
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
-        }
-        return byteBuffer.toByteArray();
     }
 
     private void ProcessPhoto(String filePath) {
