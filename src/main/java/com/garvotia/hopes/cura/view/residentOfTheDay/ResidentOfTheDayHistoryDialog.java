@@ -49,7 +49,6 @@ public class ResidentOfTheDayHistoryDialog extends MobiDialog implements JSONWeb
         Bundle args = new Bundle();
         Gson gson = new Gson();
         args.putString("theResident", gson.toJson(theResident));
-        args.putString("userList", gson.toJson(userList));
         args.putString("HistoryList", gson.toJson(HistoryList));
         dialog.setArguments(args);
         return dialog;
@@ -60,7 +59,6 @@ public class ResidentOfTheDayHistoryDialog extends MobiDialog implements JSONWeb
         if (HistoryList == null && getArguments() != null) {
             Gson gson = new Gson();
             theResident = gson.fromJson(getArguments().getString("theResident"), PatientProfile.class);
-            userList = gson.fromJson(getArguments().getString("userList"), new TypeToken<ArrayList<User>>() {}.getType());
             HistoryList = gson.fromJson(getArguments().getString("HistoryList"), new TypeToken<ArrayList<SDMResidentOfTheDay.HistoryList>>() {}.getType());
         }
         getDialog().setTitle("Resident of the Day - History");
