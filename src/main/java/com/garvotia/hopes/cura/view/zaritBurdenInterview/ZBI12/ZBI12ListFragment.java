@@ -71,21 +71,20 @@ public class ZBI12ListFragment extends MobiFragment implements JSONWebServiceInt
         WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getLifecycleActivity(), new WebServiceInterface() {
             @Override
             public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus response, SoapObject result, SoapPrimitive primitive, String xml, int requestCode) {
-                if (isAdded() && requestCode == 106 && result != null)
+                if (!isAdded() || requestCode != 106) return;
+                if (result != null)
                     new ParserGetUserListRecord(result, requestCode, this).execute();
-                else if (isAdded() && requestCode == 106)
+                else
                     loadData(forceLoad);
             }
 
             @Override
             public void onParse(int requestCode, Response parsed) {
                 if (!isAdded() || requestCode != 106) return;
-                if (parsed == null) {
-                    loadData(forceLoad);
-                    return;
+                if (parsed != null) {
+                    userList = ((ResponseGetUserListRecord) parsed).getListUsers();
+                    userModelList = ConvertUserToUserModel.convertToUsers(userList);
                 }
-                userList = ((ResponseGetUserListRecord) parsed).getListUsers();
-                userModelList = ConvertUserToUserModel.convertToUsers(userList);
                 loadData(forceLoad);
             }
 
