@@ -475,11 +475,7 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
             @Override
             public void onCancel(DialogInterface d) {
-                customHandler.removeCallbacks(updateTimerThread);
-                if (mRecorder != null) {
-                    mRecorder.release();
-                    mRecorder = null;
-                }
+                releaseRecorder();
             }
         });
         dialog.show();
@@ -544,11 +540,16 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
             mRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
-            customHandler.removeCallbacks(updateTimerThread);
-            if (mRecorder != null) {
-                mRecorder.release();
-                mRecorder = null;
-            }
+            releaseRecorder();
+        }
+    }
+
+    /** Stops the timer and releases a recorder that was not stopped. */
+    private void releaseRecorder() {
+        customHandler.removeCallbacks(updateTimerThread);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
