@@ -6,10 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -349,16 +347,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
 
     private String copyUriToCacheFile(Uri uri) throws Exception {
         ContentResolver resolver = getLifecycleActivity().getContentResolver();
-        String name = null;
-        Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            try {
-                if (cursor.moveToFirst()) name = cursor.getString(0);
-            } finally {
-                cursor.close();
-            }
-        }
-        if (CommonFunctions.isNullOrEmptyOrWhiteSpace(name)) name = uri.getLastPathSegment();
+        String name = MediaUtilFunctions.getDisplayName(uri.toString(), getLifecycleActivity());
         File outFile = new File(getLifecycleActivity().getCacheDir(), new File(name).getName());
         InputStream in = resolver.openInputStream(uri);
         if (in == null) return null;
