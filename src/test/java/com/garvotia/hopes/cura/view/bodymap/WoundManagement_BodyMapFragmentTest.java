@@ -118,14 +118,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
 
 			// the stand-in's cream, applied to the skin: taken, its dose offers the body map
-			RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()
-					.findViewById(R.id.medication_recycler_view);
-			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
-			View dose = medicines.getChildAt(0);
-			dose.findViewById(R.id.offered_checkbox).performClick();
-			AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
-			dose.findViewById(R.id.imgShowBodyMap).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
+			openDoseBodyMap(screen);
 			AppSession.idle(500);
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
 			View bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
@@ -168,14 +161,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			AppSession.idleUntil(saved::get, 20000);
 
 			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
-			RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()
-					.findViewById(R.id.medication_recycler_view);
-			AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
-			View dose = medicines.getChildAt(0);
-			dose.findViewById(R.id.offered_checkbox).performClick();
-			AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
-			dose.findViewById(R.id.imgShowBodyMap).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
+			openDoseBodyMap(screen);
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
 			AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
 
@@ -196,5 +182,17 @@ public class WoundManagement_BodyMapFragmentTest {
 		if (spinner.listener != null) spinner.listener.onCSpinnerActivated(spinner);
 		spinner.selectByIndex(0);
 		AppSession.idle(200);
+	}
+
+	/** Takes the round's first dose and opens its body map. */
+	private static void openDoseBodyMap(MedicationActivity screen) {
+		RecyclerView medicines = AppSession.findFragment(screen, MedicationAdministrationEntryFragment.class).getView()
+				.findViewById(R.id.medication_recycler_view);
+		AppSession.idleUntil(() -> medicines.getChildCount() > 0, 20000);
+		View dose = medicines.getChildAt(0);
+		dose.findViewById(R.id.offered_checkbox).performClick();
+		AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
+		dose.findViewById(R.id.imgShowBodyMap).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
 	}
 }

@@ -33,7 +33,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 	@Test
 	public void aSavedPainAssessmentIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(server, 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
+			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(ResidentScreens.homeWithResidents(server), 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			AppSession.idle(1000);
 			View form = pain.getView();
 			assertTrue(form.findViewById(R.id.svContentPlaceHolder).getHeight() > 0); // the form gets room (the drawingview id holder takes none)
@@ -53,7 +53,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 	@Test
 	public void anImpairedPainAssessmentIsReadBack() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = page(server, 2, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
+			WoundManagement_CognitivelyImpaired_AssessmentFragment pain = page(ResidentScreens.homeWithResidents(server), 2, WoundManagement_CognitivelyImpaired_AssessmentFragment.class);
 			AppSession.idleUntil(() -> pain.gridAdapter != null && pain.gridAdapter.getCount() > 0 && pain.spinCheckedBy.isActivated, 30000);
 			AppSession.idle(200);
 			assertTrue(pain.spinCheckedBy.getHeight() > 0); // Checked By has room below the observations (the form scrolls)
@@ -69,19 +69,14 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			ResidentScreens.resident(home, "Harold Brooks").setGender(null);
-			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
-					WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
-			CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
-			page.setSelection(1);
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class) != null, 30000);
+			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(home, 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
 			AppSession.idle(1000);
-			assertTrue(AppSession.findFragment(wounds, WoundManagement_CognitivelyIntact_AssessmentFragment.class).getView().findViewById(R.id.btnSave).isShown());
+			assertTrue(pain.getView().findViewById(R.id.btnSave).isShown());
 		}
 	}
 
 	/** Harold Brooks's wound management, turned to this page (its index in the page list). */
-	static <T extends Fragment> T page(StandInServer server, int index, Class<T> type) throws Exception {
-		HomeActivity home = ResidentScreens.homeWithResidents(server);
+	static <T extends Fragment> T page(HomeActivity home, int index, Class<T> type) throws Exception {
 		WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(home, "Wound Management", "Harold Brooks",
 				WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
 		CSpinner page = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage);
