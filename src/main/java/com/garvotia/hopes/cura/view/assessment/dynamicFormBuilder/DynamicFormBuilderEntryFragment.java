@@ -4305,21 +4305,19 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
             Spinner dropdown = (Spinner) view.findViewById(R.id.spinner);
             // The tag is set just before the programmatic reset, because `setSelection`
             // and `setChecked` notify the control's change listener.
-            dropdown.setTag("TAG_LISTENER_BINDING");
+            dropdown.setTag(TAG_LISTENER_BINDING);
             dropdown.setSelection(0);
         } else if ("RADIOBUTTON".equalsIgnoreCase(template.Type)) {
             RadioGroup dynamicRadioButtonLayout = (RadioGroup) view.findViewById(R.id.radioGroup);
-            dynamicRadioButtonLayout.setTag("TAG_LISTENER_BINDING");
+            dynamicRadioButtonLayout.setTag(TAG_LISTENER_BINDING);
             RadioButton radioButton = (RadioButton) dynamicRadioButtonLayout.findViewById(dynamicRadioButtonLayout.getCheckedRadioButtonId());
             if (radioButton != null) {
                 radioButton.setChecked(false);
             }
         } else if ("CHECKBOX".equalsIgnoreCase(template.Type)) {
             LinearLayout dynamicCheckBoxLayout = (LinearLayout) view.findViewById(R.id.dynamicLayout);
-            if (dynamicCheckBoxLayout.getChildCount() > 0) {
-                for (int j = 0; j < dynamicCheckBoxLayout.getChildCount(); j++) {
-                    ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
-                }
+            for (int j = 0; j < dynamicCheckBoxLayout.getChildCount(); j++) {
+                ((CheckBox) dynamicCheckBoxLayout.getChildAt(j)).setChecked(false);
             }
         } else if ("TIME".equalsIgnoreCase(template.Type)) {
             view.findViewById(R.id.timePicker).setTag(null);
