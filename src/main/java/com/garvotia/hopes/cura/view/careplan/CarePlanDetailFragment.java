@@ -878,7 +878,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 
 		String strReviewOption = nextreviewoption_spinner_view.getSelectedItem().toString();
 		// The result replaces the next review date only when calcNextReview returns a value.
-		Calendar calNext = CalculationCalendar.calcNextReview((Calendar) calSelectedAssessmentDate.clone(), strReviewOption);
+		Calendar calNext = CalculationCalendar.calcNextReview(calSelectedAssessmentDate, strReviewOption);
 		if(calNext == null){
 			return;
 		}
