@@ -74,13 +74,6 @@ public class MessengerListPageFragment extends MobiFragment implements JSONWebSe
 			mPosition = args.getInt("position", mPosition);
 			mResidentRefNo = args.getString("residentRefNo", mResidentRefNo);
 		}
-		if (mListener == null) {
-			if (getParentFragment() instanceof MessengerListPageFragmentListener) {
-				mListener = (MessengerListPageFragmentListener) getParentFragment();
-			} else if (getActivity() instanceof MessengerListPageFragmentListener) {
-				mListener = (MessengerListPageFragmentListener) getActivity();
-			}
-		}
 		View view = inflater.inflate(R.layout.fragment_messenger_list_page, container, false);
 		lvList = (ListView) view.findViewById(R.id.lvList);
 		txtEmpty = (TextView) view.findViewById(R.id.txtEmpty);
