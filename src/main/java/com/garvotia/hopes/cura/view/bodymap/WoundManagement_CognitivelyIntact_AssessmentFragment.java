@@ -906,7 +906,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
      * redrawn in every case.
      */
     private void bindBodyMapImage() {
-        String gender = theResident.getGender() == null ? "" : theResident.getGender().trim();
+        String gender = CommonFunctions.convertToString(theResident.getGender()).trim();
 
         boolean isMale = CommonFunctions.ifStringsSame(gender, "Male");
         boolean isFemale = CommonFunctions.ifStringsSame(gender, "Female");

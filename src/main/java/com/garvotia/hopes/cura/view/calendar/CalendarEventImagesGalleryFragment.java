@@ -42,8 +42,6 @@ public class CalendarEventImagesGalleryFragment extends MobiFragment implements 
 
 	public static CalendarEventImagesGalleryFragment newInstance(int eventID, String eventName) {
 		CalendarEventImagesGalleryFragment fragment = new CalendarEventImagesGalleryFragment();
-		fragment.eventID = eventID;
-		fragment.eventName = eventName;
 		Bundle args = new Bundle();
 		args.putInt("eventID", eventID);
 		args.putString("eventName", eventName);
