@@ -285,19 +285,13 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 					else if(!status.isSuccess() && CommonFunctions.convertToString(status.getMessage()).equals("E005"))
 					{
 						showUpdatedByDoctorAlert();
-						// The listener is detached during the revert so the confirmation dialog is
-						// not shown again.
-						highCareStatus.setOnCheckedChangeListener(null);
-						highCareStatus.setChecked(!highCareStatus.isChecked());
-						highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
+						revertHighCareStatus();
 
 					}
 					else if(!status.isSuccess())
 					{
-						highCareStatus.setOnCheckedChangeListener(null);
-						highCareStatus.setChecked(!highCareStatus.isChecked());
+						revertHighCareStatus();
 						AppUtils.showToastTransactionStatusMessage(getContext(), "Cannot update the status");
-						highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
 					}
 					// Set after every outcome of request 13, so the resident list is refreshed
 					// even when the update fails.
@@ -314,12 +308,20 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 		public void onError(int callbackId, MobiException ex) {
 			hideProgressIndicator();
 			if(callbackId == 13){
-				highCareStatus.setOnCheckedChangeListener(null);
-				highCareStatus.setChecked(!highCareStatus.isChecked());
-				highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
+				revertHighCareStatus();
 			}
 		}
 	};
+
+	/**
+	 * Flips the high-care switch back after a failed update. The listener is detached during the
+	 * revert so the confirmation dialog is not shown again.
+	 */
+	private void revertHighCareStatus() {
+		highCareStatus.setOnCheckedChangeListener(null);
+		highCareStatus.setChecked(!highCareStatus.isChecked());
+		highCareStatus.setOnCheckedChangeListener(checkedChangeListener);
+	}
 
 	/**
 	 * When the flag shows the status was set by a doctor, this shows the alert and blocks the
