@@ -292,8 +292,6 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		// duplicates.
 		listNotes = new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
 		listHistory =new ArrayList<SDMHandOverNotes.DataContractHandoverNotes>();
-		listAdapter = null;
-		historyAdapter = null;
 
 		// The same routing rules as the paged bindData. MYNOTES always goes to history. NOTESTOME
 		// goes to history once DoneFlag is true and otherwise to the newer list. Any other
@@ -348,25 +346,11 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		
 		Collections.sort(listNotes, new HandoverNotesCustomComparator());
 		Collections.sort(listHistory, new HandoverNotesCustomComparator());
-        if(listAdapter == null)
-        {
-            listAdapter = new HandOverNotesActionListAdapter(getLifecycleActivity(),listNotes, false,PermissionHelper.GeneralMenuCanAdd("TABL_G_HANDOVERNOTES"));
-            lvNewer.setAdapter(listAdapter);
-        }
-        else
-        {
-            listAdapter.notifyDataSetChanged();
-        }
-
-        if(historyAdapter == null)
-        {
-            historyAdapter = new HandOverNotesActionListAdapter(getLifecycleActivity(),listHistory,true);
-            lvOthers.setAdapter(historyAdapter);
-        }
-        else
-        {
-            historyAdapter.notifyDataSetChanged();
-        }
+        // The lists are new on every call, so the adapters are always rebuilt around them.
+        listAdapter = new HandOverNotesActionListAdapter(getLifecycleActivity(),listNotes, false,PermissionHelper.GeneralMenuCanAdd("TABL_G_HANDOVERNOTES"));
+        lvNewer.setAdapter(listAdapter);
+        historyAdapter = new HandOverNotesActionListAdapter(getLifecycleActivity(),listHistory,true);
+        lvOthers.setAdapter(historyAdapter);
 	}
 
 	// Appends notes to the current lists, skipping ones that are already present
