@@ -98,6 +98,7 @@ public class DimentiaPhotoNotes extends MobiDialog
 		 alertDialog = dialogBuilder.create();
 
 		 attachListener();
+		 handlePermission();
 		 
 		 // Empty or whitespace-only notes open straight into edit mode; otherwise the dialog
 		 // starts read-only.
@@ -107,7 +108,6 @@ public class DimentiaPhotoNotes extends MobiDialog
 			 toggleDisplay(false);
 		 
 		 bindData();
-		 handlePermission();
 		
 	     // Create the AlertDialog object and return it
 		 
@@ -115,8 +115,8 @@ public class DimentiaPhotoNotes extends MobiDialog
 	 }
 
 	/**
-	 * Permission flags are set on the buttons only when granted. The display calls then apply them
-	 * after toggleDisplay, but only when the dialog opened in edit mode.
+	 * Permission flags are set on the buttons only when granted. They are set before toggleDisplay,
+	 * whose edit mode applies them.
 	 */
 	void handlePermission(){
 		if (PermissionHelper.ResidentMenuCanAdd("TABL_R_PHOTOS"))
@@ -124,11 +124,6 @@ public class DimentiaPhotoNotes extends MobiDialog
 		
 		if (PermissionHelper.ResidentMenuCanDelete("TABL_R_PHOTOS"))
 			PermissionButtonHelper.setHasDeletePermissionFlag(btnDeletePhoto);
-		
-		if (notes_edittext.getVisibility() == View.VISIBLE) {
-			PermissionButtonHelper.displaySaveButton(btnSave);
-			PermissionButtonHelper.displayDeleteButton(btnDeletePhoto);
-		}
 	}
 
 	/**
