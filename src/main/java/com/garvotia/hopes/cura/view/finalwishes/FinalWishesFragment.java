@@ -137,8 +137,6 @@ public class FinalWishesFragment extends MobiFragment {
     EditText editLivingWillWhere,editLivingWillWho,editPowerOfAttorneyWhere,editPowerOfAttorneyWho,editWillWhere,editWillWho;
     EditText editSpecialRequestPet;
     CheckBox existanceofpowerofattorney_checkbox;
-    TextView lblLivingWill;
-    ScrollView mainScrollView;
 
     TextView titleLastUpdated_AfterFuneral,titleLastUpdated_BodyDonation,titleLastUpdated_Funeral,
             titleLastUpdated_Resuscitation,titleLastUpdated_SpecialRequest,titleLastUpdated_Will;
