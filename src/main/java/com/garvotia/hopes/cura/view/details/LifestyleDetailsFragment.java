@@ -36,7 +36,6 @@ import java.util.ArrayList;
  */
 public class LifestyleDetailsFragment extends MobiFragment implements JSONWebServiceInterface {
     public static final String TAG = "LifestyleDetailsFragment";
-    private static final String ARG_RESIDENT = "theResident";
 
     VerticalScrollView svContainer;
 
@@ -63,7 +62,7 @@ public class LifestyleDetailsFragment extends MobiFragment implements JSONWebSer
         LifestyleDetailsFragment fragment = new LifestyleDetailsFragment();
         fragment.theResident = theResident;
         Bundle args = new Bundle();
-        args.putString(ARG_RESIDENT, new Gson().toJson(theResident));
+        args.putSerializable("THE_RESIDENT", theResident);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,7 +70,7 @@ public class LifestyleDetailsFragment extends MobiFragment implements JSONWebSer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (theResident == null && getArguments() != null) {
-            theResident = new Gson().fromJson(getArguments().getString(ARG_RESIDENT), PatientProfile.class);
+            theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         }
         View v = inflater.inflate(R.layout.fragment_resident_details_lifestyle, container, false);
 
