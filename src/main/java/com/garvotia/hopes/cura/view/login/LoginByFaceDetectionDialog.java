@@ -388,6 +388,13 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
         private FaceGraphic mFaceGraphic;
         private volatile Face mLatestFace;
 
+        /** A face at least 100 wide and high, turned and tilted between -5 and 0 degrees. */
+        private boolean isFaceInPosition(Face face) {
+            return face != null && face.getWidth() >= 100 && face.getHeight() >= 100
+                    && (face.getEulerY() >= -5.0f && face.getEulerY() <= 0.0f )
+                    && (face.getEulerZ() >= -5.0f && face.getEulerZ() <= 0.0f );
+        }
+
         GraphicFaceTracker(FaceDetectorCameraOverlay overlay) {
             mOverlay = overlay;
             mFaceGraphic = new FaceGraphic(overlay);
@@ -414,10 +421,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
             mFaceGraphic.updateFace(face);
             mLatestFace = face;
             Log.d(TAG, "face position current w : " + face.getWidth() + ", h : " + face.getHeight());
-            if (face.getWidth() >= 100 && face.getHeight() >= 100
-                    && (face.getEulerY() >= -5.0f && face.getEulerY() <= 0.0f )
-                    && (face.getEulerZ() >= -5.0f && face.getEulerZ() <= 0.0f )
-                    && !isFacePositionLocked) {
+            if (isFaceInPosition(face) && !isFacePositionLocked) {
                 Log.d(TAG, "face position locking... w : " + face.getWidth() + ", h : " + face.getHeight());
                 Log.d(TAG, "face Eluer confirmed Y : " + face.getEulerY() + ", Z : " + face.getEulerZ());
                 isFacePositionLocked = true;
@@ -426,10 +430,7 @@ public class LoginByFaceDetectionDialog extends MobiDialog implements RunTimePer
                     @Override
                     public void run() {
                         Face current = mLatestFace;
-                        if (current != null && current.getWidth() >= 100 && current.getHeight() >= 100
-                                && (current.getEulerY() >= -5.0f && current.getEulerY() <= 0.0f )
-                                && (current.getEulerZ() >= -5.0f && current.getEulerZ() <= 0.0f)
-                                ) {
+                        if (isFaceInPosition(current)) {
                             Log.d(TAG, "face positing locked! taking picture now!  w : " + current.getWidth() + ", h : " + current.getHeight());
                             takePicture();
                         }else{
