@@ -171,40 +171,31 @@ public class ChatAdapter extends BaseAdapter {
 			}
 		}
 		if (isGroupDiscussion){
-			if (participateUsers!=null && participateUsers.size()>0) {
-				if (dataUserLists!=null && dataUserLists.size()>0) {
-					int totalUserSize = participateUsers.size();
-					int readCountSize = 1;
-
-						for (SDMDiscussionContainer.DataUserList expDataUserLists:dataUserLists){
-							for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
-								if (expDataUserLists.User.equalsIgnoreCase(users.UserName)){
-									users.isReaded = true;
-									users.Date = expDataUserLists.Date;
-									readCountSize++;
-								}
-							}
-						}
-						if (readCountSize == totalUserSize)
-							isAllRead = true;
-				}
+			if (participateUsers!=null && participateUsers.size()>0 && dataUserLists!=null && dataUserLists.size()>0) {
+				isAllRead = markReaders(dataUserLists) + 1 == participateUsers.size();
 			}
 		} else {
 				if(dataUserLists==null){
 					return false;
 				}
-				for (SDMDiscussionContainer.DataUserList expDataUserLists:dataUserLists){
-					for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
-						if (expDataUserLists.User.equalsIgnoreCase(users.UserName)){
-							users.isReaded = true;
-							users.Date = expDataUserLists.Date;
-							isAllRead = true;
-						}
-					}
-				}
-
+				isAllRead = markReaders(dataUserLists) > 0;
 		}
 		return isAllRead;
+	}
+
+	/** Marks each participant named in the read list as read at its Date; returns the matches. */
+	private int markReaders(ArrayList<SDMDiscussionContainer.DataUserList> dataUserLists) {
+		int matches = 0;
+		for (SDMDiscussionContainer.DataUserList expDataUserLists:dataUserLists){
+			for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
+				if (expDataUserLists.User.equalsIgnoreCase(users.UserName)){
+					users.isReaded = true;
+					users.Date = expDataUserLists.Date;
+					matches++;
+				}
+			}
+		}
+		return matches;
 	}
 
 	/**
