@@ -147,12 +147,12 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
     }
 
     public void initData() {
+        ivClose.setOnClickListener(listenerClose);
+        btnClose.setOnClickListener(listenerClose);
         // When both texts are null the session is ended and only the close controls get a
         // listener, although the dialog is still returned and shown.
         if (consentString == null && legalString == null) {
             logout();
-            ivClose.setOnClickListener(listenerClose);
-            btnClose.setOnClickListener(listenerClose);
             return;
         }
         txtviewConsent.setText(Html.fromHtml(consentString));
@@ -160,8 +160,6 @@ public class LegalAndConsentAgreementDialogFragment extends MobiDialog
         // Lets long agreement texts scroll inside their TextViews.
         txtviewConsent.setMovementMethod(new ScrollingMovementMethod());
         txtviewLegal.setMovementMethod(new ScrollingMovementMethod());
-        ivClose.setOnClickListener(listenerClose);
-        btnClose.setOnClickListener(listenerClose);
         imgSign.setOnClickListener(signListener);
         btnSave.setOnClickListener(saveListener);
     }
