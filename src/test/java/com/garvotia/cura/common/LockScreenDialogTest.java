@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Job 5: the lock screen shows the server's auto-lock time; a lock PIN set up on it (confirmed by
+ * The lock screen shows the server's auto-lock time; a lock PIN set up on it (confirmed by
  * the user's password, its two PINs the same) unlocks the lock that an idle session gets after that time.
  */
 @RunWith(RobolectricTestRunner.class)

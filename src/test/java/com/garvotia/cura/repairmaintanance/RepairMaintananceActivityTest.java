@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 31: drawer "Repair & Maintenance". The first commit holds no repair screen (only the
+ * Drawer "Repair & Maintenance". The app holds no repair screen (only the
  * resident search of its package), so the screen it reaches tells the user the module is not there.
  */
 @RunWith(RobolectricTestRunner.class)

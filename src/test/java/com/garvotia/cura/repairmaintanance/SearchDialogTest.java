@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: the search dialog finds the residents of a ward, and a resident by part of the name, and
+ * The search dialog finds the residents of a ward, and a resident by part of the name, and
  * opens that resident's dashboard.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: options menu "speak" -> the recognizer's heard text ("handover notes") opens the handover screen. */
+/** Options menu "speak" -> the recognizer's heard text ("handover notes") opens the handover screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MobiFragmentActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: without a network the home screen offers offline mode; a record saved in offline mode (a
+ * Without a network the home screen offers offline mode; a record saved in offline mode (a
  * tablet cleaning) waits in the offline store; back online (the screen's offer again), the
  * pending-upload dialog logs in and uploads it, and the server then holds it.
  */

@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 46: in drawer "Staff Training" a training sub-topic of a staff member is saved as completed
+ * In drawer "Staff Training" a training sub-topic of a staff member is saved as completed
  * and comes back in the staff member's topics with its completed date.
  */
 @RunWith(RobolectricTestRunner.class)

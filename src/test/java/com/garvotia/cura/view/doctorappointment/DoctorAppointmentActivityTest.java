@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Job 33: drawer "Appointments" -> new appointment saved in the entry dialog comes back in the list,
- * pending, with its resident; job 34: "Availability" then shows the doctor booked.
+ * Drawer "Appointments" -> new appointment saved in the entry dialog comes back in the list,
+ * pending, with its resident; "Availability" then shows the doctor booked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: drawer "Availability" lists the stand-in's doctors by name, free while nobody booked them. */
+/** Drawer "Availability" lists the stand-in's doctors by name, free while nobody booked them. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorAvailabilityActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 92: the resident's "Dynamic Forms" list the server's forms; a form's entry is drawn from its
+ * The resident's "Dynamic Forms" list the server's forms; a form's entry is drawn from its
  * template, and a saved entry shows in the form's history with its score; the opened record shows
  * each question with its answer, a chosen option by its name. A record is started through Save As
  * New (the list shows no Add); a draft is not listed, and Save As New reopens it to be finished.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 17: quick check-in set in the settings shows the RFID scan in the options menu; an unknown
+ * Quick check-in set in the settings shows the RFID scan in the options menu; an unknown
  * tag read by the reader (its broadcast) is registered to a resident in the register dialog; the
  * same tag read again opens that resident's night check.
  */
@@ -68,7 +68,7 @@ public class RFIDRegisterDialogTest {
 		}
 	}
 
-	/** A USB reader's ready broadcast opens the ready dialog on its USB panel (issue 97). */
+	/** A USB reader's ready broadcast opens the ready dialog on its USB panel. */
 	@Test
 	public void aReadyUsbReaderOpensTheReadyDialog() throws Exception {
 		MobiApplication.isRFIDReadyDialogShown = false;

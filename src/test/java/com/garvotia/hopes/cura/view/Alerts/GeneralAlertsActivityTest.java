@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: drawer "Alerts" -> the stand-in's alert is listed and can be acknowledged. */
+/** Drawer "Alerts" -> the stand-in's alert is listed and can be acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralAlertsActivityTest {
 

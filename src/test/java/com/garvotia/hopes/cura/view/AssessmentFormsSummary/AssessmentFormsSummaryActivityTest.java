@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 81: Forms hub -> Summary of Assessments lists the resident's latest saved assessment of each form. */
+/** Forms hub -> Summary of Assessments lists the resident's latest saved assessment of each form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class AssessmentFormsSummaryActivityTest {

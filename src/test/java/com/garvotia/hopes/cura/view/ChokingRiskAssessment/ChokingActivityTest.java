@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Job 98: the forms hub's "Risk Assessment for Choking" opens the choking form; a saved
+ * The forms hub's "Risk Assessment for Choking" opens the choking form; a saved
  * assessment is what the form shows when it is opened again.
  */
 @RunWith(RobolectricTestRunner.class)

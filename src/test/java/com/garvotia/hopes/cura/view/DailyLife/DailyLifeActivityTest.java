@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: the month's social activity summary saved on the daily life screen comes back on refresh. */
+/** The month's social activity summary saved on the daily life screen comes back on refresh. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class DailyLifeActivityTest {

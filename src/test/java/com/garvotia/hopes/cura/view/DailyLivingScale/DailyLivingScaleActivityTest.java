@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 111: Daily Living Assessment from the forms hub: the answers are saved, listed and open again with their score. */
+/** Daily Living Assessment from the forms hub: the answers are saved, listed and open again with their score. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class DailyLivingScaleActivityTest {

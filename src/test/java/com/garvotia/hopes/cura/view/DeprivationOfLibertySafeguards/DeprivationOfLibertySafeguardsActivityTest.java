@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 95: the forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
+ * The forms hub's Deprivation of Liberty Safeguards: a standard authorisation (no urgent
  * checklist item ticked) with a reviewer, a next review date and an urgent authorisation period
  * is saved, and the form opened again shows it, with the stand-in's country in both country lists,
  * a page 7 period and a religion chosen from the stand-in's options.

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 110: the forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
+ * The forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
  * saved through the entry form is listed, with its total score, when the screen is opened again; a
  * draft is no row of the list, Add continues it, and its final save leaves one row.
  */

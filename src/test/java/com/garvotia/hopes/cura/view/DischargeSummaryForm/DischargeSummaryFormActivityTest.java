@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 128: "PT Discharge Summary Form" lists the resident's discharge summaries as the stand-in
- * holds them (read over Retrofit; the first commit has no save of them); an opened one shows its
+ * "PT Discharge Summary Form" lists the resident's discharge summaries as the stand-in
+ * holds them (read over Retrofit; the app has no save of them); an opened one shows its
  * values, each option list ticked in its own box.
  */
 @RunWith(RobolectricTestRunner.class)

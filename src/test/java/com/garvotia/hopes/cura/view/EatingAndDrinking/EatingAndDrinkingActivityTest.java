@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 114: Eating And Drinking from the forms hub: the answers are saved and the form opens with them; a cleared answer is saved empty. */
+/** Eating And Drinking from the forms hub: the answers are saved and the form opens with them; a cleared answer is saved empty. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class EatingAndDrinkingActivityTest {

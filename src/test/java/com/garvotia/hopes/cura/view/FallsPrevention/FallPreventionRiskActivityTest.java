@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 97: the forms hub's fall risk assessment: Add, describe the risk, pick probability,
+ * The forms hub's fall risk assessment: Add, describe the risk, pick probability,
  * severity and a recommended action, Save, and back on the list the assessment shows its score;
  * reopened from the list, a manager reviews it, and reopened again it shows the review.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 59: a saved daily intake target is shown as the resident's most recent target. */
+/** A saved daily intake target is shown as the resident's most recent target. */
 @RunWith(RobolectricTestRunner.class)
 public class FluidBalanceActivityTest {
 

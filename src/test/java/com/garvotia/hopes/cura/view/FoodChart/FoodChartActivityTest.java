@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 60: the meal form spans the page's column, and a meal saved on the food chart is listed in
+ * The meal form spans the page's column, and a meal saved on the food chart is listed in
  * its history with meal time and portion.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 99: the forms hub's "General Risk Assessment" opens the resident's list; Add, fill in and
+ * The forms hub's "General Risk Assessment" opens the resident's list; Add, fill in and
  * Save, and back on the list the saved assessment is shown.
  */
 @RunWith(RobolectricTestRunner.class)

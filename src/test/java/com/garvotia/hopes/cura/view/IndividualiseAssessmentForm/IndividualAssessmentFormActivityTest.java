@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 104: Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered. */
+/** Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class IndividualAssessmentFormActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 117: an IoRN assessment answered and saved from the Forms hub comes back in the list, whose
+ * An IoRN assessment answered and saved from the Forms hub comes back in the list, whose
  * group is worked out from the saved scores; a draft is no row of the list, Add continues it under
  * its saver's name, and its final save leaves one row.
  */

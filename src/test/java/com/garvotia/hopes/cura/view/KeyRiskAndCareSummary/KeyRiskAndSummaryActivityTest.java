@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 102: Key Risks and Care Summary from the forms hub: a new summary is saved, listed and opens with its text. */
+/** Key Risks and Care Summary from the forms hub: a new summary is saved, listed and opens with its text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class KeyRiskAndSummaryActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 113: Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score;
+ * Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score;
  * an edit saved after them is what the form shows next.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 105: Person-Centered Plan from the forms hub: the resident's plan held by the stand-in opens
+ * Person-Centered Plan from the forms hub: the resident's plan held by the stand-in opens
  * with its category and goals, and Add opens a plan whose goals are edited in place (the app has no
  * plan save of its own).
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 71: Forms hub -> Personal Belongings; an item added under a category is listed under it
+ * Forms hub -> Personal Belongings; an item added under a category is listed under it
  * when the user comes back from the entry, and reopens with its Yes answer ticked.
  */
 @RunWith(RobolectricTestRunner.class)

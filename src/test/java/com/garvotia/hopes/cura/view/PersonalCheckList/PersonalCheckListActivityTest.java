@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 61: at the tablet size the checklist shows each sub-activity and the year choice, and the
+ * At the tablet size the checklist shows each sub-activity and the year choice, and the
  * month's remarks saved on it come back on refresh, with the saving user and time under "Last updated".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 103: Pre-Admission Assessment Form from the forms hub: the resident's assessments are read
+ * Pre-Admission Assessment Form from the forms hub: the resident's assessments are read
  * and Add opens the entry form (the app's form has no save of its own).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 63: the resident's turning schedule saved from the repositioning chart comes back when reopened, and today's
+ * The resident's turning schedule saved from the repositioning chart comes back when reopened, and today's
  * turns of it are due: two are recorded with Done on their rows, each turn done leaving the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 101: Risk Assessment, opened by the label the forms hub and the dashboard route to (the hub
+ * Risk Assessment, opened by the label the forms hub and the dashboard route to (the hub
  * lists it only as a server form): a new assessment with its next reviewer (Sam Patel, user name "carer") is saved and listed.
  */
 @RunWith(RobolectricTestRunner.class)

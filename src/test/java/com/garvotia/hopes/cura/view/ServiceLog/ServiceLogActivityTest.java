@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 106: Service Log from the forms hub, read only (the app has no service log save): the
+ * Service Log from the forms hub, read only (the app has no service log save): the
  * resident's entry held by the stand-in is listed and opens with its date, and its family members
  * and staff are chosen from the lists the read brings.
  */

@@ -14,8 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 47 (the first commit holds only the base of the staff forms, with no form and no server
- * call): drawer "Staff Forms" opens the screen that hosts that base.
+ * The app holds only the base of the staff forms, with no form and no server call: drawer "Staff Forms" opens the screen that hosts that base.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffFormsActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 108: Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
+/** Substance Use Assessment from the forms hub: a new assessment is saved, listed and opens with its answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class SubstanceUseAssessmentActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 80 (no screen of its own in the first commit; its host shows the general care plan list):
+ * No screen of its own in the app; its host shows the general care plan list:
  * Forms hub -> Summary of Care Plans lists a care plan saved for the resident through the app's
  * care plan save call.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 96: the forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
+ * The forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list.
  */
 @RunWith(RobolectricTestRunner.class)

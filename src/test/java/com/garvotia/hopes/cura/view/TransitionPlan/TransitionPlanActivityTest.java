@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 107: Transition Plan from the forms hub, read only (the app has no transition plan save):
+ * Transition Plan from the forms hub, read only (the app has no transition plan save):
  * the resident's plan held by the stand-in is listed and opens with its date, and its referring
  * agency and areas of service are chosen from the lists the read brings.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: About shows the app's version, the server the user logged in to and the logged-in user. */
+/** About shows the app's version, the server the user logged in to and the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
 

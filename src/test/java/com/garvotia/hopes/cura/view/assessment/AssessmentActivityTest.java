@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 82: the resident's "Forms" menu opens the forms hub, which lists the forms to pick. */
+/** The resident's "Forms" menu opens the forms hub, which lists the forms to pick. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class AssessmentActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 90: the forms hub's behaviour chart: Add, fill in, Save and answer the daily report
+ * The forms hub's behaviour chart: Add, fill in, Save and answer the daily report
  * question (not shared with the hand-over); the chart's list then shows the saved entry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * Job 88: the forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
+ * The forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
  * gives the total and risk, Save keeps it, the list shows the new assessment and its graph opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 89: the forms hub's manual handling assessment: Add shows the stand-in's questions, a
+ * The forms hub's manual handling assessment: Add shows the stand-in's questions, a
  * ticked answer gives the total score, Save keeps it, and the refreshed list shows that score.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 87: the forms hub's MUST screening: Add, enter height and weight (the BMI step scores),
+ * The forms hub's MUST screening: Add, enter height and weight (the BMI step scores),
  * Save, and the list shows the saved weight.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 83: Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
+ * Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
  * from Add, with a question answered, is listed (after Refresh) and opens again with what was saved;
  * after a second one Refresh lists both and each opens again with its own fields, and its own
- * Yes details (job 83, issue 64).
+ * Yes details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -93,7 +93,7 @@ public class OralAssessmentListFragmentTest {
 		}
 	}
 
-	/** A question saved as Yes and then answered No is saved as No and shows No again (issue 97). */
+	/** A question saved as Yes and then answered No is saved as No and shows No again. */
 	@Test
 	public void aQuestionChangedToNoIsSavedAsNo() throws Exception {
 		OralAssessmentListFragment.listData = new java.util.ArrayList<>();

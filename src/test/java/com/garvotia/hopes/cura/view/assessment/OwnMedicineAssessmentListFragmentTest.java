@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 86: the forms hub's own-medicine assessment: Add (it shows the questions), fill in and Save;
+ * The forms hub's own-medicine assessment: Add (it shows the questions), fill in and Save;
  * after Refresh the hub's list shows the saved assessment; a second one shows the questions, Refresh
  * lists both, and each opens again with its own fields, the second with the one question answered.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 84: Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
+ * Forms hub -> Safeguarding lists the resident's safeguarding assessments; a new one saved
  * from Add shows the questions, is listed (after Refresh) with its answers and opens again with what
  * was saved, its hazard ticked; a second one shows the questions, Refresh lists both, and each opens
  * again with its own fields, the second with the one question answered.

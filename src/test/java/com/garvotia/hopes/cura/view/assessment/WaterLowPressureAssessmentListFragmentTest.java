@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 85: Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
+ * Forms hub -> Waterlow Pressure Risk; a new assessment scored from the server's questions
  * is listed, plotted by the list's score graph, and opens again with its answers and score.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 19: the logged-in staff member clocks in to today's shift in the attendance dialog, and the
+ * The logged-in staff member clocks in to today's shift in the attendance dialog, and the
  * shift reads back as clocked in (the dialog then offers clock-out); a colleague without a shift
  * is shown none.
  */

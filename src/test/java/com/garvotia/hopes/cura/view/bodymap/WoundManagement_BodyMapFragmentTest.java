@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 73: Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
+ * Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
  * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
  * The medicine body map opens from a cream's dose taken in the medication round; a double tap on a side there opens
  * the medicine's assessment in the dialog.

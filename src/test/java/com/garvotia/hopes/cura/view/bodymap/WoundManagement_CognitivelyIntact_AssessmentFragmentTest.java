@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 74: Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
+ * Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
  * is read back as the latest assessment of the location. The page "cognitively impaired" shows its
  * observations, and an assessment saved there is read back.
  */

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: drawer "Birthdays" -> CalendarActivity. The first commit has no birthday calendar (the
+ * Drawer "Birthdays" -> CalendarActivity. The app has no birthday calendar (the
  * calendar activity serves it with no fragment), so the screen tells the user the module is not there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.function.Supplier;
 
 /**
- * Job 36: drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update;
+ * Drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update;
  * a resident added on its Participants and marked on its Attendance is ticked and keeps the mark when both reopen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 38: a resident's breakfast order, saved on today's menu (resident menu "Meals"), is shown ordered when the day is opened again. */
+/** A resident's breakfast order, saved on today's menu (resident menu "Meals"), is shown ordered when the day is opened again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class CalendarResidentActivityTest {

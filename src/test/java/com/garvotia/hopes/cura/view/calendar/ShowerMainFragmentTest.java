@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 39: in drawer "Shower" a free slot of a shower room is planned for a resident, and the plan
+ * In drawer "Shower" a free slot of a shower room is planned for a resident, and the plan
  * comes back in the room's shower plans.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 79 (as far as the stand-in allows): the resident's "Care Plan" menu opens the general and
+ * As far as the stand-in allows, the resident's "Care Plan" menu opens the general and
  * night care plans, and Add opens the new care plan form with the care plan categories to pick; a
  * care plan saved there is listed under its category's name and opens again with its category's
  * review, whose evaluation comes back on the plan; for a resident whose

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 22: drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back. */
+/** Drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class GeneralComplaintActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 44: consumables issued to a resident (resident menu, Add, Save) come back in the resident's
+ * Consumables issued to a resident (resident menu, Add, Save) come back in the resident's
  * list, and each reopens (tap, Edit) with its own fields; the form's date icons take a picked date
  * and the chosen service shows its unit cost and total.
  */

@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 119 (and job 120): the Forms hub's "Daily Occurrences" and "Health Care Support Plan" open
- * their screens for the resident. The first commit has neither screen nor a server call of either
+ * The Forms hub's "Daily Occurrences" and "Health Care Support Plan" open
+ * their screens for the resident. The app has neither screen nor a server call of either
  * (the support plan has request models only), so each screen is the plain host with the
  * resident's menus.
  */

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 12: the resident menu's Dashboard opens the dashboard of that resident, with the DNACPR
+ * The resident menu's Dashboard opens the dashboard of that resident, with the DNACPR
  * label of a resident flagged so (stubs/data.json); the personalised dashboard, once chosen, is
  * what tapping the resident opens next: its switch on, each panel its title over its rows (the
  * resident's four panels of stubs/data.json, the fourth in the second group), and the button back

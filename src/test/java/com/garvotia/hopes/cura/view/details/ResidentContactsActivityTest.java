@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 76: the resident menu's "{Resident}'s Contact" opens the contacts table: the headings (the
+ * The resident menu's "{Resident}'s Contact" opens the contacts table: the headings (the
  * server's labels) and a column for each of the resident's contacts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 75: the resident menu's "{Resident}'s Details" shows the resident's biodata the server
+ * The resident menu's "{Resident}'s Details" shows the resident's biodata the server
  * holds, and its edit dialog opens with the resident's names, gender and date of birth, so it
  * saves as it opened.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 78 (the first commit sends no discharge to the server): the resident's "Discharge" opens the
+ * The app sends no discharge to the server; the resident's "Discharge" opens the
  * discharge tabs, the case tab showing the resident's admission.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 45: a document uploaded in drawer "Staff Handbook" comes back in the handbook's document list;
+ * A document uploaded in drawer "Staff Handbook" comes back in the handbook's document list;
  * assigned to the users, it shows under the user's own books, and ticked read it comes back read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 77: the resident's "Final Wishes"; the DNACPR tab offers the review periods, and a DNACPR
+ * The resident's "Final Wishes"; the DNACPR tab offers the review periods, and a DNACPR
  * "Yes" and a special request saved on their tabs are there again when the final wishes are opened
  * anew.
  */

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 112: the forms hub's "Global Assessment Functioning" opens its screen; a GAF code saved
+ * The forms hub's "Global Assessment Functioning" opens its screen; a GAF code saved
  * through the entry form, which shows the code's band description under it, is listed when the
  * screen is opened again after another resident's, and opened from its row shows the next review
  * date its period gave.

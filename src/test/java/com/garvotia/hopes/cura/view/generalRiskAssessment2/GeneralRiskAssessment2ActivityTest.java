@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 100: General Risk Assessment 2 from the forms hub: a new risk is saved and listed. */
+/** General Risk Assessment 2 from the forms hub: a new risk is saved and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class GeneralRiskAssessment2ActivityTest {

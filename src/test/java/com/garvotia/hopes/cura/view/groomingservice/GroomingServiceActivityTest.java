@@ -21,9 +21,9 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * Job 48: the resident's "Personal Care Service" books a ticked service of the stand-in's list on a
+ * The resident's "Personal Care Service" books a ticked service of the stand-in's list on a
  * day and time slot of the calendar, shows the booking with its total to confirm, and once
- * confirmed shows it on the summary page (the first commit keeps bookings on the tablet).
+ * confirmed shows it on the summary page (the app keeps bookings on the tablet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroomingServiceActivityTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 21: drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
+ * Drawer "Handover Note" -> a resident's note assigned to a user is saved (header, then
  * detail) and the summary reads it back with its header, priority and resident; the note's row
  * opens it, and Done puts it under History once; stepping to another resident leaves it out.
  */

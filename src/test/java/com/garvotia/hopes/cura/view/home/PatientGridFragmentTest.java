@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: after the options-menu Refresh the grid's last tile opens its resident's dashboard; the
+ * After the options-menu Refresh the grid's last tile opens its resident's dashboard; the
  * location view shows the residents by name; drawer "My Resident List (Pending)" -> the resident
  * list shows the pending residents, not the admitted ones.
  */

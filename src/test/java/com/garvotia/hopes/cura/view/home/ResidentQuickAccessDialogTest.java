@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 13: a long press on a resident shows the resident's pending task from the server; picking it
+ * A long press on a resident shows the resident's pending task from the server; picking it
  * opens the resident's to-do list; its tiles are named and the contacts tile opens the resident's
  * contacts. The options menu's quick links open once, with the resident features the user may view,
  * each named.

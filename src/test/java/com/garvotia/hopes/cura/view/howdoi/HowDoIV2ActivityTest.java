@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 29: drawer "How Do I" -> an entry saved as draft, then submitted, is found by the search; a
+ * Drawer "How Do I" -> an entry saved as draft, then submitted, is found by the search; a
  * draft is neither listed nor offered to another user; a draft saved offline is reported saved as draft.
  */
 @RunWith(RobolectricTestRunner.class)

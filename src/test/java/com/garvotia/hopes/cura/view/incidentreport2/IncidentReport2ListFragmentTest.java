@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Job 24: drawer "Incident Report 2" -> a report saved as draft on the entry screen, with a person involved, comes back in the list. */
+/** Drawer "Incident Report 2" -> a report saved as draft on the entry screen, with a person involved, comes back in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class IncidentReport2ListFragmentTest {
 

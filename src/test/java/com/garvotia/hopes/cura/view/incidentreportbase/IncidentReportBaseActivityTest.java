@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 23: drawer "Incident Report" -> a new report saved on the entry form is listed with its description on coming back; a second
+ * Drawer "Incident Report" -> a new report saved on the entry form is listed with its description on coming back; a second
  * one gets its own reference number, reopens from the list as saved and saves an edit. The first one tells an involved resident's
  * relative (picked from the resident's) and notifies an authority, each added as a row under its name; the second notifies the
  * same authority, and each reopens with its own rows. A witness's name shows under its signature.

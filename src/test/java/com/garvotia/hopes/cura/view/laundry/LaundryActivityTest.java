@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 69: the resident's "Laundry"; an item of the provider's list put in the cart and saved on a
+ * The resident's "Laundry"; an item of the provider's list put in the cart and saved on a
  * laundry slip, with a Collected date picked through its icon, is in the laundry summary with that
  * date when the laundry is opened again, and opening it there
  * lists the item on the slip; the slip marked Received keeps its number in the summary.

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 40: drawer "Location Dietary" lists the residents' dietary needs; a ticked resident, confirmed
+ * Drawer "Location Dietary" lists the residents' dietary needs; a ticked resident, confirmed
  * by a manager's login, is saved and the summary then shows the saved residents only.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: the login dialog refuses a wrong password with the app's message and stays logged out; a
+ * The login dialog refuses a wrong password with the app's message and stays logged out; a
  * user who has not yet accepted the consent and legal agreement (stubs/data.json's "starter") is
  * shown it at login and again when the app starts anew (once, when the tablet turns): its Close
  * logs out, its Save (there or at the next start) completes the login, and the next start, an

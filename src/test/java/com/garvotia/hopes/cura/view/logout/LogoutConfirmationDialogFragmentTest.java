@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 4: confirming the logout ends the session and returns to the login screen; with a resident
+ * Confirming the logout ends the session and returns to the login screen; with a resident
  * still checked in at the night check, Logout lists her to check out instead.
  */
 @RunWith(RobolectricTestRunner.class)

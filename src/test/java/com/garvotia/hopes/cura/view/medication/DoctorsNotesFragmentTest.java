@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 55: a doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors.
+ * A doctor's note signed with a wrong password is refused; signed with the doctor's login it is listed under "All" doctors.
  * Offline, each resident's screen lists that resident's own notes from the cache; a note queued offline with a wrong
  * password is kept at upload as refused, with a message and its resident.
  */

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 49: on the resident's medication tab "Administer" a due dose is offered, shown partially taken, then marked taken,
+ * On the resident's medication tab "Administer" a due dose is offered, shown partially taken, then marked taken,
  * and another is partially taken for a reason; each dose shows who gave it, the saved administration comes back in the tab
  * "Medication History", and the dose taken is off the medicine's balance.
  */

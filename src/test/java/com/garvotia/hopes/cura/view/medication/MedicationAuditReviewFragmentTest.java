@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Job 52: in drawer "Medication Audit" a stock take of the resident's medication that matches the
+ * In drawer "Medication Audit" a stock take of the resident's medication that matches the
  * book quantity is saved, and the review comes back in the audit history as succeeded; a short
  * count's review with its remedial action comes back with the action's assignee and remedial action;
  * a batch received for a medicine is offered for counting with the quantity received, beside the first batch.

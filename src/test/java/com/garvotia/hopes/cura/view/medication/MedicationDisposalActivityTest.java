@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 53: a medicine disposed of with a witness's endorsement drops out of the disposal list. */
+/** A medicine disposed of with a witness's endorsement drops out of the disposal list. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationDisposalActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Job 50: the resident's medication tabs Summary and Admin Record (MAR) show the stand-in's
+ * The resident's medication tabs Summary and Admin Record (MAR) show the stand-in's
  * medication, a medicine's MAR chart opens from the Admin Record, and a photo added in the Photo
  * Gallery is saved.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 54: the drawer's "Return Confirmation" opens its screen (the first commit holds no screen,
+ * The drawer's "Return Confirmation" opens its screen (the app holds no screen,
  * call or record of returns, so the screen shows the app's notice for a module it does not hold).
  */
 @RunWith(RobolectricTestRunner.class)

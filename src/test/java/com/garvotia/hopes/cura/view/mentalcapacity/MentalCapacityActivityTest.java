@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 93: the forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
+ * The forms hub's "Mental Capacity" opens the mental capacity toolkit; a draft saved
  * there (its decision, its additional information and its answers) is what the toolkit shows when it is opened
  * again; its Review section, signed by the manager (the carer is refused), saves it; two signed saves are listed
  * in History and compared there, their typed checklist answers among the rows.

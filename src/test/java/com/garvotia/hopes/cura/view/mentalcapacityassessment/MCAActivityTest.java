@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 94: the forms hub's "Mental Capacity Assessment Form 2": Add, fill in, confirm the assessor
+ * The forms hub's "Mental Capacity Assessment Form 2": Add, fill in, confirm the assessor
  * by logging in, Save, and back on the list the assessment shows with its assessor.
  */
 @RunWith(RobolectricTestRunner.class)

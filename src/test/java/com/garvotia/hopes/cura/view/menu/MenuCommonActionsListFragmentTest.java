@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the right drawer lists the features the user's role may view, and a row opens its screen. */
+/** The right drawer lists the features the user's role may view, and a row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuCommonActionsListFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 18: the medication shortcut -> pick the resident -> a new medication status, confirmed by
+ * The medication shortcut -> pick the resident -> a new medication status, confirmed by
  * scanning the resident's barcode, is saved and listed.
  */
 @RunWith(RobolectricTestRunner.class)

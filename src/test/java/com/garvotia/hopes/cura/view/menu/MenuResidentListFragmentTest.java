@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: a resident feature opens for the chosen resident, with the resident's drawer beside it;
- * job 15: that drawer's high-care switch saves the status, and the resident list shows it.
+ * A resident feature opens for the chosen resident, with the resident's drawer beside it;
+ * that drawer's high-care switch saves the status, and the resident list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuResidentListFragmentTest {

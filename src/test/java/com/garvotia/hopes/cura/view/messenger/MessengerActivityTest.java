@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: drawer "Discussion" -> a message sent to a colleague comes back in the chat, a new group keeps its own
+/** Drawer "Discussion" -> a message sent to a colleague comes back in the chat, a new group keeps its own
  * messages apart from it, shows its members and the user's message as the user's own, and its creator deletes it;
  * Discussion opens again after it. */
 @RunWith(RobolectricTestRunner.class)

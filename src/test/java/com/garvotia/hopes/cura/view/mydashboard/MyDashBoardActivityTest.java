@@ -14,9 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26: drawer "My Dashboard" opens the dashboard with the pages the user's permissions give
+ * Drawer "My Dashboard" opens the dashboard with the pages the user's permissions give
  * (contacts, details, training, own notes); the contacts page lists the user's contacts on opening
- * and on a refresh. In the first commit the details and notes pages load nothing (their load
+ * and on a refresh. The details and notes pages load nothing (their load
  * methods are empty) and none of the pages saves.
  */
 @RunWith(RobolectricTestRunner.class)

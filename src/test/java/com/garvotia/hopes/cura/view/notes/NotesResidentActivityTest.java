@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 72: a special note added on the resident's notes screen comes back in its list. */
+/** A special note added on the resident's notes screen comes back in its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class NotesResidentActivityTest {
@@ -61,7 +61,7 @@ public class NotesResidentActivityTest {
 		}
 	}
 
-	/** No first-commit code opens this screen; the extras are those its onCreate reads. */
+	/** Nothing in the app opens this screen; the extras are those its onCreate reads. */
 	private static Intent notesIntent() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesResidentActivity.class);
 		intent.putExtra("pref_key_user_token", "R0001");

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 /**
- * Job 125: an OT initial assessment saved over Retrofit comes back in the history list and opens
+ * An OT initial assessment saved over Retrofit comes back in the history list and opens
  * again with what was typed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 70: money received for a resident, entered on the resident's money screen, lists and adds to the balance; an expense's receipt photo leaves Save in reach. */
+/** Money received for a resident, entered on the resident's money screen, lists and adds to the balance; an expense's receipt photo leaves Save in reach. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class PettyCashActivityTest {

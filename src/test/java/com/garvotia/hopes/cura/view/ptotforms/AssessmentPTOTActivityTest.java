@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 121: the resident's "PT/OT Forms" lists the PT and OT forms, and a pick opens its form; job
- * 126: "Clinical Outcome Variable Scale" opens its screen, which the first commit leaves empty.
+ * The resident's "PT/OT Forms" lists the PT and OT forms, and a pick opens its form;
+ * "Clinical Outcome Variable Scale" opens its screen, which the app leaves empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentPTOTActivityTest {

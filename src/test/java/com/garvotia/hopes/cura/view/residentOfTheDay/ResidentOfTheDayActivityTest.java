@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 68: the resident's "Of The Day Monitoring" opens its history; Add shows the server's
+ * The resident's "Of The Day Monitoring" opens its history; Add shows the server's
  * question template, a draft answered there is saved, opens again with its answer, next review
  * date and the name of who saved it, and is listed; a second saved review shows in the list beside it,
  * opens on a tap, and History shows each question's answer.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 116: a review form added from the Forms hub's "Review Form" comes back in its list and
+ * A review form added from the Forms hub's "Review Form" comes back in its list and
  * opens again with what was typed.
  */
 @RunWith(RobolectricTestRunner.class)

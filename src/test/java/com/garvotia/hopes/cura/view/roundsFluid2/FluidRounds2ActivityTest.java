@@ -22,8 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 41: drawer "Fluid Rounds" lists the stand-in's residents; picking one opens that resident's
- * fluid intake (FluidBalanceActivity, job 59, in fluid input mode), where an intake is recorded and
+ * Drawer "Fluid Rounds" lists the stand-in's residents; picking one opens that resident's
+ * fluid intake (FluidBalanceActivity, in fluid input mode), where an intake is recorded and
  * read back in the day's list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 42 (no round screen of its own in the first commit): drawer "Meal Rounds" opens today's
- * meals (FoodMenuMainFragment, whose orders are job 38); a dish lists the residents who booked it
+ * No round screen of its own in the app: drawer "Meal Rounds" opens today's
+ * meals (FoodMenuMainFragment, which also takes the orders); a dish lists the residents who booked it
  * (the stand-in's data holds Harold Brooks's porridge for today).
  */
 @RunWith(RobolectricTestRunner.class)

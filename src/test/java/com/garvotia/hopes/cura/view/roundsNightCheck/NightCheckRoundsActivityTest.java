@@ -32,8 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 43 (no round screen of its own in the first commit): drawer "Night Check Rounds" lists the
- * stand-in's residents; picking one opens that resident's night check (the daily report screen, job 56)
+ * No round screen of its own in the app: drawer "Night Check Rounds" lists the
+ * stand-in's residents; picking one opens that resident's night check (the daily report screen)
  * on its category "Night Check". Each of two rounds (check in, then a note) shows the note field after
  * the check-in and puts the note on the check-in's own row.
  */

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 127: "Schedule For Review" opens the resident's review list, whose add opens the entry that
- * takes the comments. The first commit wires no server call: the list stays empty and the save
+ * "Schedule For Review" opens the resident's review list, whose add opens the entry that
+ * takes the comments. The app wires no server call: the list stays empty and the save
  * only builds its request, so the entry stays as it was.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Job 64: two seizures saved on the entry screen are listed when the user goes back to the chart,
+ * Two seizures saved on the entry screen are listed when the user goes back to the chart,
  * each reopens with its own type, mood and fields, the history shows their date, type and mood,
  * and the chart marks their day.
  */

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Job 7: with no cleaning recorded the options menu shows cleaning due; "clean device" shows the
+ * With no cleaning recorded the options menu shows cleaning due; "clean device" shows the
  * server's interval, and a cleaning recorded now is shown as the last cleaning and in the history
  * and ends the due state.
  */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the initial setting that follows the login runs its six steps against the server: the
+ * The initial setting that follows the login runs its six steps against the server: the
  * offline-mode settings it reads are kept, and the licence step leaves the device not activated
  * (the stand-in refuses every licence).
  */

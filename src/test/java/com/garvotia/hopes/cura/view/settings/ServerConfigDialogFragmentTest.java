@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a server stored in the server configuration dialog is the one the login then uses. */
+/** A server stored in the server configuration dialog is the one the login then uses. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigDialogFragmentTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 109: Suicide Assessment from the forms hub: a filled form is saved and the form offers Save
+ * Suicide Assessment from the forms hub: a filled form is saved and the form offers Save
  * As New and Care Plan for the saved record (the app reads no earlier suicide assessments back).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 25: drawer "My To Do List" shows the task the stand-in holds, its name decrypted, with its
+ * Drawer "My To Do List" shows the task the stand-in holds, its name decrypted, with its
  * details; a to-do saved through the list's Add comes back among its tasks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 32: drawer "Transport / Ambulance" opens the bookings filter, whose resident and escort
+ * Drawer "Transport / Ambulance" opens the bookings filter, whose resident and escort
  * choices are the stand-in's residents and staff, and the filter applied comes back to the screen
- * (the first commit has no bookings list).
+ * (the app has no bookings list).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransportActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 65: a feed recorded on the resident's tube feeding entry, with a witness, is listed in the
+ * A feed recorded on the resident's tube feeding entry, with a witness, is listed in the
  * history, its row shows the feed as saved, and Back from it leaves the row listed.
  */
 @RunWith(RobolectricTestRunner.class)

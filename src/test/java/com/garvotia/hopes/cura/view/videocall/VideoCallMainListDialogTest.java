@@ -14,8 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: the video call item of the options menu (hidden by the first commit, its handler kept)
- * opens the call list, which in the first commit tells the user the feature comes in a later
+ * The video call item of the options menu (hidden in the app, its handler kept)
+ * opens the call list, which tells the user the feature comes in a later
  * version (the prototype binds none of its sample data and makes no server calls).
  */
 @RunWith(RobolectricTestRunner.class)

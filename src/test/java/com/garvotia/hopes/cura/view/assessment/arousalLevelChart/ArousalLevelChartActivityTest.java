@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: an arousal level chart saved on the entry screen is listed with its level. */
+/** An arousal level chart saved on the entry screen is listed with its level. */
 @RunWith(RobolectricTestRunner.class)
 public class ArousalLevelChartActivityTest {
 

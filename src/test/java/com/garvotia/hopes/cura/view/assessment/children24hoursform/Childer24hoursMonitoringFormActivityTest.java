@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 67: the children's 24-hour monitoring list opens a new form for the resident (the first
+ * The children's 24-hour monitoring list opens a new form for the resident (the first
  * commit holds no save of the form, so there is nothing to read back).
  */
 @RunWith(RobolectricTestRunner.class)

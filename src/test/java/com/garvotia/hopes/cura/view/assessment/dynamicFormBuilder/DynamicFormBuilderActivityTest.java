@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 91: a form-builder form picked in the forms hub opens its records; Add draws the form from
+ * A form-builder form picked in the forms hub opens its records; Add draws the form from
  * its template, Save (without a next review) keeps the answer, the records list it, and the next
  * Add starts from it.
  */

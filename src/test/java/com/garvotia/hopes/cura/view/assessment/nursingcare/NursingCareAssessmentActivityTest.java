@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 118: the Forms hub's "Nursing Care Assessment" shows the resident's assessment as the
+ * The Forms hub's "Nursing Care Assessment" shows the resident's assessment as the
  * stand-in holds it (read over Retrofit; the app has no save of it); a radio choice is exclusive and
  * is stored in the record.
  */

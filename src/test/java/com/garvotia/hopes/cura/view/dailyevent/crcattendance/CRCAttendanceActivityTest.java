@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35: drawer "Day Care / Rehab" shows the session attendees the stand-in holds, with their
+ * Drawer "Day Care / Rehab" shows the session attendees the stand-in holds, with their
  * attendance; an attendee's resident menu "Day Care / Rehab" marks an open appointment Present,
  * and the reloaded appointment list shows it so.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 57: a weekly question's answer saved on its details is shown chosen when today's record is read back. */
+/** A weekly question's answer saved on its details is shown chosen when today's record is read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class ProgressRecordActivityTest {

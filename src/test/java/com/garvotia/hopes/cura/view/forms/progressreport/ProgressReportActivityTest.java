@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 56: a daily report note saved under a category is listed in the resident's daily report with
- * its writer's name (as the night check's rows show it, job 43); the save's handover question shows
+ * A daily report note saved under a category is listed in the resident's daily report with
+ * its writer's name (as the night check's rows show it); the save's handover question shows
  * its assign-to link. A tapped row opens its edit form with the plain note, the form's date icon sets
  * its date, and the updated note is listed. Its writer voids it with a reason, and the row shows the
  * reason and the voider.

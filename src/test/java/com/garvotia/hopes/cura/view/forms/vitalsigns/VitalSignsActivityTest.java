@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 58: the NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
+ * The NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
  * then another with heart and breathing rates, is shown as the resident's last reading under the
  * reading window (the data file's 60 minutes), which the NEWS response names too; a weight then
  * picked gives the BMI at the resident's height.

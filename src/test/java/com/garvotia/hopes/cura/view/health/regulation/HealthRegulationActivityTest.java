@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 30: drawer "Health & Safety" opens on the regulations and standards of the user's branch,
+ * Drawer "Health & Safety" opens on the regulations and standards of the user's branch,
  * as the stand-in holds them (topic and its sub-topics); on its safety check list a question
  * answered Yes is read back answered Yes when the screen opens again; answered Pending, it asks for a due date, whose picker
  * shows its days.

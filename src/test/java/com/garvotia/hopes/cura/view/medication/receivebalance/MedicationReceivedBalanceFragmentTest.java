@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 51: on the resident's medication tab "Receive Balance", a quantity received for a medicine
+ * On the resident's medication tab "Receive Balance", a quantity received for a medicine
  * is saved and comes back in that medicine's receipt history, with the balance to receive reduced
  * and the medicine's balance raised.
  */

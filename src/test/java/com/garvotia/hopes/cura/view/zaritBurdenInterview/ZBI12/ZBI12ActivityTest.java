@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 115: the Forms hub's ZBI-12 item opens the resident's Zarit burden interviews, listed with
+ * The Forms hub's ZBI-12 item opens the resident's Zarit burden interviews, listed with
  * score, care-plan state and next reviewer as the stand-in holds them (the app only reads them);
- * its ZBI-4 item opens the ZBI-4 screen, which the first commit has only as a plain host.
+ * its ZBI-4 item opens the ZBI-4 screen, which the app has only as a plain host.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")

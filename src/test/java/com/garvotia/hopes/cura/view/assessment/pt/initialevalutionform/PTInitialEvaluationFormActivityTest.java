@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 122: a PT initial evaluation saved over Retrofit, with options chosen and a goal added,
+ * A PT initial evaluation saved over Retrofit, with options chosen and a goal added,
  * shows again when the form is reopened.
  */
 @RunWith(RobolectricTestRunner.class)

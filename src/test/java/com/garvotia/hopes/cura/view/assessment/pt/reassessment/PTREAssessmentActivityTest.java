@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 /**
- * Job 123: the PT re-assessments the server holds for the resident (of the last six months) are
+ * The PT re-assessments the server holds for the resident (of the last six months) are
  * listed, and a pick opens one with its diagnoses. The app reads them only (its save is empty), so
  * the test puts one in the stand-in's store, dated today, as the server's own records are.
  */

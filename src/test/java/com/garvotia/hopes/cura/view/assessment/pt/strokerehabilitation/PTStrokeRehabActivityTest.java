@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 124: "PT Stroke Rehabilitation Followup" reads the resident's follow-ups over Retrofit and,
- * with none held, shows its empty message. The first commit goes no further: its list binds no
+ * "PT Stroke Rehabilitation Followup" reads the resident's follow-ups over Retrofit and,
+ * with none held, shows its empty message. The app goes no further: its list binds no
  * rows and it has no entry screen or save.
  */
 @RunWith(RobolectricTestRunner.class)
