@@ -112,7 +112,7 @@ METHODS = {
     "UpdateTaskStatusRecordAsCancelled": dict(kind="task", id="TaskID", set={"TaskStatus": "C"}),
     "UpdateTaskStatusRecordAsDeferred": dict(kind="task", id="TaskID", set={"TaskStatus": "F"}),
     "UpdateTaskStatusRecordAsPartiallyDone": dict(kind="task", id="TaskID", set={"TaskStatus": "PD"}),
-    # a to-do added on the list (job 25) is one of the list's tasks: kept as a task under the names the list reads
+    # a to-do added on the list is one of the list's tasks: kept as a task under the names the list reads
     "SaveToDoListRecord": dict(kind="task", id="RecordID", set={"TaskStatus": "P", "DoneFlag": "N", "IsGroupTask": "N"}, derive={
         "TaskID": ("RecordID", None, 0), "TaskAssignID": ("RecordID", None, 0), "TaskName": ("Subject", None, ""),
         "TaskDetail": ("Description", None, ""), "TaskPriority": ("Priority", None, ""), "TaskDueDate": ("DueDate", None, ""),
@@ -148,7 +148,7 @@ METHODS = {
                              "FitChartTypeID": ("SeizureChartTypeID", None, ""), "AntecedentBehaviourMood": ("AntecedentBehviourID", None, "")}),
     "SaveEvent": dict(kind="event", id="EventID", shape="hd", derive={"EventDetailID": ("EventID", None, 0)}),
     # an event detail's participants: see do_SaveEventMembers and do_GetEventMemberSelectionData
-    # a clock-in/out (job 19) names its schedule ShiftID and sets the schedule's status to its EventCode
+    # a clock-in/out names its schedule ShiftID and sets the schedule's status to its EventCode
     "SaveStaffSchedule": dict(kind="staffschedules", id="ShiftID", derive={"ScheduleStatusCode": ("EventCode", None, "")}),
     "GetStaffSchedules": dict(kind="staffschedules", shape="{ScheduleShiftlst*}"),
     "SaveKeyRiskAndCareSummaryRecord": dict(kind="keyrisksandcaresummary"),
@@ -329,7 +329,6 @@ METHODS = {
             ("BloodSugarDateTime", "BloodSugarDate"), ("WeightDateTime", "WeightDate"), ("BMIDateTime", "BMIDate"),
             ("ConsciousLevelDateTime", "ConsciousLevelDate"), ("PainScoreDateTime", "PainScoreDate"),
             ("FinalNewScoreDateTime", "FinalNewScoreDate"))})),
-    # jobs 3-23
     # incident report v1's list: the running numbers are the next free ones (see do_GetIncidentReportList)
     "GetIncidentReportList": dict(kind="incidentreport", shape="{IncidentReportList*,IncidentWorkFlowMappingList,InjuryTypeList}"),
     # the case status a new report gets ("Closed Case" once closed); a report keeps the reference number it was first
@@ -353,7 +352,6 @@ METHODS = {
             "IsInjury", "IsHistoryOfFall", "IsCurrentUTI", "IsLivingWithDementia", "IsMedications", "IsLivingWithParkinsons",
             "IsSensory", "IsWalking", "IsMobitlyRisk")})),
 
-    # jobs 24-38
     "GetIncidentReport2List": dict(shape="{IncidentReportRecordList*,IncidentCategory,IncidentType,IncidentLocation1,"
                                          "IncidentLocation2,WorkFlowMappingList,PersonInvolveStaffs?,PersonInvolveResidents?,"
                                          "PersonInvolveOthers?,TypeOfIntervention,InterventionPositions,PrnMedications,UoMs,"
@@ -384,7 +382,6 @@ METHODS = {
     "SaveDiscussionContentRecord": dict(derive={"Content": ("Message", None, ""), "IsUrgentMessage": ("IsUrgent", None, "N"),
                                                 "DiscussionTime": ("CreatedDate", None, "")}),
 
-    # jobs 39-52
     "GetPatientMedicationsByDayForTab": dict(kind="residentmedication"),
     "GetMedicationListForAuditReview": dict(kind="medicationstock"),
     "GetShowerInFloor": dict(kind="showerroom"),
@@ -392,7 +389,6 @@ METHODS = {
     "FetchEquipmentForShowerPlanning": dict(kind="showerequipment"),
     "SaveStaffHandBookDocument": dict(kind="handbookdocument", id="HandBookID"),
 
-    # jobs 53-67
     # the resident's repositioning schedule: one a resident
     "GetBedSoreTurningRecord": dict(shape="one"), "UpdateBedSoreTurningRecord": dict(id="ResidentRefNo", shape="one"),
     # NEWS 2 readings are kept with the other vital signs and read with them; the save's reply carries the score
@@ -400,7 +396,6 @@ METHODS = {
     "SaveVitalSignNewsRecord": dict(kind="vitalsigns", shape="one", derive={"NEWScore": ("FinalNewScore", None, "0"),
                                                                             "ReadingDate": ("ReadingDateTime", None, "")}),
 
-    # jobs 68-85
     # resident of the day: the history reads the assessment date under its own name (see
     # do_GetResidentOfTheDayDetails for the details read)
     "SaveResidentOfTheDayDetails": dict(id="RecordID", derive={"DateOfAssessment": ("DateAssessment", None, "")}),
@@ -445,7 +440,6 @@ METHODS = {
     # personal belongings: the categories are a master (see do_GetPersonalBelongingsDetails)
     "GetPersonalBelongings": dict(kind="personalbelongingscategory", shape="{MasterLookupList*}"),
 
-    # jobs 86-99
     "SaveSelfAdminMedicineRecord": dict(id="RecordID", derive={
         "SelfAdminMedicineHeaderID": ("RecordID", None, 0), "DateAssessment": ("AssessmentDate", None, ""),
         "AdditionInformation": ("AdditionalInfo", None, ""), "ResidentLevel": ("LevelOfAdministration", None, 0),
@@ -495,12 +489,10 @@ METHODS = {
     "SaveManualHandlingRecord": dict(id="ManualHandlingID",
                                      derive={"objManualHandlingDetail": ("AnswerDetailList", None, [])}),
 
-    # jobs 100-114
     "SaveGeneralRiskAssessment2": dict(id="RiskId"),
     "GetEatingAndDrinkingForm": dict(kind="eatinganddrinking", shape="one"),
     "SaveSubstanceUseAssessment": dict(id="SubstanceUseAssesmentID"),
 
-    # jobs 115-128
     "SaveReviewForm": dict(derive={"DateOfAssessment": ("AssessmentDate", None, "")}),
     "SaveOTInitialEvaluationForm": dict(kind="otinitialevaluation", derive={"isDraft": ("activeStatus", {"N": "Y"}, "N"),
                                                                         "createdBy": ("CreatedBy", None, ""),
