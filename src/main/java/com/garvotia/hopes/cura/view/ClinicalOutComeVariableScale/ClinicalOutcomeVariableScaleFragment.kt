@@ -10,8 +10,6 @@ import androidx.fragment.app.Fragment
 import com.garvotia.hopes.cura.R
 import com.garvotia.hopes.cura.model.common.PatientProfile
 
-import java.io.Serializable
-
 class ClinicalOutcomeVariableScaleFragment : Fragment() {
 
     companion object {
@@ -19,9 +17,7 @@ class ClinicalOutcomeVariableScaleFragment : Fragment() {
         fun newInstance(theResident: PatientProfile?) =
             ClinicalOutcomeVariableScaleFragment().apply {
                 arguments = Bundle().apply {
-                    // The cast throws ClassCastException if a non-null resident is not
-                    // Serializable; null is stored as is.
-                    putSerializable("THE_RESIDENT", theResident as Serializable?)
+                    putSerializable("THE_RESIDENT", theResident)
                 }
             }
         @JvmField
