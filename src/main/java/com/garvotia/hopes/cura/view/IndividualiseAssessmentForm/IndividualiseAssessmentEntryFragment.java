@@ -2070,7 +2070,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
             // the "UserID" map entry.
             int userId = Integer.valueOf(moly);
             for (int i = 0; i < userList.size(); i++) {
-                int id = Integer.valueOf((String) userList.get(i).getMapUser().get("UserID"));
+                int id = Integer.valueOf(userList.get(i).getMapUser().get("UserID"));
                 if (userId == id) {
                     // The spinner index matches the position in userList because the adapter is
                     // built from that list in the same order.

@@ -360,7 +360,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
         List<String> list = new ArrayList<>();
         list.add("Select");
         for (int i=0; i < userList.size(); i++){
-            String userName = (String) userList.get(i).getMapUser().get("UserName");
+            String userName = userList.get(i).getMapUser().get("UserName");
             list.add(userList.get(i).getMapUser().get("UserDisplayName")+"");
 
             if (!Strings.isEmptyOrWhitespace(selected) && selected.equalsIgnoreCase(userName)) {
@@ -831,7 +831,7 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
         // Spinner position 0 is the "Select" placeholder, so position - 1 indexes userList. No
         // reviewer sends "". The user's UserID is sent; the server answers it back as the
         // UserName, which bindNextReviewBy matches on.
-        data.NextReviewBy = nextReviewBy.getSelectedItemPosition()-1 >= 0 ? (String) userList.get(nextReviewBy.getSelectedItemPosition()-1).getMapUser().get("UserID") : "";
+        data.NextReviewBy = nextReviewBy.getSelectedItemPosition()-1 >= 0 ? userList.get(nextReviewBy.getSelectedItemPosition()-1).getMapUser().get("UserID") : "";
 
         // With no next review date tag, NextReviewDate stays as the request object left it.
         if(nextReviewDate.getTag(R.string.tag_calendar)!= null)

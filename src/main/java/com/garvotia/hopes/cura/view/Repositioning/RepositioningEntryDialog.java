@@ -513,7 +513,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                 // always ending with a comma. For users 5, 7 and 9 with user 7 signed in, the
                 // result is "5,9,".
                 for (User objUserProfile : this.userList) {
-                    int userid = CommonFunctions.getIntValue((String) objUserProfile.getMapUser().get("UserID"));
+                    int userid = CommonFunctions.getIntValue(objUserProfile.getMapUser().get("UserID"));
                     // This assumes the stored user id is numeric, since Integer.parseInt throws
                     // otherwise.
                     if (userid != Integer.parseInt(SharedPreferenceUtils.getUserDetails(getLifecycleActivity()).getUserId())) {

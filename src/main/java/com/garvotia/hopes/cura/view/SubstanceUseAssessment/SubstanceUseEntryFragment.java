@@ -716,7 +716,7 @@ public class SubstanceUseEntryFragment extends MobiFragment implements JSONWebSe
             return;
         try{
             for(int i=0; i<userList.size(); i++) {
-                if(userID == Integer.valueOf((String)userList.get(i).getMapUser().get("UserID")).intValue()) {
+                if(userID == Integer.valueOf(userList.get(i).getMapUser().get("UserID")).intValue()) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();
                     return;
