@@ -391,7 +391,7 @@ public class DailyLifeFragment extends MobiFragment
         // Gregorian calendar), not the length of the selected month, so the day header and the
         // adapters always get that many columns.
         mColumnItemCount = Calendar.getInstance().getMaximum(Calendar.DAY_OF_MONTH);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) individualDayItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(individualDayItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -667,7 +667,7 @@ public class DailyLifeFragment extends MobiFragment
             // Taken once when the adapter is built, so it stays fixed until the adapters are
             // rebuilt.
             mTodayDayNumber = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            itemLayoutParams = new LinearLayout.LayoutParams((int) individualDayItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            itemLayoutParams = new LinearLayout.LayoutParams(individualDayItemWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             itemLayoutParams.setMargins(0, 0, 0, 0);
 
             checkAndUpdateDaysInfo();
