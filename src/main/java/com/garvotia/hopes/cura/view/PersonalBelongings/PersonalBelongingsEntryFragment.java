@@ -98,7 +98,7 @@ public class PersonalBelongingsEntryFragment extends MobiFragment implements JSO
 
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         mIsNewEntryMode = getArguments().getBoolean(EXTRA_NEWENTRY);
-        EXTRA_LABEL = (String)getArguments().getString("EXTRA_LABEL");
+        EXTRA_LABEL = getArguments().getString("EXTRA_LABEL");
         mData = (SDMPersonalBelongings.DataContractPersonalBelongingsHeaderData)getArguments().getSerializable(LIST_DATA);
         personalBelongingCode = (String)getArguments().getSerializable(PERSONAL_BELONGING_CODE);
         // newInstance always stores an int under this key, so the unboxing cast has a value.
