@@ -33,7 +33,7 @@ public class SubstanceRangeListDialog extends MobiDialog
         SubstanceRangeListDialog f = new SubstanceRangeListDialog();
 
         Bundle args = new Bundle();
-        args.putSerializable(EXTRA_DATA, (ArrayList<SDMSubstanceUseAssessment.DataContractSubstanceUseScoreRangeList>) arrData);
+        args.putSerializable(EXTRA_DATA, arrData);
         f.setArguments(args);
         return f;
     }
