@@ -74,7 +74,7 @@ public class CRCAttendanceListAdapter extends BaseAdapter {
 	 
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {
-	    	HashMap<String, String> theAttendance =  (HashMap<String, String>) listObjects.get(position).getMapKeyValue();
+	    	HashMap<String, String> theAttendance =  listObjects.get(position).getMapKeyValue();
 	        
 	        // A fresh row is inflated on every call, so no state from an earlier row can leak into
 	        // this one.
