@@ -98,6 +98,6 @@ public class ServiceLogActivity extends MobiFragmentActivity implements MenuComm
 
     @Override
     public void onMenuSelected(String menu) {
-        super.onMenuSelected(menu, (PatientProfile) theResident);
+        super.onMenuSelected(menu, theResident);
     }
 }
