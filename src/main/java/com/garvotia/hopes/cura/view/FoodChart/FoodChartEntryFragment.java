@@ -419,7 +419,7 @@ public class FoodChartEntryFragment extends MobiFragment implements CSpinner.CSp
         public void onClick(View v) {
             // The picker reports back through a static listener, so it must point at this fragment
             // before the dialog opens.
-            DateTimePicker1DialogFragment._listener = (DateTimePicker1DialogFragment.DateTimePicker1DialogListener) FoodChartEntryFragment.this;
+            DateTimePicker1DialogFragment._listener = FoodChartEntryFragment.this;
             AppUtils.showDateTimePicker1Dialog(getLifecycleActivity().getSupportFragmentManager(), "",
                     ACTIION_ASSESSMENT_DATE, getString(R.string.dateandtime_taken), calTakenDateTime);
         }
