@@ -1456,8 +1456,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
 
             addDataList.add(noidepandents);
         }
-        String selectedContactPersonListJSON = new Gson().toJson(addDataList);
-        return selectedContactPersonListJSON;
+        return new Gson().toJson(addDataList);
     }
 
     /**
