@@ -1441,20 +1441,20 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         }
         for(int i = 0; i < addressesData.size(); i++)
         {
-            SDMDeprivationOfLibertySafeguards.SDMAddressesDC noidepandents = new SDMDeprivationOfLibertySafeguards.SDMAddressesDC();
+            SDMDeprivationOfLibertySafeguards.SDMAddressesDC addressCopy = new SDMDeprivationOfLibertySafeguards.SDMAddressesDC();
 
-            noidepandents.AddressName = addressesData.get(i).AddressName;
-            noidepandents.StreetAddress1= addressesData.get(i).StreetAddress1;
-            noidepandents.StreetAddress2 = addressesData.get(i).StreetAddress2;
-            noidepandents.State = addressesData.get(i).State;
-            noidepandents.PostalCodeID = addressesData.get(i).PostalCodeID;
-            noidepandents.EmailID = addressesData.get(i).EmailID;
-            noidepandents.MobilePhone = addressesData.get(i).MobilePhone;
-            noidepandents.HomePhone = addressesData.get(i).HomePhone;
-            noidepandents.OfficePhone = addressesData.get(i).OfficePhone;
-            noidepandents.LookupID = addressesData.get(i).LookupID;
+            addressCopy.AddressName = addressesData.get(i).AddressName;
+            addressCopy.StreetAddress1= addressesData.get(i).StreetAddress1;
+            addressCopy.StreetAddress2 = addressesData.get(i).StreetAddress2;
+            addressCopy.State = addressesData.get(i).State;
+            addressCopy.PostalCodeID = addressesData.get(i).PostalCodeID;
+            addressCopy.EmailID = addressesData.get(i).EmailID;
+            addressCopy.MobilePhone = addressesData.get(i).MobilePhone;
+            addressCopy.HomePhone = addressesData.get(i).HomePhone;
+            addressCopy.OfficePhone = addressesData.get(i).OfficePhone;
+            addressCopy.LookupID = addressesData.get(i).LookupID;
 
-            addDataList.add(noidepandents);
+            addDataList.add(addressCopy);
         }
         return new Gson().toJson(addDataList);
     }
