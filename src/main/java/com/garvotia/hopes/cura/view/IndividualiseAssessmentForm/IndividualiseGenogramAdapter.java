@@ -123,10 +123,7 @@ public class IndividualiseGenogramAdapter extends BaseAdapter{
      */
     public static interface GenogramListener {
 
-        /**
-         * param0 receives the genogram ID and param1 its file name.
-         */
-        public void onDeleteGenogram(int position, int param0,String param1);
+        public void onDeleteGenogram(int position, int genogramId,String fileName);
 
     }
 }
