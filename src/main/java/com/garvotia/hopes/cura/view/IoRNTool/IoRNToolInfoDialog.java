@@ -23,13 +23,13 @@ public class IoRNToolInfoDialog extends DialogFragment {
     String group;
 
     /**
-     * argument1 is the group letter from "A" to "H". Any other value, including "", leaves every
+     * group is the group letter from "A" to "H". Any other value, including "", leaves every
      * group button unchecked.
      */
-    public static IoRNToolInfoDialog newInstance(String argument1) {
+    public static IoRNToolInfoDialog newInstance(String group) {
         IoRNToolInfoDialog f = new IoRNToolInfoDialog();
         Bundle args = new Bundle();
-        args.putString("EXTRA_ARGUMENT1", argument1);
+        args.putString("EXTRA_ARGUMENT1", group);
         f.setArguments(args);
 
         return f;
