@@ -542,8 +542,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                 // observation groups). The lists are copied into fields whether or not bindData
                 // runs, so saveData always reads the latest arrData.
                 case 253:
-                    Gson gson3 = new Gson();
-                    SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate parserGetTemplate = gson3.fromJson(responseString, SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate.class);
+                    Gson gson = new Gson();
+                    SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate parserGetTemplate = gson.fromJson(responseString, SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate.class);
                     if (responseString != null && parserGetTemplate.Result != null && parserGetTemplate.Status.isSuccess()) {
 
                         arrData = parserGetTemplate.Result.SALTAssessmentMasterListDCList;
@@ -571,8 +571,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                 case 254:
                     long returnResult = 0;
 
-                    gson3 = new Gson();
-                    ResponseModel.SaveRecordReturnsLong saveParserObj = gson3.fromJson(responseString, ResponseModel.SaveRecordReturnsLong.class);
+                    gson = new Gson();
+                    ResponseModel.SaveRecordReturnsLong saveParserObj = gson.fromJson(responseString, ResponseModel.SaveRecordReturnsLong.class);
                     returnResult = saveParserObj.Result ;
 
                     if (returnResult > 0)
