@@ -710,11 +710,11 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
     public void onExpandEditText(View view, int requestCode){
         currentSelectedEditText = (EditText)view;
 
-        Intent intent1 = new Intent(getLifecycleActivity(),EditTextActivity.class);
-        intent1.putExtra("START_TEXT", currentSelectedEditText.getText().toString());
-        intent1.putExtra("START_POSITION", currentSelectedEditText.getSelectionStart());
-        intent1.putExtra("INPUT_TYPE", currentSelectedEditText.getInputType());
-        getLifecycleActivity().startActivityForResult(intent1, requestCode);
+        Intent intent = new Intent(getLifecycleActivity(),EditTextActivity.class);
+        intent.putExtra("START_TEXT", currentSelectedEditText.getText().toString());
+        intent.putExtra("START_POSITION", currentSelectedEditText.getSelectionStart());
+        intent.putExtra("INPUT_TYPE", currentSelectedEditText.getInputType());
+        getLifecycleActivity().startActivityForResult(intent, requestCode);
         getLifecycleActivity().overridePendingTransition(0,0);
     }
     /**
