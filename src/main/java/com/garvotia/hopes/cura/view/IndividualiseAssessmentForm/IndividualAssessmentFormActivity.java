@@ -56,14 +56,14 @@ public class IndividualAssessmentFormActivity extends MobiFragmentActivity imple
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_refresh) {
             // Refresh whichever of the list or entry fragment is currently shown
-            IndividualiseAssessmentListFragment fragment1 = (IndividualiseAssessmentListFragment) getSupportFragmentManager().findFragmentByTag(IndividualiseAssessmentListFragment.TAG);
-            IndividualiseAssessmentEntryFragment fragment2 = (IndividualiseAssessmentEntryFragment) getSupportFragmentManager().findFragmentByTag(IndividualiseAssessmentEntryFragment.TAG);
+            IndividualiseAssessmentListFragment listFragment = (IndividualiseAssessmentListFragment) getSupportFragmentManager().findFragmentByTag(IndividualiseAssessmentListFragment.TAG);
+            IndividualiseAssessmentEntryFragment entryFragment = (IndividualiseAssessmentEntryFragment) getSupportFragmentManager().findFragmentByTag(IndividualiseAssessmentEntryFragment.TAG);
             // Checking isVisible as well as null lets the entry fragment be refreshed when both
             // fragments are found by tag.
-            if(fragment1 != null && fragment1.isVisible()) {
-                fragment1.refreshFragment();
+            if(listFragment != null && listFragment.isVisible()) {
+                listFragment.refreshFragment();
             } else {
-                fragment2.refreshFragment();
+                entryFragment.refreshFragment();
             }
         } else {
             handleSelectedOption(item.getItemId());
