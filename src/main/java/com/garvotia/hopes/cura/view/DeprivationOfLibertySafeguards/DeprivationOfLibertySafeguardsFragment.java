@@ -1239,8 +1239,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         SpinnerHelper spinnerHelper = new SpinnerHelper();
         ArrayList<SpinnerTextValueData> arrUserNames = spinnerHelper.getSpinnerTextValueDataListForCaretaker(userList);
 
-        SpinnerSimpleTextAdapter spinnerSimpleTextAdapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(),arrUserNames, spinNextReviewBy.isActivated);
-        adapter = spinnerSimpleTextAdapter;
+        adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(),arrUserNames, spinNextReviewBy.isActivated);
         spinNextReviewBy.setAdapter(adapter);
 
     }
