@@ -878,8 +878,8 @@ public class IoRNToolEntryFragment extends MobiFragment implements JSONWebServic
             {
                 case 614: //SDMStaffingModelSave
                     hideProgressIndicator();
-                    Gson gson1 = new Gson();
-                    ResponseModel.SaveRecordReturnsLong saveRecord = gson1.fromJson(jsonResponse, ResponseModel.SaveRecordReturnsLong.class);
+                    Gson gson = new Gson();
+                    ResponseModel.SaveRecordReturnsLong saveRecord = gson.fromJson(jsonResponse, ResponseModel.SaveRecordReturnsLong.class);
                     // Only a positive Result counts as saved. A failed status or a Result of 0 or
                     // less only hides the progress indicator. The long id is narrowed to int for
                     // recordID.
