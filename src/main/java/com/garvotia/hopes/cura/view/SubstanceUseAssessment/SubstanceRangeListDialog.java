@@ -67,7 +67,7 @@ public class SubstanceRangeListDialog extends MobiDialog
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         LayoutInflater layoutInflate = (LayoutInflater) getLifecycleActivity().getSystemService(getLifecycleActivity().LAYOUT_INFLATER_SERVICE);
-        View view = (View) layoutInflate.inflate(R.layout.layout_common_rangelist, null);
+        View view = layoutInflate.inflate(R.layout.layout_common_rangelist, null);
         lvData = (ListView)view.findViewById(R.id.lvData);
         ivClose = (ImageView)view.findViewById(R.id.ivClose);
 
