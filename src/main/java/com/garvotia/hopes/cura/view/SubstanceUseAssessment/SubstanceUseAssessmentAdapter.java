@@ -59,8 +59,7 @@ public class SubstanceUseAssessmentAdapter extends BaseAdapter
         ViewHolder vh = null;
         if(viewInList == null)
         {
-            LayoutInflater inflater = layoutInflater;
-            viewInList = inflater.inflate(R.layout.layout_substance_use_list_item, parent, false);
+            viewInList = layoutInflater.inflate(R.layout.layout_substance_use_list_item, parent, false);
             vh = new ViewHolder();
             vh.txtAssessmentDate = (TextView) viewInList.findViewById(R.id.txtAssessmentDate);
             // The risk level goes into the view with id txtToalScore.
