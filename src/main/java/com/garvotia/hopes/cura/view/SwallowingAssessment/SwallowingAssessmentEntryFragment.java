@@ -288,8 +288,7 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
         if(!mIsNewEntryMode){
             if (assessmentSwallowingDeatils !=null)
             {
-                Calendar calAsessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(assessmentSwallowingDeatils.DateOfAssessment);
-                calSelectedAssessmentDate = calAsessmentDate;
+                calSelectedAssessmentDate = CommonUtils.convertServerDateTimeStringToCalendar(assessmentSwallowingDeatils.DateOfAssessment);
                 edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
                 progressiveEditText.setText(assessmentSwallowingDeatils.ProgressiveRemarks);
 
