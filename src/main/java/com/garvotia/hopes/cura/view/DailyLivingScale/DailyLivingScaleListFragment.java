@@ -456,7 +456,7 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
 
         // Tag 106 is the branch user request started in loadUserData; the SOAP result is handed to
         // a parser that calls back into onParse.
-        if (106 == tag) {
+        if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == tag) {
             if (response != null && _Result != null) {
                 new ParserGetUserListRecord(_Result, tag, this).execute();
             }
@@ -468,7 +468,7 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
 
         if(isAdded()==false) return;
 
-        if (106 == tag) {
+        if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == tag) {
 
             if (response != null) {
 

@@ -1266,7 +1266,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         }
         // Only request 106 is handled. Other codes fall through and are ignored.
         switch(requestCode) {
-            case 106:
+            case WSHLoadBranchUsers.REQUEST_CODE_USER_LIST:
                 if ((responseStatus != null) && (result != null)) {
                     ParserGetUserListRecord parser = new ParserGetUserListRecord(result, requestCode, this);
                     parser.execute();
@@ -1281,7 +1281,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         if (!isAdded()) {
             return;
         }
-        if (requestCode == 106 && parsedResult != null) {
+        if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && parsedResult != null) {
             // The cast relies on request 106 always being parsed into a ResponseGetUserListRecord.
             ResponseGetUserListRecord userListRecord = (ResponseGetUserListRecord) parsedResult;
             if (userListRecord != null) {

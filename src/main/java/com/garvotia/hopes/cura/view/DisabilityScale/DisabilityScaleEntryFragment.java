@@ -750,7 +750,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
             return;
         // 106 is the branch user list call from loadUserData. Parsing continues in
         // ParserGetUserListRecord, which reports back through onParse.
-        if (requestCode == 106) {
+        if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
             if (responseStatus != null) {
                 if (responseObject != null) {
 
@@ -771,7 +771,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
         if(!isAdded())
             return;
 
-        if (106 == requestCode && result != null) {
+        if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestCode && result != null) {
             ResponseGetUserListRecord responseModelGetUserListRecord = (ResponseGetUserListRecord) result;
             if (null != responseModelGetUserListRecord) {
                 userList = responseModelGetUserListRecord.getListUsers();

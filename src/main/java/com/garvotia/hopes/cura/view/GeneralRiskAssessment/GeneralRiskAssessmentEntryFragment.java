@@ -454,7 +454,7 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements 
         if(!isAdded()) return ;
         // 106 is the action whose parsed result onParse turns into userList. Other actions and
         // null request objects are ignored.
-        if (ACTION == 106) {
+        if (ACTION == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
             if (responseStatus!=null && soapRequest!=null) {
                 new ParserGetUserListRecord(soapRequest,ACTION,this).execute();
             }
@@ -465,7 +465,7 @@ public class GeneralRiskAssessmentEntryFragment extends MobiFragment implements 
     public void onParse(int Action, Response responseObj) {
         if(!isAdded()) return ;
         // The cast assumes action 106 always yields a ResponseGetUserListRecord.
-        if(106==Action && responseObj!=null)
+        if(WSHLoadBranchUsers.REQUEST_CODE_USER_LIST==Action && responseObj!=null)
         {
             ResponseGetUserListRecord responseGetUserListRecord=(ResponseGetUserListRecord)responseObj;
             if( responseGetUserListRecord !=null)

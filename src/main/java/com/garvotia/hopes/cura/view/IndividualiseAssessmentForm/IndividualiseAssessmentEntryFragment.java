@@ -2035,7 +2035,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
             return;
         }
         // Only the user-list reply is parsed. The parser reports back through onParse.
-        if (WebServiceID == 106) {
+        if (WebServiceID == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
             if (responseStatus != null && response != null) {
                 ParserGetUserListRecord parser = new ParserGetUserListRecord(response, WebServiceID, this);
                 parser.execute();
@@ -2089,7 +2089,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
         if (!isAdded()) {
             return;
         }
-        if (WebServiceID == 106 && null != webResponse) {
+        if (WebServiceID == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && null != webResponse) {
             ResponseGetUserListRecord userRecordResponse = (ResponseGetUserListRecord) webResponse;
             if (null != userRecordResponse) {
                 // A stored "Next Review By" value is not re-applied here. Selection happens only

@@ -137,7 +137,7 @@ public class IoRNToolListFragment extends MobiFragment implements JSONWebService
             // The reply can arrive after the fragment is detached. Without this check, the later
             // fragment-manager and view calls would run on a detached fragment.
             if (!isAdded()) return;
-            if (requestCode == 106) {
+            if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
                 if (_responsestatus != null && soapObject != null) {
                     // The parser reports back through onParse on this same callback.
                     new ParserGetUserListRecord(soapObject, requestCode, this).execute();
@@ -148,7 +148,7 @@ public class IoRNToolListFragment extends MobiFragment implements JSONWebService
         @Override
         public void onParse(int requestCode, Response baseResponse) {
             if (!isAdded()) return;
-            if(106 == requestCode && baseResponse != null){
+            if(WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestCode && baseResponse != null){
                 ResponseGetUserListRecord response = (ResponseGetUserListRecord) baseResponse;
                 if(response != null){
                     userList = response.getListUsers();

@@ -488,7 +488,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
         if (!isAdded()) return;
         childProgressDialog.dismiss();
         //get User List
-        if (requestID == 106) {
+        if (requestID == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
             ParserGetUserListRecord parser;
             // The parser runs only when both the SOAP body and the status are present. Its result
             // arrives in onParse.
@@ -502,7 +502,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
     @Override
     public void onParse(int requestID, Response response) {
         if (!isAdded()) return;
-        if (106 == requestID && response != null) {
+        if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestID && response != null) {
             ResponseGetUserListRecord responseUserListRecord = (ResponseGetUserListRecord) response;
             if (responseUserListRecord != null) {
                 this.userList = responseUserListRecord.getListUsers();

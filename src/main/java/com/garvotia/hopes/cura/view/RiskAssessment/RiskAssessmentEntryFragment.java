@@ -112,7 +112,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
         WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getLifecycleActivity(), new WebServiceInterface() {
             @Override
             public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus response, SoapObject result, SoapPrimitive primitive, String xml, int requestCode) {
-                if (!isAdded() || requestCode != 106) return;
+                if (!isAdded() || requestCode != WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) return;
                 if (result != null)
                     new ParserGetUserListRecord(result, requestCode, this).execute();
                 else
@@ -121,7 +121,7 @@ public class RiskAssessmentEntryFragment extends MobiFragment implements JSONWeb
 
             @Override
             public void onParse(int requestCode, Response parsed) {
-                if (!isAdded() || requestCode != 106) return;
+                if (!isAdded() || requestCode != WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) return;
                 if (parsed == null) {
                     hideProgressIndicator();
                     return;

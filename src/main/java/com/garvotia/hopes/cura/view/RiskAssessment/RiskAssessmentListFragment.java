@@ -111,7 +111,7 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
                     return;
                 }
                 // 106: user list request
-                if (requestCode == 106) {
+                if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
                     if (response != null) {
                         if (result != null) {
                             // The parser reports back to onParse on this same listener.
@@ -129,7 +129,7 @@ public class RiskAssessmentListFragment extends MobiFragment implements JSONWebS
                 // The progress indicator is hidden before the checks, so it also goes away when
                 // the response holds no users.
                 hideProgressIndicator();
-                if (106 == requestCode) {
+                if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestCode) {
                     if (parsedResponse != null) {
                         ResponseGetUserListRecord responseReports = (ResponseGetUserListRecord) parsedResponse;
                         if (responseReports != null) {

@@ -281,7 +281,7 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
 
         // Only a user-list reply with a status and a body is parsed. The parser delivers its
         // result to onParse.
-        if (requestCode == 106 && responseStatus != null) {
+        if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && responseStatus != null) {
             if(soapObject!=null)
                 new ParserGetUserListRecord(soapObject, requestCode, this).execute();
         }
@@ -300,7 +300,7 @@ public class SubstanceUseAssessmentListFragment extends MobiFragment implements 
 
         switch (requestCode)
         {
-            case 106:
+            case WSHLoadBranchUsers.REQUEST_CODE_USER_LIST:
                 if(response!=null){
                     ResponseGetUserListRecord user = (ResponseGetUserListRecord) response;
 

@@ -1349,7 +1349,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 			return;
 		}
 		// Only the branch user list response is handled; it is parsed off to onParse.
-		if (webServiceId == 106) {
+		if (webServiceId == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
 			if (responseStatus != null && responseObject != null) {
 				ParserGetUserListRecord parserGetUserListRecord = new ParserGetUserListRecord(responseObject, webServiceId, this);
 				parserGetUserListRecord.execute();
@@ -1361,7 +1361,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 	public void onParse(int requestecode, Response parsedResponse) {
 		// Builds the staff list from the user maps. ID number and date of birth are left blank.
 		// UserName is copied as is, and bindStaffList converts it to a string.
-		if (106 == requestecode && parsedResponse != null) {
+		if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestecode && parsedResponse != null) {
 			ResponseGetUserListRecord responseGetUserListRecord = (ResponseGetUserListRecord) parsedResponse;
 			if (responseGetUserListRecord == null) {
 				return;
