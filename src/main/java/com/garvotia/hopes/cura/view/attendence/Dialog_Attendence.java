@@ -786,13 +786,13 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 
 		// 0 means no tolerance configured, so defaults apply; -1 disables the check
 		if (locationTolerance_Meters == 0) {
-			locationTolerance_Meters = 300;
+			locationTolerance_Meters = DataHelperScheduler.DefaultLocationToleranceInMeter;
 		}
 		if (timeTolerance_Minutes == 0) {
-			timeTolerance_Minutes = 120;
+			timeTolerance_Minutes = DataHelperScheduler.DefaultTimeToleranceInMinutes;
 		}
 
-		if (locationTolerance_Meters != -1) {
+		if (locationTolerance_Meters != DataHelperScheduler.NoLocationToleranceValidation) {
 			// Once the location check is enabled, a schedule with no latitude or longitude blocks
 			// the action. No address fallback is used here, unlike the map view.
 			if ((CommonFunctions.isNullOrEmptyOrWhiteSpace(activeSchedule.ScheduleLocationLatitude)) || (CommonFunctions.isNullOrEmptyOrWhiteSpace(activeSchedule.ScheduleLocationLongitude))) {
@@ -813,7 +813,7 @@ public class Dialog_Attendence extends MobiDialog implements CSpinner.CSpinnerLi
 			}
 		}
 
-		if (timeTolerance_Minutes != -1) {
+		if (timeTolerance_Minutes != DataHelperScheduler.NoTimeToleranceValidation) {
 			if (actionTime == null) {
 				return false;
 			}
