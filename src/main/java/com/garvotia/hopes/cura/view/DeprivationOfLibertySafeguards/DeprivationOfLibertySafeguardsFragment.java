@@ -364,7 +364,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         // later and bind into these views.
         handlePermission();
         initData();
-        getOnClicks();
+        setClickListeners();
         attachListeners();
         loadUserData();
 
@@ -387,7 +387,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
         calSelectedAssessmentDate = Calendar.getInstance();
         edtAssessmentDateTime.setText(CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateTimeFormat()));
     }
-    void getOnClicks(){
+    void setClickListeners(){
         imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
         info_authorisationImg.setOnClickListener(infoListener);
         info_authorisationImgPage2.setOnClickListener(infoListener2);
