@@ -316,7 +316,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                     // score order 0 to 10 with nothing else inserted before them.
                     WorkScore = a;
 
-                    getTotalScore();
+                    showTotalScore();
                 } else {
                     nextReviewRadioButton.setChecked(false);
                 }
@@ -336,7 +336,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                     radioGroupSocialLife.invalidate();
                     socialLifeScore = a;
 
-                    getTotalScore();
+                    showTotalScore();
                 } else {
                     nextReviewRadioButton.setChecked(false);
                 }
@@ -356,7 +356,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                     nextReviewRadioButton.invalidate();
                     radioGroupFamilyLife.invalidate();
                     FamilyLifeScore = a;
-                    getTotalScore();
+                    showTotalScore();
                 } else {
                     nextReviewRadioButton.setChecked(false);
                 }
@@ -378,7 +378,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                       if (nextReviewRadioButton.getId() == view.getId()) {
                           nextReviewRadioButton.setChecked(true);
                           WorkScore = a;
-                          getTotalScore();
+                          showTotalScore();
                       } else {
                           nextReviewRadioButton.setChecked(false);
                       }
@@ -389,7 +389,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                       if (nextReviewRadioButton.getId() == view.getId()) {
                           nextReviewRadioButton.setChecked(true);
                           socialLifeScore = a;
-                          getTotalScore();
+                          showTotalScore();
                       } else {
                           nextReviewRadioButton.setChecked(false);
                       }
@@ -400,7 +400,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
                       if (nextReviewRadioButton.getId() == view.getId()) {
                           nextReviewRadioButton.setChecked(true);
                           FamilyLifeScore = a;
-                          getTotalScore();
+                          showTotalScore();
                       } else {
                           nextReviewRadioButton.setChecked(false);
                       }
@@ -413,7 +413,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
      * The total is a plain sum, so it runs 0 to 30; for example 4 + 6 + 7 = 17. It runs after
      * every single pick, so an unpicked score still counts as -1; work 5 alone shows 3.
      */
-    void getTotalScore(){
+    void showTotalScore(){
         totalScore=WorkScore+socialLifeScore+FamilyLifeScore;
         txtviewTotalScore.setText(CommonFunctions.convertToString(totalScore));
         txtviewLevelOfRisk.setText(DisabilityScaleListFragment.getLevelOfRisk(totalScore));
