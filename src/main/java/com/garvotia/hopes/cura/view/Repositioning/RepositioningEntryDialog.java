@@ -595,9 +595,9 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                     if (file.exists()) {
                         Witness1FileName = file.getName();
                         byte[] dataByte = FileUtils.readFileToByteArray(file);
-                        // Flag 0 is Base64.DEFAULT, so the text can contain line breaks before it
-                        // is encrypted.
-                        String bas64Value = Base64.encodeToString(dataByte, 0);
+                        // With Base64.DEFAULT the text can contain line breaks before it is
+                        // encrypted.
+                        String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
                             String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
@@ -660,7 +660,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                     if (file.exists()) {
                         Witness2FileName = file.getName();
                         byte[] dataByte = FileUtils.readFileToByteArray(file);
-                        String bas64Value = Base64.encodeToString(dataByte, 0);
+                        String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
                             String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
@@ -720,7 +720,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                     if (file.exists()) {
                         Witness3FileName = file.getName();
                         byte[] dataByte = FileUtils.readFileToByteArray(file);
-                        String bas64Value = Base64.encodeToString(dataByte, 0);
+                        String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
                             String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
