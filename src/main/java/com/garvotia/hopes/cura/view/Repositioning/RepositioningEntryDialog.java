@@ -600,8 +600,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                         String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
-                            String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
-                            Witness1EncryptedData = incryptedValues;
+                            Witness1EncryptedData = CryptHelper.getCryptLibObj().encrypt(bas64Value);
                         } else {
                             Witness1EncryptedData = "";
                         }
@@ -663,8 +662,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                         String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
-                            String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
-                            Witness2EncryptedData = incryptedValues;
+                            Witness2EncryptedData = CryptHelper.getCryptLibObj().encrypt(bas64Value);
                         } else {
                             Witness2EncryptedData = "";
                         }
@@ -723,8 +721,7 @@ public class RepositioningEntryDialog extends MobiDialog implements JSONWebServi
                         String bas64Value = Base64.encodeToString(dataByte, Base64.DEFAULT);
 
                         if (!CommonFunctions.isNullOrEmpty(bas64Value)) {
-                            String incryptedValues = CryptHelper.getCryptLibObj().encrypt(bas64Value);
-                            Witness3EncryptedData = incryptedValues;
+                            Witness3EncryptedData = CryptHelper.getCryptLibObj().encrypt(bas64Value);
                         } else {
                             Witness3EncryptedData = "";
                         }
