@@ -42,7 +42,7 @@ public class SDMArousalLevelChart implements Serializable
 		{
 			try
 			{
-				return ((String) lhs.BehaviourName).toLowerCase().compareTo(((String) rhs.BehaviourName).toLowerCase());
+				return lhs.BehaviourName.toLowerCase().compareTo(rhs.BehaviourName.toLowerCase());
 			}
 			catch (Exception e)
 			{
@@ -61,7 +61,7 @@ public class SDMArousalLevelChart implements Serializable
 		{
 			try
 			{
-				return ((String) lhs.Description).toLowerCase().compareTo(((String) rhs.Description).toLowerCase());
+				return lhs.Description.toLowerCase().compareTo(rhs.Description.toLowerCase());
 			}
 			catch (Exception e)
 			{
@@ -80,7 +80,7 @@ public class SDMArousalLevelChart implements Serializable
 		{
 			try
 			{
-				return ((String) lhs.AutoNoteName).toLowerCase().compareTo(((String) rhs.AutoNoteName).toLowerCase());
+				return lhs.AutoNoteName.toLowerCase().compareTo(rhs.AutoNoteName.toLowerCase());
 			}
 			catch (Exception e)
 			{
@@ -101,7 +101,7 @@ public class SDMArousalLevelChart implements Serializable
 		{
 			try
 			{
-				return ((String) rhs.DateOfAssessment).toLowerCase().compareTo(((String) lhs.DateOfAssessment).toLowerCase());
+				return rhs.DateOfAssessment.toLowerCase().compareTo(lhs.DateOfAssessment.toLowerCase());
 			}
 			catch (Exception e)
 			{
