@@ -19,9 +19,7 @@ public class WSHAssessmentFormsSumamry extends WSHBase implements JSONWebService
 	 */
 	public static WSHAssessmentFormsSumamry getInstance(){
 		// Builds a new helper on every call, so callers never share one instance.
-		WSHAssessmentFormsSumamry helperObj = new WSHAssessmentFormsSumamry();
-		
-		return helperObj;
+		return new WSHAssessmentFormsSumamry();
 	}
 	
 	

@@ -15,8 +15,7 @@ public class WSHBehaviorChart extends WSHBase implements JSONWebServiceInterface
 	
 	public static WSHBehaviorChart getInstance(){
 		// Builds a fresh helper on each call, so no instance is shared between callers.
-		WSHBehaviorChart helperObj = new WSHBehaviorChart();
-		return helperObj;
+		return new WSHBehaviorChart();
 	}
 
 	public void loadBehaviorChartGetData(Context context, JSONWebServiceInterface requestor, boolean isSilentLoading, PatientProfile residentProfile)

@@ -15,8 +15,7 @@ public class WSHBradenScale extends WSHBase implements JSONWebServiceInterface {
 	
 	public static WSHBradenScale getInstance(){
 		// Each call returns a new helper rather than a shared one.
-		WSHBradenScale helperObj = new WSHBradenScale();
-		return helperObj;
+		return new WSHBradenScale();
 	}
 
 	public void loadBradenScaleGetData(Context context, JSONWebServiceInterface requestor, boolean isSilentLoading, PatientProfile residentProfile)

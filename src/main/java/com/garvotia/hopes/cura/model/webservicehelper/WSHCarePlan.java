@@ -16,8 +16,7 @@ public class WSHCarePlan  extends WSHBase implements JSONWebServiceInterface {
 	
 	public static WSHCarePlan getInstance(){
 		// A new helper is created on every call.
-		WSHCarePlan helperObj = new WSHCarePlan();
-		return helperObj;
+		return new WSHCarePlan();
 	}
 	
 	//Note: Returns only the dynamic part of the careplan

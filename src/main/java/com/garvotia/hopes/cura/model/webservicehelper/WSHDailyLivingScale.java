@@ -19,9 +19,7 @@ public class WSHDailyLivingScale extends WSHBase implements JSONWebServiceInterf
 	 */
 	public static  WSHDailyLivingScale getInstance(){
 		// Not a real singleton: every call returns a fresh helper.
-		WSHDailyLivingScale helperObj = new WSHDailyLivingScale();
-		
-		return helperObj;
+		return new WSHDailyLivingScale();
 	}
 	
 	
