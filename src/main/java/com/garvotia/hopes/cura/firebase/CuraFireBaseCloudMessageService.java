@@ -407,9 +407,7 @@ public class CuraFireBaseCloudMessageService extends FirebaseMessagingService {
 
         notifIntent.setAction(Long.toString(System.currentTimeMillis()));
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, identifier, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pIntent;
+        return PendingIntent.getActivity(context, identifier, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -417,7 +415,6 @@ public class CuraFireBaseCloudMessageService extends FirebaseMessagingService {
      * changed.
      */
     private void broadcastUnReadCount(){
-        Intent intent = new Intent("ACTION_UPDATE_HANDBOOK_COUNT");
-        sendBroadcast(intent);
+        sendBroadcast(new Intent("ACTION_UPDATE_HANDBOOK_COUNT"));
     }
 }

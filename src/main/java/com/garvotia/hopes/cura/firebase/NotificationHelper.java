@@ -90,8 +90,6 @@ public class NotificationHelper {
         // notifications that share the same request code.
         notifIntent.setAction(Long.toString(System.currentTimeMillis()));
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, identifier, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pIntent;
+        return PendingIntent.getActivity(context, identifier, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
