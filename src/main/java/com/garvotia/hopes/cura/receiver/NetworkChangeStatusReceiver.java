@@ -25,12 +25,10 @@ public class NetworkChangeStatusReceiver extends BroadcastReceiver{
                 if(!CommonFunctions.ifStringsSame(NetworkHelper.getConnectedNetworkIPAddress(),MobiApplication.currentPublicIPAddress)){
                     MobiApplication.isRequiredToReLogin = true;
                     if(HomeActivity.isActivityInFront){
-                        Intent intent1 = new Intent("ACTION_DO_AUTO_LOGIN");
-                        MobiApplication.getAppContext().sendBroadcast(intent1);
+                        MobiApplication.getAppContext().sendBroadcast(new Intent("ACTION_DO_AUTO_LOGIN"));
                     }
                     else{
-                        Intent intent1 = new Intent("ACTION_REQUEST_TO_AUTO_LOGIN");
-                        MobiApplication.getAppContext().sendBroadcast(intent1);
+                        MobiApplication.getAppContext().sendBroadcast(new Intent("ACTION_REQUEST_TO_AUTO_LOGIN"));
                     }
                 }
             }
