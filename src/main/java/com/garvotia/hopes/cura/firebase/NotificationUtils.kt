@@ -56,10 +56,10 @@ object NotificationUtils {
      * @param ctx Context
      * @param messageTitle message title
      * @param messageBody message body
-     * @param pendingIntent1 Intent
+     * @param pendingIntent tap action
      */
     @JvmStatic
-    fun showGeneralNotification(ctx: Context, messageTitle: String, messageBody: String, pendingIntent1: PendingIntent) {
+    fun showGeneralNotification(ctx: Context, messageTitle: String, messageBody: String, pendingIntent: PendingIntent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
@@ -84,7 +84,7 @@ object NotificationUtils {
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
             // Because the id is fixed, a new message notice overwrites the previous one rather
             // than stacking beside it.
@@ -115,14 +115,14 @@ object NotificationUtils {
             nm.createNotificationChannel(channel)
 
             // Tapping opens HomeActivity, not the specific conversation.
-            val pendingIntent1 = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_MESSAGE)
                     .setSmallIcon(R.drawable.ic_round_notifications_active_24)
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
             with(NotificationManagerCompat.from(ctx)) {
@@ -152,14 +152,14 @@ object NotificationUtils {
             nm.createNotificationChannel(channel)
 
             // This uses the same shared PendingIntent as the contact method.
-            val pendingIntent1 = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_MESSAGE)
                     .setSmallIcon(R.drawable.ic_round_notifications_active_24)
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
             with(NotificationManagerCompat.from(ctx)) {
@@ -190,14 +190,14 @@ object NotificationUtils {
             val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
 
-            val pendingIntent1 = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_VACANT)
                     .setSmallIcon(R.drawable.ic_round_notifications_active_24)
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
             with(NotificationManagerCompat.from(ctx)) {
@@ -228,14 +228,14 @@ object NotificationUtils {
             val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
 
-            val pendingIntent1 = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
+            val pendingIntent = PendingIntent.getActivity(ctx, 0, getHomeIntent(ctx), PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationBuilder = NotificationCompat.Builder(ctx, CHANNEL_ID_VACANT_STATUS)
                     .setSmallIcon(R.drawable.ic_round_notifications_active_24)
                     .setContentTitle(messageTitle)
                     .setContentText(messageBody)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setDefaults(Notification.DEFAULT_ALL)
-                    .setContentIntent(pendingIntent1)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
             with(NotificationManagerCompat.from(ctx)) {
