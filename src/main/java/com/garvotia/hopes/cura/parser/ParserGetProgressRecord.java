@@ -118,12 +118,12 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
 			// Elements carrying attributes are form items. Those without attributes are read as a
 			// header holding observedDate at index 0 and logcount at index 1.
 			if (piRecordRoot.getAttributeCount() > 0) {
-				progressRecork.setElementType(piRecordRoot.getAttributeSafelyAsString("elemtype").toString());
-				progressRecork.setText(piRecordRoot.getAttributeSafelyAsString("text").toString());
-				progressRecork.setSequenceNo(piRecordRoot.getAttributeSafelyAsString("sequenceNumber").toString());
+				progressRecork.setElementType(piRecordRoot.getAttributeSafelyAsString("elemtype"));
+				progressRecork.setText(piRecordRoot.getAttributeSafelyAsString("text"));
+				progressRecork.setSequenceNo(piRecordRoot.getAttributeSafelyAsString("sequenceNumber"));
 				// An empty sequenceNumber inherits the parent's. At top level it stays empty.
-				if (piRecordRoot.getAttributeSafelyAsString("sequenceNumber").toString() == null
-						|| piRecordRoot.getAttributeSafelyAsString("sequenceNumber").toString().trim()
+				if (piRecordRoot.getAttributeSafelyAsString("sequenceNumber") == null
+						|| piRecordRoot.getAttributeSafelyAsString("sequenceNumber").trim()
 								.equalsIgnoreCase("")) {
 
 					if (parentRecord != null) {
@@ -132,22 +132,22 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
 
 				} else {
 					progressRecork.setSequenceNo(
-							piRecordRoot.getAttributeSafelyAsString("sequenceNumber").toString().toString());
+							piRecordRoot.getAttributeSafelyAsString("sequenceNumber"));
 
 				}
-				progressRecork.setValue(piRecordRoot.getAttributeSafelyAsString("value").toString());
+				progressRecork.setValue(piRecordRoot.getAttributeSafelyAsString("value"));
 
 				// An empty selecttype is taken from the parent, so nested items answer the same
 				// way as their ancestor.
-				if (piRecordRoot.getAttributeSafelyAsString("selecttype").toString() == null
-						|| piRecordRoot.getAttributeSafelyAsString("selecttype").toString().trim()
+				if (piRecordRoot.getAttributeSafelyAsString("selecttype") == null
+						|| piRecordRoot.getAttributeSafelyAsString("selecttype").trim()
 								.equalsIgnoreCase("")) {
 					if (parentRecord != null) {
 						progressRecork.setSelectType(parentRecord.getSelectType());
 					}
 
 				} else {
-					progressRecork.setSelectType(piRecordRoot.getAttributeSafelyAsString("selecttype").toString());
+					progressRecork.setSelectType(piRecordRoot.getAttributeSafelyAsString("selecttype"));
 
 				}
 			} else {
@@ -187,7 +187,7 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
 						childProgressRecord.setText(piRecordChildValue.getValue().toString());
 
 						childProgressRecord
-								.setValue(piRecordChild.getAttributeSafelyAsString("value").toString());
+								.setValue(piRecordChild.getAttributeSafelyAsString("value"));
 						progressRecork.setListChild(childProgressRecord);
 						if (progressRecork.getSelectType().equalsIgnoreCase(SELECT_TYPE_ONE)) {
 							mapSelections.put(progressRecork.getValue(), childProgressRecord.getValue());
