@@ -202,9 +202,7 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
 								if (piRecordRoot.getProperty(j) instanceof SoapObject) {
 									// Nested records receive this record as parent, so their empty
 									// sequence number and select type are inherited from it.
-									ProgressRecord progressRecordTest = parserItems(piRecordRoot, j, progressRecork);
-
-									listProgressRecord.add(progressRecordTest);
+									listProgressRecord.add(parserItems(piRecordRoot, j, progressRecork));
 
 								}
 							}
