@@ -151,20 +151,20 @@ public class ParserGetProgressRecord extends AsyncTask<Void, Void, Void> {
 
 				}
 			} else {
-				PropertyInfo piRecord = new PropertyInfo();
-				piRecordRoot.getPropertyInfo(0, piRecord);
+				PropertyInfo piObservedDate = new PropertyInfo();
+				piRecordRoot.getPropertyInfo(0, piObservedDate);
 
-				if (piRecord.name.equalsIgnoreCase(FIELD_OBSERVED_DATE)) {
-					mapSelections.put(FIELD_OBSERVED_DATE, piRecord.getValue().toString());
-					Logger.showFilteredLog(TAG, "piRecordRoot.getValue().toString()::" + piRecord.getValue().toString());
+				if (piObservedDate.name.equalsIgnoreCase(FIELD_OBSERVED_DATE)) {
+					mapSelections.put(FIELD_OBSERVED_DATE, piObservedDate.getValue().toString());
+					Logger.showFilteredLog(TAG, "piRecordRoot.getValue().toString()::" + piObservedDate.getValue().toString());
 				}
 
-				PropertyInfo piRecord2 = new PropertyInfo();
-				piRecordRoot.getPropertyInfo(1, piRecord2);
+				PropertyInfo piLogCount = new PropertyInfo();
+				piRecordRoot.getPropertyInfo(1, piLogCount);
 
-				if (piRecord2.name.equalsIgnoreCase(FIELD_LOG_COUNT)) {
-					mapSelections.put(FIELD_LOG_COUNT, piRecord2.getValue().toString());
-					Logger.showFilteredLog(TAG, "piRecordRoot.getValue().toString()::" + piRecord2.getValue().toString());
+				if (piLogCount.name.equalsIgnoreCase(FIELD_LOG_COUNT)) {
+					mapSelections.put(FIELD_LOG_COUNT, piLogCount.getValue().toString());
+					Logger.showFilteredLog(TAG, "piRecordRoot.getValue().toString()::" + piLogCount.getValue().toString());
 				}
 
 			}
