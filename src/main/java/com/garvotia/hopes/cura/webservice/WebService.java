@@ -199,8 +199,7 @@ public class WebService {
 	}
 
 	public static void doGetLabelTextRecords(int token, WebServiceInterface callback, RequestGetLabelTextRecords request) {
-		SoapObject so = newRequest(request, RequestGetLabelTextRecords.METHOD_NAME);
-		call(token, callback, so);
+		call(token, callback, newRequest(request, RequestGetLabelTextRecords.METHOD_NAME));
 	}
 
 	public static void doGetPatientEmergencyContactRecord(int token, WebServiceInterface callback, RequestGetPatientEmergencyContactRecord request) {
@@ -229,8 +228,7 @@ public class WebService {
 		if (answerFromCache(token, callback, RequestGetUserListRecord.METHOD_NAME, "", "", bForceLoad)) {
 			return;
 		}
-		SoapObject so = newRequest(request, RequestGetUserListRecord.METHOD_NAME);
-		call(token, callback, so);
+		call(token, callback, newRequest(request, RequestGetUserListRecord.METHOD_NAME));
 	}
 
 	// ---------------------------------------------------------------- tasks and to-do lists
@@ -428,8 +426,7 @@ public class WebService {
 		if (answerFromCache(token, callback, RequestGetServiceMasterRecord.METHOD_NAME, "", "", bForceLoad)) {
 			return;
 		}
-		SoapObject so = newRequest(request, RequestGetServiceMasterRecord.METHOD_NAME);
-		call(token, callback, so);
+		call(token, callback, newRequest(request, RequestGetServiceMasterRecord.METHOD_NAME));
 	}
 
 	public static void doSavePatientConsumablesRecord(int token, WebServiceInterface callback, RequestSavePatientConsumablesRecord request) {
@@ -471,8 +468,7 @@ public class WebService {
 		if (answerFromCache(token, callback, RequestGetProgressRecordMasterRecord.METHOD_NAME, "", "", bForceLoad)) {
 			return;
 		}
-		SoapObject so = newRequest(request, RequestGetProgressRecordMasterRecord.METHOD_NAME);
-		call(token, callback, so);
+		call(token, callback, newRequest(request, RequestGetProgressRecordMasterRecord.METHOD_NAME));
 	}
 
 	public static void doGetProgressRecord(int token, WebServiceInterface callback, RequestGetProgressRecord request, String otherFilter, boolean bForceLoad) {
