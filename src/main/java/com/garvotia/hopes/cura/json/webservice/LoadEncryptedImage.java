@@ -150,7 +150,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 				// Deletes the cached entry before fetching, so onPostExecute does not load the old
 				// copy. If the download then fails, that entry is gone and the URL is only listed
 				// in failedImagesToDownload.
-				addEmptyDataToCache();
+				removeFromCache();
 				result = executeGet();
 			} else {
 				hasImageCache();
@@ -442,7 +442,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 		}
 	}
 
-	private void addEmptyDataToCache() {
+	private void removeFromCache() {
 		try {
 			ImageStorageSQLiteHelper imageSQL = new ImageStorageSQLiteHelper(
 					_context);
@@ -488,7 +488,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 			if (imageResponseItem != null) {
 				strBitmap = imageResponseItem.Result;
 			} else {
-				addEmptyDataToCache();
+				removeFromCache();
 			}
 
 			if (!CommonFunctions.isNullOrEmpty(strBitmap)) {
@@ -555,7 +555,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 							_callersParam);
 				}
 			} else {
-				addEmptyDataToCache();
+				removeFromCache();
 			}
 
 		} catch (Exception ex) {
