@@ -329,11 +329,11 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 					}
 
 					if(bitmap!=null && MobiApplication.currentActivity != null) {
-						final Bitmap finalDecodedByte = bitmap;
+						final Bitmap finalBitmap = bitmap;
 						MobiApplication.currentActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_ivPhoto.setImageBitmap(finalDecodedByte);
+								_ivPhoto.setImageBitmap(finalBitmap);
 								_ivPhoto.invalidate();
 								_ivPhoto.postInvalidate();
 							}
@@ -362,11 +362,11 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 
 					if(bitmap!=null) {
 
-						final Bitmap finalDecodedByte = bitmap;
+						final Bitmap finalBitmap = bitmap;
 						Runnable showOnTextView = new Runnable() {
 							@Override
 							public void run() {
-								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), finalDecodedByte);
+								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), finalBitmap);
 								textView.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable,
 										null,
 										ContextCompat.getDrawable(textView.getContext(), R.drawable.ic_endorse),
@@ -504,7 +504,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 						decodedByte.length, options);
 
 				options.inJustDecodeBounds = false;
-				final Bitmap decodedByteFinal = BitmapFactory
+				final Bitmap decodedBitmap = BitmapFactory
 						.decodeByteArray(decodedByte, 0,
 								decodedByte.length, options);
 
@@ -512,12 +512,12 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 					MobiApplication.currentActivity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (_ivPhoto != null && decodedByteFinal != null) {
-								_ivPhoto.setImageBitmap(decodedByteFinal);
+							if (_ivPhoto != null && decodedBitmap != null) {
+								_ivPhoto.setImageBitmap(decodedBitmap);
 								_ivPhoto.invalidate();
 								_ivPhoto.postInvalidate();
-							} else if(textView != null && decodedByteFinal != null) {
-								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), decodedByteFinal);
+							} else if(textView != null && decodedBitmap != null) {
+								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), decodedBitmap);
 								textView.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable,
 										null,
 								ContextCompat.getDrawable(textView.getContext(), R.drawable.ic_endorse),
@@ -532,12 +532,12 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 					new Handler().post(new Runnable() {
 						@Override
 						public void run() {
-							if (_ivPhoto != null && decodedByteFinal != null) {
-								_ivPhoto.setImageBitmap(decodedByteFinal);
+							if (_ivPhoto != null && decodedBitmap != null) {
+								_ivPhoto.setImageBitmap(decodedBitmap);
 								_ivPhoto.invalidate();
 								_ivPhoto.postInvalidate();
-							} else if(textView != null && decodedByteFinal != null) {
-								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), decodedByteFinal);
+							} else if(textView != null && decodedBitmap != null) {
+								BitmapDrawable bitmapDrawable = new BitmapDrawable(textView.getResources(), decodedBitmap);
 								textView.setCompoundDrawablesWithIntrinsicBounds(bitmapDrawable,
 										null,
 										ContextCompat.getDrawable(textView.getContext(), R.drawable.ic_endorse),
@@ -551,7 +551,7 @@ public class LoadEncryptedImage extends AsyncTask<String, Void, String> {
 				// failed.
 				if (_imageDownloadedListener != null) {
 					_imageDownloadedListener.ImageDownloaded(
-							_callerIdentificationTag, decodedByteFinal,
+							_callerIdentificationTag, decodedBitmap,
 							_callersParam);
 				}
 			} else {
