@@ -104,8 +104,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			tab.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
 			tab.setBackgroundColor(selected ? Color.argb(40, 0, 0, 0) : Color.TRANSPARENT);
 			if (selected) {
-				final View selectedTab = tab;
-				post(() -> smoothScrollTo(selectedTab.getLeft() - (getWidth() - selectedTab.getWidth()) / 2, 0));
+				post(() -> smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0));
 			}
 		}
 	}
@@ -125,12 +124,11 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			CharSequence title = adapter.getPageTitle(i);
 			titles.add(title == null ? "" : title.toString());
 		}
-		final ArrayList<TabAlternateLinkImageMapper> mappers = imageMappers;
 		ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, titles) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				TextView view = (TextView) super.getView(position, convertView, parent);
-				view.setCompoundDrawablesWithIntrinsicBounds(imageFor(mappers, titles.get(position)), 0, 0, 0);
+				view.setCompoundDrawablesWithIntrinsicBounds(imageFor(imageMappers, titles.get(position)), 0, 0, 0);
 				view.setCompoundDrawablePadding((int) (10 * getResources().getDisplayMetrics().density));
 				return view;
 			}
