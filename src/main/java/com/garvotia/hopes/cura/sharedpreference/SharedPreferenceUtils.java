@@ -55,7 +55,6 @@ public class SharedPreferenceUtils {
 		putString(ctx, Constants.PREFERENCES.KEY_USER_TOKEN, tokenId);
 	}
 
-	/** The logged-in user as stored by setUserDetails, or null when none is stored. */
 	/** The logged-in user; before any login an empty user, as Request and the screens read it unchecked. */
 	public static ResponseLoginUser getUserDetails(Context ctx) {
 		String json = getString(ctx, KEY_USER_OBJECT);
