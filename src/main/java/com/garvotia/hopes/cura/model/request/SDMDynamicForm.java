@@ -238,11 +238,11 @@ public class SDMDynamicForm implements Serializable{
 	 * null. The records are the same objects, not copies. Example: [A with MG_RISKASSESSMENT, B
 	 * with another code] gives [B].
 	 */
-	public static ArrayList<DataContractDynamicFormMenu> getOtherFormList(ArrayList<DataContractDynamicFormMenu> otherFormList) {
+	public static ArrayList<DataContractDynamicFormMenu> getOtherFormList(ArrayList<DataContractDynamicFormMenu> formList) {
 		ArrayList<DataContractDynamicFormMenu> templist = new ArrayList<>();
 
-		if(otherFormList!=null){
-			for(DataContractDynamicFormMenu eachRecord : otherFormList){
+		if(formList!=null){
+			for(DataContractDynamicFormMenu eachRecord : formList){
 				if(!CommonFunctions.ifStringsSame(eachRecord.MenuGroupCode, "MG_RISKASSESSMENT")){
 					templist.add(eachRecord);
 				}
@@ -257,11 +257,11 @@ public class SDMDynamicForm implements Serializable{
 	 * lands in exactly one of the two results. For [A, B] above this gives [A]. Null input gives
 	 * an empty list.
 	 */
-	public static ArrayList<DataContractDynamicFormMenu> getAssessmentFormList(ArrayList<DataContractDynamicFormMenu> otherFormList) {
+	public static ArrayList<DataContractDynamicFormMenu> getAssessmentFormList(ArrayList<DataContractDynamicFormMenu> formList) {
 		ArrayList<DataContractDynamicFormMenu> templist = new ArrayList<>();
 
-		if(otherFormList!=null){
-			for(DataContractDynamicFormMenu eachRecord : otherFormList){
+		if(formList!=null){
+			for(DataContractDynamicFormMenu eachRecord : formList){
 				if(CommonFunctions.ifStringsSame(eachRecord.MenuGroupCode, "MG_RISKASSESSMENT")){
 					templist.add(eachRecord);
 				}
