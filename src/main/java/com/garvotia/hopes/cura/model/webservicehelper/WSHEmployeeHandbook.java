@@ -23,8 +23,7 @@ public class WSHEmployeeHandbook extends WSHBase implements JSONWebServiceInterf
 	public void loadGetData(Context context, JSONWebServiceInterface requester, boolean bForceLoad) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMEmployeeHandbook.SDMEmployeeHandebookGet _request = new SDMEmployeeHandbook.SDMEmployeeHandebookGet(context);
-		JSONWebService.doGetEmployeeHandbook(255, this, _request, bForceLoad);
+		JSONWebService.doGetEmployeeHandbook(255, this, new SDMEmployeeHandbook.SDMEmployeeHandebookGet(context), bForceLoad);
 	}
 
 	public void loadGetHandBookDocumentData(Context context, JSONWebServiceInterface requester, boolean bForceLoad, String documentID) {

@@ -20,15 +20,13 @@ public class WSHHowDoI extends WSHBase implements JSONWebServiceInterface {
 	public void loadHowDoISearch(Context context, JSONWebServiceInterface requester, boolean bForceLoad) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMHowDoI.SDMHowDoIGet _request = new SDMHowDoI.SDMHowDoIGet(context);
-		JSONWebService.doGetHowDoI(231, this, _request, bForceLoad);
+		JSONWebService.doGetHowDoI(231, this, new SDMHowDoI.SDMHowDoIGet(context), bForceLoad);
 	}
 
 	public void loadMyDraft(Context context, JSONWebServiceInterface requester) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMHowDoI.SDMHowDoIMyDraftGet _request = new SDMHowDoI.SDMHowDoIMyDraftGet(context);
-		JSONWebService.doGetHowDoIMyDraft(232, this, _request);
+		JSONWebService.doGetHowDoIMyDraft(232, this, new SDMHowDoI.SDMHowDoIMyDraftGet(context));
 	}
 
 	public void deleteHowDoI(Context context, JSONWebServiceInterface requester, int howDoIID) {

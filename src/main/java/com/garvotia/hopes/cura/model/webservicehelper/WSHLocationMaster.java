@@ -19,8 +19,7 @@ public class WSHLocationMaster extends WSHBase implements JSONWebServiceInterfac
 	public void loadLocationMaster(Context context, JSONWebServiceInterface requester, boolean bForceLoad) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMLocationMaster.SDMLocationMasterGet _request = new SDMLocationMaster.SDMLocationMasterGet(context);
-		JSONWebService.doGetLocationMaster(305, this, _request, bForceLoad);
+		JSONWebService.doGetLocationMaster(305, this, new SDMLocationMaster.SDMLocationMasterGet(context), bForceLoad);
 	}
 
 	@Override

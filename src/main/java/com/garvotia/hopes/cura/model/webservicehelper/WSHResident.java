@@ -19,8 +19,7 @@ public class WSHResident extends WSHBase implements JSONWebServiceInterface {
 	public void loadResidentForBranch(Context context, JSONWebServiceInterface requester, boolean bForceLoad) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMResidentDetailsContainer.SDMResidentProfileListGet _request = new SDMResidentDetailsContainer.SDMResidentProfileListGet(context);
-		JSONWebService.doGetResidentList(175, this, _request, bForceLoad);
+		JSONWebService.doGetResidentList(175, this, new SDMResidentDetailsContainer.SDMResidentProfileListGet(context), bForceLoad);
 	}
 
 	@Override

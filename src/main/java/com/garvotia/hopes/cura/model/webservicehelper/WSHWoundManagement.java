@@ -28,8 +28,7 @@ public class WSHWoundManagement extends WSHBase implements JSONWebServiceInterfa
 	public void loadPrimaryDressingMaster(Context context, JSONWebServiceInterface requester, boolean bForceLoad) {
 		if (!canInvokeServiceReqeust(context, requester))
 			return;
-		SDMWoundManagement.SDMPrimaryDressingMasterGet _request = new SDMWoundManagement.SDMPrimaryDressingMasterGet(context);
-		JSONWebService.doGetPrimaryDressingMaster(200, this, _request, bForceLoad);
+		JSONWebService.doGetPrimaryDressingMaster(200, this, new SDMWoundManagement.SDMPrimaryDressingMasterGet(context), bForceLoad);
 	}
 
 	public void loadCognitivelyImpairedData(Context context, JSONWebServiceInterface requester, boolean bForceLoad, PatientProfile residentProfile) {
