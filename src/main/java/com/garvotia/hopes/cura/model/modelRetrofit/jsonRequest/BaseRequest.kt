@@ -30,7 +30,6 @@ open class BaseRequest : Serializable {
         cal.add(Calendar.MONTH, -6)
         StartDate = CommonUtils.convertServerDateFormat(cal)
 
-        val cal2 = Calendar.getInstance()
-        EndDate = CommonUtils.convertServerDateFormat(cal2)
+        EndDate = CommonUtils.convertServerDateFormat(Calendar.getInstance())
     }
 }

@@ -29,8 +29,7 @@ class RequestPTInitialEvaluationForm : Serializable {
         cal.add(Calendar.MONTH, -6)
         StartDate = CommonUtils.converClienttoServer(cal)
 
-        val cal2 = Calendar.getInstance()
-        EndDate = CommonUtils.converClienttoServer(cal2)
+        EndDate = CommonUtils.converClienttoServer(Calendar.getInstance())
         PatientReferenceNo = patientReferenceNo
 
     }
