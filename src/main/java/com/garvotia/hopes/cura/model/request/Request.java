@@ -65,14 +65,12 @@ public class Request {
 	 */
 	public static void bindLoginServerURLFromDB(){
 		try {
-			Context obj_context = MobiApplication.getAppContext();
-			ServerManagerSQLiteHelper db = new ServerManagerSQLiteHelper(obj_context);
+			ServerManagerSQLiteHelper db = new ServerManagerSQLiteHelper(MobiApplication.getAppContext());
 			
 			ServerConfigEntity obj_entity =  db.fetchLoggedInServer();
 			if(obj_entity != null)
 			{
-				String loggedInServerURL = obj_entity.getServerURL();
-				setServerBaseURL(loggedInServerURL);
+				setServerBaseURL(obj_entity.getServerURL());
 			}
 		} catch (Exception e) {
 			setServerBaseURL("");
