@@ -751,21 +751,21 @@ object JSONWebServiceKotlin {
                 obj.accumulate(requestParam.FIELD_StaffInvolvedInDebrief, Gson().toJson(requestParam.staffInvolvedInDebrief) )
             } else {
                 // Only the staff id and name are sent, as a single serialized list
-                val listOne: MutableList<SDMIncidentReport2.PersonInvolvedStaffListSaveOnly> = ArrayList()
+                val staffList: MutableList<SDMIncidentReport2.PersonInvolvedStaffListSaveOnly> = ArrayList()
                 // Each staff entry is copied into a save-only object, so only staffId and
                 // staffName reach the serialised list. Any other properties on the entries are
                 // left out.
                 requestParam.staffInvolvedInDebrief?.forEach {
-                    val staffs = SDMIncidentReport2.PersonInvolvedStaffListSaveOnly()
+                    val staff = SDMIncidentReport2.PersonInvolvedStaffListSaveOnly()
                     // Prefixing an empty string turns the id into text, so 42 becomes "42". A null
                     // id would become the four-letter text "null".
-                    staffs.staffId = ""+it.staffId
-                    staffs.staffName = it.staffName
-                    listOne.add(staffs)
+                    staff.staffId = ""+it.staffId
+                    staff.staffName = it.staffName
+                    staffList.add(staff)
                 }
                 // As in the empty case, the list goes in as one JSON string value, not as a nested
                 // array.
-                obj.accumulate(requestParam.FIELD_StaffInvolvedInDebrief, Gson().toJson(listOne) )
+                obj.accumulate(requestParam.FIELD_StaffInvolvedInDebrief, Gson().toJson(staffList) )
             }
 
 
