@@ -93,31 +93,31 @@ object IncidentReport2Helper: Serializable {
 
         val page3 = fragment.requireView().findViewById<MaterialButton>(R.id.page3)
         page3?.setOnClickListener {
-            IncidentReport2HelperBindPageButtons3(fragment, ctx).onClick(it)
+            PageButtonsSelectThirdListener(fragment, ctx).onClick(it)
             bindPage3(fragment)
         }
 
         val page4 = fragment.requireView().findViewById<MaterialButton>(R.id.page4)
         page4?.setOnClickListener {
-            IncidentReport2HelperBindPageButtons4(fragment, ctx).onClick(it)
+            PageButtonsSelectFourthListener(fragment, ctx).onClick(it)
             bindPage4(fragment)
         }
 
         val page5 = fragment.requireView().findViewById<MaterialButton>(R.id.page5)
         page5?.setOnClickListener {
-            IncidentReport2HelperBindPageButtons5(fragment, ctx).onClick(it)
+            PageButtonsSelectFifthListener(fragment, ctx).onClick(it)
             bindPage5(fragment)
         }
 
         val page6 = fragment.requireView().findViewById<MaterialButton>(R.id.page6)
         page6?.setOnClickListener {
-            IncidentReport2HelperBindPageButtons6(fragment, ctx).onClick(it)
+            PageButtonsSelectSixthListener(fragment, ctx).onClick(it)
             bindPage6(fragment)
         }
 
         val page7 = fragment.requireView().findViewById<MaterialButton>(R.id.page7)
         page7?.setOnClickListener {
-            IncidentReport2HelperBindPageButtons7(fragment, ctx).onClick(it)
+            PageButtonsSelectSeventhListener(fragment, ctx).onClick(it)
             bindPage7(fragment)
         }
 

@@ -5,31 +5,32 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import com.garvotia.hopes.cura.R
 
-// Highlights the page 3 tab and shows only its layout
-internal class IncidentReport2HelperBindPageButtons3 (private val fragment: IncidentReport2EntryFragment,
-                                                      private val ctx: Context): View.OnClickListener {
+// Highlights the page 6 tab and shows only its layout
+internal class PageButtonsSelectSixthListener  (private val fragment: IncidentReport2EntryFragment,
+                                                private val ctx: Context): View.OnClickListener {
+
     /**
-     * Needs the fragment's view to exist: the !! throws if this runs after the view is destroyed.
-     * The ?. calls skip any id not found in the layout, with no error.
+     * Throws through !! if the fragment's view is gone when clicked. Missing ids are ignored by
+     * the ?. calls.
      */
     override fun onClick(v: View?) {
         fragment.view!!.findViewById<MaterialButton?>(R.id.page1)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
         fragment.view!!.findViewById<MaterialButton?>(R.id.page2)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
-        // Only page 3 gets the selected tint. Every other tab is reset so the previous highlight
-        // does not linger.
-        fragment.view!!.findViewById<MaterialButton?>(R.id.page3)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_selected))
+        fragment.view!!.findViewById<MaterialButton?>(R.id.page3)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
         fragment.view!!.findViewById<MaterialButton?>(R.id.page4)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
         fragment.view!!.findViewById<MaterialButton?>(R.id.page5)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
-        fragment.view!!.findViewById<MaterialButton?>(R.id.page6)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
+        // Page 6 alone gets the selected tint. Resetting all other tabs keeps only one highlighted
+        // at a time.
+        fragment.view!!.findViewById<MaterialButton?>(R.id.page6)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_selected))
         fragment.view!!.findViewById<MaterialButton?>(R.id.page7)?.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.tab_color_default))
-        // GONE rather than INVISIBLE, so hidden pages take no space. All seven layouts are set on
-        // every click.
+        // All seven layouts are written on every click, so exactly one stays visible. GONE rather
+        // than INVISIBLE removes hidden pages from the layout.
         fragment.view!!.findViewById<View?>(R.id.pageLayout1)?.setVisibility(View.GONE)
         fragment.view!!.findViewById<View?>(R.id.pageLayout2)?.setVisibility(View.GONE)
-        fragment.view!!.findViewById<View?>(R.id.pageLayout3)?.setVisibility(View.VISIBLE)
+        fragment.view!!.findViewById<View?>(R.id.pageLayout3)?.setVisibility(View.GONE)
         fragment.view!!.findViewById<View?>(R.id.pageLayout4)?.setVisibility(View.GONE)
         fragment.view!!.findViewById<View?>(R.id.pageLayout5)?.setVisibility(View.GONE)
-        fragment.view!!.findViewById<View?>(R.id.pageLayout6)?.setVisibility(View.GONE)
+        fragment.view!!.findViewById<View?>(R.id.pageLayout6)?.setVisibility(View.VISIBLE)
         fragment.view!!.findViewById<View?>(R.id.pageLayout7)?.setVisibility(View.GONE)
     }
 }

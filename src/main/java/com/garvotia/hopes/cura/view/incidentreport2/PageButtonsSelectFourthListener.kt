@@ -6,8 +6,8 @@ import com.google.android.material.button.MaterialButton
 import com.garvotia.hopes.cura.R
 
 // Highlights the page 4 tab and shows only its layout
-internal class IncidentReport2HelperBindPageButtons4  (private val fragment: IncidentReport2EntryFragment,
-                                                       private val ctx: Context): View.OnClickListener {
+internal class PageButtonsSelectFourthListener  (private val fragment: IncidentReport2EntryFragment,
+                                                 private val ctx: Context): View.OnClickListener {
 
     /**
      * The !! throws if the fragment's view is already destroyed. Ids missing from the layout are
