@@ -6,19 +6,18 @@ import com.garvotia.cura.common.CommonUIFunctions
 import com.garvotia.hopes.cura.R
 import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
 
-internal class IncidentReport2HelperBindPersonInvolveOther1 (private val fragment: IncidentReport2EntryFragment,
-                                                             private val item: SDMIncidentReport2.PersonInvolvedOthersList
+internal class DeletePersonInvolveResidentListener (private val fragment: IncidentReport2EntryFragment,
+                                                    private val item: SDMIncidentReport2.PersonInvolvedResidentList
 ): View.OnClickListener {
-
-    /**
-     * Nothing is deleted until the user confirms the delete message.
-     */
     override fun onClick(v: View?) {
+        // Unlike the staff and other rows, a resident row can only be deleted once
+        // IncidentReport2Helper.isValidRecord passes. Otherwise the click does nothing.
+        if (!IncidentReport2Helper.isValidRecord(fragment))
+            return
         CommonUIFunctions.showConfirmDialog(fragment.requireContext(),fragment.getString(R.string.confirmmessage_delete),
             DialogInterface.OnClickListener { dialogInterface, i ->
                 dialogInterface.dismiss();
-                // The dialog is dismissed first, then the row is removed by its personInvolvedID
-                // alone.
+                // Removal goes by personInvolvedID after the dialog closes.
                 fragment.deletePersonInvolve(item.personInvolvedID)
             })
     }

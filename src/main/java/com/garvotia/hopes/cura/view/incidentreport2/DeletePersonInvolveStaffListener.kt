@@ -6,8 +6,8 @@ import com.garvotia.cura.common.CommonUIFunctions
 import com.garvotia.hopes.cura.R
 import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
 
-internal class IncidentReport2HelperBindPersonInvolveStaff1 (private val fragment: IncidentReport2EntryFragment,
-                                                             private val item: SDMIncidentReport2.PersonInvolvedStaffList
+internal class DeletePersonInvolveStaffListener (private val fragment: IncidentReport2EntryFragment,
+                                                 private val item: SDMIncidentReport2.PersonInvolvedStaffList
 ): View.OnClickListener {
     /**
      * Deletion waits for the user to confirm the delete message.
