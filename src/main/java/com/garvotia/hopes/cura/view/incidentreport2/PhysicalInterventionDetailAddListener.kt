@@ -3,9 +3,9 @@ package com.garvotia.hopes.cura.view.incidentreport2
 import android.view.View
 import com.garvotia.hopes.cura.model.request.SDMIncidentReport2
 
-internal class IncidentReport2HelperBindPhysicalIntervention2 (private val fragment: IncidentReport2EntryFragment,
-                                                               private val id: Int?,
-                                                               private val physicalInterventionDetailList: ArrayList<SDMIncidentReport2.PhysicalInterventionDetailList>
+internal class PhysicalInterventionDetailAddListener (private val fragment: IncidentReport2EntryFragment,
+                                                      private val id: Int?,
+                                                      private val physicalInterventionDetailList: ArrayList<SDMIncidentReport2.PhysicalInterventionDetailList>
 ): View.OnClickListener {
 
     /**
