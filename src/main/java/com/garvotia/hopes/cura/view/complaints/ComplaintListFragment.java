@@ -190,7 +190,7 @@ public class ComplaintListFragment extends MobiFragment implements JSONWebServic
 		
 		showProgressIndicator();
 		// Request code 176 must match the check in onJSONResponse, or the result is ignored.
-		JSONWebService.doGetComplaintList(176, (JSONWebServiceInterface)this, objParam, IsRefresh);
+		JSONWebService.doGetComplaintList(176, this, objParam, IsRefresh);
 	}
 	void bindData()
 	{
