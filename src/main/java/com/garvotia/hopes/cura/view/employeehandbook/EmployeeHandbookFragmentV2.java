@@ -491,7 +491,7 @@ public class EmployeeHandbookFragmentV2 extends MobiFragment
             for (SDMEmployeeHandbook.DataUserList item : selectedUsers) {
                 SDMEmployeeHandbook.DataHandBookUserMappingListSave dataHandBookUserMappingList = new SDMEmployeeHandbook.DataHandBookUserMappingListSave();
                 dataHandBookUserMappingList.HandBookID = dataHandBookDocumentDetailsList.HandBookID;
-                dataHandBookUserMappingList.HandBookUserID = (int) item.UserID;
+                dataHandBookUserMappingList.HandBookUserID = item.UserID;
                 dataHandBookUserMappingLists.add(dataHandBookUserMappingList);
             }
 

@@ -94,7 +94,7 @@ public class EmployeeHandbookListAdapterV2 extends BaseAdapter {
 		row.findViewById(R.id.btnView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				adapterCallback.onClickView((int) doc.HandBookID, doc.OriginalFileName, new ArrayList<Long>(), doc.HandBookReaderID);
+				adapterCallback.onClickView(doc.HandBookID, doc.OriginalFileName, new ArrayList<Long>(), doc.HandBookReaderID);
 			}
 		});
 		Button btnAssign = (Button) row.findViewById(R.id.btnAssign);
