@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.incidentreport2
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -215,7 +214,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         // If no user details are stored, the login name fields keep "N/A" and loginUserID stays
         // null.
         val userDetails =
-            SharedPreferenceUtils.getUserDetails(lifecycleActivity as Context?)
+            SharedPreferenceUtils.getUserDetails(lifecycleActivity)
         if (userDetails != null) {
             loginUserName = userDetails.userName
             loginUserDisplayName = userDetails.userDisplayName
@@ -952,7 +951,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 // beyond Int range wrap on toInt().
                 if (resp.Result > 0L) {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Saved Successfully."
                     )
 
@@ -1021,7 +1020,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     //Draft
                     else {
                         AppUtils.showToastTransactionStatusMessage(
-                            lifecycleActivity as Context?,
+                            lifecycleActivity,
                             "Saved Successfully."
                         )
                         IncidentReport2ListFragment.refreshRequired = true
@@ -1030,7 +1029,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     }
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to save the data, Please try again."
                     )
                 }
@@ -1047,7 +1046,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 if (resp.Result > 0L) {
 
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Saved Successfully."
                     )
                     IncidentReport2ListFragment.refreshRequired = true
@@ -1057,7 +1056,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     getParent()?.refreshFragment();
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to save the data, Please try again."
                     )
                 }
@@ -1073,7 +1072,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     )
                 if (resp.Result > 0L) {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Saved Successfully."
                     )
 
@@ -1085,7 +1084,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     }
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to save the data, Please try again."
                     )
                 }
@@ -1102,7 +1101,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 if (resp.Result > 0L) {
                     ManagerCompletedBy = null;
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Saved Successfully."
                     )
                     IncidentReport2ListFragment.refreshRequired = true
@@ -1110,7 +1109,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                     refresh();
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to save the data, Please try again."
                     )
                 }
@@ -1130,14 +1129,14 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 if (resp.Result > 0L) {
 
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Deleted Successfully."
                     )
 
                     refresh();
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to delete the data, Please try again."
                     )
                 }
@@ -1161,7 +1160,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 val msg =
                     if (!Strings.isEmptyOrWhitespace(message)) message else "Failed to save the data, Please try again."
                 AppUtils.showToastTransactionStatusMessage(
-                    lifecycleActivity as Context?,
+                    lifecycleActivity,
                     msg
                 )
             } else if (token == 628) {
@@ -1175,7 +1174,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
                 || token == 640
             ) {
                 AppUtils.showToastTransactionStatusMessage(
-                    lifecycleActivity as Context?,
+                    lifecycleActivity,
                     "Failed to delete the data, Please try again."
                 )
             }
@@ -1198,7 +1197,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
         // guard applies.
         if (token == 602) {
             AppUtils.showToastTransactionStatusMessage(
-                lifecycleActivity as Context?,
+                lifecycleActivity,
                 "Failed to load the data, Please try again."
             )
         } else if (token == 603) {
@@ -1206,7 +1205,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             val msg =
                 if (!Strings.isEmptyOrWhitespace(message)) message else "Failed to save the data, Please try again."
             AppUtils.showToastTransactionStatusMessage(
-                lifecycleActivity as Context?,
+                lifecycleActivity,
                 msg
             )
         } else if (token == 630
@@ -1221,7 +1220,7 @@ class IncidentReport2EntryFragment : MobiFragment(), JSONWebServiceInterface, Vi
             val msg =
                 if (!Strings.isEmptyOrWhitespace(message)) message else "Failed to delete the data, Please try again."
             AppUtils.showToastTransactionStatusMessage(
-                lifecycleActivity as Context?,
+                lifecycleActivity,
                 msg
             )
         }

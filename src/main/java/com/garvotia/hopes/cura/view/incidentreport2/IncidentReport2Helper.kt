@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.incidentreport2
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -1763,7 +1762,7 @@ object IncidentReport2Helper: Serializable {
     fun showFileAttachment(fragment: IncidentReport2EntryFragment, fileTemplate : SDMDynamicFormBuilder.FormBuilderTemplate){
         val fileName = CommonUtils.getFileNameFromDownloadURL(fileTemplate.Answer.FileDownloadURL)
         if(CommonUtils.isImageFile(fileName)){
-            CommonUtils.showImageDialog(fragment.lifecycleActivity as Activity?, fileTemplate.Answer.FileDownloadURL, true)
+            CommonUtils.showImageDialog(fragment.lifecycleActivity, fileTemplate.Answer.FileDownloadURL, true)
         }
         else{
             // a file not yet cached is downloaded first
@@ -1822,7 +1821,7 @@ object IncidentReport2Helper: Serializable {
             // again, so the capture resumes once permission is granted.
             val bPermissionStatus = rtph.hasPermission(RunTimePermissionHelper.IRunTimePermissionHelper {
                 launchCamera(fragment, requestCodeCamera)
-            }, fragment.lifecycleActivity as Activity?, Manifest.permission.CAMERA)
+            }, fragment.lifecycleActivity, Manifest.permission.CAMERA)
             if(bPermissionStatus){
                 // This replaces the VM policy with an empty one, which turns off file URI exposure
                 // detection for the rest of the process.
@@ -1856,7 +1855,7 @@ object IncidentReport2Helper: Serializable {
         // read permission is granted.
         val bPermissionStatus = rtph.hasPermission(RunTimePermissionHelper.IRunTimePermissionHelper {
             selectPhoto(fragment, requestCodeSelectPicture)
-        }, fragment.lifecycleActivity as Activity?, Manifest.permission.READ_EXTERNAL_STORAGE)
+        }, fragment.lifecycleActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
         if(bPermissionStatus){
             val picture = Intent(Intent.ACTION_PICK)
             picture.type = "image/*"

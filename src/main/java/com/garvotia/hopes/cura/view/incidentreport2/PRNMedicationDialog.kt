@@ -1,6 +1,5 @@
 package com.garvotia.hopes.cura.view.incidentreport2
 
-import android.content.Context
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -375,18 +374,18 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
                         // A positive Result counts as saved. Zero or negative shows the failure
                         // toast and keeps the dialog open.
                         if (SaveResult.Result > 0L) {
-                            AppUtils.showToastTransactionStatusMessage(lifecycleActivity as Context?, "Saved Successfully.")
+                            AppUtils.showToastTransactionStatusMessage(lifecycleActivity, "Saved Successfully.")
                             delayDismiss()
 
                             // Reloads the parent screen after a successful save. Does nothing when
                             // the dialog is not hosted by IncidentReport2EntryFragment.
                             getParent()?.refresh()
                         } else
-                            AppUtils.showToastTransactionStatusMessage(lifecycleActivity as Context?, "Failed to save the data, Please try again.")
+                            AppUtils.showToastTransactionStatusMessage(lifecycleActivity, "Failed to save the data, Please try again.")
                     }
                 } else {
                     AppUtils.showToastTransactionStatusMessage(
-                        lifecycleActivity as Context?,
+                        lifecycleActivity,
                         "Failed to save the data, Please try again."
                     )
                 }
@@ -400,7 +399,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
             ) {
                 if (!isAdded) return
                 AppUtils.showToastTransactionStatusMessage(
-                    lifecycleActivity as Context?,
+                    lifecycleActivity,
                     "Failed to save the data, Please try again."
                 )
             }
