@@ -427,10 +427,9 @@ class IncidentReport2ListFragment : MobiFragment(), JSONWebServiceInterface, Vie
                     // The sort runs in place before the adapter is built, so adapter positions and
                     // IncidentReportRecordList indexes stay aligned for the click handler.
                     Collections.sort(IncidentReportRecordList, SortHelper.IncidentReport2DateOrder())
-                    var listAdapter1: ListAdapter? = null
-                    listAdapter1 = ListAdapter(IncidentCategory, IncidentType, IncidentLocation1, IncidentReportRecordList)
+                    val listAdapter = ListAdapter(IncidentCategory, IncidentType, IncidentLocation1, IncidentReportRecordList)
 
-                    requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(listAdapter1)
+                    requireView().findViewById<RecyclerView>(R.id.recyclerView)?.setAdapter(listAdapter)
                 } else {
                     val view = requireView().findViewById<TextView>(R.id.empty)
                     if (view != null)
