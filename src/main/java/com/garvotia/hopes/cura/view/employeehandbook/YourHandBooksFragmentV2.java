@@ -68,8 +68,7 @@ public class YourHandBooksFragmentV2 extends MobiFragment implements JSONWebServ
 
     public static YourHandBooksFragmentV2 newInstance()
     {
-        YourHandBooksFragmentV2 fragment = new YourHandBooksFragmentV2();
-        return fragment;
+        return new YourHandBooksFragmentV2();
     }
 
     public static YourHandBooksFragmentV2 newInstance(ArrayList<SDMEmployeeHandbook.DataHandBookDocumentDetailsList> handBookDocList,

@@ -72,8 +72,7 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
     }
 
     public static HowDoIV2EntryFragment newInstance() {
-        HowDoIV2EntryFragment fragment = new HowDoIV2EntryFragment();
-        return fragment;
+        return new HowDoIV2EntryFragment();
     }
 
 

@@ -49,8 +49,7 @@ public class HowDoIV2SearchFragment extends MobiFragment implements JSONWebServi
     EditText howdoisearch_edittext;
 
     public static HowDoIV2SearchFragment newInstance() {
-        HowDoIV2SearchFragment fragment = new HowDoIV2SearchFragment();
-        return fragment;
+        return new HowDoIV2SearchFragment();
     }
 
     public HowDoIV2SearchFragment() {
