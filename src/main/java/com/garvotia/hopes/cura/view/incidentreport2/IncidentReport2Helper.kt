@@ -1810,8 +1810,7 @@ object IncidentReport2Helper: Serializable {
      * Creates a new image file in the external cache on every call.
      */
     fun createImagePath(fragment: IncidentReport2EntryFragment) : File{
-        val tempImage = AppUtils.createImageFile(AppUtils.getExternalCacheDirectory())
-        return tempImage
+        return AppUtils.createImageFile(AppUtils.getExternalCacheDirectory())
     }
 
     fun launchCamera(fragment: IncidentReport2EntryFragment, requestCodeCamera: Int){

@@ -59,8 +59,7 @@ class UploadDocumentDialog : FullScreenBottomSheetDialog() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.dialog_incident_report2_upload_document, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_incident_report2_upload_document, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
