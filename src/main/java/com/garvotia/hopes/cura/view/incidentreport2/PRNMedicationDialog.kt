@@ -278,8 +278,7 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
                 View.OnClickListener {
                     // Reads back the Calendar tagged on the date button after the user picks a
                     // date.
-                    val dateString = it.getTag(R.string.tag_calendar)
-                    val dateCal = dateString as Calendar
+                    val dateCal = it.getTag(R.string.tag_calendar) as Calendar
                     data?.setMedicationDate(CommonUtils.convertClienttoServer(dateCal))
                 },
                 false
