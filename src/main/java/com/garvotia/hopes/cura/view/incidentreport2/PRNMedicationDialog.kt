@@ -293,9 +293,9 @@ class PRNMedicationDialog : FullScreenBottomSheetDialog() {
                     // The tag is checked for null before the cast, so a missing Calendar leaves
                     // the time unchanged.
                     if (it.getTag(R.string.tag_calendar) != null) {
-                        val timeCal2 = it.getTag(R.string.tag_calendar) as Calendar
-                        requireView().findViewById<Button>(R.id.time).text = CommonUtils.getFormattedDate(timeCal2, CommonFunctions.getUserTimeFormat24())
-                        data?.setMedicationTime(CommonUtils.convertClienttoServer(timeCal2))
+                        val pickedTime = it.getTag(R.string.tag_calendar) as Calendar
+                        requireView().findViewById<Button>(R.id.time).text = CommonUtils.getFormattedDate(pickedTime, CommonFunctions.getUserTimeFormat24())
+                        data?.setMedicationTime(CommonUtils.convertClienttoServer(pickedTime))
                     }
                 }
             )
