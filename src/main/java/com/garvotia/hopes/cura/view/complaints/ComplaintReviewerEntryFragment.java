@@ -890,8 +890,7 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
                 if(responseData!=null && responseData.Result>0) {
                     selectedRecordID = responseData.Result;
 
-                    String message = "Saved Successfully.";
-                    AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(),message);
+                    AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(),"Saved Successfully.");
                     ComplaintListFragment.isRefresh = true;
                     if (listenerComplaintDataChange != null && dataComplaintFeedbackDetail!=null) {
                         listenerComplaintDataChange.ComplaintEntryDataUpdated(dataComplaintFeedbackDetail.ComplaintFeedbackID);
