@@ -24,7 +24,6 @@ internal class PhysicalInterventionDetailAddListener (private val fragment: Inci
         currPhysicalIntervention.patientReferenceNo = fragment.theResident?.patientReferenceNo
         var fragmentDialog = PhysicalInterventionDialog.newInstance(theResident, personInvolveStaffs, typeOfIntervention, interventionPositions, currPhysicalIntervention, physicalInterventionDetailList)
         // The child fragment manager ties the dialog to this fragment rather than the activity.
-        val ft = fragment.getChildFragmentManager()
-        fragmentDialog.show(ft)
+        fragmentDialog.show(fragment.getChildFragmentManager())
     }
 }
