@@ -8,15 +8,15 @@ import androidx.appcompat.app.AlertDialog
  */
 object Dialogs {
 
-    /** Asks a yes/no question; the answer goes to onYes (yesMessage or noMessage). */
+    /** Asks a yes/no question; the answer goes to callback (yesMessage or noMessage). */
     fun showSimpleYesNoAlertDialog(activity: Activity?, title: String, message: String, yesText: String, noText: String,
-                                   onYes: ApplicationPersistenceInterface.MessageCallback) {
+                                   callback: ApplicationPersistenceInterface.MessageCallback) {
         if (activity == null) return
         AlertDialog.Builder(activity)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(yesText) { _, _ -> onYes.yesMessage() }
-                .setNegativeButton(noText) { _, _ -> onYes.noMessage() }
+                .setPositiveButton(yesText) { _, _ -> callback.yesMessage() }
+                .setNegativeButton(noText) { _, _ -> callback.noMessage() }
                 .show()
     }
 }

@@ -749,7 +749,7 @@ object IncidentReport2Helper: Serializable {
                         ,f.getString(R.string.are_you_sure_want_to_delete_)
                         ,f.getString(R.string.yes)
                         ,f.getString(R.string.no)
-                        , onYes = object: ApplicationPersistenceInterface.MessageCallback{
+                        , callback = object: ApplicationPersistenceInterface.MessageCallback{
                     override fun yesMessage() {
                         // Every matching group overwrites indexToRemove, so the last group with
                         // this id is the one removed. With ids [4, 7, 7], deleting id 7 removes
@@ -821,7 +821,7 @@ object IncidentReport2Helper: Serializable {
                         ,f.getString(R.string.are_you_sure_want_to_delete_)
                         ,f.getString(R.string.yes)
                         ,f.getString(R.string.no)
-                        , onYes = object: ApplicationPersistenceInterface.MessageCallback{
+                        , callback = object: ApplicationPersistenceInterface.MessageCallback{
                     override fun yesMessage() {
                         // Only groups with the same id are searched. Within each, the last detail
                         // with a matching detail id is removed.
