@@ -636,14 +636,14 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<EditText>(R.id.edtAntecedent)?.isEnabled = r.isEnable
         f.requireView().findViewById<EditText>(R.id.edtAntecedent)?.addTextChangedListener(
                 object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         // The record takes the text after every edit. Clearing the field stores an
                         // empty string, not null.
-                        r.antecedent = p0.toString()
+                        r.antecedent = s.toString()
                     }
                 }
         )
@@ -651,12 +651,12 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<EditText>(R.id.edtBehaviourActions)?.isEnabled = r.isEnable
         f.requireView().findViewById<EditText>(R.id.edtBehaviourActions)?.addTextChangedListener(
                 object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
-                        r.behaviour = p0.toString()
+                    override fun afterTextChanged(s: Editable?) {
+                        r.behaviour = s.toString()
                     }
                 }
         )
@@ -664,12 +664,12 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<EditText>(R.id.edtConsequences)?.isEnabled = r.isEnable
         f.requireView().findViewById<EditText>(R.id.edtConsequences)?.addTextChangedListener(
                 object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
-                        r.consequence = p0.toString()
+                    override fun afterTextChanged(s: Editable?) {
+                        r.consequence = s.toString()
                     }
                 }
         )
@@ -677,12 +677,12 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<EditText>(R.id.edtDetailsOfEffective)?.isEnabled = r.isEnable
         f.requireView().findViewById<EditText>(R.id.edtDetailsOfEffective)?.addTextChangedListener(
                 object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
-                        r.detailsOfAndEffectiveness = p0.toString()
+                    override fun afterTextChanged(s: Editable?) {
+                        r.detailsOfAndEffectiveness = s.toString()
                     }
                 }
         )
@@ -714,12 +714,12 @@ object IncidentReport2Helper: Serializable {
             f.requireView().findViewById<EditText>(R.id.edtEffectiveOfPhysical)?.setText(CommonUtils.convertString(it.effectOfPhysicalIntervention))
             f.requireView().findViewById<EditText>(R.id.edtEffectiveOfPhysical)?.addTextChangedListener(
                     object : TextWatcher {
-                        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         }
-                        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                         }
-                        override fun afterTextChanged(p0: Editable?) {
-                            it.effectOfPhysicalIntervention = p0.toString()
+                        override fun afterTextChanged(s: Editable?) {
+                            it.effectOfPhysicalIntervention = s.toString()
                         }
                     }
             )
@@ -875,12 +875,12 @@ object IncidentReport2Helper: Serializable {
         f.requireView().findViewById<EditText>(R.id.edtInjuriesSustained)?.setText(CommonUtils.convertString(r.injuriesSustained))
         f.requireView().findViewById<EditText>(R.id.edtInjuriesSustained)?.addTextChangedListener(
                 object : TextWatcher {
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
-                        r.injuriesSustained = p0.toString()
+                    override fun afterTextChanged(s: Editable?) {
+                        r.injuriesSustained = s.toString()
                     }
                 }
         )
@@ -1353,89 +1353,89 @@ object IncidentReport2Helper: Serializable {
         // With no incidentDebrief, the `?.` makes each write do nothing.
         f.requireView().findViewById<EditText>(R.id.debrief_q1)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.areThereAnySettingEvents = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.areThereAnySettingEvents = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q2)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.areThereAnyImmediateTriggers = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.areThereAnyImmediateTriggers = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q3)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.whatSpecificInterventions = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.whatSpecificInterventions = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q4)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.wasThereAnything = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.wasThereAnything = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q5)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.whatDoYouThink = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.whatDoYouThink = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q6)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.howAreYouFeelingAbout = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.howAreYouFeelingAbout = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q7)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.ifAnyInjuriesWereSustained = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.ifAnyInjuriesWereSustained = s.toString()
                 }
             }
         )
         f.requireView().findViewById<EditText>(R.id.debrief_q8)?.addTextChangedListener(
             object : TextWatcher {
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
-                override fun afterTextChanged(p0: Editable?) {
-                    f.Record?.incidentDebrief?.areThereAnyOtherDetails = p0.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    f.Record?.incidentDebrief?.areThereAnyOtherDetails = s.toString()
                 }
             }
         )
@@ -1889,11 +1889,11 @@ object IncidentReport2Helper: Serializable {
     fun bindTextChangeListener(editText: EditText, it : SDMDynamicFormBuilder.FormBuilderTemplate){
         editText.addTextChangedListener(
                 object : TextWatcher{
-                    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
-                    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     }
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         it.Answer.Answer = editText.text.toString()
                     }
                 }
