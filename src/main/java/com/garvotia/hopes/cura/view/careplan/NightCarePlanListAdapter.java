@@ -35,14 +35,14 @@ public class NightCarePlanListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arlItem.get(arg0);
+    public Object getItem(int position) {
+        return arlItem.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id is just the position, so it does not follow an item if the list is reordered.
-        return arg0;
+        return position;
     }
 
     @Override

@@ -34,14 +34,14 @@ public class PersonalizeCareListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return arlItem.get(arg0);
+    public Object getItem(int position) {
+        return arlItem.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The id equals the position, so it is not stable across list changes.
-        return arg0;
+        return position;
     }
 
     @Override
