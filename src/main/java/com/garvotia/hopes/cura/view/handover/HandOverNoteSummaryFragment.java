@@ -169,14 +169,14 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		imgNewerArrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handOverNoteActivity.callWSGetHandOverNotesRecord(true);
 			}
 		});
 		imgHistoryArrow.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				handOverNoteActivity.callWSGetHandOverNotesRecord(true);
 			}
@@ -188,7 +188,7 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		left.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				handOverNoteActivity.scrollLeft();
 			}
@@ -197,7 +197,7 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		right.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				handOverNoteActivity.scrollRight();
 			}
