@@ -681,13 +681,13 @@ public class HandOverNoteSummaryFragment extends MobiFragment implements WebServ
 		public int compare(SDMHandOverNotes.DataContractHandoverNotes o1, SDMHandOverNotes.DataContractHandoverNotes o2) {
 			int ret = 0;
 			try {
-				String param1 = o1.CreatedDateTime;
-				String param2 = o2.CreatedDateTime;
-				if (param1 == null || param2 == null) {
+				String created1 = o1.CreatedDateTime;
+				String created2 = o2.CreatedDateTime;
+				if (created1 == null || created2 == null) {
 					// Notes without a creation date are placed after dated ones
-					ret = (param1 == null ? 1 : 0) - (param2 == null ? 1 : 0);
+					ret = (created1 == null ? 1 : 0) - (created2 == null ? 1 : 0);
 				} else {
-					ret = param2.compareTo(param1);
+					ret = created2.compareTo(created1);
 				}
 			} catch (Exception ex) {
 				// Notes that cannot be compared are treated as equal
