@@ -4397,13 +4397,13 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         for (SDMStaff.DataContractStaffDetail sdmStaff: addstafflist)
         {
 
-            String name3 = sdmStaff.clientDecryptedStaffName;
-            if(Strings.isEmptyOrWhitespace(name3)){
-                name3 = sdmStaff.clientDecryptedStaffName;
+            String staffName = sdmStaff.clientDecryptedStaffName;
+            if(Strings.isEmptyOrWhitespace(staffName)){
+                staffName = sdmStaff.clientDecryptedStaffName;
             }
 
             ids.append(CommonFunctions.convertToString(sdmStaff.StaffID) + ",");
-            names.append(CommonFunctions.convertToString(name3) + ",");
+            names.append(CommonFunctions.convertToString(staffName) + ",");
         }
 
         // The parameter picks which field pair the dialog result fills. Any other value leaves
