@@ -2504,7 +2504,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
 	                    // The id for the map removal is captured at bind time, while the list
 	                    // position comes from the view tag. Both hold the same index.
-	                    final int finalIndex1 = index;
+	                    final int boundIndex = index;
 	                    removeResident.setOnClickListener(new View.OnClickListener() {
 	                        @Override
 	                        public void onClick(View v) {
@@ -2517,8 +2517,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 	                                try {
 	                                    // The id array can be shorter than the index, which would
 	                                    // throw; the catch lets the removal carry on.
-	                                    if (mapSignatureResident.containsKey(id[finalIndex1])){
-	                                        mapSignatureResident.remove(id[finalIndex1]);
+	                                    if (mapSignatureResident.containsKey(id[boundIndex])){
+	                                        mapSignatureResident.remove(id[boundIndex]);
 	                                    }
 	                                } catch (Exception ex) {}
 	                                StringBuilder allResidentID =new StringBuilder();
@@ -2677,7 +2677,7 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 
 	                	
 	                	
-	                    final int finalIndex1 = index;
+	                    final int boundIndex = index;
 	                    removeResident.setOnClickListener(new View.OnClickListener() {
 	                        @Override
 	                        public void onClick(View v) {
@@ -2687,8 +2687,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
 	                                addedWitnessResidents.remove(index);
 
 	                                try {
-	                                    if (mapSignatureResident.containsKey(id[finalIndex1])) {
-	                                        mapSignatureResident.remove(id[finalIndex1]);
+	                                    if (mapSignatureResident.containsKey(id[boundIndex])) {
+	                                        mapSignatureResident.remove(id[boundIndex]);
 	                                    }
 	                                } catch (Exception ex) {
 	                                }
