@@ -3074,14 +3074,14 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         {
             if(!CommonFunctions.ifStringContains(removedID, CommonFunctions.convertToString(d.ClientID)+","))
             {
-                SDMIncidentReport.SDMIncidentReportSaveInformedRelatives d1 = new SDMIncidentReport.SDMIncidentReportSaveInformedRelatives(getLifecycleActivity());
-                d1.patientRefNo = CommonFunctions.convertToString(d.InformedResidentRefNo);
-                d1.incidentReportID = CommonFunctions.getLongValue(selectedIncidentReportID);
-                d1.informedDateTime = CommonFunctions.convertToString(d.InformedDateTime);
-                d1.informedToFamilyID = CommonFunctions.convertToString(d.InformedRelativeDetailID);
-                d1.patientFamilyDetailID = CommonFunctions.convertToString(d.InformedResidentRelativeID);
+                SDMIncidentReport.SDMIncidentReportSaveInformedRelatives saveRequest = new SDMIncidentReport.SDMIncidentReportSaveInformedRelatives(getLifecycleActivity());
+                saveRequest.patientRefNo = CommonFunctions.convertToString(d.InformedResidentRefNo);
+                saveRequest.incidentReportID = CommonFunctions.getLongValue(selectedIncidentReportID);
+                saveRequest.informedDateTime = CommonFunctions.convertToString(d.InformedDateTime);
+                saveRequest.informedToFamilyID = CommonFunctions.convertToString(d.InformedRelativeDetailID);
+                saveRequest.patientFamilyDetailID = CommonFunctions.convertToString(d.InformedResidentRelativeID);
                 showProgressIndicator();
-                JSONWebService.doSaveIncidentReportInformedRelatives(170, this, d1);
+                JSONWebService.doSaveIncidentReportInformedRelatives(170, this, saveRequest);
             }
         }
         // The pending list is cleared once all requests are queued, so a repeat call sends
@@ -3114,15 +3114,15 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
         {
             if(!CommonFunctions.ifStringContains(removedID, CommonFunctions.convertToString(d.ClientID)+","))
             {
-                SDMIncidentReport.SDMIncidentReportSaveNofityAuthority d1 = new SDMIncidentReport.SDMIncidentReportSaveNofityAuthority(getLifecycleActivity());
-                d1.incidentReportID = CommonFunctions.getLongValue(selectedIncidentReportID);
-                d1.notificationToAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
-                d1.notificationToAuthorityDateTime = CommonFunctions.convertToString(d.NotificationToAuthorityDateTime);
-                d1.relevantAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
-                d1.notificationToAuthorityReferenceNo = CommonFunctions.convertToString(d.AuthorityReferenceNo);
+                SDMIncidentReport.SDMIncidentReportSaveNofityAuthority saveRequest = new SDMIncidentReport.SDMIncidentReportSaveNofityAuthority(getLifecycleActivity());
+                saveRequest.incidentReportID = CommonFunctions.getLongValue(selectedIncidentReportID);
+                saveRequest.notificationToAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
+                saveRequest.notificationToAuthorityDateTime = CommonFunctions.convertToString(d.NotificationToAuthorityDateTime);
+                saveRequest.relevantAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
+                saveRequest.notificationToAuthorityReferenceNo = CommonFunctions.convertToString(d.AuthorityReferenceNo);
 
                 showProgressIndicator();
-                JSONWebService.doSaveIncidentReportNotifyAuthority(171, this, d1);
+                JSONWebService.doSaveIncidentReportNotifyAuthority(171, this, saveRequest);
             }
         }
         // Cleared after queuing, so the same notifications are not sent twice. The deleted list is
