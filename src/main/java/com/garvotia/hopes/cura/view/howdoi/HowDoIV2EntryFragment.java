@@ -526,10 +526,10 @@ public class HowDoIV2EntryFragment extends MobiFragment implements  JSONWebServi
             Gson gson = new Gson();
             // Request 232 is parsed as the my-draft result. A null parse or a missing Result
             // leaves the cleared form from loadMyDraft.
-            SDMHowDoI.SDMHowDoIMyDraftGet.ParserGetTemplate template1 = gson.fromJson(response, SDMHowDoI.SDMHowDoIMyDraftGet.ParserGetTemplate.class);
-            if (template1 != null && template1.Result != null) {
+            SDMHowDoI.SDMHowDoIMyDraftGet.ParserGetTemplate template = gson.fromJson(response, SDMHowDoI.SDMHowDoIMyDraftGet.ParserGetTemplate.class);
+            if (template != null && template.Result != null) {
 
-                bindMyDraft(template1.Result);
+                bindMyDraft(template.Result);
             }
 
 
