@@ -1791,9 +1791,9 @@ public class FinalWishesFragment extends MobiFragment {
 					// returns true, the tap is consumed here and nothing else happens.
 					if(bEndorsementWaringInAction && showEndorsementClearWarning()) return;
 
-					AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(getLifecycleActivity());
-					alertDialogBuilder1.setTitle("Consent");
-					alertDialogBuilder1
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+					alertDialogBuilder.setTitle("Consent");
+					alertDialogBuilder
 							.setMessage(getString(R.string.consent_file_choose))
 							.setCancelable(true)
 							.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1805,9 +1805,9 @@ public class FinalWishesFragment extends MobiFragment {
 									showResuscitationFileChooser();
 								}
 							});
-					AlertDialog alertDialog1 = alertDialogBuilder1.create();
-					if (!alertDialog1.isShowing()) {
-						alertDialog1.show();
+					AlertDialog alertDialog = alertDialogBuilder.create();
+					if (!alertDialog.isShowing()) {
+						alertDialog.show();
 					}
 				} else {
 					MediaUtilFunctions aObj = new MediaUtilFunctions();
@@ -1823,9 +1823,9 @@ public class FinalWishesFragment extends MobiFragment {
 				if (CommonFunctions.isNullOrEmpty(resuscitateSignedDocumentPath)) {
 					if(bEndorsementWaringInAction && showEndorsementClearWarning()) return;
 
-					AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(getLifecycleActivity());
-					alertDialogBuilder1.setTitle("Consent");
-					alertDialogBuilder1
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity());
+					alertDialogBuilder.setTitle("Consent");
+					alertDialogBuilder
 							.setMessage(getString(R.string.consent_file_choose))
 							.setCancelable(true)
 							.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1837,9 +1837,9 @@ public class FinalWishesFragment extends MobiFragment {
 									showResuscitationSignedDocumentFileChooser();
 								}
 							});
-					AlertDialog alertDialog1 = alertDialogBuilder1.create();
-					if (!alertDialog1.isShowing()) {
-						alertDialog1.show();
+					AlertDialog alertDialog = alertDialogBuilder.create();
+					if (!alertDialog.isShowing()) {
+						alertDialog.show();
 					}
 				} else {
 					MediaUtilFunctions aObj = new MediaUtilFunctions();
