@@ -1017,7 +1017,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 
 	private String mResidentConsentAssessmentMessage = "";
 	private String mConsentOptionMessage = "";
-	private String mResidentConsentAssessmentMessage1 = "";
+	private String mResidentConsentNotes = "";
 	private int mLoadedFormAssessmentID;
 
 
@@ -1308,7 +1308,7 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 		consentinfo_image_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String msg = mResidentConsentAssessmentMessage + "\n\n" + mResidentConsentAssessmentMessage1 + "\n" + mConsentOptionMessage + "\n\n" +
+				String msg = mResidentConsentAssessmentMessage + "\n\n" + mResidentConsentNotes + "\n" + mConsentOptionMessage + "\n\n" +
 						getString(R.string.info_careplanresidentconsent) + "\n";
 				AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),
 						"",
@@ -1898,9 +1898,9 @@ public class CarePlanDetailFragment extends MobiFragment implements JSONWebServi
 		}else if(mConsentDataMaster.ConsentOptionFlag == 5){
 			mConsentOptionMessage = getString(R.string.consentoption_consent_notrequired, theResident.getPatientName());
 		}
-		mResidentConsentAssessmentMessage1 = "";
+		mResidentConsentNotes = "";
 		if(!CommonFunctions.isNullOrEmptyOrWhiteSpace(mConsentDataMaster.ResidentConsentNotes)){
-			mResidentConsentAssessmentMessage1 = mConsentDataMaster.ResidentConsentNotes;
+			mResidentConsentNotes = mConsentDataMaster.ResidentConsentNotes;
 		}
 
 		// The strings are tested with isTrue, so only true values show a consent view.
