@@ -712,7 +712,7 @@ public class FinalWishesFragment extends MobiFragment {
          * picker as its initial value.
          */
         Calendar calHealthCarePersonRecording = Calendar.getInstance();
-        Calendar nextReviewDateTimeCalendar1 = Calendar.getInstance();
+        Calendar nextReviewDateTimeCalendar = Calendar.getInstance();
         Calendar assessmentDateTimeCalender = Calendar.getInstance();
         Calendar reviewDateTimeCalender = Calendar.getInstance();
         //----Signature
@@ -800,7 +800,7 @@ public class FinalWishesFragment extends MobiFragment {
                             ResuscitationFragment.class.getSimpleName(),
                             "ACTION_NEXT_REVIEW_DATE1",
                             getString(R.string.next_review_date),
-                            nextReviewDateTimeCalendar1
+                            nextReviewDateTimeCalendar
                     );
                 }
             }
@@ -982,7 +982,7 @@ public class FinalWishesFragment extends MobiFragment {
             // All three calendars start at the current time each time the view is created. A
             // recreated view does not keep a previously picked date.
             calHealthCarePersonRecording = Calendar.getInstance();
-            nextReviewDateTimeCalendar1 = Calendar.getInstance();
+            nextReviewDateTimeCalendar = Calendar.getInstance();
             reviewDateTimeCalender = Calendar.getInstance();
 
             // Returns null when no fragment carries this tag. The pager jump and scroll in the
@@ -1334,12 +1334,12 @@ public class FinalWishesFragment extends MobiFragment {
                 if (CommonFunctions.isNullOrEmpty(nextReviewDateTime) == false)
                 {
                     Calendar serverDate = CommonUtils.convertServerDateTimeStringToCalendar(nextReviewDateTime);
-                    nextReviewDateTimeCalendar1 = serverDate;
-                    String dateDisplayValue = CommonUtils.getFormattedDate(nextReviewDateTimeCalendar1, CommonFunctions.getUserDateTimeFormat());
+                    nextReviewDateTimeCalendar = serverDate;
+                    String dateDisplayValue = CommonUtils.getFormattedDate(nextReviewDateTimeCalendar, CommonFunctions.getUserDateTimeFormat());
                     edtNextReviewDate.setText(dateDisplayValue);
                 }
                 else{
-                    nextReviewDateTimeCalendar1 = Calendar.getInstance();
+                    nextReviewDateTimeCalendar = Calendar.getInstance();
                 }
 
                 //-----Registering again for signature list: Start--------------
@@ -1496,7 +1496,7 @@ public class FinalWishesFragment extends MobiFragment {
                     parentActivity.finalWishData.Resuscitation_DNACPR_ReviewDate = "";
 
                 if (!CommonFunctions.isNullOrEmpty(CommonFunctions.getEditTextValue(this.edtNextReviewDate))) {
-                    String theDateTimeStr = CommonUtils.converClienttoServer(this.nextReviewDateTimeCalendar1);
+                    String theDateTimeStr = CommonUtils.converClienttoServer(this.nextReviewDateTimeCalendar);
                     parentActivity.finalWishData.Resuscitation_DNACPR_NextReviewDate = theDateTimeStr;
                 } else
                     parentActivity.finalWishData.Resuscitation_DNACPR_NextReviewDate = "";
@@ -1699,7 +1699,7 @@ public class FinalWishesFragment extends MobiFragment {
             this.ltEndorsement3.setVisibility(View.GONE);
             this.ivAddEndorsement.setVisibility(View.VISIBLE);
 
-            this.nextReviewDateTimeCalendar1 = Calendar.getInstance();
+            this.nextReviewDateTimeCalendar = Calendar.getInstance();
             if (ifremoveAll)
                 this.arrDNAEndorsement.clear();
             // Save ends up enabled only if the user can both view the endorsement menu and add to
@@ -1775,8 +1775,8 @@ public class FinalWishesFragment extends MobiFragment {
                 String nextReviewType = this.nextreviewoption_spinner_view.getSelectedItem().toString();
                 Calendar calNextReview = CalculationCalendar.calcNextReview(assessmentDateTimeCalender, nextReviewType);
                 if (calNextReview == null) return;
-                this.nextReviewDateTimeCalendar1 = calNextReview;
-                this.edtNextReviewDate.setText(CommonUtils.getFormattedDate(nextReviewDateTimeCalendar1, CommonFunctions.getUserDateFormat()));
+                this.nextReviewDateTimeCalendar = calNextReview;
+                this.edtNextReviewDate.setText(CommonUtils.getFormattedDate(nextReviewDateTimeCalendar, CommonFunctions.getUserDateFormat()));
             } catch (Exception ex) {
                 ExceptionHelper.HandleException(ex);
             }
@@ -2049,7 +2049,7 @@ public class FinalWishesFragment extends MobiFragment {
                 calHealthCarePersonRecording = calSelectedDateTime;
                 edtResuscitate_healthcarepersondate.setText(CommonUtils.getFormattedDate(calSelectedDateTime, CommonFunctions.getUserDateTimeFormat()));
             } else if(strAction.equalsIgnoreCase("ACTION_NEXT_REVIEW_DATE1")) {
-                this.nextReviewDateTimeCalendar1 = calSelectedDateTime;
+                this.nextReviewDateTimeCalendar = calSelectedDateTime;
                 edtNextReviewDate.setText(CommonUtils.getFormattedDate(calSelectedDateTime, CommonFunctions.getUserDateFormat()));
             } else if(strAction.equalsIgnoreCase("ACTION_REVIEW_DATE")) {
                 reviewDateTimeCalender = calSelectedDateTime;
