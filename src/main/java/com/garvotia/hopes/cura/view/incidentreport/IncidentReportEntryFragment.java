@@ -4604,8 +4604,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                                         // the last posted row it fits all rows. For example, the
                                         // third row (index 2) sets 210 dp, which is 420 px at a
                                         // density of 2.0.
-                                        int un = 70;
-                                        int unitCalc = (index + 1) * un;
+                                        int rowHeightDp = 70;
+                                        int unitCalc = (index + 1) * rowHeightDp;
                                         // The row goes into position index, so rows keep the order
                                         // of the ID string.
                                         witnessStaffLayout.addView(view, index);
@@ -4782,8 +4782,8 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
                                 try {
 
                                     if (isAdded()) {
-                                        int un = 70;
-                                        int unitCalc = (index + 1) * un;
+                                        int rowHeightDp = 70;
+                                        int unitCalc = (index + 1) * rowHeightDp;
                                         witnessStaffLayout.addView(view, index);
                                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) witnessStaffLayout.getLayoutParams();
 
