@@ -157,8 +157,7 @@ public class HandBookTabFragment extends MobiFragment implements JSONWebServiceI
             if (CommonFunctions.ifStringsSame(FragmentPages[position], EMPLOYEE_HANDBOOK_BOOKS_READER)) {
                 return YourHandBooksFragmentV2.newInstance();
             } else if (CommonFunctions.ifStringsSame(FragmentPages[position], EMPLOYEE_HANDBOOK_MANAGER)) {
-                EmployeeHandbookFragmentV2 employeeHandbookFragmentV2 = new EmployeeHandbookFragmentV2();
-                return  employeeHandbookFragmentV2.newInstance();
+                return EmployeeHandbookFragmentV2.newInstance();
             }
             return null;
         }
