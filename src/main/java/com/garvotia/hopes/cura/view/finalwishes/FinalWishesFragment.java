@@ -1810,8 +1810,7 @@ public class FinalWishesFragment extends MobiFragment {
 						alertDialog.show();
 					}
 				} else {
-					MediaUtilFunctions aObj = new MediaUtilFunctions();
-					aObj.showDocPreview(Uri.parse(resuscitateDocumentPath), getLifecycleActivity(), true, "");
+					new MediaUtilFunctions().showDocPreview(Uri.parse(resuscitateDocumentPath), getLifecycleActivity(), true, "");
 				}
 			} catch (Exception e) { }
         }
@@ -1842,8 +1841,7 @@ public class FinalWishesFragment extends MobiFragment {
 						alertDialog.show();
 					}
 				} else {
-					MediaUtilFunctions aObj = new MediaUtilFunctions();
-					aObj.showDocPreview(Uri.parse(resuscitateSignedDocumentPath), getLifecycleActivity(), true, "");
+					new MediaUtilFunctions().showDocPreview(Uri.parse(resuscitateSignedDocumentPath), getLifecycleActivity(), true, "");
 				}
 			} catch (Exception e) { }
 		}
