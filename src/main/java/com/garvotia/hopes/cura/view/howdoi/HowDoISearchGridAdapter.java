@@ -126,7 +126,7 @@ public class HowDoISearchGridAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        HowDoISub hsub = (HowDoISub) arlHowDoIItem.get(position);
+        HowDoISub hsub = arlHowDoIItem.get(position);
         holder.mHowDoICamera.setTag(position);
         holder.mHowDoIVideo.setTag(position);
         holder.mHowDoIVoice.setTag(position);
