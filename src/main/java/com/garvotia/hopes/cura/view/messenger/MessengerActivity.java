@@ -107,7 +107,7 @@ public class MessengerActivity extends MobiFragmentActivity implements
 		}
 	}
 
-	/** The first commit holds no form to change a group's members. */
+	/** There is no form to change a group's members: a coming-soon dialog shows instead. */
 	@Override
 	public void onUpdateDiscussionMembers(SDMDiscussionContainer.DataContractDiscussionMaster selectedGroupDiscussion) {
 		AppUtils.showCommingSoonDialog(getSupportFragmentManager(), "", "Sorry, We are working on this module.",

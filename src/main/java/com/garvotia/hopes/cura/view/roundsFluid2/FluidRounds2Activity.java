@@ -11,7 +11,7 @@ import com.garvotia.hopes.cura.view.myresident.MyResidentListFragment_Round;
 
 /**
  * Fluid Rounds: the resident list of the round; a picked resident opens fluid intake
- * (FluidBalanceActivity). The first commit holds no multi-resident entry screen, so the list's
+ * (FluidBalanceActivity). There is no multi-resident entry screen, so the list's
  * multiple-entry link comes back to this list.
  */
 public class FluidRounds2Activity extends MobiFragmentActivity implements

@@ -13,7 +13,7 @@ import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 import java.util.Calendar;
 
 /**
- * Meal Rounds: today's meals, who ordered what (FoodMenuMainFragment). The first commit has no
+ * Meal Rounds: today's meals, who ordered what (FoodMenuMainFragment). There is no
  * round screen of its own.
  */
 public class MealRounds2Activity extends MobiFragmentActivity implements

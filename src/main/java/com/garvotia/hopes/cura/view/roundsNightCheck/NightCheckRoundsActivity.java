@@ -11,7 +11,7 @@ import com.garvotia.hopes.cura.view.myresident.MyResidentListFragment_Round;
 
 /**
  * Night Check Rounds: the resident list of the round; a picked resident opens the resident's
- * night check daily report. The first commit has no round screen of its own.
+ * night check daily report. There is no round screen of its own.
  */
 public class NightCheckRoundsActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener {
