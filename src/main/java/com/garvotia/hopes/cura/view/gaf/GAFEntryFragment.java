@@ -574,7 +574,7 @@ public class GAFEntryFragment extends MobiFragment implements CSpinner.CSpinnerL
             for (int i = 0; i < userList.size(); i++) {
                 // UserID is read from the user's map as a String and parsed. Any cast or parse
                 // failure is logged and leaves the spinner unselected.
-                int userID = Integer.valueOf((String) userList.get(i).getMapUser().get("UserID"));
+                int userID = Integer.valueOf(userList.get(i).getMapUser().get("UserID"));
                 if (userId == userID) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();

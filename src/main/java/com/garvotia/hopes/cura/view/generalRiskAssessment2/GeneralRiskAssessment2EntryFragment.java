@@ -1003,8 +1003,8 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
         // userIds, displayNames and checkedNames are parallel arrays the size of userList, so
         // index i refers to the same user in all three.
         for (int i = 0; i < userList.size(); i++) {
-            String userID = (String) userList.get(i).getMapUser().get("UserID");
-            String userName = (String) userList.get(i).getMapUser().get("UserDisplayName");
+            String userID = userList.get(i).getMapUser().get("UserID");
+            String userName = userList.get(i).getMapUser().get("UserDisplayName");
 
             userIds[i] = CommonUtils.convertInteger(userID);
 

@@ -240,8 +240,8 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
         list.add("Select");
         int selectedItem = -1;
         for (int i = 0; i < userList.size(); i++) {
-            String userName = (String) userList.get(i).getMapUser().get("UserName");
-            list.add("" + (String) userList.get(i).getMapUser().get("UserDisplayName"));
+            String userName = userList.get(i).getMapUser().get("UserName");
+            list.add("" + userList.get(i).getMapUser().get("UserDisplayName"));
             // Matching is case-insensitive on UserName, and if several users match, the last one
             // wins because the loop does not stop. The list shows display names, but the match is
             // on login names.
@@ -620,7 +620,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
         request.Status = status;
         // Undo the placeholder offset: spinner position 3 maps to userList index 2, and position 0
         // ("Select") sends an empty NextReviewBy.
-        request.NextReviewBy = nextReviewBy.getSelectedItemPosition() - 1 >= 0 ? (String) userList.get(nextReviewBy.getSelectedItemPosition() - 1).getMapUser().get("UserName") : "";
+        request.NextReviewBy = nextReviewBy.getSelectedItemPosition() - 1 >= 0 ? userList.get(nextReviewBy.getSelectedItemPosition() - 1).getMapUser().get("UserName") : "";
         if (nextReviewDate.getTag(R.string.tag_calendar) != null) {
             request.NextReviewDate = CommonUtils.convertClienttoServer((Calendar) nextReviewDate.getTag(R.string.tag_calendar));
         }

@@ -469,7 +469,7 @@ public class SuicideEntryFragment extends MobiFragment implements CSpinner.CSpin
                 // userList, because the adapter list is built from userList in bindNextReviewBy.
                 // UserID is read from the user map as a String. A missing or non-numeric value
                 // throws, is logged below and leaves the spinner selection as it was.
-                if (userId == Integer.valueOf((String) userList.get(i).getMapUser().get("UserID"))) {
+                if (userId == Integer.valueOf(userList.get(i).getMapUser().get("UserID"))) {
                     spinNextReviewBy.selectByIndex(i);
                     spinnerAdapter.notifyDataSetChanged();
                     return;
