@@ -117,12 +117,12 @@ public class AddGroupContactListAdapter extends BaseAdapter {
 
                     // Uses the position captured when the row was built and changes the shared
                     // model object in place.
-                    SDMDiscussionContainer.DataContractDiscussionUser arltoRemove = _arrDiscussionUser.get(position);
+                    SDMDiscussionContainer.DataContractDiscussionUser toggledUser = _arrDiscussionUser.get(position);
 
                     if (checked) {
-                        arltoRemove.isSelected = "Y";
+                        toggledUser.isSelected = "Y";
                     } else {
-                        arltoRemove.isSelected = "N";
+                        toggledUser.isSelected = "N";
                     }
                 }
             });

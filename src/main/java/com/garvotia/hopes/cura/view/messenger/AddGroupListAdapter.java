@@ -129,12 +129,12 @@ public class AddGroupListAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
 
                     // Writes "Y" or "N" into the shared list entry at the captured position.
-                    SDMDiscussionContainer.DataContractDiscussionUser arltoRemove = arlChatUser.get(position);
+                    SDMDiscussionContainer.DataContractDiscussionUser toggledUser = arlChatUser.get(position);
 
                     if (checked) {
-                        arltoRemove.isSelected = "Y";
+                        toggledUser.isSelected = "Y";
                     } else {
-                        arltoRemove.isSelected = "N";
+                        toggledUser.isSelected = "N";
                     }
                 }
             });
