@@ -29,7 +29,6 @@ import com.garvotia.hopes.cura.model.response.ResponseLoginUser
 import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils
 import com.garvotia.hopes.cura.utils.CommonUtils
 
-import java.io.Serializable
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -927,13 +926,13 @@ class DashboardResidentFragmentDynamic : MobiFragment() {
 
     companion object {
         /**
-         * The key used here must match the one read in onCreate. PatientProfile has to be
-         * Serializable for this cast to succeed, and a null resident is stored as null.
+         * The key used here must match the one read in onCreate. PatientProfile is
+         * Serializable, and a null resident is stored as null.
          */
         @JvmStatic
         fun newInstance(theResident: PatientProfile?): DashboardResidentFragmentDynamic {
             val args = Bundle()
-            args.putSerializable("THE_RESIDENT", theResident as Serializable?)
+            args.putSerializable("THE_RESIDENT", theResident)
             val fragment = DashboardResidentFragmentDynamic()
             fragment.setArguments(args)
             return fragment

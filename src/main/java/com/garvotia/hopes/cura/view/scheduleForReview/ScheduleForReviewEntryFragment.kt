@@ -179,7 +179,7 @@ class ScheduleForReviewEntryFragment : Fragment() {
         val mFragment = ScheduleForReviewEntryFragment()
 
         val mBundle = Bundle()
-        mBundle.putSerializable("THE_RESIDENT", theResident as Serializable?)
+        mBundle.putSerializable("THE_RESIDENT", theResident)
         mFragment.arguments = mBundle
 
         return mFragment
@@ -195,7 +195,7 @@ class ScheduleForReviewEntryFragment : Fragment() {
     ): ScheduleForReviewEntryFragment {
         val mFragment = ScheduleForReviewEntryFragment()
         val bundle = Bundle()
-        bundle.putSerializable("THE_RESIDENT", theResident as Serializable?)
+        bundle.putSerializable("THE_RESIDENT", theResident)
         bundle.putSerializable("EXTRA_ARGUMENT1", history as Serializable)
         mFragment.arguments = bundle
         return mFragment

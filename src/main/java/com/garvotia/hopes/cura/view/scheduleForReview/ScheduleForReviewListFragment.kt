@@ -17,7 +17,6 @@ import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponseGetScheduleF
 import com.garvotia.hopes.cura.utils.AppUtils
 import com.garvotia.hopes.cura.view.otInitialAssessment.adapters.ScheduleForReviewHistoryListAdapter
 
-import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -140,7 +139,7 @@ class ScheduleForReviewListFragment : Fragment(), View.OnClickListener {
         fun newInstance(theResident: PatientProfile?): ScheduleForReviewListFragment {
             val mFragment = ScheduleForReviewListFragment()
             val bundle = Bundle()
-            bundle.putSerializable("THE_RESIDENT", theResident as Serializable?)
+            bundle.putSerializable("THE_RESIDENT", theResident)
             mFragment.arguments = bundle
             return mFragment
         }
