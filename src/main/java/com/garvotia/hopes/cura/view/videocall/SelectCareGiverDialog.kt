@@ -79,7 +79,7 @@ class SelectCareGiverDialog : BottomSheetDialogFragment() {
         try {
             // If the parent fragment is not this type, the ClassCastException is only logged and
             // listener stays null, so picking a row just dismisses the sheet.
-            listener = (parentFragment as VideoCallMainListDialog) as CareGiverDialogListener
+            listener = parentFragment as VideoCallMainListDialog
         } catch (e: ClassCastException) {
             Log.d(TAG, "Parent class must implement ${TAG}.DialogListener")
         }
