@@ -160,8 +160,7 @@ public class GroomingServiceFragment extends MobiFragment{
 	{
 		try
 		{
-			boolean val = indicator.doHandleTabAlternateLink(getLifecycleActivity(), getFragmentManager(), R.drawable.ic_action_employee_handbook, null, atCreate);
-			return val;
+			return indicator.doHandleTabAlternateLink(getLifecycleActivity(), getFragmentManager(), R.drawable.ic_action_employee_handbook, null, atCreate);
 		}
 		catch (Exception ex)
 		{

@@ -215,8 +215,7 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
         if(!isAdded()) return "";
         if(!filterMap.containsKey(key)) return "";
 
-        String filterValue = filterMap.get(key);
-        return filterValue;
+        return filterMap.get(key);
     }
     private void addToFilter(String key, String value)
     {

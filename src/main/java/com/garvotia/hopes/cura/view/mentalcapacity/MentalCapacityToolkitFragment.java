@@ -1691,7 +1691,6 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
 	}
 
 	private String addHorizontalLineHTML() {
-		String result = "<hr background-color: '#D1D1D1'/>";
-		return result;
+		return "<hr background-color: '#D1D1D1'/>";
 	}
 }

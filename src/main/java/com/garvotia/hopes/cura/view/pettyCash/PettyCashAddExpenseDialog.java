@@ -130,8 +130,7 @@ public class PettyCashAddExpenseDialog extends MobiDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initView(inflater);
-        return view;
+        return initView(inflater);
     }
 
     @Override

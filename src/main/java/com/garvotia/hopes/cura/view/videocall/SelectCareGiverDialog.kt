@@ -68,9 +68,7 @@ class SelectCareGiverDialog : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val dialogView = inflater.inflate(R.layout.dialog_select_care_giver, container, false)
-
-        return dialogView
+        return inflater.inflate(R.layout.dialog_select_care_giver, container, false)
     }
 
     override fun onAttach(context: Context) {
