@@ -287,16 +287,16 @@ public class PettyCashListFragment extends MobiFragment implements JSONWebServic
                     CommonUIFunctions.showAlertSavePermissionDenied(getContext());
                     return;
                 }
-                SDMPettyCash.SDMTopUpSave data2 = new SDMPettyCash.SDMTopUpSave(getContext());
+                SDMPettyCash.SDMTopUpSave topUpData = new SDMPettyCash.SDMTopUpSave(getContext());
                 // A TransactionID of 0 marks a new top-up, whereas editing an existing row passes
                 // that row's id.
-                data2.TransactionID = 0;
-                data2.PatientReferenceNo = theResident.getPatientReferenceNo();
-                data2.TransactionDate = "";
-                data2.ReceivedAmount = 0.0;
-                data2.PaymentFrom = "";
-                data2.ReceivedBy = loginUserDisplayName;
-                PettyCashTopUpDialog.newInstance(theResident, data2).show(getFragmentManager(), PettyCashTopUpDialog.TAG);
+                topUpData.TransactionID = 0;
+                topUpData.PatientReferenceNo = theResident.getPatientReferenceNo();
+                topUpData.TransactionDate = "";
+                topUpData.ReceivedAmount = 0.0;
+                topUpData.PaymentFrom = "";
+                topUpData.ReceivedBy = loginUserDisplayName;
+                PettyCashTopUpDialog.newInstance(theResident, topUpData).show(getFragmentManager(), PettyCashTopUpDialog.TAG);
                 break;
             case R.id.updateImprestLimit:
                 // Imprest and spend-limit changes need the separate settings permission, not the
@@ -404,16 +404,16 @@ public class PettyCashListFragment extends MobiFragment implements JSONWebServic
                         @Override
                         public void onSelect(SDMPettyCash.HistoryList selectedItem) {
                             if (selectedItem.TransactionTypeID == TYPE_TOPUP) {
-                                SDMPettyCash.SDMTopUpSave data2 = new SDMPettyCash.SDMTopUpSave(getContext());
+                                SDMPettyCash.SDMTopUpSave topUpData = new SDMPettyCash.SDMTopUpSave(getContext());
                                 // Editing reuses the add dialogs, prefilled from the selected row
                                 // and keyed by its TransactionID.
-                                data2.TransactionID = selectedItem.TransactionID;
-                                data2.PatientReferenceNo = theResident.getPatientReferenceNo();
-                                data2.TransactionDate = selectedItem.TransactionDate;
-                                data2.ReceivedAmount = selectedItem.ReceivedAmount;
-                                data2.PaymentFrom = selectedItem.PaymentFrom;
-                                data2.ReceivedBy = selectedItem.ReceivedBy;
-                                PettyCashTopUpDialog.newInstance(theResident, data2).show(getFragmentManager(), PettyCashTopUpDialog.TAG);
+                                topUpData.TransactionID = selectedItem.TransactionID;
+                                topUpData.PatientReferenceNo = theResident.getPatientReferenceNo();
+                                topUpData.TransactionDate = selectedItem.TransactionDate;
+                                topUpData.ReceivedAmount = selectedItem.ReceivedAmount;
+                                topUpData.PaymentFrom = selectedItem.PaymentFrom;
+                                topUpData.ReceivedBy = selectedItem.ReceivedBy;
+                                PettyCashTopUpDialog.newInstance(theResident, topUpData).show(getFragmentManager(), PettyCashTopUpDialog.TAG);
                             } else if (selectedItem.TransactionTypeID == TYPE_EXPENSE) {
                                 SDMPettyCash.SDMAddExpenseSave data = new SDMPettyCash.SDMAddExpenseSave(getContext());
                                 data.PatientReferenceNo = theResident.getPatientReferenceNo();
