@@ -11,7 +11,7 @@ import android.bluetooth.BluetoothGattCallback;
 public class BluetoothReaderGattCallback extends BluetoothGattCallback {
 
     public interface OnConnectionStateChangeListener {
-        void onConnectionStateChange(BluetoothGatt gatt, int state, int newState);
+        void onConnectionStateChange(BluetoothGatt gatt, int status, int newState);
     }
 
     private OnConnectionStateChangeListener onConnectionStateChangeListener;
