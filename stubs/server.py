@@ -513,8 +513,7 @@ LICENCE_REFUSAL = ("E004", "Device licence validation failed: this device is not
 FACE = re.compile(r"Facial|Face", re.I)
 
 # names that carry the resident's reference, compared as one key
-RESIDENT_KEYS = {"patientreferenceno", "residentrefno", "residentreferenceno", "patientrefno", "residentid",
-                 "residentrefno"}
+RESIDENT_KEYS = {"patientreferenceno", "residentrefno", "residentreferenceno", "patientrefno", "residentid"}
 START_KEYS = {"startdate", "fromdate", "datefrom", "startdatetime"}
 END_KEYS = {"enddate", "todate", "dateto", "enddatetime"}
 # request keys that never filter: the session, the paging and the list flags
