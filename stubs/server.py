@@ -1046,7 +1046,7 @@ class Server:
         """Keeps the signed agreement (its approver, ApprovedBy, and its signature file) and marks
         the user's consent and legal agreement as the save sends them, so the next login reply
         carries them (IsConsentApproved, IsLegalApproved)."""
-        op, kind, entry = self.resolve("SaveConsentAgrement")
+        _, kind, entry = self.resolve("SaveConsentAgrement")
         result = self.save(kind, entry, params, user, protocol)
         user["IsConsentApproved"] = params.get("IsConsentApproved") or user.get("IsConsentApproved", "N")
         user["IsLegalApproved"] = params.get("IsLegalAgreementApproved") or user.get("IsLegalApproved", "N")
@@ -1174,7 +1174,7 @@ class Server:
         appointment's status alone (its other fields come empty)."""
         if params.get("OnlyUpdateStatus") == "Y":
             params = {k: params.get(k) for k in ("AppointmentID", "UpdatedStatus")}
-        op, kind, entry = self.resolve("SaveDoctorAppointmentRequest")
+        _, kind, entry = self.resolve("SaveDoctorAppointmentRequest")
         result = self.save(kind, entry, params, user, protocol)
         self.store.flush()
         return result
@@ -1216,7 +1216,7 @@ class Server:
         from the stock of the batch it names (PatientMedicationReceivedID; none: the medication's
         first batch). A scheduled dose taken whole comes with taken quantity 0: it takes the dose
         sent (DosagePerTime)."""
-        op, kind, entry = self.resolve("SavePatientMedicationStatus")
+        _, kind, entry = self.resolve("SavePatientMedicationStatus")
         doses = self.decoded(params.get("medicationList")) or []
         for item in doses:
             if item.get("MedicationStatusCode") == "MedicineStatus_Taken" and not float(item.get("TakenQuantity") or 0):
@@ -1243,7 +1243,7 @@ class Server:
         medication's balance (MedicationID: its PatientMedicationID) and as its batch (BatchNo, the
         receipt's ID its MedicationReceivedID) to the stock the audit counts (medicationstock) and to
         the batches a dose is given from (ConsumptionBatchNoMaster)."""
-        op, kind, entry = self.resolve("SaveReceiveBalance")
+        _, kind, entry = self.resolve("SaveReceiveBalance")
         result = self.save(kind, entry, params, user, protocol)
         for medication in self.store.records("residentmedication"):
             if str(medication.get("PatientMedicationID")) == str(params.get("MedicationID")):
@@ -1321,7 +1321,7 @@ class Server:
             return 0
         fields = {k: v for k, v in params.items() if k != "DoctorPassword"}
         fields.update(NotesByDoctorName=doctor.get("DoctorName", ""), ReportedDateTime=params.get("ReportDateTime", ""))
-        op, kind, entry = self.resolve("SaveDoctorNotes")
+        _, kind, entry = self.resolve("SaveDoctorNotes")
         result = self.save(kind, entry, fields, user, protocol)
         self.store.flush()
         return result
@@ -1330,7 +1330,7 @@ class Server:
         """The resident's vital signs, the newest first (the forms show the first as the last reading),
         each with the resident's height (the data file's ResidentCurrentHeightInMeter: NEWS 2's BMI)
         and the fields of the data file's news2settings (NEWS2ReadingInterval: NEWS 2's reading window)."""
-        op, kind, entry = self.resolve("GetVitalSignRecord")
+        _, kind, entry = self.resolve("GetVitalSignRecord")
         resident = next((r for r in self.store.records("resident") if r.get("PatientReferenceNo") == resident_ref(params)), {})
         settings = (self.store.records("news2settings") or [{}])[0]
         return [dict(r, ResidentCurrentHeightInMeter=resident.get("ResidentCurrentHeightInMeter", 0), **settings)
@@ -1656,7 +1656,7 @@ class Server:
         sends it, keeps the voucher's number."""
         if empty(params.get("VouncherNo")) and not empty(params.get("VouncherID")):
             params = {k: v for k, v in params.items() if k != "VouncherNo"}
-        op, kind, entry = self.resolve("SaveLaundry")
+        _, kind, entry = self.resolve("SaveLaundry")
         result = self.save(kind, entry, params, user, protocol)
         self.store.flush()
         return result
@@ -1715,7 +1715,7 @@ class Server:
         """The resident's biodata with every field encrypted, as the app reads it (the data file
         holds them plain, the age and date of birth under the resident's names; a saved biodata
         comes encrypted already)."""
-        op, kind, entry = self.resolve("GetResidentBioData")
+        _, kind, entry = self.resolve("GetResidentBioData")
         record = self.read(kind, entry, params, protocol, user)
         if record:
             record.setdefault("Age", record.get("PatientAge"))
@@ -1833,7 +1833,7 @@ class Server:
     def do_SaveFinalWishRecord(self, params, protocol, user):
         """Saves the part (ActiveModeleID) of a resident's final wishes; the read then tells that
         the part has data (hasData_<part>), as the tabs expect."""
-        op, kind, entry = self.resolve("SaveFinalWishRecord")
+        _, kind, entry = self.resolve("SaveFinalWishRecord")
         result = self.save(kind, entry, params, user, protocol)
         part = self.FINAL_WISH_PARTS.get(str(params.get("ActiveModeleID")))
         record = next((r for r in self.store.records(kind) if str(r.get("ResidentRefNo")) == str(params.get("ResidentRefNo"))), None)
