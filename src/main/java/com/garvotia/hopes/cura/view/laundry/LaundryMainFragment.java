@@ -891,22 +891,22 @@ public class LaundryMainFragment extends MobiFragment {
 	    	laundryMainFragment.arlSentQty = new ArrayList<Integer>();
 	    	if(arlDetails != null && arlDetails.size() > 0) 
         	{ 
-	    		for(LaundryVoucherDetail x :arlDetails)
+	    		for(LaundryVoucherDetail detail :arlDetails)
 	    		{
-	    			LaundryItem x2 = new LaundryItem();
-	    			x2.setLaundryJunctionID(x.getLaundryJunctionID());
-	    			x2.setItemID(x.getItemID());
+	    			LaundryItem item = new LaundryItem();
+	    			item.setLaundryJunctionID(detail.getLaundryJunctionID());
+	    			item.setItemID(detail.getItemID());
 	    			// Cleaning type and quantity arrive as text and are converted to ints here.
-	    			x2.setCleaningType(CommonFunctions.getIntValue(x.getCleaningType()));
-	    			x2.setQty(CommonFunctions.getIntValue(x.getQty()));
-	    			laundryMainFragment.arlSentQty.add(x2.getQty());
-	    			x2.setRemarks(x.getRemarks());
-	    			x2.setDryPrice(x.getDryPrice());
-	    			x2.setItemName(x.getItemName());
-	    			x2.setPressOnly(x.getPressOnly());
-	    			x2.setWashOnly(x.getWashOnly());
-	    			x2.setWashPressPrice(x.getWashPressPrice());
-	    			arlLaundryItem.add(x2);
+	    			item.setCleaningType(CommonFunctions.getIntValue(detail.getCleaningType()));
+	    			item.setQty(CommonFunctions.getIntValue(detail.getQty()));
+	    			laundryMainFragment.arlSentQty.add(item.getQty());
+	    			item.setRemarks(detail.getRemarks());
+	    			item.setDryPrice(detail.getDryPrice());
+	    			item.setItemName(detail.getItemName());
+	    			item.setPressOnly(detail.getPressOnly());
+	    			item.setWashOnly(detail.getWashOnly());
+	    			item.setWashPressPrice(detail.getWashPressPrice());
+	    			arlLaundryItem.add(item);
 	    		}
         	} 
 	    	
