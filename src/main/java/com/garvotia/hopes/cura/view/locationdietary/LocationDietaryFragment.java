@@ -120,14 +120,14 @@ public class LocationDietaryFragment extends MobiFragment implements JSONWebServ
         // keep their layout text.
         if (SharedPreferenceUtils.getUserDetails(getContext()) != null){
             String wardNo = SharedPreferenceUtils.getUserDetails(getContext()).WardNumber;
-            String of = SharedPreferenceUtils.getUserDetails(getContext()).BranchORLocation;
+            String branchOrLocation = SharedPreferenceUtils.getUserDetails(getContext()).BranchORLocation;
 
             // The header combines the user's ward with a label, e.g. ward "W2" gives "W2/"
             // followed by the ward-then-room caption.
-            String wardno = wardNo + "/" + getString(R.string.header_wardthenroomno);
+            String wardAndRoomHeader = wardNo + "/" + getString(R.string.header_wardthenroomno);
 
-            lblWardNRoomNo.setText(wardno);
-            lblBranchNo.setText(of);
+            lblWardNRoomNo.setText(wardAndRoomHeader);
+            lblBranchNo.setText(branchOrLocation);
             lblWardNo.setText(wardNo);
         }
 
