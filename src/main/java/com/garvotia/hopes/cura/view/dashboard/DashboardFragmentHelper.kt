@@ -368,8 +368,7 @@ object DashboardFragmentHelper : Serializable {
         try {
             var activity = f.lifecycleActivity
             if (activity is MobiFragmentActivity) {
-                val mobiFragmentActivity = activity as MobiFragmentActivity?
-                mobiFragmentActivity!!.onMenuSelected(menuItem, theResident)
+                activity.onMenuSelected(menuItem, theResident)
             }
         } catch (e: Exception) {
             ExceptionHelper.HandleException(e)
@@ -380,8 +379,7 @@ object DashboardFragmentHelper : Serializable {
         try {
             var activity = f.lifecycleActivity
             if (activity is MobiFragmentActivity) {
-                val mobiFragmentActivity = activity as MobiFragmentActivity?
-                mobiFragmentActivity?.onMenuSelected(menuItem, theResident, code, null);
+                activity.onMenuSelected(menuItem, theResident, code, null);
             }
         } catch (e: Exception) {
             ExceptionHelper.HandleException(e)
@@ -396,8 +394,7 @@ object DashboardFragmentHelper : Serializable {
         try {
             var activity = f.lifecycleActivity
             if (activity is MobiFragmentActivity) {
-                val mobiFragmentActivity = activity as MobiFragmentActivity?
-                mobiFragmentActivity?.onMenuSelected(menuItem, theResident, additionalParam1, additionalParam2);
+                activity.onMenuSelected(menuItem, theResident, additionalParam1, additionalParam2);
             }
         } catch (e: Exception) {
             ExceptionHelper.HandleException(e)
@@ -412,8 +409,7 @@ object DashboardFragmentHelper : Serializable {
         try {
             var activity = f.lifecycleActivity
             if (activity is MobiFragmentActivity) {
-                val mobiFragmentActivity = activity as MobiFragmentActivity?
-                mobiFragmentActivity!!.handleSelectedCommonAction(menuItem)
+                activity.handleSelectedCommonAction(menuItem)
             }
         } catch (e: Exception) {
             ExceptionHelper.HandleException(e)
