@@ -368,10 +368,10 @@ public class ResidentDocumentListFragment extends MobiFragment implements CSpinn
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                 {
-                    SpinnerTextValueData sellotype = (SpinnerTextValueData) SpinnerTextValueData.getSelectedItem(spinCategory);
+                    SpinnerTextValueData selectedCategory = (SpinnerTextValueData) SpinnerTextValueData.getSelectedItem(spinCategory);
                     // The value is parsed as an int. -1 shows every document, and any other value
                     // keeps only the rows with that AssessmentCarePlanID.
-                    int selectedcode=Integer.valueOf(sellotype.value);
+                    int selectedcode=Integer.valueOf(selectedCategory.value);
                     if(ResidentDocumentList == null)
                     {
                         lvData.setAdapter(null);
@@ -390,10 +390,10 @@ public class ResidentDocumentListFragment extends MobiFragment implements CSpinn
                         // Filtering builds a new list, so the full list stays intact for switching
                         // back to "All".
                         ArrayList<SDMResidentDocuments.ResidentDocumentList> tempfilteredList = new ArrayList<>();
-                        for(SDMResidentDocuments.ResidentDocumentList s1 : ResidentDocumentList)
+                        for(SDMResidentDocuments.ResidentDocumentList document : ResidentDocumentList)
                         {
-                            if(s1.AssessmentCarePlanID==selectedcode)
-                                tempfilteredList.add(s1);
+                            if(document.AssessmentCarePlanID==selectedcode)
+                                tempfilteredList.add(document);
                         }
 
                         Collections.sort(tempfilteredList, new DateCompare());
