@@ -368,7 +368,7 @@ public class ResidentDocumentListFragment extends MobiFragment implements CSpinn
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
                 {
-                    SpinnerTextValueData selectedCategory = (SpinnerTextValueData) SpinnerTextValueData.getSelectedItem(spinCategory);
+                    SpinnerTextValueData selectedCategory = SpinnerTextValueData.getSelectedItem(spinCategory);
                     // The value is parsed as an int. -1 shows every document, and any other value
                     // keeps only the rows with that AssessmentCarePlanID.
                     int selectedcode=Integer.valueOf(selectedCategory.value);
