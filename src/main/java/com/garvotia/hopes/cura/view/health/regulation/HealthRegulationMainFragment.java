@@ -700,7 +700,7 @@ public class HealthRegulationMainFragment extends MobiFragment implements CSpinn
 						// Each matching standard is deep-cloned so that clearing its child list
 						// does not strip children from the saved original. A clone that comes back
 						// null is skipped.
-						SDMHealthSafetyContainer.DataContractHealthSafetyStandard dt = (SDMHealthSafetyContainer.DataContractHealthSafetyStandard) CommonFunctions
+						SDMHealthSafetyContainer.DataContractHealthSafetyStandard dt = CommonFunctions
 								.deepClone(cons);
 						if (dt == null) {
 							continue;
