@@ -736,16 +736,16 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
 
             hazardLevelRadioGroup.removeAllViews();
             int radioButtonID = 0;
-            for (SDMGeneralRiskAssessment2.HazadLevelDetail lc : HazadLevelList) {
+            for (SDMGeneralRiskAssessment2.HazadLevelDetail hazardLevel : HazadLevelList) {
 
                 RadioButton rdbtn = new RadioButton(getContext());
                 rdbtn.setId(radioButtonID);
                 rdbtn.setPadding(0, 0, 10, 0);
-                rdbtn.setText(lc.HazardLevelName + " \n(" + lc.Score + ")");
+                rdbtn.setText(hazardLevel.HazardLevelName + " \n(" + hazardLevel.Score + ")");
                 rdbtn.setTag(radioButtonID);
                 // seleIndex is compared with HazardLevelID, not with the position, so callers pass
                 // a hazard level id, and -1 leaves every button unchecked.
-                if (seleIndex == lc.HazardLevelID) {
+                if (seleIndex == hazardLevel.HazardLevelID) {
                     rdbtn.setChecked(true);
                 } else {
                     rdbtn.setChecked(false);
