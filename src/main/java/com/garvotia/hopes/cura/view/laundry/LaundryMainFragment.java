@@ -327,7 +327,7 @@ public class LaundryMainFragment extends MobiFragment {
         ArrayList<LaundryItem> arlItem = new ArrayList<LaundryItem>();
 
         
-        ArrayAdapter<String> dataPatientAdapter;
+        ArrayAdapter<String> laundryProviderAdapter;
         
         LayoutInflater inflater;
         ViewGroup container;
@@ -618,15 +618,15 @@ public class LaundryMainFragment extends MobiFragment {
             List<String> list = new ArrayList<String>();
             if(arlLaundryProvider != null)
             {
-	            for(LaundryProviderItem x : arlLaundryProvider)
-					list.add(x.getLaundryProviderName());
+	            for(LaundryProviderItem provider : arlLaundryProvider)
+					list.add(provider.getLaundryProviderName());
             }
             
             // Names are added in arlLaundryProvider order, so spinner positions map back to that
             // list.
-            dataPatientAdapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_spinner_item, list);
-            dataPatientAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_view); 
-            spinLaundryService.setAdapter(dataPatientAdapter);	
+            laundryProviderAdapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_spinner_item, list);
+            laundryProviderAdapter.setDropDownViewResource(R.layout.spinner_dropdown_text_view); 
+            spinLaundryService.setAdapter(laundryProviderAdapter);	
             spinLaundryService.setSelection(0);
             callLaundryItemList();
         }
