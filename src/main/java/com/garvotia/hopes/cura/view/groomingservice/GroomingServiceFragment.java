@@ -851,18 +851,18 @@ public class GroomingServiceFragment extends MobiFragment{
 
 		private void loadHistory() {
 			if(groomingServiceFragment.arlSelectedItem != null && groomingServiceFragment.arlSelectedItem.size() > 0){
-				double distance = 0;
+				double totalPrice = 0;
 				// Works on a copy so the total row is never added to the parent's selection. For
 				// example, prices 10.0 and 15.5 give an extra row priced 25.5.
 				ArrayList<GroomingServiceItem> GroomingItem = new ArrayList<GroomingServiceItem>();
 				GroomingItem.addAll(groomingServiceFragment.arlSelectedItem);
 				for (int i = 0; i < GroomingItem.size(); i++) {
-					distance += GroomingItem.get(i).getPrice();
+					totalPrice += GroomingItem.get(i).getPrice();
 				}
 				// Extra row carrying the total price
-				GroomingServiceItem item1 = new GroomingServiceItem();
-				item1.setPrice(distance);
-				GroomingItem.add(item1);
+				GroomingServiceItem totalRow = new GroomingServiceItem();
+				totalRow.setPrice(totalPrice);
+				GroomingItem.add(totalRow);
 				GroomingConfirmationItemListAdapter GroomingItemAdapter = new GroomingConfirmationItemListAdapter(getLifecycleActivity(), this, GroomingItem);
 				lvSelectedService.setAdapter(GroomingItemAdapter);
 			}
