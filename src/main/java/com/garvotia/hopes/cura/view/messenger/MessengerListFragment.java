@@ -1300,16 +1300,16 @@ public class MessengerListFragment extends MobiFragment
 
                                 String messageSendBy = CommonFunctions.convertToString(crDiscussionContent.MessageSentBy);
 
-                                String content1 = _crypt.decrypt(content);
-                                String by1 = _crypt.decrypt(messageSendBy);
+                                String decryptedText = _crypt.decrypt(content);
+                                String senderName = _crypt.decrypt(messageSendBy);
 
                                 ChatMessage msg = new ChatMessage();
                                 msg.setIncoming(incoming);
                                 msg.setRead(isRead);
 
-                                msg.setText(content1);
+                                msg.setText(decryptedText);
                                 msg.setTime(createdTime);
-                                msg.setSender(by1);
+                                msg.setSender(senderName);
                                 msg.attachmentFilePath = filePath;
                                 msg.attachmentFileName = fileName;
                                 msg.setIsUrgent(isUrgent);
