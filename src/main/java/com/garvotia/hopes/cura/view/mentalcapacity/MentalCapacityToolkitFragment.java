@@ -1375,9 +1375,9 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
 			relevantPartiesList = new ArrayList<>();
 		}
 
-		SDMMentalCapacity.MentalCapacityRelevantPartiesDC detai1 = new SDMMentalCapacity.MentalCapacityRelevantPartiesDC();
-		detai1.ClientIsEditMode = true;
-		relevantPartiesList.add(detai1);
+		SDMMentalCapacity.MentalCapacityRelevantPartiesDC newParty = new SDMMentalCapacity.MentalCapacityRelevantPartiesDC();
+		newParty.ClientIsEditMode = true;
+		relevantPartiesList.add(newParty);
 
 		bindPersonConsulted();
 
@@ -1406,9 +1406,9 @@ public class MentalCapacityToolkitFragment extends MobiFragment implements JSONW
 			differentOptionsList = new ArrayList<>();
 		}
 
-		SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC detai1 = new SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC();
-		detai1.ClientIsEditMode = true;
-		differentOptionsList.add(detai1);
+		SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC newOption = new SDMMentalCapacity.MentalCapacityDifferentOptionsConsideredDC();
+		newOption.ClientIsEditMode = true;
+		differentOptionsList.add(newOption);
 
 		bindDifferentOptionConsidered();
 
