@@ -241,26 +241,26 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
     Dialog_SelectStaffs.Dialog_SelectStaffsListener selectStaffsListener = new Dialog_SelectStaffs.Dialog_SelectStaffsListener() {
         @Override
         public void onStaffsSelected(String returnTag, ArrayList<SDMStaff.DataContractStaffDetail> availStaffList, ArrayList<SDMStaff.DataContractStaffDetail> selectedStaffsList) {
-            String tmpStr = null;
+            String cachedName = null;
             String decryptedName = "";
             if (selectedStaffsList == null)
                 return;
             StringBuilder staffIds = new StringBuilder();
-            StringBuilder sessionBuilder = new StringBuilder(" ");
+            StringBuilder namesBuilder = new StringBuilder(" ");
             for (int i = 0; i < availStaffList.size(); i++) {
-                tmpStr = availStaffList.get(i).clientDecryptedStaffName;
-                if (Strings.isEmptyOrWhitespace(tmpStr))
+                cachedName = availStaffList.get(i).clientDecryptedStaffName;
+                if (Strings.isEmptyOrWhitespace(cachedName))
                     decryptedName = cryptLib.decrypt(availStaffList.get(i).StaffName);
                 else
-                    decryptedName = tmpStr;
+                    decryptedName = cachedName;
                 staffIds.append(availStaffList.get(i).StaffID);
-                sessionBuilder.append(CommonFunctions.convertToString(decryptedName));
+                namesBuilder.append(CommonFunctions.convertToString(decryptedName));
                 // i never reaches the list size inside the loop, so every id and name gets a comma
                 // after it. The name string's final comma is trimmed below, and the id string's is
                 // trimmed in saveData.
                 if (i != availStaffList.size()) {
                     staffIds.append(",");
-                    sessionBuilder.append(",");
+                    namesBuilder.append(",");
                 }
             }
             // Only the staff picker opened from addPersonInvolveListener uses this tag. Any other
@@ -269,13 +269,13 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                 String last = "," ;
                  // The names start with the single space the builder was seeded with. Only the
                  // final comma is removed, so " A,B," is shown as " A,B".
-                 if (last.equals(sessionBuilder.toString().substring((sessionBuilder.toString().length() - 1)))) {
+                 if (last.equals(namesBuilder.toString().substring((namesBuilder.toString().length() - 1)))) {
 
-                    String tempStrNoComma = sessionBuilder.toString().substring(0, sessionBuilder.toString().length() - 1);
+                    String tempStrNoComma = namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1);
                     personInvolveNames.setText(tempStrNoComma);
 
                 } else {
-                     personInvolveNames.setText(sessionBuilder.toString());
+                     personInvolveNames.setText(namesBuilder.toString());
                 }
                 // The tag holds the comma-separated staff ids, and saveData sends them as
                 // PersonsInvolvedStaff. The shown names are for display only.
@@ -948,31 +948,31 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                 staffIds.append(",");
             }
         }
-        StringBuilder sessionBuilder = new StringBuilder(" ");
-        String tmpStr = null;
+        StringBuilder namesBuilder = new StringBuilder(" ");
+        String cachedName = null;
         String decryptedName = "";
         // Names follow the order of internalStaffList, not the order of the saved ids. Ids with no
         // matching staff add no name.
         for (SDMStaff.DataContractStaffDetail staff : internalStaffList) {
             for (final Integer stafID : internalList) {
                 if (stafID == staff.StaffID) {
-                    tmpStr = staff.clientDecryptedStaffName;
-                    if (!Strings.isEmptyOrWhitespace(tmpStr))
-                        sessionBuilder.append(tmpStr + ",");
+                    cachedName = staff.clientDecryptedStaffName;
+                    if (!Strings.isEmptyOrWhitespace(cachedName))
+                        namesBuilder.append(cachedName + ",");
                     else {
                         decryptedName = cryptLib.decrypt(staff.StaffName);
-                        sessionBuilder.append(decryptedName + ",");
+                        namesBuilder.append(decryptedName + ",");
                     }
                 }
             }
         }
         String last = "," ;
         // If no staff matched, the builder holds only the seed space, which is shown as is.
-        if (last.equals(sessionBuilder.toString().substring((sessionBuilder.toString().length() - 1)))) {
-            String tempStrNoComma = sessionBuilder.toString().substring(0, sessionBuilder.toString().length() - 1);
+        if (last.equals(namesBuilder.toString().substring((namesBuilder.toString().length() - 1)))) {
+            String tempStrNoComma = namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1);
             personInvolveNames.setText(tempStrNoComma);
         } else {
-            personInvolveNames.setText(sessionBuilder.toString());
+            personInvolveNames.setText(namesBuilder.toString());
         }
         personInvolveNames.setTag(staffIds.toString());
 
@@ -1310,20 +1310,20 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
         if (selectedNextReviewByList == null)
             return;
         StringBuilder staffIds = new StringBuilder();
-        StringBuilder sessionBuilder = new StringBuilder();
+        StringBuilder namesBuilder = new StringBuilder();
         // The ids and names come from the users dialog, in its order. A blank display name falls
         // back to Username.
         for (UserModel item : selectedNextReviewByList) {
             staffIds.append(CommonFunctions.convertToString(Integer.valueOf(item.UserID)) + ",");
             String userName = item.UserDisplayName;
             userName = Strings.isEmptyOrWhitespace(userName) ? item.Username : userName;
-            sessionBuilder.append(userName + ", ");
+            namesBuilder.append(userName + ", ");
         }
 
         // An empty selection clears both strings, and the label then shows "Select".
         if (staffIds.length() > 0) {
             selectedNextReviewByUserIDs = CommonUtils.removeLastString(staffIds.toString(), ",");
-            selectedNextReviewByUserNames = CommonUtils.removeLastString(sessionBuilder.toString(), ", ");
+            selectedNextReviewByUserNames = CommonUtils.removeLastString(namesBuilder.toString(), ", ");
         } else {
             selectedNextReviewByUserIDs = "";
             selectedNextReviewByUserNames = "";
