@@ -271,8 +271,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
                  // final comma is removed, so " A,B," is shown as " A,B".
                  if (last.equals(namesBuilder.toString().substring((namesBuilder.toString().length() - 1)))) {
 
-                    String tempStrNoComma = namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1);
-                    personInvolveNames.setText(tempStrNoComma);
+                    personInvolveNames.setText(namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1));
 
                 } else {
                      personInvolveNames.setText(namesBuilder.toString());
@@ -969,8 +968,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
         String last = "," ;
         // If no staff matched, the builder holds only the seed space, which is shown as is.
         if (last.equals(namesBuilder.toString().substring((namesBuilder.toString().length() - 1)))) {
-            String tempStrNoComma = namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1);
-            personInvolveNames.setText(tempStrNoComma);
+            personInvolveNames.setText(namesBuilder.toString().substring(0, namesBuilder.toString().length() - 1));
         } else {
             personInvolveNames.setText(namesBuilder.toString());
         }
