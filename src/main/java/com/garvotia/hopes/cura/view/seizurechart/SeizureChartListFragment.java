@@ -128,10 +128,10 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
         AppUtils.showDateTimePicker1Dialog(getLifecycleActivity().getSupportFragmentManager(), "", TAG, getString(R.string.dateandtime_taken), selectedDate);
     }
     public void loadData(boolean bForceLoad) {
-        SDMSeizureChart.SDMSeizureChartGet SDM = new SDMSeizureChart.SDMSeizureChartGet(getContext());
-        SDM.residentRefNo = theResident.getPatientReferenceNo();
+        SDMSeizureChart.SDMSeizureChartGet request = new SDMSeizureChart.SDMSeizureChartGet(getContext());
+        request.residentRefNo = theResident.getPatientReferenceNo();
         // Request code 501 is matched in onJSONResponse; change both together.
-        JSONWebService.doGetAssessmentSeizureChart(501, this, SDM, bForceLoad);
+        JSONWebService.doGetAssessmentSeizureChart(501, this, request, bForceLoad);
     }
     public void setAdapter() {
         if (seizureChartDetail != null && seizureChartDetail.size() > 0) {
@@ -142,12 +142,12 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                    SeizureChartEntryFragment scef = new SeizureChartEntryFragment();
+                    SeizureChartEntryFragment entryFragment = new SeizureChartEntryFragment();
                     // The position indexes seizureChartDetail directly, so the adapter must keep
                     // rows in the same order as that list. The row is converted into entry-screen
                     // data before the entry panel opens.
-                    scef = scef.newInstance(theResident, SeizureChartEntryFragment.generateSaveChartData(seizureChartDetail.get(position), getContext()), fitChartTypeList, antecedentBehaviourMoodList);
-                    AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, scef, true, SeizureChartEntryFragment.TAG);
+                    entryFragment = entryFragment.newInstance(theResident, SeizureChartEntryFragment.generateSaveChartData(seizureChartDetail.get(position), getContext()), fitChartTypeList, antecedentBehaviourMoodList);
+                    AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, entryFragment, true, SeizureChartEntryFragment.TAG);
                 }
 
             });
@@ -158,21 +158,21 @@ public class SeizureChartListFragment extends MobiFragment implements View.OnCli
 
     }
     public void showHistoryView() {
-        SeizureChartHistoryFragment hfm = new SeizureChartHistoryFragment();
-        hfm = hfm.newInstance(theResident, seizureChartDetail, fitChartTypeList, antecedentBehaviourMoodList);
-        hfm.show(getLifecycleActivity().getSupportFragmentManager(), SeizureChartHistoryFragment.TAG);
+        SeizureChartHistoryFragment historyFragment = new SeizureChartHistoryFragment();
+        historyFragment = historyFragment.newInstance(theResident, seizureChartDetail, fitChartTypeList, antecedentBehaviourMoodList);
+        historyFragment.show(getLifecycleActivity().getSupportFragmentManager(), SeizureChartHistoryFragment.TAG);
 
     }
     public void showEntryView() {
-        SeizureChartEntryFragment scef = new SeizureChartEntryFragment();
-        scef = scef.newInstance(theResident, fitChartTypeList, antecedentBehaviourMoodList);
-        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, scef, true, SeizureChartEntryFragment.TAG);
+        SeizureChartEntryFragment entryFragment = new SeizureChartEntryFragment();
+        entryFragment = entryFragment.newInstance(theResident, fitChartTypeList, antecedentBehaviourMoodList);
+        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, entryFragment, true, SeizureChartEntryFragment.TAG);
     }
     public void showChartView() {
         // The chart needs at least one record; otherwise only a short toast is shown.
         if (seizureChartDetail != null && seizureChartDetail.size() > 0) {
-            SeizureChartViewFragment scvf = SeizureChartViewFragment.newInstance(theResident, seizureChartDetail, fitChartTypeList, antecedentBehaviourMoodList);
-            AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, scvf, true, SeizureChartViewFragment.TAG);
+            SeizureChartViewFragment chartFragment = SeizureChartViewFragment.newInstance(theResident, seizureChartDetail, fitChartTypeList, antecedentBehaviourMoodList);
+            AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame, chartFragment, true, SeizureChartViewFragment.TAG);
         } else {
             Toast.makeText(getContext(), "No data found", Toast.LENGTH_SHORT).show();
         }
