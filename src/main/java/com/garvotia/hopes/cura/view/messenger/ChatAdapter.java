@@ -165,9 +165,9 @@ public class ChatAdapter extends BaseAdapter {
 	private boolean isReadByAll(ArrayList<SDMDiscussionContainer.DataUserList> dataUserLists) {
 		boolean isAllRead = false;
 		if (participateUsers != null) {
-			for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
-				users.isReaded = false;
-				users.Date = null;
+			for (SDMDiscussionContainer.DataContractDiscussionUser participant:participateUsers){
+				participant.isReaded = false;
+				participant.Date = null;
 			}
 		}
 		if (isGroupDiscussion){
@@ -186,11 +186,11 @@ public class ChatAdapter extends BaseAdapter {
 	/** Marks each participant named in the read list as read at its Date; returns the matches. */
 	private int markReaders(ArrayList<SDMDiscussionContainer.DataUserList> dataUserLists) {
 		int matches = 0;
-		for (SDMDiscussionContainer.DataUserList expDataUserLists:dataUserLists){
-			for (SDMDiscussionContainer.DataContractDiscussionUser users:participateUsers){
-				if (expDataUserLists.User.equalsIgnoreCase(users.UserName)){
-					users.isReaded = true;
-					users.Date = expDataUserLists.Date;
+		for (SDMDiscussionContainer.DataUserList readEntry:dataUserLists){
+			for (SDMDiscussionContainer.DataContractDiscussionUser participant:participateUsers){
+				if (readEntry.User.equalsIgnoreCase(participant.UserName)){
+					participant.isReaded = true;
+					participant.Date = readEntry.Date;
 					matches++;
 				}
 			}
