@@ -16,8 +16,8 @@ import com.garvotia.hopes.cura.model.request.SDMChildren24MonitoringForm;
 import java.util.ArrayList;
 
 /**
- * One 24-hour monitoring form of a child: a new form (record 0), a saved one, or the draft. The
- * first commit names no read (nor save) of one form, only the history list, so it shows the title.
+ * One 24-hour monitoring form of a child: a new form (record 0), a saved one, or the draft. It
+ * neither reads nor saves a form; it shows only the title and a cancel button.
  */
 public class Childer24hoursMonitoringFormEntryFragment2 extends MobiFragment {
     public static final String TAG = "Childer24hoursMonitoringFormEntryFragment2";
