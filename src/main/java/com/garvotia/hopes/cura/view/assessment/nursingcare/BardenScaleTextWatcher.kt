@@ -5,16 +5,16 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2BindPage4Lambda14(
+class BardenScaleTextWatcher(
     private val fragment: NursingCareEntryFragment
 ) : TextWatcher {
     /**
-     * Copies the full closeGuard text into closeComment on every change; nothing is stored while
+     * Copies the full bardenScale text into bardenScale on every change; nothing is stored while
      * record is null, and view!! throws once the view is gone.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { rec ->
-            rec.closeComment = fragment.view!!.findViewById<EditText>(R.id.closeGuard)?.text.toString()
+            rec.bardenScale = fragment.view!!.findViewById<EditText>(R.id.bardenScale)?.text.toString()
         }
     }
     override fun afterTextChanged(s: Editable?) {}

@@ -6,12 +6,13 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage3TextWatcher5(private val fragment: NursingCareEntryFragment) : TextWatcher {
+class WheelChairCommentTextWatcher(private val fragment: NursingCareEntryFragment): TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // The view!! call throws if this fires after the fragment has lost its view.
-            this.visionSpecify = fragment.view!!.findViewById<EditText>(R.id.visionSpecify)?.text.toString()
+            // The view!! call throws if this fires with no fragment view; edits are dropped while
+            // record is null.
+            this.wheelChairComment = fragment.view!!.findViewById<EditText>(R.id.wheelChair)?.text.toString()
         }
     }
 

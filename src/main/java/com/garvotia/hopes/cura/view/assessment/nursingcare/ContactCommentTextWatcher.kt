@@ -5,16 +5,16 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2BindPage4Lambda3(
+class ContactCommentTextWatcher(
     private val fragment: NursingCareEntryFragment
 ) : TextWatcher {
     /**
-     * Copies the full siteAndSize text into siteAndSize on every change; nothing is stored while
-     * record is null, and view!! throws once the view is gone.
+     * Copies the full contactGuard text into contactComment on every change; nothing is stored
+     * while record is null, and view!! throws once the view is gone.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { rec ->
-            rec.siteAndSize = fragment.view!!.findViewById<EditText>(R.id.siteAndSize)?.text.toString()
+            rec.contactComment = fragment.view!!.findViewById<EditText>(R.id.contactGuard)?.text.toString()
         }
     }
     override fun afterTextChanged(s: Editable?) {}

@@ -6,12 +6,12 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage4TextWatcher12(private val fragment: NursingCareEntryFragment): TextWatcher {
+class VisionSpecifyTextWatcher(private val fragment: NursingCareEntryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // A missing supervision view makes the null text become "null" in supervisionComment.
-            this.supervisionComment = fragment.view!!.findViewById<EditText>(R.id.supervision)?.text.toString()
+            // The view!! call throws if this fires after the fragment has lost its view.
+            this.visionSpecify = fragment.view!!.findViewById<EditText>(R.id.visionSpecify)?.text.toString()
         }
     }
 

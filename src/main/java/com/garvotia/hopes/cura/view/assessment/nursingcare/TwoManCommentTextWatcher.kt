@@ -5,16 +5,16 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2BindPage4Lambda2(
+class TwoManCommentTextWatcher(
     private val fragment: NursingCareEntryFragment
 ) : TextWatcher {
     /**
-     * Copies the full skinOthers text into integrityOthers on every change; nothing is stored
+     * Copies the full twoManAssist text into twoManComment on every change; nothing is stored
      * while record is null, and view!! throws once the view is gone.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { rec ->
-            rec.integrityOthers = fragment.view!!.findViewById<EditText>(R.id.skinOthers)?.text.toString()
+            rec.twoManComment = fragment.view!!.findViewById<EditText>(R.id.twoManAssist)?.text.toString()
         }
     }
     override fun afterTextChanged(s: Editable?) {}

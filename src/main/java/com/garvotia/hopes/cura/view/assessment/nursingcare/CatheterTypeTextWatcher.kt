@@ -5,16 +5,16 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2BindPage4Lambda16(
+class CatheterTypeTextWatcher(
     private val fragment: NursingCareEntryFragment
 ) : TextWatcher {
     /**
-     * Copies the full twoManAssist text into twoManComment on every change; nothing is stored
-     * while record is null, and view!! throws once the view is gone.
+     * Copies the full catherType text into catheterType on every change; nothing is stored while
+     * record is null, and view!! throws once the view is gone.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { rec ->
-            rec.twoManComment = fragment.view!!.findViewById<EditText>(R.id.twoManAssist)?.text.toString()
+            rec.catheterType = fragment.view!!.findViewById<EditText>(R.id.catherType)?.text.toString()
         }
     }
     override fun afterTextChanged(s: Editable?) {}

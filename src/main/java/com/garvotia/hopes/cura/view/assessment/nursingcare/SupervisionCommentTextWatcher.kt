@@ -6,13 +6,12 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage3TextWatcher7(private val fragment: NursingCareEntryFragment) : TextWatcher {
+class SupervisionCommentTextWatcher(private val fragment: NursingCareEntryFragment): TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // If neuroLanguageSpoken is not found, the null text becomes the string "null" in
-            // languageSpoken.
-            this.languageSpoken = fragment.view!!.findViewById<EditText>(R.id.neuroLanguageSpoken)?.text.toString()
+            // A missing supervision view makes the null text become "null" in supervisionComment.
+            this.supervisionComment = fragment.view!!.findViewById<EditText>(R.id.supervision)?.text.toString()
         }
     }
 

@@ -6,13 +6,13 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage4TextWatcher11(private val fragment: NursingCareEntryFragment): TextWatcher {
+class HearingSpecifyTextWatcher(private val fragment: NursingCareEntryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // The view!! call throws if this fires with no fragment view; edits are dropped while
-            // record is null.
-            this.wheelChairComment = fragment.view!!.findViewById<EditText>(R.id.wheelChair)?.text.toString()
+            // Rereads the whole field by id instead of using s; with no record the edit is
+            // dropped.
+            this.hearingSpecify = fragment.view!!.findViewById<EditText>(R.id.hearingSpecify)?.text.toString()
         }
     }
 

@@ -5,16 +5,16 @@ import android.text.TextWatcher
 import android.widget.EditText
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2BindPage4Lambda18(
+class SiteAndSizeTextWatcher(
     private val fragment: NursingCareEntryFragment
 ) : TextWatcher {
     /**
-     * Copies the full sleepProblemSpecify text into sleepSpecify on every change; nothing is
-     * stored while record is null, and view!! throws once the view is gone.
+     * Copies the full siteAndSize text into siteAndSize on every change; nothing is stored while
+     * record is null, and view!! throws once the view is gone.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.let { rec ->
-            rec.sleepSpecify = fragment.view!!.findViewById<EditText>(R.id.sleepProblemSpecify)?.text.toString()
+            rec.siteAndSize = fragment.view!!.findViewById<EditText>(R.id.siteAndSize)?.text.toString()
         }
     }
     override fun afterTextChanged(s: Editable?) {}

@@ -6,13 +6,13 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage3TextWatcher9(private val fragment: NursingCareEntryFragment) : TextWatcher {
+class LanguageSpokenTextWatcher(private val fragment: NursingCareEntryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // Reads stateLocation by id rather than from s, so the stored text matches what the
-            // field shows.
-            this.stateLocation = fragment.view!!.findViewById<EditText>(R.id.stateLocation)?.text.toString()
+            // If neuroLanguageSpoken is not found, the null text becomes the string "null" in
+            // languageSpoken.
+            this.languageSpoken = fragment.view!!.findViewById<EditText>(R.id.neuroLanguageSpoken)?.text.toString()
         }
     }
 

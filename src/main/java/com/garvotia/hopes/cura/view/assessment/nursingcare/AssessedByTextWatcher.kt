@@ -6,7 +6,7 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class NursingCareEntryHelper2Page5Watcher1 internal constructor(private val fragment: NursingCareEntryFragment):
+class AssessedByTextWatcher internal constructor(private val fragment: NursingCareEntryFragment):
     TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {

@@ -6,7 +6,7 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage3TextWatcher8(private val fragment: NursingCareEntryFragment) : TextWatcher {
+class ReligionTextWatcher(private val fragment: NursingCareEntryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {

@@ -6,13 +6,13 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage4TextWatcher10(private val fragment: NursingCareEntryFragment): TextWatcher {
+class StateLocationTextWatcher(private val fragment: NursingCareEntryFragment) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // Reads the indepedentWalking field by id rather than from s, so it stores the whole
-            // current text.
-            this.indepedentComment = fragment.view!!.findViewById<EditText>(R.id.indepedentWalking)?.text.toString()
+            // Reads stateLocation by id rather than from s, so the stored text matches what the
+            // field shows.
+            this.stateLocation = fragment.view!!.findViewById<EditText>(R.id.stateLocation)?.text.toString()
         }
     }
 

@@ -6,13 +6,13 @@ import android.widget.EditText
 
 import com.garvotia.hopes.cura.R
 
-class BindPage3TextWatcher3(private val fragment: NursingCareEntryFragment) : TextWatcher {
+class IndependentCommentTextWatcher(private val fragment: NursingCareEntryFragment): TextWatcher {
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         fragment.record?.apply {
-            // Rereads the whole field by id instead of using s; with no record the edit is
-            // dropped.
-            this.hearingSpecify = fragment.view!!.findViewById<EditText>(R.id.hearingSpecify)?.text.toString()
+            // Reads the indepedentWalking field by id rather than from s, so it stores the whole
+            // current text.
+            this.indepedentComment = fragment.view!!.findViewById<EditText>(R.id.indepedentWalking)?.text.toString()
         }
     }
 
