@@ -273,7 +273,7 @@ class NursingCareEntryFragment : MobiFragment() {
     }
 
     fun onClickDateChangedCatherType() {
-        NursingCareEntryHelper2BindPage4Lambda9(this).onClick(null)
+        CatheterTypeDateClickListener(this).onClick(null)
     }
 
     /** A date picker on dateLastChanged; the chosen date goes into the record in server format. */

@@ -6,7 +6,7 @@ import com.garvotia.hopes.cura.R
 import com.garvotia.hopes.cura.utils.CommonUtils
 import java.util.Calendar
 
-internal class NursingCareEntryHelper2BindPage4Lambda9(
+internal class CatheterTypeDateClickListener(
     private val fragment: NursingCareEntryFragment
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
