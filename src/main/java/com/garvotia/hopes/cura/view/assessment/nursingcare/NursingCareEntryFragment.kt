@@ -256,11 +256,11 @@ class NursingCareEntryFragment : MobiFragment() {
     /** Shows page index (0 to 4) of the five page layouts, tints its tab and hides the others. */
     fun bindPage(index: Int) {
         when (index) {
-            0 -> NursingCareEntryHelper2PageButtonsListener1(this, requireContext())
-            1 -> NursingCareEntryHelper2PageButtonsListener2(this, requireContext())
-            2 -> NursingCareEntryHelper2PageButtonsListener3(this, requireContext())
-            3 -> NursingCareEntryHelper2PageButtonsListener4(this, requireContext())
-            else -> NursingCareEntryHelper2PageButtonsListener5(this, requireContext())
+            0 -> ShowPage1ClickListener(this, requireContext())
+            1 -> ShowPage2ClickListener(this, requireContext())
+            2 -> ShowPage3ClickListener(this, requireContext())
+            3 -> ShowPage4ClickListener(this, requireContext())
+            else -> ShowPage5ClickListener(this, requireContext())
         }.onClick(view)
     }
 
