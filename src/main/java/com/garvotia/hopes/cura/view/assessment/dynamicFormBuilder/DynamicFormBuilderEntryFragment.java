@@ -2144,7 +2144,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 DynamicFormBuilderEntryFragment.this.attachmentFileName = fileName;
                 DynamicFormBuilderEntryFragment.this.attachmentFileSize = fileSize;
 
-                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, 1);
+                FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_TAKEPHOTO_INTENT);
             }
         });
 
@@ -2163,7 +2163,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 DynamicFormBuilderEntryFragment.this.attachmentFileName = fileName;
                 DynamicFormBuilderEntryFragment.this.attachmentFileSize = fileSize;
 
-                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, 2);
+                FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTPHOTO_INTENT);
             }
         });
 
@@ -2185,7 +2185,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 // them on the next line.
                 DynamicFormBuilderEntryFragment.this.AllowedFileExtensions = template.AllowedFileExtensions ;
 
-                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, 3, AllowedFileExtensions);
+                FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTFILE_INTENT, AllowedFileExtensions);
             }
         });
 
@@ -2651,7 +2651,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
         switch (requestCode) {
 
             // photo written to mNewImagePath
-            case 1:
+            case PHOTOEDITOR_TAKEPHOTO_INTENT:
 
                 if (resultCode == Activity.RESULT_OK) {
                     processPhoto(mNewImagePath);
@@ -2659,7 +2659,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 break;
 
             // image picked by uri
-            case 2:
+            case PHOTOEDITOR_SELECTPHOTO_INTENT:
 
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 
@@ -2701,7 +2701,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 break;
 
             // file attachment picked
-            case 3:
+            case PHOTOEDITOR_SELECTFILE_INTENT:
 
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
 
@@ -3711,7 +3711,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 				attachmentImageView = imageView;
 				attachmentFileName = fileName;
 				attachmentFileSize = fileSize;
-				FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, 1);
+				FormBuilderHelper.launchCamera(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_TAKEPHOTO_INTENT);
 			}
 		});
 
@@ -3726,7 +3726,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 				attachmentImageView = imageView;
 				attachmentFileName = fileName;
 				attachmentFileSize = fileSize;
-				FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, 2);
+				FormBuilderHelper.selectPhoto(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTPHOTO_INTENT);
 			}
 		});
 
@@ -3744,7 +3744,7 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
 				// The template's extension list is also kept in a field and passed on to restrict
 				// the picker.
 				AllowedFileExtensions = currentTemplate.AllowedFileExtensions;
-				FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, 3,AllowedFileExtensions);
+				FormBuilderHelper.selectFile(DynamicFormBuilderEntryFragment.this, PHOTOEDITOR_SELECTFILE_INTENT,AllowedFileExtensions);
 			}
 		});
 	}
