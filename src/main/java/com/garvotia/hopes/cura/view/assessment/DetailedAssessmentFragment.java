@@ -236,7 +236,7 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_detailedassessment, container, false);
+        View view = inflater.inflate(R.layout.fragment_detailedassessment, container, false);
 
         lltHeader = (LinearLayout) view.findViewById(R.id.lltHeader);
         btnAdd = (Button) view.findViewById(R.id.btnAdd);
