@@ -539,9 +539,9 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
      * Called once per item position from onProgressUpdate, in list order.
      */
     void buildDynamicLayout(int currentItemPosition){
-        View convertView2 = getLayoutInflater().inflate(R.layout.item_list_waterlowpressure_item, null);
-        dynamicLayout.addView(convertView2);
-        TextView lblTitle = (TextView) convertView2.findViewById(R.id.txtTitle);
+        View itemView = getLayoutInflater().inflate(R.layout.item_list_waterlowpressure_item, null);
+        dynamicLayout.addView(itemView);
+        TextView lblTitle = (TextView) itemView.findViewById(R.id.txtTitle);
 
         final SDMAssessmentContainer.DataContractWaterLowPressureItem currentItem = waterLowPressureItemsActiveSource.get(currentItemPosition);
         String description = CommonFunctions.convertToString(currentItem. Description);
@@ -551,7 +551,7 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
 
         // subDynamicLayout is overwritten for every item. buildSubDynamicItems adds its option
         // rows to whatever this field holds, so it must be called right after this assignment.
-        subDynamicLayout = (LinearLayout) convertView2.findViewById(R.id.subDynamicLayout);
+        subDynamicLayout = (LinearLayout) itemView.findViewById(R.id.subDynamicLayout);
 
         if (currentItem.OptionsDC!= null && currentItem.OptionsDC.size() > 0) {
             buildSubDynamicItems(currentItemPosition,currentItem.MultiSelectType,CommonFunctions.isTrue(isMultiSelect),currentItem.OptionsDC);
@@ -560,10 +560,10 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
         // Groups B and C start hidden. Only an answer to group A, through
         // handleNutritionSubGroupsVisibility, reveals one of them.
         if (GroupIdentifier_Nutrition_GroupB.equalsIgnoreCase(currentItem.Description) == true) {
-            nutritionGroupB = convertView2;
+            nutritionGroupB = itemView;
             nutritionGroupB.setVisibility(View.GONE);
         }else if (GroupIdentifier_Nutrition_GroupC.equalsIgnoreCase(currentItem.Description) == true) {
-            nutritionGroupC = convertView2;
+            nutritionGroupC = itemView;
             nutritionGroupC.setVisibility(View.GONE);
         }
 
@@ -594,13 +594,13 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
             final SDMAssessmentContainer.DataContractWaterLowPressureItemOption aryOption = aryOptions.get(itemPosition);
 
 
-            View convertView3 = getLayoutInflater().inflate(R.layout.item_list_waterpressurerisk_options, null);
-            subDynamicLayout.addView(convertView3);
-            TextView txtDescription = (TextView)convertView3.findViewById(R.id.txtDescription);
-            final RadioButton rdoOption = (RadioButton) convertView3.findViewById(R.id.rdoOption);
-            final CheckBox chkOption = (CheckBox) convertView3.findViewById(R.id.chkOption);
+            View optionView = getLayoutInflater().inflate(R.layout.item_list_waterpressurerisk_options, null);
+            subDynamicLayout.addView(optionView);
+            TextView txtDescription = (TextView)optionView.findViewById(R.id.txtDescription);
+            final RadioButton rdoOption = (RadioButton) optionView.findViewById(R.id.rdoOption);
+            final CheckBox chkOption = (CheckBox) optionView.findViewById(R.id.chkOption);
 
-            Spinner spinner = (Spinner) convertView3.findViewById(R.id.spinner);
+            Spinner spinner = (Spinner) optionView.findViewById(R.id.spinner);
             String caption = CommonFunctions.convertToString(aryOption.OptionDescription);
             String linkToControl = CommonFunctions.convertToString(aryOption.OptionValue);
 
@@ -724,12 +724,12 @@ public class WaterLowPressureAssessmentEntryFragment extends MobiFragment implem
                         int pos = (int) rdoOption.getTag();
                         SDMAssessmentContainer.DataContractWaterLowPressureItemOption option = aryOptions.get(pos);
 
-                        SDMAssessmentContainer.DataContractWaterLowPressureItem t = waterLowPressureItemsActiveSource.get(groupPosition);
-                        for (SDMAssessmentContainer.DataContractWaterLowPressureItemOption t1 : t.OptionsDC) {
+                        SDMAssessmentContainer.DataContractWaterLowPressureItem item = waterLowPressureItemsActiveSource.get(groupPosition);
+                        for (SDMAssessmentContainer.DataContractWaterLowPressureItemOption sibling : item.OptionsDC) {
                             // An option with a blank DataGroupIdentifier clears no siblings in the
                             // model. Only its own isSelected is updated.
-                            if (Strings.isEmptyOrWhitespace(option.DataGroupIdentifier )== false && option.DataGroupIdentifier .equalsIgnoreCase(t1.DataGroupIdentifier)){
-                                t1.isSelected = false;
+                            if (Strings.isEmptyOrWhitespace(option.DataGroupIdentifier )== false && option.DataGroupIdentifier .equalsIgnoreCase(sibling.DataGroupIdentifier)){
+                                sibling.isSelected = false;
                             }
                         }
 
