@@ -36,12 +36,12 @@ public class Childer24hoursMonitoringFormListAdapter extends BaseAdapter {
     public Childer24hoursMonitoringFormListAdapter(Context context,
 
                                                    ArrayList<SDMGeneralRiskAssessment2.SDMGeneralRiskAssessment2DCForm> list,
-                                                   ArrayList<SDMGeneralRiskAssessment2.RiskLevelDetail> list2,
+                                                   ArrayList<SDMGeneralRiskAssessment2.RiskLevelDetail> riskCategoryList,
                                                    ArrayList<UserModel> userModelList) {
         // This string is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.GeneralRiskAssessment2List = list;
-        this.RiskCategoryList = list2;
+        this.RiskCategoryList = riskCategoryList;
         this.userModelList = userModelList;
     }
 
@@ -61,25 +61,25 @@ public class Childer24hoursMonitoringFormListAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View view2;
+        View rowView;
         ViewHolder viewHolder;
         // The holder is built once per inflated row and kept as the view's tag. Recycled rows
         // reuse it, so every field below must be set on each call or a recycled row keeps another
         // record's text.
         if (view == null) {
-            view2 = this.layoutInflater.inflate(R.layout.itemlist_general_risk_assessment_2_mainlist, viewGroup, false);
+            rowView = this.layoutInflater.inflate(R.layout.itemlist_general_risk_assessment_2_mainlist, viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.txtAssessmentDate = (TextView) view2.findViewById(R.id.txtAssessmentDate);
-            viewHolder.txtNextReviewDate = (TextView) view2.findViewById(R.id.txtNextReviewDate);
-            viewHolder.txtNextReviewBy = (TextView) view2.findViewById(R.id.txtNextReviewBy);
-            viewHolder.txtRiskTitle = (TextView) view2.findViewById(R.id.txtRiskTitle);
-            viewHolder.txtRiskCategory = (TextView) view2.findViewById(R.id.txtRiskCategory);
-            viewHolder.txtRiskRating = (TextView) view2.findViewById(R.id.txtRiskRating);
-            viewHolder.txtRiskScore = (TextView) view2.findViewById(R.id.txtRiskScore);
-            view2.setTag(viewHolder);
+            viewHolder.txtAssessmentDate = (TextView) rowView.findViewById(R.id.txtAssessmentDate);
+            viewHolder.txtNextReviewDate = (TextView) rowView.findViewById(R.id.txtNextReviewDate);
+            viewHolder.txtNextReviewBy = (TextView) rowView.findViewById(R.id.txtNextReviewBy);
+            viewHolder.txtRiskTitle = (TextView) rowView.findViewById(R.id.txtRiskTitle);
+            viewHolder.txtRiskCategory = (TextView) rowView.findViewById(R.id.txtRiskCategory);
+            viewHolder.txtRiskRating = (TextView) rowView.findViewById(R.id.txtRiskRating);
+            viewHolder.txtRiskScore = (TextView) rowView.findViewById(R.id.txtRiskScore);
+            rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
-            view2 = view;
+            rowView = view;
         }
         SDMGeneralRiskAssessment2.SDMGeneralRiskAssessment2DCForm item = (SDMGeneralRiskAssessment2.SDMGeneralRiskAssessment2DCForm) getItem(i);
         viewHolder.txtAssessmentDate.setText(CommonUtils.convertServertoClientDateStr(item.DateOfAssessment));
@@ -91,7 +91,7 @@ public class Childer24hoursMonitoringFormListAdapter extends BaseAdapter {
         viewHolder.txtRiskScore.setText(calculateRiskLevel(item.RiskRating));
         viewHolder.txtRiskCategory.setText(getCategoryName(item.RiskCategoryID));
         viewHolder.txtRiskRating.setText(String.valueOf(item.RiskRating));
-        return view2;
+        return rowView;
     }
 
     public String getUserName(int i) {
