@@ -38,8 +38,7 @@ public class Childer24hoursMonitoringFormListAdapter extends BaseAdapter {
                                                    ArrayList<SDMGeneralRiskAssessment2.SDMGeneralRiskAssessment2DCForm> list,
                                                    ArrayList<SDMGeneralRiskAssessment2.RiskLevelDetail> riskCategoryList,
                                                    ArrayList<UserModel> userModelList) {
-        // This string is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.GeneralRiskAssessment2List = list;
         this.RiskCategoryList = riskCategoryList;
         this.userModelList = userModelList;
