@@ -51,7 +51,7 @@ public class Childer24hoursMonitoringFormListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int i) {
-        return (SDMGeneralRiskAssessment2.SDMGeneralRiskAssessment2DCForm) this.GeneralRiskAssessment2List.get(i);
+        return this.GeneralRiskAssessment2List.get(i);
     }
 
     public long getItemId(int i) {
