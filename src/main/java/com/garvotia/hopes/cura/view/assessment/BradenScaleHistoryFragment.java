@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.assessment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class BradenScaleHistoryFragment extends MobiDialog implements CSpinner.C
 
         FragmentActivity ownerActivity = getLifecycleActivity();
 
-        LayoutInflater layoutInflater = (LayoutInflater)ownerActivity.getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater)ownerActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = layoutInflater.inflate(R.layout.fragment_dailyoccurrences_history,null);
         spinAssessmentDate1 = (CSpinner)  dialogLayout.findViewById(R.id.spinAssessmentDate1);
         spinAssessmentDate2 = (CSpinner) dialogLayout.findViewById(R.id.spinAssessmentDate2);
