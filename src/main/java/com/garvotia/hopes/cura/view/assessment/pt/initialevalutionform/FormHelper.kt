@@ -622,7 +622,7 @@ object FormHelper {
         edtGoal.setText(CommonUtils.convertString(existingText1))
         edtPlan.setText(CommonUtils.convertString(existingText2))
 
-        var dialog1 = AlertDialog.Builder(ctx).setTitle(title)
+        var dialog = AlertDialog.Builder(ctx).setTitle(title)
             .setView(view)
             .setNegativeButton(R.string.option_cancel, object :DialogInterface.OnClickListener{
                 override fun onClick(p0: DialogInterface?, p1: Int) {
@@ -648,7 +648,7 @@ object FormHelper {
                 }
             }).create()
 
-        dialog1.show()
+        dialog.show()
     }
 
     /**
