@@ -81,8 +81,7 @@ class PTREAssessmentEntryFragment : MobiFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_pt_reassessment_entry, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_pt_reassessment_entry, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
