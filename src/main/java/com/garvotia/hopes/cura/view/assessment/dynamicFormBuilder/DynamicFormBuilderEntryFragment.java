@@ -902,12 +902,12 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
             switch (requestCode) {
                 case 617:
                     progress.setVisibility(View.GONE);
-                    ResponseModel.SaveRecordReturnsLong saveRecordReturnsInt = new Gson().fromJson(jsonResponse, ResponseModel.SaveRecordReturnsLong.class);
-                    if (saveRecordReturnsInt.Result > 0) {
+                    ResponseModel.SaveRecordReturnsLong saveResult = new Gson().fromJson(jsonResponse, ResponseModel.SaveRecordReturnsLong.class);
+                    if (saveResult.Result > 0) {
                         AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
                         // The returned id is kept so that a later save from this screen sends it
                         // as RecordID instead of 0.
-                        recordID = (int) saveRecordReturnsInt.Result;
+                        recordID = (int) saveResult.Result;
                         // saveStatus still holds the value set by the button that started this
                         // save. "S" keeps the form editable as a draft, and "Y" hides Save Draft
                         // and offers Care Plan.
