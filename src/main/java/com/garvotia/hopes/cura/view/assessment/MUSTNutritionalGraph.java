@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,9 +97,7 @@ public class MUSTNutritionalGraph extends MobiDialog {
 	public void onResume() {
 		super.onResume();
 		getDialog().getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// 49 equals Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1), so the dialog sits at the
-		// top centre.
-		getDialog().getWindow().setGravity(49);
+		getDialog().getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 	}
 
 	AlertDialog theDialog;
