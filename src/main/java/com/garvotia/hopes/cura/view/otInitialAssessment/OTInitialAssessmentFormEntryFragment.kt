@@ -496,13 +496,13 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (list.size > 0) {
                     for (option in list) {
                         val itemView = LayoutInflater.from(requireContext()).inflate(R.layout.item_radio_button, null)
-                        val rdbtngp: RadioButton = itemView.findViewById(R.id.radioButton)
+                        val radioButton: RadioButton = itemView.findViewById(R.id.radioButton)
                         // The option ID doubles as the view ID, so the checkedId the group reports
                         // maps back to the option. A non-numeric optionID throws
                         // NumberFormatException here.
-                        rdbtngp.id = option.optionID.toInt()
-                        rdbtngp.setText(option.optionName)
-                        rdbtngp.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
+                        radioButton.id = option.optionID.toInt()
+                        radioButton.setText(option.optionName)
+                        radioButton.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
                         // Saved history only ticks the button. It leaves
                         // selectedComprehensionConsistent untouched, so nothing is recorded unless
                         // the user changes the choice.
@@ -510,7 +510,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                     }
                                 }
                             }
@@ -523,14 +523,14 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                         // Clearing before adding keeps at most one entry, matching
                                         // the single choice a RadioGroup allows. If several draft
                                         // entries match, the last one wins.
                                         selectedComprehensionConsistent.clear()
                                         // The stored name comes from the button text, i.e. the
                                         // current optionName, not the name saved in the draft.
-                                        selectedComprehensionConsistent.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), rdbtngp.text.toString()))
+                                        selectedComprehensionConsistent.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), radioButton.text.toString()))
                                     }
                                 }
                             }
@@ -563,15 +563,15 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (list.size > 0) {
                     for (option in list) {
                         val itemView = LayoutInflater.from(requireContext()).inflate(R.layout.item_radio_button, null)
-                        val rdbtngp: RadioButton = itemView.findViewById(R.id.radioButton)
-                        rdbtngp.id = option.optionID.toInt()
-                        rdbtngp.setText(option.optionName)
-                        rdbtngp.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
+                        val radioButton: RadioButton = itemView.findViewById(R.id.radioButton)
+                        radioButton.id = option.optionID.toInt()
+                        radioButton.setText(option.optionName)
+                        radioButton.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
                         history?.selectedComprehension?.comprehensionSimple?.let { list_selected ->
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                     }
                                 }
                             }
@@ -580,9 +580,9 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                         selectedComprehensionSimple.clear()
-                                        selectedComprehensionSimple.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), rdbtngp.text.toString()))
+                                        selectedComprehensionSimple.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), radioButton.text.toString()))
                                     }
                                 }
                             }
@@ -608,15 +608,15 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (list.size > 0) {
                     for (option in list) {
                         val itemView = LayoutInflater.from(requireContext()).inflate(R.layout.item_radio_button, null)
-                        val rdbtngp: RadioButton = itemView.findViewById(R.id.radioButton)
-                        rdbtngp.id = option.optionID.toInt()
-                        rdbtngp.setText(option.optionName)
-                        rdbtngp.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
+                        val radioButton: RadioButton = itemView.findViewById(R.id.radioButton)
+                        radioButton.id = option.optionID.toInt()
+                        radioButton.setText(option.optionName)
+                        radioButton.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
                         history?.selectedComprehension?.comprehensionSteps?.let { list_selected ->
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                     }
                                 }
                             }
@@ -625,9 +625,9 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                             if (list_selected.size > 0) {
                                 for (option_selected in list_selected) {
                                     if (CommonUtils.isStringSame(option_selected.optionID, option.optionID)) {
-                                        rdbtngp.isChecked = true
+                                        radioButton.isChecked = true
                                         selectedComprehensionSteps.clear()
-                                        selectedComprehensionSteps.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), rdbtngp.text.toString()))
+                                        selectedComprehensionSteps.add(0, ResponseGetOTInitialAssessmentFormHistoryList.Options(CommonUtils.convertString(option_selected.optionID), radioButton.text.toString()))
                                     }
                                 }
                             }
