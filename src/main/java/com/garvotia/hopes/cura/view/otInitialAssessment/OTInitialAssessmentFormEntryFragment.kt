@@ -650,20 +650,20 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
     private fun bindAttentionSpanRadioButton() {
         // Clearing first lets a rebind replace the buttons instead of appending duplicates.
         rg_attention_span.removeAllViews()
-        for (arrayList in getAttentionConcentrationSpanArrayList) {
-            val inflater =
+        for (option in getAttentionConcentrationSpanArrayList) {
+            val itemView =
                 LayoutInflater.from(requireContext()).inflate(R.layout.item_radio_button, null)
-            val radioButton = inflater.findViewById<RadioButton>(R.id.radioButton)
+            val radioButton = itemView.findViewById<RadioButton>(R.id.radioButton)
             // The view id is the numeric option id, so checkedId in the group listener maps back
             // to an option. toInt() throws if optionID is not numeric.
-            radioButton.setId(arrayList.optionID.toInt())
-            radioButton.setText(arrayList.optionName)
-            radioButton.setTag(R.string.tag_id, CommonUtils.convertString(arrayList.optionID))
+            radioButton.setId(option.optionID.toInt())
+            radioButton.setText(option.optionName)
+            radioButton.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
             if (null != history) {
                 if (null != history!!.selectedAttentionConcentrationSpan) {
                     if (history!!.selectedAttentionConcentrationSpan.size > 0) {
                         for (item in history!!.selectedAttentionConcentrationSpan) {
-                            if (CommonUtils.isStringSame(item.optionID, arrayList.optionID)) {
+                            if (CommonUtils.isStringSame(item.optionID, option.optionID)) {
                                 radioButton.isChecked = true
                             }
                         }
@@ -677,7 +677,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (null != draft!!.selectedAttentionConcentrationSpan) {
                     if (draft!!.selectedAttentionConcentrationSpan.size > 0) {
                         for (item in draft!!.selectedAttentionConcentrationSpan) {
-                            if (CommonUtils.isStringSame(item.optionID, arrayList.optionID)) {
+                            if (CommonUtils.isStringSame(item.optionID, option.optionID)) {
                                 radioButton.isChecked = true
                                 // Clearing first keeps at most one entry, matching the single
                                 // choice of a RadioGroup.
@@ -693,7 +693,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                     }
                 }
             }
-            rg_attention_span.addView(inflater)
+            rg_attention_span.addView(itemView)
         }
         // This is attached after all buttons are added and pre-checked, so the initial checks
         // above do not reach it. A button checked only from history is therefore not in
@@ -713,15 +713,15 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
     }
 
     private fun bindOrientationCheckBoxes() {
-        for (arrayList in getOrientationLists) {
-            val inflater =
+        for (option in getOrientationLists) {
+            val itemView =
                 LayoutInflater.from(requireContext()).inflate(R.layout.item_check_box, null)
             // view!! throws if called before the fragment's view exists or after it is destroyed.
-            view!!.findViewById<LinearLayout>(R.id.ll_orientation).addView(inflater)
-            val checkBox = inflater.findViewById<CheckBox>(R.id.checkBox)
-            checkBox.setId(arrayList.optionID.toInt())
-            checkBox.setTag(R.string.tag_id, CommonUtils.convertString(arrayList.optionID))
-            checkBox.text = CommonFunctions.convertToString(arrayList.optionName)
+            view!!.findViewById<LinearLayout>(R.id.ll_orientation).addView(itemView)
+            val checkBox = itemView.findViewById<CheckBox>(R.id.checkBox)
+            checkBox.setId(option.optionID.toInt())
+            checkBox.setTag(R.string.tag_id, CommonUtils.convertString(option.optionID))
+            checkBox.text = CommonFunctions.convertToString(option.optionName)
             // A width of 0 with weight 1 gives every checkbox an equal share of the row.
             val layoutParams = LinearLayout.LayoutParams(
                 0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f
@@ -731,7 +731,7 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (null != history!!.selectedOrientation) {
                     if (history!!.selectedOrientation.size > 0) {
                         for (item in history!!.selectedOrientation) {
-                            if (CommonUtils.isStringSame(item.optionID, arrayList.optionID)) {
+                            if (CommonUtils.isStringSame(item.optionID, option.optionID)) {
                                 checkBox.isChecked = true
                             }
                         }
@@ -742,12 +742,12 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
                 if (null != draft!!.selectedOrientation) {
                     if (draft!!.selectedOrientation.size > 0) {
                         for (item in draft!!.selectedOrientation) {
-                            if (CommonUtils.isStringSame(item.optionID, arrayList.optionID)) {
+                            if (CommonUtils.isStringSame(item.optionID, option.optionID)) {
                                 checkBox.isChecked = true
                                 if (checkBox.isChecked) {
-                                    selectedOrientation.add(arrayList)
+                                    selectedOrientation.add(option)
                                 } else {
-                                    selectedOrientation.remove(arrayList)
+                                    selectedOrientation.remove(option)
                                 }
                             }
                         }
@@ -759,9 +759,9 @@ class OTInitialAssessmentFormEntryFragment : MobiFragment(),
             // list unchanged.
             checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    selectedOrientation.add(arrayList)
+                    selectedOrientation.add(option)
                 } else {
-                    selectedOrientation.remove(arrayList)
+                    selectedOrientation.remove(option)
                 }
             }
         }
