@@ -37,17 +37,17 @@ class AdapterCheckBox(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // getItemCount() returns 0 when obj or its list is null, so binding only happens when both
         // exist and these assertions hold.
-        val list = obj?.msaterDataList!!.get(position)
-        holder.checkBox?.text=CommonUtils.convertString(list.optionDescription)
+        val item = obj?.msaterDataList!!.get(position)
+        holder.checkBox?.text=CommonUtils.convertString(item.optionDescription)
 
         // Detach the recycled listener so setting the state does not update another item
         holder.checkBox?.setOnCheckedChangeListener(null)
         // The initial state comes from obj.selectedIds; uiSelected was set from it in init.
-        holder.checkBox!!.isChecked= NursingCareEntryHelper2.isSelected(this.obj!!.selectedIds,list.optionID)
+        holder.checkBox!!.isChecked= NursingCareEntryHelper2.isSelected(this.obj!!.selectedIds,item.optionID)
         // This is attached after isChecked is set, so restoring the state does not write back to
         // the model.
         holder.checkBox?.setOnCheckedChangeListener { _, isChecked ->
-            list.uiSelected=isChecked
+            item.uiSelected=isChecked
             // selectedIds is rebuilt from the whole list on every toggle, so it stays in step with
             // all uiSelected flags.
             this.obj!!.selectedIds=NursingCareEntryHelper2.getSelectedIds(this.obj.msaterDataList)
