@@ -242,8 +242,7 @@ public class BradenScaleHistoryFragment extends MobiDialog implements CSpinner.C
         int l2 = list2.size();
 
         int maxsize = (l1>l2?l1:l2);
-        int len = maxsize ;
-        for(int i = 0;i<len;i++){
+        for(int i = 0;i<maxsize;i++){
 
             if(l1>i) {
                 StringBuffer sb = new StringBuffer();
