@@ -345,7 +345,7 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 				if (!isAdded())return;
 
 				switch (actionCode) {
-					case 106:
+					case WSHLoadBranchUsers.REQUEST_CODE_USER_LIST:
 						if (status != null) {
 							if (responseData != null) {
 								new ParserGetUserListRecord(responseData, actionCode, this).execute();
@@ -362,7 +362,7 @@ public class DetailedAssessmentFragment extends MobiFragment implements WebServi
 			public void onParse(int actionCode, Response responseData) {
 				if (!isAdded())return;
 
-				if (106 == actionCode) {
+				if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == actionCode) {
 					if (responseData != null) {
 						ResponseGetUserListRecord response = (ResponseGetUserListRecord) responseData;
 						if (response != null) {

@@ -99,8 +99,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
 				// Network callbacks can arrive after the fragment is detached; they are dropped
 				// then.
 				if(!isAdded()) return;
-				// 106: branch user list request
-				if (id == 106 &&
+				if (id == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST &&
 						ws_responsestatus_forBranchUserList != null && ws_soapObject_forBranchUserList!=null)
 				{
 					(new ParserGetUserListRecord(ws_soapObject_forBranchUserList, id, this)).execute();
@@ -120,7 +119,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
 				if(!isAdded()) return;
 
 				hideProgressIndicator();
-				if (106 == id && webServiceResponse!=null)
+				if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == id && webServiceResponse!=null)
 				{
 					ResponseGetUserListRecord bmRes = (ResponseGetUserListRecord) webServiceResponse;
 					if(bmRes!=null)

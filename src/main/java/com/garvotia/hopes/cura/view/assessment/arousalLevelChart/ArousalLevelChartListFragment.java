@@ -147,9 +147,8 @@ public class ArousalLevelChartListFragment extends MobiFragment implements JSONW
 				// Web service callbacks can arrive after the fragment is detached. Touching views
 				// or the activity then would fail.
 				if(!isAdded()) return;
-				// Only responses tagged 106 are parsed as the user list. Other request IDs are
-				// ignored.
-				if(requestID == 106){
+				// Only user list responses are parsed. Other request IDs are ignored.
+				if(requestID == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST){
 					if(status != null && soapResult != null) {
 						ParserGetUserListRecord parser = new ParserGetUserListRecord(soapResult, requestID, this);
 						parser.execute();
@@ -161,7 +160,7 @@ public class ArousalLevelChartListFragment extends MobiFragment implements JSONW
 			public void onParse(int requestID, Response parsedResponse) {
 				if(!isAdded()) return;
 				hideProgressIndicator();
-				if(106 == requestID) {
+				if(WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestID) {
 					if(parsedResponse != null) { 
 						ResponseGetUserListRecord response = (ResponseGetUserListRecord)parsedResponse;
 						if(response != null) {

@@ -140,8 +140,8 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
                 // activity then would fail, so the reply is dropped.
                 if (!isAdded())
                     return;
-                // Only replies tagged 106 are parsed. Any other transaction is ignored.
-                if (tabletTransactionID == 106) {
+                // Only user list replies are parsed. Any other transaction is ignored.
+                if (tabletTransactionID == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST) {
 
                     if (responseStatus != null && soapObject != null) {
 
@@ -160,7 +160,7 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
                 // The progress indicator is hidden before any checks, so it also goes away when
                 // the reply carries no users.
                 hideProgressIndicator();
-                if (106 == tabletTransactionID) {
+                if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == tabletTransactionID) {
 
                     if (response != null) {
                         ResponseGetUserListRecord responseGetUserListRecord = (ResponseGetUserListRecord) response;

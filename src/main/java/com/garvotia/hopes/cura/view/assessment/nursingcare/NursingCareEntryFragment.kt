@@ -168,8 +168,8 @@ class NursingCareEntryFragment : MobiFragment() {
             // Replies can arrive after the fragment is detached, so they are dropped rather than
             // touching a missing context.
             if (!this@NursingCareEntryFragment.isAdded) return
-            // Only the reply tagged with token 106 is handed to the user list parser.
-            if (token == 106){
+            // Only the user list reply is handed to the user list parser.
+            if (token == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST){
                 ParserGetUserListRecord(resSoapObject, token, this).execute()
             }
         }
@@ -182,7 +182,7 @@ class NursingCareEntryFragment : MobiFragment() {
 
         override fun onParse(token: Int, obj: Response?) {
             if (!this@NursingCareEntryFragment.isAdded) return
-            if (106 == token) {
+            if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == token) {
                 val resp = obj as ResponseGetUserListRecord
 
                 userList = resp.listUsers
