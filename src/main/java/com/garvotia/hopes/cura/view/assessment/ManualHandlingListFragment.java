@@ -158,8 +158,7 @@ public class ManualHandlingListFragment extends MobiFragment implements JSONWebS
 				}
 			}
 		};
-		WSHLoadBranchUsers wshManualHandlingGet = WSHLoadBranchUsers.getInstance();
-		wshManualHandlingGet.loadAllUsersinBranch(getLifecycleActivity(), webServiceUser, isForceLoadFlag);
+		WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getLifecycleActivity(), webServiceUser, isForceLoadFlag);
 
 	}
 
