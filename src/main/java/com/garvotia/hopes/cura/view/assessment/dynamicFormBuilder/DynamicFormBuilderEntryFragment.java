@@ -1652,13 +1652,13 @@ public class DynamicFormBuilderEntryFragment extends MobiFragment implements JSO
                 break;
 
             // A radio question holds a single answer, so only the first saved option is compared.
-            SDMDynamicFormBuilder.FormBuilderSelectedOptions sdfbs = template.Answer.SelectedOptions.get(0);
+            SDMDynamicFormBuilder.FormBuilderSelectedOptions savedOption = template.Answer.SelectedOptions.get(0);
 
             for (SDMDynamicFormBuilder.FormBuilderOptions option : template.Options
                  ) {
                 // Saved answers are matched to options by name, not by OptionID. A renamed option
                 // therefore loses its saved selection.
-                if(CommonFunctions.ifStringsSame(sdfbs.OptionName, option.OptionName)) {
+                if(CommonFunctions.ifStringsSame(savedOption.OptionName, option.OptionName)) {
                     compare = option.OptionName;
                     break;
                 }
