@@ -9,9 +9,9 @@ import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 
 /**
- * Repair & Maintenance. The first commit holds no repair or maintenance screen (only the
- * resident search of this package), so the screen tells the user so, as the menu does for a
- * module it does not know.
+ * Repair & Maintenance. The app has no repair or maintenance screen (this package holds only
+ * the resident search), so the screen tells the user so, as the menu does for a module it does
+ * not know.
  */
 public class RepairMaintananceActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener {
