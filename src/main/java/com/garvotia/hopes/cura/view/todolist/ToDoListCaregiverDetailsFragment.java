@@ -62,7 +62,7 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements We
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View ll = (View) inflater.inflate(
+		View ll = inflater.inflate(
 				R.layout.fragment_resident_todolist_details, container, false);
 		
 		
@@ -129,8 +129,8 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements We
 			strToDoListId = htTaskDetails.get("ToDoListID");
 			
 			txtDetails.setText(htTaskDetails.get("ToDoDescription"));
-			txtDueDate.setText("Due Date : " + (String)htTaskDetails.get("DueDate"));
-			txtPriority.setText("Priority : " + (String)htTaskDetails.get("ToDoPriority"));
+			txtDueDate.setText("Due Date : " + htTaskDetails.get("DueDate"));
+			txtPriority.setText("Priority : " + htTaskDetails.get("ToDoPriority"));
 			// INVISIBLE keeps the row's space in the layout, unlike GONE.
 			txtPostedBy.setVisibility(View.INVISIBLE);
 			// The "Status" key must be present, or equals throws. Any value other than
@@ -140,7 +140,7 @@ public class ToDoListCaregiverDetailsFragment extends MobiFragment implements We
 				btnMarkAsCompleted.setVisibility(View.VISIBLE);
 				imgMark.setImageResource(R.drawable.img_no_mark);
 			}else{
-				txtUpdatedBy.setText("Completed on " + (String) htTaskDetails.get("UpdatedDateTime"));
+				txtUpdatedBy.setText("Completed on " + htTaskDetails.get("UpdatedDateTime"));
 				btnMarkAsCompleted.setVisibility(View.INVISIBLE);
 				imgMark.setImageResource(R.drawable.img_mark);
 			}

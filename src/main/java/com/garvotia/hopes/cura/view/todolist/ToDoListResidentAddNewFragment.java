@@ -401,13 +401,13 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
 
                 spinnerPriority.setSelection(position);
             }
-            txtDate.setText("Due Date : " + (String) theTaskValueMap.get("TaskDueDate"));
+            txtDate.setText("Due Date : " + theTaskValueMap.get("TaskDueDate"));
             try {
                 selectedDateTime = Calendar.getInstance();
                 // This uses the same 12-hour pattern as the hand-over path. If parsing fails, the
                 // saved due date falls back to now, and the label shows that date.
                 final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
-                selectedDateTime.setTime(sdf.parse((String) theTaskValueMap.get("TaskDueDate")));
+                selectedDateTime.setTime(sdf.parse(theTaskValueMap.get("TaskDueDate")));
             } catch (ParseException e) {
                 e.printStackTrace();
                 setDueDate(selectedDateTime);
