@@ -32,8 +32,7 @@ public class SessionValidationHelper {
 	 * Always returns false.
 	 */
 	public boolean isSessionTimeOut() {
-		boolean isTimeOut = false;
-		return isTimeOut;
+		return false;
 	}
 
 

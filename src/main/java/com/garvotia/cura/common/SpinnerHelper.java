@@ -20,8 +20,7 @@ public class SpinnerHelper {
 	 */
 	public static String getSelectedValue(Spinner paraSpinner){
 		try {
-			String strValue = paraSpinner.getSelectedItem().toString();;
-			return strValue;
+			return paraSpinner.getSelectedItem().toString();
 		}catch(Exception e) {
 			return "";
 		}

@@ -39,8 +39,7 @@ public class RFIDReadyDialog extends DialogFragment {
     ACSBluetoothReaderReceiver acsBluetoothReaderReceiver = new ACSBluetoothReaderReceiver();
 
     public static RFIDReadyDialog getInstance() {
-        RFIDReadyDialog popup = new RFIDReadyDialog();
-        return popup;
+        return new RFIDReadyDialog();
     }
 
     @Override
@@ -53,8 +52,7 @@ public class RFIDReadyDialog extends DialogFragment {
         // The application-wide flag is set here and again in onResume, and cleared in onDismiss,
         // onDestroyView and onDestroy, so other code can tell whether this dialog is on screen.
         MobiApplication.isRFIDReadyDialogShown = true;
-        View customLayout = generateCustomLayout(inflater);
-        return customLayout;
+        return generateCustomLayout(inflater);
     }
 
     @Override

@@ -294,8 +294,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
             urlConnection.setReadTimeout(5000);
             urlConnection.connect();
             InputStream inStream = urlConnection.getInputStream();
-            String result = readStream(inStream);
-            return result;
+            return readStream(inStream);
 
         } catch (Exception e) {
 
