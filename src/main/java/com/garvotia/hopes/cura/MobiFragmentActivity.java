@@ -1048,8 +1048,7 @@ public class MobiFragmentActivity extends AppCompatActivity implements
 
     @Override
     public ActionBar getSupportActionBar() {
-        ActionBar actionBar =super.getSupportActionBar();
-        return actionBar;
+        return super.getSupportActionBar();
     }
 
     private void processSpeaker(Menu menuItem){

@@ -34,8 +34,7 @@ public class LogoutDialogFragment extends MobiDialog implements WebServiceInterf
 
     private static String TAG = LogoutDialogFragment.class.getSimpleName();
     public static LogoutDialogFragment newInstance() {
-        LogoutDialogFragment frag = new LogoutDialogFragment();
-        return frag;
+        return new LogoutDialogFragment();
     }
 
     int actionId;

@@ -53,8 +53,7 @@ public class CleanDeviceDialog extends MobiDialog implements JSONWebServiceInter
     ArrayList<SDMDeviceCleaning.DeviceCleaningHistory> HistoryList;
 
     public static CleanDeviceDialog newInstance() {
-        CleanDeviceDialog f = new CleanDeviceDialog();
-        return f;
+        return new CleanDeviceDialog();
     }
 
     AlertDialog alertDialog;

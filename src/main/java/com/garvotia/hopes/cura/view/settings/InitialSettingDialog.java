@@ -95,8 +95,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
      */
     public static InitialSettingDialog getInstance()
     {
-        InitialSettingDialog newFragment = new InitialSettingDialog();
-        return newFragment;
+        return new InitialSettingDialog();
     }
 
     View.OnClickListener listenerClose = new View.OnClickListener() {

@@ -98,8 +98,7 @@ public class ToDoListAddNewFragment extends MobiFragment implements
     }
 
     public static ToDoListAddNewFragment newInstance() {
-        ToDoListAddNewFragment fragment = new ToDoListAddNewFragment();
-        return fragment;
+        return new ToDoListAddNewFragment();
     }
 
     @Override

@@ -493,8 +493,7 @@ public class ToDoListResidentAddNewFragment extends MobiFragment implements WebS
      * Returns -1 when the text is not in listPriority.
      */
     private int findPriorityPosition(String str) {
-        int indexOfItem = listPriority.indexOf(str);
-        return indexOfItem;
+        return listPriority.indexOf(str);
 
     }
 
