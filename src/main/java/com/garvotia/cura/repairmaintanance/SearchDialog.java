@@ -424,7 +424,7 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
                     // passed as the final argument. Failures while saving are ignored.
                     if (status.IsLocalCache == false && !CommonFunctions.isNullOrEmpty(cacheOtherFilter)) {
                         String UserID = SharedPreferenceUtils.getUserDetails(getLifecycleActivity()).getUserId();
-                        WebServiceCacheHelper.saveCachedJsonResponse(requestType, "", UserID, cacheOtherFilter, Response, 10);
+                        WebServiceCacheHelper.saveCachedJsonResponse(requestType, "", UserID, cacheOtherFilter, Response, WebServiceCacheHelper.CACHE_TYPE_USER);
                     }
                 } catch (Exception ex) {
                 }

@@ -899,7 +899,7 @@ public class ResidentBioDataEditDialog extends MobiDialog
                             // a cached reply is never re-saved. Failures while caching are ignored
                             // and do not affect the bound data.
                             if(!status.IsLocalCache) {
-                                WebServiceCacheHelper.saveCachedJsonResponse(returnObject, mResidentRefNo, "", "", json, 8);
+                                WebServiceCacheHelper.saveCachedJsonResponse(returnObject, mResidentRefNo, "", "", json, WebServiceCacheHelper.CACHE_TYPE_RESIDENT);
                             }
                         }
                         catch (Exception ex)
