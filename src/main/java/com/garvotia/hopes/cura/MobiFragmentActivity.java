@@ -1133,9 +1133,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
-            // Request code 1 carries a single permission. Results with any other length are
-            // ignored.
-            if (requestCode == 1) {
+            // SINGLEPERMISSIONREQUESTCODE carries a single permission. Results with any other
+            // length are ignored.
+            if (requestCode == RunTimePermissionHelper.SINGLEPERMISSIONREQUESTCODE) {
                 if (permissions.length == 1) {
                     int permissionResult = grantResults[0];
                     if (permissionResult == PackageManager.PERMISSION_GRANTED) {
@@ -1144,14 +1144,14 @@ public class MobiFragmentActivity extends AppCompatActivity implements
                         RunTimePermissionHelper.displayWarningForDisabled(permissions, this);
                     }
                 }
-            } else if (requestCode == 2 || requestCode == 3) {
+            } else if (requestCode == RunTimePermissionHelper.CAMERAPERMISSIONREQUESTCODE || requestCode == RunTimePermissionHelper.RECORDAUDIOPERMISSIONREQUESTCODE) {
                 if (permissions.length == 2) {
                     int cameraPermissionResult = grantResults[0];
                     int microphonePermissionResult = grantResults[1];
                     if (cameraPermissionResult == PackageManager.PERMISSION_GRANTED && microphonePermissionResult == PackageManager.PERMISSION_GRANTED) {
-                        if (requestCode == 2) {
+                        if (requestCode == RunTimePermissionHelper.CAMERAPERMISSIONREQUESTCODE) {
                             RunTimePermissionHelper.handleSinglePermissionGranted(Manifest.permission.CAMERA);
-                        } else if (requestCode == 3) {
+                        } else if (requestCode == RunTimePermissionHelper.RECORDAUDIOPERMISSIONREQUESTCODE) {
                             RunTimePermissionHelper.handleSinglePermissionGranted(Manifest.permission.RECORD_AUDIO);
                         }
                     } else {
