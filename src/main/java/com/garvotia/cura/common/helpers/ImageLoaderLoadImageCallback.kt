@@ -20,11 +20,11 @@ class ImageLoaderLoadImageCallback(private val imageView: ImageView?) : Callback
     override fun onResponse(call: Call<GetImageResponse>, response: Response<GetImageResponse>) {
         try {
             // The result is an encrypted Base64 string holding the image bytes
-            val imageResult2: String? = CryptHelper.getCryptLibObj()?.decrypt(response.body()?.result)
+            val decryptedImage: String? = CryptHelper.getCryptLibObj()?.decrypt(response.body()?.result)
             // Each step stops on null, and any exception thrown while decrypting or decoding is
             // caught, so the view keeps its previous image.
-            imageResult2?.also {
-                val imageBytes: ByteArray? = Base64.decode(imageResult2, Base64.DEFAULT)
+            decryptedImage?.also {
+                val imageBytes: ByteArray? = Base64.decode(decryptedImage, Base64.DEFAULT)
                 imageBytes?.also {
                     val bitmap: Bitmap? = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                     bitmap?.also {
