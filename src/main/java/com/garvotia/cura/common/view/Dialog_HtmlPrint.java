@@ -129,7 +129,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         getContext().unregisterReceiver(myBroadCastReceiver);
-        finalDecodedByte = null;
+        loadedImage = null;
     }
 
     private void displayHTMLContent() {
@@ -225,7 +225,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
 
         }
     };
-    public static Bitmap finalDecodedByte;
+    public static Bitmap loadedImage;
     public static String imageURL;
     public void showSignatureDialog()
     {
@@ -239,7 +239,7 @@ public class Dialog_HtmlPrint extends MobiDialog {
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView img = (ImageView) dialog.findViewById(R.id.showImage);
-        img.setImageBitmap(finalDecodedByte);
+        img.setImageBitmap(loadedImage);
 
         dialog.show();
     }
@@ -251,18 +251,18 @@ public class Dialog_HtmlPrint extends MobiDialog {
             if (!CommonFunctions.isNullOrEmpty(docData.getResult())) {
                 String encryptedBase64 = CommonFunctions.convertToString(docData.getResult());
                 String decryptedImage = CryptHelper.getCryptLibObj().decrypt(encryptedBase64);
-                byte[] decodedByte1 = Base64.decode(decryptedImage, 0);
+                byte[] imageBytes = Base64.decode(decryptedImage, 0);
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                BitmapFactory.decodeByteArray(decodedByte1, 0, decodedByte1.length, options);
+                BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
                 final int REQUIRED_SIZE = 250;
                 options.inSampleSize = calculateInSampleSize(options, REQUIRED_SIZE, REQUIRED_SIZE);
                 options.inJustDecodeBounds = false;
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedByte1, 0, decodedByte1.length, options);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
 
-                if (decodedByte != null) {
+                if (bitmap != null) {
                     try {
-                        finalDecodedByte = decodedByte;
+                        loadedImage = bitmap;
                         getLifecycleActivity().runOnUiThread(new Runnable() {
                             public void run() {
                                 showSignatureDialog();
