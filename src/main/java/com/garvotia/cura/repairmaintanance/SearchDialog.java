@@ -268,11 +268,11 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
             return;
         }
 
-        ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> listPatients2 = (ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile>) listPatients.clone();
-        AutoCompleteTextViewCustomAdapter adapterPatients = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(), listPatients2);
+        ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> patientsCopy = (ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile>) listPatients.clone();
+        AutoCompleteTextViewCustomAdapter adapterPatients = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(), patientsCopy);
         autoCompleteTVResident.setAdapter(adapterPatients);
 
-        AutoCompleteTextViewCustomAdapter adapterPatientsWards = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(), listPatients2, AutoCompleteTextViewCustomAdapter.eAutoCompleteResidentBy.AutoCompleteResidentByResidentWardNo);
+        AutoCompleteTextViewCustomAdapter adapterPatientsWards = new AutoCompleteTextViewCustomAdapter(getLifecycleActivity(), patientsCopy, AutoCompleteTextViewCustomAdapter.eAutoCompleteResidentBy.AutoCompleteResidentByResidentWardNo);
         autoCompleteTVResidentByWard.setAdapter(adapterPatientsWards);
     }
 
@@ -443,9 +443,9 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
 
             for (SDMResidentDetailsContainer.DataContractResidentProfile obj : listPatients) {
                 if (MobiApplication.scannedRefNOByRFID.equalsIgnoreCase(obj.ResidentReferenceNo)) {
-                    ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> listPatients2 = new ArrayList<>();
-                    listPatients2.add(obj);
-                    return listPatients2;
+                    ArrayList<SDMResidentDetailsContainer.DataContractResidentProfile> matchedPatients = new ArrayList<>();
+                    matchedPatients.add(obj);
+                    return matchedPatients;
                 }
             }
 

@@ -156,8 +156,8 @@ public class CustomDialogBase extends MobiDialog implements Consent1Dialog.Conse
             // camera.
             if (CommonFunctions.ifStringsSame(view.getTag(), "1"))
             {
-                ImageView view1 = (ImageView) view;
-                showPhotoPreview(view1.getDrawable());
+                ImageView imageView = (ImageView) view;
+                showPhotoPreview(imageView.getDrawable());
             }
             else
             {

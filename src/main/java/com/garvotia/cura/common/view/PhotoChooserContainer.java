@@ -63,24 +63,24 @@ public class PhotoChooserContainer extends MobiFragment implements
 	 */
 	public static PhotoChooserContainer newInstance(PhotoChooserPhotoEditableStatus photoEditableStatus)
 	{
-		PhotoChooserContainer fragment1 = new PhotoChooserContainer();
+		PhotoChooserContainer fragment = new PhotoChooserContainer();
 		Bundle args = new Bundle();
 		args.putSerializable(BUNDLEARG_PHOTOEDITABLESTATUS, photoEditableStatus);
 		args.putInt(BUNDLEARG_IMAGECOUNT, 2);
 		
-		fragment1.setArguments(args);
-		return fragment1;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	public static PhotoChooserContainer newInstance(PhotoChooserPhotoEditableStatus photoEditableStatus, int imageCount)
 	{
-		PhotoChooserContainer fragment1 = new PhotoChooserContainer();
+		PhotoChooserContainer fragment = new PhotoChooserContainer();
 		Bundle args = new Bundle();
 		args.putSerializable(BUNDLEARG_PHOTOEDITABLESTATUS, photoEditableStatus);
 		args.putInt(BUNDLEARG_IMAGECOUNT, imageCount);
 		
-		fragment1.setArguments(args);
-		return fragment1;
+		fragment.setArguments(args);
+		return fragment;
 	}
 	
 	
