@@ -126,10 +126,9 @@ public class DateTimePicker1DialogFragment extends MobiDialog {
 
             FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
             fragmentParent = fm.findFragmentByTag(callingFragmentTag);
-            FragmentManager fm1 = getLifecycleActivity().getSupportFragmentManager();
             if(fragmentParent == null){
                 // fall back to a fragment whose class name contains the calling tag
-                for (Fragment fragment : fm1.getFragments()) {
+                for (Fragment fragment : fm.getFragments()) {
                     // getClass().toString() yields "class " plus the full class name, so a tag
                     // equal to the simple class name matches. The first match in getFragments()
                     // order wins.
