@@ -261,8 +261,8 @@ public class Dialog_AuditReview extends MobiDialog  implements
 			
 			try
 			{
-				SpinnerSimpleTextAdapter adapter1 = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listAssignTo,assignto_spinner.isActivated);
-				assignto_spinner.setAdapter(adapter1);
+				SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listAssignTo,assignto_spinner.isActivated);
+				assignto_spinner.setAdapter(adapter);
 			}
 			catch(Exception e){};
 		}
@@ -290,8 +290,8 @@ public class Dialog_AuditReview extends MobiDialog  implements
 			listReturn.add(data);
 		}
 		
-		SpinnerSimpleTextAdapter adapter1 = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listReturn,priority_spinner.isActivated);
-		priority_spinner.setAdapter(adapter1);
+		SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listReturn,priority_spinner.isActivated);
+		priority_spinner.setAdapter(adapter);
 	}
 	
 	/**

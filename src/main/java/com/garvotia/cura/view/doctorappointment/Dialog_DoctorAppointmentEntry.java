@@ -295,8 +295,8 @@ public class Dialog_DoctorAppointmentEntry extends MobiDialog implements JSONWeb
                 spinResident.isActivated = true;
             }
 
-            ResidentListAdapter adapter1 = new ResidentListAdapter(getLifecycleActivity(), arrResident, spinResident.isActivated);
-            spinResident.setAdapter(adapter1);
+            ResidentListAdapter adapter = new ResidentListAdapter(getLifecycleActivity(), arrResident, spinResident.isActivated);
+            spinResident.setAdapter(adapter);
 
             if (!CommonFunctions.isNullOrEmpty(rebindResidentRefNo)) {
                 SpinnerHelper.selectResidentSpinner(spinResident, rebindResidentRefNo, arrResident);
