@@ -117,7 +117,7 @@ public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInt
 
 					// Its return value is unused here; the loop below reads the flags straight
 					// from the adapter's _arrData.
-					_staffAdapter.getUpdatedDataSourceSelectedResidents();
+					_staffAdapter.getUpdatedDataSourceSelectedStaffs();
 					ArrayList<SDMStaff.DataContractStaffDetail> selectedStaffs = new ArrayList<>();
 
 					ArrayList<SDMStaff.DataContractStaffDetail> newSelectedStaffs = new ArrayList<>();

@@ -45,7 +45,7 @@ public class SelectStaffsAdapter extends BaseAdapter {
 	/**
 	 * The ticked staff, in list order.
 	 */
-	public ArrayList<SDMStaff.DataContractStaffDetail> getUpdatedDataSourceSelectedResidents() {
+	public ArrayList<SDMStaff.DataContractStaffDetail> getUpdatedDataSourceSelectedStaffs() {
 		ArrayList<SDMStaff.DataContractStaffDetail> selected = new ArrayList<SDMStaff.DataContractStaffDetail>();
 		for (SDMStaff.DataContractStaffDetail staff : _arrData) {
 			if (staff.clientSelectedStatus) selected.add(staff);
