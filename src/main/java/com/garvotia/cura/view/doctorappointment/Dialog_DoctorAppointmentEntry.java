@@ -313,8 +313,8 @@ public class Dialog_DoctorAppointmentEntry extends MobiDialog implements JSONWeb
 
 
         ArrayList<SpinnerTextValueData> listResult = GetDoctorListTextValueForSpinner();
-        SpinnerSimpleTextAdapter adapterResident = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listResult, spinDoctor.isActivated);
-        spinDoctor.setAdapter(adapterResident);
+        SpinnerSimpleTextAdapter adapterDoctor = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listResult, spinDoctor.isActivated);
+        spinDoctor.setAdapter(adapterDoctor);
         if (rebindDoctorID > 0) {
             CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinDoctor, CommonFunctions.convertToString(rebindDoctorID));
 

@@ -199,8 +199,8 @@ public class Dialog_GenericToDoTaskAssign extends MobiDialog implements CSpinner
 			listPriority.add(data);
 		}
 		
-		SpinnerSimpleTextAdapter taPrimaryLanguage = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listPriority, spinPriority.isActivated);
-		spinPriority.setAdapter(taPrimaryLanguage);
+		SpinnerSimpleTextAdapter taPriority = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listPriority, spinPriority.isActivated);
+		spinPriority.setAdapter(taPriority);
 	}
 	
 	private void loadCareGiverList(){
