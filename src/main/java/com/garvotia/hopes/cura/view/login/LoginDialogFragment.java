@@ -236,8 +236,8 @@ public class LoginDialogFragment extends MobiDialog {
 		}
 
 
-		SpinnerSimpleTextAdapter fileAdapterPeriod = new SpinnerSimpleTextAdapter(getLifecycleActivity(), lstServer_NameValue, true, "");
-		spinServer.setAdapter(fileAdapterPeriod);
+		SpinnerSimpleTextAdapter serverAdapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), lstServer_NameValue, true, "");
+		spinServer.setAdapter(serverAdapter);
 
 		if(!defaultServerID.equals("")){
 			CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinServer, defaultServerID);
