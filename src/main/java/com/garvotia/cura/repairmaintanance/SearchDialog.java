@@ -405,13 +405,13 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
         // A null or failed status leaves listPatients null, so the next switch to resident mode
         // requests the list again.
         if (requestType == 393) {
-            SDMResidentDetailsContainer.SDMAssignedResidentProfileListGet.ParserGetTemplate data2 = new Gson().fromJson(Response, SDMResidentDetailsContainer.SDMAssignedResidentProfileListGet.ParserGetTemplate.class);
+            SDMResidentDetailsContainer.SDMAssignedResidentProfileListGet.ParserGetTemplate parsed = new Gson().fromJson(Response, SDMResidentDetailsContainer.SDMAssignedResidentProfileListGet.ParserGetTemplate.class);
 
-            if (data2 != null && data2.Result != null) {
+            if (parsed != null && parsed.Result != null) {
                 // The result is passed through CustomDataEncryptionHelper and narrowed by the RFID
                 // filter before binding. The autocomplete therefore offers only what the filter
                 // keeps.
-                listPatients = CustomDataEncryptionHelper.GetEncrypted(data2.Result, true);
+                listPatients = CustomDataEncryptionHelper.GetEncrypted(parsed.Result, true);
 
                 listPatients = filterAcccessByLocationAndRFID();
 

@@ -768,9 +768,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements
                                     @Override
                                     public void run()
                                     {
-                                        Intent intent1 = new Intent("ACTION_ACS_USB_READER_STATUS");
-                                        intent1.putExtra("PARAM_ACS_NFC_READER_READY", true);
-                                        sendBroadcast(intent1);
+                                        Intent statusIntent = new Intent("ACTION_ACS_USB_READER_STATUS");
+                                        statusIntent.putExtra("PARAM_ACS_NFC_READER_READY", true);
+                                        sendBroadcast(statusIntent);
                                     }
                                 }, 2000);
 
@@ -795,9 +795,9 @@ public class MobiFragmentActivity extends AppCompatActivity implements
                     MobiApplication.isACSUSBDeviceConnected = false;
                     MobiApplication.isACSUSBServiceRunning = false;
                     Log.d(TAG, "ACTION_USB_PERMISSION onReceive() ACTION_USB_DEVICE_DETACHED");
-                    Intent intent1 = new Intent("ACTION_ACS_USB_READER_STATUS");
-                    intent1.putExtra("PARAM_ACS_USB_DISCONNECTED", true);
-                    sendBroadcast(intent1);
+                    Intent statusIntent = new Intent("ACTION_ACS_USB_READER_STATUS");
+                    statusIntent.putExtra("PARAM_ACS_USB_DISCONNECTED", true);
+                    sendBroadcast(statusIntent);
 
 
             }

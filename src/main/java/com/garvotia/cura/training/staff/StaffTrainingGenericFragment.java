@@ -856,15 +856,15 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
       void callWSEndorsementLogin(final String strUsername, final String strPassword) {
       	if (!isAdded())
       		return;
-          JSONObject json1 = new JSONObject();
+          JSONObject loginJson = new JSONObject();
 
   		try {
-              json1.accumulate("TokenID", SharedPreferenceUtils.getTokenId(getLifecycleActivity()));
-              json1.accumulate("ClientTypeID", "1");
-              json1.accumulate("UserName", strUsername);
-              json1.accumulate("Password", strPassword);
+              loginJson.accumulate("TokenID", SharedPreferenceUtils.getTokenId(getLifecycleActivity()));
+              loginJson.accumulate("ClientTypeID", "1");
+              loginJson.accumulate("UserName", strUsername);
+              loginJson.accumulate("Password", strPassword);
               
-              String strJSONInput = json1.toString();
+              String strJSONInput = loginJson.toString();
               JSONWebService.doLoginForEndorsement(108, getLifecycleActivity(), this, strJSONInput);
       	} catch (JSONException e) { }	   
   		

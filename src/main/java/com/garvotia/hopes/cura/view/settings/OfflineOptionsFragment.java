@@ -499,17 +499,17 @@ public class OfflineOptionsFragment extends MobiDialog implements InfoDialogFrag
      */
     AdapterView.OnItemClickListener listenerPatients = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapter, View v, int position1, long id) {
+        public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 
             if (listPatients == null) {
                 return;
             }
-            if (position1 >= listPatients.size()) {
+            if (position >= listPatients.size()) {
                 return;
             }
 
             loadResidentDetailForObj = LoadResidentDetailFor.LoadResidentDetailForDashboard;
-            PatientProfile patientProfile = (PatientProfile) adapterPatients.getItem(position1);
+            PatientProfile patientProfile = (PatientProfile) adapterPatients.getItem(position);
             if (patientProfile == null) {
                 return;
             }
