@@ -811,14 +811,14 @@ public class HomeActivity extends MobiFragmentActivity implements
     }
 
     /**
-     * Despite its name, readCount counts unread entries. Only mappings whose UserID matches and
-     * whose userName matches ignoring case apply. As a side effect, matched documents get isRead
+     * Counts the unread entries. Only mappings whose UserID matches and whose userName matches
+     * ignoring case apply. As a side effect, matched documents get isRead
      * and HandBookReaderID copied in. Example: mappings for this user of handbook 1 = "Y" and
      * handbook 2 = "N", with documents 1, 2 and 3, return 1. Each matching mapping counts, so two
      * unread mappings for one handbook add 2.
      */
     private int calculateCurrentUserBookUnReadCount(int currentUserID, String currentUserName, ArrayList<SDMEmployeeHandbook.DataHandBookDocumentDetailsList> resultHandBookRecords, ArrayList<SDMEmployeeHandbook.DataHandBookUserMappingList> resultHandbookUserMappingList) {
-        int readCount = 0;
+        int unreadCount = 0;
         ArrayList<HandBookMappingPlaceHolder> currentUserMapper = new ArrayList<HandBookMappingPlaceHolder>();
         for (SDMEmployeeHandbook.DataHandBookUserMappingList scopeUser : resultHandbookUserMappingList) {
 
@@ -833,11 +833,11 @@ public class HomeActivity extends MobiFragmentActivity implements
                     handBookDocument.isRead = placeHolder.isRead;
                     handBookDocument.HandBookReaderID = placeHolder.HandBookReaderID;
                     if (placeHolder.isRead == false)
-                        readCount += 1;
+                        unreadCount += 1;
                 }
             }
         }
-        return readCount;
+        return unreadCount;
     }
 
     @SuppressWarnings("unused")
