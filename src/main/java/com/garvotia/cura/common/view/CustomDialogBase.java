@@ -109,7 +109,7 @@ public class CustomDialogBase extends MobiDialog implements Consent1Dialog.Conse
      */
     private void loadCameraPlaceHolder()
     {
-        for(int i = 0; i< 2; i++)
+        for(int i = 0; i< PHOTO_LIMIT; i++)
         {
             boolean hasImage = false;
             Bitmap b;
