@@ -262,8 +262,7 @@ public class MobiApplication extends MultiDexApplication {
         WSHLoadBranchUsers.getInstance().loadAllUsersinBranch(getAppContext(), new WebServiceInterface() {
             @Override
             public void onResponse(ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitive, String strResponse, int iRequestCode) {
-                // 106: user list request
-                if (iRequestCode == 106 && responseStatus != null && soapObject != null){
+                if (iRequestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && responseStatus != null && soapObject != null){
                     ParserGetUserListRecord parserGetUserListRecord = new ParserGetUserListRecord(soapObject, iRequestCode, this);
                     parserGetUserListRecord.execute();
                 }
@@ -271,7 +270,7 @@ public class MobiApplication extends MultiDexApplication {
 
             @Override
             public void onParse(int iRequestCode, Response parsedResponse) {
-                if (106 == iRequestCode) {
+                if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == iRequestCode) {
                     if (parsedResponse != null) {
                         ResponseGetUserListRecord responseData = (ResponseGetUserListRecord) parsedResponse;
                         if (responseData != null) {

@@ -165,8 +165,8 @@ public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInt
 	}
 
 	/**
-	 * The reply is expected with request code 106. onResponse hands it to the parser, whose result
-	 * comes back through onParse.
+	 * The reply is expected with request code WSHLoadBranchUsers.REQUEST_CODE_USER_LIST.
+	 * onResponse hands it to the parser, whose result comes back through onParse.
 	 */
 	private void loadStaff() {
 		showProgress();
@@ -236,7 +236,7 @@ public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInt
 		// Replies can arrive after the dialog is gone. Without this check the view and activity
 		// access below would fail.
 		if (!isAdded()) return;
-		if (requestCode == 106 && parsedResponse!=null){
+		if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && parsedResponse!=null){
 			ResponseGetUserListRecord responseGetUserList = (ResponseGetUserListRecord) parsedResponse;
 			if(responseGetUserList!=null){
 				ArrayList<User> listStaff = responseGetUserList.getListUsers();
@@ -283,7 +283,7 @@ public class Dialog_SelectStaffs extends MobiDialog implements JSONWebServiceInt
 	@Override
 	public void onResponse(com.garvotia.hopes.cura.model.response.ResponseStatus responseStatus, SoapObject soapObject, SoapPrimitive soapPrimitiveObject, String rawResponse, int requestCode) {
 		if (!isAdded()) return;
-		if (requestCode == 106 && responseStatus!=null && soapObject!=null){
+		if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST && responseStatus!=null && soapObject!=null){
 			new ParserGetUserListRecord(soapObject, requestCode, this).execute();
 		}
 	}

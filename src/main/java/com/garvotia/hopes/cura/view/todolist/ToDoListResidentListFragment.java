@@ -922,7 +922,7 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
                     return;
                 }
 
-                if (requestCode == 106
+                if (requestCode == WSHLoadBranchUsers.REQUEST_CODE_USER_LIST
                         && (responseStatus != null) && (result != null)) {
                     new ParserGetUserListRecord(result, requestCode, this).execute();
                 }
@@ -943,7 +943,7 @@ public class ToDoListResidentListFragment extends MobiFragment implements WebSer
 
             @Override
             public void onParse(int requestCode, Response response) {
-                if (106 == requestCode
+                if (WSHLoadBranchUsers.REQUEST_CODE_USER_LIST == requestCode
                         && response != null) {
                     ResponseGetUserListRecord responseGetUserListRecord = (ResponseGetUserListRecord) response;
                     if (responseGetUserListRecord != null) {
