@@ -311,8 +311,7 @@ public class SearchDialog extends MobiDialog implements JSONWebServiceInterface,
 
         // request type for the patient record lookup
         int requestType = 4;
-        RequestFindPatientRecord objBL = new RequestFindPatientRecord(getLifecycleActivity(), residentReferenceNo, null, null, null, null);
-        WebService.doFindPatientRecord(requestType, this, objBL, true);
+        WebService.doFindPatientRecord(requestType, this, new RequestFindPatientRecord(getLifecycleActivity(), residentReferenceNo, null, null, null, null), true);
     }
 
 

@@ -114,8 +114,7 @@ public class Dialog_SelectStaffsByBranch extends MobiDialog implements JSONWebSe
 
 					// The selection comes from the adapter's return value, not from scanning the
 					// rows.
-					ArrayList<SDMStaff.DataContractStaffDetail> selectedArrs = _staffAdapter.getUpdatedDataSourceSelectedStaffs();
-					_listener.onStaffsSelected(mfunctionIDTag, selectedArrs);
+					_listener.onStaffsSelected(mfunctionIDTag, _staffAdapter.getUpdatedDataSourceSelectedStaffs());
 				}
 				createdDlg.dismiss();
 			}

@@ -199,8 +199,7 @@ public class RFIDScannerServiceDialog extends MobiDialog {
 		// Make sure that Bluetooth is enabled
 		if ( !mBluetoothAdapter.isEnabled() ){
 			isPermissionRequested = true;
-			Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			startActivityForResult(mIntent, 1);
+			startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
 		} else if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 

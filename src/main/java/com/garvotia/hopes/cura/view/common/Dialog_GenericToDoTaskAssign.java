@@ -341,8 +341,7 @@ public class Dialog_GenericToDoTaskAssign extends MobiDialog implements CSpinner
 		// reopening the picker starts from the last choice.
 		if(action.equalsIgnoreCase(ACTION_DUE_DATETIME)){
 			calDueDateTime = calSelected;
-			String strValue = CommonUtils.getFormattedDate(calSelected, CommonFunctions.getUserDateTimeFormat());
-			edtDueDate.setText(strValue);
+			edtDueDate.setText(CommonUtils.getFormattedDate(calSelected, CommonFunctions.getUserDateTimeFormat()));
 		}
 
 	}

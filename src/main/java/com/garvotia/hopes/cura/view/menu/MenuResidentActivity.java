@@ -697,8 +697,7 @@ public class MenuResidentActivity extends MobiFragmentActivity implements WebSer
         }
         recidentId = patientReferenceNo;
         // Handle your other action bar items...
-        int menuId = item.getItemId();
-        handleSelectedOption(menuId);
+        handleSelectedOption(item.getItemId());
         return super.onOptionsItemSelected(item);
     }
 

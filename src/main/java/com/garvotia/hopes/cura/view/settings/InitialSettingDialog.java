@@ -152,8 +152,7 @@ public class InitialSettingDialog extends MobiDialog implements JSONWebServiceIn
         addStep("Step 4 (retrieving dynamic label data)",STEP4_STATUS);
         addStep("Step 5 (validating device cleaning history)",STEP5_STATUS);
         addStep("Step 6 (retrieving offline mode setting)",STEP6_STATUS);
-        InitialConfigStepAdapter adp=new InitialConfigStepAdapter(getLifecycleActivity(),arrStep,this,loadAdapter);
-        lvData.setAdapter(adp);
+        lvData.setAdapter(new InitialConfigStepAdapter(getLifecycleActivity(),arrStep,this,loadAdapter));
     }
 
     private void addStep(String stepName,DataHelperInitialConfig.eInitialConfigStepStatus stepStatus){
