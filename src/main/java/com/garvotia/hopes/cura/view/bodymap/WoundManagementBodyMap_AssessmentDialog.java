@@ -211,11 +211,11 @@ public class WoundManagementBodyMap_AssessmentDialog extends MobiDialog implemen
         data = (SDMBodyMap.BodyMapGetDC) getArguments().getSerializable(EXTRA_DATA);
         paramPortionCode = (String) getArguments().getSerializable(EXTRA_PORTIONCODE);
         paramLocationCoordinate = (String) getArguments().getSerializable(EXTRA_LOCATIONCOORDINATE);
-        isPatches = (boolean) getArguments().getBoolean("EXTRA_ARGUMENT1");
+        isPatches = getArguments().getBoolean("EXTRA_ARGUMENT1");
         PatchesHistoryList = (ArrayList<SDMBodyMap.PatchesHistoryList>) getArguments().getSerializable("EXTRA_ARGUMENT2");
         patchesMap = (HashMap<Integer, ArrayList<SDMBodyMap.PatchesHistoryList>>) getArguments().getSerializable("EXTRA_ARGUMENT3");
-        PatientMedicationID = (int) getArguments().getInt("EXTRA_ARGUMENT4");
-        MedicineName = (String) getArguments().getString("EXTRA_ARGUMENT5");
+        PatientMedicationID = getArguments().getInt("EXTRA_ARGUMENT4");
+        MedicineName = getArguments().getString("EXTRA_ARGUMENT5");
         AssessmentList = (ArrayList<SDMBodyMap.BodyMapGetDC>) getArguments().getSerializable("EXTRA_ARGUMENT6");
     }
 
