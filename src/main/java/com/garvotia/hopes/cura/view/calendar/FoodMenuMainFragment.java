@@ -417,7 +417,7 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 			if(listPatients.size()>0){
 				MobiApplication.theSelectedResident = listPatients.get(0);
 				Intent go = new Intent(getLifecycleActivity().getBaseContext(), CalendarResidentActivity.class);
-		 		go.putExtra("THE_RESIDENT", (PatientProfile)MobiApplication.theSelectedResident);
+		 		go.putExtra("THE_RESIDENT", MobiApplication.theSelectedResident);
 		 		go.putExtra("SELECTED_CALENDAR", "Meals");
 		 		startActivity(go);				
 			}
@@ -938,7 +938,7 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 					if(listPatients.size()>0){
 						MobiApplication.theSelectedResident = listPatients.get(0);
 						Intent go = new Intent(getLifecycleActivity().getBaseContext(), CalendarResidentActivity.class);
-				 		go.putExtra("THE_RESIDENT", (PatientProfile)MobiApplication.theSelectedResident);
+				 		go.putExtra("THE_RESIDENT", MobiApplication.theSelectedResident);
 				 		go.putExtra("SELECTED_CALENDAR", "Meals");
 				 		startActivity(go);
 					}				
