@@ -78,7 +78,6 @@ import com.garvotia.hopes.cura.model.json.response.model.CalendarShowerAvailabil
 import com.garvotia.hopes.cura.model.json.response.model.CalendarShowerRoom;
 import com.garvotia.hopes.cura.model.json.response.model.CareGiverItem;
 import com.garvotia.hopes.cura.model.json.response.model.EquitmentItem;
-import com.garvotia.hopes.cura.model.json.response.model.ShowerAvailableItem;
 import com.garvotia.hopes.cura.model.request.RequestGetMyPatientRecord;
 import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.response.ResponseGetPatientRecord;
@@ -845,8 +844,8 @@ public class ShowerMainFragment extends MobiFragment {
 								item.setFloorName(arlShowerAvailability.get(x).getShowerRoom().getFloorName());
 								item.setFloorID(arlShowerAvailability.get(x).getShowerRoom().getFloorID());
 
-								item.setEndTime(((ShowerAvailableItem)arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y)).getEndTime());
-								item.setStartTime(((ShowerAvailableItem)arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y)).getStartTime());
+								item.setEndTime(arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y).getEndTime());
+								item.setStartTime(arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y).getStartTime());
 								arlList.add(item);
 							}
 							
@@ -866,8 +865,8 @@ public class ShowerMainFragment extends MobiFragment {
 							item.setFloorName(arlShowerAvailability.get(x).getShowerRoom().getFloorName());
 							item.setFloorID(arlShowerAvailability.get(x).getShowerRoom().getFloorID());
 
-							item.setEndTime(((ShowerAvailableItem)arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y)).getEndTime());
-							item.setStartTime(((ShowerAvailableItem)arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y)).getStartTime());
+							item.setEndTime(arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y).getEndTime());
+							item.setStartTime(arlShowerAvailability.get(x).getArrShowerRoomAvailableSlot().get(y).getStartTime());
 							arlList.add(item);
 						}
 						
