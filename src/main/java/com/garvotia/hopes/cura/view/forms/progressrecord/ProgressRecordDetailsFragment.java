@@ -227,7 +227,7 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
 			{
 				// The last entry of the history is taken as the latest, so mapSelectionList must
 				// not be empty here.
-				txtUpdatedOn.setText("Updated on "+ (String)mapSelectionList.get( mapSelectionList.size() - 1).get("observedDate"));
+				txtUpdatedOn.setText("Updated on "+ mapSelectionList.get( mapSelectionList.size() - 1).get("observedDate"));
 				
 				//CREATE GRAPH
 				PreviousRecords[] seriesPreviousRecords = new PreviousRecords[mapSelectionList.size()];

@@ -952,7 +952,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
                 Collections.sort(filteredList, new SortHelper.ProgressReportCompare());
                 // Read from the first record after sorting. It keeps its previous value when the
                 // filtered list is empty, and the info icon shows it.
-                dailyReportVoidBackdatedDays = CommonFunctions.getIntValue((String) filteredList.get(0).getMapKeyValue().get("DailyReportVoidBackdatedDays"));
+                dailyReportVoidBackdatedDays = CommonFunctions.getIntValue(filteredList.get(0).getMapKeyValue().get("DailyReportVoidBackdatedDays"));
 
                 lvList.setAdapter(new ProgressReportListAdapter(theResident, getLifecycleActivity(), filteredList, this, bindCategoryID, selectedText, AuthorizedForVoid,new KtCommonUtils.DataSaveStatus() {
                     @Override
