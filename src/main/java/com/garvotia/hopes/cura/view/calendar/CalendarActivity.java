@@ -18,8 +18,8 @@ import java.util.Calendar;
 
 /**
  * The calendars of the drawer, by extra SELECTED_CALENDAR: "Events" (the events of the coming
- * week), "Meals" (today's meals), "Shower" (shower planning). "Birthdays" has no screen in the
- * first commit: the user is told so, as the menu does for a module it does not know.
+ * week), "Meals" (today's meals), "Shower" (shower planning). "Birthdays" has no screen: the
+ * user is told so, as the menu does for a module it does not know.
  */
 public class CalendarActivity extends MobiFragmentActivity implements
 		MenuCommonActionsListFragment.OnMenuCommonActiontSelectedListener,
