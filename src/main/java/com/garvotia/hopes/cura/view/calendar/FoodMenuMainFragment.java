@@ -449,8 +449,7 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 		
 		
 		public SelectMyResidentFragment newInstance(){
-			SelectMyResidentFragment f = new SelectMyResidentFragment();
-			return f;
+			return new SelectMyResidentFragment();
 		}
 		
 		public SelectMyResidentFragment(){
@@ -819,8 +818,7 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 		FoodMenuMainFragment parentFragment;
 		
 		public SelectResidentByMeal newInstance(ArrayList<CalendarMealResident> arlMealResident){
-			SelectResidentByMeal f = new SelectResidentByMeal(arlMealResident);
-			return f;
+			return new SelectResidentByMeal(arlMealResident);
 		}
 		
 		public SelectResidentByMeal(ArrayList<CalendarMealResident> arlMealResident){

@@ -279,8 +279,7 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 			// CONTENT.length. The two agree only because loadMealType fills CONTENT from the same
 			// sorted list.
 			MasterLookup temp = arlMealType.get(position);
-			SelectResidentFoodFragment f = new SelectResidentFoodFragment().newInstance(calendarFoodItem, temp.getMasterLookupID());
-			return f;
+			return new SelectResidentFoodFragment().newInstance(calendarFoodItem, temp.getMasterLookupID());
 		}
 
 		public void change() {
