@@ -197,8 +197,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
      * Returns calStartDate itself, not a copy. Callers must not modify it.
      */
     private Calendar loadDataGetStartDate() {
-        Calendar calFrom = calStartDate;
-        return calFrom;
+        return calStartDate;
     }
 
     // Events are fetched for datalimitMonth months from the start date.
