@@ -445,8 +445,7 @@ public class SelectEventParticipantSections extends MobiFragment {
             // The placeholder in the first title is replaced through ResourceStringHelper.
             // Upper-casing both before and after keeps the result upper case whatever the
             // replacement returns.
-            String tabTitle = ResourceStringHelper.getResidentLabelUpdatedString(CONTENT[position % CONTENT.length].toUpperCase()).toUpperCase();
-            return tabTitle;
+            return ResourceStringHelper.getResidentLabelUpdatedString(CONTENT[position % CONTENT.length].toUpperCase()).toUpperCase();
         }
 
     }
