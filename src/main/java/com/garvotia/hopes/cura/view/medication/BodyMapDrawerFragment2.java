@@ -1016,8 +1016,7 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
     }
 
     public Bitmap getBitMapFromDrawable(int resourceID) {
-        Bitmap bMap = BitmapFactory.decodeResource(getResources(), resourceID);
-        return bMap;
+        return BitmapFactory.decodeResource(getResources(), resourceID);
     }
 
     /**
