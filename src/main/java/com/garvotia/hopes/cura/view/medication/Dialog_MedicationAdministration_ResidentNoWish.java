@@ -278,8 +278,7 @@ public class Dialog_MedicationAdministration_ResidentNoWish extends MobiDialog i
 	};
 
 	private String getTitle() {
-		String msg = "";
-		return msg;
+		return "";
 	}
 
 	/**
