@@ -936,8 +936,7 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
             serverImageName = portionCodeTemp;
             paramPortionCode = portionCodeTemp;
 
-            String portionCodeLocal = portionCodeTemp;
-            switch (portionCodeLocal) {
+            switch (portionCodeTemp) {
                 case "Y":
                     // Checking a radio button fires the rdoGroup listener. That listener rebinds
                     // the base image and calls restoreImage for the portion it checks.
