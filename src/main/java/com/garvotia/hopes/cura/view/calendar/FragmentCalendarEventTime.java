@@ -251,8 +251,7 @@ public class FragmentCalendarEventTime extends MobiFragment implements JSONWebSe
         lvEventTime.setAdapter(null);
         filteredList = getFilteredList();
         if (filteredList != null && filteredList.size() > 0) {
-            CalendarEventListAdapter aa = new CalendarEventListAdapter(getLifecycleActivity(), this, filteredList);
-            lvEventTime.setAdapter(aa);
+            lvEventTime.setAdapter(new CalendarEventListAdapter(getLifecycleActivity(), this, filteredList));
         }
     }
 

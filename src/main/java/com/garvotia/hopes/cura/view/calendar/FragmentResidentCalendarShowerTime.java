@@ -91,8 +91,7 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
 
     private void loadHistory() {
         // The adapter uses arlShower as it was passed to the constructor.
-        CalendarShowerListAdapter aa = new CalendarShowerListAdapter(getLifecycleActivity(), this, arlShower);
-        lvShowerTime.setAdapter(aa);
+        lvShowerTime.setAdapter(new CalendarShowerListAdapter(getLifecycleActivity(), this, arlShower));
     }
 
 
