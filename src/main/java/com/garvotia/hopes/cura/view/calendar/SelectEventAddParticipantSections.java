@@ -237,7 +237,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
     private static final String[] CONTENT = new String[]{"{RESIDENTPLACEHOLDER}s", "Staff", "External Resources"};
 
     private void setUpViewPager() {
-        TrainingGroupAdapter mAdapter = new TrainingGroupAdapter(getChildFragmentManager());
+        ParticipantTabAdapter mAdapter = new ParticipantTabAdapter(getChildFragmentManager());
         ViewPager mPager = (ViewPager) mFragMainView.findViewById(R.id.pager);
 
         // The limit exceeds the three pages, so every tab is created at setup and kept alive.
@@ -255,8 +255,8 @@ public class SelectEventAddParticipantSections extends MobiFragment {
      * Keeps each tab fragment in a field of the host so saveData and checkCapacity can reach it.
      * getItem hands back the same instance every time.
      */
-    class TrainingGroupAdapter extends FragmentStatePagerAdapter {
-        public TrainingGroupAdapter(FragmentManager fm) {
+    class ParticipantTabAdapter extends FragmentStatePagerAdapter {
+        public ParticipantTabAdapter(FragmentManager fm) {
             super(fm);
         }
 

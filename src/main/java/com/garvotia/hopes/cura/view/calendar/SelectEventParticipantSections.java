@@ -407,8 +407,8 @@ public class SelectEventParticipantSections extends MobiFragment {
         JSONWebService.doSaveEventMembers(147, null, eMember);
     }
 
-    class TrainingGroupAdapter extends FragmentStatePagerAdapter {
-        public TrainingGroupAdapter(FragmentManager fm) {
+    class ParticipantTabAdapter extends FragmentStatePagerAdapter {
+        public ParticipantTabAdapter(FragmentManager fm) {
             super(fm);
 
         }
@@ -453,7 +453,7 @@ public class SelectEventParticipantSections extends MobiFragment {
         TabPageIndicator indicator;
         ViewPager pager;
 
-        FragmentStatePagerAdapter planAdapter = new TrainingGroupAdapter(getChildFragmentManager());
+        FragmentStatePagerAdapter planAdapter = new ParticipantTabAdapter(getChildFragmentManager());
         pager = (ViewPager) mFragMainView.findViewById(R.id.pager);
         (pager).setOffscreenPageLimit(4);
         (pager).setAdapter(planAdapter);
