@@ -80,8 +80,7 @@ public class VitalSignsMainFragment extends MobiFragment {
     private void setDefaultSubMenu() {
         try {
             if (!CommonFunctions.isNullOrEmptyOrWhiteSpace(mSelectedDefaultSubMenuName)) {
-                List<String> testList = Arrays.asList(FragmentPages);
-                int pos = testList.indexOf(mSelectedDefaultSubMenuName);
+                int pos = Arrays.asList(FragmentPages).indexOf(mSelectedDefaultSubMenuName);
 
                 // indexOf gives -1 when the name is not a tab, which is ignored. Index 0 is
                 // already the page the pager opens on, so only later tabs need moving.
