@@ -1068,12 +1068,12 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             }
             else if (CommonFunctions.ifStringsSame(category, Integer.valueOf(-2))) {
                 ArrayList<Integer> featureList = new ArrayList<Integer>();
-                featureList.add(1);
-                featureList.add(2);
+                featureList.add(ProgressReportListAdapter.DAILYREPORT_FEATUREID_VITALSIGNNEWS);
+                featureList.add(ProgressReportListAdapter.DAILYREPORT_FEATUREID_VITALSIGNPLUS);
                 filteredList = DataHelperDailyReport.getFilteredDataByFeature(listProgressReports, featureList);
             } else if (CommonFunctions.ifStringsSame(category, Integer.valueOf(-3))) {
                 ArrayList<Integer> featureList = new ArrayList<Integer>();
-                featureList.add(3);
+                featureList.add(ProgressReportListAdapter.DAILYREPORT_FEATUREID_NOKMESSAGE);
                 filteredList = DataHelperDailyReport.getFilteredDataByFeature(listProgressReports, featureList);
             } else if (isCarePlan(Integer.valueOf(category))) {
                 filteredList = new ArrayList<>();
