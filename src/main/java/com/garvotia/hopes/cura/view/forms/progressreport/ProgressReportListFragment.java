@@ -1078,7 +1078,7 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
             } else if (isCarePlan(Integer.valueOf(category))) {
                 filteredList = new ArrayList<>();
                 for (KeyValueObject s : listProgressReports) {
-                    if (Integer.parseInt(category) == CommonFunctions.getIntValue((String) s.getMapKeyValue().get("CarePlanID"))) {
+                    if (Integer.parseInt(category) == CommonFunctions.getIntValue(s.getMapKeyValue().get("CarePlanID"))) {
 
                         filteredList.add(s);
                     }
