@@ -169,7 +169,7 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
         // The constructor parameter is already a FragmentActivity, so mActivity is always set
         // here.
         if (context instanceof FragmentActivity) {
-            this.mActivity = (FragmentActivity) context;
+            this.mActivity = context;
         }
 
         initData();
