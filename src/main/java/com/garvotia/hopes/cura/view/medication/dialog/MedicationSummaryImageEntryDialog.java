@@ -80,9 +80,8 @@ public class MedicationSummaryImageEntryDialog extends MobiDialog {
 	public static MedicationSummaryImageEntryDialog getInstance(PatientProfile theResident){
 		MedicationSummaryImageEntryDialog dialog = new MedicationSummaryImageEntryDialog();
 		Bundle b = new Bundle();
-		// PatientProfile must be Serializable or this cast throws; keeping it in the arguments
-		// lets onCreate read it back after recreation.
-		b.putSerializable("theResident", (java.io.Serializable)theResident);
+		// Keeping the resident in the arguments lets onCreate read it back after recreation.
+		b.putSerializable("theResident", theResident);
 		dialog.setArguments(b);
 		return  dialog;
 	}
