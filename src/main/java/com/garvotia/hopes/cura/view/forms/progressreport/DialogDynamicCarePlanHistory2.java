@@ -387,7 +387,6 @@ public class DialogDynamicCarePlanHistory2 extends MobiDialog implements CSpinne
             consentDocumentURL = CommonFunctions.convertToString(selectedHistoryItem.ConsentDocumentURL);
         }
         else if (CommonFunctions.isFalse(selectedHistoryItem.ConsentFlag)) {
-            ArrayList<SDMCarePlanContainer.DataContractDynamicCarePlanRelativeConsent> currentConsentAuthorityList = selectedHistoryItem.ConsentGivenAuthorityList;
             consentValue = DataHelperCarePlan.getHTMLFormattedConsultedAuthority(getLifecycleActivity(), selectedHistoryItem.ConsentGivenAuthorityList, mConsentAuthorityMaster);
         }
 
