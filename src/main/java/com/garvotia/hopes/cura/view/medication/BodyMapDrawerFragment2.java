@@ -581,7 +581,6 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
                     return;
                 }
 
-                int wondID = data.PatientBodyMapID;
                 // Mode 1 opens the existing record, identified by PatientBodyMapID, with its data
                 // for editing.
                 listenerNavigation.navigateToBodyMapAssessment(position, getPortionCode(), data, 1, data.PatientBodyMapID, "" + data.PatientBodyMapID
