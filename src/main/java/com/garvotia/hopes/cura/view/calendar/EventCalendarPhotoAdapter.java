@@ -62,7 +62,6 @@ public class EventCalendarPhotoAdapter  extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int pos = position;
         GetEventCalendarPhotosListResult item = arrList.get(position);
 
         if (convertView == null) {
@@ -78,7 +77,7 @@ public class EventCalendarPhotoAdapter  extends BaseAdapter {
 
         if (item.eventCalanderImageURL != null) {
             encLoadHelper.displayImage(item.eventCalanderImageURL,  holder.imageView, true );
-            holder.imageView.setOnClickListener(new OnImageClickListener(pos) );
+            holder.imageView.setOnClickListener(new OnImageClickListener(position) );
         }
 
         return convertView;
