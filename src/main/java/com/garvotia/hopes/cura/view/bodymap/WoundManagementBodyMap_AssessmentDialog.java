@@ -447,8 +447,6 @@ public class WoundManagementBodyMap_AssessmentDialog extends MobiDialog implemen
         // This fills the assessment field with the calendar made when the dialog was created, so a
         // new entry starts at the current date and time.
         onDateTimePicker1SetAction(calSelectedAssessmentDate, ACTION_ASSESSMENT_DATETIME);
-        String portionLabel = DataHelperWoundManagement.getBodyMapPortionDescription(paramPortionCode);
-        String location = getString(R.string.label_location);
     }
     //endregion
 
