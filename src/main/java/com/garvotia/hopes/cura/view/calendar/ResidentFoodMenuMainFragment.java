@@ -380,7 +380,6 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 					if(arlSelected != null && arlSelected.size() > 0){
 						for (int i = 0; i < arlSelected.size(); i++) {
 							MenuOrderDetail resObj = new MenuOrderDetail();
-							String menuPlannerDetailIDs = CommonFunctions.convertToString(arlSelected.get(i).getMealPlannerDetailID());
 							resObj.setMenuPlannerDetailID(arlSelected.get(i).getMealPlannerDetailID());
 							resObj.setRemarks(arlSelected.get(i).getRequests());
 							resObj.setFeedback(arlSelected.get(i).getFeedback());
