@@ -38,7 +38,6 @@ import com.garvotia.cura.common.DrawingView;
 import com.garvotia.cura.common.EncyrptedImageLoadHelper;
 import com.garvotia.cura.common.PermissionHelper;
 import com.garvotia.cura.common.WebServiceCacheSaveHelper;
-import com.garvotia.cura.common.view.AccessabilityHelper;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.cura.hopes.db.MasterLookupSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.MasterLookup;
@@ -901,7 +900,6 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
     };
 
     private void initAccessability() {
-        AccessabilityHelper helper = new AccessabilityHelper();
 
     }
 
