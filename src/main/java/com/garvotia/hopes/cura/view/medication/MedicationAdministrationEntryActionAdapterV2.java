@@ -516,9 +516,6 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
             Date toDate = runOutDate.getTime();
             Date fromDate = todayCalendar.getTime();
 
-            long date1 = runOutDate.getTimeInMillis();
-            long date2 = todayCalendar.getTimeInMillis();
-
             // difference counts the whole days from now until the run-out date. diff is the same
             // span measured the other way round. Both are truncated toward zero by
             // getDifferenceDays. For example, a run-out 3 days and 5 hours ahead gives difference
@@ -1422,7 +1419,6 @@ public class MedicationAdministrationEntryActionAdapterV2 extends RecyclerView.A
                                 // minutes.
                                 int MINUTE = 60 * 1000;
                                 long tolerance = tolerancePeriod * MINUTE;
-                                Calendar toleranceCal = Calendar.getInstance();
                                 long checkCal = CommonUtils.convertServerDateTimeStringToCalendar(dataItem.PlannedDateTime).getTimeInMillis();
                                 List<DataHolderMedication.MedicationAdministrationActionData> medicationAdministrationActionDataList = new ArrayList<>();
 
