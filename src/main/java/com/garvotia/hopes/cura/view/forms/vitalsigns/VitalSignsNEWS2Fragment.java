@@ -2078,8 +2078,7 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
         /*values*/
         String lastRespiratory = "", lastOxygenStaturation = "", lastOxygenStaturation2 = "", lastSupplementalOxygen = "", lastTemperature = "";
         String lastBPSystolic = "", lastPulse = "", lastFinalNewScore = "";
-        String lastBPDiastolic = "", lastBloodSugar = "", lastUrineOutput = "", lastWeight = "", lastBMI = "",
-                lastConsciousLevel = "", lastAirOrOxygen = "", lastPainScore = "";
+        String lastBPDiastolic = "", lastBloodSugar = "", lastUrineOutput = "", lastWeight = "", lastBMI = "";
 
 
         if (vitalSignData.Respiratory != 0)
