@@ -1195,9 +1195,9 @@ public class BodyMapHistoryFragment extends MobiFragment implements WebServiceIn
                 imageView.setImageResource(R.drawable.camera_holder);
 
             // 64 dp converted to pixels. For example, at a density of 2.0 this gives 128 px.
-            int px_50_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
+            int px_64_dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 64, getResources().getDisplayMetrics());
 
-            imageView.setLayoutParams(new WindowManager.LayoutParams(px_50_dp,px_50_dp));
+            imageView.setLayoutParams(new WindowManager.LayoutParams(px_64_dp,px_64_dp));
             imageView.setPadding(5, 5, 5, 5);
             // The view ID is the slot index, and the long-press handler uses it to index
             // listImages.
