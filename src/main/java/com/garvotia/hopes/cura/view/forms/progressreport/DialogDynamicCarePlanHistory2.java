@@ -404,23 +404,23 @@ public class DialogDynamicCarePlanHistory2 extends MobiDialog implements CSpinne
     private SimpleListViewData getConsent(SDMCarePlanContainer.DataContractDynamicCarePlanHistory selectedHistoryItem1, SDMCarePlanContainer.DataContractDynamicCarePlanHistory selectedHistoryItem2)   {
         if (selectedHistoryItem1 == null)    return null;
 
-        ConsentSimpleListObject obj1 = getConsentValue(selectedHistoryItem1);
-        ConsentSimpleListObject obj2 = null;
+        ConsentSimpleListObject consent1 = getConsentValue(selectedHistoryItem1);
+        ConsentSimpleListObject consent2 = null;
 
-        if (selectedHistoryItem2 != null) obj2 = getConsentValue(selectedHistoryItem2);
+        if (selectedHistoryItem2 != null) consent2 = getConsentValue(selectedHistoryItem2);
 
         String consentValue1 = "";
         String consentDocumentURL1 = "";
         String consentValue2 = "";
         String consentDocumentURL2 = "";
 
-        if (obj1 != null)   {
-            consentValue1 = obj1.consentDetail;
-            consentDocumentURL1 = obj1.consentAttachmentURL;
+        if (consent1 != null)   {
+            consentValue1 = consent1.consentDetail;
+            consentDocumentURL1 = consent1.consentAttachmentURL;
         }
-        if (obj2 != null)   {
-            consentValue2 = obj2.consentDetail;
-            consentDocumentURL2 = obj2.consentAttachmentURL;
+        if (consent2 != null)   {
+            consentValue2 = consent2.consentDetail;
+            consentDocumentURL2 = consent2.consentAttachmentURL;
         }
 
         SimpleListViewData objSimpleListViewData = new SimpleListViewData("", consentValue1, consentValue2);
@@ -463,23 +463,23 @@ public class DialogDynamicCarePlanHistory2 extends MobiDialog implements CSpinne
     private SimpleListViewData getReview(SDMCarePlanContainer.DataContractDynamicCarePlanHistory selectedHistoryItem1, SDMCarePlanContainer.DataContractDynamicCarePlanHistory selectedHistoryItem2)   {
         if (selectedHistoryItem1 == null)    return null;
 
-        ReviewSimpleListObject obj1 = getReviewValue(selectedHistoryItem1);
-        ReviewSimpleListObject obj2 = null;
+        ReviewSimpleListObject review1 = getReviewValue(selectedHistoryItem1);
+        ReviewSimpleListObject review2 = null;
 
-        if (selectedHistoryItem2 != null) obj2 = getReviewValue(selectedHistoryItem2);
+        if (selectedHistoryItem2 != null) review2 = getReviewValue(selectedHistoryItem2);
 
         String value1 = "";
         String reviewAttachmentURL1 = "";
         String value2 = "";
         String reviewAttachmentURL2 = "";
 
-        if (obj1 != null)   {
-            value1 = obj1.reviewDetail;
-            reviewAttachmentURL1 = obj1.reviewAttachmentURL;
+        if (review1 != null)   {
+            value1 = review1.reviewDetail;
+            reviewAttachmentURL1 = review1.reviewAttachmentURL;
         }
-        if (obj2 != null)   {
-            value2 = obj2.reviewDetail;
-            reviewAttachmentURL2 = obj2.reviewAttachmentURL;
+        if (review2 != null)   {
+            value2 = review2.reviewDetail;
+            reviewAttachmentURL2 = review2.reviewAttachmentURL;
         }
 
         SimpleListViewData objSimpleListViewData = new SimpleListViewData("", value1, value2);
