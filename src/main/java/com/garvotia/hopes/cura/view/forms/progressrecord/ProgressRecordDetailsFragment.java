@@ -383,7 +383,6 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
 		addToColumn(innerLayout, layoutParam, Integer.parseInt(progressMasterRecord.getSequenceNo()));
 	}
 	private void createCheckBoxSingle(final ProgressRecord progressRecord){
-		ArrayList<HashMap<String, String>> listMapSelections = this.listMapSelections;
 		// Reads the latest selection from the fragment's listMapSelections field, not from the
 		// list passed to loadDetails. That field must be non-empty.
 		String currentSelectedValue = listMapSelections.get(this.listMapSelections.size()-1).get(progressRecord.getValue());
@@ -433,7 +432,6 @@ public class ProgressRecordDetailsFragment extends MobiFragment implements WebSe
 	private void createRadioGroup(final ProgressRecord progressRecord){
 		ArrayList<ChildProgressReport> listChild =  progressRecord.getListChild();
 		
-		ArrayList<HashMap<String, String>> listMapSelections = this.listMapSelections;
 		String currentSelectedValue = listMapSelections.get(this.listMapSelections.size()-1).get(progressRecord.getValue());
 		
 		LinearLayout innerLayout = new LinearLayout(getLifecycleActivity());
