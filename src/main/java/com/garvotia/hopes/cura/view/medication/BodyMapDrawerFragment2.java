@@ -1055,11 +1055,8 @@ public class BodyMapDrawerFragment2 extends MobiDialog implements JSONWebService
             }
         }
         // Create a media file name
-        File mediaFile;
-        String mImageName = this.mImageName;
         // mImageName must be set before this call. ivSaveImage assigns it just before storing.
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + mImageName);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
     }
 
     private void loadImageFromStorage(String path, ImageView img) {
