@@ -285,19 +285,19 @@ public class MedicationAuditReviewFragment extends MobiFragment
         }
 
 
-        for(DataHolderMedication.MedicationAuditReviewEntryMaster med2 : theObjects){
+        for(DataHolderMedication.MedicationAuditReviewEntryMaster master : theObjects){
             float TotalM=0;
-            for (SDMMedicationContainer.DataContractMedicationForAuditReview med3 : MedicationList){
-                if (med2.MedicationID == med3.MedicationID){
+            for (SDMMedicationContainer.DataContractMedicationForAuditReview med : MedicationList){
+                if (master.MedicationID == med.MedicationID){
                     DataHolderMedication.MedicationAuditReviewEntryDetail detail = new DataHolderMedication.MedicationAuditReviewEntryDetail();
-                    detail.BatchNo = med3.BatchNo;
-                    detail.MedicationReceivedID = med3.MedicationReceivedID;
-                    detail.BookQty = med3.BookQty;
-                    TotalM = TotalM + med3.BookQty;
-                    med2.DetailList.add(detail);
+                    detail.BatchNo = med.BatchNo;
+                    detail.MedicationReceivedID = med.MedicationReceivedID;
+                    detail.BookQty = med.BookQty;
+                    TotalM = TotalM + med.BookQty;
+                    master.DetailList.add(detail);
                 }
             }
-            med2.BookQty=TotalM;
+            master.BookQty=TotalM;
         }
 
         return theObjects;
