@@ -76,9 +76,9 @@ public class MedicationHistoryFragment extends MobiFragment implements JSONWebSe
         ArrayList<String> rows = new ArrayList<>();
         for (ConsumptionMedicineItem item : items) {
             String planned = CommonFunctions.isNullOrEmptyOrWhiteSpace(item.PlannedDateTime) ? "" : CommonUtils.serverDateTimeStringToClientStringTodayAware(item.PlannedDateTime);
-            String status2 = item.ClientHasPendingAdministration() ? "Pending"
+            String statusText = item.ClientHasPendingAdministration() ? "Pending"
                     : DataHelperMedication.getMedicationAdministrationDescription(item.LastMedicationAdministerStatus);
-            rows.add(CommonFunctions.convertToString(item.getMedicineName()) + "  " + planned + "\n" + status2);
+            rows.add(CommonFunctions.convertToString(item.getMedicineName()) + "  " + planned + "\n" + statusText);
         }
         lvList.setAdapter(new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1, rows));
         txtEmpty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
