@@ -378,18 +378,18 @@ public class ProgressReportListAdapter extends BaseAdapter {
 			DateTime dateTimeFrom = null;
 			DateTime dateTimeTo = null;
 			if (!Strings.isEmptyOrWhitespace(timeIn)) {
-				Calendar myCal0 = CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(timeIn);
+				Calendar calCheckIn = CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(timeIn);
 				// Calendar months start at 0 and Joda months start at 1, hence the +1.
-				dateTimeFrom = new DateTime(myCal0.get(Calendar.YEAR), myCal0.get(Calendar.MONTH) + 1,
-						myCal0.get(Calendar.DAY_OF_MONTH), myCal0.get(Calendar.HOUR_OF_DAY),
-						myCal0.get(Calendar.MINUTE), myCal0.get(Calendar.SECOND));
+				dateTimeFrom = new DateTime(calCheckIn.get(Calendar.YEAR), calCheckIn.get(Calendar.MONTH) + 1,
+						calCheckIn.get(Calendar.DAY_OF_MONTH), calCheckIn.get(Calendar.HOUR_OF_DAY),
+						calCheckIn.get(Calendar.MINUTE), calCheckIn.get(Calendar.SECOND));
 
 			}
 			if (!Strings.isEmptyOrWhitespace(timeOut)) {
-				Calendar myCal1 = CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(timeOut);
-				dateTimeTo = new DateTime(myCal1.get(Calendar.YEAR), myCal1.get(Calendar.MONTH) + 1,
-						myCal1.get(Calendar.DAY_OF_MONTH), myCal1.get(Calendar.HOUR_OF_DAY),
-						myCal1.get(Calendar.MINUTE), myCal1.get(Calendar.SECOND));
+				Calendar calCheckOut = CommonUtils.convertServerDateTimeWithSecondsStringToCalendar(timeOut);
+				dateTimeTo = new DateTime(calCheckOut.get(Calendar.YEAR), calCheckOut.get(Calendar.MONTH) + 1,
+						calCheckOut.get(Calendar.DAY_OF_MONTH), calCheckOut.get(Calendar.HOUR_OF_DAY),
+						calCheckOut.get(Calendar.MINUTE), calCheckOut.get(Calendar.SECOND));
 			}
 
 			if (dateTimeFrom != null && dateTimeTo != null) {
