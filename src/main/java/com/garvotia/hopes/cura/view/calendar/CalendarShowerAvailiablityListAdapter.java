@@ -38,14 +38,14 @@ public class CalendarShowerAvailiablityListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.arlItem.get(arg0);
+	public Object getItem(int position) {
+		return this.arlItem.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids are list positions, so they change whenever items are inserted or removed.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -38,13 +38,13 @@ public class CalendarShowerListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return this.arlItem.get(arg0);
+	public Object getItem(int position) {
+		return this.arlItem.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
