@@ -467,9 +467,9 @@ public class SelectEventParticipantSections extends MobiFragment {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentPoition = arg0;
-                if(arg0 == 0){
+            public void onPageSelected(int position) {
+                currentPoition = position;
+                if(position == 0){
 
                     btnDailyReport.setVisibility(View.VISIBLE);
                     _participantFragResident.bindSaveVisibility();
@@ -480,7 +480,7 @@ public class SelectEventParticipantSections extends MobiFragment {
                     }
 
                 }else{
-                    if(arg0 == 2){
+                    if(position == 2){
                         _participantFragExtenralStaff.bindSaveVisibility();
                     }else{
                         _participantFragInternalStaff.bindSaveVisibility();

@@ -280,11 +280,11 @@ public class MedicationFragment extends MobiFragment implements
             pager = (ViewPager) mFragMainView.findViewById(R.id.pagerMedication);
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                     // Administer is added first whenever it is permitted, so index 0 is that page
                     // if it exists. The null check covers the case where it is not permitted or
                     // not built yet.
-                    if (arg0==0) {
+                    if (position==0) {
 						if (theFragment_ConsumptionEntry !=null)
 						{
 							theFragment_ConsumptionEntry.checkAndDisplayConsent();
@@ -297,7 +297,7 @@ public class MedicationFragment extends MobiFragment implements
                     {
 
 
-                        getAppActionBar().setSubtitle(fragments[arg0]);
+                        getAppActionBar().setSubtitle(fragments[position]);
 
                     }
 
