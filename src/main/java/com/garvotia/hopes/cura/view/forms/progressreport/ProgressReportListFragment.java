@@ -1261,8 +1261,8 @@ public class ProgressReportListFragment extends MobiFragment implements WebServi
 
     View.OnClickListener listenerSmilieRating = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            emotionalIconClicked(arg0);
+        public void onClick(View v) {
+            emotionalIconClicked(v);
         }
     };
 
