@@ -2276,21 +2276,21 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
     }
 
     /**
-     * Called with the picker result. Despite its name, time carries the reading value.
+     * Called with the picker result, the reading value.
      * currentSelectedEditText must have been set by a click first. The field is highlighted after
      * all outlines are reset, weight refreshes BMI, and the value is scored by the field's view
      * id. Fields without a scoring case, such as diastolic, blood sugar, urine and weight, only
      * trigger a recount of the total.
      */
-    public void setTextToEditText(String time) {
+    public void setTextToEditText(String value) {
         resetEditFields();
-        currentSelectedEditText.setText(time);
+        currentSelectedEditText.setText(value);
         currentSelectedEditText.setCursorVisible(true);
         currentSelectedEditText.setBackground(getResources().getDrawable(R.drawable.outline_edit_box_focused));
         if (currentSelectedEditText == edtWeight) {
             calculateBMI();
         }
-        setIndividualScore(currentSelectedEditText.getId(), time);
+        setIndividualScore(currentSelectedEditText.getId(), value);
     }
 
     public void setActionTaken(String time) {
