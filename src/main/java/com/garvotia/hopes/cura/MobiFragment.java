@@ -20,6 +20,7 @@ import com.garvotia.cura.common.CommonUIFunctions;
 import com.garvotia.cura.common.DeviceHelper;
 import com.garvotia.cura.common.ExceptionHelper;
 import com.garvotia.cura.common.NetworkHelper;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
 import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
@@ -117,7 +118,7 @@ public class MobiFragment extends Fragment
 				@Override
 				public void onClick(View v) {
 					AppUtils.showSettingsDialogFragment(MobiFragment.this.getLifecycleActivity()
-							.getSupportFragmentManager(), 8);
+							.getSupportFragmentManager(), Constants.DIALOG_ACTIONS.SETTINGS);
 				}
 			});
 			mySnackbar.show();

@@ -178,6 +178,7 @@ import com.garvotia.cura.common.AppWarningsHelper;
 import com.garvotia.cura.common.CheatSheet;
 import com.garvotia.cura.common.KinModeHelper;
 import com.garvotia.cura.common.ResourceStringHelper;
+import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.constant.MyThreadingConstant;
 import com.garvotia.hopes.cura.json.webservice.LoadEncryptedImage;
 import com.garvotia.hopes.cura.view.dailyevent.crcattendance.CRCAttendanceResidentAppointmentDetailsFragment;
@@ -1435,16 +1436,16 @@ public class MobiFragmentActivity extends AppCompatActivity implements
                 // The options menu is invalidated before the login dialog is shown, so it can be
                 // rebuilt for the new state.
                 invalidateOptionsMenu();
-                AppUtils.showLoginDialogFragment(getSupportFragmentManager(), 1);
+                AppUtils.showLoginDialogFragment(getSupportFragmentManager(), Constants.DIALOG_ACTIONS.LOGIN);
                 break;
             case R.id.menu_logout:
                 AppUtils.showLogoutConfirmation(getSupportFragmentManager(), this);
                 break;
             case R.id.menu_settings:
-                AppUtils.showSettingsDialogFragment(getSupportFragmentManager(), 8);
+                AppUtils.showSettingsDialogFragment(getSupportFragmentManager(), Constants.DIALOG_ACTIONS.SETTINGS);
                 break;
             case R.id.menu_ServerConfig:
-                AppUtils.showServerConfigDialogFragment(getSupportFragmentManager(), 7);
+                AppUtils.showServerConfigDialogFragment(getSupportFragmentManager(), Constants.DIALOG_ACTIONS.SERVERCONFIG);
                 break;
             case R.id.menu_camera:
                 // The same consent dialog is used for photo and audio, with only the message

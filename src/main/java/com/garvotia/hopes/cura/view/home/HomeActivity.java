@@ -206,7 +206,7 @@ public class HomeActivity extends MobiFragmentActivity implements
             ResponseLoginUser userDetails = SharedPreferenceUtils.getUserDetails(this);
             if (userDetails.getIsPasswordChanged().equalsIgnoreCase("N")) {
                 try {
-                    AppUtils.showChangePasswordDialogFragment(getSupportFragmentManager(), 9);
+                    AppUtils.showChangePasswordDialogFragment(getSupportFragmentManager(), Constants.DIALOG_ACTIONS.CHANGE_PASSWORD);
 
                 } catch (ClassCastException e) {
                 }
@@ -1223,7 +1223,7 @@ public class HomeActivity extends MobiFragmentActivity implements
 
                 if ("N".equalsIgnoreCase(user.getIsPasswordChanged())) {
                     try {
-                        AppUtils.showChangePasswordDialogFragment(getSupportFragmentManager(), 9);
+                        AppUtils.showChangePasswordDialogFragment(getSupportFragmentManager(), Constants.DIALOG_ACTIONS.CHANGE_PASSWORD);
 
                     } catch (ClassCastException e) {
                     }
