@@ -158,10 +158,8 @@ public class SwallowingAssessmentListFragment extends MobiFragment implements JS
                     SwallowingAssessmentEntryFragment.ObservationDetails=arrData.get(position).ObservationDetails;
                     SwallowingAssessmentEntryFragment.ObservationIDs=arrData.get(position).ObservationIDs;
 
-                    SwallowingAssessmentEntryFragment ef = new SwallowingAssessmentEntryFragment();
-
                     // Opened with false here and with true from the Add button.
-                    ef = ef.newInstance(theResident, false);
+                    SwallowingAssessmentEntryFragment ef = SwallowingAssessmentEntryFragment.newInstance(theResident, false);
                     FragmentTransaction transaction = SwallowingAssessmentListFragment.this.getFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, ef);
                     // On the back stack, so back returns here and onStart reloads the list.
@@ -179,8 +177,7 @@ public class SwallowingAssessmentListFragment extends MobiFragment implements JS
             CommonUIFunctions.showAlertAddPermissionDenied(getContext());
             return;
         }
-        SwallowingAssessmentEntryFragment ef = new SwallowingAssessmentEntryFragment();
-        ef = ef.newInstance(theResident, true);
+        SwallowingAssessmentEntryFragment ef = SwallowingAssessmentEntryFragment.newInstance(theResident, true);
         FragmentTransaction transaction = SwallowingAssessmentListFragment.this.getFragmentManager().beginTransaction();
         transaction.replace(R.id.content_frame, ef);
         transaction.addToBackStack(null);

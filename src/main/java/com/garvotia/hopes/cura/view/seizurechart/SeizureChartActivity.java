@@ -41,10 +41,7 @@ public class SeizureChartActivity extends MobiFragmentActivity
         setupLeftMenuDrawerForChild(theResident);
         setupRightMenuDrawerForChild();
 
-        SeizureChartListFragment seizureChartListFragment = new SeizureChartListFragment();
-        // The fragment added is the one returned by newInstance with the resident, not the
-        // instance built on the line above.
-        seizureChartListFragment = seizureChartListFragment.newInstance(theResident);
+        SeizureChartListFragment seizureChartListFragment = SeizureChartListFragment.newInstance(theResident);
         AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame,
                 seizureChartListFragment, false, SeizureChartListFragment.TAG);
     }
