@@ -45,13 +45,22 @@ public class SafeGuardAssessmentListFragment extends MobiFragment implements JSO
 
     private DetailedAssessmentFragment _callbackListener;
 
+    /** Used when the system recreates the fragment; the resident comes back from the arguments. */
+    public SafeGuardAssessmentListFragment() {
+    }
+
     public SafeGuardAssessmentListFragment(PatientProfile theResident,DetailedAssessmentFragment listener) {
         _theResident=theResident;
         _callbackListener=listener;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", theResident);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_theResident == null && getArguments() != null)
+            _theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         View theView = inflater.inflate(R.layout.layout_list_assessment_safeguard, container, false);
 
         lvData = theView.findViewById(R.id.lvData);

@@ -20,7 +20,9 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -98,6 +100,29 @@ public class SafeGuardAssessmentListFragmentTest {
 			AppSession.idle(1000);
 			assertEquals("Family visits supervised", ((EditText) FormsHub.openRow(forms, SafeGuardAssessmentListFragment.class, 0, SafeGuardAssessmentEntryFragment.class)
 					.findViewById(R.id.edtSGASAdditionInformation)).getText().toString());
+		}
+	}
+
+	@Test
+	public void theListKeepsItsResidentWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<AssessmentActivity> controller = Robolectric.buildActivity(AssessmentActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			AssessmentActivity forms = controller.get();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			ResidentScreens.clickText(FormsHub.panel(forms), "Safeguarding");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			String before = String.join(" | ", Screen.texts(AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()));
+
+			AssessmentActivity turned = controller.recreate().get();
+			AppSession.idle(2000);
+			View list = AppSession.findFragment(turned, SafeGuardAssessmentListFragment.class).getView();
+			String after = String.join(" | ", Screen.texts(list));
+			assertEquals(before, after);
 		}
 	}
 }
