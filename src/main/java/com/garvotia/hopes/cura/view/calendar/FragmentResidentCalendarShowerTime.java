@@ -35,6 +35,10 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
     CalendarShower calendarItem;
     ArrayList<CalendarShower> arlShower;
 
+    /** Used when the system recreates the fragment; the date, resident and showers come back from the arguments. */
+    public FragmentResidentCalendarShowerTime() {
+    }
+
     /**
      * Without a patient, theResident stays null, so Add and item taps open the non-resident
      * screens.
@@ -43,6 +47,10 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
         this.selectedDateTime = selectedDateTime;
         this.calendarItem = calendarItem;
         this.arlShower = arlShower;
+        Bundle args = new Bundle();
+        args.putSerializable("SELECTED_DATE", selectedDateTime);
+        args.putSerializable("SHOWERS", arlShower);
+        setArguments(args);
     }
 
     public FragmentResidentCalendarShowerTime(Calendar selectedDateTime, PatientProfile patient, CalendarShower calendarItem, ArrayList<CalendarShower> arlShower) {
@@ -50,10 +58,20 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
         theResident = patient;
         this.calendarItem = calendarItem;
         this.arlShower = arlShower;
+        Bundle args = new Bundle();
+        args.putSerializable("SELECTED_DATE", selectedDateTime);
+        args.putSerializable("THE_RESIDENT", patient);
+        args.putSerializable("SHOWERS", arlShower);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (arlShower == null && getArguments() != null) {
+            selectedDateTime = (Calendar) getArguments().getSerializable("SELECTED_DATE");
+            theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+            arlShower = (ArrayList<CalendarShower>) getArguments().getSerializable("SHOWERS");
+        }
         View rootView = inflater.inflate(R.layout.fragment_calendar_resident_shower_time, container, false);
 
         dbUser = new CuraUserSQLiteHelper(getLifecycleActivity());
@@ -90,7 +108,7 @@ public class FragmentResidentCalendarShowerTime extends MobiFragment {
     }
 
     private void loadHistory() {
-        // The adapter uses arlShower as it was passed to the constructor.
+        // The adapter uses arlShower as it was passed to the constructor (or kept in the arguments).
         lvShowerTime.setAdapter(new CalendarShowerListAdapter(getLifecycleActivity(), this, arlShower));
     }
 

@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +20,9 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,5 +87,25 @@ public class CalendarResidentActivityTest {
 			}
 		}
 		throw new AssertionError("no row of " + meal);
+	}
+
+	@Test
+	public void theShowerScreenSurvivesTheTabletTurning() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected("Shower", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<CalendarResidentActivity> controller = Robolectric.buildActivity(CalendarResidentActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			CalendarResidentActivity showers = controller.get();
+			AppSession.idleUntil(() -> AppSession.findFragment(showers, ResidentCalendarListFragment.class) != null, 20000);
+			AppSession.idle(500);
+			AppSession.findFragment(showers, ResidentCalendarListFragment.class).getView().findViewById(R.id.btnOpen).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(showers, FragmentResidentCalendarShowerTime.class) != null, 20000);
+			AppSession.idle(500);
+
+			// the system rebuilds the day's shower list, then the screen shows the resident's calendar again
+			CalendarResidentActivity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> AppSession.findFragment(turned, ResidentCalendarListFragment.class) != null, 20000);
+		}
 	}
 }
