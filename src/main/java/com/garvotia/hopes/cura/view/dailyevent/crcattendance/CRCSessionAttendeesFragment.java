@@ -51,13 +51,25 @@ public class CRCSessionAttendeesFragment extends MobiFragment implements WebServ
 	String selectedDate;
 	Calendar currentDate = Calendar.getInstance();
 
+	/** Used when the system recreates the fragment; the session and date come back from the arguments. */
+	public CRCSessionAttendeesFragment() {
+	}
+
 	public CRCSessionAttendeesFragment(String sessionId, String selectedDate) {
 		this.sessionId = sessionId;
 		this.selectedDate = selectedDate;
+		Bundle args = new Bundle();
+		args.putString("SESSION_ID", sessionId);
+		args.putString("SELECTED_DATE", selectedDate);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (selectedDate == null && getArguments() != null) {
+			sessionId = getArguments().getString("SESSION_ID");
+			selectedDate = getArguments().getString("SELECTED_DATE");
+		}
 		View rootView = inflater.inflate(R.layout.fragment_patients_grid, container, false);
 		gvPatients = (GridView)rootView.findViewById(R.id.gvPatients);
 		progressBar = (ProgressBar)rootView.findViewById(R.id.loadingProgressBar);
@@ -111,7 +123,7 @@ public class CRCSessionAttendeesFragment extends MobiFragment implements WebServ
 	public void loadAttandanceListRecords(String sessionId) {
 		showProgress();
 		// The session comes from the argument, but the date always comes from the field set in the
-		// constructor.
+		// constructor (or from the arguments when the system recreates the fragment).
 		WebService.doGetCRCAttendanceListRecord(34, this, new RequestGetCRCAttendanceListRecord(getLifecycleActivity(), sessionId, selectedDate));
 	}
 

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.dailyevent.crcattendance;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,7 +21,9 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Drawer "Day Care / Rehab" shows the session attendees the stand-in holds, with their
@@ -62,6 +65,24 @@ public class CRCAttendanceActivityTest {
 						&& Screen.parts(menu).get("screen").matches("(?s).*Afternoon physio\\W+Present.*"), 20000);
 			} catch (AssertionError e) {
 				throw new AssertionError(Screen.parts(menu).toString(), e);
+			}
+		}
+	}
+
+	@Test
+	public void theAttendeesStayWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			home.handleSelectedCommonAction("Day Care / Rehab");
+			ActivityController<CRCAttendanceActivity> controller = Robolectric.buildActivity(CRCAttendanceActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Margaret Ellis"), 20000);
+
+			CRCAttendanceActivity turned = controller.recreate().get();
+			try {
+				AppSession.idleUntil(() -> Screen.parts(turned).get("screen").contains("Margaret Ellis | Present"), 20000);
+			} catch (AssertionError e) {
+				throw new AssertionError(Screen.parts(turned).toString(), e);
 			}
 		}
 	}
