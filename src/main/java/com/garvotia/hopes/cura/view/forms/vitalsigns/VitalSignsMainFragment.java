@@ -45,8 +45,8 @@ public class VitalSignsMainFragment extends MobiFragment {
     boolean isShowIndicatorDialog = true;
 
     /**
-     * Empty constructor so the framework can recreate the fragment. Built this way, theResident
-     * stays null and isShowIndicatorDialog stays true.
+     * Empty constructor so the framework can recreate the fragment; the resident, the default tab
+     * and both flags then come back from the arguments.
      */
     public VitalSignsMainFragment() {}
     public VitalSignsMainFragment(PatientProfile theResident,
@@ -58,10 +58,22 @@ public class VitalSignsMainFragment extends MobiFragment {
         this.mSelectedDefaultSubMenuName = selectedDefaultSubMenuName;
         this.isVitalSignPlus = isVitalSignPlus;
         this.isShowIndicatorDialog = isShowIndicatorDialog;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", theResident);
+        args.putString("SELECTED_SUB_MENU", selectedDefaultSubMenuName);
+        args.putBoolean("IS_VITAL_SIGN_PLUS", isVitalSignPlus);
+        args.putBoolean("IS_SHOW_INDICATOR_DIALOG", isShowIndicatorDialog);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        if (theResident == null && getArguments() != null) {
+            theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+            mSelectedDefaultSubMenuName = getArguments().getString("SELECTED_SUB_MENU");
+            isVitalSignPlus = getArguments().getBoolean("IS_VITAL_SIGN_PLUS");
+            isShowIndicatorDialog = getArguments().getBoolean("IS_SHOW_INDICATOR_DIALOG");
+        }
         mFragMainView = inflater.inflate(R.layout.fragment_resident_brief_details, container, false);
 
         // Must run before setUpViewPager, because the adapter's count, titles and pages all read

@@ -145,8 +145,8 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
     EditText edtRespirationRate, edtOxygenSaturation, edtTemprature, edtSystolicBP, edtHeartRate, edtNEWScore, edtClinicalRisk, edtMonitoringFrequency, edtDiastolicBp, edtBloodSugar, edtUrineOutput, edtNextReview, edtWeight, edtBMI, edtActionTaken, edtOxygenSaturation2;
     int totalNEWScore = 0;
     /**
-     * Boxed and set only by the three-argument constructor. They are unboxed while the view is
-     * built and when saving, so that constructor must be used.
+     * Boxed and set by the three-argument constructor, which also keeps them in the arguments for a
+     * fragment that the system recreates. They are unboxed while the view is built and when saving.
      */
     Boolean isNews, isPlus;
     OnVitalSignsNEWS2Listener mListener;
@@ -166,6 +166,11 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
         this.patientReferenceNo = patientReferenceNo;
         this.isNews = isNews;
         this.isPlus = isPlus;
+        Bundle args = new Bundle();
+        args.putString("PATIENT_REFERENCE_NO", patientReferenceNo);
+        args.putBoolean("IS_NEWS", isNews);
+        args.putBoolean("IS_PLUS", isPlus);
+        setArguments(args);
     }
 
     @Override
@@ -196,6 +201,11 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must exist before initalizeViews, which fills the spinners from the lookup tables.
         dbMasterLoopUp = new MasterLookupSQLiteHelper(getLifecycleActivity());
+        if (isNews == null && getArguments() != null) {
+            patientReferenceNo = getArguments().getString("PATIENT_REFERENCE_NO");
+            isNews = getArguments().getBoolean("IS_NEWS");
+            isPlus = getArguments().getBoolean("IS_PLUS");
+        }
         View rootView = inflater.inflate(com.garvotia.hopes.cura.R.layout.fragment_news2_entry, container, false);
         initalizeViews(rootView);
         COLOR_LESS_FREQUENCY = getResources().getColor(R.color.news_less_freq);

@@ -3,6 +3,7 @@ package com.garvotia.hopes.cura.view.forms.vitalsigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,9 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -73,5 +76,23 @@ public class VitalSignsActivityTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void theVitalSignsPlusFormStaysWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected(MenuResidentActivity.VITAL_SIGNS_PLUS, ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<VitalSignsActivity> controller = Robolectric.buildActivity(VitalSignsActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			AppSession.idle(2000);
+			String before = Screen.parts(controller.get()).toString();
+			assertTrue(before, before.contains("VITAL SIGNS+"));
+
+			VitalSignsActivity turned = controller.recreate().get();
+			AppSession.idle(2000);
+			String after = Screen.parts(turned).toString();
+			assertTrue(after, after.contains("VITAL SIGNS+"));
+		}
 	}
 }
