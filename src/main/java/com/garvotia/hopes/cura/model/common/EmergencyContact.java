@@ -1,11 +1,12 @@
 package com.garvotia.hopes.cura.model.common;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * One emergency contact of a resident: its details by element name.
  */
-public class EmergencyContact {
+public class EmergencyContact implements Serializable {
 
 	private HashMap<String, String> mapEmergencyContact;
 

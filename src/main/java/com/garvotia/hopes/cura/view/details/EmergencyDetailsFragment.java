@@ -40,12 +40,15 @@ public class EmergencyDetailsFragment extends MobiFragment {
 	}
 
 	/**
-	 * The response is kept only in a field. A fragment made with the no-arg constructor has a null
-	 * response and shows only the title column.
+	 * The response is also kept in the arguments, so a fragment that the system recreates with the
+	 * no-arg constructor shows the same contacts.
 	 */
 	public EmergencyDetailsFragment(ResponseGetPatientEmergencyContactRecord response) {
 		super();
 		this.response=response;
+		Bundle args = new Bundle();
+		args.putSerializable("RESPONSE", response);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -54,6 +57,8 @@ public class EmergencyDetailsFragment extends MobiFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (response == null && getArguments() != null)
+			response = (ResponseGetPatientEmergencyContactRecord) getArguments().getSerializable("RESPONSE");
 		View rootView = inflater.inflate(R.layout.fragment_emergency_details, container, false);
 		llEmergencyDetails = (LinearLayout) rootView.findViewById(R.id.llEmergencyDetails);
 		llEmergencyTitles = (LinearLayout) rootView.findViewById(R.id.llEmergencyDetailsTiTles);

@@ -1,6 +1,7 @@
 package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -13,7 +14,9 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The resident menu's "{Resident}'s Contact" opens the contacts table: the headings (the
@@ -33,6 +36,24 @@ public class ResidentContactsActivityTest {
 			AppSession.idleUntil(() -> Screen.parts(contacts).get("screen").contains("Susan Ellis"), 30000);
 			String screen = Screen.parts(contacts).get("screen");
 			assertTrue(forms + screen, screen.contains("Contact") && screen.contains("Phone") && screen.contains("07700 900123"));
+		}
+	}
+
+	@Test
+	public void theContactsStayWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+			home.onMenuSelected(MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident);
+			ActivityController<ResidentContactsActivity> controller = Robolectric.buildActivity(ResidentContactsActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Susan Ellis"), 30000);
+
+			ResidentContactsActivity turned = controller.recreate().get();
+			AppSession.idle(1000);
+			String screen = Screen.parts(turned).get("screen");
+			assertTrue(screen, screen.contains("Susan Ellis") && screen.contains("07700 900123"));
 		}
 	}
 }
