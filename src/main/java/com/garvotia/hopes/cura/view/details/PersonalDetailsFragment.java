@@ -33,12 +33,15 @@ public class PersonalDetailsFragment extends MobiFragment {
     }
 
     /**
-     * The resident is kept only in a field. With the no-arg constructor it is null and displayData
-     * adds no rows.
+     * The resident is also kept in the arguments, so a fragment that the system recreates with the
+     * no-arg constructor shows the same rows.
      */
     public PersonalDetailsFragment(PatientProfile resident) {
         super();
         this.theResident=resident;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", resident);
+        setArguments(args);
     }
 
     @Override
@@ -48,6 +51,8 @@ public class PersonalDetailsFragment extends MobiFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (theResident == null && getArguments() != null)
+            theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         View rootView = inflater.inflate(R.layout.fragment_personal_details, container, false);
         displayData(rootView);
         return rootView;

@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.details;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -8,13 +10,16 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,32 @@ public class ResidentDetailActivityTest {
 			// the lifestyle page's texts have room (the justice placeholder above them takes none)
 			assertTrue(AppSession.findFragment(details, LifestyleDetailsFragment.class).getView().findViewById(R.id.justiceSystemInvolvement).getHeight() > 0);
 			assertTrue(AppSession.findFragment(details, DimentiaPatientPhotosFragment.class).getView().findViewById(R.id.gvPhotos).getHeight() > 0); // the photos grid gets the page's height left
+		}
+	}
+
+	@Test
+	public void thePersonalDetailsStayWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+			// the contacts screen reads the server's labels, which the personal details table shows
+			ResidentContactsActivity contacts = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident, ResidentContactsActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(contacts).get("screen").contains("Susan Ellis"), 30000);
+			home.onMenuSelected(MenuResidentActivity.RESIDENT_DETAILS, resident);
+			ActivityController<ResidentDetailActivity> controller = Robolectric.buildActivity(ResidentDetailActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup();
+			ResidentDetailActivity details = controller.get();
+			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
+			AppUtils.addFragmentPanel(details.getSupportFragmentManager(), R.id.content_frame, new PersonalDetailsFragment(resident), true, PersonalDetailsFragment.TAG);
+			AppSession.idle(1000);
+			String before = String.join(" | ", Screen.texts(AppSession.findFragment(details, PersonalDetailsFragment.class).getView()));
+
+			ResidentDetailActivity turned = controller.recreate().get();
+			AppSession.idle(1000);
+			String after = String.join(" | ", Screen.texts(AppSession.findFragment(turned, PersonalDetailsFragment.class).getView()));
+			assertTrue(before, before.contains("Margaret"));
+			assertEquals(before, after);
 		}
 	}
 }
