@@ -145,6 +145,10 @@ public class SelectEventParticipantSections extends MobiFragment {
     PatientProfile theResident;
     int currentPoition = 0;
 
+    /** Used when the system recreates the fragment; the event, branch and capacity come back from the arguments. */
+    public SelectEventParticipantSections() {
+    }
+
     public SelectEventParticipantSections(int eventID, int eventDetailID, iEventMemberSelection listener,int branchID,int cap) {
         super();
 
@@ -153,6 +157,12 @@ public class SelectEventParticipantSections extends MobiFragment {
         _listener = listener;
         _branchID = branchID;
         _capacity = cap;
+        Bundle args = new Bundle();
+        args.putInt("EVENT_ID", eventID);
+        args.putInt("EVENT_DETAIL_ID", eventDetailID);
+        args.putInt("BRANCH_ID", branchID);
+        args.putInt("CAPACITY", cap);
+        setArguments(args);
     }
 
     View mFragMainView;
@@ -161,6 +171,12 @@ public class SelectEventParticipantSections extends MobiFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        if (getArguments() != null) {
+            _eventID = getArguments().getInt("EVENT_ID");
+            _eventDetailID = getArguments().getInt("EVENT_DETAIL_ID");
+            _branchID = getArguments().getInt("BRANCH_ID");
+            _capacity = getArguments().getInt("CAPACITY");
+        }
         View view = inflater.inflate(R.layout.fragment_eventmemberselectionsection, container, false);
 
         btnSave = view.findViewById(R.id.btnSave);
