@@ -170,6 +170,7 @@ public class SDMIndividualizeAssessment {
 		public String PresentingProblem;
 		public String AdmissionToProgramme;
 		public String RelevantCulturalFactors;
+		public String Age;
 		public String Gender;
 		public String Race;
 		public String Religion;

@@ -1345,7 +1345,7 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
         edtPresentingProblem.setText(resultData.PresentingProblem);
         edtAdmissionToProgramme.setText(resultData.AdmissionToProgramme);
         edtRelevantCulturalFactors.setText(resultData.RelevantCulturalFactors);
-        edtAge.setText(resultData.GAFScore);
+        edtAge.setText(resultData.Age);
         edtGender.setText(resultData.Gender);
         edtRace.setText(resultData.Race);
         edtReligion.setText(resultData.Religion);

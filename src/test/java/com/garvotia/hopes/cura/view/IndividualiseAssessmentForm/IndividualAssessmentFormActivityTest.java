@@ -51,4 +51,33 @@ public class IndividualAssessmentFormActivityTest {
 			assertEquals("Keen gardener, good humour", ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().toString());
 		}
 	}
+
+	@Test
+	public void anOpenedAssessmentShowsItsAgeApartFromItsGafScore() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
+			AppSession.idle(2000);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
+			((EditText) screen.findViewById(R.id.edtAge)).setText("84");
+			((EditText) screen.findViewById(R.id.edtGAFScore)).setText("61");
+			screen.findViewById(R.id.txt_Review_button).performClick();
+			((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
+			AppSession.idle(300);
+			AppSession.pickFirstReviewerAndSave(screen);
+
+			screen.onBackPressed();
+			AppSession.idle(2000);
+			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+			ListView list = screen.findViewById(R.id.lvData);
+			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			AppSession.idleUntil(() -> screen.findViewById(R.id.edtClientStrength) != null
+					&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
+			assertEquals("84", ((EditText) screen.findViewById(R.id.edtAge)).getText().toString());
+			assertEquals("61", ((EditText) screen.findViewById(R.id.edtGAFScore)).getText().toString());
+		}
+	}
 }
