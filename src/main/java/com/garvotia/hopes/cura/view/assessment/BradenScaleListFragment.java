@@ -76,10 +76,11 @@ public class BradenScaleListFragment extends MobiFragment implements JSONWebServ
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (callbackListener != null) {
                     if(arrData!=null) {
-                        // The chosen assessment is handed to BradenScaleEntryFragment through its
-                        // static fields before the edit screen is requested. Nothing happens
+                        // The chosen assessment, the row as the list shows it, is handed to
+                        // BradenScaleEntryFragment through its static fields before the edit
+                        // screen is requested. Nothing happens
                         // without a callback or loaded data.
-                        BradenScaleEntryFragment.selectedBradenScaleAssessment = arrData.get(position+0);
+                        BradenScaleEntryFragment.selectedBradenScaleAssessment = (SDMBradenScale.DataContractAssessmentBradenScaleDetials) parent.getItemAtPosition(position);
                         BradenScaleEntryFragment.isListItemSelected = true;
                         callbackListener.handleFragmentDisplay(true, true,BradenScaleEntryFragment.BRADEN_ENTRYSCREEN_EDIT);
                     }

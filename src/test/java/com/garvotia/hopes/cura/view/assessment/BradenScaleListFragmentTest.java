@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.assessment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,6 +9,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
+import com.garvotia.hopes.cura.model.request.SDMBradenScale;
+import com.garvotia.hopes.cura.utils.CommonUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -20,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * The forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
@@ -64,6 +69,30 @@ public class BradenScaleListFragmentTest {
 			assertTrue(forms.findViewById(R.id.graph_link).getHeight() > 0); // the graph link below the list is seen
 			forms.findViewById(R.id.graph_link).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, DialogBradenScaleGraph.class) != null, 5000);
+		}
+	}
+
+	@Test
+	public void aTappedRowOpensTheAssessmentItShows() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Braden Scale");
+			AppSession.idle(2000);
+			BradenScaleListFragment list = AppSession.findFragment(forms, BradenScaleListFragment.class);
+			// the service's answer, the older assessment first
+			Calendar older = Calendar.getInstance();
+			older.add(Calendar.DAY_OF_MONTH, -5);
+			String answer = "{\"Status\":{\"Success\":true},\"Result\":{\"AssessmentList\":["
+					+ "{\"BradenScaleScoreID\":1,\"DateOfAssessment\":\"" + CommonUtils.converClienttoServer(older) + "\",\"TotalScore\":12},"
+					+ "{\"BradenScaleScoreID\":2,\"DateOfAssessment\":\"" + CommonUtils.converClienttoServer(Calendar.getInstance()) + "\",\"TotalScore\":18}],"
+					+ "\"QuestionList\":[]}}";
+			ResponseStatus success = new ResponseStatus();
+			success.Success = true;
+			list.onJSONResponse(success, answer, 245);
+
+			ListView rows = list.getView().findViewById(R.id.lvData);
+			int shownFirst = ((SDMBradenScale.DataContractAssessmentBradenScaleDetials) rows.getAdapter().getItem(0)).BradenScaleScoreID;
+			rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+			assertEquals(shownFirst, BradenScaleEntryFragment.selectedBradenScaleAssessment.BradenScaleScoreID);
 		}
 	}
 }
