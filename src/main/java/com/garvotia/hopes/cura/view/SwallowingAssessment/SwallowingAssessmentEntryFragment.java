@@ -337,8 +337,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
 
     public void saveData(){
         // Validation runs before the progress indicator is shown, so a rejected save never leaves
-        // the indicator on screen.
-        if (!validateData()) {
+        // the indicator on screen. Before the master list has loaded there is nothing to save.
+        if (arrData == null || !validateData()) {
             return;
         }
         showProgressIndicator();

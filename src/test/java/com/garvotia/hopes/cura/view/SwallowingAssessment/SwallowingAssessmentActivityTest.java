@@ -48,4 +48,19 @@ public class SwallowingAssessmentActivityTest {
 			}, 30000);
 		}
 	}
+
+	@Test
+	public void saveWithTheObservationsUnloadedKeepsTheEntryOpen() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			server.close(); // the server is gone, so the entry's observations don't load
+			AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			SwallowingAssessmentEntryFragment entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class);
+			entry.getView().findViewById(R.id.btnSave).performClick();
+			AppSession.idle(500);
+			assertTrue(entry.isAdded());
+		}
+	}
 }
