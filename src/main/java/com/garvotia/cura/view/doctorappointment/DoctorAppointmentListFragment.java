@@ -338,11 +338,11 @@ public class DoctorAppointmentListFragment extends MobiFragment
         isFilterResidentActive = !CommonFunctions.isNullOrEmpty(edtFilterResidentValue);
         isFilterStatusActive = !CommonFunctions.ifStringsSame(selectedStatus,"All");
         isFilterDoctorActive = false;
-        int selectedDoctorUserID = 0;
-        // The selected value is parsed as an int and compared with each item's DoctorUserID.
+        int selectedDoctorID = 0;
+        // The selected value is parsed as an int and compared with each item's DoctorID.
         if (!CommonFunctions.ifStringsSame(selectedDoctor,"All")) {
             isFilterDoctorActive = true;
-            selectedDoctorUserID = CommonFunctions.getIntValue(selectedDoctor);
+            selectedDoctorID = CommonFunctions.getIntValue(selectedDoctor);
         }
 
         isFilterDateActive = !CommonFunctions.ifStringsSame(selectedDate, "All");
@@ -352,7 +352,7 @@ public class DoctorAppointmentListFragment extends MobiFragment
         for (SDMDoctorAppointmentContainer.DataContractDoctorAppointment item : arrDoctorAppointmentList) {
 
             if (isFilterDoctorActive) {
-                if (selectedDoctorUserID != item.DoctorUserID) {continue;}
+                if (selectedDoctorID != item.DoctorID) {continue;}
             }
 
             if (isFilterStatusActive) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.request.SDMDoctorAppointmentContainer;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -18,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -61,6 +64,44 @@ public class DoctorAppointmentActivityTest {
 
 			DoctorAvailabilityActivity availability = ResidentScreens.openCommon(home, "Availability", DoctorAvailabilityActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(availability).get("screen").contains("Dr. Nia Evans booked"), 20000);
+		}
+	}
+
+	/**
+	 * The doctor filter keeps the chosen doctor's appointments when the doctor's user account
+	 * (DoctorUserID) has another id than the doctor (DoctorID).
+	 */
+	@Test
+	public void theDoctorFilterKeepsThatDoctorsAppointments() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			DoctorAppointmentActivity screen = ResidentScreens.openCommon(home, "Appointments", DoctorAppointmentActivity.class);
+			AppSession.idle(1500);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class) != null, 10000);
+			Dialog_DoctorAppointmentEntry entry = AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class);
+			AppSession.idle(1500);
+			Dialog dialog = entry.getDialog();
+			pick(dialog.findViewById(R.id.spinResident));
+			pick(dialog.findViewById(R.id.spinDoctor));
+			Calendar tomorrow = Calendar.getInstance();
+			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+			entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");
+			((EditText) dialog.findViewById(R.id.edtLocation)).setText("Surgery room 4");
+			dialog.findViewById(R.id.btnPositive).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+			dialog.findViewById(R.id.ivClose).performClick();
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
+
+			DoctorAppointmentListFragment list = AppSession.findFragment(screen, DoctorAppointmentListFragment.class);
+			ArrayList<SDMDoctorAppointmentContainer.DataContractDoctorAppointment> appointments = ReflectionHelpers.getField(list, "arrDoctorAppointmentList");
+			for (SDMDoctorAppointmentContainer.DataContractDoctorAppointment appointment : appointments) {
+				appointment.DoctorUserID = 7;
+			}
+			AppSession.choose(screen.findViewById(R.id.spinFilterDoctor), "Dr. Nia Evans");
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("Surgery room 4"));
 		}
 	}
 
