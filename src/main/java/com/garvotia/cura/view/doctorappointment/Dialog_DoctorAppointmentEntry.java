@@ -219,7 +219,7 @@ public class Dialog_DoctorAppointmentEntry extends MobiDialog implements JSONWeb
             edtRequestDetail.setText(objCrypt.decrypt(EditAppointmentObject.CareHomeRemark));
 
             // These are kept until the lists load. A value of 0 or "" means nothing to preselect.
-            rebindDoctorID = EditAppointmentObject.DoctorUserID;
+            rebindDoctorID = EditAppointmentObject.DoctorID;
             rebindResidentRefNo = EditAppointmentObject.PatientRefNo;
         } else {
             lblHeader.setText(getString(R.string.header_newappointment));
