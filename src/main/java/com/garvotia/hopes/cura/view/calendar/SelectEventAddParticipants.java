@@ -80,6 +80,8 @@ public class SelectEventAddParticipants extends MobiFragment implements JSONWebS
                     }
                 }
                 // Unticking also clears the adapter's selected members, not just the row flags.
+                // Before the first list arrives there is no adapter yet, and nothing to refresh.
+                if (_adapter == null) return;
                 if (!isChecked) {
                     _adapter.deleteAllMemebers();
                 }

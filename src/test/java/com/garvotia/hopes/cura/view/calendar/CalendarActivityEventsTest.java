@@ -138,6 +138,25 @@ public class CalendarActivityEventsTest {
 		}
 	}
 
+	@Test
+	public void selectAllTappedBeforeTheMembersArriveWaitsForThem() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
+			AppSession.idle(1000);
+			SelectEventAddParticipants residents = new SelectEventAddParticipants(0,
+					SelectEventAddParticipants.eEventMemberSelectionType.eEventMemberSelectionTypeResident, 1,
+					CommonUtils.converClienttoServer(Calendar.getInstance()));
+			screen.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, residents, SelectEventAddParticipants.TAG).commitNow();
+			// the select-all box ticked and unticked before the branch's residents have come back
+			CheckBox all = residents.requireView().findViewById(R.id.selectall_checkbox);
+			all.performClick();
+			all.performClick();
+			assertFalse(all.isChecked());
+			row(() -> residents, "Margaret Ellis"); // the residents are listed once they arrive
+		}
+	}
+
 	/** Taps this button of the saved event's form and waits for the screen that it opens. */
 	private static <T extends Fragment> T opened(CalendarActivity screen, View form, int button, Class<T> type) {
 		form.findViewById(button).performClick();
