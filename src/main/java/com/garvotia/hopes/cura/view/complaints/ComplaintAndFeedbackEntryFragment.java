@@ -655,13 +655,13 @@ public class ComplaintAndFeedbackEntryFragment extends MobiFragment implements D
         // Activated before the adapter is built, so the adapter is created in its activated state.
         // This also lets reBindData below pass its branch check.
         spinBranch.isActivated = true;
-        ResponseLoginUser currentUser = SharedPreferenceUtils.getUserDetails(getLifecycleActivity());
-        // Preselects the signed-in user's branch when user details are stored.
-        if(currentUser !=null)
-            CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinBranch, currentUser.getUserBranchID());
-
         SpinnerSimpleTextAdapter adapter = new SpinnerSimpleTextAdapter(getLifecycleActivity(), listData, spinBranch.isActivated);
         spinBranch.setAdapter(adapter);
+        ResponseLoginUser currentUser = SharedPreferenceUtils.getUserDetails(getLifecycleActivity());
+        // Preselects the signed-in user's branch when user details are stored, in the adapter
+        // just set, which would otherwise reset the selection.
+        if(currentUser !=null)
+            CommonFunctions.selectSpinnerSimpleTextDefaultValue(spinBranch, currentUser.getUserBranchID());
 
         // This is the second chance for reBindData. In edit mode the form is filled only after
         // branches exist, so the record's BranchID can be selected in the spinner.

@@ -13,6 +13,8 @@ import com.garvotia.cura.common.SpinnerTextValueData;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.request.SDMComplaintContainer;
+import com.garvotia.hopes.cura.model.response.ResponseLoginUser;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -101,6 +103,27 @@ public class GeneralComplaintActivityTest {
 			View reopened = reviewer(screen, "Radiator replaced");
 			assertEquals("2202 2212", SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinClosureReason))
 					+ " " + SpinnerTextValueData.getSelectedValue(reopened.findViewById(R.id.spinReopenReason)));
+		}
+	}
+
+	@Test
+	public void aNewComplaintStartsOnTheUsersBranch() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			// the signed-in user works at the data file's second branch
+			ResponseLoginUser user = SharedPreferenceUtils.getUserDetails(home);
+			user.setUserBranchID("2");
+			SharedPreferenceUtils.setUserDetails(home, user);
+			GeneralComplaintActivity screen = ResidentScreens.openCommon(home, "Comment & Feedback", GeneralComplaintActivity.class);
+			AppSession.idle(300);
+
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class) != null
+					&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
+			View entry = AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
+			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 1, 10000);
+			AppSession.idle(300);
+			assertEquals("2", SpinnerTextValueData.getSelectedValue(entry.findViewById(R.id.spinBranch)));
 		}
 	}
 
