@@ -114,10 +114,11 @@ object DashboardFragmentHelper : Serializable {
     /**
      * Tried in order: form builder menu, grouped sub-menu, to-do navigation, the fixed codes
      * below, then the module/right-menu/Forms fallback. The first step that reports success stops
-     * the rest.
+     * the rest. The form builder menus arrive later, so the rest runs again from their reply, with
+     * formBuilderChecked, only when no form builder menu has the code.
      */
-    fun openAssessmentForm(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?) {
-        if(showDynamicFormBuilderScreen(ctx, f, theResident, code)) return
+    fun openAssessmentForm(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?, formBuilderChecked: Boolean = false) {
+        if(!formBuilderChecked) { showDynamicFormBuilderScreen(ctx, f, theResident, code) { openAssessmentForm(ctx, f, theResident, code, true) }; return }
         if(navigateSubMenu(ctx, f, theResident, code)) return
         if (DataHelperToDoList.canDisplayNavigationForToDoItem(code)) {
             // lifecycleActivity is cast without a check, so this throws if the activity is not a
@@ -218,10 +219,11 @@ object DashboardFragmentHelper : Serializable {
 
     /**
      * Care plan links are matched on the code by ifStringsSame. Unmatched codes fall through to
-     * the dynamic care plan with the code as its menu name.
+     * the dynamic care plan with the code as its menu name. As in openAssessmentForm, this runs
+     * again from the form builder menus' reply, only when none of them has the code.
      */
-    fun openCarePlan(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?, id : Int?) {
-        if(showDynamicFormBuilderScreen(ctx, f, theResident, code)) return
+    fun openCarePlan(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, code: String?, id : Int?, formBuilderChecked: Boolean = false) {
+        if(!formBuilderChecked) { showDynamicFormBuilderScreen(ctx, f, theResident, code) { openCarePlan(ctx, f, theResident, code, id, true) }; return }
 
         val linkedMenuName = CommonFunctions.convertToString(code)
         when {
@@ -451,10 +453,10 @@ object DashboardFragmentHelper : Serializable {
 
     /**
      * Loads the dynamic form builder menus and opens DynamicFormBuilderActivity for the menu whose
-     * MenuCode equals formBuilderMenuCode. The result flag is only set to true inside the response
-     * callback.
+     * MenuCode equals formBuilderMenuCode. The menus arrive after this returns, so the result flag
+     * is only set to true inside the response callback; when no menu opens there, notOpened runs.
      */
-    fun showDynamicFormBuilderScreen(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, formBuilderMenuCode: String?): Boolean {
+    fun showDynamicFormBuilderScreen(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, formBuilderMenuCode: String?, notOpened: () -> Unit = {}): Boolean {
         var bRetVal = false
 
         WSHLoadDynamicFormBuilder.getInstance().loadDynamicFormBuilderMenus(
@@ -470,7 +472,7 @@ object DashboardFragmentHelper : Serializable {
                             // token of the dynamic form builder menu request
                             if (tokenID == 615) {
                                 // An empty or non-matching Result list opens nothing and leaves
-                                // the result flag false.
+                                // the result flag false, so notOpened runs below.
                                 var parser: SDMDynamicFormBuilder.SDMDynamicFormBuilderMenuGet.ParserGetTemplate? = null
                                 parser = Gson().fromJson(responseText, SDMDynamicFormBuilder.SDMDynamicFormBuilderMenuGet.ParserGetTemplate::class.java)
                                 if (parser?.Result != null) {
@@ -522,10 +524,12 @@ object DashboardFragmentHelper : Serializable {
                         else{
                             f.hideProgressIndicator()
                         }
+                        if (!bRetVal) notOpened()
                     }
 
                     override fun onJSONError(error: ResponseStatus, tokenID: Int, ex: MobiException) {
                         f.hideProgressIndicator()
+                        if (f.isAdded) notOpened()
                     }
 
                     override fun onJSONParse(tokenID: Int, result: Response) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Switch;
@@ -17,9 +18,12 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.dynamicFormBuilder.DynamicFormBuilderActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,29 @@ public class DashboardResidentFragmentTest {
 					Screen.texts(again.findViewById(R.id.panel1)));
 			assertEquals(Arrays.asList("Charts", "Fluid balance", "Food chart"), Screen.texts(again.findViewById(R.id.panelGroup2)));
 			assertNotNull(((FloatingActionButton) again.findViewById(R.id.showDashboard1)).getDrawable());
+		}
+	}
+
+	@Test
+	public void aFormBuilderLinkOpensOnlyItsForm() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Harold Brooks");
+			ResidentDashboardActivity dashboard = ResidentScreens.open(home, "Dashboard", resident, ResidentDashboardActivity.class);
+			DashboardResidentFragmentDynamic panel = DashboardResidentFragmentDynamic.newInstance(resident);
+			dashboard.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel, "panel").commitNow();
+			AppSession.idle(1000);
+			shadowOf(dashboard).clearNextStartedActivities();
+
+			// an assessment link whose code is the data file's form builder menu (Wellbeing Check)
+			DashboardFragmentHelper.INSTANCE.openScreen(dashboard, panel, resident, "A", "MN_FB_WELLBEING", 0);
+			AppSession.idleUntil(() -> shadowOf(dashboard).peekNextStartedActivity() != null, 20000);
+			AppSession.idle(1000);
+			List<String> started = new ArrayList<>();
+			for (Intent intent; (intent = shadowOf(dashboard).getNextStartedActivity()) != null; ) {
+				started.add(intent.getComponent().getClassName());
+			}
+			assertEquals(Arrays.asList(DynamicFormBuilderActivity.class.getName()), started);
 		}
 	}
 }
