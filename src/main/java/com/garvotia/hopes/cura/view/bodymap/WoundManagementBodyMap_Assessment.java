@@ -760,8 +760,6 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
                 }
             }
         }
-        // When offline, this branch returns from the whole method. Video upload, the reload and
-        // the incident-report finish step are then all skipped, not just audio.
         if (theFragmentAudioChooser != null) {
             // Audio can only be uploaded while online
             if (!NetworkHelper.HasAppInOnlineMode)
@@ -769,8 +767,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
                 String pleaseSelect = getString(R.string.audiocannotuploadinofflinemode);
                 AppUtils.showToastMessageForDuration(getLifecycleActivity(), pleaseSelect, 2);
 
-                return;
-            }
+            } else {
             boolean includeNewOnly = false, onlyFavoritePhotos = true;
             SharedDataModal.AudioPickedData selectedAudio = theFragmentAudioChooser.getPickedAudio(includeNewOnly, onlyFavoritePhotos);
             if (selectedAudio != null) {
@@ -788,6 +785,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
 
 
             }
+            }
         }
         if (theFragmentVideoChooser != null) {
             // Video can only be uploaded while online
@@ -796,8 +794,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
                 String pleaseSelect = getString(R.string.videocannotuploadinofflinemode);
                 AppUtils.showToastMessageForDuration(getLifecycleActivity(), pleaseSelect, 2);
 
-                return;
-            }
+            } else {
             boolean includeNewOnly = false, onlyFavoritePhotos = true;
             SharedDataModal.VideoPickedData selectedVideo = theFragmentVideoChooser.getPickedVideo(includeNewOnly, onlyFavoritePhotos);
             if (selectedVideo != null) {
@@ -813,6 +810,7 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
                 }
 
 
+            }
             }
         }
         // Reloads the body map once every upload has been queued.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garvotia.cura.common.NetworkHelper;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.R;
@@ -173,6 +174,52 @@ public class WoundManagement_BodyMapFragmentTest {
 				hotSpot |= bodyMap.getChildAt(i) instanceof Button;
 			}
 			assertTrue(hotSpot);
+		}
+	}
+
+	@Test
+	public void anAssessmentSavedOfflineReloadsTheBodyMap() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			// a wound on Harold Brooks's front, away from where the new one is tapped
+			SDMBodyMap.SDMBodyMapSave wound = new SDMBodyMap.SDMBodyMapSave(home);
+			wound.residentRefNo = "R0002";
+			wound.isFront = "Y";
+			wound.position = "300,600,5";
+			AtomicBoolean saved = new AtomicBoolean();
+			JSONWebService.doSavePatientBodyMap1(313, new JSONWebServiceInterface() {
+				public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
+				public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
+			}, wound);
+			AppSession.idleUntil(saved::get, 20000);
+
+			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
+			openDoseBodyMap(screen);
+			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
+			AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
+			map.getDialog().findViewById(R.id.rdo_front).performClick();
+			View bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
+			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
+				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
+			}
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class) != null, 20000);
+			AppSession.idle(500);
+			WoundManagementBodyMap_Assessment assessment = AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class);
+			View form = assessment.getView();
+			((EditText) form.findViewById(R.id.edtLocation)).setText("Left shoulder");
+			((EditText) form.findViewById(R.id.edtRemarks)).setText("Applied thinly");
+
+			// saved in offline mode (no audio or video picked): kept for upload, and the body map read again
+			NetworkHelper.toggleToOfflineMode(true);
+			try {
+				AppSession.idle(300);
+				form.findViewById(R.id.btnSave).performClick();
+				AppSession.idleUntil(() -> assessment.dataHolder.container.size() == 1, 20000);
+			} finally {
+				NetworkHelper.toggleToOfflineMode(false);
+			}
 		}
 	}
 
