@@ -101,6 +101,9 @@ public class DynamicCarePlanDetailsDialog extends MobiDialog {
             @Override
             public void onJSONResponse(ResponseStatus responseStatus, String jsonResponse, int moduleReturnKey) {
                 progress.setVisibility(View.GONE);
+                // A reply that arrives after the dialog was closed has no activity to open the
+                // history in, so it is dropped.
+                if (!isAdded()) return;
                 // Only a successful response tagged 217 is parsed. Otherwise the progress is
                 // hidden and the dialog stays open, empty.
                 if (moduleReturnKey == 217

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -26,14 +28,21 @@ import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.DateTimePickerDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -41,7 +50,8 @@ import java.util.List;
  * its writer's name (as the night check's rows show it); the save's handover question shows
  * its assign-to link. A tapped row opens its edit form with the plain note, the form's date icon sets
  * its date, and the updated note is listed. Its writer voids it with a reason, and the row shows the
- * reason and the voider.
+ * reason and the voider. A care plan's details closed before the server's reply comes leave the
+ * report open and working.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -107,6 +117,49 @@ public class ProgressReportActivityTest {
 			List<String> voided = Screen.texts(report.findViewById(R.id.lvList));
 			assertTrue(voided.toString(), voided.contains("Void By : Alex Morgan") && !voided.contains("Void"));
 		}
+	}
+
+	@Test
+	public void carePlanDetailsClosedBeforeTheReply() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile margaret = ResidentScreens.resident(home, "Margaret Ellis");
+			ProgressReportActivity report = ResidentScreens.open(home, MenuResidentActivity.FORMS_DAILY_PROGRESS_REPORT,
+					margaret, ProgressReportActivity.class);
+			JsonObject plan = new JsonObject();
+			plan.addProperty("PatientReferenceNo", margaret.getPatientReferenceNo());
+			plan.addProperty("CarePlanID", 9001);
+			plan.addProperty("CarePlanName", "Mobility");
+			JsonObject review = new JsonObject();
+			review.addProperty("AssessmentID", 1);
+			review.addProperty("Evaluation", "Walks with her frame to the lounge");
+			JsonArray history = new JsonArray();
+			history.add(review);
+			plan.add("HistoryList", history);
+			serverHolds(server, "SaveDynamicCarePlanRecord", plan);
+
+			DynamicCarePlanDetailsDialog details = DynamicCarePlanDetailsDialog.newInstance(margaret, 9001);
+			details.show(report.getSupportFragmentManager(), DynamicCarePlanDetailsDialog.TAG);
+			report.getSupportFragmentManager().executePendingTransactions(); // its view asks the server for the plans
+			details.getView().findViewById(com.garvotia.hopes.cura.staging.R.id.close).performClick();
+			report.getSupportFragmentManager().executePendingTransactions(); // closed before the reply is read
+			AppSession.idle(3000); // the reply comes to the closed dialog
+			assertFalse(details.isAdded());
+			assertFalse(report.isFinishing());
+		}
+	}
+
+	/** Posts a record to the stand-in as its save call, in the logged-in session. */
+	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
+		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
 	}
 
 	private static void voidLastRow(ProgressReportActivity report, String reason) {
