@@ -709,7 +709,10 @@ public class HealthRegulationMainFragment extends MobiFragment implements CSpinn
 						// A standard is kept with only its matching children. For example,
 						// searching "fire" keeps "Fire Safety" by its topic, but if none of its
 						// three children match, it shows with no children.
-						dt.HealthSafetySubCategory.clear();
+						// A standard sent with no sub-category list keeps none.
+						if (dt.HealthSafetySubCategory != null) {
+							dt.HealthSafetySubCategory.clear();
+						}
 						arrHealthRegulation.add(dt);
 
 						if (cons.HealthSafetySubCategory == null) {

@@ -1,5 +1,6 @@
 package com.garvotia.hopes.cura.view.health.regulation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,23 +14,32 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvotia.hopes.cura.R;
 
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.view.common.DialogHealthCheckListPending;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Drawer "Health & Safety" opens on the regulations and standards of the user's branch,
  * as the stand-in holds them (topic and its sub-topics); on its safety check list a question
  * answered Yes is read back answered Yes when the screen opens again; answered Pending, it asks for a due date, whose picker
- * shows its days.
+ * shows its days. A search by a standard's topic finds it when the server sends it with no
+ * sub-topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -64,6 +74,39 @@ public class HealthRegulationActivityTest {
 			AppSession.findFragment(screen, DialogHealthCheckListPending.class).getDialog().findViewById(R.id.imgDueDate).performClick();
 			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
 		}
+	}
+
+	@Test
+	public void aSearchFindsAStandardWithNoSubTopics() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			JsonObject standard = new JsonObject();
+			standard.addProperty("HealthSafetyRegulationCategoryTopic", "Infection control");
+			standard.addProperty("HealthSafetyRegulationCategoryDesc", "Regulation 12: preventing infection");
+			serverHolds(server, "SaveHealthStandard", standard);
+			home.handleSelectedCommonAction("Health & Safety");
+			Intent intent = shadowOf(home).getNextStartedActivity();
+			HealthRegulationActivity screen = Robolectric.buildActivity(HealthRegulationActivity.class, intent).setup().get();
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Infection control"), 20000);
+
+			screen.onSearchActionDone("", "Infection");
+			AppSession.idle(300);
+			String shown = Screen.parts(screen).get("screen");
+			assertTrue(shown, shown.contains("Infection control") && !shown.contains("Regulation 12: safe premises"));
+		}
+	}
+
+	/** Posts a record to the stand-in as its save call, in the logged-in session. */
+	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
+		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, connection.getResponseCode());
+		connection.disconnect();
 	}
 
 	/** The safety check list tab's question row "Fire exits kept clear", once the list is read. */
