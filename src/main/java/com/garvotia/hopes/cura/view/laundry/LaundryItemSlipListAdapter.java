@@ -52,6 +52,10 @@ public class LaundryItemSlipListAdapter extends BaseAdapter {
         return position;
     }
 
+    public int getReceivedQty(int position) {
+        return receivedQty.get(position, 0);
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_laundry_slip, parent, false);

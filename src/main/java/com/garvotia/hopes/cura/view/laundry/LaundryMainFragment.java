@@ -489,9 +489,9 @@ public class LaundryMainFragment extends MobiFragment {
 					for(int i=0;i<laundryMainFragment.lvLaundry.getAdapter().getCount();i++)
 					{
 						// Row i of the list is paired with cart entry i. The slip adapter was
-						// built from this same list in this order.
-						String qty = (String)((Spinner)laundryMainFragment.lvLaundry.getChildAt(i).findViewById(R.id.spinReceivedQty)).getSelectedItem();
-						int receivedQty = CommonFunctions.getIntValue(qty);
+						// built from this same list in this order, and keeps each row's received
+						// quantity whether or not the row is on screen.
+						int receivedQty = laundryMainFragment.listItemSlipAdapter.getReceivedQty(i);
 						// For example, 5 items sent and 2 received leaves 3, which is the quantity
 						// saved.
 						int remainingQty = laundryMainFragment.arlSentQty.get(i)-receivedQty; 

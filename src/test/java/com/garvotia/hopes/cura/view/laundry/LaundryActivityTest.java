@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.garvotia.hopes.cura.R;
@@ -124,6 +125,47 @@ public class LaundryActivityTest {
 			AppSession.idle(1000);
 
 			assertEquals(1, openSlip(home, resident, "LV-3002").arlSelectedItem.get(0).getQty());
+		}
+	}
+
+	/** A slip with more items than its list shows is received with each item's own quantity. */
+	@Test
+	public void aSlipLongerThanItsListIsReceived() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			LaundryActivity laundry = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
+					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
+			for (int row = 0; row < 2; row++) {
+				View item = main.lvLaundry.getChildAt(row);
+				((Spinner) item.findViewById(R.id.spinQty)).setSelection(2);
+				((Spinner) item.findViewById(R.id.spinCleaning)).setSelection(1);
+				AppSession.idle(300);
+				item.findViewById(R.id.btnAddtoCart).performClick();
+			}
+			main.editVoucherNumber.setText("LV-3003");
+			main.btnSave.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+
+			LaundryMainFragment opened = openSlip(home, resident, "LV-3003");
+			((Spinner) opened.lvLaundry.getChildAt(0).findViewById(R.id.spinReceivedQty)).setSelection(1);
+			AppSession.idle(300);
+			// the list is made one row high, so the second item is off screen
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) opened.lvLaundry.getLayoutParams();
+			params.weight = 0;
+			params.height = opened.lvLaundry.getChildAt(0).getHeight();
+			opened.lvLaundry.setLayoutParams(params);
+			AppSession.idleUntil(() -> opened.lvLaundry.getChildCount() == 1, 30000);
+			opened.btnReceived.performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(opened.getLifecycleActivity(), InfoDialogFragment.class) != null, 30000);
+			AppSession.idle(1000);
+
+			LaundryMainFragment again = openSlip(home, resident, "LV-3003");
+			assertEquals("Shirt", again.arlSelectedItem.get(0).getItemName());
+			assertEquals(1, again.arlSelectedItem.get(0).getQty());
+			assertEquals(2, again.arlSelectedItem.get(1).getQty());
 		}
 	}
 
