@@ -83,8 +83,10 @@ public class MedicationAuditReviewEntryListAdapter extends BaseExpandableListAda
 		select_checkbox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				detailData.ClientIsSelected = select_checkbox.isChecked();
+				// toggleDetail refills the field, which fires the text watcher and marks the batch
+				// selected, so the checkbox's state is stored after it.
 				toggleDetail(detailData, bookqty_text_view, stockqty_edit_text);
+				detailData.ClientIsSelected = select_checkbox.isChecked();
 			}
 		});
 		stockqty_edit_text.addTextChangedListener(new TextWatcher() {

@@ -1,5 +1,7 @@
 package com.garvotia.hopes.cura.view.medication;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -138,6 +140,28 @@ public class MedicationAuditReviewFragmentTest {
 			int groups = stock.getExpandableListAdapter().getGroupCount();
 			assertTrue(groups + " groups, " + batches, groups == 2 && batches.size() == 2
 					&& batches.get(0).containsAll(List.of("B-1001", "28.0")) && batches.get(1).containsAll(List.of("PX-5150", "15.0")));
+		}
+	}
+
+	/** A batch counted and then unticked is left out of the review. */
+	@Test
+	public void anUntickedBatchIsNotReviewed() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
+			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
+			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
+			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+
+			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
+			View tick = batch.findViewById(R.id.select_checkbox);
+			tick.performClick();
+			((EditText) batch.findViewById(R.id.stockqty_edit_text)).setText("25");
+			tick.performClick();
+			view.findViewById(R.id.btnContinue).performClick();
+			AppSession.idle(1000);
+			assertEquals(screen.getString(R.string.message_selectsomemedicationforauditreview), ShadowToast.getTextOfLatestToast());
+			assertNull(AppSession.findFragment(screen, Dialog_AuditReview.class));
 		}
 	}
 
