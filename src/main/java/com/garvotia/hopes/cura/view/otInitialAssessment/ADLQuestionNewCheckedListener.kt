@@ -16,6 +16,13 @@ internal class ADLQuestionNewCheckedListener(
         val checkedRadioButton = group.findViewById<RadioButton>(checkedId)
         if (checkedRadioButton != null) {
             val radioID = checkedRadioButton.getTag(R.string.tag_id) as String?
+            // The chosen option is kept as the entry's only option, the answer that
+            // getLatestADLAssessmentHistory reads back for this question.
+            val chosenOption = ResponseGetOTInitialAssessmentFormHistoryList.ADLOptions().also {
+                it.optionID = radioID
+                it.optionName = checkedRadioButton.text.toString()
+                it.IsSelected = "true"
+            }
             if (fragment.history?.selectedADLAssessment == null)
                 fragment.history?.selectedADLAssessment = arrayListOf()
             var isSelectedAdlFound = false
@@ -28,16 +35,18 @@ internal class ADLQuestionNewCheckedListener(
                     isSelectedAdlFound = true
                     listItem.questionId = adlOption.questionId
                     listItem.questionName = adlOption.questionName
+                    listItem.options = arrayListOf(chosenOption)
                 }
             }
 
-            // A question seen for the first time gets exactly one new entry holding its ID and
-            // name.
+            // A question seen for the first time gets exactly one new entry holding its ID, name
+            // and chosen option.
             if (!isSelectedAdlFound) {
                 fragment.history?.selectedADLAssessment?.add(
                     ResponseGetOTInitialAssessmentFormHistoryList.GetOTInitialAssessmentFormHistory.SelectedADLAssessment().also {
                         it.questionId = adlOption.questionId
                         it.questionName = adlOption.questionName
+                        it.options = arrayListOf(chosenOption)
                     }
                 )
             }

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.hopes.cura.R;
+import com.garvotia.hopes.cura.model.modelRetrofit.Response.ResponseGetOTInitialAssessmentFormHistoryList;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -20,6 +23,7 @@ import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -58,5 +62,32 @@ public class OTInitialAssessmentFormActivityTest {
 			AppSession.idle(300);
 			assertEquals("Right shoulder capsulitis", ((EditText) form.findViewById(R.id.et_diagnosis)).getText().toString());
 		}
+	}
+
+	/** An option chosen for an ADL question is kept as that question's latest answer. */
+	@Test
+	public void aChosenAdlOptionIsKeptForItsQuestion() {
+		OTInitialAssessmentFormEntryFragment fragment = new OTInitialAssessmentFormEntryFragment();
+		fragment.setHistory(new ResponseGetOTInitialAssessmentFormHistoryList.GetOTInitialAssessmentFormHistory());
+		ResponseGetOTInitialAssessmentFormHistoryList.GetOTInitialAssessmentFormADLList dressing =
+				new ResponseGetOTInitialAssessmentFormHistoryList.GetOTInitialAssessmentFormADLList();
+		dressing.questionId = "7";
+		dressing.questionName = "Dressing";
+		RadioGroup grades = new RadioGroup(RuntimeEnvironment.getApplication());
+		for (int option = 1; option <= 5; option++) {
+			RadioButton grade = new RadioButton(RuntimeEnvironment.getApplication());
+			grade.setId(option);
+			grade.setText("Grade " + option);
+			grade.setTag(R.string.tag_id, String.valueOf(option));
+			grades.addView(grade);
+		}
+		grades.setOnCheckedChangeListener(new ADLQuestionNewCheckedListener(dressing, grades, fragment));
+
+		grades.check(2);
+		grades.check(4);
+
+		ResponseGetOTInitialAssessmentFormHistoryList.ADLOptions answer = OTInitialAssessmentFormHelper.INSTANCE
+				.getLatestADLAssessmentHistory("7", fragment.getHistory().selectedADLAssessment);
+		assertEquals("4", answer == null ? null : answer.optionID);
 	}
 }
