@@ -1,9 +1,17 @@
 package com.garvotia.hopes.cura.testing;
 
+import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -57,6 +65,21 @@ public final class StandInServer implements AutoCloseable {
 
 	public static String baseUrl(int port) {
 		return "http://127.0.0.1:" + port + "/cura/";
+	}
+
+	/** Posts a record to the stand-in as its save call, in the logged-in session. */
+	public void holds(String method, JsonObject record) throws IOException {
+		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
+		HttpURLConnection connection = (HttpURLConnection) new URL(getBaseUrl() + "ResidentService.svc/" + method).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (connection.getResponseCode() != 200) {
+			throw new IOException(method + " answered " + connection.getResponseCode());
+		}
+		connection.disconnect();
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.garvotia.cura.common.view.CSpinner;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
-import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -34,15 +33,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -136,7 +130,7 @@ public class ProgressReportActivityTest {
 			JsonArray history = new JsonArray();
 			history.add(review);
 			plan.add("HistoryList", history);
-			serverHolds(server, "SaveDynamicCarePlanRecord", plan);
+			server.holds("SaveDynamicCarePlanRecord", plan);
 
 			DynamicCarePlanDetailsDialog details = DynamicCarePlanDetailsDialog.newInstance(margaret, 9001);
 			details.show(report.getSupportFragmentManager(), DynamicCarePlanDetailsDialog.TAG);
@@ -147,19 +141,6 @@ public class ProgressReportActivityTest {
 			assertFalse(details.isAdded());
 			assertFalse(report.isFinishing());
 		}
-	}
-
-	/** Posts a record to the stand-in as its save call, in the logged-in session. */
-	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
-		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
 	}
 
 	private static void voidLastRow(ProgressReportActivity report, String reason) {

@@ -1,6 +1,5 @@
 package com.garvotia.hopes.cura.view.health.regulation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garvotia.hopes.cura.R;
 
-import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.view.common.DialogHealthCheckListPending;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -26,13 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Drawer "Health & Safety" opens on the regulations and standards of the user's branch,
@@ -83,7 +75,7 @@ public class HealthRegulationActivityTest {
 			JsonObject standard = new JsonObject();
 			standard.addProperty("HealthSafetyRegulationCategoryTopic", "Infection control");
 			standard.addProperty("HealthSafetyRegulationCategoryDesc", "Regulation 12: preventing infection");
-			serverHolds(server, "SaveHealthStandard", standard);
+			server.holds("SaveHealthStandard", standard);
 			home.handleSelectedCommonAction("Health & Safety");
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			HealthRegulationActivity screen = Robolectric.buildActivity(HealthRegulationActivity.class, intent).setup().get();
@@ -94,19 +86,6 @@ public class HealthRegulationActivityTest {
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Infection control") && !shown.contains("Regulation 12: safe premises"));
 		}
-	}
-
-	/** Posts a record to the stand-in as its save call, in the logged-in session. */
-	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
-		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
 	}
 
 	/** The safety check list tab's question row "Fire exits kept clear", once the list is read. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.hopes.cura.R;
-import com.garvotia.hopes.cura.sharedpreference.SharedPreferenceUtils;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -20,12 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 /**
@@ -46,7 +40,7 @@ public class PTREAssessmentActivityTest {
 			JsonArray diagnosis = new JsonArray();
 			diagnosis.add("Parkinson's disease");
 			record.add("diagnosis", diagnosis);
-			serverHolds(server, "SavePTReAssessmentForm", record);
+			server.holds("SavePTReAssessmentForm", record);
 
 			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",
 					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentPTOTActivity.class);
@@ -62,18 +56,5 @@ public class PTREAssessmentActivityTest {
 			String screen = Screen.parts(form).get("screen");
 			assertTrue(screen, screen.contains("Parkinson's disease"));
 		}
-	}
-
-	/** Posts a record to the stand-in as its save call, in the logged-in session. */
-	private static void serverHolds(StandInServer server, String method, JsonObject record) throws Exception {
-		record.addProperty("TokenID", SharedPreferenceUtils.getTokenId(RuntimeEnvironment.getApplication()));
-		HttpURLConnection connection = (HttpURLConnection) new URL(server.getBaseUrl() + "ResidentService.svc/" + method).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(record.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, connection.getResponseCode());
-		connection.disconnect();
 	}
 }
