@@ -150,21 +150,8 @@ public class WoundManagement_BodyMapFragmentTest {
 			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			// a wound on Harold Brooks's front, as the body map's assessment saves it
-			SDMBodyMap.SDMBodyMapSave wound = new SDMBodyMap.SDMBodyMapSave(home);
-			wound.residentRefNo = "R0002";
-			wound.isFront = "Y";
-			wound.position = "40,100,5";
-			AtomicBoolean saved = new AtomicBoolean();
-			JSONWebService.doSavePatientBodyMap1(313, new JSONWebServiceInterface() {
-				public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
-				public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
-			}, wound);
-			AppSession.idleUntil(saved::get, 20000);
-
-			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
-			openDoseBodyMap(screen);
+			MedicationActivity screen = roundWithAWoundAt(home, "40,100,5");
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
-			AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
 
 			// the front picked, the wound's hot spot is on it
 			map.getDialog().findViewById(R.id.rdo_front).performClick();
@@ -184,21 +171,8 @@ public class WoundManagement_BodyMapFragmentTest {
 			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			// a wound on Harold Brooks's front, away from where the new one is tapped
-			SDMBodyMap.SDMBodyMapSave wound = new SDMBodyMap.SDMBodyMapSave(home);
-			wound.residentRefNo = "R0002";
-			wound.isFront = "Y";
-			wound.position = "300,600,5";
-			AtomicBoolean saved = new AtomicBoolean();
-			JSONWebService.doSavePatientBodyMap1(313, new JSONWebServiceInterface() {
-				public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
-				public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
-			}, wound);
-			AppSession.idleUntil(saved::get, 20000);
-
-			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
-			openDoseBodyMap(screen);
+			MedicationActivity screen = roundWithAWoundAt(home, "300,600,5");
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
-			AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
 			map.getDialog().findViewById(R.id.rdo_front).performClick();
 			View bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
 			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
@@ -241,5 +215,25 @@ public class WoundManagement_BodyMapFragmentTest {
 		AppSession.choose(dose.findViewById(R.id.spinAction), "Taken");
 		dose.findViewById(R.id.imgShowBodyMap).performClick();
 		AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMapDialog.class) != null, 20000);
+	}
+
+	/** Saves a wound at that place on Harold Brooks's front, then opens his dose's body map with it loaded. */
+	private static MedicationActivity roundWithAWoundAt(HomeActivity home, String position) throws Exception {
+		SDMBodyMap.SDMBodyMapSave wound = new SDMBodyMap.SDMBodyMapSave(home);
+		wound.residentRefNo = "R0002";
+		wound.isFront = "Y";
+		wound.position = position;
+		AtomicBoolean saved = new AtomicBoolean();
+		JSONWebService.doSavePatientBodyMap1(313, new JSONWebServiceInterface() {
+			public void onJSONResponse(ResponseStatus status, String response, int requestCode) { saved.set(true); }
+			public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) { }
+		}, wound);
+		AppSession.idleUntil(saved::get, 20000);
+
+		MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
+		openDoseBodyMap(screen);
+		WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
+		AppSession.idleUntil(() -> map.data != null && map.data.size() == 1, 20000);
+		return screen;
 	}
 }
