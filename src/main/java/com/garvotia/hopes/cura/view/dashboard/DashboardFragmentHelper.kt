@@ -453,10 +453,10 @@ object DashboardFragmentHelper : Serializable {
 
     /**
      * Loads the dynamic form builder menus and opens DynamicFormBuilderActivity for the menu whose
-     * MenuCode equals formBuilderMenuCode. The menus arrive after this returns, so the result flag
-     * is only set to true inside the response callback; when no menu opens there, notOpened runs.
+     * MenuCode equals formBuilderMenuCode. The menus arrive after this returns, so whether one
+     * opened is known only in the response callback; when none opens there, notOpened runs.
      */
-    fun showDynamicFormBuilderScreen(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, formBuilderMenuCode: String?, notOpened: () -> Unit = {}): Boolean {
+    fun showDynamicFormBuilderScreen(ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, formBuilderMenuCode: String?, notOpened: () -> Unit = {}) {
         var bRetVal = false
 
         WSHLoadDynamicFormBuilder.getInstance().loadDynamicFormBuilderMenus(
@@ -536,7 +536,6 @@ object DashboardFragmentHelper : Serializable {
                     }
                 },
                 false, theResident)
-        return bRetVal
     }
 
     private fun navigateToDynamicCarePlan(menuName: String, ctx: Context, f: DashboardResidentFragmentDynamic, theResident: PatientProfile?, integer: Int?) {
