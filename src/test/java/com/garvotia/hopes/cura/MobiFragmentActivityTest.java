@@ -10,13 +10,13 @@ import android.speech.RecognizerIntent;
 
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.cura.training.staff.StaffTrainingActivity;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.handover.HandOverNoteActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,8 +58,7 @@ public class MobiFragmentActivityTest {
 
 			// another screen opens over home
 			home.handleSelectedCommonAction("Staff Training");
-			ActivityController<StaffTrainingActivity> other =
-					Robolectric.buildActivity(StaffTrainingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<StaffTrainingActivity> other = ResidentScreens.startedController(home, StaffTrainingActivity.class);
 			homeController.pause().stop();
 			AppSession.idle(300);
 			assertTrue(MobiApplication.isActivityActive);

@@ -3,7 +3,6 @@ package com.garvotia.cura.training.staff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -73,8 +71,7 @@ public class StaffTrainingActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			home.handleSelectedCommonAction("Staff Training");
-			ActivityController<StaffTrainingActivity> controller =
-					Robolectric.buildActivity(StaffTrainingActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<StaffTrainingActivity> controller = ResidentScreens.startedController(home, StaffTrainingActivity.class);
 			AppSession.idle(1500);
 
 			controller.recreate(); // as after a rotation

@@ -112,13 +112,18 @@ public final class ResidentScreens {
 
 	/** The activity this one started last, built and shown. */
 	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		T activity = startedController(from, type).get();
+		AppSession.idle(300);
+		return activity;
+	}
+
+	/** The controller of the activity this one started last, built and shown (to recreate it, say). */
+	public static <T extends Activity> ActivityController<T> startedController(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started " + intent);
 		}
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		AppSession.idle(300);
-		return activity;
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Picks this label of the resident's menu and builds the activity the app started. */

@@ -2,7 +2,6 @@ package com.garvotia.hopes.cura.view.ChokingRiskAssessment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 
@@ -74,8 +74,7 @@ public class ChokingActivityTest {
 	public void reviewersPickedAfterTheTabletTurnsShowOnTheForm() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Risk Assessment for Choking");
-			ActivityController<ChokingActivity> controller = Robolectric.buildActivity(ChokingActivity.class,
-					shadowOf(forms).getNextStartedActivity()).setup();
+			ActivityController<ChokingActivity> controller = ResidentScreens.startedController(forms, ChokingActivity.class);
 			ChokingActivity choking = controller.get();
 			AppSession.idle(1000);
 			choking.findViewById(R.id.txtReviewers).performClick();

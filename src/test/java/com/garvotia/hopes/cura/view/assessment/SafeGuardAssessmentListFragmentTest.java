@@ -20,7 +20,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -108,8 +107,7 @@ public class SafeGuardAssessmentListFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<AssessmentActivity> controller = Robolectric.buildActivity(AssessmentActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
 			AssessmentActivity forms = controller.get();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
 			AppSession.idle(1000);

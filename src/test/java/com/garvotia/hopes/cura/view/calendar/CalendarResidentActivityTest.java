@@ -3,7 +3,6 @@ package com.garvotia.hopes.cura.view.calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +19,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -94,8 +92,7 @@ public class CalendarResidentActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			home.onMenuSelected("Shower", ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<CalendarResidentActivity> controller = Robolectric.buildActivity(CalendarResidentActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<CalendarResidentActivity> controller = ResidentScreens.startedController(home, CalendarResidentActivity.class);
 			CalendarResidentActivity showers = controller.get();
 			AppSession.idleUntil(() -> AppSession.findFragment(showers, ResidentCalendarListFragment.class) != null, 20000);
 			AppSession.idle(500);

@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -14,7 +13,6 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -46,8 +44,7 @@ public class ResidentContactsActivityTest {
 			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
 			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
 			home.onMenuSelected(MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident);
-			ActivityController<ResidentContactsActivity> controller = Robolectric.buildActivity(ResidentContactsActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<ResidentContactsActivity> controller = ResidentScreens.startedController(home, ResidentContactsActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Susan Ellis"), 30000);
 
 			ResidentContactsActivity turned = controller.recreate().get();

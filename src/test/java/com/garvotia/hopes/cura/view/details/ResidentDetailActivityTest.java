@@ -2,7 +2,6 @@ package com.garvotia.hopes.cura.view.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
@@ -17,7 +16,6 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -68,8 +66,7 @@ public class ResidentDetailActivityTest {
 			ResidentContactsActivity contacts = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident, ResidentContactsActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(contacts).get("screen").contains("Susan Ellis"), 30000);
 			home.onMenuSelected(MenuResidentActivity.RESIDENT_DETAILS, resident);
-			ActivityController<ResidentDetailActivity> controller = Robolectric.buildActivity(ResidentDetailActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<ResidentDetailActivity> controller = ResidentScreens.startedController(home, ResidentDetailActivity.class);
 			ResidentDetailActivity details = controller.get();
 			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
 			AppUtils.addFragmentPanel(details.getSupportFragmentManager(), R.id.content_frame, new PersonalDetailsFragment(resident), true, PersonalDetailsFragment.TAG);

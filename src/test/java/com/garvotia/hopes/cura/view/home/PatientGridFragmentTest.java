@@ -17,7 +17,6 @@ import com.garvotia.hopes.cura.view.menu.MenuCommonActionsListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -49,7 +48,7 @@ public class PatientGridFragmentTest {
 			AppSession.idleUntil(() -> Screen.parts(home).get("screen").contains("Margaret Ellis"), 30000);
 
 			home.handleSelectedCommonAction(MenuCommonActionsListFragment.RESIDENT_LIST_PENDING);
-			HomeActivity pending = Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			HomeActivity pending = ResidentScreens.startedController(home, HomeActivity.class).get();
 			AppSession.idleUntil(() -> ResidentScreens.resident(pending, "Walter Finch") != null, 30000);
 			assertNull(ResidentScreens.resident(pending, "Margaret Ellis"));
 		}

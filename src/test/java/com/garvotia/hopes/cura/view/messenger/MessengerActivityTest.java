@@ -25,7 +25,6 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -119,8 +118,7 @@ public class MessengerActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			home.handleSelectedCommonAction("Discussion");
-			ActivityController<MessengerActivity> controller = Robolectric.buildActivity(MessengerActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<MessengerActivity> controller = ResidentScreens.startedController(home, MessengerActivity.class);
 			AppSession.idle(1000);
 
 			MessengerActivity turned = controller.recreate().get();

@@ -1,7 +1,6 @@
 package com.garvotia.hopes.cura.view.dailyevent.crcattendance;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,7 +20,6 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,8 +72,7 @@ public class CRCAttendanceActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			home.handleSelectedCommonAction("Day Care / Rehab");
-			ActivityController<CRCAttendanceActivity> controller = Robolectric.buildActivity(CRCAttendanceActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<CRCAttendanceActivity> controller = ResidentScreens.startedController(home, CRCAttendanceActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Margaret Ellis"), 20000);
 
 			CRCAttendanceActivity turned = controller.recreate().get();

@@ -3,7 +3,6 @@ package com.garvotia.hopes.cura.view.forms.vitalsigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -83,8 +81,7 @@ public class VitalSignsActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
 			home.onMenuSelected(MenuResidentActivity.VITAL_SIGNS_PLUS, ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<VitalSignsActivity> controller = Robolectric.buildActivity(VitalSignsActivity.class,
-					shadowOf(home).getNextStartedActivity()).setup();
+			ActivityController<VitalSignsActivity> controller = ResidentScreens.startedController(home, VitalSignsActivity.class);
 			AppSession.idle(2000);
 			String before = Screen.parts(controller.get()).toString();
 			assertTrue(before, before.contains("VITAL SIGNS+"));

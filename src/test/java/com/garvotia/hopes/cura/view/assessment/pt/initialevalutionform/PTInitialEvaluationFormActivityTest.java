@@ -2,7 +2,6 @@ package com.garvotia.hopes.cura.view.assessment.pt.initialevalutionform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.CheckBox;
@@ -25,7 +24,6 @@ import com.garvotia.hopes.cura.view.ptotforms.AssessmentPTOTActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,8 +85,7 @@ public class PTInitialEvaluationFormActivityTest {
 					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentPTOTActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(hub).get("screen").contains("PT Initial Evaluation Form"), 30000);
 			ResidentScreens.clickText(hub.getWindow().getDecorView(), "PT Initial Evaluation Form");
-			ActivityController<PTInitialEvaluationFormActivity> controller =
-					Robolectric.buildActivity(PTInitialEvaluationFormActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+			ActivityController<PTInitialEvaluationFormActivity> controller = ResidentScreens.startedController(hub, PTInitialEvaluationFormActivity.class);
 			PTInitialEvaluationFormActivity form = controller.get();
 			AppSession.idleUntil(() -> AppSession.findFragment(form, PTInitialEvaluationEntryFragment.class).getResult() != null, 30000);
 
