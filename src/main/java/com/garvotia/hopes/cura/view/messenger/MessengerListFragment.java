@@ -1021,8 +1021,8 @@ public class MessengerListFragment extends MobiFragment
                 txt.setGravity(Gravity.CENTER_HORIZONTAL);
 
 
-                // The name is decrypted here from the raw field. Callers must therefore run this
-                // method before convertToUserName overwrites UserDisplayName.
+                // The name is decrypted here from the raw field, which convertToUserName leaves
+                // encrypted on the contact objects.
                 if (_cryptLib != null)
                 {
                     txt.setText(_cryptLib.decrypt(user.UserDisplayName));
@@ -1108,8 +1108,7 @@ public class MessengerListFragment extends MobiFragment
         currentUser = user;
         ArrayList<DataContractDiscussionUser> discUser = new ArrayList<DataContractDiscussionUser>();
         discUser.add(user);
-        // The photo row must be built before convertToUserName, because it decrypts the
-        // still-encrypted display name itself.
+        // The photo row decrypts the still-encrypted display name itself.
         notifyChatPhotoContainer(discUser);
         loadDiscussionContent(false);
         participateUsers = new ArrayList<>();
@@ -1144,8 +1143,7 @@ public class MessengerListFragment extends MobiFragment
                 for (DataContractDiscussionUser uu : arrCnt) {
                     if (uu.DiscussionUserID.equals(s)) {
                         // The contact object is used directly, not copied, so later changes to it
-                        // (for example by convertToUserName) also apply to
-                        // MessengerActivity.arrContactList.
+                        // also apply to MessengerActivity.arrContactList.
                         u = uu;
                         break;
                     }
@@ -1165,15 +1163,17 @@ public class MessengerListFragment extends MobiFragment
 
     }
     /**
-     * Replaces each display name with its decrypted form on the objects themselves. Running it
-     * again on the same objects would decrypt already-decrypted text.
+     * Puts in each place a copy of the user with the display name decrypted, so the contact
+     * objects that the list shares keep their encrypted names for the next click.
      */
     private void convertToUserName(ArrayList<SDMDiscussionContainer.DataContractDiscussionUser> users){
         if (_cryptLib != null)
         {
-            for(SDMDiscussionContainer.DataContractDiscussionUser u : users){
+            for(int i = 0; i < users.size(); i++){
+                SDMDiscussionContainer.DataContractDiscussionUser u = new Gson().fromJson(new Gson().toJson(users.get(i)), SDMDiscussionContainer.DataContractDiscussionUser.class);
                 String userName =_cryptLib.decrypt(u.UserDisplayName);
                 u.UserDisplayName = userName;
+                users.set(i, u);
             }
         }
     }

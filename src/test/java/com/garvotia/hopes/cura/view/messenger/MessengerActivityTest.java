@@ -100,6 +100,20 @@ public class MessengerActivityTest {
 	}
 
 	@Test
+	public void aContactTappedTwiceKeepsItsName() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MessengerActivity screen = ResidentScreens.openCommon(home, "Discussion", MessengerActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Sam Patel"), 20000);
+			click(screen, 0, "Sam Patel");
+			MessengerListFragment chat = AppSession.findFragment(screen, MessengerListFragment.class);
+			page(screen, 0).performItemClick(null, chat.currentPosition, chat.currentPosition); // the same row again
+			AppSession.idle(1000);
+			assertTrue(Screen.texts(chat.photoContainer).toString(), Screen.texts(chat.photoContainer).contains("Sam Patel"));
+		}
+	}
+
+	@Test
 	public void addingAGroupKeepsOneTabBarAndPager() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
