@@ -516,13 +516,13 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
 
     /**
      * True only when every item has no Yes/No and no signer or action data. An empty list returns
-     * false, so a template with no items passes this check. Unlike the loop in isValidDraftData,
-     * this loop reads AnswerItem without skipping null.
+     * false, so a template with no items passes this check. An item without an AnswerItem counts
+     * as empty.
      */
     boolean isAllAnswerEmpty(ArrayList<SDMResidentOfTheDay.Items> Items) {
         boolean allIsEmpty = false;
         for (SDMResidentOfTheDay.Items Item : Items) {
-            if (Strings.isEmptyOrWhitespace(Item.AnswerItem.IsCompleted)) {
+            if (Item.AnswerItem == null || Strings.isEmptyOrWhitespace(Item.AnswerItem.IsCompleted)) {
                 if (hasAnswerData(Item.AnswerItem)) {
                     allIsEmpty = false;
                     break;

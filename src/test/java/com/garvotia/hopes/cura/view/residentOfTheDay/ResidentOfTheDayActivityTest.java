@@ -98,6 +98,24 @@ public class ResidentOfTheDayActivityTest {
 		}
 	}
 
+	@Test
+	public void aDraftSavesWhenAnItemHasNoAnswerObject() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ResidentOfTheDayActivity screen = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_OF_THE_DAY,
+					ResidentScreens.resident(home, "Margaret Ellis"), ResidentOfTheDayActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class) != null, 30000);
+			View entry = add(screen, AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class));
+			answerYes(entry, "Family contacted");
+			AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).DynamicItems.get(0).Items.get(0).AnswerItem = null; // an item the server sent with none
+			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
+			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
+			AppSession.idle(500);
+			entry.findViewById(R.id.saveDraft).performClick();
+			AppSession.idleUntil(() -> "Draft".equals(((TextView) entry.findViewById(R.id.status)).getText().toString()), 30000);
+		}
+	}
+
 	/** Add on the history: the entry, once its question template is drawn. */
 	private static View add(ResidentOfTheDayActivity screen, ResidentOfTheDayMainListFragment list) {
 		list.getView().findViewById(R.id.add).performClick();
