@@ -204,7 +204,7 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
         else if(map.get(TASK_ALLTASK))
         {
             radioAllTasks.setChecked(true);
-            radioButtonOverdue.setChecked(true);
+            radioButtonOverdue.setChecked(map.get(DURATION_OVER_DUE));
             if(map.get(DURATION_TODAY))
             {
                 chkToday.setChecked(true);
@@ -214,11 +214,11 @@ public class ToDoListFilterDialogFragment extends MobiDialog implements DateTime
             if(map.get(DURATION_TOMORROW))
             {
                 chkTomorrow.setChecked(true);
-            }
 
-            // Whatever the lines above did, this branch leaves Tomorrow as the checked duration.
-            radioButtonToday.setChecked(false);
-            radioButtonTomorrow.setChecked(true);
+                // A saved Tomorrow is checked in place of Today.
+                radioButtonToday.setChecked(false);
+                radioButtonTomorrow.setChecked(true);
+            }
         }
         if(radioButtonTomorrow.isChecked())
         {

@@ -3,9 +3,11 @@ package com.garvotia.hopes.cura.view.todolist;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.garvotia.cura.common.view.Dialog_SelectUsers;
 import com.garvotia.hopes.cura.R;
@@ -82,6 +84,29 @@ public class MyTodoListActivityTest {
 			AppSession.idleUntil(() -> "Failed to save the data, Please try again.".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the busy spinner of the save is gone
 		}
+	}
+
+	@Test
+	public void theFilterOpensAgainWithItsSavedDuration() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
+			Dialog filter = filter(screen);
+			filter.findViewById(R.id.radioAllTasks).performClick();
+			filter.findViewById(R.id.radioButtonToday).performClick();
+			filter.findViewById(R.id.btnPositive).performClick();
+			AppSession.idle(1000);
+			Dialog again = filter(screen);
+			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonToday)).isChecked());
+		}
+	}
+
+	/** Opens the filter dialog. */
+	private static Dialog filter(MyTodoListActivity screen) {
+		screen.findViewById(R.id.btnFilter).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ToDoListFilterDialogFragment.class) != null
+				&& AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).getDialog() != null, 10000);
+		return AppSession.findFragment(screen, ToDoListFilterDialogFragment.class).getDialog();
 	}
 
 	/** Opens the Add form, fills in its texts and assigns it to Alex Morgan. */
