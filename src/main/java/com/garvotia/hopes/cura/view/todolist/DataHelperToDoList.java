@@ -128,7 +128,9 @@ public class DataHelperToDoList {
                 }
                 return true;
             } else if (CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.GENERALCAREPLAN_NEXTREVIEW) ||
-                    CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.GENERAL_CARE_PLAN)) {
+                    CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.GENERAL_CARE_PLAN) ||
+                    CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.CAREPLAN_NUTRITIONAL) ||
+                    CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.NIGHTCAREPLAN)) {
                 if (resident != null) {
                     // These arguments are static fields on MobiFragmentActivity, not intent
                     // extras, so they are set before onMenuSelected runs. They stay set after this
@@ -176,6 +178,18 @@ public class DataHelperToDoList {
                     activity.handleSelectedCommonAction("Incident Report");
                 }
                 return true;
+            } else if (CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.HEALTHANDSAFETY)) {
+                if (resident != null) {
+                    activity.onMenuSelected("Health & Safety", resident);
+                } else {
+                    activity.handleSelectedCommonAction("Health & Safety");
+                }
+                return true;
+            } else if (CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.WOUNDDRESSING_NEXTREVIEW)) {
+                if (resident != null) {
+                    activity.onMenuSelected("Wound Management", resident);
+                    return true;
+                }
             } else if (CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.BEDSORETURN)) {
                 // Only opens with a resident. Without one, the method falls through to false.
                 if (resident != null) {
@@ -214,7 +228,9 @@ public class DataHelperToDoList {
                     }
                 } else if (CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMMENT_FEEDBACK_INVESTIGATOR) ||
                                 CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMMENT_FEEDBACK_ESCALATOR) ||
-                                CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMMENT_FEEDBACK_REVIEWER)) {
+                                CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMMENT_FEEDBACK_REVIEWER) ||
+                                CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMPLAINT_ESCALATOR) ||
+                                CommonFunctions.ifStringsSame(actionTag, TODOListRelatedModuleCode.COMPLAINT_REVIEWER)) {
                     if (resident != null) {
                         activity.onMenuSelected("Comment & Feedback", resident);
                         return true;

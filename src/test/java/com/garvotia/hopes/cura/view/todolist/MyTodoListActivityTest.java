@@ -2,6 +2,7 @@ package com.garvotia.hopes.cura.view.todolist;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,7 +17,9 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.bodymap.WoundManagement_BodyMapActivity;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +101,33 @@ public class MyTodoListActivityTest {
 			AppSession.idle(1000);
 			Dialog again = filter(screen);
 			assertTrue(((RadioButton) again.findViewById(R.id.radioButtonToday)).isChecked());
+		}
+	}
+
+	@Test
+	public void aWoundDressingTaskOpensTheResidentsWounds() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			JsonObject task = new JsonObject();
+			task.addProperty("TaskName", "Redress the heel wound");
+			task.addProperty("ModuleCode", "WOUND_DRESSING");
+			task.addProperty("PatientReferenceNo", "R0001");
+			task.addProperty("AssignedTo", "101");
+			task.addProperty("TaskDueDate", "31-12-2099 11:00:00 AM");
+			task.addProperty("CurrentDateTime", "17-12-2026 09:00:00 AM");
+			server.holds("SaveTaskListRecord", task);
+			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Redress the heel wound"), 20000);
+			TodoListPageFragment page = AppSession.findFragment(screen, TodoListPageFragment.class);
+			for (int i = 0; i < page.items.size(); i++) {
+				if ("WOUND_DRESSING".equals(page.items.get(i).getTaskTypeCode())) {
+					page.lvTasks.performItemClick(null, i, i);
+				}
+			}
+			// a screen, not the home's request for the location permission that waits below it
+			AppSession.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null
+					&& shadowOf(screen).peekNextStartedActivity().getComponent() != null, 20000);
+			ResidentScreens.started(screen, WoundManagement_BodyMapActivity.class);
 		}
 	}
 
