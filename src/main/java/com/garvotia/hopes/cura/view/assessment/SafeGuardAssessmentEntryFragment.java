@@ -62,7 +62,7 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them. This
-     * path leaves _theResident null and _recordID at 0.
+     * path takes _theResident and _recordID back from the arguments in onCreateView.
      */
     public SafeGuardAssessmentEntryFragment(){
 
@@ -74,6 +74,10 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
     {
         this._theResident = theResident;
         _recordID = recORdID;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", theResident);
+        args.putInt("RECORD_ID", recORdID);
+        setArguments(args);
     }
 
     ImageView imgSGASAssessmentDate,imgSGASNextReviewDate;
@@ -91,6 +95,10 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (_theResident == null && getArguments() != null) {
+            _theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+            _recordID = getArguments().getInt("RECORD_ID");
+        }
         View view = inflater.inflate(R.layout.layout_entry_assessment_safeguard, container, false);
 
         edtSGASAssessmentDateTime = (EditText) view.findViewById(R.id.edtSGASAssessmentDateTime);
@@ -463,6 +471,7 @@ public class SafeGuardAssessmentEntryFragment extends MobiFragment implements JS
                     // The server's long ID is narrowed to int. From here on the fragment edits the
                     // saved record, so a second save updates it rather than creating another.
                     this._recordID = (int) result.Result;
+                    getArguments().putInt("RECORD_ID", _recordID);
                     // Reload from the server so the screen shows what was stored, with
                     // existing-record bindings now active.
                     loadData(true);

@@ -123,4 +123,25 @@ public class SafeGuardAssessmentListFragmentTest {
 			assertEquals(before, after);
 		}
 	}
+
+	@Test
+	public void aNewAssessmentKeepsItsResidentWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+			AssessmentActivity forms = controller.get();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			ResidentScreens.clickText(FormsHub.panel(forms), "Safeguarding");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class) != null, 30000);
+			FormsHub.panel(forms).findViewById(R.id.btnAdd).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class) != null, 30000);
+
+			AssessmentActivity turned = controller.recreate().get();
+			AppSession.idle(2000);
+			View entry = AppSession.findFragment(turned, SafeGuardAssessmentEntryFragment.class).getView();
+			assertEquals(4, ((ListView) entry.findViewById(R.id.lvSGASGeneralQuestion)).getCount());
+		}
+	}
 }
