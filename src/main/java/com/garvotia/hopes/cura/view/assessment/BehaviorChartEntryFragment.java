@@ -52,8 +52,9 @@ public class BehaviorChartEntryFragment  extends MobiFragment implements
 	
 	public SDMBehaviorChart.SDMAssessmentBehaviorChartGet.ParserGetTemplate data;
 	/**
-	 * This is static so it can be set before the fragment exists. In edit mode rebindScreen reads
-	 * it, so it must be set before onCreateView runs.
+	 * This is static so it can be set before the fragment exists. newInstance keeps it in the
+	 * arguments and onCreate sets it back from them, so in edit mode rebindScreen reads the record
+	 * the fragment was made for, also when the system recreates it.
 	 */
 	public static SDMBehaviorChart.DataContractBehaviorDetails assessmentDetails;
 	
@@ -61,13 +62,14 @@ public class BehaviorChartEntryFragment  extends MobiFragment implements
 	
 	private boolean mIsNewEntryMode;
 	/**
-	 * The resident and the mode go into the arguments bundle so they come back after the fragment
-	 * is recreated. onCreate reads them under the same keys.
+	 * The resident, the mode and assessmentDetails go into the arguments bundle so they come back
+	 * after the fragment is recreated. onCreate reads them under the same keys.
 	 */
 	public static BehaviorChartEntryFragment newInstance(PatientProfile resident, boolean isNewEntry ) {
 		Bundle extras = new Bundle();
 		extras.putSerializable("THE_RESIDENT", resident);
 		extras.putBoolean(EXTRA_NEWENTRY, isNewEntry);
+		extras.putSerializable("ASSESSMENT_DETAILS", assessmentDetails);
 		BehaviorChartEntryFragment fragment = new BehaviorChartEntryFragment();
 		fragment.setArguments(extras);
 		return fragment;
@@ -78,6 +80,7 @@ public class BehaviorChartEntryFragment  extends MobiFragment implements
 		super.onCreate(savedInstanceState);
 		theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 		mIsNewEntryMode = getArguments().getBoolean(EXTRA_NEWENTRY);
+		assessmentDetails = (SDMBehaviorChart.DataContractBehaviorDetails) getArguments().getSerializable("ASSESSMENT_DETAILS");
 	}
 	
 	@Override

@@ -1,23 +1,34 @@
 package com.garvotia.hopes.cura.view.assessment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
+import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.home.HomeActivity;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * The forms hub's behaviour chart: Add, fill in, Save and answer the daily report
- * question (not shared with the hand-over); the chart's list then shows the saved entry.
+ * question (not shared with the hand-over); the chart's list then shows the saved entry. An opened
+ * entry shows its record again when the system recreates it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -46,6 +57,33 @@ public class BehaviorChartListFragmentTest {
 				return list != null && list.getView() != null
 						&& Screen.texts(list.getView()).toString().contains("Shouted at a visitor");
 			}, 30000);
+		}
+	}
+
+	@Test
+	public void anOpenedEntryComesBackWhenTheSystemRecreatesIt() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			JsonObject record = new JsonObject();
+			record.addProperty("PatientReferenceNo", "R0001");
+			record.addProperty("DateOfAssessment", CommonUtils.converClienttoServer(Calendar.getInstance()));
+			record.addProperty("Behavior", "Refused lunch");
+			server.holds("SaveUpdateBehaviorChartRecord", record);
+			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+			AssessmentActivity forms = controller.get();
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			ResidentScreens.clickText(FormsHub.panel(forms), "Behaviour Chart");
+			AppSession.idleUntil(() -> AppSession.findFragment(forms, BehaviorChartListFragment.class) != null
+					&& ((ListView) AppSession.findFragment(forms, BehaviorChartListFragment.class).getView().findViewById(R.id.lvData)).getCount() == 1, 30000);
+			FormsHub.openRow(forms, BehaviorChartListFragment.class, 0, BehaviorChartEntryFragment.class);
+
+			BehaviorChartEntryFragment.assessmentDetails = null; // a new process starts with it unset
+			AssessmentActivity recreated = controller.recreate().get();
+			AppSession.idle(1000);
+			assertEquals("Refused lunch", ((EditText) AppSession.findFragment(recreated, BehaviorChartEntryFragment.class).getView()
+					.findViewById(R.id.edtBehavior)).getText().toString());
 		}
 	}
 }
