@@ -538,9 +538,13 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
         if (status != null && status.isSuccess()) {
             switch (requestId) {
                 // This case parses the master list (diagnoses, diets, medications and the three
-                // observation groups). The lists are copied into fields whether or not bindData
-                // runs, so saveData always reads the latest arrData.
+                // observation groups) and copies the lists into fields. The reload that follows a
+                // save stops here: the adapters still edit the lists they were bound to, and
+                // saveData must read those same lists for a second save.
                 case 253:
+                    if (mDataSaved) {
+                        break;
+                    }
                     Gson gson = new Gson();
                     SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate parserGetTemplate = gson.fromJson(responseString, SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate.class);
                     if (responseString != null && parserGetTemplate.Result != null && parserGetTemplate.Status.isSuccess()) {
@@ -553,9 +557,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                         highObservationList = arrData.ObservationsHigh  ;
                         mediumObservationList = arrData.ObservationsMedium  ;
                         lowObservationList  = arrData.ObservationsLow ;
-                        // After a successful save, the forced reload refreshes the data fields and
-                        // the cache but does not rebuild the adapters. The list views stay as they
-                        // were when the user saved.
+                        // After a successful save the reload stops at the top of this case, so the
+                        // list views stay as they were when the user saved.
                         if (mDataSaved == false) {
                             bindData();
                         }
@@ -578,7 +581,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                     {
                         AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
                         mDataSaved = true;
-                        // Reloading with force refreshes arrData from the server after the save.
+                        // Reloading with force reads the master list from the server again; case
+                        // 253 keeps the lists on screen, so the selections stay for a second save.
                         loadData(true);
                     }
                     break;

@@ -19,7 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
- * high-risk one ticked and saved gives a high-risk assessment in the resident's list.
+ * high-risk one ticked and saved gives a high-risk assessment in the resident's list, also when
+ * it is ticked after a first save on the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -61,6 +62,31 @@ public class SwallowingAssessmentActivityTest {
 			entry.getView().findViewById(R.id.btnSave).performClick();
 			AppSession.idle(500);
 			assertTrue(entry.isAdded());
+		}
+	}
+
+	@Test
+	public void anObservationTickedAfterASaveGoesWithTheSecondSave() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
+			ListView high = entry.findViewById(R.id.listviewObservationsHigh);
+			AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+			ResidentScreens.clickText(high.getAdapter().getView(0, null, high), "Coughs or chokes when swallowing");
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			salt.onBackPressed();
+			AppSession.idleUntil(() -> {
+				SwallowingAssessmentListFragment list = AppSession.findFragment(salt, SwallowingAssessmentListFragment.class);
+				return list != null && list.getView() != null
+						&& Screen.texts(list.getView()).toString().contains("Level of risk: High");
+			}, 30000);
 		}
 	}
 }
