@@ -1026,7 +1026,9 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
                 Toast.makeText(getContext(), "File already selected", Toast.LENGTH_SHORT).show();
                 return;
             }
-            selectedFiles = new ArrayList<File>();
+            if (selectedFiles == null) {
+                selectedFiles = new ArrayList<File>();
+            }
             selectedFiles.add(file);
 
 

@@ -5,21 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.utils.AppUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered. */
+/**
+ * Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered;
+ * files picked one after another are all kept for the upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class IndividualAssessmentFormActivityTest {
@@ -78,6 +89,24 @@ public class IndividualAssessmentFormActivityTest {
 					&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
 			assertEquals("84", ((EditText) screen.findViewById(R.id.edtAge)).getText().toString());
 			assertEquals("61", ((EditText) screen.findViewById(R.id.edtGAFScore)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aSecondPickedFileIsAddedToTheFirst() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
+			AppSession.idle(2000);
+			screen.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			IndividualiseAssessmentEntryFragment entry = AppSession.findFragment(screen, IndividualiseAssessmentEntryFragment.class);
+			for (String name : new String[] {"care-plan.png", "gp-letter.png"}) {
+				File file = new File(screen.getCacheDir(), name);
+				Files.write(file.toPath(), new byte[3000]);
+				entry.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+			}
+			assertEquals("Selected files size: " + AppUtils.getFileSize(6000),
+					((TextView) screen.findViewById(R.id.txtTotalSelectedFiles)).getText().toString());
 		}
 	}
 }
