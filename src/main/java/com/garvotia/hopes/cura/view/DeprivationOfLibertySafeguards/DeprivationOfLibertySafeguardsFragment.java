@@ -142,8 +142,8 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
     LinearLayout pageOneLayout,pageTwoLayout,pageThreeLayout,pageFourLayout,pageFiveLayout,pageSixLayout,pageSevenLayout,reviewLayout;
     int spinpage6Value,spinpage71Value,spinpage72Value;
     /**
-     * CaseID stays "0" except in the draft path, which may take it from the first loaded
-     * assessment.
+     * CaseID stays "0" except in the draft path, which may take it from the assessment shown
+     * (entry 0).
      */
     String CaseID ="0";
     String authorisationType;
@@ -592,7 +592,7 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
                 return;
             }
             activeStatus = "S";
-            // A draft reuses the CaseID of the first loaded assessment, or "0" when none was
+            // A draft reuses the CaseID of the assessment shown (entry 0), or "0" when none was
             // loaded. A full save always resets it to "0".
             if(arrData != null && arrData.size() != 0 )
             {
@@ -1131,6 +1131,14 @@ public class DeprivationOfLibertySafeguardsFragment extends MobiFragment impleme
                 checkListData = result.Result.UrgentAuthorisationCheckList;
                 CountryList = result.Result.CountryList;
                 arrData = result.Result.AssessmentList;
+                // An assessment chosen in the list (its CaseID in the arguments) is moved to entry
+                // 0, the one the form shows and edits.
+                String chosenCaseID = getArguments().getString("CASE_ID");
+                for (int i = 0; arrData != null && chosenCaseID != null && i < arrData.size(); i++) {
+                    if (chosenCaseID.equals(arrData.get(i).CaseID)) {
+                        arrData.add(0, arrData.remove(i));
+                    }
+                }
 
                 // An empty or missing assessment list gives a fresh form. Otherwise entry 0 is
                 // loaded for editing.

@@ -27,7 +27,8 @@ import java.util.ArrayList;
 
 /**
  * Lists the resident's DOLS assessments; tapping a row or Add opens
- * DeprivationOfLibertySafeguardsFragment in content_frame for the same resident.
+ * DeprivationOfLibertySafeguardsFragment in content_frame for the same resident, with the tapped
+ * row's CaseID so the form shows that assessment.
  */
 public class DeprivationOfLibertySafeguardsListFragment extends MobiFragment implements JSONWebServiceInterface, IGeneralInfaces.iRefreshFragment {
 
@@ -91,6 +92,7 @@ public class DeprivationOfLibertySafeguardsListFragment extends MobiFragment imp
     public void editClicked(SDMDeprivationOfLibertySafeguards.SDMDOLSAssessmentList item) {
 
         DeprivationOfLibertySafeguardsFragment dolsFragment = DeprivationOfLibertySafeguardsFragment.newInstance(theResident);
+        dolsFragment.getArguments().putString("CASE_ID", item.CaseID);
 
         AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_frame,
                 dolsFragment, true,  DeprivationOfLibertySafeguardsFragment.TAG);
