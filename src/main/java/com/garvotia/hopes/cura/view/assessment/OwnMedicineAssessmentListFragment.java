@@ -40,13 +40,22 @@ public class OwnMedicineAssessmentListFragment extends MobiFragment implements J
     private DetailedAssessmentFragment _callbackListener;
 
 
+    /** Used when the system recreates the fragment; the resident comes back from the arguments. */
+    public OwnMedicineAssessmentListFragment() {
+    }
+
     public OwnMedicineAssessmentListFragment(PatientProfile theResident, DetailedAssessmentFragment eventListener) {
         _theResident = theResident;
         _callbackListener = eventListener;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", theResident);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_theResident == null && getArguments() != null)
+            _theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
         View view = inflater.inflate(R.layout.layout_list_assessment_ownmedicine, container, false);
         // Uses the first DetailedAssessmentFragment in the activity's fragment manager as the
         // parent. The parent's routing details and care plan button are updated from the response.
