@@ -114,7 +114,7 @@ public class Childer24hoursMonitoringFormListFragment extends MobiFragment imple
         } else {
             userList = DetailedAssessmentFragment.userList;
             userModelList = DetailedAssessmentFragment.userModelList;
-            loadData(false);
+            loadData(true);
         }
 
 
