@@ -304,7 +304,8 @@ METHODS = {
                                              "toleranceStandingOtions,gaitPatternOptions,gaitAssistanceOptions,ADLAssessmentOptions,"
                                              "spokenLanguageOptions,mentalStatusOptions,orientationOptions,cardiopulmonaryOptions,"
                                              "speechOptions,palpationOptions,gaitAidOptions,interventionTypeOptions}"),
-    "GetPTReAssessmentForm": dict(shape="{historyList*,draft?}"),
+    "GetPTReAssessmentForm": dict(shape="{historyList*,draft?,functionalOptions,mobilityStatusOptions,sittingBalanceOptions,"
+                                        "standingBalanceOptions,ADLAssessmentOptions}"),
     "GetPTStrokeRehabFollowUpForm": dict(shape="{historyList*}"),
     "GetPTDischargeSummaryFormHistoryList": dict(shape="{getPTDischargeSummaryFormHistory*,getPTDischargeSummaryFormData?}"),
     "GetOTInitialAssessmentFormHistory": dict(kind="otinitialevaluation", shape="{getOTInitialAssessmentFormHistory*,getOTInitialAssessmentFormADLList,orientationList,attentionConcentrationSpan,comprehension?}"),

@@ -935,6 +935,11 @@ public class Response {
 		public static class Result implements Serializable {
 			public Record draft;
 			public ArrayList<Record> historyList;
+			public ArrayList<ADLAssessmentOptions> functionalOptions;
+			public ArrayList<Option> mobilityStatusOptions;
+			public ArrayList<Option> sittingBalanceOptions;
+			public ArrayList<Option> standingBalanceOptions;
+			public ArrayList<ADLAssessmentOptions> ADLAssessmentOptions;
 		}
 
 		public static class Record implements Serializable {

@@ -120,6 +120,11 @@ class PTREAssessmentListFragment : MobiFragment(){
                         // Replaced on every successful load, possibly with null, so the add button
                         // then opens a blank entry instead of the old draft.
                         Draft = response.body()!!.result.draft
+                        FunctionalOptions = response.body()!!.result.functionalOptions
+                        MobilityStatusOptions = response.body()!!.result.mobilityStatusOptions
+                        SittingBalanceOptions = response.body()!!.result.sittingBalanceOptions
+                        StandingBalanceOptions = response.body()!!.result.standingBalanceOptions
+                        ADLAssessmentOptions = response.body()!!.result.ADLAssessmentOptions
                         // A null or empty history list shows the empty message in place of the
                         // list.
                         if (response.body()!!.result.historyList != null && response.body()!!.result.historyList.size > 0) {

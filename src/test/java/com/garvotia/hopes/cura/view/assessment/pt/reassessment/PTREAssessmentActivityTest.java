@@ -3,6 +3,8 @@ package com.garvotia.hopes.cura.view.assessment.pt.reassessment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.hopes.cura.R;
@@ -25,7 +27,8 @@ import java.util.Calendar;
 /**
  * The PT re-assessments the server holds for the resident (of the last six months) are
  * listed, and a pick opens one with its diagnoses. The app reads them only (its save is empty), so
- * the test puts one in the stand-in's store, dated today, as the server's own records are.
+ * the test puts one in the stand-in's store, dated today, as the server's own records are. Add opens
+ * a form with the option lists that the list's load brought.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PTREAssessmentActivityTest {
@@ -55,6 +58,24 @@ public class PTREAssessmentActivityTest {
 			AppSession.idle(300);
 			String screen = Screen.parts(form).get("screen");
 			assertTrue(screen, screen.contains("Parkinson's disease"));
+		}
+	}
+
+	@Test
+	public void addOffersTheFormsOptions() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			AssessmentPTOTActivity hub = ResidentScreens.open(home, "PT/OT Forms",
+					ResidentScreens.resident(home, "Margaret Ellis"), AssessmentPTOTActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(hub).get("screen").contains("PT Re-Assessment Form"), 30000);
+			ResidentScreens.clickText(hub.getWindow().getDecorView(), "PT Re-Assessment Form");
+			PTREAssessmentActivity form = ResidentScreens.started(hub, PTREAssessmentActivity.class);
+			AppSession.idle(2000);
+			form.findViewById(R.id.add).performClick();
+			AppSession.idle(1000);
+			assertEquals(6, ((Spinner) form.findViewById(R.id.spinnerMobilityStatus)).getCount());
+			String screen = Screen.parts(form).get("screen");
+			assertTrue(screen, screen.contains("Needs help") && screen.contains("Feeding"));
 		}
 	}
 }
