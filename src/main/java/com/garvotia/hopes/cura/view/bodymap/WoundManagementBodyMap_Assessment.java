@@ -199,6 +199,9 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
         MedicineName = getArguments().getString("EXTRA_ARGUMENT5");
         AssessmentList = (ArrayList<SDMBodyMap.BodyMapGetDC>) getArguments().getSerializable("EXTRA_ARGUMENT6");
         IncidentReportID = getArguments().getInt("EXTRA_ARGUMENT7");
+        // A body map drawer that the system recreated with this screen hands its drawing to this
+        // instance, not to the one that opened it.
+        if (savedInstanceState != null) BodyMapDrawerDialog.handler = bodyMapDrawerDialogHandler;
     }
 
     // Orders patch history by assessment date, newest first.

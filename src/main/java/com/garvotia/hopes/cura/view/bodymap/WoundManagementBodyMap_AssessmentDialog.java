@@ -217,6 +217,9 @@ public class WoundManagementBodyMap_AssessmentDialog extends MobiDialog implemen
         PatientMedicationID = getArguments().getInt("EXTRA_ARGUMENT4");
         MedicineName = getArguments().getString("EXTRA_ARGUMENT5");
         AssessmentList = (ArrayList<SDMBodyMap.BodyMapGetDC>) getArguments().getSerializable("EXTRA_ARGUMENT6");
+        // A body map drawer that the system recreated with this screen hands its drawing to this
+        // instance, not to the one that opened it.
+        if (savedInstanceState != null) BodyMapDrawerDialog.handler = bodyMapDrawerDialogHandler;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,23 +33,28 @@ import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.assessment.children24hoursform.BodyMapDrawerDialog;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 import com.garvotia.hopes.cura.view.medication.MedicationActivity;
 import com.garvotia.hopes.cura.view.medication.MedicationAdministrationEntryFragment;
 import com.garvotia.hopes.cura.view.medication.MedicationFragment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
  * with a choice of each group, is on the body map when the user comes back to it, and reopened shows the choices saved.
  * The medicine body map opens from a cream's dose taken in the medication round; a double tap on a side there opens
- * the medicine's assessment in the dialog.
+ * the medicine's assessment in the dialog. A body map drawer that the system recreates still saves its portion.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -195,6 +201,25 @@ public class WoundManagement_BodyMapFragmentTest {
 				NetworkHelper.toggleToOfflineMode(false);
 			}
 		}
+	}
+
+	@Test
+	public void theDrawerKeepsItsPortionWhenTheTabletTurns() throws Exception {
+		ActivityController<HomeActivity> controller = AppSession.launchHome();
+		File earlier = new File(controller.get().getFilesDir(), "earlier.png");
+		try (FileOutputStream out = new FileOutputStream(earlier)) {
+			Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AtomicReference<String> savedPortion = new AtomicReference<>();
+		BodyMapDrawerDialog.handler = (name, path, key, context, drawings, portionCode, toServer, editable, image) -> savedPortion.set(portionCode);
+		BodyMapDrawerDialog.newInstance(null, earlier.getPath(), "", "", "F", null, true, null, null)
+				.show(controller.get().getSupportFragmentManager(), BodyMapDrawerDialog.TAG);
+		AppSession.idle(1000);
+
+		HomeActivity turned = controller.recreate().get();
+		AppSession.idle(1000);
+		AppSession.findFragment(turned, BodyMapDrawerDialog.class).getView().findViewById(R.id.save).performClick();
+		assertEquals("F", savedPortion.get());
 	}
 
 	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks its first entry. */

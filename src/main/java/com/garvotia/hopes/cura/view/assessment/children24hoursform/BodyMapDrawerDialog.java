@@ -66,6 +66,9 @@ public class BodyMapDrawerDialog extends MobiDialog {
 
     public static final String TAG = BodyMapDrawerDialog.class.getSimpleName();
     public static final String PARAM_RFID = "PARAM_RFID";
+    public static final String PARAM_PORTION_CODE = "PARAM_PORTION_CODE";
+    public static final String PARAM_LOCAL_FILE_PATH = "PARAM_LOCAL_FILE_PATH";
+    public static final String PARAM_IS_EDITABLE = "PARAM_IS_EDITABLE";
 
     public String scannedRFID;
 
@@ -92,7 +95,7 @@ public class BodyMapDrawerDialog extends MobiDialog {
         return BodyMapDrawerDialog;
     }
 
-    /** Receives each drawing saved on a body-map view; set before the dialog is shown. */
+    /** Receives each drawing saved on a body-map view; set before the dialog is shown, and again by a recreated caller. */
     public static IBodyMapDrawerHandler handler;
     String portionCode;
     HashMap<String, Bitmap> mapDrawingViews;
@@ -108,6 +111,9 @@ public class BodyMapDrawerDialog extends MobiDialog {
                                                   HashMap<String, Bitmap> mapDrawingViews, boolean isEditable,
                                                   HashMap<Integer, ArrayList<SDMBodyMap.PatchesHistoryList>> patchesMap, ArrayList<SDMBodyMap.BodyMapGetDC> assessmentList) {
         BodyMapDrawerDialog dialog = getInstance("");
+        dialog.getArguments().putString(PARAM_PORTION_CODE, portionCode);
+        dialog.getArguments().putString(PARAM_LOCAL_FILE_PATH, localFilePath);
+        dialog.getArguments().putBoolean(PARAM_IS_EDITABLE, isEditable);
         dialog.portionCode = portionCode;
         dialog.mapDrawingViews = mapDrawingViews == null ? new HashMap<String, Bitmap>() : mapDrawingViews;
         dialog.isEditable = isEditable;
@@ -121,6 +127,15 @@ public class BodyMapDrawerDialog extends MobiDialog {
         // Requires the dialog to be built with getInstance, since the arguments are read without a
         // null check.
         scannedRFID = getArguments().getString(PARAM_RFID);
+        // Recreated by the system: the portion and flag come back from the arguments, and the
+        // drawing saved last for the portion from its file, as the map of bitmaps is not kept.
+        if (mapDrawingViews == null) {
+            portionCode = getArguments().getString(PARAM_PORTION_CODE);
+            isEditable = getArguments().getBoolean(PARAM_IS_EDITABLE);
+            mapDrawingViews = new HashMap<String, Bitmap>();
+            String localFilePath = getArguments().getString(PARAM_LOCAL_FILE_PATH);
+            if (localFilePath != null && new File(localFilePath).exists()) mapDrawingViews.put(portionCode, BitmapFactory.decodeFile(localFilePath));
+        }
     }
 
     @Nullable
