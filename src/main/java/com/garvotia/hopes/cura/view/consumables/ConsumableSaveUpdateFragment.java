@@ -458,7 +458,7 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
 
     /**
      * Fills the form from the record's map. A blank or missing Description, AdditionalNotes or
-     * IssuedBy leaves the field empty, while a blank RequestedBy falls back to the resident's
+     * IssuedBy leaves the field empty, while a blank RequestBy falls back to the resident's
      * name.
      */
     private void loadDataToEdit(){
@@ -469,18 +469,21 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
 
                 HashMap<String, String> mapKeyValue = objKeyValue.getMapKeyValue();
 
-                String strUtilizedDate = mapKeyValue.get("DateUtilized");
+                String strUtilizedDate = mapKeyValue.get("UtilisedDateTime");
 
-                selectedUtilisedDateTime = Calendar.getInstance();
+                selectedUtilisedDateTime = CommonUtils.convertServerDateTimeStringToCalendar(strUtilizedDate);
+                if (selectedUtilisedDateTime == null) selectedUtilisedDateTime = Calendar.getInstance();
                 txtValueDateTime.setText(CommonUtils.getFormattedDate(selectedUtilisedDateTime, 3));
 
-                String strIssuedDate = mapKeyValue.get("IssuedDate");
+                String strIssuedDate = mapKeyValue.get("IssuedDateTime");
 
-                selectedIssuedDateTime = Calendar.getInstance();
+                selectedIssuedDateTime = CommonUtils.convertServerDateTimeStringToCalendar(strIssuedDate);
+                if (selectedIssuedDateTime == null) selectedIssuedDateTime = Calendar.getInstance();
                 txtValueIssuedDateTime.setText(CommonUtils.getFormattedDate(selectedIssuedDateTime, 3));
 
-                String strRequestedDate = mapKeyValue.get("IssuedDate");
-                selectedRequestedDateTime = Calendar.getInstance();
+                String strRequestedDate = mapKeyValue.get("RequestedDateTime");
+                selectedRequestedDateTime = CommonUtils.convertServerDateTimeStringToCalendar(strRequestedDate);
+                if (selectedRequestedDateTime == null) selectedRequestedDateTime = Calendar.getInstance();
                 txtValueRequestedDateTime.setText(CommonUtils.getFormattedDate(selectedRequestedDateTime, 3));
 
                 String strQuantity = mapKeyValue.get("Quantity");
@@ -503,7 +506,7 @@ public class ConsumableSaveUpdateFragment extends MobiFragment implements
                     edtNotes.setText(notes);
                 }
 
-                String requestBy = mapKeyValue.get("RequestedBy");
+                String requestBy = mapKeyValue.get("RequestBy");
                 if(requestBy == null || requestBy.trim().equalsIgnoreCase("")){
                     edtRequestBy.setText(theResident.getPatientName());
                 }else{

@@ -77,6 +77,25 @@ public class ConsumableActivityTest {
 	}
 
 	@Test
+	public void anEditedConsumableKeepsItsIssuedDateAndRequester() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
+					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
+			AppSession.idle(1000);
+			View form = addForm(screen);
+			form.findViewById(R.id.imgIssuedDueDate).performClick();
+			String issued = AppSession.pickDate(screen);
+			((EditText) form.findViewById(R.id.edtRequestBy)).setText("Jane Ellis");
+			save(screen, form, "3", "Night pads for room 4", "Change at 2am");
+
+			View edit = edit(screen, "Night pads for room 4");
+			assertEquals(issued + " | Jane Ellis", ((TextView) edit.findViewById(R.id.txtValueIssuedDateTime)).getText() + " | "
+					+ ((EditText) edit.findViewById(R.id.edtRequestBy)).getText());
+		}
+	}
+
+	@Test
 	public void aDecimalQuantityIsRefusedWithAMessage() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
