@@ -247,6 +247,8 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
         edtNursingCare = (EditText)theView.findViewById(R.id.edtNursingCare);
         spinPainScore = (CSpinner) theView.findViewById(R.id.spinPainScore);
         spinInjuiryIndicator = (CSpinner) theView.findViewById(R.id.spinInjuiryIndicator);
+        spinPainScore.listener = this;
+        spinInjuiryIndicator.listener = this;
         edtRemarks = (EditText)theView.findViewById(R.id.edtRemarks);
         edtNextReviewDate = (EditText)theView.findViewById(R.id.nextreview_edit_text);
         imgNextReviewDate = (ImageView)theView.findViewById(R.id.nextreviewdatetime_image_view);
@@ -644,9 +646,8 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
     }
 
     private void bindPainScore() {
-        // The flag is set before the adapter is built because the adapter takes it as a
-        // constructor argument.
-        spinPainScore.isActivated = true;
+        // The adapter takes the flag as a constructor argument: it is set by the first touch or by
+        // rebindScreen for a stored score, so a new assessment shows the prompt until one is picked.
         String code="BM_PAINSCORE";
         MasterLookupSQLiteHelper dbHelper = new MasterLookupSQLiteHelper(getLifecycleActivity());
         HelperClassConvert helperClass = new HelperClassConvert();
@@ -658,7 +659,6 @@ public class WoundManagementBodyMap_Assessment extends MobiFragment implements J
     }
 
     private void bindInjuiryIndicator() {
-        spinInjuiryIndicator.isActivated = true;
         String code="BM_INJURYINDICATOR";
         MasterLookupSQLiteHelper dbHelper = new MasterLookupSQLiteHelper(getLifecycleActivity());
         HelperClassConvert helperClass = new HelperClassConvert();

@@ -35,6 +35,7 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.assessment.children24hoursform.BodyMapDrawerDialog;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.view.medication.BodyMapDrawerFragment;
 import com.garvotia.hopes.cura.view.medication.MedicationActivity;
 import com.garvotia.hopes.cura.view.medication.MedicationAdministrationEntryFragment;
 import com.garvotia.hopes.cura.view.medication.MedicationFragment;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Wound Management's body map opens on the front view; a wound double-tapped and assessed there,
@@ -220,6 +222,31 @@ public class WoundManagement_BodyMapFragmentTest {
 		AppSession.idle(1000);
 		AppSession.findFragment(turned, BodyMapDrawerDialog.class).getView().findViewById(R.id.save).performClick();
 		assertEquals("F", savedPortion.get());
+	}
+
+	@Test
+	public void aBodyMapAssessmentWithNoPainScoreIsNotSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			// the Wound Management's page "body map" opens the drawer; a double tap on the front starts an assessment
+			WoundManagement_BodyMapActivity wounds = ResidentScreens.openShowing(ResidentScreens.homeWithResidents(server), "Wound Management",
+					"Harold Brooks", WoundManagement_BodyMapActivity.class, WoundManagement_BodyMapFragment.class);
+			((CSpinner) AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView().findViewById(R.id.spinPage)).setSelection(3);
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, BodyMapDrawerFragment.class) != null, 20000);
+			Dialog map = AppSession.findFragment(wounds, BodyMapDrawerFragment.class).getDialog();
+			map.findViewById(R.id.rdo_front).performClick();
+			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
+				map.findViewById(R.id.bodyMapLayout).dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
+			}
+			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagementBodyMap_Assessment.class) != null, 20000);
+			AppSession.idle(500);
+			View form = AppSession.findFragment(wounds, WoundManagementBodyMap_Assessment.class).getView();
+			for (int field : new int[]{R.id.edtLocation, R.id.edtDescription, R.id.edtNursingCare, R.id.edtRemarks, R.id.nextreview_edit_text}) {
+				((EditText) form.findViewById(field)).setText("Left heel");
+			}
+			form.findViewById(R.id.btnSave).performClick(); // no pain score picked
+			AppSession.idle(500);
+			assertEquals("Please select Pain Score", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks its first entry. */
