@@ -1494,6 +1494,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragment extends MobiFr
             return;
 
         hideProgressIndicator();
+        CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), error);
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.garvotia.cura.common.view.CSpinner;
@@ -15,6 +16,7 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.garvotia.hopes.cura.webservice.WebServiceException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,19 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
 			assertEquals("Left knee", pain.lastAssessmentData.LocationDescription);
 			assertEquals("Osteoarthritis", ((EditText) form.findViewById(R.id.edtDiagnosis)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aPainAssessmentThatCannotReachTheServerSaysSo() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			WoundManagement_CognitivelyIntact_AssessmentFragment pain = page(ResidentScreens.homeWithResidents(server), 1, WoundManagement_CognitivelyIntact_AssessmentFragment.class);
+			AppSession.idle(1000);
+			((EditText) pain.getView().findViewById(R.id.edtLocation)).setText("Left knee");
+			server.close();
+			pain.getView().findViewById(R.id.btnSave).performClick();
+			String shown = AppSession.infoOk((AppCompatActivity) pain.getActivity(), 20000);
+			assertTrue(shown, shown.contains(WebServiceException.ERROR_MESSAGE_NO_CONNECTION));
 		}
 	}
 
