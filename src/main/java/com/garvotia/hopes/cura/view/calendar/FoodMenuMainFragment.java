@@ -121,9 +121,17 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 	boolean bShowResidentByMeal = false;
 	int showResidentByMealIndex = 0;
 	
+	/** Used when the system recreates the fragment; the day's menu and the resident come back from the arguments. */
+	public FoodMenuMainFragment(){
+	}
+
 	public FoodMenuMainFragment(CalendarPlannedItem calendarFoodItem, PatientProfile theResident){
 		this.calendarFoodItem = calendarFoodItem;
 		this.theResident = theResident;
+		Bundle args = new Bundle();
+		args.putSerializable("CALENDAR_FOOD_ITEM", calendarFoodItem);
+		args.putSerializable("THE_RESIDENT", theResident);
+		setArguments(args);
 	}
 	
 	@Override
@@ -134,6 +142,10 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (calendarFoodItem == null && getArguments() != null) {
+			calendarFoodItem = (CalendarPlannedItem) getArguments().getSerializable("CALENDAR_FOOD_ITEM");
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+		}
 
 		View v = inflater.inflate(R.layout.fragment_food_menu_main, container, false);
 		mFragMainView = v;
@@ -549,6 +561,11 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 			
 			f.mealTypeName = CommonFunctions.convertToString(mealTypeName);
 			f.typeOfMeal = typeOfMeal;
+			Bundle args = new Bundle();
+			args.putSerializable("CALENDAR_FOOD_ITEM", calendarFoodItem);
+			args.putInt("TYPE_OF_MEAL", typeOfMeal);
+			args.putString("MEAL_TYPE_NAME", f.mealTypeName);
+			f.setArguments(args);
 			
 			return f;
 		}
@@ -571,6 +588,11 @@ public class FoodMenuMainFragment extends MobiFragment implements WebServiceInte
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 			this.inflater = inflater;
 			this.container = container;
+			if (calendarFoodItem == null && getArguments() != null) {
+				calendarFoodItem = (CalendarPlannedItem) getArguments().getSerializable("CALENDAR_FOOD_ITEM");
+				typeOfMeal = getArguments().getInt("TYPE_OF_MEAL");
+				mealTypeName = getArguments().getString("MEAL_TYPE_NAME");
+			}
 			foodMenuMainFragment = (FoodMenuMainFragment)getFragmentManager().findFragmentByTag(FoodMenuMainFragment.TAG);
 			
 			View v = inflater.inflate(R.layout.fragment_calendar_food, container, false);

@@ -19,6 +19,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * No round screen of its own in the app: drawer "Meal Rounds" opens today's
@@ -40,6 +41,21 @@ public class MealRounds2ActivityTest {
 
 			AppSession.idleUntil(() -> tapDish(round, "Porridge with honey"), 20000);
 			AppSession.idleUntil(() -> Screen.parts(round).get("screen").contains("Harold Brooks | R0002"), 20000);
+		}
+	}
+
+	@Test
+	public void theMealsStayWhenTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.handleSelectedCommonAction("Meal Rounds");
+			ActivityController<MealRounds2Activity> controller = ResidentScreens.startedController(home, MealRounds2Activity.class);
+			AppSession.idleUntil(() -> tapDish(controller.get(), "Porridge with honey"), 20000);
+			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Harold Brooks | R0002"), 20000);
+
+			MealRounds2Activity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> tapDish(turned, "Porridge with honey"), 20000);
+			AppSession.idleUntil(() -> Screen.parts(turned).get("screen").contains("Harold Brooks | R0002"), 20000);
 		}
 	}
 
