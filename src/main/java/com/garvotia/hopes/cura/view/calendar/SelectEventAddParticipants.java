@@ -45,11 +45,21 @@ public class SelectEventAddParticipants extends MobiFragment implements JSONWebS
     private eEventMemberSelectionType _eventMemberSelectionType;
     String _date;
 
+    /** Used when the system recreates the fragment; the detail, member type, branch and date come back from the arguments. */
+    public SelectEventAddParticipants() {
+    }
+
     public SelectEventAddParticipants(int eventDetailID, eEventMemberSelectionType eventMemberSelectionType, int branchID,String theDate) {
         _eventDetailID = eventDetailID;
         _eventMemberSelectionType = eventMemberSelectionType;
         _branchID = branchID;
         _date=theDate;
+        Bundle args = new Bundle();
+        args.putInt("EVENT_DETAIL_ID", eventDetailID);
+        args.putSerializable("MEMBER_SELECTION_TYPE", eventMemberSelectionType);
+        args.putInt("BRANCH_ID", branchID);
+        args.putString("DATE", theDate);
+        setArguments(args);
     }
 
     /**
@@ -59,6 +69,12 @@ public class SelectEventAddParticipants extends MobiFragment implements JSONWebS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (_eventMemberSelectionType == null && getArguments() != null) {
+            _eventDetailID = getArguments().getInt("EVENT_DETAIL_ID");
+            _eventMemberSelectionType = (eEventMemberSelectionType) getArguments().getSerializable("MEMBER_SELECTION_TYPE");
+            _branchID = getArguments().getInt("BRANCH_ID");
+            _date = getArguments().getString("DATE");
+        }
         View mainView = inflater.inflate(R.layout.fragment_event_add_memberselection, container, false);
 
         lvData = (ListView) mainView.findViewById(R.id.lvData);
