@@ -56,6 +56,10 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 	String handOverNotesId;
 	ArrayList<PatientProfile> listPatients;
 	
+	/** Used when the system recreates the fragment; the note id and patients come back from the arguments. */
+	public MyHandOverNewDetailsFragment(){
+	}
+
 	/**
 	 * handOverNotesId names the parent note and is sent unchanged with every save. listPatients
 	 * may be null, which leaves the patient spinner empty.
@@ -63,6 +67,10 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 	public MyHandOverNewDetailsFragment(String strHandOverNotesId, ArrayList<PatientProfile> listPatients){
 		this.handOverNotesId = strHandOverNotesId;
 		this.listPatients=listPatients;
+		Bundle args = new Bundle();
+		args.putString("HAND_OVER_NOTES_ID", strHandOverNotesId);
+		args.putSerializable("LIST_PATIENTS", listPatients);
+		setArguments(args);
 	}
 
 	@Override
@@ -86,6 +94,10 @@ public class MyHandOverNewDetailsFragment  extends MobiFragment implements WebSe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (handOverNotesId == null && getArguments() != null) {
+			handOverNotesId = getArguments().getString("HAND_OVER_NOTES_ID");
+			listPatients = (ArrayList<PatientProfile>) getArguments().getSerializable("LIST_PATIENTS");
+		}
 		View v = inflater.inflate(R.layout.fragment_handover_to_new_note, container, false);
 
 		btnSave = (Button) v.findViewById(R.id.btnSave);
