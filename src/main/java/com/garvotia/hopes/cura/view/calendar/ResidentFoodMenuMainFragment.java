@@ -91,11 +91,20 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 	PatientProfile theResident;
 	View frameworkInfo;
 
+	/** Used when the system recreates the fragment; the date, the day's menu and the resident come back from the arguments. */
+	public ResidentFoodMenuMainFragment() {
+	}
+
 	public ResidentFoodMenuMainFragment(Calendar calSelectedDate, CalendarPlannedItem calendarFoodItem, PatientProfile patientItem) {
 
 		this.calSelectedDate = calSelectedDate;
 		this.calendarFoodItem = calendarFoodItem;
 		this.theResident = patientItem;
+		Bundle args = new Bundle();
+		args.putSerializable("SELECTED_DATE", calSelectedDate);
+		args.putSerializable("CALENDAR_FOOD_ITEM", calendarFoodItem);
+		args.putSerializable("THE_RESIDENT", patientItem);
+		setArguments(args);
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -150,6 +159,11 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
+		if (calSelectedDate == null && getArguments() != null) {
+			calSelectedDate = (Calendar) getArguments().getSerializable("SELECTED_DATE");
+			calendarFoodItem = (CalendarPlannedItem) getArguments().getSerializable("CALENDAR_FOOD_ITEM");
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+		}
 
 		mFragMainView = inflater.inflate(R.layout.fragment_food_menu_main, container, false);
 		progressBar = (ProgressBar) mFragMainView.findViewById(R.id.loadingProgressBar);
@@ -331,6 +345,10 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 			SelectResidentFoodFragment fragment = new SelectResidentFoodFragment(item);
 			fragment.calendarFoodItem = item;
 			fragment.typeOfMeal = mealType;
+			Bundle args = new Bundle();
+			args.putSerializable("CALENDAR_FOOD_ITEM", item);
+			args.putInt("TYPE_OF_MEAL", mealType);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		@Override
@@ -342,6 +360,10 @@ public class ResidentFoodMenuMainFragment extends MobiFragment implements JSONWe
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {		
 			this.inflater = inflater;
 			this.container = container;
+			if (calendarFoodItem == null && getArguments() != null) {
+				calendarFoodItem = (CalendarPlannedItem) getArguments().getSerializable("CALENDAR_FOOD_ITEM");
+				typeOfMeal = getArguments().getInt("TYPE_OF_MEAL");
+			}
 			mFragMainView = inflater.inflate(R.layout.fragment_calendar_resident_food, container, false);
 			// The parent is looked up by TAG in the activity's fragment manager, so the main
 			// fragment must be added under ResidentFoodMenuMainFragment.TAG. Every page below

@@ -105,4 +105,18 @@ public class CalendarResidentActivityTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(turned, ResidentCalendarListFragment.class) != null, 20000);
 		}
 	}
+
+	@Test
+	public void theMealsScreenSurvivesTheTabletTurning() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected("Meals", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<CalendarResidentActivity> controller = ResidentScreens.startedController(home, CalendarResidentActivity.class);
+			openToday(controller.get());
+
+			// the system rebuilds the day's menu and its meal pages, then the screen shows the resident's calendar again
+			CalendarResidentActivity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> AppSession.findFragment(turned, ResidentCalendarListFragment.class) != null, 20000);
+		}
+	}
 }
