@@ -38,9 +38,10 @@ public class CalendarActivity extends MobiFragmentActivity implements
 		getAppActionBar().setTitle(getIntent().getStringExtra("SELECTED_CALENDAR"));
 
 		MobiFragment fragment = calendarFragment(getIntent().getStringExtra("SELECTED_CALENDAR"));
-		// the shower pages find their parent by its tag
+		// the shower and meal pages find their parent by its tag
 		AppUtils.addFragmentPanel(getSupportFragmentManager(), R.id.content_frame, fragment, false,
-				fragment instanceof ShowerMainFragment ? ShowerMainFragment.TAG : "CalendarFragment");
+				fragment instanceof ShowerMainFragment ? ShowerMainFragment.TAG
+						: fragment instanceof FoodMenuMainFragment ? FoodMenuMainFragment.TAG : "CalendarFragment");
 	}
 
 	@Override

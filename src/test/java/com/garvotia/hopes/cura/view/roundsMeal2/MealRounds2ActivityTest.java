@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.json.response.model.CalendarPlannedDetailItem;
@@ -13,6 +14,7 @@ import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.calendar.CalendarActivity;
 import com.garvotia.hopes.cura.view.calendar.FoodMenuMainFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
@@ -59,8 +61,18 @@ public class MealRounds2ActivityTest {
 		}
 	}
 
-	/** Taps the dish of this name in a meal list of the round; false while no list shows it. */
-	private static boolean tapDish(MealRounds2Activity round, String dish) {
+	/** The drawer's "Meals" calendar shows the same meals, and a dish there lists its residents too. */
+	@Test
+	public void theMealsCalendarListsADishesResidents() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			CalendarActivity meals = ResidentScreens.openCommon(ResidentScreens.homeWithResidents(server), "Meals", CalendarActivity.class);
+			AppSession.idleUntil(() -> tapDish(meals, "Porridge with honey"), 20000);
+			AppSession.idleUntil(() -> Screen.parts(meals).get("screen").contains("Harold Brooks | R0002"), 20000);
+		}
+	}
+
+	/** Taps the dish of this name in a meal list of the screen; false while no list shows it. */
+	private static boolean tapDish(FragmentActivity round, String dish) {
 		for (Fragment fragment : AppSession.allFragments(round.getSupportFragmentManager())) {
 			ListView list = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.listFood);
 			for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
