@@ -103,9 +103,9 @@ METHODS = {
     "GetDynamicFormMenuRecord": dict(kind="dynamicformmenu"),
     "GetDynamicFormBuilderMenu": dict(kind="dynamicformbuildermenu"),
     # tasks and to-do lists (SOAP)
-    # a new task's assigner is the asking user (USER_NAMED answers the name)
+    # a new task's assigner is the asking user (USER_NAMED answers the name); its CurrentDateTime is when it was saved, as for a to-do
     "SaveTaskListRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "P", "DoneFlag": "N"},
-                               derive={"AssignedBy": ("CreatedBy", None, "")}),
+                               derive={"CurrentDateTime": ("CreatedDate", None, ""), "AssignedBy": ("CreatedBy", None, "")}),
     "UpdateTaskListRecord": dict(kind="task", id="TaskID"),
     "GetTaskListRecord": dict(kind="task"),
     "UpdateTaskStatusRecord": dict(kind="task", id="TaskID", set={"TaskStatus": "D", "DoneFlag": "Y"}),

@@ -114,7 +114,6 @@ public class MyTodoListActivityTest {
 			task.addProperty("PatientReferenceNo", "R0001");
 			task.addProperty("AssignedTo", "101");
 			task.addProperty("TaskDueDate", "31-12-2099 11:00:00 AM");
-			task.addProperty("CurrentDateTime", "17-12-2026 09:00:00 AM");
 			server.holds("SaveTaskListRecord", task);
 			MyTodoListActivity screen = ResidentScreens.openCommon(home, "My To Do List", MyTodoListActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Redress the heel wound"), 20000);
