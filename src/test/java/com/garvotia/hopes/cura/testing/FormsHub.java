@@ -12,6 +12,8 @@ import com.garvotia.hopes.cura.view.assessment.AssessmentActivity;
 import com.garvotia.hopes.cura.view.assessment.DetailedAssessmentFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
 
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * The resident's forms hub (the "Forms" menu) as the user reaches it, and a form picked in it:
  * a form shown in the hub's own panel, or one whose screen the hub starts.
@@ -59,6 +61,22 @@ public final class FormsHub {
 	public static <T extends android.app.Activity> T start(StandInServer server, String residentName, String formLabel,
 			Class<T> type) {
 		return ResidentScreens.started(pick(server, residentName, formLabel), type);
+	}
+
+	/**
+	 * Opens this resident's forms hub as a screen that a test can recreate (a turned tablet), picks
+	 * this form and waits until its list shows in the hub's panel.
+	 */
+	public static ActivityController<AssessmentActivity> listToTurn(StandInServer server, String residentName, String formLabel,
+			Class<? extends Fragment> list) {
+		HomeActivity home = ResidentScreens.homeWithResidents(server);
+		home.onMenuSelected("Forms", ResidentScreens.resident(home, residentName));
+		ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+		AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), DetailedAssessmentFragment.class) != null, 30000);
+		AppSession.idle(1000);
+		ResidentScreens.clickText(panel(controller.get()), formLabel);
+		AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), list) != null, 30000);
+		return controller;
 	}
 
 	/** Taps this row of the list shown in the hub's panel (its lvData) and returns the form that opens. */

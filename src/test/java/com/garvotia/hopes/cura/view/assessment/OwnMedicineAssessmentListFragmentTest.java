@@ -12,10 +12,8 @@ import android.widget.RadioButton;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
-import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
-import com.garvotia.hopes.cura.view.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,13 +83,8 @@ public class OwnMedicineAssessmentListFragmentTest {
 	@Test
 	public void theListComesBackWhenTheTabletTurns() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
-			AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(FormsHub.panel(controller.get()), "Own Medicine Administration");
-			AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), OwnMedicineAssessmentListFragment.class) != null, 30000);
+			ActivityController<AssessmentActivity> controller = FormsHub.listToTurn(server, "Margaret Ellis", "Own Medicine Administration",
+					OwnMedicineAssessmentListFragment.class);
 			AppSession.idle(1000);
 			String before = String.join(" | ", Screen.texts(AppSession.findFragment(controller.get(), OwnMedicineAssessmentListFragment.class).getView()));
 

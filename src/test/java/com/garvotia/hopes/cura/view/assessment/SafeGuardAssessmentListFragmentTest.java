@@ -105,14 +105,9 @@ public class SafeGuardAssessmentListFragmentTest {
 	@Test
 	public void theListKeepsItsResidentWhenTheTabletTurns() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+			ActivityController<AssessmentActivity> controller = FormsHub.listToTurn(server, "Margaret Ellis", "Safeguarding",
+					SafeGuardAssessmentListFragment.class);
 			AssessmentActivity forms = controller.get();
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(FormsHub.panel(forms), "Safeguarding");
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class) != null, 30000);
 			AppSession.idle(1000);
 			String before = String.join(" | ", Screen.texts(AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class).getView()));
 
@@ -127,14 +122,9 @@ public class SafeGuardAssessmentListFragmentTest {
 	@Test
 	public void aNewAssessmentKeepsItsResidentWhenTheTabletTurns() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
-			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+			ActivityController<AssessmentActivity> controller = FormsHub.listToTurn(server, "Margaret Ellis", "Safeguarding",
+					SafeGuardAssessmentListFragment.class);
 			AssessmentActivity forms = controller.get();
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, DetailedAssessmentFragment.class) != null, 30000);
-			AppSession.idle(1000);
-			ResidentScreens.clickText(FormsHub.panel(forms), "Safeguarding");
-			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentListFragment.class) != null, 30000);
 			FormsHub.panel(forms).findViewById(R.id.btnAdd).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, SafeGuardAssessmentEntryFragment.class) != null, 30000);
 
