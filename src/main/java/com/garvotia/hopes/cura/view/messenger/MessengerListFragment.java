@@ -1170,7 +1170,7 @@ public class MessengerListFragment extends MobiFragment
         if (_cryptLib != null)
         {
             for(int i = 0; i < users.size(); i++){
-                SDMDiscussionContainer.DataContractDiscussionUser u = new Gson().fromJson(new Gson().toJson(users.get(i)), SDMDiscussionContainer.DataContractDiscussionUser.class);
+                SDMDiscussionContainer.DataContractDiscussionUser u = CommonFunctions.deepClone(users.get(i));
                 String userName =_cryptLib.decrypt(u.UserDisplayName);
                 u.UserDisplayName = userName;
                 users.set(i, u);
