@@ -539,27 +539,22 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
             switch (requestId) {
                 // This case parses the master list (diagnoses, diets, medications and the three
                 // observation groups) and copies the lists into fields. The reload that follows a
-                // save stops here: the adapters still edit the lists they were bound to, and
-                // saveData must read those same lists for a second save.
+                // save only refreshes the cache: the adapters still edit the lists they were bound
+                // to, and saveData must read those same lists for a second save.
                 case 253:
-                    if (mDataSaved) {
-                        break;
-                    }
                     Gson gson = new Gson();
                     SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate parserGetTemplate = gson.fromJson(responseString, SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate.class);
                     if (responseString != null && parserGetTemplate.Result != null && parserGetTemplate.Status.isSuccess()) {
 
-                        arrData = parserGetTemplate.Result.SALTAssessmentMasterListDCList;
-
-                        medicaldiagnosisList = arrData.MedicalDiagnosisDetails ;
-                        currentDietList = arrData.CurrentDietDetails ;
-                        medicationList = arrData.MedicationDetails  ;
-                        highObservationList = arrData.ObservationsHigh  ;
-                        mediumObservationList = arrData.ObservationsMedium  ;
-                        lowObservationList  = arrData.ObservationsLow ;
-                        // After a successful save the reload stops at the top of this case, so the
-                        // list views stay as they were when the user saved.
                         if (mDataSaved == false) {
+                            arrData = parserGetTemplate.Result.SALTAssessmentMasterListDCList;
+
+                            medicaldiagnosisList = arrData.MedicalDiagnosisDetails ;
+                            currentDietList = arrData.CurrentDietDetails ;
+                            medicationList = arrData.MedicationDetails  ;
+                            highObservationList = arrData.ObservationsHigh  ;
+                            mediumObservationList = arrData.ObservationsMedium  ;
+                            lowObservationList  = arrData.ObservationsLow ;
                             bindData();
                         }
                         // The response is written to the cache only when it parsed with a non-null
@@ -581,8 +576,9 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
                     {
                         AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
                         mDataSaved = true;
-                        // Reloading with force reads the master list from the server again; case
-                        // 253 keeps the lists on screen, so the selections stay for a second save.
+                        // Reloading with force reads the master list from the server again for the
+                        // cache; case 253 keeps the lists on screen, so the selections stay for a
+                        // second save.
                         loadData(true);
                     }
                     break;
