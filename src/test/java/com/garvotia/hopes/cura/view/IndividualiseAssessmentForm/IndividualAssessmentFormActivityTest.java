@@ -38,27 +38,12 @@ public class IndividualAssessmentFormActivityTest {
 	@Test
 	public void newAssessmentIsSavedListedAndOpened() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
-			AppSession.idle(2000);
-
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
+			IndividualAssessmentFormActivity screen = openNewAssessment(server);
 			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
 			assertFalse(screen.findViewById(R.id.spinNextReviewBy).isShown()); // only the first tab shows
 			screen.findViewById(R.id.txt_Review_button).performClick();
 			assertTrue(screen.findViewById(R.id.spinNextReviewBy).isShown() && !screen.findViewById(R.id.edtClientStrength).isShown());
-			((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
-			AppSession.idle(300);
-			AppSession.pickFirstReviewerAndSave(screen);
-
-			screen.onBackPressed();
-			AppSession.idle(2000);
-			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
-			ListView list = screen.findViewById(R.id.lvData);
-			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			AppSession.idleUntil(() -> screen.findViewById(R.id.edtClientStrength) != null
-					&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
+			saveWeeklyAndReopenTheListedEntry(screen);
 			assertEquals("Keen gardener, good humour", ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().toString());
 		}
 	}
@@ -66,27 +51,12 @@ public class IndividualAssessmentFormActivityTest {
 	@Test
 	public void anOpenedAssessmentShowsItsAgeApartFromItsGafScore() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
-			AppSession.idle(2000);
-
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
+			IndividualAssessmentFormActivity screen = openNewAssessment(server);
 			((EditText) screen.findViewById(R.id.edtClientStrength)).setText("Keen gardener, good humour");
 			((EditText) screen.findViewById(R.id.edtAge)).setText("84");
 			((EditText) screen.findViewById(R.id.edtGAFScore)).setText("61");
 			screen.findViewById(R.id.txt_Review_button).performClick();
-			((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
-			AppSession.idle(300);
-			AppSession.pickFirstReviewerAndSave(screen);
-
-			screen.onBackPressed();
-			AppSession.idle(2000);
-			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
-			ListView list = screen.findViewById(R.id.lvData);
-			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
-			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			AppSession.idleUntil(() -> screen.findViewById(R.id.edtClientStrength) != null
-					&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
+			saveWeeklyAndReopenTheListedEntry(screen);
 			assertEquals("84", ((EditText) screen.findViewById(R.id.edtAge)).getText().toString());
 			assertEquals("61", ((EditText) screen.findViewById(R.id.edtGAFScore)).getText().toString());
 		}
@@ -95,10 +65,7 @@ public class IndividualAssessmentFormActivityTest {
 	@Test
 	public void aSecondPickedFileIsAddedToTheFirst() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
-			AppSession.idle(2000);
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
+			IndividualAssessmentFormActivity screen = openNewAssessment(server);
 			IndividualiseAssessmentEntryFragment entry = AppSession.findFragment(screen, IndividualiseAssessmentEntryFragment.class);
 			for (String name : new String[] {"care-plan.png", "gp-letter.png"}) {
 				File file = new File(screen.getCacheDir(), name);
@@ -108,5 +75,30 @@ public class IndividualAssessmentFormActivityTest {
 			assertEquals("Selected files size: " + AppUtils.getFileSize(6000),
 					((TextView) screen.findViewById(R.id.txtTotalSelectedFiles)).getText().toString());
 		}
+	}
+
+	/** Opens Harold Brooks's Individualized Assessment Form from the forms hub and taps Add for a new assessment. */
+	private static IndividualAssessmentFormActivity openNewAssessment(StandInServer server) {
+		IndividualAssessmentFormActivity screen = FormsHub.start(server, "Harold Brooks", "Individualized Assessment Form", IndividualAssessmentFormActivity.class);
+		AppSession.idle(2000);
+		screen.findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(500);
+		return screen;
+	}
+
+	/** On the review tab: picks a weekly review and the first reviewer, saves, goes back, refreshes and opens the one listed entry until its client strength shows. */
+	private static void saveWeeklyAndReopenTheListedEntry(IndividualAssessmentFormActivity screen) {
+		((Spinner) screen.findViewById(R.id.nextreviewoption_spinner_view)).setSelection(1); // Weekly
+		AppSession.idle(300);
+		AppSession.pickFirstReviewerAndSave(screen);
+
+		screen.onBackPressed();
+		AppSession.idle(2000);
+		shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+		ListView list = screen.findViewById(R.id.lvData);
+		AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 30000);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		AppSession.idleUntil(() -> screen.findViewById(R.id.edtClientStrength) != null
+				&& ((EditText) screen.findViewById(R.id.edtClientStrength)).getText().length() > 0, 30000);
 	}
 }
