@@ -31,22 +31,14 @@ public class SwallowingAssessmentActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
 					SwallowingAssessmentActivity.class);
-			AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1000);
-			View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
+			View entry = openNewEntryWithItsObservations(salt);
 			ListView high = entry.findViewById(R.id.listviewObservationsHigh);
-			AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
 			assertTrue(entry.findViewById(R.id.radioYes).getHeight() > 0); // the medication question's answers have room below the lists
 			ResidentScreens.clickText(high.getAdapter().getView(0, null, high), "Coughs or chokes when swallowing");
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
 
-			salt.onBackPressed();
-			AppSession.idleUntil(() -> {
-				SwallowingAssessmentListFragment list = AppSession.findFragment(salt, SwallowingAssessmentListFragment.class);
-				return list != null && list.getView() != null
-						&& Screen.texts(list.getView()).toString().contains("Level of risk: High");
-			}, 30000);
+			backToTheListShowingAHighRisk(salt);
 		}
 	}
 
@@ -70,23 +62,35 @@ public class SwallowingAssessmentActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
 					SwallowingAssessmentActivity.class);
-			AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(1000);
-			View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
+			View entry = openNewEntryWithItsObservations(salt);
 			ListView high = entry.findViewById(R.id.listviewObservationsHigh);
-			AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
 			ResidentScreens.clickText(high.getAdapter().getView(0, null, high), "Coughs or chokes when swallowing");
 			entry.findViewById(R.id.btnSave).performClick();
 			AppSession.idle(3000);
 
-			salt.onBackPressed();
-			AppSession.idleUntil(() -> {
-				SwallowingAssessmentListFragment list = AppSession.findFragment(salt, SwallowingAssessmentListFragment.class);
-				return list != null && list.getView() != null
-						&& Screen.texts(list.getView()).toString().contains("Level of risk: High");
-			}, 30000);
+			backToTheListShowingAHighRisk(salt);
 		}
+	}
+
+	/** Taps the list's Add and waits until the new entry lists its two high-risk observations; gives the entry's view. */
+	private static View openNewEntryWithItsObservations(SwallowingAssessmentActivity salt) {
+		AppSession.findFragment(salt, SwallowingAssessmentListFragment.class).getView().findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(1000);
+		View entry = AppSession.findFragment(salt, SwallowingAssessmentEntryFragment.class).getView();
+		ListView high = entry.findViewById(R.id.listviewObservationsHigh);
+		AppSession.idleUntil(() -> high.getAdapter() != null && high.getAdapter().getCount() == 2, 30000);
+		return entry;
+	}
+
+	/** Goes back and waits until the list shows "Level of risk: High". */
+	private static void backToTheListShowingAHighRisk(SwallowingAssessmentActivity salt) {
+		salt.onBackPressed();
+		AppSession.idleUntil(() -> {
+			SwallowingAssessmentListFragment list = AppSession.findFragment(salt, SwallowingAssessmentListFragment.class);
+			return list != null && list.getView() != null
+					&& Screen.texts(list.getView()).toString().contains("Level of risk: High");
+		}, 30000);
 	}
 }
