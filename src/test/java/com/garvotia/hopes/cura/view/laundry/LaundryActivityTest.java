@@ -42,11 +42,7 @@ public class LaundryActivityTest {
 			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
 					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
 
-			View shirt = main.lvLaundry.getChildAt(0);
-			((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
-			((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(2);
-			AppSession.idle(300);
-			shirt.findViewById(R.id.btnAddtoCart).performClick();
+			addToCart(main.lvLaundry.getChildAt(0), 2, 2);
 			main.editVoucherNumber.setText("LV-2041");
 			laundry.findViewById(R.id.imgCollectedDate).performClick();
 			String collected = AppSession.pickDate(laundry);
@@ -83,9 +79,7 @@ public class LaundryActivityTest {
 			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
 			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
 					&& main.lvLaundry.getAdapter().getCount() == 2, 30000);
-			main.editVoucherNumber.setText("LV-3001");
-			main.btnSave.performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+			saveSlip(laundry, main, "LV-3001");
 
 			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-3001"), 30000);
@@ -106,14 +100,8 @@ public class LaundryActivityTest {
 			LaundryMainFragment main = AppSession.findFragment(laundry, LaundryMainFragment.class);
 			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
 					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
-			View shirt = main.lvLaundry.getChildAt(0);
-			((Spinner) shirt.findViewById(R.id.spinQty)).setSelection(2);
-			((Spinner) shirt.findViewById(R.id.spinCleaning)).setSelection(4);
-			AppSession.idle(300);
-			shirt.findViewById(R.id.btnAddtoCart).performClick();
-			main.editVoucherNumber.setText("LV-3002");
-			main.btnSave.performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+			addToCart(main.lvLaundry.getChildAt(0), 2, 4);
+			saveSlip(laundry, main, "LV-3002");
 
 			LaundryMainFragment opened = openSlip(home, resident, "LV-3002");
 			assertEquals("1.50", opened.arlSelectedItem.get(0).getWashOnly());
@@ -139,15 +127,9 @@ public class LaundryActivityTest {
 			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
 					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
 			for (int row = 0; row < 2; row++) {
-				View item = main.lvLaundry.getChildAt(row);
-				((Spinner) item.findViewById(R.id.spinQty)).setSelection(2);
-				((Spinner) item.findViewById(R.id.spinCleaning)).setSelection(1);
-				AppSession.idle(300);
-				item.findViewById(R.id.btnAddtoCart).performClick();
+				addToCart(main.lvLaundry.getChildAt(row), 2, 1);
 			}
-			main.editVoucherNumber.setText("LV-3003");
-			main.btnSave.performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
+			saveSlip(laundry, main, "LV-3003");
 
 			LaundryMainFragment opened = openSlip(home, resident, "LV-3003");
 			((Spinner) opened.lvLaundry.getChildAt(0).findViewById(R.id.spinReceivedQty)).setSelection(1);
@@ -167,6 +149,21 @@ public class LaundryActivityTest {
 			assertEquals(1, again.arlSelectedItem.get(0).getQty());
 			assertEquals(2, again.arlSelectedItem.get(1).getQty());
 		}
+	}
+
+	/** Picks this quantity and cleaning choice on the provider's item row and adds the item to the cart. */
+	private static void addToCart(View row, int qtyChoice, int cleaningChoice) {
+		((Spinner) row.findViewById(R.id.spinQty)).setSelection(qtyChoice);
+		((Spinner) row.findViewById(R.id.spinCleaning)).setSelection(cleaningChoice);
+		AppSession.idle(300);
+		row.findViewById(R.id.btnAddtoCart).performClick();
+	}
+
+	/** Enters this voucher number, saves the slip and waits for the info dialog the save shows. */
+	private static void saveSlip(LaundryActivity laundry, LaundryMainFragment main, String voucherNo) {
+		main.editVoucherNumber.setText(voucherNo);
+		main.btnSave.performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(laundry, InfoDialogFragment.class) != null, 30000);
 	}
 
 	private static LaundryMainFragment openSlip(HomeActivity home, PatientProfile resident, String voucherNo) {
