@@ -50,8 +50,7 @@ public class MedicationAuditReviewFragmentTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
 			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
-			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
-			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			ExpandableListView stock = loadedStock(view);
 			assertTrue(Screen.texts(view).toString(), Screen.texts(view).toString().contains("Margaret Ellis"));
 
 			// Paracetamol's batch row, laid out below its medicine as the screen opens, with the quantity counted
@@ -80,8 +79,7 @@ public class MedicationAuditReviewFragmentTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
 			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
-			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
-			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			ExpandableListView stock = loadedStock(view);
 
 			// three short of the book's 28: the review fails and its remedial action is asked for
 			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
@@ -129,8 +127,7 @@ public class MedicationAuditReviewFragmentTest {
 			AppSession.idleUntil(saved::get, 20000);
 
 			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
-			ExpandableListView stock = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView().findViewById(R.id.data_expand_listview);
-			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			ExpandableListView stock = loadedStock(AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView());
 			int paracetamol = group(stock, "Paracetamol 500mg");
 			List<List<String>> batches = new ArrayList<>();
 			for (int i = 0; i < stock.getExpandableListAdapter().getChildrenCount(paracetamol); i++) {
@@ -150,8 +147,7 @@ public class MedicationAuditReviewFragmentTest {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			MedicationAuditActivity screen = ResidentScreens.openCommon(home, "Medication Audit", MedicationAuditActivity.class);
 			View view = AppSession.findFragment(screen, MedicationAuditReviewFragment.class).getView();
-			ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
-			AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+			ExpandableListView stock = loadedStock(view);
 
 			View batch = stock.getExpandableListAdapter().getChildView(group(stock, "Paracetamol 500mg"), 0, true, null, stock);
 			View tick = batch.findViewById(R.id.select_checkbox);
@@ -163,6 +159,13 @@ public class MedicationAuditReviewFragmentTest {
 			assertEquals(screen.getString(R.string.message_selectsomemedicationforauditreview), ShadowToast.getTextOfLatestToast());
 			assertNull(AppSession.findFragment(screen, Dialog_AuditReview.class));
 		}
+	}
+
+	/** The review fragment's stock list, once it lists at least one medicine. */
+	private static ExpandableListView loadedStock(View view) {
+		ExpandableListView stock = view.findViewById(R.id.data_expand_listview);
+		AppSession.idleUntil(() -> stock.getExpandableListAdapter() != null && stock.getExpandableListAdapter().getGroupCount() > 0, 20000);
+		return stock;
 	}
 
 	/** The position of this medicine's group in the stock list. */
