@@ -37,27 +37,12 @@ public class DoctorAppointmentActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			DoctorAppointmentActivity screen = ResidentScreens.openCommon(home, "Appointments", DoctorAppointmentActivity.class);
-			AppSession.idle(1500);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class) != null, 10000);
-			Dialog_DoctorAppointmentEntry entry = AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class);
-			AppSession.idle(1500);
-			Dialog dialog = entry.getDialog();
-			pick(dialog.findViewById(R.id.spinResident));
-			pick(dialog.findViewById(R.id.spinDoctor));
-			dialog.findViewById(R.id.ivRequestTime).performClick();
+			Dialog_DoctorAppointmentEntry entry = newEntryWithResidentAndDoctor(screen);
+			entry.getDialog().findViewById(R.id.ivRequestTime).performClick();
 			assertTrue(AppSession.dateTimePickerDays(screen).getHeight() > 0); // the picker's days have room, not only its time
 			AppSession.confirmDateTimePicker(screen);
-			Calendar tomorrow = Calendar.getInstance();
-			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-			entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");
-			((EditText) dialog.findViewById(R.id.edtLocation)).setText("Surgery room 4");
-			dialog.findViewById(R.id.btnPositive).performClick();
-
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
-			dialog.findViewById(R.id.ivClose).performClick();
-			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
+			Calendar tomorrow = saveForTomorrowInSurgeryRoom4(screen, entry);
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains(new java.text.SimpleDateFormat("dd-MM-yyyy").format(tomorrow.getTime()))
 					&& shown.contains("Edith Clarke") && shown.contains("(P)"));
@@ -76,23 +61,9 @@ public class DoctorAppointmentActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			DoctorAppointmentActivity screen = ResidentScreens.openCommon(home, "Appointments", DoctorAppointmentActivity.class);
-			AppSession.idle(1500);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class) != null, 10000);
-			Dialog_DoctorAppointmentEntry entry = AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class);
-			AppSession.idle(1500);
-			Dialog dialog = entry.getDialog();
-			pick(dialog.findViewById(R.id.spinResident));
-			pick(dialog.findViewById(R.id.spinDoctor));
-			Calendar tomorrow = Calendar.getInstance();
-			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-			entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");
-			((EditText) dialog.findViewById(R.id.edtLocation)).setText("Surgery room 4");
-			dialog.findViewById(R.id.btnPositive).performClick();
-			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
-			dialog.findViewById(R.id.ivClose).performClick();
-			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
+			Dialog_DoctorAppointmentEntry entry = newEntryWithResidentAndDoctor(screen);
+			saveForTomorrowInSurgeryRoom4(screen, entry);
 
 			DoctorAppointmentListFragment list = AppSession.findFragment(screen, DoctorAppointmentListFragment.class);
 			ArrayList<SDMDoctorAppointmentContainer.DataContractDoctorAppointment> appointments = ReflectionHelpers.getField(list, "arrDoctorAppointmentList");
@@ -103,6 +74,33 @@ public class DoctorAppointmentActivityTest {
 			String shown = Screen.parts(screen).get("screen");
 			assertTrue(shown, shown.contains("Surgery room 4"));
 		}
+	}
+
+	/** Taps Add, waits for the entry dialog and picks its first resident and first doctor. */
+	private static Dialog_DoctorAppointmentEntry newEntryWithResidentAndDoctor(DoctorAppointmentActivity screen) {
+		AppSession.idle(1500);
+		screen.findViewById(R.id.btnAdd).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class) != null, 10000);
+		Dialog_DoctorAppointmentEntry entry = AppSession.findFragment(screen, Dialog_DoctorAppointmentEntry.class);
+		AppSession.idle(1500);
+		Dialog dialog = entry.getDialog();
+		pick(dialog.findViewById(R.id.spinResident));
+		pick(dialog.findViewById(R.id.spinDoctor));
+		return entry;
+	}
+
+	/** Sets the entry to tomorrow in "Surgery room 4", saves, closes it and waits for the list to show it; gives tomorrow. */
+	private static Calendar saveForTomorrowInSurgeryRoom4(DoctorAppointmentActivity screen, Dialog_DoctorAppointmentEntry entry) {
+		Dialog dialog = entry.getDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		entry.onDateTimePicker1SetAction(tomorrow, "ACTION_APPOINTMENTTIME");
+		((EditText) dialog.findViewById(R.id.edtLocation)).setText("Surgery room 4");
+		dialog.findViewById(R.id.btnPositive).performClick();
+		AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		dialog.findViewById(R.id.ivClose).performClick();
+		AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Surgery room 4"), 20000);
+		return tomorrow;
 	}
 
 	/** Activates the spinner as its first touch does (CSpinner's touch listener) and picks the first row. */
