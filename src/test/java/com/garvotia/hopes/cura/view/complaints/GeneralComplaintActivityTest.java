@@ -40,12 +40,8 @@ public class GeneralComplaintActivityTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			GeneralComplaintActivity screen = ResidentScreens.openCommon(home, "Comment & Feedback", GeneralComplaintActivity.class);
-			AppSession.idle(300);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class) != null
-					&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
-			View entry = AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
+			View entry = newEntry(screen);
 			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 0, 10000);
 			assertTrue(entry.findViewById(R.id.spinType).getHeight() > 0); // the last of the four choices Save requires has room
 			entry.findViewById(R.id.imgComplaintDateTime).performClick();
@@ -115,16 +111,21 @@ public class GeneralComplaintActivityTest {
 			user.setUserBranchID("2");
 			SharedPreferenceUtils.setUserDetails(home, user);
 			GeneralComplaintActivity screen = ResidentScreens.openCommon(home, "Comment & Feedback", GeneralComplaintActivity.class);
-			AppSession.idle(300);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class) != null
-					&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
-			View entry = AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
+			View entry = newEntry(screen);
 			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 1, 10000);
 			AppSession.idle(300);
 			assertEquals("2", SpinnerTextValueData.getSelectedValue(entry.findViewById(R.id.spinBranch)));
 		}
+	}
+
+	/** Taps Add on the list and gives the view of the new complaint's entry tab once it has one. */
+	private static View newEntry(GeneralComplaintActivity screen) {
+		AppSession.idle(300);
+		screen.findViewById(R.id.btnAdd).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class) != null
+				&& AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView() != null, 10000);
+		return AppSession.findFragment(screen, ComplaintAndFeedbackEntryFragment.class).getView();
 	}
 
 	/** The opened complaint as its panel last read it. */
