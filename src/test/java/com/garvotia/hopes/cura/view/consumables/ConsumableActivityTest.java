@@ -34,10 +34,7 @@ public class ConsumableActivityTest {
 	@Test
 	public void issuedConsumablesAreListedAndReopen() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
-					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
-			AppSession.idle(1000);
+			ConsumableActivity screen = consumablesOfMargaretEllis(server);
 
 			View form = addForm(screen);
 			assertTrue(form.findViewById(R.id.txtValueIssuedDateTime).getHeight() > 0); // the issue date, below the pickers
@@ -57,10 +54,7 @@ public class ConsumableActivityTest {
 	@Test
 	public void anEditedConsumableIsUpdatedNotAddedAgain() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
-					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
-			AppSession.idle(1000);
+			ConsumableActivity screen = consumablesOfMargaretEllis(server);
 			save(screen, addForm(screen), "3", "Night pads for room 4", "Change at 2am");
 
 			View form = edit(screen, "Night pads for room 4");
@@ -79,10 +73,7 @@ public class ConsumableActivityTest {
 	@Test
 	public void anEditedConsumableKeepsItsIssuedDateAndRequester() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
-					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
-			AppSession.idle(1000);
+			ConsumableActivity screen = consumablesOfMargaretEllis(server);
 			View form = addForm(screen);
 			form.findViewById(R.id.imgIssuedDueDate).performClick();
 			String issued = AppSession.pickDate(screen);
@@ -98,16 +89,22 @@ public class ConsumableActivityTest {
 	@Test
 	public void aDecimalQuantityIsRefusedWithAMessage() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
-					ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
-			AppSession.idle(1000);
+			ConsumableActivity screen = consumablesOfMargaretEllis(server);
 			View form = addForm(screen);
 			((EditText) form.findViewById(R.id.edtQuantity)).setText("1.5");
 			form.findViewById(R.id.btnSave).performClick();
 			String shown = AppSession.infoOk(screen, 10000);
 			assertTrue(shown, shown.contains("Please enter valid quantity"));
 		}
+	}
+
+	/** Logs in, opens Margaret Ellis's Consumables Issued and gives its list a second to load. */
+	private static ConsumableActivity consumablesOfMargaretEllis(StandInServer server) {
+		HomeActivity home = ResidentScreens.homeWithResidents(server);
+		ConsumableActivity screen = ResidentScreens.open(home, "Consumables Issued",
+				ResidentScreens.resident(home, "Margaret Ellis"), ConsumableActivity.class);
+		AppSession.idle(1000);
+		return screen;
 	}
 
 	/** Taps the listed record, then Edit, and gives the issue form it opens. */
