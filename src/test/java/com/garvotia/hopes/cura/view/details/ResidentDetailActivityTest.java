@@ -34,9 +34,7 @@ public class ResidentDetailActivityTest {
 	public void showsTheBiodataOfTheResident() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
-			// a resident screen's menu (its left drawer) names the item after the resident label
-			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+			PatientProfile resident = margaretEllisAfterHerForms(home);
 			ResidentDetailActivity details = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_DETAILS, resident, ResidentDetailActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(details).get("screen").contains("Female"), 30000);
 			String screen = Screen.parts(details).get("screen");
@@ -60,8 +58,7 @@ public class ResidentDetailActivityTest {
 	public void thePersonalDetailsStayWhenTheTabletTurns() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
-			ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+			PatientProfile resident = margaretEllisAfterHerForms(home);
 			// the contacts screen reads the server's labels, which the personal details table shows
 			ResidentContactsActivity contacts = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_CONTACT_DETAILS, resident, ResidentContactsActivity.class);
 			AppSession.idleUntil(() -> Screen.parts(contacts).get("screen").contains("Susan Ellis"), 30000);
@@ -79,5 +76,12 @@ public class ResidentDetailActivityTest {
 			assertTrue(before, before.contains("Margaret"));
 			assertEquals(before, after);
 		}
+	}
+
+	/** Opens Margaret Ellis's Forms first, as a resident screen's menu (its left drawer) names its items after the resident label, and gives her profile. */
+	private static PatientProfile margaretEllisAfterHerForms(HomeActivity home) {
+		PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+		ResidentScreens.open(home, "Forms", resident, AssessmentActivity.class);
+		return resident;
 	}
 }
