@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garvotia.cura.common.NetworkHelper;
@@ -72,9 +73,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			View body = AppSession.findFragment(wounds, WoundManagement_BodyMapFragment.class).getView();
 			assertNotNull(((ImageView) body.findViewById(R.id.ivBodyMapPlaceHoder)).getDrawable());
 			View bodyMap = body.findViewById(R.id.bodyMapLayout);
-			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
-				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
-			}
+			doubleTap(bodyMap);
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class) != null, 30000);
 			AppSession.idle(1000);
 			View form = AppSession.findFragment(wounds, WoundManagement_BodyMap_AssessmentFragment.class).getView();
@@ -121,9 +120,7 @@ public class WoundManagement_BodyMapFragmentTest {
 	@Test
 	public void aCreamsDoseOpensItsBodyMap() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			HomeActivity home = homeForTheRound(server);
 			MedicationActivity screen = ResidentScreens.medicationRound(home, "Harold Brooks");
 
 			// the stand-in's cream, applied to the skin: taken, its dose offers the body map
@@ -137,12 +134,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			// a side picked shows its picture; a double tap on it opens the medicine's assessment in the dialog
 			map.getDialog().findViewById(R.id.rdo_front).performClick();
 			assertNotNull(((ImageView) map.getDialog().findViewById(R.id.ivBodyMapPlaceHoder)).getDrawable());
-			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
-				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
-			}
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class) != null, 20000);
-			AppSession.idle(500);
-			View assessment = AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class).getView();
+			View assessment = openMedicineAssessment(screen, bodyMap).getView();
 			assertEquals(map.getDialog().findViewById(R.id.selectPositionLayout), assessment.getParent());
 			assertEquals("Hydrocortisone 1% cream", ((TextView) assessment.findViewById(R.id.medicationName)).getText().toString());
 			assertTrue(assessment.findViewById(R.id.medicationName).getHeight() > 0);
@@ -154,9 +146,7 @@ public class WoundManagement_BodyMapFragmentTest {
 	@Test
 	public void aWoundOnTheFrontShowsOnTheMedicineBodyMap() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			HomeActivity home = homeForTheRound(server);
 			// a wound on Harold Brooks's front, as the body map's assessment saves it
 			MedicationActivity screen = roundWithAWoundAt(home, "40,100,5");
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
@@ -175,20 +165,13 @@ public class WoundManagement_BodyMapFragmentTest {
 	@Test
 	public void anAssessmentSavedOfflineReloadsTheBodyMap() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			MedicationFragment.isAdministerTab = true; // as the medication round's test sets it
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			HomeActivity home = homeForTheRound(server);
 			// a wound on Harold Brooks's front, away from where the new one is tapped
 			MedicationActivity screen = roundWithAWoundAt(home, "300,600,5");
 			WoundManagementBodyMapDialog map = AppSession.findFragment(screen, WoundManagementBodyMapDialog.class);
 			map.getDialog().findViewById(R.id.rdo_front).performClick();
 			View bodyMap = map.getDialog().findViewById(R.id.bodyMapLayout);
-			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
-				bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
-			}
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class) != null, 20000);
-			AppSession.idle(500);
-			WoundManagementBodyMap_Assessment assessment = AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class);
+			WoundManagementBodyMap_Assessment assessment = openMedicineAssessment(screen, bodyMap);
 			View form = assessment.getView();
 			((EditText) form.findViewById(R.id.edtLocation)).setText("Left shoulder");
 			((EditText) form.findViewById(R.id.edtRemarks)).setText("Applied thinly");
@@ -234,12 +217,7 @@ public class WoundManagement_BodyMapFragmentTest {
 			AppSession.idleUntil(() -> AppSession.findFragment(wounds, BodyMapDrawerFragment.class) != null, 20000);
 			Dialog map = AppSession.findFragment(wounds, BodyMapDrawerFragment.class).getDialog();
 			map.findViewById(R.id.rdo_front).performClick();
-			for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
-				map.findViewById(R.id.bodyMapLayout).dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
-			}
-			AppSession.idleUntil(() -> AppSession.findFragment(wounds, WoundManagementBodyMap_Assessment.class) != null, 20000);
-			AppSession.idle(500);
-			View form = AppSession.findFragment(wounds, WoundManagementBodyMap_Assessment.class).getView();
+			View form = openMedicineAssessment(wounds, map.findViewById(R.id.bodyMapLayout)).getView();
 			for (int field : new int[]{R.id.edtLocation, R.id.edtDescription, R.id.edtNursingCare, R.id.edtRemarks, R.id.nextreview_edit_text}) {
 				((EditText) form.findViewById(field)).setText("Left heel");
 			}
@@ -255,6 +233,28 @@ public class WoundManagement_BodyMapFragmentTest {
 		if (spinner.listener != null) spinner.listener.onCSpinnerActivated(spinner);
 		spinner.selectByIndex(0);
 		AppSession.idle(200);
+	}
+
+	/** Home with the stand-in's residents, set for a medication round: storage granted and the Administer tab on, as the round's test sets it. */
+	private static HomeActivity homeForTheRound(StandInServer server) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		MedicationFragment.isAdministerTab = true;
+		return ResidentScreens.homeWithResidents(server);
+	}
+
+	/** Double-taps the body map at one point (down, up, down), as the user starts an assessment there. */
+	private static void doubleTap(View bodyMap) {
+		for (int[] tap : new int[][]{{0, MotionEvent.ACTION_DOWN}, {10, MotionEvent.ACTION_UP}, {100, MotionEvent.ACTION_DOWN}}) {
+			bodyMap.dispatchTouchEvent(MotionEvent.obtain(0, tap[0], tap[1], 80, 200, 0));
+		}
+	}
+
+	/** Double-taps the body map and gives the medicine's assessment it opens, half a second after it shows. */
+	private static WoundManagementBodyMap_Assessment openMedicineAssessment(FragmentActivity screen, View bodyMap) {
+		doubleTap(bodyMap);
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class) != null, 20000);
+		AppSession.idle(500);
+		return AppSession.findFragment(screen, WoundManagementBodyMap_Assessment.class);
 	}
 
 	/** Takes the round's first dose and opens its body map. */
