@@ -110,12 +110,13 @@ public class StaffTrainingGenericFragment extends MobiFragment implements JSONWe
 	    /**
 	     * Detaching and reattaching forces onCreateView to run again each time this page becomes
 	     * visible. That reloads the staff list, training data and users, and reapplies
-	     * permissions, so the screen reflects whatever staff was picked elsewhere.
+	     * permissions, so the screen reflects whatever staff was picked elsewhere. A page not yet
+	     * in a fragment manager is skipped: its first onCreateView does the same.
 	     */
 	    @Override
 	    public void setUserVisibleHint(boolean isVisibleToUser) {
 	        super.setUserVisibleHint(isVisibleToUser);
-	        if (isVisibleToUser) {
+	        if (isVisibleToUser && getFragmentManager() != null) {
 	            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 	        }
 	    }		
