@@ -994,8 +994,14 @@ public class IndividualiseAssessmentEntryFragment extends MobiFragment
                 Uri uri = null;
                 if (data != null) {
                     uri = data.getData();
-                    // a multiple selection comes back as clip data without a single uri
+                    // a multiple selection comes back as clip data without a single uri; each
+                    // of its items is added
                     if (uri == null) {
+                        if (data.getClipData() != null) {
+                            for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                                addToList(data.getClipData().getItemAt(i).getUri());
+                            }
+                        }
                         return;
                     }
                     Log.i(TAG, "Uri: " + uri.toString() + ", path ");

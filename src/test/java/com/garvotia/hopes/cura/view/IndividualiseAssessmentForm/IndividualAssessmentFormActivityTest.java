@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Individualized Assessment Form from the forms hub: a new assessment is saved, listed and opens with what was entered;
- * files picked one after another are all kept for the upload.
+ * files picked one after another or several at once are all kept for the upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -72,6 +73,29 @@ public class IndividualAssessmentFormActivityTest {
 				Files.write(file.toPath(), new byte[3000]);
 				entry.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 			}
+			assertEquals("Selected files size: " + AppUtils.getFileSize(6000),
+					((TextView) screen.findViewById(R.id.txtTotalSelectedFiles)).getText().toString());
+		}
+	}
+
+	@Test
+	public void twoFilesPickedAtOnceAreBothKept() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			IndividualAssessmentFormActivity screen = openNewAssessment(server);
+			IndividualiseAssessmentEntryFragment entry = AppSession.findFragment(screen, IndividualiseAssessmentEntryFragment.class);
+			ClipData picked = null;
+			for (String name : new String[] {"care-plan.png", "gp-letter.png"}) {
+				File file = new File(screen.getCacheDir(), name);
+				Files.write(file.toPath(), new byte[3000]);
+				if (picked == null) {
+					picked = ClipData.newRawUri(name, Uri.fromFile(file));
+				} else {
+					picked.addItem(new ClipData.Item(Uri.fromFile(file)));
+				}
+			}
+			Intent result = new Intent();
+			result.setClipData(picked); // the picker allows several files, which come back as clip data
+			entry.onActivityResult(2, Activity.RESULT_OK, result);
 			assertEquals("Selected files size: " + AppUtils.getFileSize(6000),
 					((TextView) screen.findViewById(R.id.txtTotalSelectedFiles)).getText().toString());
 		}
