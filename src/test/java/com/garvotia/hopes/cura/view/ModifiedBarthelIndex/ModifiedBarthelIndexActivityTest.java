@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.ModifiedBarthelIndex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /**
  * Modified Barthel Index from the forms hub: the chosen answers are saved and shown again with their score;
- * an edit saved after them is what the form shows next.
+ * an edit saved after them is what the form shows next; one dated before a saved assessment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -64,6 +68,27 @@ public class ModifiedBarthelIndexActivityTest {
 			AppSession.idle(1000);
 
 			assertEquals("0", total(open(FormsHub.openPanel(home, "Margaret Ellis"))));
+		}
+	}
+
+	@Test
+	public void anAssessmentDatedBeforeTheSavedOneIsRefused() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.open(server, "Harold Brooks");
+			ModifiedBarthelIndexActivity screen = open(forms);
+			ResidentScreens.clickText(screen.getWindow().getDecorView(), "Independent (10)");
+			screen.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+
+			ModifiedBarthelIndexActivity again = open(forms);
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			AppSession.findFragment(again, ModifiedBarthelIndexEntryFragment.class).onDateTimePicker1SetAction(yesterday, "ACTIION_ASSESSMENT_DATE");
+			ShadowToast.reset();
+			again.findViewById(R.id.btnSave).performClick();
+			assertTrue(AppSession.infoOk(again, 10000).contains("An assessment already exists for a later date"));
+			AppSession.idle(1000);
+			assertNull(ShadowToast.getTextOfLatestToast());
 		}
 	}
 
