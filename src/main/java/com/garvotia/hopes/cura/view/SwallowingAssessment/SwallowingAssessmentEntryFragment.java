@@ -176,7 +176,7 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
         // stored date, so this order must be kept.
         initData();
         onDateTimePicker1SetAction(calTakenDateTime,ACTION_TAKENDATETIME);
-        imgAssessmentDate.setOnClickListener(onTakenDateClickListener);
+        imgAssessmentDate.setOnClickListener(onAssessmentDateClickListener);
 
         rebind();
         handlePermission();
@@ -493,8 +493,8 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
 
         SDMSwallowingAssessment.SDMAssessmentSwallowingSave arrSave = new SDMSwallowingAssessment.SDMAssessmentSwallowingSave(getLifecycleActivity());
         arrSave.residentRefNo = theResident.getPatientReferenceNo();
-        // Only the assessment date is sent. The taken date/time picked with the calendar icon is
-        // never copied into the request.
+        // Only the assessment date, picked with the calendar icon, is sent. The taken date/time
+        // is never copied into the request.
         arrSave.assessmentDate = CommonUtils.converClienttoServer(calSelectedAssessmentDate);
         arrSave.ProgressiveStatus =progressiveStatus;
         arrSave.ProgressiveRemarks = progressiveRemarks ;

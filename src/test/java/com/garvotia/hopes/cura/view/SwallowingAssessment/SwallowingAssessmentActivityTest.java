@@ -2,8 +2,14 @@ package com.garvotia.hopes.cura.view.SwallowingAssessment;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -11,16 +17,20 @@ import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 /**
  * The forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list, also when
- * it is ticked after a first save on the same screen.
+ * it is ticked after a first save on the same screen; the calendar icon changes the assessment date.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -72,6 +82,38 @@ public class SwallowingAssessmentActivityTest {
 
 			backToTheListShowingAHighRisk(salt);
 		}
+	}
+
+	@Test
+	public void theCalendarIconChangesTheAssessmentDate() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			View entry = openNewEntryWithItsObservations(salt);
+			EditText date = entry.findViewById(R.id.edtAssessmentDateTime);
+			String now = date.getText().toString();
+			entry.findViewById(R.id.imgAssessmentDate).performClick();
+			String picked = pickDayOfTheFirstWeekShown(salt);
+			assertTrue(date.getText().toString(), date.getText().toString().startsWith(picked) && !now.startsWith(picked));
+		}
+	}
+
+	/** In the open date picker, taps the last day of its calendar's first week shown and sets it; gives the date it then showed. */
+	private static String pickDayOfTheFirstWeekShown(SwallowingAssessmentActivity salt) {
+		ShadowChoreographer.setPaused(true); // the calendar scrolls smoothly, which ends only when frames take time
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+		AppSession.idleUntil(() -> AppSession.findFragment(salt, DateTimePicker1DialogFragment.class) != null, 10000);
+		AppSession.idle(500);
+		Dialog picker = AppSession.findFragment(salt, DateTimePicker1DialogFragment.class).getDialog();
+		View week = ((ViewGroup) picker.findViewById(R.id.calView).findViewById(android.R.id.list)).getChildAt(0);
+		long time = SystemClock.uptimeMillis();
+		week.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, week.getWidth() * 0.95f, week.getHeight() / 2f, 0));
+		week.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, week.getWidth() * 0.95f, week.getHeight() / 2f, 0));
+		String picked = ((TextView) picker.findViewById(R.id.txtDateTime)).getText().toString();
+		picker.findViewById(R.id.btnPositive).performClick();
+		ShadowChoreographer.setPaused(false);
+		AppSession.idle(300);
+		return picked;
 	}
 
 	/** Taps the list's Add and waits until the new entry lists its two high-risk observations; gives the entry's view. */
