@@ -33,7 +33,6 @@ import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.webservicehelper.WSHSwallowingAssessment;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
-import com.garvotia.hopes.cura.view.assessment.DataHelperMustNutrition;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
 import java.util.ArrayList;
@@ -50,6 +49,7 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
     private PatientProfile theResident;
 
     public SDMSwallowingAssessment.DataContractSwallowingQuestionsList arrData;
+    public ArrayList<SDMSwallowingAssessment.DataContractAssessmentSwallowingDeatils> assessmentList;
     public static SDMSwallowingAssessment.DataContractAssessmentSwallowingDeatils assessmentSwallowingDeatils;
     public static ArrayList<SDMSwallowingAssessment.DataContractDiagnosisList> medicaldiagnosisDetails;
     public static ArrayList<SDMSwallowingAssessment.DataContractDiagnosisList> currentDietDetails;
@@ -539,13 +539,15 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
             switch (requestId) {
                 // This case parses the master list (diagnoses, diets, medications and the three
                 // observation groups) and copies the lists into fields. The reload that follows a
-                // save only refreshes the cache: the adapters still edit the lists they were bound
-                // to, and saveData must read those same lists for a second save.
+                // save only refreshes the cache and the resident's assessments: the adapters still
+                // edit the lists they were bound to, and saveData must read those same lists for a
+                // second save.
                 case 253:
                     Gson gson = new Gson();
                     SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate parserGetTemplate = gson.fromJson(responseString, SDMSwallowingAssessment.SDMAssessmentSwallowingGet.ParserGetTemplate.class);
                     if (responseString != null && parserGetTemplate.Result != null && parserGetTemplate.Status.isSuccess()) {
 
+                        assessmentList = parserGetTemplate.Result.PatientSALTAssessmentDCList;
                         if (mDataSaved == false) {
                             arrData = parserGetTemplate.Result.SALTAssessmentMasterListDCList;
 
@@ -622,7 +624,14 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
             isAllFieldsValid = false;
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), validationMsg);
         }
-        if (DataHelperMustNutrition.hasAnyAssementAfterDate(calSelectedAssessmentDate))
+        // A loaded swallowing assessment dated on a later day than the chosen date blocks the save.
+        boolean hasAnyAssessmentAfterDate = false;
+        for (int i = 0; assessmentList != null && calSelectedAssessmentDate != null && i < assessmentList.size(); i++) {
+            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(assessmentList.get(i).DateOfAssessment);
+            if (date != null && CommonFunctions.getStartTimeOfDay(date).after(CommonFunctions.getStartTimeOfDay(calSelectedAssessmentDate)))
+                hasAnyAssessmentAfterDate = true;
+        }
+        if (hasAnyAssessmentAfterDate)
         {
 
             String msg = getString(R.string.message_alreadyassessmentforfuturedate, CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));

@@ -24,13 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /**
  * The forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list, also when
- * it is ticked after a first save on the same screen; the calendar icon changes the assessment date.
+ * it is ticked after a first save on the same screen; the calendar icon changes the assessment date,
+ * and one dated before a saved assessment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -95,6 +97,22 @@ public class SwallowingAssessmentActivityTest {
 			entry.findViewById(R.id.imgAssessmentDate).performClick();
 			String picked = pickDayOfTheFirstWeekShown(salt);
 			assertTrue(date.getText().toString(), date.getText().toString().startsWith(picked) && !now.startsWith(picked));
+		}
+	}
+
+	@Test
+	public void anAssessmentDatedBeforeASavedOneIsRefused() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			View entry = openNewEntryWithItsObservations(salt);
+			entry.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(2000);
+			entry.findViewById(R.id.imgAssessmentDate).performClick();
+			pickDayOfTheFirstWeekShown(salt);
+			entry.findViewById(R.id.btnSave).performClick();
+			assertTrue(AppSession.infoOk(salt, 10000).contains("An assessment already exists for a later date"));
 		}
 	}
 
