@@ -51,6 +51,7 @@ public class BradenScaleEntryFragment extends MobiFragment implements JSONWebSer
     public static SDMBradenScale.DataContractAssessmentBradenScaleDetials selectedBradenScaleAssessment;
     public static SDMBradenScale.DataContractAssessmentBradenScaleDetials secondaryBradenScaleAssessment;
     public ArrayList<SDMBradenScale.DataContractBradenScaleQuestionList> arrData;
+    public ArrayList<SDMBradenScale.DataContractAssessmentBradenScaleDetials> assessmentList;
 
     public BradenScaleQuestionsAdapter bradenScaleQuestionsAdapter;
 
@@ -251,8 +252,14 @@ public class BradenScaleEntryFragment extends MobiFragment implements JSONWebSer
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), valueMessage);
         }
 
-        // An assessment already recorded after the chosen date blocks the save.
-        if((DataHelperMustNutrition.hasAnyAssementAfterDate(calSelectedAssessmentDate))){
+        // A loaded Braden assessment dated on a later day than the chosen date blocks the save.
+        boolean hasAnyAssessmentAfterDate = false;
+        for (int i = 0; assessmentList != null && calSelectedAssessmentDate != null && i < assessmentList.size(); i++) {
+            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(assessmentList.get(i).DateOfAssessment);
+            if (date != null && CommonFunctions.getStartTimeOfDay(date).after(CommonFunctions.getStartTimeOfDay(calSelectedAssessmentDate)))
+                hasAnyAssessmentAfterDate = true;
+        }
+        if(hasAnyAssessmentAfterDate){
             String msgAssessmentFuture = getString(R.string.message_alreadyassessmentforfuturedate, CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));
             AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"" , msgAssessmentFuture,"" ,"OK",false );
             return false;
@@ -301,6 +308,7 @@ public class BradenScaleEntryFragment extends MobiFragment implements JSONWebSer
 
 
                 arrData=parserTemplate.Result.QuestionList;
+                assessmentList=parserTemplate.Result.AssessmentList;
                 // After a successful save, mDataSaved stays true, so later reloads update arrData
                 // and the cache but never rebuild the list adapter.
                 if (!mDataSaved)

@@ -22,13 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Calendar;
 
 /**
  * The forms hub's Braden scale: Add shows the stand-in's questions, an answer to each
- * gives the total and risk, Save keeps it, the list shows the new assessment and its graph opens.
+ * gives the total and risk, Save keeps it, the list shows the new assessment and its graph opens;
+ * one dated before a saved assessment is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -69,6 +71,30 @@ public class BradenScaleListFragmentTest {
 			assertTrue(forms.findViewById(R.id.graph_link).getHeight() > 0); // the graph link below the list is seen
 			forms.findViewById(R.id.graph_link).performClick();
 			AppSession.idleUntil(() -> AppSession.findFragment(forms, DialogBradenScaleGraph.class) != null, 5000);
+		}
+	}
+
+	@Test
+	public void anAssessmentDatedBeforeASavedOneIsRefused() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Braden Scale");
+			forms.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(1000);
+			BradenScaleEntryFragment entry = AppSession.findFragment(forms, BradenScaleEntryFragment.class);
+			ListView questions = entry.getView().findViewById(R.id.lvData_entry);
+			AppSession.idleUntil(() -> questions.getAdapter() != null, 30000);
+			for (int i = 0; i < questions.getAdapter().getCount(); i++) {
+				((RadioButton) questions.getAdapter().getView(i, null, questions).findViewById(R.id.radio2)).performClick();
+			}
+			forms.findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 30000);
+			AppSession.idle(2000);
+
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
+			entry.onDateTimePicker1SetAction(yesterday, "ACTIION_ASSESSMENT_DATE");
+			forms.findViewById(R.id.btnSave).performClick();
+			assertTrue(AppSession.infoOk(forms, 10000).contains("An assessment already exists for a later date"));
 		}
 	}
 
