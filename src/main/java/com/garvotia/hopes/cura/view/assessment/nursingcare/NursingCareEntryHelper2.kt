@@ -931,14 +931,14 @@ object NursingCareEntryHelper2: Serializable {
     }
 
     /**
-     * Page four fills several RecyclerViews by calling addView directly with inflated checkbox
-     * rows, the same way the LinearLayout blocks are filled, and no adapter is set.
+     * Page four fills its checkbox lists by calling addView directly with inflated checkbox
+     * rows, the same way as the other LinearLayout blocks.
      */
     fun bindPage4(f: NursingCareEntryFragment) {
         f.record?.let { record ->
             //Integrity
             run {
-                (f.requireView().findViewById(R.id.recyclerViewIntegrity) as RecyclerView?)?.removeAllViews()
+                (f.requireView().findViewById(R.id.recyclerViewIntegrity) as LinearLayout?)?.removeAllViews()
 
                 /**
                  * Checkbox semantics match the other lists: the initial state comes from
@@ -948,7 +948,7 @@ object NursingCareEntryHelper2: Serializable {
                     selectedData.msaterDataList?.let { list ->
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
-                            (f.requireView().findViewById(R.id.recyclerViewIntegrity) as RecyclerView?)?.addView(dynamicItem)
+                            (f.requireView().findViewById(R.id.recyclerViewIntegrity) as LinearLayout?)?.addView(dynamicItem)
                             data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
@@ -1013,13 +1013,13 @@ object NursingCareEntryHelper2: Serializable {
             }
             //Complaints
             run {
-                (f.requireView().findViewById(R.id.recyclerViewComplaints) as RecyclerView?)?.removeAllViews()
+                (f.requireView().findViewById(R.id.recyclerViewComplaints) as LinearLayout?)?.removeAllViews()
 
                 record.complaints?.let { selectedData ->
                     selectedData.msaterDataList?.let { list ->
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
-                            (f.requireView().findViewById(R.id.recyclerViewComplaints) as RecyclerView?)?.addView(dynamicItem)
+                            (f.requireView().findViewById(R.id.recyclerViewComplaints) as LinearLayout?)?.addView(dynamicItem)
                             data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
@@ -1039,13 +1039,13 @@ object NursingCareEntryHelper2: Serializable {
             }
             //Adaptive Aids
             run {
-                (f.requireView().findViewById(R.id.recyclerViewAdaptive) as RecyclerView?)?.removeAllViews()
+                (f.requireView().findViewById(R.id.recyclerViewAdaptive) as LinearLayout?)?.removeAllViews()
 
                 record.adaptiveAids?.let { selectedData ->
                     selectedData.msaterDataList?.let { list ->
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
-                            (f.requireView().findViewById(R.id.recyclerViewAdaptive) as RecyclerView?)?.addView(dynamicItem)
+                            (f.requireView().findViewById(R.id.recyclerViewAdaptive) as LinearLayout?)?.addView(dynamicItem)
                             data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)
@@ -1300,15 +1300,15 @@ object NursingCareEntryHelper2: Serializable {
             }
             //Safety Problem
             run {
-                (f.requireView().findViewById(R.id.recyclerViewProblem) as RecyclerView?)?.removeAllViews()
+                (f.requireView().findViewById(R.id.recyclerViewProblem) as LinearLayout?)?.removeAllViews()
 
-                // Multi-choice rows added straight into the RecyclerView. The selection is kept in
+                // Multi-choice rows added straight into the LinearLayout. The selection is kept in
                 // selectedIds as the comma form built by getSelectedIds.
                 record.problem?.let { selectedData ->
                     selectedData.msaterDataList?.let { list ->
                         for (data in list) {
                             val dynamicItem = f.getLayoutInflater().inflate(R.layout.fragment_nursing_care_entry_item_checkbox, null)
-                            (f.requireView().findViewById(R.id.recyclerViewProblem) as RecyclerView?)?.addView(dynamicItem)
+                            (f.requireView().findViewById(R.id.recyclerViewProblem) as LinearLayout?)?.addView(dynamicItem)
                             data.uiSelected = isSelected(selectedData.selectedIds, data.optionID)
 
                             val checkBox: CheckBox? = dynamicItem.findViewById(R.id.checkBox)

@@ -71,4 +71,19 @@ public class NursingCareAssessmentActivityTest {
 			assertEquals(",1,2", entry.getRecord().getNurArrivalviaList().getSelectedIds());
 		}
 	}
+
+	@Test
+	public void pageFourShowsTheSkinIntegrityChoices() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			NursingCareAssessmentActivity nursing = FormsHub.start(server, "Margaret Ellis", "Nursing Care Assessment",
+					NursingCareAssessmentActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(nursing).get("screen").contains("Wheelchair"), 30000);
+
+			// Intact (1) is ticked in the stored record; its row is laid out on page four
+			nursing.findViewById(R.id.page4).performClick();
+			AppSession.idle(300);
+			CheckBox intact = ((ViewGroup) nursing.findViewById(R.id.recyclerViewIntegrity)).getChildAt(0).findViewById(R.id.checkBox);
+			assertTrue("Intact".contentEquals(intact.getText()) && intact.isChecked() && intact.getHeight() > 0);
+		}
+	}
 }
