@@ -314,8 +314,9 @@ class PTInitialEvaluationEntryFragment : MobiFragment() {
                 if (response.body()?.getStatus()?.getSuccess() == true) {
                     response.body()?.result?.let {
                         // The History field is assigned before binding. The listeners created in
-                        // bindData and the reads in saveData then work on the same object.
-                        History = it.getHistory()
+                        // bindData and the reads in saveData then work on the same object, an
+                        // empty one when the resident has no evaluation yet.
+                        History = it.getHistory() ?: ResponsePTInitialEvaluationForm.history()
                         bindData(it, History)
                     }
 
