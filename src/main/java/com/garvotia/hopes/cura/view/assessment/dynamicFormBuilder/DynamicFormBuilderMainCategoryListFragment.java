@@ -229,9 +229,9 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
                 if(DraftRecord!=null && DraftRecord.Template!=null && DraftRecord.Template.size()>0){
                     CategorizedData record=new CategorizedData();
                     FormBuilderDraft formBuilderDraft=new FormBuilderDraft();
-                    // The draft's own template list is reused, not copied. Clearing answers below
-                    // also clears them on DraftRecord's templates.
-                    formBuilderDraft.Template=DraftRecord.Template;
+                    // A copy of the draft's template list is used, so clearing answers below
+                    // leaves DraftRecord's templates as they are.
+                    formBuilderDraft.Template=new Gson().fromJson(new Gson().toJson(DraftRecord),FormBuilderDraft.class).Template;
                     if(formBuilderDraft.Template!=null){
                         for(com.garvotia.hopes.cura.model.request.SDMDynamicFormBuilder.FormBuilderTemplate template:formBuilderDraft.Template){
                             // Answers, verifier and assessment date are cleared so that the new
@@ -262,9 +262,9 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
                         && categorizedDataList.get(0).HistoryList!=null){
                     CategorizedData record=new CategorizedData();
                     FormBuilderHistory formBuilderHistory=new FormBuilderHistory();
-                    // The reference is taken from the first category row's first record, so the
-                    // reset below also changes that record's templates.
-                    formBuilderHistory.Template=categorizedDataList.get(0).HistoryList.get(0).Template;
+                    // A copy is taken of the first category row's first record's templates, so the
+                    // reset below leaves that record's templates as they are.
+                    formBuilderHistory.Template=new Gson().fromJson(new Gson().toJson(categorizedDataList.get(0).HistoryList.get(0)),FormBuilderHistory.class).Template;
                     // A null template list becomes an empty list, so the sub-list still opens,
                     // with no questions.
                     if(formBuilderHistory.Template==null) formBuilderHistory.Template = new ArrayList<FormBuilderTemplate>();
