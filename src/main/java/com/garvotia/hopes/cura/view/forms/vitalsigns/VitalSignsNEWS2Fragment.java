@@ -1160,7 +1160,8 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
 
     /**
      * Offers a clear menu only when the field has text. It returns false, so the long click is not
-     * consumed. Clearing text only empties the field; its score slot keeps its last value.
+     * consumed. Clearing empties the field, puts its score slot back to not scored and its score
+     * cell back to 0, and recomputes the total.
      */
     EditText.OnLongClickListener listenerLongClickEditText = new View.OnLongClickListener() {
         @Override
@@ -1176,6 +1177,28 @@ public class VitalSignsNEWS2Fragment extends MobiFragment implements WebServiceI
                         switch (item.getItemId()) {
                             case R.id.menu_delete:
                                 currentSelectedEditText.setText("");
+                                TextView txtScore = txtScoreHeartRate;
+                                int slot = INDEX_HEART_RATE;
+                                if (currentSelectedEditText == edtRespirationRate) {
+                                    txtScore = txtScoreRespirationRate;
+                                    slot = INDEX_RESPIRATION_RATE;
+                                } else if (currentSelectedEditText == edtOxygenSaturation) {
+                                    txtScore = txtScoreOxygenSaturation;
+                                    slot = INDEX_OXYGEN_SATURATION;
+                                } else if (currentSelectedEditText == edtOxygenSaturation2) {
+                                    txtScore = txtScoreOxygenSaturation2;
+                                    slot = INDEX_OXYGEN_SATURATION2;
+                                } else if (currentSelectedEditText == edtTemprature) {
+                                    txtScore = txtScoreTemprature;
+                                    slot = INDEX_TEMPRATURE;
+                                } else if (currentSelectedEditText == edtSystolicBP) {
+                                    txtScore = txtScoreSystolicBP;
+                                    slot = INDEX_SYSTOLIC_BP;
+                                }
+                                newsScoreBoard[slot] = -1;
+                                txtScore.setText("0");
+                                txtScore.setBackgroundColor(COLOR_LESS_FREQUENCY);
+                                calculateTotalNEWScore();
                                 break;
                         }
                         return true;

@@ -3,9 +3,11 @@ package com.garvotia.hopes.cura.view.forms.vitalsigns;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * The NEWS 2 form refuses a save with every field empty; a temperature saved on it, and
  * then another with heart and breathing rates, is shown as the resident's last reading under the
  * reading window (the data file's 60 minutes), which the NEWS response names too; a weight then
- * picked gives the BMI at the resident's height.
+ * picked gives the BMI at the resident's height. A reading cleared from its long-press menu no
+ * longer counts in the NEWS score.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -63,6 +67,29 @@ public class VitalSignsActivityTest {
 			form.findViewById(R.id.edtWeight).performClick();
 			vitals.onNumberPicker1SetAction("70", "19"); // the weight picker's Set: BMI at her height (1.58 m)
 			assertEquals("28.0", ((EditText) form.findViewById(R.id.edtBMI)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aClearedReadingLeavesTheNewsScore() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			VitalSignsActivity vitals = ResidentScreens.open(home, MenuResidentActivity.VITAL_SIGNS_NEWS2,
+					ResidentScreens.resident(home, "Margaret Ellis"), VitalSignsActivity.class);
+			AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
+			AppSession.idle(1500);
+			View form = newsForm(vitals).getView();
+			EditText newsScore = form.findViewById(R.id.edtNEWScore);
+			form.findViewById(R.id.edtRespirationRate).performClick();
+			vitals.onNumberPicker1SetAction("26", "10"); // a respiration rate of 26 scores 3
+			assertEquals("3", newsScore.getText().toString());
+
+			form.findViewById(R.id.edtRespirationRate).performLongClick(); // its menu's Clear
+			PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+			shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
+			assertEquals("", ((EditText) form.findViewById(R.id.edtRespirationRate)).getText().toString());
+			assertEquals("0", newsScore.getText().toString());
+			assertEquals("LOW", ((EditText) form.findViewById(R.id.edtClinicalRisk)).getText().toString());
 		}
 	}
 
