@@ -59,7 +59,8 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 	
 	/**
 	 * A non-null obj switches the fragment to edit mode. encryptedPId is sent as the patient
-	 * reference on save or update.
+	 * reference on save or update. Both are also kept in the arguments for a fragment that the
+	 * system recreates.
 	 */
 	public VitalSignsSaveUpdateFragment(KeyValueObject obj,String encryptedPId){
 		super();
@@ -67,11 +68,25 @@ public class VitalSignsSaveUpdateFragment extends MobiFragment implements WebSer
 		patientReferenceNo = encryptedPId;
 		if(obj!=null)
 			isEditMode = true;
+		Bundle args = new Bundle();
+		args.putString("PATIENT_REFERENCE_NO", encryptedPId);
+		args.putBoolean("IS_EDIT_MODE", isEditMode);
+		if(obj!=null)
+			args.putSerializable("VITAL_SIGNS_RECORD", obj.getMapKeyValue());
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if(patientReferenceNo==null && getArguments()!=null){
+			patientReferenceNo = getArguments().getString("PATIENT_REFERENCE_NO");
+			isEditMode = getArguments().getBoolean("IS_EDIT_MODE");
+			if(isEditMode){
+				objKeyValue = new KeyValueObject();
+				objKeyValue.setMapKeyValue((HashMap<String,String>)getArguments().getSerializable("VITAL_SIGNS_RECORD"));
+			}
+		}
 		View rootView = inflater.inflate(R.layout.fragment_save_update_vital_signs,container,false);
 		edtTemptrature 	= (EditText)rootView.findViewById(R.id.edtTemptrature);
 		edtPulse 		= (EditText)rootView.findViewById(R.id.edtPulse);
