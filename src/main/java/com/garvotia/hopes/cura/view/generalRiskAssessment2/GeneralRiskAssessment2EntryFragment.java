@@ -348,6 +348,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
             // A rating of 0 clears the risk level label and restores the default colour.
             applyRiskLevel(calculatedRating);
             nextReviewBy.setText("Select");
+            selectedNextReviewByUserIDs = "";
             edtNextReviewDate.setText("");
             spinNextReviewType.setSelection(0);
 
@@ -1130,7 +1131,7 @@ public class GeneralRiskAssessment2EntryFragment extends MobiFragment implements
             return false;
         }
 
-        if (TextUtils.isEmpty(nextReviewBy.getText())) {
+        if (TextUtils.isEmpty(selectedNextReviewByUserIDs)) {
             String nameRequestMessage = CommonFunctionValidations.getSelectRequestMessage(getLifecycleActivity(), R.string.label_nextreviewby);
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), nameRequestMessage);
             return false;
