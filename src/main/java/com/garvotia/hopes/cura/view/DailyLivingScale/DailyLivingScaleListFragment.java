@@ -522,9 +522,9 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
                         userModelList.add(userModel);
                     }
 
-                    // The assessment request starts only after the user list is parsed, because
-                    // the list adapter and history dialog both need userModelList. This fixes the
-                    // order: users (106), then assessments (336).
+                    // The assessment request starts only after the user list is parsed (or has
+                    // failed, see onError), because the list adapter and history dialog both take
+                    // userModelList. This fixes the order: users (106), then assessments (336).
                     loadData(true);
                 }
             }
@@ -535,6 +535,9 @@ public class DailyLivingScaleListFragment extends  MobiFragment  implements JSON
     public void onError(int tag, MobiException ex) {
         if(isAdded()==false) return;
         hideProgressIndicator();
+        // The failure is shown, and the assessments are still loaded, without the staff names.
+        CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), ex);
+        loadData(true);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.garvotia.hopes.cura.view.DailyLivingScale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.FormsHub;
 import com.garvotia.hopes.cura.testing.StandInServer;
+import com.garvotia.hopes.cura.webservice.WebServiceException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Daily Living Assessment from the forms hub: the answers are saved, listed and open again with their score. */
+/**
+ * Daily Living Assessment from the forms hub: the answers are saved, listed and open again with their score;
+ * a list that cannot load the branch's staff says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class DailyLivingScaleActivityTest {
@@ -52,6 +58,21 @@ public class DailyLivingScaleActivityTest {
 			AppSession.idle(300);
 			assertEquals("7", score(screen));
 			assertEquals("High risk", ((TextView) screen.findViewById(R.id.txtLevelOfRisk)).getText().toString());
+		}
+	}
+
+	@Test
+	public void aListThatCannotLoadItsStaffSaysSo() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			DailyLivingScaleActivity screen = FormsHub.start(server, "Harold Brooks", "Daily Living Assessment",
+					DailyLivingScaleActivity.class);
+			DailyLivingScaleListFragment list = AppSession.findFragment(screen, DailyLivingScaleListFragment.class);
+			AppSession.idleUntil(() -> list.draftListData != null, 30000);
+
+			server.close(); // the server is gone, so the refresh cannot load the branch's staff
+			shadowOf(screen).clickMenuItem(R.id.menu_refresh);
+			String shown = AppSession.infoOk(screen, 20000);
+			assertTrue(shown, shown.contains(WebServiceException.ERROR_MESSAGE_NO_CONNECTION));
 		}
 	}
 
