@@ -14,11 +14,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.garvotia.cura.common.PermissionHelper;
 import com.garvotia.cura.common.ResourceStringHelper;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMEventContainer;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.viewpagerindicator.TabPageIndicator;
@@ -106,6 +109,7 @@ public class SelectEventAddParticipantSections extends MobiFragment {
      */
     void saveData() {
         Gson g = new Gson();
+        saveFailed = false;
         if (_participantFragResident != null) {
             EventAddMemberSelectionAdapter adp = _participantFragResident.getEventMemberSelectionAdapter();
             if(adp!=null){
@@ -138,17 +142,16 @@ public class SelectEventAddParticipantSections extends MobiFragment {
                 updateSaveData(Constants.ConstantEventMemberSelectionType.EVENTMEMBERTYPE_EXTERNALSTAFF, theSignString, theDeleteSignString);
             }
         }
-        // The toast and the callback run as soon as the requests are issued. Nothing waits for the
-        // server to answer.
-        if (_listener != null) {
+        // With a request sent, the toast and the callback wait for every reply (listenerSaveReply);
+        // with none sent they run at once.
+        if (_listener != null && pendingSaves == 0) {
             AppUtils.showToastTransactionStatusMessage(this.getLifecycleActivity(), "Saved Successfully.");
             _listener.EventMemberSelectionSaveClicked();
         }
     }
 
     /**
-     * Sends one save for one member type. The null callback means no response or error from this
-     * request is handled here.
+     * Sends one save for one member type; listenerSaveReply counts its reply.
      */
     void updateSaveData(int eventMemberType, String participants, String deletedParticipants){
 
@@ -159,8 +162,40 @@ public class SelectEventAddParticipantSections extends MobiFragment {
         obj.participants =participants;
         obj.deletedParticipants=deletedParticipants;
         obj.BranchID = _branchID;
-        JSONWebService.doSaveEventAddMembers(379,null, obj);
+        pendingSaves++;
+        JSONWebService.doSaveEventAddMembers(379, listenerSaveReply, obj);
     }
+
+    /** The member saves not yet answered, and whether one of this save's replies failed. */
+    int pendingSaves = 0;
+    boolean saveFailed = false;
+
+    /**
+     * A failed reply is shown and keeps the screen open; after the last reply, if none failed, the
+     * save is reported and the listener told.
+     */
+    JSONWebServiceInterface listenerSaveReply = new JSONWebServiceInterface() {
+        @Override
+        public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
+            if (status == null || !status.isSuccess()) {
+                onJSONError(status, requestCode, null);
+                return;
+            }
+            pendingSaves--;
+            if (pendingSaves == 0 && !saveFailed && isAdded() && _listener != null) {
+                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
+                _listener.EventMemberSelectionSaveClicked();
+            }
+        }
+
+        @Override
+        public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
+            pendingSaves--;
+            if (!saveFailed && isAdded())
+                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Save failed. Please try again.");
+            saveFailed = true;
+        }
+    };
 
     View.OnClickListener listenerSave = new View.OnClickListener() {
 

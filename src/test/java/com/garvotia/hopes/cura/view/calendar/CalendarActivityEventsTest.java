@@ -38,7 +38,8 @@ import java.util.function.Supplier;
 
 /**
  * Drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update;
- * a resident added on its Participants and marked on its Attendance is ticked and keeps the mark when both reopen.
+ * a resident added on its Participants and marked on its Attendance is ticked and keeps the mark when both reopen;
+ * Participants whose save the server does not take stay open and are not reported saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityEventsTest {
@@ -50,45 +51,7 @@ public class CalendarActivityEventsTest {
 			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
 			AppSession.idle(1000);
 
-			screen.findViewById(R.id.btnAdd).performClick();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
-			CalendarEventFragment event = AppSession.findFragment(screen, CalendarEventFragment.class);
-			AppSession.idle(1500);
-			View form = event.requireView();
-			((EditText) form.findViewById(R.id.edtEventName)).setText("Garden party");
-			((EditText) form.findViewById(R.id.edtLocation)).setText("Conservatory");
-			((EditText) form.findViewById(R.id.edtCapacity)).setText("10");
-			Calendar tomorrow = Calendar.getInstance();
-			tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-			tomorrow.set(Calendar.HOUR_OF_DAY, 14);
-			event.onDateTimePicker1SetAction(tomorrow, CalendarEventFragment.ACTIION_EVENT_EVENT_DATE);
-			CSpinner owner = form.findViewById(R.id.spinOwner);
-			AppSession.idleUntil(() -> owner.getAdapter() != null && owner.getAdapter().getCount() > 0, 10000);
-			owner.isActivated = true;
-			owner.listener.onCSpinnerActivated(owner);
-			owner.selectByIndex(0);
-			AppSession.idle(200);
-			form.findViewById(R.id.btnSave).performClick();
-			try {
-				AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
-			} catch (AssertionError e) {
-				throw new AssertionError("not saved: " + ShadowToast.getTextOfLatestToast(), e);
-			}
-
-			screen.getSupportFragmentManager().popBackStack();
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) == null, 10000);
-			try {
-				AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Garden party"), 20000);
-			} catch (AssertionError e) {
-				throw new AssertionError(Screen.parts(screen).toString(), e);
-			}
-			assertTrue(Screen.parts(screen).get("screen").contains("Conservatory"));
-
-			((ListView) screen.findViewById(R.id.lvEventTime)).performItemClick(null, 0, 0);
-			AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
-			assertTrue(AppSession.findFragment(screen, CalendarEventFragment.class).requireView().findViewById(R.id.btnupdate).isEnabled());
-
-			View saved = AppSession.findFragment(screen, CalendarEventFragment.class).requireView();
+			View saved = savedGardenParty(screen);
 			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
 			row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
 			participants.requireView().findViewById(R.id.btnSave).performClick();
@@ -155,6 +118,68 @@ public class CalendarActivityEventsTest {
 			assertFalse(all.isChecked());
 			row(() -> residents, "Margaret Ellis"); // the residents are listed once they arrive
 		}
+	}
+
+	@Test
+	public void participantsWhoseSaveFailsStayOpenAndAreNotReportedSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
+			AppSession.idle(1000);
+			View saved = savedGardenParty(screen);
+			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
+			row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
+			server.close(); // the server is gone, so the participants are not saved
+			ShadowToast.reset();
+			participants.requireView().findViewById(R.id.btnSave).performClick();
+			AppSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+			AppSession.idle(1000);
+			assertEquals("Save failed. Please try again.", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, saved.findViewById(R.id.lltMemberSelection).getVisibility());
+		}
+	}
+
+	/** Adds the event "Garden party" for tomorrow in the conservatory, saves it, checks it is listed and reopens it; gives its form. */
+	private static View savedGardenParty(CalendarActivity screen) {
+		screen.findViewById(R.id.btnAdd).performClick();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
+		CalendarEventFragment event = AppSession.findFragment(screen, CalendarEventFragment.class);
+		AppSession.idle(1500);
+		View form = event.requireView();
+		((EditText) form.findViewById(R.id.edtEventName)).setText("Garden party");
+		((EditText) form.findViewById(R.id.edtLocation)).setText("Conservatory");
+		((EditText) form.findViewById(R.id.edtCapacity)).setText("10");
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 14);
+		event.onDateTimePicker1SetAction(tomorrow, CalendarEventFragment.ACTIION_EVENT_EVENT_DATE);
+		CSpinner owner = form.findViewById(R.id.spinOwner);
+		AppSession.idleUntil(() -> owner.getAdapter() != null && owner.getAdapter().getCount() > 0, 10000);
+		owner.isActivated = true;
+		owner.listener.onCSpinnerActivated(owner);
+		owner.selectByIndex(0);
+		AppSession.idle(200);
+		form.findViewById(R.id.btnSave).performClick();
+		try {
+			AppSession.idleUntil(() -> "Saved Successfully.".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		} catch (AssertionError e) {
+			throw new AssertionError("not saved: " + ShadowToast.getTextOfLatestToast(), e);
+		}
+
+		screen.getSupportFragmentManager().popBackStack();
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) == null, 10000);
+		try {
+			AppSession.idleUntil(() -> Screen.parts(screen).get("screen").contains("Garden party"), 20000);
+		} catch (AssertionError e) {
+			throw new AssertionError(Screen.parts(screen).toString(), e);
+		}
+		assertTrue(Screen.parts(screen).get("screen").contains("Conservatory"));
+
+		((ListView) screen.findViewById(R.id.lvEventTime)).performItemClick(null, 0, 0);
+		AppSession.idleUntil(() -> AppSession.findFragment(screen, CalendarEventFragment.class) != null, 10000);
+		assertTrue(AppSession.findFragment(screen, CalendarEventFragment.class).requireView().findViewById(R.id.btnupdate).isEnabled());
+
+		return AppSession.findFragment(screen, CalendarEventFragment.class).requireView();
 	}
 
 	/** Taps this button of the saved event's form and waits for the screen that it opens. */
