@@ -22,6 +22,7 @@ public class SDMDisabilityScale {
 		public String IsChecked;
 		public String ActiveStatus;
 		public int NextReviewBy;
+		public int SheehanDisabilityID;
 	}
 
 	public static class DataContractDisabilityScoreRangeList implements Serializable {

@@ -279,8 +279,8 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
             Intent intent = new Intent(getLifecycleActivity(), CarePlanActivity.class);
             intent.putExtra("THE_RESIDENT", theResident);
             intent.putExtra("WebMenuCode", DataHelperMenu.ResidentAssignedFormsCode.SHEEHANDISABILITY);
-            // assessmentID is 0 until a save succeeds in this fragment and is cut down to int for
-            // the extra.
+            // assessmentID is the opened record's id, or 0 for a new entry until a save succeeds in
+            // this fragment, and is cut down to int for the extra.
             intent.putExtra("ASSESSMENT_RECORD_ID", (int) assessmentID);
 
             startActivity(intent);
@@ -505,6 +505,7 @@ public class DisabilityScaleEntryFragment extends MobiFragment implements JSONWe
             WorkScore=listData.WorkScore;
             socialLifeScore =listData.SocialLifeScore;
             FamilyLifeScore=listData.FamilyLifeScore;
+            assessmentID=listData.SheehanDisabilityID;
 
 
             edtDaysLost.setText(CommonFunctions.convertToString(listData.DaysLost));

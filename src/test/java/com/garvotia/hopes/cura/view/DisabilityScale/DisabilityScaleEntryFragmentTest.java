@@ -3,7 +3,9 @@ package com.garvotia.hopes.cura.view.DisabilityScale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The forms hub's "Sheehan Disability Scale" opens its screen; an assessment scored and
  * saved through the entry form is listed, with its total score, when the screen is opened again; a
- * draft is no row of the list, Add continues it, and its final save leaves one row.
+ * draft is no row of the list, Add continues it, and its final save leaves one row; the reopened
+ * draft's Care Plan is for that draft.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -96,6 +99,34 @@ public class DisabilityScaleEntryFragmentTest {
 			AppSession.idle(500);
 			View blank = AppSession.findFragment(last, DisabilityScaleEntryFragment.class).getView();
 			assertFalse(((RadioButton) ((RadioGroup) blank.findViewById(R.id.radioGroupWork)).getChildAt(4)).isChecked()); // Add opens a blank form
+		}
+	}
+
+	@Test
+	public void theCarePlanOfAReopenedDraftIsThatDraftsCarePlan() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
+			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
+			scale.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			DisabilityScaleEntryFragment first = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class);
+			View entry = first.getView();
+			pick(entry, R.id.radioGroupWork, 4);
+			pick(entry, R.id.radioGroupSocailLife, 6);
+			pick(entry, R.id.radioGroupFamilyLife, 7);
+			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
+			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
+			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
+			save(entry, R.id.btnSaveAsDraft);
+			long draftID = first.assessmentID;
+
+			DisabilityScaleActivity again = reopened(forms);
+			again.findViewById(R.id.btnAdd).performClick();
+			AppSession.idle(500);
+			AppSession.findFragment(again, DisabilityScaleEntryFragment.class).getView().findViewById(R.id.btnCarePlan).performClick();
+			Intent carePlan = shadowOf(again).getNextStartedActivity();
+			assertTrue(draftID > 0);
+			assertEquals(draftID, carePlan.getIntExtra("ASSESSMENT_RECORD_ID", -1));
 		}
 	}
 
