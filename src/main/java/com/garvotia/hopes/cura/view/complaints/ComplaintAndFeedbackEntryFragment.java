@@ -178,6 +178,11 @@ public class ComplaintAndFeedbackEntryFragment extends MobiFragment implements D
     };
     CryptLib cryptLib = CryptHelper.getCryptLibObj();
     private IComplaintEntryFragmentPanel listenerComplaintDataChange;
+    /** Used when the system recreates the page with its panel; the panel then hands it the record. */
+    public ComplaintAndFeedbackEntryFragment() {
+        this(null, null, null);
+    }
+
     /**
      * The record, the resident and the listener are taken through this constructor. Any of them
      * may be null: a null record means a new entry, and a null resident means nothing is
@@ -328,7 +333,7 @@ public class ComplaintAndFeedbackEntryFragment extends MobiFragment implements D
     void loadPhotoChooserContainer() {
         PhotoChooserContainer.PhotoChooserPhotoEditableStatus parm = new PhotoChooserContainer.PhotoChooserPhotoEditableStatus(true, false, false);
         theFragmentPhotoChooser = PhotoChooserContainer.newInstance(parm);
-        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_photoplaceholder, theFragmentPhotoChooser, false, "PhotoChooserContainer");
+        AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.content_photoplaceholder, theFragmentPhotoChooser, false, "PhotoChooserContainer");
     }
 
     void displayLastUpdateDetailContainer(String fullName, String updateDate) {

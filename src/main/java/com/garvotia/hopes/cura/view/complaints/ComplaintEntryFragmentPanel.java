@@ -52,11 +52,28 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements JSONWeb
 
 	public static boolean bUserHasComplaintRights, bUserHasComplaintReviewRights, bUserHasComplaintInvestigationRights, bUserHasComplaintEscalationRights;
 
+	/** Used when the system recreates the panel; the resident and the complaint come back from the arguments. */
+	public ComplaintEntryFragmentPanel() {
+	}
+
 	public ComplaintEntryFragmentPanel(PatientProfile ResidentProfile, long selectedComplaintFeedbackID) {
 		super();
 
 		this.theResident = ResidentProfile;
 		this.selectedComplaintFeedbackID = selectedComplaintFeedbackID;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", ResidentProfile);
+		args.putLong("COMPLAINT_FEEDBACK_ID", selectedComplaintFeedbackID);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+			selectedComplaintFeedbackID = getArguments().getLong("COMPLAINT_FEEDBACK_ID");
+		}
 	}
 
 	@Override
@@ -243,6 +260,20 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements JSONWeb
 		}
 
 		/**
+		 * A page the system restored with the panel is not made by getItem; it is kept here as well,
+		 * so that refreshMenuClicked reaches it.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof ComplaintAndFeedbackEntryFragment) theFragmentComplaintAndFeedbackEntry = (ComplaintAndFeedbackEntryFragment) item;
+			else if (item instanceof ComplaintInvestigatorEntryFragment) theFragmentInvestigatorEntry = (ComplaintInvestigatorEntryFragment) item;
+			else if (item instanceof ComplaintReviewerEntryFragment) theFragmentReviewerEntry = (ComplaintReviewerEntryFragment) item;
+			else if (item instanceof ComplaintEscalatorEntryFragment) theFragmentEscalatorEntry = (ComplaintEscalatorEntryFragment) item;
+			return item;
+		}
+
+		/**
 		 * The adapter always reads the static FragmentPages, so assign it before calling this.
 		 */
 		public void change(String[] valArr){
@@ -316,6 +347,8 @@ public class ComplaintEntryFragmentPanel extends MobiFragment implements JSONWeb
 		// After a child page saves, adopt its ID (which may be new) and reload with the force flag
 		// set.
 		selectedComplaintFeedbackID = newComplaintFeedbackID;
+		if (getArguments() != null)
+			getArguments().putLong("COMPLAINT_FEEDBACK_ID", newComplaintFeedbackID);
 		loadDetailData(true);
 	}
 }

@@ -100,6 +100,11 @@ public class ComplaintEscalatorEntryFragment extends MobiFragment
 	private SharedDataModal.DocumentPickedData newDocumentData, existingDocumentData;
 	private long selectedRecordID = 0;
 	
+	/** Used when the system recreates the page with its panel; the panel then hands it the record. */
+	public ComplaintEscalatorEntryFragment() {
+		this(null, null, null);
+	}
+	
 	public ComplaintEscalatorEntryFragment(SDMComplaintContainer.DataContractComplaintDetailData dataComplaintfeedbackDetail, PatientProfile theResident, ComplaintAndFeedbackEntryFragment.IComplaintEntryFragmentPanel listenerComplaintDataChange) {
 		super();
 		

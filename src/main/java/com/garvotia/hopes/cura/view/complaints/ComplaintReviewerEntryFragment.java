@@ -286,6 +286,11 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
      */
     private long selectedRecordID = 0;
 
+    /** Used when the system recreates the page with its panel; the panel then hands it the record. */
+    public ComplaintReviewerEntryFragment() {
+        this(null, null, null);
+    }
+
     public ComplaintReviewerEntryFragment(SDMComplaintContainer.DataContractComplaintDetailData dataComplaint, PatientProfile theResident, ComplaintAndFeedbackEntryFragment.IComplaintEntryFragmentPanel listenerComplaintDataChange) {
         setData(dataComplaint);
         this.theResident = theResident;
@@ -414,7 +419,7 @@ public class ComplaintReviewerEntryFragment extends MobiFragment implements Date
      */
     void loadEmotionalIconContainer(int emotionValue) {
         theFragmentEmotionalIcon = new EmotionalIconContainer(emotionValue);
-        AppUtils.addFragmentPanel(getLifecycleActivity().getSupportFragmentManager(), R.id.content_feedbackemotioniconplaceholder, theFragmentEmotionalIcon, false, "EmotionalIconContainer");
+        AppUtils.addFragmentPanel(getChildFragmentManager(), R.id.content_feedbackemotioniconplaceholder, theFragmentEmotionalIcon, false, "EmotionalIconContainer");
     }
 
 

@@ -24,13 +24,17 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back. */
+/**
+ * Drawer "Comment & Feedback" -> a new complaint saved on the entry tab is listed under its category; its investigation and review read back;
+ * an open entry does not stop the screen from turning.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
 public class GeneralComplaintActivityTest {
@@ -116,6 +120,20 @@ public class GeneralComplaintActivityTest {
 			AppSession.idleUntil(() -> ((CSpinner) entry.findViewById(R.id.spinBranch)).getCount() > 1, 10000);
 			AppSession.idle(300);
 			assertEquals("2", SpinnerTextValueData.getSelectedValue(entry.findViewById(R.id.spinBranch)));
+		}
+	}
+
+	@Test
+	public void anOpenEntryOutlivesATurnOfTheTablet() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			home.handleSelectedCommonAction("Comment & Feedback");
+			ActivityController<GeneralComplaintActivity> controller = ResidentScreens.startedController(home, GeneralComplaintActivity.class);
+			newEntry(controller.get());
+
+			GeneralComplaintActivity turned = controller.recreate().get();
+			AppSession.idle(500);
+			assertTrue(AppSession.findFragment(turned, ComplaintListFragment.class) != null);
 		}
 	}
 
