@@ -172,14 +172,14 @@ METHODS = {
     "UpdateCarePlanDailyLivingScale": dict(kind="dailylivingscale", id="DailyLivingScaleID"),
     "UpdateCarePlanGAFForm": dict(kind="gaf", id="GAFScaleID"),
     # incident report v1's relatives and authorities: each saved row its own record, read back (do_GetIncidentReportDetail)
-    # under the reader's names; a new authority row sends the authority's lookup ID as notificationToAuthorityID, which
-    # then holds the row's own ID, as the delete sends it
+    # under the reader's names; an authority row is keyed, as the delete sends it, by its notificationToAuthorityID (none
+    # for a new row) and names its authority by relevantAuthorityID
     "SaveIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID", derive={
         "InformedRelativeDetailID": ("informedToFamilyID", None, 0), "InformedResidentRefNo": ("patientRefNo", None, ""),
         "InformedResidentRelativeID": ("patientFamilyDetailID", None, ""), "InformedDateTime": ("informedDateTime", None, "")}),
     "DeleteIncidentReportInformedRelatives": dict(kind="incidentreportinformedrelatives", id="informedToFamilyID"),
-    "SaveIncidentReportNotifyAuthority": dict(kind="incidentreportauthority", id="NotificationToAuthorityID", derive={
-        "notificationToAuthorityID": ("NotificationToAuthorityID", None, 0), "AuthorityReferenceNo": ("notificationToAuthorityReferenceNo", None, ""),
+    "SaveIncidentReportNotifyAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID", derive={
+        "NotificationToAuthorityID": ("notificationToAuthorityID", None, 0), "AuthorityReferenceNo": ("notificationToAuthorityReferenceNo", None, ""),
         "NotificationToAuthorityDateTime": ("notificationToAuthorityDateTime", None, "")}),
     "DeleteIncidentReportRelevantAuthority": dict(kind="incidentreportauthority", id="notificationToAuthorityID"),
     "SaveIncidentReportReviewComments": dict(kind="incidentreportreviewcomment", id="ReviewCommentsDetailID"),

@@ -3116,7 +3116,9 @@ public class IncidentReportEntryFragment extends MobiFragment implements JSONWeb
             {
                 SDMIncidentReport.SDMIncidentReportSaveNofityAuthority saveRequest = new SDMIncidentReport.SDMIncidentReportSaveNofityAuthority(getLifecycleActivity());
                 saveRequest.incidentReportID = CommonFunctions.getLongValue(selectedIncidentReportID);
-                saveRequest.notificationToAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
+                // A pending row is a new notification: it has no record ID yet, and its
+                // NotificationToAuthorityID holds the authority's lookup ID, sent as relevantAuthorityID.
+                saveRequest.notificationToAuthorityID = "";
                 saveRequest.notificationToAuthorityDateTime = CommonFunctions.convertToString(d.NotificationToAuthorityDateTime);
                 saveRequest.relevantAuthorityID = CommonFunctions.convertToString(d.NotificationToAuthorityID);
                 saveRequest.notificationToAuthorityReferenceNo = CommonFunctions.convertToString(d.AuthorityReferenceNo);
