@@ -449,7 +449,8 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
     }
 
     /**
-     * Draft rule: items without an AnswerItem are ignored. A "No" needs an action taken, and an
+     * Draft rule: items without an AnswerItem are ignored. A "No" needs an action taken (but on the
+     * weight question, whose layout has no action field), and an
      * unanswered item that already has a name, signature or action needs Yes or No. At least one
      * item must carry an answer. The first failing item stops the loop and shows its toast.
      */
@@ -466,7 +467,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
             if (Item.AnswerItem == null) {
                 continue;
             }
-            if (CommonFunctions.isFalse(Item.AnswerItem.IsCompleted) &&
+            if (CommonFunctions.isFalse(Item.AnswerItem.IsCompleted) && !CommonFunctions.isTrue(Item.AnswerItem.IsWeight) &&
                     Strings.isEmptyOrWhitespace(Item.AnswerItem.ActionTaken)) {
                 toast = Toast.makeText(getContext(), "Please enter action taken for ( No )", Toast.LENGTH_SHORT);
                 toast.show();
@@ -540,8 +541,8 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
 
     /**
      * Submit rule: every item needs an AnswerItem and a Yes or No. A "No" also needs an action
-     * taken, and both the completed-by and reviewed-by roles need a login or a signature. The
-     * first failure returns with its own toast.
+     * taken (but on the weight question), and both the completed-by and reviewed-by roles need a
+     * login or a signature. The first failure returns with its own toast.
      */
     boolean isAllAnswerCompleted() {
         ArrayList<SDMResidentOfTheDay.Items> Items = new ArrayList<>();
@@ -559,7 +560,7 @@ public class ResidentOfTheDayEntryFragment extends MobiFragment implements JSONW
                 toast = Toast.makeText(getContext(), "Please complete all answers", Toast.LENGTH_SHORT);
                 toast.show();
                 return false;
-            } else if (CommonFunctions.isFalse(Item.AnswerItem.IsCompleted) &&
+            } else if (CommonFunctions.isFalse(Item.AnswerItem.IsCompleted) && !CommonFunctions.isTrue(Item.AnswerItem.IsWeight) &&
                     Strings.isEmptyOrWhitespace(Item.AnswerItem.ActionTaken)) {
                 toast = Toast.makeText(getContext(), "Please enter action taken for ( No )", Toast.LENGTH_SHORT);
                 toast.show();

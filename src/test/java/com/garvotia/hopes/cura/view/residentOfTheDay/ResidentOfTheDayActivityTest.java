@@ -31,7 +31,8 @@ import org.robolectric.annotation.Config;
  * The resident's "Of The Day Monitoring" opens its history; Add shows the server's
  * question template, a draft answered there is saved, opens again with its answer, next review
  * date and the name of who saved it, and is listed; a second saved review shows in the list beside it,
- * opens on a tap, and History shows each question's answer.
+ * opens on a tap, and History shows each question's answer. A draft whose weight question (its row has no action
+ * box) is answered No saves.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -108,6 +109,23 @@ public class ResidentOfTheDayActivityTest {
 			View entry = add(screen, AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class));
 			answerYes(entry, "Family contacted");
 			AppSession.findFragment(screen, ResidentOfTheDayEntryFragment.class).DynamicItems.get(0).Items.get(0).AnswerItem = null; // an item the server sent with none
+			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
+			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
+			AppSession.idle(500);
+			entry.findViewById(R.id.saveDraft).performClick();
+			AppSession.idleUntil(() -> "Draft".equals(((TextView) entry.findViewById(R.id.status)).getText().toString()), 30000);
+		}
+	}
+
+	@Test
+	public void aDraftSavesWithTheWeightQuestionAnsweredNo() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			ResidentOfTheDayActivity screen = ResidentScreens.open(home, MenuResidentActivity.RESIDENT_OF_THE_DAY,
+					ResidentScreens.resident(home, "Margaret Ellis"), ResidentOfTheDayActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class) != null, 30000);
+			View entry = add(screen, AppSession.findFragment(screen, ResidentOfTheDayMainListFragment.class));
+			((View) yesOf(entry, "Weight checked").getParent()).findViewById(R.id.no).performClick(); // its row has no action box
 			((Spinner) entry.findViewById(R.id.nextReviewBy)).setSelection(1);
 			((Spinner) entry.findViewById(R.id.period)).setSelection(2);
 			AppSession.idle(500);
