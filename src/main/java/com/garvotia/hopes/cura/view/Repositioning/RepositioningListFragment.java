@@ -84,7 +84,20 @@ public class RepositioningListFragment extends MobiFragment implements  CSpinner
         super.onCreate(savedInstanceState);
 
         theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+        // A dialog that the system shows again (after a rotation) answers this instance.
+        RepositioningDeferedDialog.mListener = this;
+        RepositioningEntryDialog.mListener = this;
+        CancelRepositionDialog.mListener = this;
+        DialogRepostionReassign.listener = this;
+    }
 
+    @Override
+    public void onDestroy() {
+        if (RepositioningDeferedDialog.mListener == this) RepositioningDeferedDialog.mListener = null;
+        if (RepositioningEntryDialog.mListener == this) RepositioningEntryDialog.mListener = null;
+        if (CancelRepositionDialog.mListener == this) CancelRepositionDialog.mListener = null;
+        if (DialogRepostionReassign.listener == this) DialogRepostionReassign.listener = null;
+        super.onDestroy();
     }
 
     @Override
@@ -245,7 +258,8 @@ public class RepositioningListFragment extends MobiFragment implements  CSpinner
     @Override
     public void onDefer(RequestBedSoreTurning.DataContractRepositioningItems item) {
         // Listeners are handed over through static fields before show(), so the dialog's callback
-        // reaches this instance. Another instance setting the field later takes its place.
+        // reaches this instance. Another instance setting the field later takes its place; onCreate
+        // sets them too and onDestroy clears them.
         RepositioningDeferedDialog.mListener = this;
         RepositioningDeferedDialog dialogDetail = RepositioningDeferedDialog.newInstance("", "", ACTION_REPOSITIONLIST_DEFFERD,item, "OK");
         dialogDetail.show(getLifecycleActivity().getSupportFragmentManager(), "RepositioningDeferedDialog");

@@ -22,12 +22,14 @@ import com.garvotia.hopes.cura.view.menu.MenuResidentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The resident's turning schedule saved from the repositioning chart comes back when reopened, and today's
- * turns of it are due: two are recorded with Done on their rows, each turn done leaving the list.
+ * turns of it are due: two are recorded with Done on their rows, each turn done leaving the list. A turn whose cancel
+ * reason is given after the tablet turns leaves the list too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -59,6 +61,37 @@ public class RepositionOrTurningChartActivityTest {
 			AppSession.idleUntil(() -> turns.getChildCount() > 0, 20000);
 			recordTurn(chart, turns, "Left side", "Right side");
 			assertEquals("Left side", recordTurn(chart, turns, "Right side", "On back")); // the turn before, read back
+		}
+	}
+
+	@Test
+	public void aCancelReasonGivenAfterTheTabletTurnsIsSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected(MenuResidentActivity.REPOSITIONING, ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<RepositionOrTurningChartActivity> controller = ResidentScreens.startedController(home, RepositionOrTurningChartActivity.class);
+			AppSession.idle(1000);
+			AlertDialog schedule = openSchedule(controller.get());
+			((EditText) schedule.findViewById(R.id.edtFirstTurn)).setText("08:00");
+			((EditText) schedule.findViewById(R.id.edtLastTurn)).setText("20:00");
+			((EditText) schedule.findViewById(R.id.edtRepeatHour)).setText("2");
+			schedule.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), BedSoreTurningDialog.class) == null, 20000);
+			shadowOf(controller.get()).clickMenuItem(R.id.menu_refresh);
+			ListView turns = controller.get().findViewById(R.id.lvSchedules);
+			AppSession.idleUntil(() -> turns.getChildCount() > 0, 20000);
+			int due = turns.getCount();
+			turns.getChildAt(0).findViewById(R.id.btnCancel).performClick();
+			AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), CancelRepositionDialog.class) != null, 10000);
+
+			RepositionOrTurningChartActivity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> AppSession.findFragment(turned, CancelRepositionDialog.class) != null
+					&& AppSession.findFragment(turned, CancelRepositionDialog.class).getDialog() != null, 10000);
+			AlertDialog reason = (AlertDialog) AppSession.findFragment(turned, CancelRepositionDialog.class).getDialog();
+			((EditText) reason.findViewById(R.id.edtRemarks)).setText("Resident asleep");
+			reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ListView turnedTurns = turned.findViewById(R.id.lvSchedules);
+			AppSession.idleUntil(() -> turnedTurns.getCount() == due - 1, 20000);
 		}
 	}
 
