@@ -781,8 +781,8 @@ public class MenuResidentListFragment extends MobiFragment implements JSONWebSer
 					|| PermissionHelper.ResidentMenuCanView("TABL_R_FINALWISHES_SPECIALREQUEST")
 					|| PermissionHelper.ResidentMenuCanView("TABL_R_FINALWISHES_DNAR")){menuList.add("Final Wishes");	menuIconArray.add(R.drawable.ic_action_final_wishes);		menuColorArray.add(R.style.text_action_menu);}
 			if(PermissionHelper.ResidentMenuCanView("TABL_R_FLUIDBALANCE")){menuList.add("Fluid Balance");	menuIconArray.add(R.drawable.ic_tab_fluid_balance);		menuColorArray.add(R.style.text_action_menu);}
-			// Forms is gated by "TABL_R_DASHBOARD".
-			if(PermissionHelper.ResidentMenuCanView("TABL_R_DASHBOARD")){menuList.add("Forms");	menuIconArray.add(R.drawable.ic_action_assessment);		menuColorArray.add(R.style.text_action_menu);}
+			// Forms is gated by "TABL_R_ASSESSMENT", as in getViewableResidentMenuList.
+			if(PermissionHelper.ResidentMenuCanView("TABL_R_ASSESSMENT")){menuList.add("Forms");	menuIconArray.add(R.drawable.ic_action_assessment);		menuColorArray.add(R.style.text_action_menu);}
 			if(PermissionHelper.ResidentMenuCanView("TABL_R_HEALTH&SAFETYCHECK")){menuList.add("Health & Safety");	menuIconArray.add(R.drawable.ic_action_h_and_s);		menuColorArray.add(R.style.text_action_menu);}
 
 			if(PermissionHelper.ResidentMenuCanView("TABL_R_INCIDENTREPORT") || PermissionHelper.ResidentMenuCanView("TABL_R_INCIDENTREPORT_2")){menuList.add("Incident Report");	menuIconArray.add(R.drawable.ic_action_incidentreport);		menuColorArray.add(R.style.text_action_menu);}

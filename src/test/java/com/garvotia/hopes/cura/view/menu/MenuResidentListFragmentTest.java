@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import androidx.appcompat.app.AlertDialog;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.garvotia.hopes.cura.MobiApplication;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.request.SDMPermission;
 import com.garvotia.hopes.cura.testing.AppSession;
 import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
@@ -24,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A resident feature opens for the chosen resident, with the resident's drawer beside it;
- * that drawer's high-care switch saves the status, and the resident list shows it.
+ * that drawer's high-care switch saves the status, and the resident list shows it. The drawer lists Forms for a
+ * user with the forms right (TABL_R_ASSESSMENT) but not the dashboard's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuResidentListFragmentTest {
@@ -42,6 +49,26 @@ public class MenuResidentListFragmentTest {
 			String screen = Screen.parts(alerts).toString();
 			assertTrue(screen, screen.contains(RESIDENT));
 			assertNotNull(AppSession.findFragment(alerts, MenuResidentListFragment.class));
+		}
+	}
+
+	@Test
+	public void formsIsListedForTheFormsRightNotTheDashboardOne() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			ActivityController<HomeActivity> controller = loggedIn(server);
+			for (SDMPermission.DataModelPermissionFeature feature : MobiApplication.arrPermissionResidentMenu) {
+				if ("TABL_R_DASHBOARD".equals(feature.featureCode)) {
+					feature.canView = false; // a role that may see the resident's forms but not the dashboard
+				}
+			}
+			ResidentAlertFragment alerts = ResidentScreens.open(controller.get(), "Alerts", resident(controller.get()), ResidentAlertFragment.class);
+			ListView menu = AppSession.findFragment(alerts, MenuResidentListFragment.class).getView().findViewById(R.id.lvListMain);
+			List<Object> rows = new ArrayList<>();
+			for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+				rows.add(menu.getAdapter().getItem(i));
+			}
+
+			assertTrue(rows.toString(), rows.contains("Forms"));
 		}
 	}
 
