@@ -34,6 +34,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.webservicehelper.WSHModifiedBarthelIndex;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.assessment.DataHelperMustNutrition;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
 import java.util.ArrayList;
@@ -333,13 +334,7 @@ public class ModifiedBarthelIndexEntryFragment extends MobiFragment implements J
 
         // Saving is refused when a loaded Barthel assessment is dated on a later day than the
         // chosen date.
-        boolean hasAnyAssessmentAfterDate = false;
-        for (int i = 0; assessmentList != null && calSelectedAssessmentDate != null && i < assessmentList.size(); i++) {
-            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(assessmentList.get(i).DateOfAssessment);
-            if (date != null && CommonFunctions.getStartTimeOfDay(date).after(CommonFunctions.getStartTimeOfDay(calSelectedAssessmentDate)))
-                hasAnyAssessmentAfterDate = true;
-        }
-        if(hasAnyAssessmentAfterDate){
+        if(DataHelperMustNutrition.hasAnyAssementAfterDate(calSelectedAssessmentDate, assessmentList, a -> a.DateOfAssessment)){
             String assessmentDate = CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat());
             String message = getString(R.string.message_alreadyassessmentforfuturedate, assessmentDate);
             AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(), "", message, "", "OK", false);

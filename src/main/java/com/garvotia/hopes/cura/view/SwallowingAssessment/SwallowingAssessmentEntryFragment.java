@@ -33,6 +33,7 @@ import com.garvotia.hopes.cura.model.response.Response;
 import com.garvotia.hopes.cura.model.webservicehelper.WSHSwallowingAssessment;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.utils.CommonUtils;
+import com.garvotia.hopes.cura.view.assessment.DataHelperMustNutrition;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
 
 import java.util.ArrayList;
@@ -625,13 +626,7 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
             AppUtils.showToastTransactionValidationErrors(getLifecycleActivity(), validationMsg);
         }
         // A loaded swallowing assessment dated on a later day than the chosen date blocks the save.
-        boolean hasAnyAssessmentAfterDate = false;
-        for (int i = 0; assessmentList != null && calSelectedAssessmentDate != null && i < assessmentList.size(); i++) {
-            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(assessmentList.get(i).DateOfAssessment);
-            if (date != null && CommonFunctions.getStartTimeOfDay(date).after(CommonFunctions.getStartTimeOfDay(calSelectedAssessmentDate)))
-                hasAnyAssessmentAfterDate = true;
-        }
-        if (hasAnyAssessmentAfterDate)
+        if (DataHelperMustNutrition.hasAnyAssementAfterDate(calSelectedAssessmentDate, assessmentList, a -> a.DateOfAssessment))
         {
 
             String msg = getString(R.string.message_alreadyassessmentforfuturedate, CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));

@@ -253,13 +253,7 @@ public class BradenScaleEntryFragment extends MobiFragment implements JSONWebSer
         }
 
         // A loaded Braden assessment dated on a later day than the chosen date blocks the save.
-        boolean hasAnyAssessmentAfterDate = false;
-        for (int i = 0; assessmentList != null && calSelectedAssessmentDate != null && i < assessmentList.size(); i++) {
-            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(assessmentList.get(i).DateOfAssessment);
-            if (date != null && CommonFunctions.getStartTimeOfDay(date).after(CommonFunctions.getStartTimeOfDay(calSelectedAssessmentDate)))
-                hasAnyAssessmentAfterDate = true;
-        }
-        if(hasAnyAssessmentAfterDate){
+        if((DataHelperMustNutrition.hasAnyAssementAfterDate(calSelectedAssessmentDate, assessmentList, a -> a.DateOfAssessment))){
             String msgAssessmentFuture = getString(R.string.message_alreadyassessmentforfuturedate, CommonUtils.getFormattedDate(calSelectedAssessmentDate, CommonFunctions.getUserDateFormat()));
             AppUtils.showInfoMessageDialog(getLifecycleActivity().getSupportFragmentManager(),"" , msgAssessmentFuture,"" ,"OK",false );
             return false;

@@ -8,6 +8,8 @@ import com.garvotia.hopes.cura.utils.CommonUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.function.Function;
 
 /**
  * Reads the MUST screenings last loaded by MustNutritionalScreeningListFragment (newest first) and
@@ -54,11 +56,18 @@ public class DataHelperMustNutrition {
      * True when a loaded screening is dated on a later day than assessmentDate.
      */
     public static boolean hasAnyAssementAfterDate(Calendar assessmentDate) {
-        ArrayList<SDMAssessmentContainer.DataContractAssessmentMUSTNutritionalDetail> list = MustNutritionalScreeningListFragment.arrData;
+        return hasAnyAssementAfterDate(assessmentDate, MustNutritionalScreeningListFragment.arrData, item -> item.DateOfAssessment);
+    }
+
+    /**
+     * True when an assessment of list, whose server date dateOf gives, is dated on a later day than
+     * assessmentDate.
+     */
+    public static <T> boolean hasAnyAssementAfterDate(Calendar assessmentDate, List<T> list, Function<T, String> dateOf) {
         if (list == null || assessmentDate == null) return false;
         String day = CommonUtils.getFormattedDate(assessmentDate, "yyyyMMdd");
-        for (SDMAssessmentContainer.DataContractAssessmentMUSTNutritionalDetail item : list) {
-            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(item.DateOfAssessment);
+        for (T item : list) {
+            Calendar date = CommonUtils.convertServerDateTimeStringToCalendar(dateOf.apply(item));
             if (date != null && CommonUtils.getFormattedDate(date, "yyyyMMdd").compareTo(day) > 0)
                 return true;
         }
