@@ -231,7 +231,7 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
                     FormBuilderDraft formBuilderDraft=new FormBuilderDraft();
                     // A copy of the draft's template list is used, so clearing answers below
                     // leaves DraftRecord's templates as they are.
-                    formBuilderDraft.Template=new Gson().fromJson(new Gson().toJson(DraftRecord),FormBuilderDraft.class).Template;
+                    formBuilderDraft.Template=CommonFunctions.deepClone(DraftRecord).Template;
                     if(formBuilderDraft.Template!=null){
                         for(com.garvotia.hopes.cura.model.request.SDMDynamicFormBuilder.FormBuilderTemplate template:formBuilderDraft.Template){
                             // Answers, verifier and assessment date are cleared so that the new
@@ -264,7 +264,7 @@ public class DynamicFormBuilderMainCategoryListFragment extends MobiFragment imp
                     FormBuilderHistory formBuilderHistory=new FormBuilderHistory();
                     // A copy is taken of the first category row's first record's templates, so the
                     // reset below leaves that record's templates as they are.
-                    formBuilderHistory.Template=new Gson().fromJson(new Gson().toJson(categorizedDataList.get(0).HistoryList.get(0)),FormBuilderHistory.class).Template;
+                    formBuilderHistory.Template=CommonFunctions.deepClone(categorizedDataList.get(0).HistoryList.get(0)).Template;
                     // A null template list becomes an empty list, so the sub-list still opens,
                     // with no questions.
                     if(formBuilderHistory.Template==null) formBuilderHistory.Template = new ArrayList<FormBuilderTemplate>();
