@@ -44,20 +44,13 @@ public class DisabilityScaleEntryFragmentTest {
 			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
 			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
 
-			scale.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
+			View entry = added(scale).getView();
 			assertTrue(((RadioGroup) entry.findViewById(R.id.radioGroupSocailLife)).getChildAt(6).getHeight() > 0); // a social life score
 			RadioGroup work = entry.findViewById(R.id.radioGroupWork);
 			assertTrue(String.join(" | ", Screen.texts(entry)).contains("Work | 0 | 1 | 2 | 3 | 4 | 5 | 6 | 7 | 8 | 9 | 10") && work.getChildAt(0).getWidth() > 0 && work.getChildAt(10).getTop() == work.getChildAt(0).getTop()); // the work scores in one row under their caption and numbers
 			assertTrue(entry.findViewById(R.id.spinNextReviewBy).getHeight() > 0); // Next Review By, which saving requires
-			pick(entry, R.id.radioGroupWork, 4);
-			pick(entry, R.id.radioGroupSocailLife, 6);
-			pick(entry, R.id.radioGroupFamilyLife, 7);
+			scoredSeventeen(entry);
 			assertEquals("Moderately", ((TextView) entry.findViewById(R.id.txt_Assessmentlevelofrisk)).getText().toString()); // 4 + 6 + 7 = 17 is in the band 10-18
-			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
-			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
-			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
 			save(entry, R.id.btnSave);
 
 			DisabilityScaleActivity again = reopened(forms);
@@ -72,22 +65,13 @@ public class DisabilityScaleEntryFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
 			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
-			scale.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			View entry = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class).getView();
-			pick(entry, R.id.radioGroupWork, 4);
-			pick(entry, R.id.radioGroupSocailLife, 6);
-			pick(entry, R.id.radioGroupFamilyLife, 7);
-			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
-			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
-			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
+			View entry = added(scale).getView();
+			scoredSeventeen(entry);
 			save(entry, R.id.btnSaveAsDraft);
 
 			DisabilityScaleActivity again = reopened(forms);
 			assertFalse(Screen.parts(again).toString().contains("Work: 4")); // the draft is no row
-			again.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			View draft = AppSession.findFragment(again, DisabilityScaleEntryFragment.class).getView();
+			View draft = added(again).getView();
 			assertTrue(((RadioButton) ((RadioGroup) draft.findViewById(R.id.radioGroupWork)).getChildAt(4)).isChecked()); // Add opens the draft
 			assertEquals("3", ((EditText) draft.findViewById(R.id.edtDaysUnproductive)).getText().toString());
 			save(draft, R.id.btnSave);
@@ -95,9 +79,7 @@ public class DisabilityScaleEntryFragmentTest {
 			DisabilityScaleActivity last = reopened(forms);
 			AppSession.idleUntil(() -> Screen.parts(last).toString().contains("Work: 4"), 30000);
 			assertEquals(1, AppSession.findFragment(last, DisabilityScaleListFragment.class).arrData.size()); // one row
-			last.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			View blank = AppSession.findFragment(last, DisabilityScaleEntryFragment.class).getView();
+			View blank = added(last).getView();
 			assertFalse(((RadioButton) ((RadioGroup) blank.findViewById(R.id.radioGroupWork)).getChildAt(4)).isChecked()); // Add opens a blank form
 		}
 	}
@@ -107,23 +89,14 @@ public class DisabilityScaleEntryFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			AssessmentActivity forms = FormsHub.pick(server, "Margaret Ellis", "Sheehan Disability Scale");
 			DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
-			scale.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			DisabilityScaleEntryFragment first = AppSession.findFragment(scale, DisabilityScaleEntryFragment.class);
+			DisabilityScaleEntryFragment first = added(scale);
 			View entry = first.getView();
-			pick(entry, R.id.radioGroupWork, 4);
-			pick(entry, R.id.radioGroupSocailLife, 6);
-			pick(entry, R.id.radioGroupFamilyLife, 7);
-			((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
-			((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
-			((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
+			scoredSeventeen(entry);
 			save(entry, R.id.btnSaveAsDraft);
 			long draftID = first.assessmentID;
 
 			DisabilityScaleActivity again = reopened(forms);
-			again.findViewById(R.id.btnAdd).performClick();
-			AppSession.idle(500);
-			AppSession.findFragment(again, DisabilityScaleEntryFragment.class).getView().findViewById(R.id.btnCarePlan).performClick();
+			added(again).getView().findViewById(R.id.btnCarePlan).performClick();
 			Intent carePlan = shadowOf(again).getNextStartedActivity();
 			assertTrue(draftID > 0);
 			assertEquals(draftID, carePlan.getIntExtra("ASSESSMENT_RECORD_ID", -1));
@@ -144,6 +117,23 @@ public class DisabilityScaleEntryFragmentTest {
 		DisabilityScaleActivity scale = ResidentScreens.started(forms, DisabilityScaleActivity.class);
 		AppSession.idleUntil(() -> AppSession.findFragment(scale, DisabilityScaleListFragment.class).draftList != null, 30000);
 		return scale;
+	}
+
+	/** Taps the list's Add and gives the entry it opens. */
+	private static DisabilityScaleEntryFragment added(DisabilityScaleActivity scale) {
+		scale.findViewById(R.id.btnAdd).performClick();
+		AppSession.idle(500);
+		return AppSession.findFragment(scale, DisabilityScaleEntryFragment.class);
+	}
+
+	/** Scores work 4, social life 6 and family life 7 (17 in all), with 2 days lost, 3 unproductive and a next review. */
+	private static void scoredSeventeen(View entry) {
+		pick(entry, R.id.radioGroupWork, 4);
+		pick(entry, R.id.radioGroupSocailLife, 6);
+		pick(entry, R.id.radioGroupFamilyLife, 7);
+		((EditText) entry.findViewById(R.id.edtDaysLost)).setText("2");
+		((EditText) entry.findViewById(R.id.edtDaysUnproductive)).setText("3");
+		((EditText) entry.findViewById(R.id.nextreview_edit_text)).setText("01/02/2027");
 	}
 
 	private static void pick(View entry, int groupId, int score) {

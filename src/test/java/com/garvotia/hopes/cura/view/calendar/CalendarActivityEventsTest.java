@@ -47,9 +47,7 @@ public class CalendarActivityEventsTest {
 	@Test
 	public void aSavedEventIsListed() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
-			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
-			AppSession.idle(1000);
+			CalendarActivity screen = events(server);
 
 			View saved = savedGardenParty(screen);
 			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
@@ -84,9 +82,7 @@ public class CalendarActivityEventsTest {
 	@Test
 	public void aOneOffEventOpensOnUpdateWithoutRepeats() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
-			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
-			AppSession.idle(1000);
+			CalendarActivity screen = events(server);
 			String now = CommonUtils.converClienttoServer(Calendar.getInstance());
 			CalendarEventItem event = new CalendarEventItem();
 			event.setEventName("Garden party");
@@ -104,9 +100,7 @@ public class CalendarActivityEventsTest {
 	@Test
 	public void selectAllTappedBeforeTheMembersArriveWaitsForThem() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
-			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
-			AppSession.idle(1000);
+			CalendarActivity screen = events(server);
 			SelectEventAddParticipants residents = new SelectEventAddParticipants(0,
 					SelectEventAddParticipants.eEventMemberSelectionType.eEventMemberSelectionTypeResident, 1,
 					CommonUtils.converClienttoServer(Calendar.getInstance()));
@@ -123,9 +117,7 @@ public class CalendarActivityEventsTest {
 	@Test
 	public void participantsWhoseSaveFailsStayOpenAndAreNotReportedSaved() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
-			CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
-			AppSession.idle(1000);
+			CalendarActivity screen = events(server);
 			View saved = savedGardenParty(screen);
 			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
 			row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
@@ -137,6 +129,14 @@ public class CalendarActivityEventsTest {
 			assertEquals("Save failed. Please try again.", ShadowToast.getTextOfLatestToast());
 			assertEquals(View.VISIBLE, saved.findViewById(R.id.lltMemberSelection).getVisibility());
 		}
+	}
+
+	/** Logs in and opens the drawer's Events. */
+	private static CalendarActivity events(StandInServer server) {
+		HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+		CalendarActivity screen = ResidentScreens.openCommon(home, "Events", CalendarActivity.class);
+		AppSession.idle(1000);
+		return screen;
 	}
 
 	/** Adds the event "Garden party" for tomorrow in the conservatory, saves it, checks it is listed and reopens it; gives its form. */

@@ -41,11 +41,7 @@ public class VitalSignsActivityTest {
 	@Test
 	public void aSavedReadingIsTheLastReading() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			VitalSignsActivity vitals = ResidentScreens.open(home, MenuResidentActivity.VITAL_SIGNS_NEWS2,
-					ResidentScreens.resident(home, "Margaret Ellis"), VitalSignsActivity.class);
-			AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
-			AppSession.idle(1500);
+			VitalSignsActivity vitals = news2OfMargaretEllis(server);
 			View form = newsForm(vitals).getView();
 			assertFalse(Screen.texts(form).contains("[Diastolic BP]")); // NEWS 2 hides the diastolic BP row
 
@@ -73,11 +69,7 @@ public class VitalSignsActivityTest {
 	@Test
 	public void aClearedReadingLeavesTheNewsScore() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
-			HomeActivity home = ResidentScreens.homeWithResidents(server);
-			VitalSignsActivity vitals = ResidentScreens.open(home, MenuResidentActivity.VITAL_SIGNS_NEWS2,
-					ResidentScreens.resident(home, "Margaret Ellis"), VitalSignsActivity.class);
-			AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
-			AppSession.idle(1500);
+			VitalSignsActivity vitals = news2OfMargaretEllis(server);
 			View form = newsForm(vitals).getView();
 			EditText newsScore = form.findViewById(R.id.edtNEWScore);
 			form.findViewById(R.id.edtRespirationRate).performClick();
@@ -91,6 +83,16 @@ public class VitalSignsActivityTest {
 			assertEquals("0", newsScore.getText().toString());
 			assertEquals("LOW", ((EditText) form.findViewById(R.id.edtClinicalRisk)).getText().toString());
 		}
+	}
+
+	/** Opens Margaret Ellis's Vital Signs (NEWS 2) and waits for its form. */
+	private static VitalSignsActivity news2OfMargaretEllis(StandInServer server) {
+		HomeActivity home = ResidentScreens.homeWithResidents(server);
+		VitalSignsActivity vitals = ResidentScreens.open(home, MenuResidentActivity.VITAL_SIGNS_NEWS2,
+				ResidentScreens.resident(home, "Margaret Ellis"), VitalSignsActivity.class);
+		AppSession.idleUntil(() -> newsForm(vitals) != null, 20000);
+		AppSession.idle(1500);
+		return vitals;
 	}
 
 	/** The NEWS 2 form (its history page is a subclass of it). */
