@@ -592,7 +592,11 @@ public class SwallowingAssessmentEntryFragment extends MobiFragment implements C
 
     @Override
     public void onJSONError(ResponseStatus status, int requestId, MobiException e) {
-
+        if (!isAdded()) {
+            return;
+        }
+        hideProgressIndicator();
+        CommonUIFunctions.displayWebServiceErrorMessage(getLifecycleActivity(), e);
     }
 
     @Override

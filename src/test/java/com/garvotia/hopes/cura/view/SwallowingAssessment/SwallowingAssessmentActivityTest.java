@@ -18,6 +18,7 @@ import com.garvotia.hopes.cura.testing.ResidentScreens;
 import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.DateTimePicker1DialogFragment;
+import com.garvotia.hopes.cura.webservice.WebServiceException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import java.time.Duration;
  * The forms hub's SALT swallowing assessment: Add shows the stand-in's observations, a
  * high-risk one ticked and saved gives a high-risk assessment in the resident's list, also when
  * it is ticked after a first save on the same screen; the calendar icon changes the assessment date,
- * and one dated before a saved assessment is refused.
+ * and one dated before a saved assessment is refused; a save that cannot reach the server says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -66,6 +67,19 @@ public class SwallowingAssessmentActivityTest {
 			entry.getView().findViewById(R.id.btnSave).performClick();
 			AppSession.idle(500);
 			assertTrue(entry.isAdded());
+		}
+	}
+
+	@Test
+	public void aSaveThatCannotReachTheServerSaysSo() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			SwallowingAssessmentActivity salt = FormsHub.start(server, "Margaret Ellis", "Swallowing Assessment",
+					SwallowingAssessmentActivity.class);
+			View entry = openNewEntryWithItsObservations(salt);
+			server.close(); // the server is gone, so the assessment is not saved
+			entry.findViewById(R.id.btnSave).performClick();
+			String shown = AppSession.infoOk(salt, 20000);
+			assertTrue(shown, shown.contains(WebServiceException.ERROR_MESSAGE_NO_CONNECTION));
 		}
 	}
 
