@@ -21,11 +21,14 @@ import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.common.PermissionHelper;
 import com.garvotia.cura.common.ResourceStringHelper;
+import com.garvotia.hopes.cura.MobiException;
 import com.garvotia.hopes.cura.MobiFragment;
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.constant.Constants;
 import com.garvotia.hopes.cura.json.webservice.JSONWebService;
+import com.garvotia.hopes.cura.json.webservice.JSONWebServiceInterface;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
+import com.garvotia.hopes.cura.model.json.response.ResponseStatus;
 import com.garvotia.hopes.cura.model.request.SDMEventContainer;
 import com.garvotia.hopes.cura.utils.AppUtils;
 import com.garvotia.hopes.cura.view.forms.progressreport.ProgressReportActivity;
@@ -346,6 +349,8 @@ public class SelectEventParticipantSections extends MobiFragment {
     void saveData(String action) {
 
         Gson gson = new Gson();
+        saveAction = action;
+        saveFailed = false;
         EventMemberSelectionAdapter memberAdapter = null;
         if(_participantFragResident != null) {
 
@@ -391,10 +396,10 @@ public class SelectEventParticipantSections extends MobiFragment {
             }
         }
 
-        if(_listener != null) {
+        if(_listener != null && pendingSaves == 0) {
 
-            // This toast depends only on _listener being set. It is shown once the requests have
-            // been issued, without waiting for any reply.
+            // With a request sent, the toast and the callback wait for every reply
+            // (listenerSaveReply); with none sent they run at once.
             AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
             // saveData("yes") comes only from the dialog's Yes button, after the daily report
             // panel has been added. That path shows the toast but does not call
@@ -408,7 +413,7 @@ public class SelectEventParticipantSections extends MobiFragment {
 
     /**
      * Each member type is saved with its own request, so a save sends up to three requests. The
-     * selected and deleted lists are passed as JSON strings.
+     * selected and deleted lists are passed as JSON strings; listenerSaveReply counts each reply.
      */
     void updateSaveData(int memberType, String selected, String deleted){
         SDMEventContainer.SDMEventMemberSave eMember = new SDMEventContainer.SDMEventMemberSave(getLifecycleActivity());
@@ -420,8 +425,44 @@ public class SelectEventParticipantSections extends MobiFragment {
         eMember.BranchID=_branchID;
 
 
-        JSONWebService.doSaveEventMembers(147, null, eMember);
+        pendingSaves++;
+        JSONWebService.doSaveEventMembers(147, listenerSaveReply, eMember);
     }
+
+    /** The member saves not yet answered, whether one of this save's replies failed, and its action. */
+    int pendingSaves = 0;
+    boolean saveFailed = false;
+    String saveAction = "";
+
+    /**
+     * A failed reply is shown and keeps the screen open; after the last reply, if none failed, the
+     * save is reported and, unless the action is "yes", the listener told. On "yes" the daily report
+     * panel has replaced this screen, so the toasts do not wait for it to be added.
+     */
+    JSONWebServiceInterface listenerSaveReply = new JSONWebServiceInterface() {
+        @Override
+        public void onJSONResponse(ResponseStatus status, String response, int requestCode) {
+            if (status == null || !status.isSuccess()) {
+                onJSONError(status, requestCode, null);
+                return;
+            }
+            pendingSaves--;
+            if (pendingSaves == 0 && !saveFailed && _listener != null) {
+                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Saved Successfully.");
+                if (!saveAction.equalsIgnoreCase("yes") && isAdded()) {
+                    _listener.EventMemberSelectionSaveClicked();
+                }
+            }
+        }
+
+        @Override
+        public void onJSONError(ResponseStatus status, int requestCode, MobiException ex) {
+            pendingSaves--;
+            if (!saveFailed)
+                AppUtils.showToastTransactionStatusMessage(getLifecycleActivity(), "Save failed. Please try again.");
+            saveFailed = true;
+        }
+    };
 
     class ParticipantTabAdapter extends FragmentStatePagerAdapter {
         public ParticipantTabAdapter(FragmentManager fm) {

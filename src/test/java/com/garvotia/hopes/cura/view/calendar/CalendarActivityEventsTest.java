@@ -39,7 +39,7 @@ import java.util.function.Supplier;
 /**
  * Drawer "Events" -> an event saved on the event screen is listed in the coming week, and reopens with Update;
  * a resident added on its Participants and marked on its Attendance is ticked and keeps the mark when both reopen;
- * Participants whose save the server does not take stay open and are not reported saved.
+ * Participants, or an Attendance, whose save the server does not take stay open and are not reported saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarActivityEventsTest {
@@ -50,17 +50,7 @@ public class CalendarActivityEventsTest {
 			CalendarActivity screen = events(server);
 
 			View saved = savedGardenParty(screen);
-			SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
-			row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
-			participants.requireView().findViewById(R.id.btnSave).performClick();
-			AppSession.idle(1000);
-
-			SelectEventParticipantSections attendance = opened(screen, saved, R.id.btnAttendance, SelectEventParticipantSections.class);
-			View marked = row(() -> attendance._participantFragResident, "Margaret Ellis");
-			assertTrue("the added resident is ticked on Attendance", ((CheckBox) marked.findViewById(R.id.chkInvite)).isChecked());
-			marked.findViewById(R.id.rdoAttended).performClick();
-			((Spinner) marked.findViewById(R.id.spinFeedback)).setSelection(1);
-			AppSession.idle(500);
+			SelectEventParticipantSections attendance = markedAttendance(screen, saved);
 			attendance.requireView().findViewById(R.id.btnSave).performClick();
 			AppSession.idle(500);
 			Dialog addToDailyReport = ShadowDialog.getLatestDialog();
@@ -131,6 +121,24 @@ public class CalendarActivityEventsTest {
 		}
 	}
 
+	@Test
+	public void attendanceWhoseSaveFailsStaysOpenAndIsNotReportedSaved() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			CalendarActivity screen = events(server);
+			View saved = savedGardenParty(screen);
+			SelectEventParticipantSections attendance = markedAttendance(screen, saved);
+			server.close(); // the server is gone, so the attendance is not saved
+			ShadowToast.reset();
+			attendance.requireView().findViewById(R.id.btnSave).performClick();
+			AppSession.idle(500);
+			ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+			AppSession.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+			AppSession.idle(1000);
+			assertEquals("Save failed. Please try again.", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.VISIBLE, saved.findViewById(R.id.lltMemberSelection).getVisibility());
+		}
+	}
+
 	/** Logs in and opens the drawer's Events. */
 	private static CalendarActivity events(StandInServer server) {
 		HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
@@ -180,6 +188,22 @@ public class CalendarActivityEventsTest {
 		assertTrue(AppSession.findFragment(screen, CalendarEventFragment.class).requireView().findViewById(R.id.btnupdate).isEnabled());
 
 		return AppSession.findFragment(screen, CalendarEventFragment.class).requireView();
+	}
+
+	/** Adds Margaret Ellis on the saved event's Participants, then opens its Attendance and marks her attended, "Enjoyed"; gives the Attendance. */
+	private static SelectEventParticipantSections markedAttendance(CalendarActivity screen, View saved) {
+		SelectEventAddParticipantSections participants = opened(screen, saved, R.id.btnParticipants, SelectEventAddParticipantSections.class);
+		row(() -> participants._participantFragResident, "Margaret Ellis").findViewById(R.id.chkInvite).performClick();
+		participants.requireView().findViewById(R.id.btnSave).performClick();
+		AppSession.idle(1000);
+
+		SelectEventParticipantSections attendance = opened(screen, saved, R.id.btnAttendance, SelectEventParticipantSections.class);
+		View marked = row(() -> attendance._participantFragResident, "Margaret Ellis");
+		assertTrue("the added resident is ticked on Attendance", ((CheckBox) marked.findViewById(R.id.chkInvite)).isChecked());
+		marked.findViewById(R.id.rdoAttended).performClick();
+		((Spinner) marked.findViewById(R.id.spinFeedback)).setSelection(1);
+		AppSession.idle(500);
+		return attendance;
 	}
 
 	/** Taps this button of the saved event's form and waits for the screen that it opens. */
