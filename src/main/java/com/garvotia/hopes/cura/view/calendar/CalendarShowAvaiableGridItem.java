@@ -1,10 +1,12 @@
 package com.garvotia.hopes.cura.view.calendar;
 
+import java.io.Serializable;
+
 /**
  * A free time slot of a shower room: the room, its floor, equipment and capacity, and the slot's
  * start and end (server date-time strings).
  */
-public class CalendarShowAvaiableGridItem {
+public class CalendarShowAvaiableGridItem implements Serializable {
 
 	private String showerRoomName;
 	private int showerRoomID;

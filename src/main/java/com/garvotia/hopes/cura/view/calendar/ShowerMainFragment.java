@@ -128,6 +128,9 @@ public class ShowerMainFragment extends MobiFragment {
     public interface PassToFragment {
 		void setTextToEditText(String result);
 	}
+	/** Used when the system recreates the fragment; the date, the plan and the resident come back from the arguments. */
+	public ShowerMainFragment(){
+	}
 	/**
 	 * calendarItem decides the opening tab; null opens on availability. selectedDateTime is handed
 	 * to the child pages as the same object.
@@ -136,9 +139,19 @@ public class ShowerMainFragment extends MobiFragment {
 		this.selectedDateTime=selectedDateTime;
 		this.calendarItem=calendarItem;
 		this.theResident=theResident;
+		Bundle args = new Bundle();
+		args.putSerializable("SELECTED_DATE", selectedDateTime);
+		args.putSerializable("CALENDAR_ITEM", calendarItem);
+		args.putSerializable("THE_RESIDENT", theResident);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (selectedDateTime == null && getArguments() != null) {
+			selectedDateTime = (Calendar) getArguments().getSerializable("SELECTED_DATE");
+			calendarItem = (CalendarShower) getArguments().getSerializable("CALENDAR_ITEM");
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+		}
 		mFragMainView = inflater.inflate(R.layout.fragment_care_plan_main, container, false);
 		
 		setUpViewPager();
@@ -359,6 +372,10 @@ public class ShowerMainFragment extends MobiFragment {
 		public FragmentCalendarShowerTime(Calendar selectedDateTime,CalendarShower calendarItem) {
 			this.selectedDateTime = selectedDateTime;
 			this.calendarItem=calendarItem;
+			Bundle args = new Bundle();
+			args.putSerializable("SELECTED_DATE", selectedDateTime);
+			args.putSerializable("CALENDAR_ITEM", calendarItem);
+			setArguments(args);
 		}
 		
 		public FragmentCalendarShowerTime newInstance(Calendar selectedDateTime,CalendarShower calendarItem) {
@@ -367,6 +384,10 @@ public class ShowerMainFragment extends MobiFragment {
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			if (selectedDateTime == null && getArguments() != null) {
+				selectedDateTime = (Calendar) getArguments().getSerializable("SELECTED_DATE");
+				calendarItem = (CalendarShower) getArguments().getSerializable("CALENDAR_ITEM");
+			}
 			View fragView = inflater.inflate(R.layout.fragment_calendar_shower_time, container, false);
 			
 			loadingRoomProgressBar = (ProgressBar)fragView.findViewById(R.id.loadingRoomProgressBar);
@@ -624,6 +645,9 @@ public class ShowerMainFragment extends MobiFragment {
 		public FragmentCalendarShowerAvailiability() { }
 		public FragmentCalendarShowerAvailiability(Calendar selectedDateTime) {
 			this.selectedDateTime = selectedDateTime;
+			Bundle args = new Bundle();
+			args.putSerializable("SELECTED_DATE", selectedDateTime);
+			setArguments(args);
 		}
 		public FragmentCalendarShowerAvailiability(Calendar selectedDateTime,CalendarShowerAvailabilityItem availcalendarItem) {
 			this.selectedDateTime = selectedDateTime;
@@ -635,6 +659,9 @@ public class ShowerMainFragment extends MobiFragment {
 		}
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			if (selectedDateTime == null && getArguments() != null) {
+				selectedDateTime = (Calendar) getArguments().getSerializable("SELECTED_DATE");
+			}
 			View fragView = inflater.inflate(R.layout.fragment_calendar_shower_available_time, container, false);
 			mainScrollView=(ScrollView) fragView.findViewById(R.id.mainScrollView);
 			parentFragment = (ShowerMainFragment)getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(ShowerMainFragment.TAG);
@@ -999,6 +1026,9 @@ public class ShowerMainFragment extends MobiFragment {
 		}
 		public CalendarShowerCreateFragment(CalendarShowAvaiableGridItem selectedShower) {
 			this.selectedShower=selectedShower;
+			Bundle args = new Bundle();
+			args.putSerializable("SELECTED_SHOWER", selectedShower);
+			setArguments(args);
 			}
 		
 		public CalendarShowerCreateFragment newInstance(CalendarShowAvaiableGridItem selectedShower) {
@@ -1014,6 +1044,9 @@ public class ShowerMainFragment extends MobiFragment {
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+			if (selectedShower == null && getArguments() != null) {
+				selectedShower = (CalendarShowAvaiableGridItem) getArguments().getSerializable("SELECTED_SHOWER");
+			}
 			View fragView = inflater.inflate(R.layout.fragment_calendar_shower_create, container, false);
 			mInflater = inflater;
 			
@@ -1639,6 +1672,9 @@ public class ShowerMainFragment extends MobiFragment {
 		}
 		public CalendarShowerPlanUpdateFragment(CalendarShower selectedShower) {
 			this.selectedShower=selectedShower;
+			Bundle args = new Bundle();
+			args.putSerializable("SELECTED_SHOWER", selectedShower);
+			setArguments(args);
 			}
 		
 		public CalendarShowerPlanUpdateFragment newInstance(CalendarShower selectedShower) {
@@ -1654,6 +1690,9 @@ public class ShowerMainFragment extends MobiFragment {
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+			if (selectedShower == null && getArguments() != null) {
+				selectedShower = (CalendarShower) getArguments().getSerializable("SELECTED_SHOWER");
+			}
 			View fragView = inflater.inflate(R.layout.fragment_calendar_shower_update, container, false);
 			mInflater = inflater;
 			

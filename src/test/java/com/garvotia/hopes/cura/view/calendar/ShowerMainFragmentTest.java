@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import androidx.fragment.app.Fragment;
+
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.model.common.PatientProfile;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -18,11 +20,12 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * In drawer "Shower" a free slot of a shower room is planned for a resident, and the plan
- * comes back in the room's shower plans.
+ * comes back in the room's shower plans; a slot is also planned after the tablet turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -33,32 +36,8 @@ public class ShowerMainFragmentTest {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
 			CalendarActivity screen = ResidentScreens.openCommon(home, "Shower", CalendarActivity.class);
-			AppSession.idleUntil(() -> {
-				ShowerMainFragment.FragmentCalendarShowerAvailiability free = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class);
-				return free != null && Screen.texts(free.getView()).toString().contains("Shower Room A");
-			}, 20000);
-			ListView slots = AppSession.findFragment(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class).getView().findViewById(R.id.lvShowerTime);
-			slots.performItemClick(null, 0, 0); // the 08:00 slot
-			AppSession.idleUntil(() -> {
-				ShowerMainFragment.CalendarShowerCreateFragment form = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerCreateFragment.class);
-				return form != null && form.getView() != null && ((Spinner) form.getView().findViewById(R.id.spinResident)).getCount() > 0;
-			}, 20000);
-			View form = AppSession.findFragment(screen, ShowerMainFragment.CalendarShowerCreateFragment.class).getView();
-			Spinner resident = form.findViewById(R.id.spinResident);
-			for (int i = 0; i < resident.getCount(); i++) {
-				if ("Margaret Ellis".equals(((PatientProfile) resident.getAdapter().getItem(i)).getPatientName())) {
-					resident.setSelection(i);
-				}
-			}
-			ListView carers = form.findViewById(R.id.lvCareGiver), equipment = form.findViewById(R.id.lvEquitment);
-			AppSession.idleUntil(() -> carers.getAdapter() != null && carers.getAdapter().getCount() > 0
-					&& equipment.getAdapter() != null && equipment.getAdapter().getCount() > 0, 20000);
-			carers.getAdapter().getView(0, null, carers).performClick();
-			equipment.getAdapter().getView(0, null, equipment).performClick();
-			form.findViewById(R.id.btnSave).performClick();
-			String shown = AppSession.infoOk(screen, 20000);
-			assertTrue(shown, shown.contains("New shower plan have created successfully."));
-			form.findViewById(R.id.btnClear).performClick(); // back to the free slots
+			openFirstFreeSlot(screen);
+			plannedForMargaretEllis(screen).findViewById(R.id.btnClear).performClick(); // back to the free slots
 
 			ResidentScreens.clickText(screen.getWindow().getDecorView(), "SHOWER PLANS");
 			AppSession.idleUntil(() -> {
@@ -81,5 +60,61 @@ public class ShowerMainFragmentTest {
 				assertTrue(chosen.getHeight() > 0); // the plan's lists have room, its buttons scroll below them
 			}
 		}
+	}
+
+	@Test
+	public void aSlotIsPlannedAfterTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			home.handleSelectedCommonAction("Shower");
+			ActivityController<CalendarActivity> controller = ResidentScreens.startedController(home, CalendarActivity.class);
+			CalendarActivity turned = controller.recreate().get();
+			openFirstFreeSlot(turned);
+			plannedForMargaretEllis(turned);
+		}
+	}
+
+	/** Waits for Shower Room A's free slots and taps the first (08:00), which opens the plan form. */
+	private static void openFirstFreeSlot(CalendarActivity screen) {
+		AppSession.idleUntil(() -> {
+			View free = shown(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class);
+			return free != null && Screen.texts(free).toString().contains("Shower Room A");
+		}, 20000);
+		ListView slots = shown(screen, ShowerMainFragment.FragmentCalendarShowerAvailiability.class).findViewById(R.id.lvShowerTime);
+		slots.performItemClick(null, 0, 0);
+	}
+
+	/** Waits for the plan form's residents, picks Margaret Ellis, the first carer and equipment, saves and checks the plan is created; gives the form. */
+	private static View plannedForMargaretEllis(CalendarActivity screen) {
+		AppSession.idleUntil(() -> {
+			View form = shown(screen, ShowerMainFragment.CalendarShowerCreateFragment.class);
+			return form != null && ((Spinner) form.findViewById(R.id.spinResident)).getCount() > 0;
+		}, 20000);
+		View form = shown(screen, ShowerMainFragment.CalendarShowerCreateFragment.class);
+		Spinner resident = form.findViewById(R.id.spinResident);
+		for (int i = 0; i < resident.getCount(); i++) {
+			if ("Margaret Ellis".equals(((PatientProfile) resident.getAdapter().getItem(i)).getPatientName())) {
+				resident.setSelection(i);
+			}
+		}
+		ListView carers = form.findViewById(R.id.lvCareGiver), equipment = form.findViewById(R.id.lvEquitment);
+		AppSession.idleUntil(() -> carers.getAdapter() != null && carers.getAdapter().getCount() > 0
+				&& equipment.getAdapter() != null && equipment.getAdapter().getCount() > 0, 20000);
+		carers.getAdapter().getView(0, null, carers).performClick();
+		equipment.getAdapter().getView(0, null, equipment).performClick();
+		form.findViewById(R.id.btnSave).performClick();
+		String shown = AppSession.infoOk(screen, 20000);
+		assertTrue(shown, shown.contains("New shower plan have created successfully."));
+		return form;
+	}
+
+	/** The view of the page of this class that the screen shows (a turned screen also holds the pages it had before), or null. */
+	private static View shown(CalendarActivity screen, Class<? extends Fragment> page) {
+		for (Fragment fragment : AppSession.allFragments(screen.getSupportFragmentManager())) {
+			if (page.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()) {
+				return fragment.getView();
+			}
+		}
+		return null;
 	}
 }
