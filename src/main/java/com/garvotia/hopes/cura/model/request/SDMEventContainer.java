@@ -8,6 +8,7 @@ import com.garvotia.hopes.cura.model.json.response.model.CalendarEventItem;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class SDMEventContainer {
@@ -24,7 +25,7 @@ public class SDMEventContainer {
 		public String Feedback;
 	}
 
-	public static class DataContractEventMemberSave {
+	public static class DataContractEventMemberSave implements Serializable {
 		public String IsAttend;
 		public String Feedback;
 		public String MemberID;

@@ -36,12 +36,17 @@ import java.util.Calendar;
 public class EventsDailyReportSection extends MobiFragment implements WebServiceInterface {
 	public static final String TAG = "EventsDailyReportSection";
 
-	private final ArrayList<SDMEventContainer.DataContractEventMemberSave> residents;
+	private ArrayList<SDMEventContainer.DataContractEventMemberSave> residents;
 	private final SelectEventParticipantSections.iEventMemberSelection _listener;
 	private final int eventDetailID, eventID, branchID;
 	private final ArrayList<EditText> noteFields = new ArrayList<>();
 	private int pendingSaves;
 	private boolean saveFailed;
+
+	/** Used when the system recreates the fragment; the residents come back from the arguments (the listener does not, close checks it). */
+	public EventsDailyReportSection() {
+		this(null, null, 0, 0, 0);
+	}
 
 	public EventsDailyReportSection(ArrayList<SDMEventContainer.DataContractEventMemberSave> residents, SelectEventParticipantSections.iEventMemberSelection listener,
 			int eventDetailID, int eventID, int branchID) {
@@ -50,16 +55,24 @@ public class EventsDailyReportSection extends MobiFragment implements WebService
 		this.eventDetailID = eventDetailID;
 		this.eventID = eventID;
 		this.branchID = branchID;
+		Bundle args = new Bundle();
+		args.putSerializable("RESIDENTS", this.residents);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			residents = (ArrayList<SDMEventContainer.DataContractEventMemberSave>) getArguments().getSerializable("RESIDENTS");
+		}
 		View view = inflater.inflate(R.layout.fragment_events_daily_report, container, false);
 		LinearLayout llResidents = (LinearLayout) view.findViewById(R.id.llResidents);
 		for (SDMEventContainer.DataContractEventMemberSave resident : residents) {
 			View row = inflater.inflate(R.layout.item_events_daily_report, llResidents, false);
 			((TextView) row.findViewById(R.id.txtName)).setText(CryptHelper.getCryptLibObj().decrypt(resident.MemberName));
 			EditText edtNote = (EditText) row.findViewById(R.id.edtNote);
+			// Every row's note has the same id, so a restored view state would give each row the last row's note.
+			edtNote.setSaveEnabled(false);
 			edtNote.setText(("Y".equals(resident.IsAttend) ? "Attended the event" : "Took part in the event")
 					+ (CommonFunctions.isNullOrEmpty(resident.Feedback) ? "." : ", " + resident.Feedback + "."));
 			noteFields.add(edtNote);
