@@ -3789,7 +3789,7 @@ public class FinalWishesFragment extends MobiFragment {
                         rdoArrangeForBurialPlotNo.setChecked(true);
                     }
 
-                    editBurialPlotHave.setText(parentActivity.finalWishData.BurialLocation);
+                    (parentActivity.finalWishData.HasArrangedForBurialPlot == 1 ? editBurialPlotHave : editBurialPlotHavenot).setText(parentActivity.finalWishData.BurialLocation);
 
 
                     if(parentActivity.finalWishData.DontMindWhereCremated == 1)
@@ -4010,7 +4010,8 @@ public class FinalWishesFragment extends MobiFragment {
                 {
                     parentActivity.finalWishData.HasArrangedForBurialPlot = 0;
                 }
-                parentActivity.finalWishData.BurialLocation= editBurialPlotHave.getText().toString();
+                // BurialLocation holds the text of the box the plot answer shows.
+                parentActivity.finalWishData.BurialLocation= (rdoArrangeForBurialPlotYes.isChecked() ? editBurialPlotHave : editBurialPlotHavenot).getText().toString();
 
 
                 if(chkDonotMindCremated.isChecked())

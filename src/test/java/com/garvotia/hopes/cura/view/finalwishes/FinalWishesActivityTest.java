@@ -75,6 +75,30 @@ public class FinalWishesActivityTest {
 	}
 
 	@Test
+	public void aBurialWishWithoutAPlotComesBack() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			FinalWishesActivity wishes = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
+			AppSession.idleUntil(() -> wishes.finalWishData != null
+					&& AppSession.findFragment(wishes, FinalWishesFragment.FuneralFragment.class) != null, 30000);
+			android.view.View funeral = AppSession.findFragment(wishes, FinalWishesFragment.FuneralFragment.class).getView();
+			((RadioButton) funeral.findViewById(R.id.rdo_buried)).setChecked(true);
+			((RadioButton) funeral.findViewById(R.id.rdo_burial_plot_have_not)).setChecked(true);
+			((EditText) funeral.findViewById(R.id.editPlotHavenot)).setText("Beside her husband at St Mary's");
+			funeral.findViewById(R.id.btnSave).performClick();
+			AppSession.idle(3000);
+
+			FinalWishesActivity again = ResidentScreens.open(home, "Final Wishes", resident, FinalWishesActivity.class);
+			AppSession.idleUntil(() -> again.finalWishData != null && again.finalWishData.hasData_Funeral
+					&& AppSession.findFragment(again, FinalWishesFragment.FuneralFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			android.view.View shown = AppSession.findFragment(again, FinalWishesFragment.FuneralFragment.class).getView();
+			assertEquals("Beside her husband at St Mary's", ((EditText) shown.findViewById(R.id.editPlotHavenot)).getText().toString());
+		}
+	}
+
+	@Test
 	public void aWillDocumentIsAttachedToAnEmptySlot() throws Exception {
 		try (StandInServer server = StandInServer.start()) {
 			HomeActivity home = ResidentScreens.homeWithResidents(server);
