@@ -46,6 +46,8 @@ class CareGiverAdapter(
 
         // This is set on every bind, so a recycled row never keeps another user's checked state.
         holder.radioButton.isChecked = item.clientSelectedStatus
+        // A tap on the radio is a tap on its row, which the dialog takes as the choice.
+        holder.radioButton.setOnClickListener { holder.itemView.performClick() }
 
 
         EncyrptedImageLoadHelper().displayOriginalImage(item.UserPhotoURL, holder.careGiverImage)
