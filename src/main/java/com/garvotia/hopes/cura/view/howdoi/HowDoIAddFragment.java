@@ -689,8 +689,8 @@ public class HowDoIAddFragment extends MobiFragment implements HowDoIPhotoAddExp
 
     private void galleryAddFile() {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(mDocPath);
-        Uri contentUri = MediaUtilFunctions.getFileUri(getContext(), f);
+        // mDocPath is already a URI; as a file path it lies outside the provider's roots and throws.
+        Uri contentUri = Uri.parse(mDocPath);
         mediaScanIntent.setData(contentUri);
         getLifecycleActivity().sendBroadcast(mediaScanIntent);
     }
