@@ -76,8 +76,15 @@ public class LaundryMainFragment extends MobiFragment {
 	public static final String TAG = "LaundryMainFragment";
 
 	PatientProfile theResident;
+	/** Used when the system recreates the fragment; the resident comes back from the arguments. */
+	public LaundryMainFragment() {
+	}
+
 	public LaundryMainFragment(PatientProfile patient) {
 		theResident = patient;
+		Bundle args = new Bundle();
+		args.putSerializable("THE_RESIDENT", patient);
+		setArguments(args);
 	}
 
 	ViewPager pager;
@@ -133,6 +140,8 @@ public class LaundryMainFragment extends MobiFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (theResident == null && getArguments() != null)
+			theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 		mFragMainView = inflater.inflate(R.layout.fragment_laundry_main, container, false);
 		// Must run before setUpViewPager, because the adapter's getCount and getItem read
 		// FragmentPages.
@@ -217,6 +226,18 @@ public class LaundryMainFragment extends MobiFragment {
 			}
 		}
 
+		/**
+		 * A page the system restored with this fragment is not made by getItem; it is linked here as
+		 * well, so that the forwarding methods below reach it.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof LaundryFragment) passToLaundryFragment = laundryFragment = (LaundryFragment) item;
+			else if (item instanceof LaundrySummaryFragment) passToLaundrySummaryFragment = laundrySummaryFragment = (LaundrySummaryFragment) item;
+			return item;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			return FragmentPages[position % FragmentPages.length].toUpperCase();
@@ -289,11 +310,15 @@ public class LaundryMainFragment extends MobiFragment {
 		LaundryMainFragment laundryMainFragment;
 		/**
 		 * An instance method, so callers create a throwaway instance first. The resident is kept
-		 * in a plain field of the returned fragment.
+		 * in a plain field of the returned fragment, and in its arguments for when the system
+		 * recreates it.
 		 */
 		public LaundryFragment newInstance(PatientProfile patient) {
 			LaundryFragment f = new LaundryFragment();
 			f.theResident = patient;
+			Bundle args = new Bundle();
+			args.putSerializable("THE_RESIDENT", patient);
+			f.setArguments(args);
 			return f;
 		}
 		@Override
@@ -337,6 +362,8 @@ public class LaundryMainFragment extends MobiFragment {
 				Bundle savedInstanceState) {
 			this.inflater = inflater;
 			this.container = container;
+			if (theResident == null && getArguments() != null)
+				theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 			mFragMainView = inflater.inflate(R.layout.fragment_laundry, container, false);
 			
 			// These views are written into the host so that the summary page and the host's
@@ -833,12 +860,17 @@ public class LaundryMainFragment extends MobiFragment {
 		public LaundrySummaryFragment newInstance(PatientProfile patient) {
 			LaundrySummaryFragment f = new LaundrySummaryFragment();
 			f.theResident = patient;
+			Bundle args = new Bundle();
+			args.putSerializable("THE_RESIDENT", patient);
+			f.setArguments(args);
 			return f;
 		}
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			if (theResident == null && getArguments() != null)
+				theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
 			final View rootView = inflater.inflate(R.layout.fragment_laundry_summary, container, false);
 			laundryMainFragment = (LaundryMainFragment)getFragmentManager().findFragmentByTag("LaundryMainFragment");
 			loadingProgressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);

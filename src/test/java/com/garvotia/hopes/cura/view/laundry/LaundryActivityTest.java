@@ -19,13 +19,15 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
  * The resident's "Laundry"; an item of the provider's list put in the cart and saved on a
  * laundry slip, with a Collected date picked through its icon, is in the laundry summary with that
  * date when the laundry is opened again, and opening it there
- * lists the item on the slip; the slip marked Received keeps its number in the summary.
+ * lists the item on the slip; the slip marked Received keeps its number in the summary; a slip
+ * is saved, with its picked date, after the tablet has turned.
  * The app runs on tablets: the slip's item list needs a tablet's screen to show its rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,31 @@ public class LaundryActivityTest {
 			assertEquals("Shirt", again.arlSelectedItem.get(0).getItemName());
 			assertEquals(1, again.arlSelectedItem.get(0).getQty());
 			assertEquals(2, again.arlSelectedItem.get(1).getQty());
+		}
+	}
+
+	@Test
+	public void aSlipIsSavedAfterTheTabletTurns() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			PatientProfile resident = ResidentScreens.resident(home, "Margaret Ellis");
+			home.onMenuSelected("Laundry", resident);
+			ActivityController<LaundryActivity> controller = ResidentScreens.startedController(home, LaundryActivity.class);
+			AppSession.idle(500);
+
+			// the system rebuilds the laundry and its pages; the resident's slip is then saved as before
+			LaundryActivity turned = controller.recreate().get();
+			LaundryMainFragment main = AppSession.findFragment(turned, LaundryMainFragment.class);
+			AppSession.idleUntil(() -> main.lvLaundry != null && main.lvLaundry.getAdapter() != null
+					&& main.lvLaundry.getAdapter().getCount() == 2 && main.lvLaundry.getChildCount() == 2, 30000);
+			addToCart(main.lvLaundry.getChildAt(0), 2, 2);
+			turned.findViewById(R.id.imgCollectedDate).performClick();
+			String collected = AppSession.pickDate(turned);
+			saveSlip(turned, main, "LV-3004");
+
+			LaundryActivity again = ResidentScreens.open(home, "Laundry", resident, LaundryActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(again).get("screen").contains("LV-3004"), 30000);
+			assertTrue(Screen.parts(again).get("screen").contains(collected));
 		}
 	}
 
