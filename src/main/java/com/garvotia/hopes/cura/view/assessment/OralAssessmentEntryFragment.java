@@ -100,7 +100,7 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
 
     /**
      * Android needs a public no-argument constructor to recreate fragments. An instance made this
-     * way has no resident or record ID set.
+     * way takes the resident, record ID and new-entry flag back from the arguments in onCreateView.
      */
     public OralAssessmentEntryFragment(){
 
@@ -113,6 +113,11 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
         this._theResident = theResident;
         this._recordID = recordID;
         this.isNewEntry = isNewEntry;
+        Bundle args = new Bundle();
+        args.putSerializable("THE_RESIDENT", theResident);
+        args.putInt("RECORD_ID", recordID);
+        args.putBoolean("IS_NEW_ENTRY", isNewEntry);
+        setArguments(args);
     }
 
 
@@ -124,6 +129,11 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (_theResident == null && getArguments() != null) {
+            _theResident = (PatientProfile) getArguments().getSerializable("THE_RESIDENT");
+            _recordID = getArguments().getInt("RECORD_ID");
+            isNewEntry = getArguments().getBoolean("IS_NEW_ENTRY");
+        }
         View view = inflater.inflate(R.layout.layout_entry_assessment_oral, container, false);
 
         edtORASAssessmentDateTime = (EditText) view.findViewById(R.id.edtORASAssessmentDateTime);
@@ -714,6 +724,8 @@ public class OralAssessmentEntryFragment  extends MobiFragment implements JSONWe
 
                         _recordID = (int)resp.Result;
                         isNewEntry = false;
+                        getArguments().putInt("RECORD_ID", _recordID);
+                        getArguments().putBoolean("IS_NEW_ENTRY", false);
                         loadData();
 
                     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.garvotia.cura.common.CommonFunctions;
 import com.garvotia.cura.hopes.db.OralHealthGeneralQuestionSQLiteHelper;
 import com.garvotia.cura.hopes.db.entity.GeneralQuestionItem;
@@ -30,11 +31,22 @@ public class OralHealthGeneralQuestionDialog extends DialogFragment {
         dialog.title = title;
         dialog.recordID = recordID;
         dialog.question = question;
+        // kept for when the system recreates the dialog (a rotation, say)
+        Bundle args = new Bundle();
+        args.putString("TITLE", title);
+        args.putInt("RECORD_ID", recordID);
+        args.putString("QUESTION", new Gson().toJson(question));
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (question == null && getArguments() != null) {
+            title = getArguments().getString("TITLE");
+            recordID = getArguments().getInt("RECORD_ID");
+            question = new Gson().fromJson(getArguments().getString("QUESTION"), GeneralQuestionItem.class);
+        }
         View view = View.inflate(getActivity(), R.layout.dialog_oralhealth_generalquestion, null);
         ((TextView) view.findViewById(R.id.txtQuestion)).setText(title);
         final EditText edtAssessmentDetails = view.findViewById(R.id.edtAssessmentDetails);

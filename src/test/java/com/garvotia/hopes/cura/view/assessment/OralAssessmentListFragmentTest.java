@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.garvotia.hopes.cura.R;
 import com.garvotia.hopes.cura.testing.AppSession;
@@ -21,6 +23,7 @@ import com.garvotia.hopes.cura.view.home.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * Forms hub -> Oral Health lists the resident's oral health assessments; a new one saved
  * from Add, with a question answered, is listed (after Refresh) and opens again with what was saved;
  * after a second one Refresh lists both and each opens again with its own fields, and its own
- * Yes details.
+ * Yes details; Yes's details dialog keeps its question and what was typed when the tablet turns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -159,6 +162,26 @@ public class OralAssessmentListFragmentTest {
 			assertEquals(2, OralAssessmentListFragment.listData.size());
 			View opened = FormsHub.openRow(forms, OralAssessmentListFragment.class, 0, OralAssessmentEntryFragment.class);
 			assertTrue(((RadioButton) ((ListView) opened.findViewById(R.id.lvORASGeneralQuestion)).getChildAt(0).findViewById(R.id.rdoOption1)).isChecked());
+		}
+	}
+
+	@Test
+	public void theYesDetailsKeepTheirQuestionWhenTheTabletTurns() throws Exception {
+		OralAssessmentListFragment.listData = new java.util.ArrayList<>();
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = ResidentScreens.homeWithResidents(server);
+			home.onMenuSelected("Forms", ResidentScreens.resident(home, "Margaret Ellis"));
+			ActivityController<AssessmentActivity> controller = ResidentScreens.startedController(home, AssessmentActivity.class);
+			AppSession.idleUntil(() -> AppSession.findFragment(controller.get(), DetailedAssessmentFragment.class) != null, 30000);
+			AppSession.idle(1000);
+			yesDetails(startEntry(controller.get(), FormsHub.panel(controller.get()))).setText("Sore gums");
+			String question = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtQuestion)).getText().toString();
+
+			AssessmentActivity turned = controller.recreate().get();
+			AppSession.idle(1000);
+			Dialog details = ((OralHealthGeneralQuestionDialog) turned.getFragmentManager().findFragmentByTag("OralHealthGeneralQuestionDialog")).getDialog();
+			assertEquals(question, ((TextView) details.findViewById(R.id.txtQuestion)).getText().toString());
+			assertEquals("Sore gums", ((EditText) details.findViewById(R.id.edtAssessmentDetails)).getText().toString());
 		}
 	}
 
