@@ -47,13 +47,25 @@ public class CRCAttandanceListFragment extends MobiFragment implements WebServic
 	String sessionId;
 	String selectedDate;
 
+	/** Used when the system recreates the fragment; the session and date come back from the arguments. */
+	public CRCAttandanceListFragment() {
+	}
+
 	public CRCAttandanceListFragment(String sessionId, String selectedDate) {
 		this.sessionId = sessionId;
 		this.selectedDate = selectedDate;
+		Bundle args = new Bundle();
+		args.putString("SESSION_ID", sessionId);
+		args.putString("SELECTED_DATE", selectedDate);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (selectedDate == null && getArguments() != null) {
+			sessionId = getArguments().getString("SESSION_ID");
+			selectedDate = getArguments().getString("SELECTED_DATE");
+		}
 		View rootView = inflater.inflate(R.layout.fragment_crc_attendance_list, container, false);
 		lvAttendance = (ListView) rootView.findViewById(R.id.lvAttendance);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.loadingProgressBar);
