@@ -11,7 +11,7 @@ public class SDMVitalSign {
 		public String BPDiastolicDateTime;
 		public int Respiratory;
 		public int OxygenStaturation;
-		public int Temperature;
+		public double Temperature;
 		public int BPSystolic;
 		public int Pulse;
 		public int BPDiastolic;

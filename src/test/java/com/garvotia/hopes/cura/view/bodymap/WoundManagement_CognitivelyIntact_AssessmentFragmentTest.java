@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 /**
  * Wound Management -> the page "pain assessment (cognitively intact)"; a saved assessment
  * is read back as the latest assessment of the location. The page "cognitively impaired" shows its
- * observations, and an assessment saved there is read back.
+ * observations and the latest temperature, and an assessment saved there is read back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp")
@@ -72,6 +72,7 @@ public class WoundManagement_CognitivelyIntact_AssessmentFragmentTest {
 			AppSession.idleUntil(() -> pain.gridAdapter != null && pain.gridAdapter.getCount() > 0 && pain.spinCheckedBy.isActivated, 30000);
 			AppSession.idle(200);
 			assertTrue(pain.spinCheckedBy.getHeight() > 0); // Checked By has room below the observations (the form scrolls)
+			assertTrue(pain.txtLastTemperature.getText().toString().startsWith(" 37.5- ")); // the latest temperature keeps its decimal
 			pain.edtDiagnosis.setText("Vascular dementia");
 			pain.getView().findViewById(R.id.btnSave).performClick();
 			AppSession.idleUntil(() -> pain.lastAssessmentData != null, 30000);
