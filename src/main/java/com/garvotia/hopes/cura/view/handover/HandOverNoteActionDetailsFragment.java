@@ -36,11 +36,15 @@ public class HandOverNoteActionDetailsFragment extends MobiFragment implements W
 
 	HashMap<String, Object> mapNote;
 
+	/** Used when the system recreates the fragment; the note comes back from the arguments. */
 	public HandOverNoteActionDetailsFragment() {
 	}
 
 	public HandOverNoteActionDetailsFragment(HashMap<String, Object> mapNote) {
 		this.mapNote = mapNote;
+		Bundle args = new Bundle();
+		args.putSerializable("MAP_NOTE", mapNote);
+		setArguments(args);
 	}
 
 	private String value(String key) {
@@ -49,6 +53,9 @@ public class HandOverNoteActionDetailsFragment extends MobiFragment implements W
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mapNote == null && getArguments() != null) {
+			mapNote = (HashMap<String, Object>) getArguments().getSerializable("MAP_NOTE");
+		}
 		View v = inflater.inflate(R.layout.fragment_hand_over_note_details, container, false);
 		((TextView) v.findViewById(R.id.txtHeader)).setText(value("HeaderNotes"));
 		((TextView) v.findViewById(R.id.txtDetails)).setText(value("DetailNotes"));

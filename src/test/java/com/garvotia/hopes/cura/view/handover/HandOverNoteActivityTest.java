@@ -22,10 +22,12 @@ import com.garvotia.hopes.cura.testing.Screen;
 import com.garvotia.hopes.cura.testing.StandInServer;
 import com.garvotia.hopes.cura.view.common.InfoDialogFragment;
 import com.garvotia.hopes.cura.view.home.HomeActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -121,6 +123,30 @@ public class HandOverNoteActivityTest {
 			Spinner resident = entry.findViewById(R.id.spinResident);
 			String chosen = Screen.texts(resident).toString();
 			assertTrue(chosen, chosen.contains("Harold Brooks"));
+		}
+	}
+
+	/** A note opened from the summary survives the tablet turning. */
+	@Test
+	public void anOpenNoteSurvivesTheTabletTurning() throws Exception {
+		try (StandInServer server = StandInServer.start()) {
+			HomeActivity home = AppSession.loggedInHome(server.getBaseUrl());
+			JsonObject note = new JsonObject();
+			note.addProperty("Notes", "Room 4 window latch broken");
+			note.addProperty("PatientReferenceNo", "R0001");
+			note.addProperty("Priority", "High");
+			note.addProperty("AssignedTo", "101");
+			server.holds("SaveHandOverNotesDetailRecord", note);
+			home.handleSelectedCommonAction("Handover Note");
+			ActivityController<HandOverNoteActivity> controller = ResidentScreens.startedController(home, HandOverNoteActivity.class);
+			AppSession.idleUntil(() -> Screen.parts(controller.get()).get("screen").contains("Room 4 window latch broken"), 20000);
+			ListView newer = controller.get().findViewById(R.id.lvImportant);
+			newer.performItemClick(newer.getChildAt(0), 0, 0);
+			AppSession.idle(300);
+
+			// the system rebuilds the open note, then the screen shows the summary with the note again
+			HandOverNoteActivity turned = controller.recreate().get();
+			AppSession.idleUntil(() -> Screen.parts(turned).get("screen").contains("Room 4 window latch broken"), 20000);
 		}
 	}
 }
