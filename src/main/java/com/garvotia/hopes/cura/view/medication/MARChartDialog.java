@@ -111,6 +111,13 @@ public class MARChartDialog extends MobiDialog {
         getDialog().getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The pager's adapter holds the PDF file open until it is closed here.
+        if (pdfViewPager != null) ((PDFPagerAdapter) pdfViewPager.getAdapter()).close();
+    }
+
     TextView pageNumber;
     PDFViewPager pdfViewPager;
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * One page per PDF page, each rendered to a bitmap when it is shown and zoomed as the PdfScale
@@ -36,6 +37,16 @@ public class PDFPagerAdapter extends PagerAdapter {
 			mRenderer = new PdfRenderer(mDescriptor);
 		} catch (Exception e) {
 			mRenderer = null;
+			close();
+		}
+	}
+
+	/** Closes the renderer and its file; the viewer calls it when it is left. */
+	public void close() {
+		if (mRenderer != null) mRenderer.close();
+		try {
+			if (mDescriptor != null) mDescriptor.close();
+		} catch (IOException e) {
 		}
 	}
 
