@@ -33,8 +33,8 @@ import java.util.Collections;
 
 /**
  * Lists the MUST nutritional screenings of one resident, newest first. A tapped row opens that
- * screening in the enclosing DetailedAssessmentFragment, and each load passes its care-plan routing
- * details there.
+ * screening in the enclosing DetailedAssessmentFragment. Its reply holds no care-plan routing
+ * details, so it passes none there.
  */
 public class MustNutritionalScreeningListFragment extends MobiFragment implements JSONWebServiceInterface, IGeneralInfaces.iRefreshFragment {
 
